@@ -1,0 +1,16 @@
+package com.obmelia.drmagent.v2.internal.c.hls;
+
+import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
+import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+
+/**
+ * Download settings plus the HLS playlist that the offline media info is built from.
+ */
+public final class HlsDownloadContext extends DownloadConfig {
+    HlsPlaylist2 manifest;
+
+    public HlsDownloadContext(final DownloadConfig context, final HlsPlaylist2 manifest) {
+        super(context);
+        this.manifest = manifest;
+    }
+}

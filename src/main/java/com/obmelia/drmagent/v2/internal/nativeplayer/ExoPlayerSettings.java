@@ -1,0 +1,7 @@
+package com.obmelia.drmagent.v2.internal.nativeplayer;
+
+/**
+* Settings for ExoPlayer based media players.
+*/
+public interface ExoPlayerSettings {
+}

@@ -1,0 +1,54 @@
+package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public final class Attribute2 extends Element2
+{
+    String name;
+    String value;
+
+    public Attribute2()
+    {
+    }
+
+    @Override
+    public final void parseAttributes(XmlPullParser parser)
+    {
+        name = SmoothStreamingManifest2.getAttribute(parser, "Name");
+        value = SmoothStreamingManifest2.getAttribute(parser, "Value");
+    }
+
+    @Override
+    public final boolean equals(Object o)
+    {
+        if (this == o)
+        {
+            return true;
+        }
+        if (!(o instanceof Attribute2))
+        {
+            return false;
+        }
+
+        final Attribute2 that = (Attribute2) o;
+
+        if (name != null ? !name.equals(that.name) : that.name != null)
+        {
+            return false;
+        }
+        if (value != null ? !value.equals(that.value) : that.value != null)
+        {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (value != null ? value.hashCode() : 0);
+        return result;
+    }
+}

@@ -1,0 +1,36 @@
+package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public final class CustomAttributes extends Element2
+{
+    Map<String, String> attributes;
+
+    public CustomAttributes()
+    {
+    }
+
+    @Override
+    protected final void addChild(Element2 child)
+    {
+        final Attribute2 attribute = (Attribute2) child;
+
+        if (attributes == null) attributes = new HashMap<String, String>();
+
+        attributes.put(attribute.name, attribute.value);
+    }
+
+    @Override
+    public final void parseAttributes(XmlPullParser parser)
+    {
+    }
+
+    @Override
+    public final boolean acceptsChild(Element2 child)
+    {
+        return child instanceof Attribute2;
+    }
+}

@@ -1,0 +1,25 @@
+package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
+
+import org.xmlpull.v1.XmlPullParser;
+
+public final class Fragment2 extends Element2
+{
+    Integer index;
+    Long timestamp;
+    
+    public Fragment2()
+    {
+    }
+
+    public Fragment2(Fragment2 fragment) {
+        this.index = fragment.index;
+        this.timestamp = fragment.timestamp;
+    }
+
+    @Override
+    public final void parseAttributes(XmlPullParser parser)
+    {
+        index = SmoothStreamingManifest2.parseIntAttribute(parser, "i");
+        timestamp = SmoothStreamingManifest2.parseLongAttribute(parser, "s");
+    }
+}

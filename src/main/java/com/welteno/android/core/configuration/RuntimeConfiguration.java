@@ -1,0 +1,13 @@
+package com.welteno.android.core.configuration;
+
+import android.os.Parcelable;
+
+/**
+ * Device screen and playback settings, parcelable as one object.
+ */
+public interface RuntimeConfiguration extends Parcelable {
+	ScreenSize getScreenSize();
+	boolean isCompact();
+	boolean isTablet();
+	PlaybackRuntimeConfiguration getPlaybackConfiguration();
+}

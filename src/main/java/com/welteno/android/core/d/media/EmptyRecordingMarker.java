@@ -1,0 +1,5 @@
+package com.welteno.android.core.d.media;
+
+class EmptyRecordingMarker
+{
+}

@@ -1,0 +1,78 @@
+package com.welteno.android.core.d.media;
+
+import com.welteno.android.core.data.ChannelDetails;
+import com.welteno.android.core.util.StringUtils;
+import com.welteno.ilite.amc.AmcObject;
+
+import junit.framework.Assert;
+
+/**
+ * Each getter reads the property named in its body, not the one its name suggests. For example,
+ * getName reads "poster" and getLogoUrl reads "description".
+ */
+public class RadioAsset extends MediaObject implements ChannelDetails {
+	private static final long serialVersionUID = -3923561884626250006L;
+
+	static final String[] fieldNames = StringUtils.concat(
+			VodAsset.defaultFields,
+			new String[]{
+					"category",
+					"description",
+					"genre",
+					"parentalRating",
+					"poster",
+					"radio"
+			});
+
+	RadioAsset(AmcObject obj) {
+		super(obj);
+	}
+
+	@Override
+	public String getName() {
+		return getString("poster");
+	}
+
+	@Override
+	public String getFollowableIdentifier() {
+		return getString("#id");
+	}
+
+	@Override
+	public boolean isRecordable() {
+		Assert.assertFalse("Parental protection is adult in Radio Asset is not supported in iLite", true);
+		return false;
+	}
+
+	@Override
+	public int getPriority() {
+		// Priority is the parentalRating value, or 0 when it is absent.
+		return getInt("parentalRating", 0);
+	}
+
+	@Override
+	public String getFollowableType() {
+		return "followMeRadio";
+	}
+
+	@Override
+	public String[] getAudioLanguages() {
+		// The "category" property is read as a string array.
+		return getStringArray("category");
+	}
+
+	@Override
+	public String getLogoUrl() {
+		return getString("description");
+	}
+
+	@Override
+	public String getCategory() {
+		return getString("radio");
+	}
+
+	@Override
+	public String toString() {
+		return describe(fieldNames);
+	}
+}

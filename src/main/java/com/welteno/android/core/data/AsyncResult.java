@@ -1,0 +1,67 @@
+package com.welteno.android.core.data;
+
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Handle to items loaded in the background. Most getters declare TimeoutException; refresh,
+ * cancel, addListener and isComplete do not.
+ */
+public interface AsyncResult<T extends Identifiable> {
+	
+	/**
+	 * Obtain the status of the AsyncResult.
+	 * 
+	 * @return The current state.
+	 * @throws TimeoutException
+	 */
+	int getState() throws TimeoutException;
+	
+	/**
+	 * Set the offset count that currently can be displayed.
+	 * 
+	 * @param offset
+	 * @throws TimeoutException
+	 */
+	void setProgress(int offset) throws TimeoutException;
+	
+	/**
+	 * Specify a listener to be notified when the result is finished.
+	 * 
+	 * @param listener
+	 */
+	void addListener(ResultListener listener);
+	
+	/**
+	 * @return the complete size of the result
+	 * @throws TimeoutException
+	 */
+	int getSize() throws TimeoutException;
+	
+	/**
+	 * @return the items of the result
+	 * @throws TimeoutException
+	 */
+	List<T> getItems() throws TimeoutException;
+	
+	/**
+	 * Force a refresh of this result.
+	 */
+	void refresh();
+	
+	/**
+	 * Cancel this result.
+	 */
+	void cancel();
+	
+	/**
+	 * EmptyResult always reports true, with size 0 and no errors.
+	 */
+	boolean isComplete();
+	
+	/**
+	 * @return the number of errors when reading from the backend
+	 * @throws TimeoutException
+	 */
+	int getErrorCount() throws TimeoutException;
+}

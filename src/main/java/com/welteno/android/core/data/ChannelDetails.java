@@ -1,0 +1,13 @@
+package com.welteno.android.core.data;
+
+import com.welteno.ilite.multiroom.Followable;
+
+/**
+ * Element type of ChannelQueryable.load results.
+ */
+public interface ChannelDetails extends Recordable, Followable {
+    String getName();
+    String[] getAudioLanguages();
+    String getLogoUrl();
+    String getCategory();
+}

@@ -1,0 +1,120 @@
+package com.welteno.android.core.data;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Result with no items and no state. One instance is shared for every element type, which the
+ * unchecked cast in getEmpty relies on.
+ */
+final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
+
+	private EmptyResult() {
+	}
+
+	private static EmptyResult<?> instance;
+
+	@SuppressWarnings("unchecked")
+	static <T extends Identifiable> EmptyResult<T> getEmpty() {
+		// Created lazily on first use; the lock keeps it to one instance.
+		if (instance == null) {
+			synchronized (EmptyResult.class) {
+				if (instance == null) {
+					instance = new EmptyResult<T>();
+				}
+			}
+		}
+		return (EmptyResult<T>) instance;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#getState()
+	 */
+	@Override
+	public int getState() {
+		// Fixed state value; nothing in this class changes it.
+		return 1;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#setProgress(int)
+	 */
+	@Override
+	public void setProgress(int _offset) {
+		// no op
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#addListener(com.welteno.android.core.data.ResultListener)
+	 */
+	@Override
+	public void addListener(ResultListener _listener) {
+		// A null listener is ignored. The callback is posted to the main looper, so it runs later
+		// on the main thread and never inside addListener. Listeners are not kept, so refresh
+		// notifies no one.
+		if (_listener != null) {
+			new Handler(Looper.getMainLooper()).post(new ListenerNotifier(this, _listener));
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#getSize()
+	 */
+	@Override
+	public int getSize() {
+		return 0;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#getItems()
+	 */
+	@Override
+	public List<T> getItems() {
+		return Collections.emptyList();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#refresh()
+	 */
+	@Override
+	public void refresh() {
+		// no op
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#cancel()
+	 */
+	@Override
+	public void cancel() {
+		// no op
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#isComplete()
+	 */
+	@Override
+	public boolean isComplete() {
+		return true;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.welteno.android.core.data.AsyncResult#getErrorCount()
+	 */
+	@Override
+	public int getErrorCount() {
+		return 0;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.welteno.android.core.data;
+
+/**
+ * Extended by SourceProvider, ChannelDetails and ScheduledItem.
+ */
+public interface Recordable extends Identifiable {
+    boolean isRecordable();
+
+    int getPriority();
+}

@@ -1,0 +1,12 @@
+package com.welteno.android.core.data;
+
+public interface ScheduleResult extends TimeRange, Identifiable {
+
+    int getCount();
+
+    /**
+     * Items load as ScheduledItem, each exposing its index, count and label.
+     */
+    AsyncResult<ScheduledItem> loadItems();
+
+}

@@ -1,0 +1,14 @@
+package com.welteno.android.core.data;
+
+/**
+ * Element type loaded from ScheduleResult.loadItems and RecordingItem.loadByDate.
+ */
+public interface ScheduledItem extends TimeRange, Recordable {
+
+    int getIndex();
+
+    int getCount();
+
+    String getLabel();
+
+}

@@ -1,0 +1,41 @@
+package com.welteno.android.core.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.welteno.android.core.fragments.popups.PopupFragment;
+import com.welteno.android.core.fragments.popups.PopupListener;
+
+class ErrorDialogListener implements PopupListener {
+    final PopupErrorHandler handler;
+    final BasePlayerFragment fragment;
+    final FragmentActivity activity;
+
+    ErrorDialogListener(PopupErrorHandler handler,
+                        BasePlayerFragment fragment,
+                        FragmentActivity activity) {
+        this.handler = handler;
+        this.fragment = fragment;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPopupResult(PopupFragment popup, int actionId, CharSequence item, Bundle userData) {
+        popup.dismiss();
+
+        // Forgets the popup only if the handler still tracks it, so a newer popup stays tracked.
+        if (handler.popup == popup) {
+            handler.popup = null;
+            handler.errorCode = 0;
+        }
+
+        // User data is read from the popup rather than taken from the callback argument.
+        userData = popup.getUserData();
+        // Action 4 retries playback through play2; other actions go to handler.onPopupResult.
+        if (actionId == 4) {
+            fragment.play2();
+        } else {
+            handler.onPopupResult(activity, actionId, userData);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.welteno.android.core.fragments;
+
+import android.view.View;
+
+class ProgressShowTask implements Runnable {
+    final BasePlayerFragment fragment;
+
+    ProgressShowTask(BasePlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Does nothing when the view is missing or already visible, so repeated runs are harmless.
+     */
+    @Override
+    public void run() {
+        if (fragment.preparingProgress != null && fragment.preparingProgress.getVisibility() != View.VISIBLE) {
+            fragment.preparingProgress.setVisibility(View.VISIBLE);
+        }
+    }
+}

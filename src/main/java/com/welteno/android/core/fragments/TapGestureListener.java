@@ -1,0 +1,45 @@
+package com.welteno.android.core.fragments;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+    final MediaAssetPlayerFragment player;
+
+    TapGestureListener(MediaAssetPlayerFragment player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        // Banner visibility decides the toggle. Pending show and hide messages are cancelled
+        // first, so a queued one cannot undo this tap. Messages carry mode 3 and arg2 1, which
+        // PlayerMessageHandler reads as animated.
+        if (player.playbackBanner.getVisibility() != View.VISIBLE) {
+            // Banner is not currently visible, so show the controls (message 1).
+            player.cancelHideMessages();
+            player.cancelShowMessages();
+            player.handler3.sendMessage(player.handler3.obtainMessage(1, 3, 1));
+            // The auto-hide after 4000 ms is queued only when removePendingRunnable returns true.
+            if (player.removePendingRunnable()) {
+                // Hide them again (message 2) after a delay.
+                player.handler3.sendMessageDelayed(player.handler3.obtainMessage(2, 3, 1), 4000L);
+            }
+        } else {
+            // Banner is visible, so hide the controls (message 2).
+            player.cancelHideMessages();
+            player.cancelShowMessages();
+            player.handler3.sendMessage(player.handler3.obtainMessage(2, 3, 1));
+        }
+        // Returning true consumes the tap.
+        return true;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+        // Long presses are not supported.
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.welteno.android.core.fragments.popups;
+
+/**
+ * Empty class with no members.
+ */
+class PopupStub {}

@@ -1,0 +1,10 @@
+package com.welteno.android.core.fragments.popups;
+
+/**
+ * CONFIRM is used whenever no type is given or stored.
+ */
+public enum PopupType {
+    ERROR,
+    INFO,
+    CONFIRM
+}

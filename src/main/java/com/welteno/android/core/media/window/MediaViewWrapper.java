@@ -1,0 +1,135 @@
+package com.welteno.android.core.media.window;
+
+import com.welteno.android.core.data.AsyncResult;
+import com.welteno.android.core.data.Identifiable;
+import com.welteno.android.core.data.ResultListener;
+import com.welteno.android.core.util.AppLog;
+
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Delegates every call to the wrapped view and reports its updates with the wrapper itself as
+ * source, to at most one listener.
+ */
+public class MediaViewWrapper<T extends Identifiable>
+	implements AsyncResult<T>
+{
+	/**
+	 * Field initializers run before the constructor body, so this listener already exists when the
+	 * constructor registers it.
+	 */
+	private final ResultListener innerListener = new WrapperListener(this);
+
+	private ResultListener listener;
+
+	protected AsyncResult<T> mediaView;
+
+	/**
+	 * A null view throws. Passing register false defers registration to a later registerListener
+	 * call.
+	 */
+	protected MediaViewWrapper(AsyncResult<T> view, boolean register)
+	{
+		if (view == null) {
+			throw new NullPointerException("Wrapped MediaView<T> cannot be null!");
+		}
+		mediaView = view;
+		if (register) {
+			registerListener();
+		}
+	}
+
+	@Override
+	public int getState()
+		throws TimeoutException
+	{
+		return mediaView.getState();
+	}
+
+	@Override
+	public void setProgress(int offset)
+		throws TimeoutException
+	{
+		mediaView.setProgress(offset);
+	}
+
+	protected void onViewChanged(AsyncResult<T> view)
+	{
+		// Forward view changes
+		if (listener != null) {
+			listener.onResult(this);
+		}
+	}
+
+	@Override
+	public void addListener(ResultListener viewListener)
+	{
+		// Replaces any previous listener, and null stops forwarding.
+		listener = viewListener;
+	}
+
+	@Override
+	public int getSize()
+		throws TimeoutException
+	{
+		return mediaView.getSize();
+	}
+
+	@Override
+	public List<T> getItems()
+		throws TimeoutException
+	{
+		return mediaView.getItems();
+	}
+
+	@Override
+	public void refresh()
+	{
+		mediaView.refresh();
+	}
+
+	@Override
+	public void cancel()
+	{
+		mediaView.cancel();
+	}
+
+	/**
+	 * Refreshes a view that is not yet complete, then detaches the inner listener.
+	 */
+	@Override
+	protected void finalize()
+		throws Throwable
+	{
+		super.finalize();
+
+		// Destroy the underlying MediaView
+		if (mediaView.isComplete() == false) {
+			AppLog.e("MediaViewWrapper", "MediaView wrapper finalized without " + "being destroyed!");
+			mediaView.refresh();
+		}
+
+		// Clean the references
+		mediaView.addListener(null);
+		mediaView = null;
+	}
+
+	@Override
+	public boolean isComplete()
+	{
+		return mediaView.isComplete();
+	}
+
+	@Override
+	public int getErrorCount()
+		throws TimeoutException
+	{
+		return mediaView.getErrorCount();
+	}
+
+	protected final void registerListener()
+	{
+		mediaView.addListener(innerListener);
+	}
+}

@@ -1,0 +1,36 @@
+package com.welteno.android.core.player;
+
+import com.welteno.android.core.DrmType;
+import com.welteno.android.core.VideoCodec;
+
+import java.net.URL;
+
+/**
+ * Source information passed to the player plug-ins when creating a player.
+ */
+public interface MiddlewareSource {
+
+    /**
+     * @return the video channel
+     */
+    VideoCodec getChannel();
+
+    /**
+     * Together with getChannel, this matches the channel and program pairs a PlayerPlugin reports
+     * as supported.
+     */
+    DrmType getProgram();
+
+
+
+    /**
+     * Resolves the given specification against the given URL.
+     * 
+     * @param context
+     *            the URL to resolve against
+     * @param spec
+     *            the relative specification
+     * @return the resolved URL string
+     */
+    String resolveUrl(URL context, String spec);
+}

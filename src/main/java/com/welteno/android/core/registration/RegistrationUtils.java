@@ -1,0 +1,7 @@
+package com.welteno.android.core.registration;
+
+/**
+ * Final class that declares no fields or methods.
+ */
+public final class RegistrationUtils {
+}

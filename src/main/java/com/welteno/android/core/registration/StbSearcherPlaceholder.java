@@ -1,0 +1,3 @@
+package com.welteno.android.core.registration;
+
+class StbSearcherPlaceholder {}

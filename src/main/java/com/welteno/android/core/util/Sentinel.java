@@ -1,0 +1,5 @@
+package com.welteno.android.core.util;
+
+class Sentinel {
+
+}

@@ -1,0 +1,30 @@
+package com.welteno.android.core.widgets;
+
+import android.view.View;
+
+class ControlButtonClickListener implements View.OnClickListener {
+
+	final VolumeControlButton2 button;
+
+	ControlButtonClickListener(VolumeControlButton2 button) {
+		this.button = button;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (button.popup == null) {
+			button.createPopup();
+		}
+		button.prepareContent();
+		button.popup.showAsDropDown(button, -button.popupWidth + button.getWidth() + button.horizontalOffset,
+				-button.getHeight() - button.popupHeight + button.verticalOffset);
+
+		button.removeCallbacks(button.hideRunnable);
+		button.postDelayed(button.hideRunnable, button.disappearDelay);
+
+		if (button.showHideListener != null) {
+			button.showHideListener.onVisibilityChanged(true);
+		}
+
+	}
+}

@@ -1,0 +1,7 @@
+package com.welteno.android.core.widgets;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class ReservedIds {
+}

@@ -1,0 +1,28 @@
+package com.welteno.android.core.widgets;
+
+import android.widget.SeekBar;
+
+class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+
+	final VolumeControlButton2 button;
+
+	SeekBarChangeListener(VolumeControlButton2 button) {
+		this.button = button;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		button.onSeekChanged(seekBar, progress, fromUser);
+
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		button.postDelayed(button.hideRunnable, button.disappearDelay);
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		button.removeCallbacks(button.hideRunnable);
+	}
+}

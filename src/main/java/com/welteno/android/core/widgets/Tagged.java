@@ -1,0 +1,8 @@
+package com.welteno.android.core.widgets;
+
+/**
+ * Just stub interface
+ */
+public interface Tagged {
+
+}

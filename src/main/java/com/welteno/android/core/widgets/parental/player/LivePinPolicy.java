@@ -1,0 +1,36 @@
+package com.welteno.android.core.widgets.parental.player;
+
+import com.welteno.android.core.data.SourceProvider;
+import com.welteno.android.core.pin.PinSettings;
+import com.welteno.android.core.playback.session.PlaybackSession;
+
+/**
+ * Behaves the same as DefaultPinPolicy: the asset is checked through RatingLockChecker, and
+ * playback changes never require a PIN.
+ */
+public class LivePinPolicy implements PinPolicy {
+
+    private PinSettings settings;
+
+    public LivePinPolicy(PinSettings settings){
+        this.settings = settings;
+
+    }
+    @Override
+    public boolean isPinRequired(PlaybackSession<?> request) {
+        // request must be non-null, because its asset is read directly.
+        return RatingLockChecker.isLocked(settings, request.getAsset());
+    }
+
+    @Override
+    public boolean isPinRequiredForChange(PlaybackSession<?> request,
+            SourceProvider oldItem, SourceProvider newItem) {
+        return false;
+    }
+
+    @Override
+    public boolean isProtectedContent(PlaybackSession<?> request) {
+        return RatingLockChecker.isLocked(settings, request.getAsset());
+    }
+
+}

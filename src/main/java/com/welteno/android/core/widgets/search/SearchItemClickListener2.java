@@ -1,0 +1,24 @@
+package com.welteno.android.core.widgets.search;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class SearchItemClickListener2 implements AdapterView.OnItemClickListener {
+    SearchWidget searchWidget;
+
+    public SearchItemClickListener2(SearchWidget searchWidget2) {
+        searchWidget = searchWidget2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+        // Copies the chosen recent search into the text field and puts the cursor after its last
+        // character.
+        String recent = searchWidget.recentAdapter.getRecentSearch(position);
+
+        searchWidget.editText.setText(recent);
+        searchWidget.editText.setSelection(searchWidget.editText.getText().length());
+        searchWidget.recentAdapter.selectRecentSearch(position);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welteno.android.drm;
+
+/**
+ * Resource identifier holder class.
+ * 
+ * @see RawResources
+ */
+public final class ResourceHolder {}

@@ -1,0 +1,122 @@
+package com.welteno.android.drm.hls.proxy;
+
+import android.content.Context;
+
+import com.welteno.android.core.util.AppLog;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+
+import org.apache.http.util.ByteArrayBuffer;
+
+/**
+ * Local HTTP proxy that fetches the content of the original URL and passes it on with
+ * adbs:// URIs rewritten to point to the local HTTPS proxy.
+ */
+class HttpProxyHandler extends BaseProxyHandler {
+
+    private static final String LOG_TAG = HttpProxyHandler.class.getSimpleName();
+
+    public HttpProxyHandler(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getPort() {
+        return 8085;
+    }
+
+    @Override
+    void handleConnection2(Socket socket) {
+        AppLog.d(LOG_TAG, "handleConnection() ++");
+
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            BufferedOutputStream outputStream = new BufferedOutputStream(socket.getOutputStream());
+
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.length() > 0) {
+                    // NOP - no need to process input header
+                } else
+                    break;
+            }
+
+            HttpURLConnection connection = ((HttpURLConnection) getUrl().openConnection());
+
+            InputStream inputStream = connection.getInputStream();
+
+            byte[] buffer = new byte[512];
+
+            int contentLength = connection.getContentLength();
+
+            ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(contentLength);
+
+            while (contentLength > 0) {
+                int numRead = inputStream.read(buffer, 0, Math.min(buffer.length, contentLength));
+
+                contentLength -= numRead;
+                byteArrayBuffer.append(buffer, 0, numRead);
+            }
+
+            String resultString = new String(byteArrayBuffer.buffer());
+
+            // Replace adbs:// with the local HTTPS proxy
+            resultString = resultString.replaceAll("adbs://", "https://localhost:8086/");
+
+
+            // fix line ends
+            resultString += "\n";
+
+            // construct response header
+            String responseHeader = "";
+            String responseCode = "HTTP/1.1 " + connection.getResponseCode() + " " + connection.getResponseMessage() + "\n";
+            responseHeader += responseCode;
+
+            int headerIndex = 0;
+            String headerKey = null;
+
+            while ((headerKey = connection.getHeaderFieldKey(headerIndex)) != null) {
+                String header;
+
+                if (headerKey.startsWith("Content-Length"))
+                    header = headerKey + ":" + resultString.getBytes().length;
+                else
+                    header = headerKey + ": " + connection.getHeaderField(headerIndex);
+
+                header += "\n";
+
+                responseHeader += header;
+
+                headerIndex++;
+            }
+
+            responseHeader += "\n";
+
+            outputStream.write(responseHeader.getBytes());
+            outputStream.write(resultString.getBytes());
+            outputStream.flush();
+
+            closeQuietly2(outputStream);
+            closeQuietly2(reader);
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // Ignore failure to close socket.
+            }
+            closeQuietly2(inputStream);
+            connection.disconnect();
+
+
+        } catch (IOException e) {
+            AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
+        }
+
+        AppLog.d(LOG_TAG, "handleConnection() --");
+    }
+}

@@ -1,0 +1,7 @@
+package com.welteno.android.module.epg;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface EpgEventListener {
+}

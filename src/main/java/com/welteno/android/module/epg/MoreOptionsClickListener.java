@@ -1,0 +1,26 @@
+package com.welteno.android.module.epg;
+
+import android.view.View;
+
+import com.welteno.android.core.epg.ActivityViewStateCallback;
+
+class MoreOptionsClickListener implements View.OnClickListener {
+	final EpgEventAssetActivity activity;
+
+	MoreOptionsClickListener(final EpgEventAssetActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		if (activity.serviceAsset != null) {
+			// Before the options are ready, the request is queued with runWhenReady rather than
+			// dropped. Without a service, nothing happens.
+			if (activity.optionsReady) {
+				activity.showOptions(v, activity.serviceAsset);
+			} else {
+				activity.runWhenReady(new ActivityViewStateCallback(activity, v, activity.serviceAsset));
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package com.welteno.android.module.epg;
+
+import android.view.View;
+
+import com.welteno.android.core.widgets.search.SearchModeListener;
+
+class SearchVisibilityListener implements SearchModeListener {
+	final EpgEventAssetActivity activity;
+
+	SearchVisibilityListener(final EpgEventAssetActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Collapsing hides the search icon and header, and expanding shows them. searchIcon must
+	 * exist; headerView may be null.
+	 */
+	@Override
+	public void onSearchCollapsed() {
+		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.GONE);
+		if (activity.headerView != null) {
+			activity.headerView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onSearchExpanded() {
+		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.VISIBLE);
+		if (activity.headerView != null) {
+			activity.headerView.setVisibility(View.VISIBLE);
+		}
+	}
+}

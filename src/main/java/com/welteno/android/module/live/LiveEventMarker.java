@@ -1,0 +1,8 @@
+package com.welteno.android.module.live;
+
+/**
+ * Marker interface.
+ */
+public interface LiveEventMarker
+{
+}

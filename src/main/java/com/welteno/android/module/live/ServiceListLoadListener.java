@@ -1,0 +1,43 @@
+package com.welteno.android.module.live;
+
+import com.welteno.android.core.lazy.LazyMediaObjectAdapter;
+import com.welteno.android.core.lazy.OnDataChangedListener;
+import com.welteno.android.core.data.RecordingItem;
+
+import java.util.List;
+
+/**
+ * Listener for a loading of the service list.
+ */
+class ServiceListLoadListener implements OnDataChangedListener<RecordingItem>
+{
+    final ServiceListFragment fragment;
+
+    /**
+     * Default constructor.
+     * @param fragment reference to the list fragment.
+     */
+    ServiceListLoadListener(ServiceListFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemsLoaded(LazyMediaObjectAdapter<RecordingItem> adapter, List<RecordingItem> items)
+    {
+        // The first non-empty load goes to changeListener once, and initialized is set even with
+        // no listener. Later non-empty loads go to setListener. Empty loads are ignored and leave
+        // initialized unchanged.
+        if (!this.fragment.initialized && !items.isEmpty())
+        {
+            //Первая инициализация
+            if(this.fragment.changeListener != null)
+                this.fragment.changeListener.onServicesUpdated(items);
+            //Инициализировали
+            this.fragment.initialized = true;
+        }
+        else if(this.fragment.setListener!=null && !items.isEmpty())
+            //Уже что-то там уже было инициализировано
+            this.fragment.setListener.onServicesLoaded(items);
+    }
+}

@@ -1,0 +1,63 @@
+package com.welteno.android.module.radio;
+
+import android.widget.TextView;
+
+import com.welteno.android.core.data.ChannelDetails;
+import com.welteno.android.core.widgets.popup.filter.CategoryType;
+
+import java.util.List;
+
+/**
+ * Listener called after selection from category menu.
+ */
+class CategorySelectListener implements com.welteno.android.core.widgets.popup.filter.CategorySelectListener {
+
+    /**
+     * The task gives access to the activity and its shared managers.
+     */
+    final RadioLoadTask task;
+    final boolean isLargeScreen;
+
+    /**
+     * isLargeScreen picks which fragment receives the asset list.
+     */
+    CategorySelectListener(RadioLoadTask task, boolean isLargeScreen) {
+        this.task = task;
+        this.isLargeScreen = isLargeScreen;
+    }
+
+    @Override
+    public void onCategorySelected(String category, CategoryType categoryType) {
+        task.activity.tvController.setSelectedCategory(category);
+        // The category is set on freshly loaded saved state and then persisted, keeping the saved
+        // channel id.
+        task.activity.categoryManager.load(task.activity.getApplicationContext());
+        task.activity.categoryManager.setCategory(task.activity.tvController.getSelectedCategory());
+        task.activity.categoryManager.persist();
+
+        String currentCategory = task.activity.tvController.getSelectedCategory();
+
+        // An unknown category falls back to the base category's list.
+        List<ChannelDetails> assets = task.activity.favoriteManager.getCategory(currentCategory);
+
+        int selectedIndex = -1;
+        try {
+            // -1 stays when the current asset is not in this category.
+            selectedIndex = task.activity.favoriteManager.indexOfAsset(currentCategory, task.activity.currentAsset);
+        } catch (RadioLoadException rle) {
+            //nothing to do
+        }
+
+        if (isLargeScreen) {
+            task.activity.smartphoneFragment.setAssets(assets, selectedIndex);
+        } else {
+            task.activity.listFragment.setAssets(assets, selectedIndex);
+        }
+
+        //update category label
+        TextView categoryLabel = task.activity.categoriesText;
+        categoryLabel.setText(task.activity.getString(R.string.container_name_prefix) + currentCategory);
+        //hide category popup window
+        task.activity.tvController.dismiss();
+    }
+}

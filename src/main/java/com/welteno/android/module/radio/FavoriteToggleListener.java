@@ -1,0 +1,38 @@
+package com.welteno.android.module.radio;
+
+import android.view.View;
+
+/**
+ * Listener to toggle favorites in category menu.
+ */
+class FavoriteToggleListener implements View.OnClickListener {
+
+    /**
+     * Opens the category popup from the category label.
+     */
+    final RadioLoadTask task;
+    final boolean isLargeScreen;
+
+    FavoriteToggleListener(RadioLoadTask task, boolean isLargeScreen) {
+        this.task = task;
+        this.isLargeScreen = isLargeScreen;
+    }
+
+    @Override
+    public void onClick(View anchor) {
+        // hasFavorites() is true when the favorites manager is empty, so the favorites entry is
+        // removed then and inserted otherwise.
+        if (task.activity.favoriteManager.hasFavorites()) {
+            task.activity.tvController.removeFavoriteCategory();
+        } else {
+            task.activity.tvController.insertFavoriteCategory();
+        }
+
+        // Tablets use show, phones showBelow, both anchored at the clicked label.
+        if (isLargeScreen) {
+            task.activity.tvController.show(anchor);
+        } else {
+            task.activity.tvController.showBelow(anchor);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.welteno.android.module.radio;
+
+import android.media.AudioManager;
+import android.widget.SeekBar;
+
+/**
+ * Sets the music stream volume straight from seek bar progress, so the bar's range must match the
+ * stream's volume index range.
+ */
+class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+  private final RadioPlayerFragment fragment;
+
+  VolumeSeekListener(RadioPlayerFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+    // fromUser is not checked, so programmatic progress changes also force the ringer back to
+    // normal.
+    if (fragment.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
+      fragment.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+    }
+    // Flag 0 changes the volume without showing the system volume UI.
+    fragment.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+    fragment.updateVolumeIcon(progress);
+  }
+
+  @Override public void onStartTrackingTouch(SeekBar seekBar) { /** UNUSED **/}
+
+  @Override public void onStopTrackingTouch(SeekBar seekBar) { /** UNUSED **/}
+}

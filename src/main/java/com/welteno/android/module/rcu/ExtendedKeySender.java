@@ -1,0 +1,35 @@
+package com.welteno.android.module.rcu;
+
+import com.welteno.android.core.util.AppLog;
+import com.welteno.ilite.multiroom.MultiroomException;
+import com.welteno.ilite.multiroom.MultiroomManager;
+
+/**
+ * Sends a payload already formatted by the caller, unchanged.
+ */
+class ExtendedKeySender implements Runnable {
+
+    final ExtendedRcuFragment fragment;
+    final String payload;
+
+    ExtendedKeySender(ExtendedRcuFragment fragment, String payload) {
+        this.fragment = fragment;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        // Nothing is sent without an activity or a connection, and the errors below are only
+        // logged.
+        if (fragment.activity == null || fragment.activity.registerNoInternetListener() == null || fragment.activity.registerNoInternetListener().getConnection() == null) {
+            return;
+        }
+        try {
+            MultiroomManager.sendInputEvent(fragment.activity.registerNoInternetListener().getConnection(), payload);
+        } catch (MultiroomException e) {
+            AppLog.e("ExtendedRcuFragment", e.getMessage());
+        } catch (InterruptedException e) {
+            AppLog.e("ExtendedRcuFragment", e.getMessage());
+        }
+    }
+}

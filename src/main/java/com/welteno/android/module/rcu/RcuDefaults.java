@@ -1,0 +1,7 @@
+package com.welteno.android.module.rcu;
+
+/**
+ * Final with no members, so only the implicit public constructor exists.
+ */
+public final class RcuDefaults {
+}

@@ -1,0 +1,7 @@
+package com.welteno.android.module.recordings;
+
+/**
+ * Has no members; final so it cannot be subclassed.
+ */
+public final class RecordingsConstants {
+}

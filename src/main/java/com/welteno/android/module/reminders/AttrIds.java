@@ -1,0 +1,7 @@
+package com.welteno.android.module.reminders;
+
+/**
+ * Declares no attribute ids and has no members to reference.
+ */
+public final class AttrIds {
+}

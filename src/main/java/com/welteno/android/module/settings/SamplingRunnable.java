@@ -1,0 +1,17 @@
+package com.welteno.android.module.settings;
+
+class SamplingRunnable implements Runnable {
+
+		final BandwidthMeter2 meter;
+
+		SamplingRunnable(BandwidthMeter2 meter) {
+			this.meter = meter;
+		}
+
+		@Override
+		public void run() {
+			meter.reportSpeed();
+			meter.h.postDelayed(this, meter.intervalMs);
+		}
+
+	}

@@ -1,0 +1,14 @@
+package com.welteno.android.module.settings;
+
+import com.welteno.ilite.starter.devreg.Device;
+
+public interface SettingsCallback {
+
+	Device registerNoInternetListener();
+	
+	/**
+	 * Today the only value that can be passed is DeviceState.NO_CURRENT_DEVICE.
+	 */
+	void setDeviceState(DeviceState state);
+	
+}

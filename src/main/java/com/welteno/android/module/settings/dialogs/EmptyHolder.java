@@ -1,0 +1,4 @@
+package com.welteno.android.module.settings.dialogs;
+
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.welteno.android.module.vod;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class VodPagerStub {
+}
