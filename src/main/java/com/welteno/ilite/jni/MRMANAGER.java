@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.welteno.android.jni.IntPtr;
 import com.welteno.android.jni.StringPtr;
-import com.welteno.ilite.modules.multiroom.ActivationErrorRunnable;
+import com.welteno.ilite.multiroom.MultiroomStatus;
 
 /**
  * Static facade over the native MRMANAGER contexts. Each context gets one ContextRef that is
@@ -28,14 +28,14 @@ public class MRMANAGER {
      */
     public static int createContext(IntPtr context) {
         int status = nativeCreateContext(context);
-        if (ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue() == status) {
+        if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() == status) {
             // Read only after OK, when the native call has filled context.value.
             final int contextValue = context.value;
             final ContextRef contextRef = new ContextRef();
             // Without this holder the context could never deliver results, so a failure here
             // counts as a failed create.
             status = nativeRegisterActionResultCallback(contextValue, contextRef);
-            if (ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue() == status) {
+            if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() == status) {
                 synchronized (contextsMap) {
                     contextsMap.put(contextValue, contextRef);
                 }
@@ -63,18 +63,18 @@ public class MRMANAGER {
         synchronized (contextsMap) {
             contextRef = contextsMap.get(contextId);
             if (null == contextRef) {
-                return ActivationErrorRunnable.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
+                return MultiroomStatus.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
             }
             contextsMap.remove(contextId);
         }
 
         // The holder is unregistered first; if that fails, the context is not destroyed.
         int status = nativeUnregisterActionResultCallback(contextId, contextRef);
-        if (ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue() == status) {
+        if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() == status) {
             status = nativeDestroyContext(contextId);
             // On any native failure the entry is put back, so the context keeps its holder and
             // destroy can be retried.
-            if (ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue() != status) {
+            if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() != status) {
                 synchronized (contextsMap) {
                     contextsMap.put(contextId, contextRef);
                 }
@@ -111,11 +111,11 @@ public class MRMANAGER {
                 // create forwards to it.
                 contextRef.callback = cb;
 
-                return ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue();
+                return MultiroomStatus.MRMANAGER_STATUS_OK.getValue();
             }
         }
 
-        return ActivationErrorRunnable.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
+        return MultiroomStatus.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
     }
 
     private static native int nativeRegisterActionResultCallback(int contextId, MRMANAGERCallback contextRef);
@@ -137,11 +137,11 @@ public class MRMANAGER {
             if ((null != contextRef) && (contextRef.callback == cb)) {
                 contextRef.callback = null;
 
-                return ActivationErrorRunnable.MRMANAGER_STATUS_OK.getValue();
+                return MultiroomStatus.MRMANAGER_STATUS_OK.getValue();
             }
         }
 
-        return ActivationErrorRunnable.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
+        return MultiroomStatus.MRMANAGER_STATUS_INVALID_PARAMETER.getValue();
     }
 
     private static native int nativeUnregisterActionResultCallback(int contextId, MRMANAGERCallback contextRef);

@@ -3,7 +3,7 @@ package com.welteno.ilite.jni;
 import android.util.SparseArray;
 
 import com.welteno.android.jni.IntPtr;
-import com.welteno.ilite.modules.rvod.RvodStatus;
+import com.welteno.ilite.rvod.RvodStatus;
 
 /**
  * Static facade over native RVOD sessions. Each open session owns one SessionRef registered

@@ -1,6 +1,6 @@
 package com.welteno.ilite.jni;
 
-import android.support.v4.c.c;
+import android.support.v4.util.SparseArrayCompat;
 
 import com.welteno.android.core.util.AppLog;
 
@@ -37,7 +37,7 @@ public class UriSelector {
 	 */
 	private static final Map<UriSelectorCallback, Integer> sReversedCallbacks = new HashMap<UriSelectorCallback, Integer>();
 
-	private static final c<UriSelectorCallback> sCallbacks = new c<UriSelectorCallback>();
+	private static final SparseArrayCompat<UriSelectorCallback> sCallbacks = new SparseArrayCompat<UriSelectorCallback>();
 
 	private UriSelector() {
 		// Hidden default constructor: class is not to be instantiated.
@@ -50,7 +50,7 @@ public class UriSelector {
 		synchronized (sLock) {
 			// Only the lookup holds the lock; the listener runs outside it, so a slow listener
 			// cannot hold up registration on other threads.
-			callback = sCallbacks.a(callbackId);
+			callback = sCallbacks.get(callbackId);
 		}
 
 		// An update for an id that is no longer registered is dropped.
@@ -114,7 +114,7 @@ public class UriSelector {
 		if (callback != null) {
 			// The maps change only after native success, so a failed registration leaves no entry.
 			synchronized (sLock) {
-				sCallbacks.b(callbackId, callback);
+				sCallbacks.put(callbackId, callback);
 				sReversedCallbacks.put(callback, callbackId);
 			}
 		} else {
@@ -153,7 +153,7 @@ public class UriSelector {
 
 				synchronized (sLock) {
 					sReversedCallbacks.remove(callback);
-					sCallbacks.c(callbackId);
+					sCallbacks.remove(callbackId);
 				}
 			}
 		}

@@ -89,7 +89,8 @@ public class ScheduledRecording implements SRMCallback {
      * @param recordingId Schedule to delete
      * @param propertiesContextId ID of the properties context to include in results
      */
-    public void delete(String recordingId, int propertiesContextId) throws ScheduledRecordingException {
+    public void delete(String recordingId, int propertiesContextId)
+            throws ScheduledRecordingException, InterruptedException {
         deleteOrStop(recordingId, true, propertiesContextId);
     }
 

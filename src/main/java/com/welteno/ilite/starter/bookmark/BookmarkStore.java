@@ -44,11 +44,11 @@ public class BookmarkStore {
     // Each call opens its own native context and destroys it in finally, even when the operation
     // throws. A failure while destroying replaces any exception thrown by the operation.
     IntPtr contextIdPtr = new IntPtr();
-    BookmarkUtils.checkStatusCode(BOOKMARK.createContext(contextIdPtr));
+    BookmarkUtils.checkStatus(BOOKMARK.createContext(contextIdPtr));
     try {
       deleteInContext(contextIdPtr.value, mediaName, plugInIndex);
     } finally {
-      BookmarkUtils.checkStatusCode(BOOKMARK.destroyContext(contextIdPtr.value));
+      BookmarkUtils.checkStatus(BOOKMARK.destroyContext(contextIdPtr.value));
     }
   }
 
@@ -65,11 +65,11 @@ public class BookmarkStore {
     // Same context lifecycle as delete. The offset is checked only after the context has been
     // created, and the finally block still destroys it.
     IntPtr contextIdPtr = new IntPtr();
-    BookmarkUtils.checkStatusCode(BOOKMARK.createContext(contextIdPtr));
+    BookmarkUtils.checkStatus(BOOKMARK.createContext(contextIdPtr));
     try {
       createInContext(contextIdPtr.value, mediaName, offset, plugInIndex);
     } finally {
-      BookmarkUtils.checkStatusCode(BOOKMARK.destroyContext(contextIdPtr.value));
+      BookmarkUtils.checkStatus(BOOKMARK.destroyContext(contextIdPtr.value));
     }
   }
 }

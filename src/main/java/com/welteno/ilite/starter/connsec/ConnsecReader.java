@@ -2,7 +2,7 @@ package com.welteno.ilite.starter.connsec;
 
 import com.welteno.android.jni.IntPtr;
 import com.welteno.ilite.jni.CONNSEC;
-import com.welteno.ilite.jni.CONNSECActionResultT$GetDataResultT;
+import com.welteno.ilite.jni.CONNSECActionResultT.GetDataResultT;
 
 /**
  * Contains utility methods for retrieving named secret data.
@@ -17,7 +17,7 @@ public final class ConnsecReader {
    * @throws ConnsecException      if an exception occurred
    */
   public static byte[] getData(String name) {
-    return getDataFiltered(name, null);
+    return read(name, null);
   }
 
   /**
@@ -28,7 +28,13 @@ public final class ConnsecReader {
    * @throws NullPointerException  if {@code name} is <code>null</code> 
    * @throws ConnsecException      if an exception occurred
    */
-  public static byte[] getDataFiltered(String name, String filter) {
+  public static byte[] getDataFiltered(String name, String filter)
+      throws ConnsecException, InterruptedException {
+    return read(name, filter);
+  }
+
+  // Declares nothing: the checked exceptions are rethrown unchecked by the helper and the future.
+  private static byte[] read(String name, String filter) {
     // Only name is checked. A null filter is passed to the native call unchanged.
     if (name == null) {
       throw new NullPointerException();
@@ -43,8 +49,8 @@ public final class ConnsecReader {
       ConnsecHelper.checkStatusCode(CONNSEC.registerActionResultCallback(contextId.value, callback));
       try {
         ConnsecHelper.checkStatusCode(CONNSEC.nativeGetData(contextId.value, name, filter));
-        CONNSECActionResultT$GetDataResultT getDataResult 
-            = (CONNSECActionResultT$GetDataResultT) callback.getResult();
+        GetDataResultT getDataResult 
+            = (GetDataResultT) callback.getResult();
         ConnsecHelper.checkStatusCode(getDataResult.getStatus());
         result = getDataResult.getData();
       } finally {
