@@ -149,13 +149,14 @@ public final class DeviceRegistry {
     }
     String accountId = account.getAccountId();
     String crmSystemId = account.getCrmSystemId();
-    // Five properties in fixed order: name, accountId, crmSystemId, pin, property.
-    FlatPropertyT[] flatPropertyArray = DEVREG.createEmptyFlatPropertyTArray(5, 0);
+    // Six properties in fixed order: name, accountId, crmSystemId, pin, property, mac.
+    FlatPropertyT[] flatPropertyArray = DEVREG.createEmptyFlatPropertyTArray(6, 0);
     DevregHelper.setStringProperty(flatPropertyArray[0], "name", name);
     DevregHelper.setStringProperty(flatPropertyArray[1], "accountId", accountId);
     DevregHelper.setStringProperty(flatPropertyArray[2], "crmSystemId", crmSystemId);
     DevregHelper.setStringProperty(flatPropertyArray[3], "pin", pin);
     DevregHelper.setStringProperty(flatPropertyArray[4], "property", property);
+    DevregHelper.setStringProperty(flatPropertyArray[5], "mac", mac);
     ObjectT objectT = DEVREG.createObjectT(flatPropertyArray, 0);
     addDevice(mac, accountId, crmSystemId, objectT);
   }

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the native methods of com.welteno.ilite.jni.BOOKMARK: the user's bookmark store,
+ * kept by the stand-in engine IliteEngine. A LAST_VIEWED bookmark shows as the offsetMs of the
+ * catalog objects of that name; watching views are told.
+ */
+package stubs.ilite;
+
+import com.welteno.android.jni.IntPtr;
+import com.welteno.ilite.jni.BOOKMARK;
+import com.welteno.ilite.jni.BOOKMARKActionResultT;
+import com.welteno.ilite.jni.ObjectT;
+
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+@Implements(value = BOOKMARK.class, isInAndroidSdk = false)
+public class ShadowBOOKMARK {
+
+  /** Tells the context and the watching views; action 0 is a create, 1 a delete. */
+  private static void changed(int context, int action, String itemId) {
+    Object ref;
+    synchronized (IliteEngine.LOCK) {
+      ref = IliteEngine.refs.get(context);
+      for (IliteEngine.Node node : IliteEngine.nodes.values()) {
+        if (itemId.equals(node.first("name"))) node.version++;
+      }
+    }
+    IliteEngine.call(ref, "bookmarkCallback", ClassParameter.from(int.class, context),
+        ClassParameter.from(int.class, action),
+        ClassParameter.from(BOOKMARKActionResultT.class, new BOOKMARKActionResultT(IliteEngine.OK)));
+    ShadowAMCVIEW.refresh();
+  }
+
+  @Implementation
+  protected static int nativeCreateContext(IntPtr context) {
+    if (context == null) return IliteEngine.INVALID_PARAMETER;
+    context.value = IliteEngine.newHandle();
+    return IliteEngine.OK;
+  }
+
+  @Implementation
+  protected static int nativeDestroyContext(int context) {
+    return IliteEngine.OK;
+  }
+
+  @Implementation
+  protected static int nativeRegisterActionResultCallback(int context,
+      @ClassName("com.welteno.ilite.jni.BOOKMARK$ContextRef") Object cb) {
+    if (cb == null) return IliteEngine.INVALID_PARAMETER;
+    synchronized (IliteEngine.LOCK) {
+      IliteEngine.refs.put(context, cb);
+    }
+    return IliteEngine.OK;
+  }
+
+  @Implementation
+  protected static int nativeUnregisterActionResultCallback(int context,
+      @ClassName("com.welteno.ilite.jni.BOOKMARK$ContextRef") Object cb) {
+    synchronized (IliteEngine.LOCK) {
+      return IliteEngine.refs.remove(context) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
+    }
+  }
+
+  @Implementation
+  protected static int nativeCreate(int context, String itemId, ObjectT bookmarkObject, int propertyContext) {
+    String offset = IliteEngine.properties(bookmarkObject).get("offsetMs");
+    if (itemId == null || offset == null) return IliteEngine.INVALID_PARAMETER;
+    synchronized (IliteEngine.LOCK) {
+      IliteEngine.ensure();
+      IliteEngine.bookmarks.put(itemId, Long.parseLong(offset));
+    }
+    changed(context, 0, itemId);
+    return IliteEngine.OK;
+  }
+
+  @Implementation
+  protected static int nativeDelete(int context, String itemId, int propertyContext) {
+    if (itemId == null) return IliteEngine.INVALID_PARAMETER;
+    synchronized (IliteEngine.LOCK) {
+      IliteEngine.bookmarks.remove(itemId);
+    }
+    changed(context, 1, itemId);
+    return IliteEngine.OK;
+  }
+}
