@@ -20,6 +20,7 @@ import com.welteno.ilite.jni.ObjectT;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -72,6 +73,7 @@ public final class IliteEngine {
   /** Handles of views, contexts and sessions; never reused, so stale Java-side maps never clash. */
   private static final AtomicInteger handles = new AtomicInteger(1);
 
+  private static Object application;
   static Node root;
   static final Map<String, Node> nodes = new HashMap<String, Node>();
   static final List<JSONObject> accounts = new ArrayList<JSONObject>();
@@ -95,7 +97,7 @@ public final class IliteEngine {
   private IliteEngine() {
   }
 
-  /** Back to the catalog file alone, with no state. Run after each test by ShadowILITE. */
+  /** Back to the catalog file alone, with no state. */
   public static void reset() {
     synchronized (LOCK) {
       root = null;
@@ -129,7 +131,7 @@ public final class IliteEngine {
    * added or replaced.
    */
   public static void load(String resource) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       ensure();
       merge(read(resource));
     }
@@ -138,14 +140,14 @@ public final class IliteEngine {
 
   /** The test's own purchase: RVOD sessions of this name become available and play. */
   public static void purchase(String rvodName) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       purchases.add(rvodName);
     }
   }
 
   /** Changes a property of a catalog object (no values removes it); watching views are told. */
   public static void update(String id, String property, String... values) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       Node node = node(id);
       if (values.length == 0) node.props.remove(property);
       else node.props.put(property, values);
@@ -156,7 +158,7 @@ public final class IliteEngine {
 
   /** Removes a catalog object, e.g. a set-top box leaving the LAN; watching views are told. */
   public static void remove(String id) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       deleted.add(node(id).id());
     }
     ShadowAMCVIEW.refresh();
@@ -164,26 +166,26 @@ public final class IliteEngine {
 
   /** Input events sent to the set-top box, as "name:data". */
   public static List<String> inputEvents() {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       return new ArrayList<String>(inputEvents);
     }
   }
 
   /** Follow-on requests the set-top box accepted, as "udn|id|type|startMs". */
   public static List<String> follows() {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       return new ArrayList<String>(follows);
     }
   }
 
   public static int presentationCount(String id) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       return counters.containsKey(id) ? counters.get(id) : 0;
     }
   }
 
   public static Long bookmark(String itemId) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       return bookmarks.get(itemId);
     }
   }
@@ -197,7 +199,23 @@ public final class IliteEngine {
     return handles.getAndIncrement();
   }
 
+  /** The engine's lock, once the catalog of the running test is loaded. */
+  static Object lock() {
+    synchronized (LOCK) {
+      ensure();
+    }
+    return LOCK;
+  }
+
+  /**
+   * Loads the catalog when needed. Each test runs with a new Application: the engine then starts
+   * again from the catalog file alone.
+   */
   static void ensure() {
+    if (application != RuntimeEnvironment.getApplication()) {
+      reset();
+      application = RuntimeEnvironment.getApplication();
+    }
     if (root == null) {
       mediaServers = "";
       merge(read(CATALOG));

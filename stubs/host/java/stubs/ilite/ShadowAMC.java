@@ -24,7 +24,7 @@ public class ShadowAMC {
   @Implementation
   protected static int nativeGetContainerID(String uri, String objectId, StringPtr parentId) {
     if (uri == null || objectId == null || parentId == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node parent = IliteEngine.find(uri);
       if (parent == null) return NO_DATA;
       for (IliteEngine.Node child : parent.children) {

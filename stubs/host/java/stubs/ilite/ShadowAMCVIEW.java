@@ -99,7 +99,7 @@ public class ShadowAMCVIEW {
   /** Re-runs every watching view and calls back those whose result changed. */
   static void refresh() {
     Map<Integer, Integer> events = new HashMap<Integer, Integer>();
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       for (Map.Entry<Integer, View> e : views.entrySet()) {
         if (e.getValue().command == null) continue;
         int event = run(e.getValue());
@@ -110,7 +110,7 @@ public class ShadowAMCVIEW {
   }
 
   private static View view(int handle) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return views.get(handle);
     }
   }
@@ -122,8 +122,7 @@ public class ShadowAMCVIEW {
   @Implementation
   protected static int nativeCreate(IntPtr view) {
     if (view == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       view.value = IliteEngine.newHandle();
       views.put(view.value, new View());
     }
@@ -132,7 +131,7 @@ public class ShadowAMCVIEW {
 
   @Implementation
   protected static int nativeDestroy(int view) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return views.remove(view) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -173,7 +172,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetParentID(int view, StringPtr id) {
     View v = view(view);
     if (v == null || id == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node node = IliteEngine.find(v.container);
       id.value = node == null || node.parent == null ? null : node.parent.id();
     }
@@ -187,7 +186,7 @@ public class ShadowAMCVIEW {
       return IliteEngine.INVALID_PARAMETER;
     }
     int event;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       v.container = extension;
       // A batch runs in order; the view shows the result of the last command.
       v.command = command[command.length - 1];
@@ -208,7 +207,7 @@ public class ShadowAMCVIEW {
   protected static int nativeMove(int view, int index) {
     View v = view(view);
     if (v == null || v.command == null || index < 0) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       v.start = index;
     }
     if (v.watching) notify(view, CHANGED);
@@ -219,7 +218,7 @@ public class ShadowAMCVIEW {
   protected static int nativeLock(int view, AMCVIEWUpdateInfoT updateInfo) {
     View v = view(view);
     if (v == null || updateInfo == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       updateInfo.view = view;
       updateInfo.status = v.event;
       updateInfo.startingIndex = Math.min(v.start, v.result.size());
@@ -238,7 +237,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetStatus(int view, IntPtr status, IntPtr numItems) {
     View v = view(view);
     if (v == null || status == null || numItems == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       status.value = Math.max(v.event, CHANGED);
       numItems.value = v.result.size();
     }
@@ -249,7 +248,7 @@ public class ShadowAMCVIEW {
   protected static int nativeCreatePropertiesContext(int view, String id, IntPtr context) {
     View v = view(view);
     if (v == null || context == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       context.value = IliteEngine.newHandle();
       v.contexts.put(context.value, id);
     }
@@ -259,7 +258,7 @@ public class ShadowAMCVIEW {
   @Implementation
   protected static int nativeReleasePropertiesContext(int view, int context) {
     View v = view(view);
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return v == null || v.contexts.remove(context) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -271,7 +270,7 @@ public class ShadowAMCVIEW {
     if (v == null || result == null || !v.contexts.containsKey(context) || startIndex < 0) {
       return IliteEngine.INVALID_PARAMETER;
     }
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       List<IliteEngine.Node> window = v.window();
       int from = Math.min(startIndex, window.size());
       List<IliteEngine.Node> page = window.subList(from, Math.min(window.size(), from + Math.max(0, counts)));
@@ -288,7 +287,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetAllProperties(int view, int context, int index, ObjectTArrayPtr result) {
     View v = view(view);
     if (v == null || result == null || index < 0 || index >= v.window().size()) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       result.value = new ObjectT[] {IliteEngine.toObjectT(v.window().get(index), "*")};
     }
     return IliteEngine.OK;

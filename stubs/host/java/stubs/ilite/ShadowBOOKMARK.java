@@ -21,7 +21,7 @@ public class ShadowBOOKMARK {
   /** Tells the context and the watching views; action 0 is a create, 1 a delete. */
   private static void changed(int context, int action, String itemId) {
     Object ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = IliteEngine.refs.get(context);
       for (IliteEngine.Node node : IliteEngine.nodes.values()) {
         if (itemId.equals(node.first("name"))) node.version++;
@@ -49,7 +49,7 @@ public class ShadowBOOKMARK {
   protected static int nativeRegisterActionResultCallback(int context,
       @ClassName("com.welteno.ilite.jni.BOOKMARK$ContextRef") Object cb) {
     if (cb == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(context, cb);
     }
     return IliteEngine.OK;
@@ -58,7 +58,7 @@ public class ShadowBOOKMARK {
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int context,
       @ClassName("com.welteno.ilite.jni.BOOKMARK$ContextRef") Object cb) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(context) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
@@ -67,8 +67,7 @@ public class ShadowBOOKMARK {
   protected static int nativeCreate(int context, String itemId, ObjectT bookmarkObject, int propertyContext) {
     String offset = IliteEngine.properties(bookmarkObject).get("offsetMs");
     if (itemId == null || offset == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       IliteEngine.bookmarks.put(itemId, Long.parseLong(offset));
     }
     changed(context, 0, itemId);
@@ -78,7 +77,7 @@ public class ShadowBOOKMARK {
   @Implementation
   protected static int nativeDelete(int context, String itemId, int propertyContext) {
     if (itemId == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.bookmarks.remove(itemId);
     }
     changed(context, 1, itemId);

@@ -50,7 +50,7 @@ public class ShadowCONNSEC {
   @Implementation
   protected static int nativeRegisterActionResultCallback(int context, CONNSECCallback cb) {
     if (cb == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(context, cb);
     }
     return IliteEngine.OK;
@@ -58,7 +58,7 @@ public class ShadowCONNSEC {
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int context, CONNSECCallback cb) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(context) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
@@ -68,8 +68,7 @@ public class ShadowCONNSEC {
     if (certificateID == null) return IliteEngine.INVALID_PARAMETER;
     CONNSECCallback cb;
     byte[] data;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       cb = (CONNSECCallback) IliteEngine.refs.get(context);
       // The licence server behind a challenge refuses every request.
       data = trustedID != null && trustedID.startsWith("license_challenge=") ? null : lookup(certificateID);

@@ -40,7 +40,7 @@ public class ShadowDEVREG {
 
   private static int result(int context, int status, List<ObjectT> objects) {
     Object ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = IliteEngine.refs.get(context);
     }
     if (ref == null) return IliteEngine.INVALID_PARAMETER;
@@ -138,7 +138,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeRegisterActionResultCallback(int context, DEVREGCallback callback) {
     if (callback == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(context, callback);
     }
     return IliteEngine.OK;
@@ -146,14 +146,14 @@ public class ShadowDEVREG {
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int context, DEVREGCallback callback) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(context) == callback ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
 
   @Implementation
   protected static int nativeSetCredentials(ObjectT credentials) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.credentials = credentials == null ? null : new JSONObject(IliteEngine.properties(credentials));
     }
     return IliteEngine.OK;
@@ -161,7 +161,7 @@ public class ShadowDEVREG {
 
   @Implementation
   protected static int nativeGetCredentials(ObjectTPtr props) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       if (IliteEngine.credentials == null) return CREDENTIALS_NOT_SET;
       props.value = IliteEngine.objectT(IliteEngine.credentials, "name", "password", "type");
     }
@@ -172,8 +172,7 @@ public class ShadowDEVREG {
   protected static int nativeGetAccounts(int context) {
     int status = IliteEngine.OK;
     List<ObjectT> found = new ArrayList<ObjectT>();
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       if (IliteEngine.credentials == null) {
         status = CREDENTIALS_NOT_SET;
       } else {
@@ -192,8 +191,7 @@ public class ShadowDEVREG {
   protected static int nativeGetDevices(int context, ObjectT props) {
     int status = IliteEngine.OK;
     List<ObjectT> found = new ArrayList<ObjectT>();
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       JSONObject account = IliteEngine.account(IliteEngine.properties(props).get("accountId"));
       if (account == null) {
         status = IliteEngine.INVALID_PARAMETER;
@@ -210,8 +208,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeAddDevice(int context, ObjectT props) throws JSONException {
     int status;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       status = add(IliteEngine.properties(props), false);
     }
     return result(context, status, null);
@@ -220,8 +217,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeExchangeDevice(int context, ObjectT props) throws JSONException {
     int status;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       status = add(IliteEngine.properties(props), true);
     }
     return result(context, status, null);
@@ -230,8 +226,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeUpdateDevice(int context, ObjectT props) throws JSONException {
     int status = IliteEngine.OK;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       Map<String, String> p = IliteEngine.properties(props);
       String mac = p.containsKey("mac") ? p.get("mac") : localMac();
       JSONObject[] registered = device(mac);
@@ -248,8 +243,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeRemoveDevice(int context, ObjectT props) {
     int status = IliteEngine.OK;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       Map<String, String> p = IliteEngine.properties(props);
       String mac = p.containsKey("mac") ? p.get("mac") : localMac();
       JSONObject[] registered = device(mac);
@@ -266,8 +260,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeVerifyPin(int context, String pin) {
     int status;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       status = pin != null && pin.equals(IliteEngine.pin) ? IliteEngine.OK : PIN_INVALID;
     }
     return result(context, status, null);
@@ -276,8 +269,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeValidateDevice(int context) {
     int status;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       JSONObject[] registered = device(localMac());
       status = IliteEngine.localAccountId != null && registered != null ? IliteEngine.OK : MISSING_DEVICE;
     }
@@ -287,8 +279,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeIsDeviceRegistered(IntPtr isRegistered) {
     if (isRegistered == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       isRegistered.value = IliteEngine.localAccountId != null ? 1 : 0;
     }
     return IliteEngine.OK;
@@ -297,8 +288,7 @@ public class ShadowDEVREG {
   @Implementation
   protected static int nativeGetLocalDeviceInfo(ObjectTPtr objectPtr) throws JSONException {
     if (objectPtr == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       JSONObject local = new JSONObject(IliteEngine.localDevice.toString()).put("pin", IliteEngine.pin);
       JSONObject account = IliteEngine.account(IliteEngine.localAccountId);
       if (account != null) {

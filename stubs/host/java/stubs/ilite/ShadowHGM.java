@@ -68,7 +68,7 @@ public class ShadowHGM {
       @Override
       public void run() {
         Object ref;
-        synchronized (IliteEngine.LOCK) {
+        synchronized (IliteEngine.lock()) {
           ref = sessions.containsKey(sessionId) ? IliteEngine.refs.get(sessionId) : null;
         }
         Object event = IliteEngine.construct(HGMSessionEvent.class.getName(), ClassParameter.from(int.class, status));
@@ -82,8 +82,7 @@ public class ShadowHGM {
   protected static int nativeOpen(String service, IntPtr session) {
     if (service == null || session == null) return IliteEngine.INVALID_PARAMETER;
     int status;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node stb = stb();
       if (stb == null || !known(service)) status = NO_SIGNAL;
       else status = busy() < tuners(stb) ? IliteEngine.OK : NO_RESOURCES;
@@ -98,7 +97,7 @@ public class ShadowHGM {
 
   @Implementation
   protected static int nativeClose(int session) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       if (!sessions.containsKey(session)) return IliteEngine.INVALID_PARAMETER;
       sessions.remove(session);
     }
@@ -109,7 +108,7 @@ public class ShadowHGM {
   @Implementation
   protected static int nativeRegisterCallback(int session,
       @ClassName("com.welteno.ilite.jni.HGMCallback") Object callback) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       if (callback == null || !sessions.containsKey(session)) return IliteEngine.INVALID_PARAMETER;
       IliteEngine.refs.put(session, callback);
     }
@@ -119,7 +118,7 @@ public class ShadowHGM {
   @Implementation
   protected static int nativeUnregisterCallback(int session,
       @ClassName("com.welteno.ilite.jni.HGMCallback") Object callback) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(session) == callback ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }

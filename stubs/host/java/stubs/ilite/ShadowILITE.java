@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.ILITE (engine start and its
- * environment), on the stand-in engine IliteEngine. Its resetter clears the engine after each test.
+ * environment), on the stand-in engine IliteEngine.
  */
 package stubs.ilite;
 
@@ -10,7 +10,6 @@ import com.welteno.ilite.jni.ILITE;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(value = ILITE.class, isInAndroidSdk = false)
 public class ShadowILITE {
@@ -18,8 +17,7 @@ public class ShadowILITE {
   @Implementation
   protected static int start(Context context, String baseDirectory, String configuration) {
     if (context == null || baseDirectory == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       IliteEngine.env.put("started", baseDirectory);
     }
     return IliteEngine.OK;
@@ -27,7 +25,7 @@ public class ShadowILITE {
 
   @Implementation
   protected static void setEnv(String variable, String value) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.env.put(variable, value);
     }
   }
@@ -35,10 +33,5 @@ public class ShadowILITE {
   @Implementation
   protected static void setupDebugMode(String debugMode) {
     setEnv("debugMode", debugMode);
-  }
-
-  @Resetter
-  public static void reset() {
-    IliteEngine.reset();
   }
 }

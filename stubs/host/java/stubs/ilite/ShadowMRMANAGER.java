@@ -24,7 +24,7 @@ public class ShadowMRMANAGER {
 
   private static int result(int contextId, int status) {
     MRMANAGERCallback ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = (MRMANAGERCallback) IliteEngine.refs.get(contextId);
     }
     if (ref == null) return IliteEngine.INVALID_PARAMETER;
@@ -55,7 +55,7 @@ public class ShadowMRMANAGER {
   @Implementation
   protected static int nativeRegisterActionResultCallback(int contextId, MRMANAGERCallback contextRef) {
     if (contextRef == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(contextId, contextRef);
     }
     return IliteEngine.OK;
@@ -63,15 +63,14 @@ public class ShadowMRMANAGER {
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int contextId, MRMANAGERCallback contextRef) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(contextId) == contextRef ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
 
   @Implementation
   protected static int nativeSetMediaServers(String mediaServersList) {
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       IliteEngine.mediaServers = mediaServersList == null ? "" : mediaServersList;
     }
     return IliteEngine.OK;
@@ -80,8 +79,7 @@ public class ShadowMRMANAGER {
   @Implementation
   protected static int nativeGetMediaServers(StringPtr mediaServersList) {
     if (mediaServersList == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       mediaServersList.value = IliteEngine.mediaServers;
     }
     return IliteEngine.OK;
@@ -96,7 +94,7 @@ public class ShadowMRMANAGER {
   protected static int nativePostInputEvent(int contextId, String inputName, String eventType) {
     if (inputName == null || eventType == null) return IliteEngine.INVALID_PARAMETER;
     int status = NOT_MATCHED;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       for (String server : IliteEngine.mediaServers.split(",")) {
         if (!server.trim().isEmpty() && isStb(server.trim())) status = IliteEngine.OK;
       }
@@ -110,7 +108,7 @@ public class ShadowMRMANAGER {
       long startPosition) {
     if (recordId == null || baseUrl == null || contextType == null) return IliteEngine.INVALID_PARAMETER;
     int status;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       status = isStb(recordId) ? IliteEngine.OK : NOT_MATCHED;
       if (status == IliteEngine.OK) {
         IliteEngine.follows.add(recordId + "|" + baseUrl + "|" + contextType + "|" + startPosition);

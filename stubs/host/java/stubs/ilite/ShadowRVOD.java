@@ -30,14 +30,14 @@ public class ShadowRVOD {
   static final Map<Integer, String> sessions = new HashMap<Integer, String>();
 
   private static String name(int sessionId) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return sessions.get(sessionId);
     }
   }
 
   private static int event(int sessionId, RVODEventInfoT event) {
     RVODCallback ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = sessions.containsKey(sessionId) ? (RVODCallback) IliteEngine.refs.get(sessionId) : null;
     }
     if (ref == null) return IliteEngine.INVALID_PARAMETER;
@@ -50,7 +50,7 @@ public class ShadowRVOD {
     String name = name(sessionId);
     if (name == null) return IliteEngine.INVALID_PARAMETER;
     boolean bought;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       bought = IliteEngine.purchases.contains(name);
     }
     int code = bought ? ASSET_READY_TO_PLAY : name.startsWith("packageId=") ? PACKAGE_NOT_BOUGHT : ASSET_NOT_BOUGHT;
@@ -60,7 +60,7 @@ public class ShadowRVOD {
   @Implementation
   protected static int nativeOpen(String assetUrl, IntPtr sessionId) {
     if (assetUrl == null || sessionId == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       sessionId.value = IliteEngine.newHandle();
       sessions.put(sessionId.value, assetUrl);
     }
@@ -69,7 +69,7 @@ public class ShadowRVOD {
 
   @Implementation
   protected static int nativeClose(int sessionId) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return sessions.remove(sessionId) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -77,7 +77,7 @@ public class ShadowRVOD {
   @Implementation
   protected static int nativeRegisterCallback(int sessionId, RVODCallback cb) {
     if (cb == null || name(sessionId) == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(sessionId, cb);
     }
     return IliteEngine.OK;
@@ -85,7 +85,7 @@ public class ShadowRVOD {
 
   @Implementation
   protected static int nativeUnregisterCallback(int sessionId, RVODCallback cb) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(sessionId) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
@@ -94,7 +94,7 @@ public class ShadowRVOD {
   protected static int nativeIsAvailable(int sessionId, IntPtr isAval) {
     String name = name(sessionId);
     if (name == null || isAval == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       isAval.value = IliteEngine.purchases.contains(name) ? 1 : 0;
     }
     return IliteEngine.OK;

@@ -47,7 +47,7 @@ public class ShadowSRM {
 
   private static int result(int context, int type, String created, String error) {
     SRMCallback ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = (SRMCallback) IliteEngine.refs.get(context);
     }
     if (ref == null) return IliteEngine.INVALID_PARAMETER;
@@ -72,7 +72,7 @@ public class ShadowSRM {
   @Implementation
   protected static int nativeRegisterActionResultCallback(int contextId, SRMCallback contextRef) {
     if (contextRef == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(contextId, contextRef);
     }
     return IliteEngine.OK;
@@ -81,7 +81,7 @@ public class ShadowSRM {
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int contextId,
       @ClassName("com.welteno.ilite.jni.SRM$ContextRef") Object contextRef) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(contextId) == contextRef ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
@@ -90,7 +90,7 @@ public class ShadowSRM {
   protected static int nativeDelete(int contextId, String taskId, int options) {
     if (taskId == null) return IliteEngine.INVALID_PARAMETER;
     IliteEngine.Node node;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       node = recording(taskId);
       if (node != null) IliteEngine.deleted.add(node.id());
     }
@@ -101,7 +101,7 @@ public class ShadowSRM {
   protected static int nativeStop(int contextId, String stopObject, int options) {
     if (stopObject == null) return IliteEngine.INVALID_PARAMETER;
     IliteEngine.Node node;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       node = recording(stopObject);
     }
     if (node != null) IliteEngine.update(node.id(), "state", "COMPLETED");
@@ -112,8 +112,7 @@ public class ShadowSRM {
   protected static int nativeCreate(int contextId, ObjectT createObject, int options) {
     Map<String, String> props = IliteEngine.properties(createObject);
     String id;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node netdvr = null;
       for (IliteEngine.Node node : IliteEngine.nodes.values()) {
         if ("netdvr".equals(node.kind)) netdvr = node;
@@ -137,7 +136,7 @@ public class ShadowSRM {
   protected static int nativeUpdate(int contextId, String taskId, ObjectT object, int options) {
     if (taskId == null) return IliteEngine.INVALID_PARAMETER;
     IliteEngine.Node node;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       node = recording(taskId);
     }
     if (node != null) {

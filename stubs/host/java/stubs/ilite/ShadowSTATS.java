@@ -15,7 +15,7 @@ public class ShadowSTATS {
   @Implementation
   protected static int nativeIncrementPresentationCounter(String counterName) {
     if (counterName == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.counters.put(counterName, IliteEngine.presentationCount(counterName) + 1);
     }
     return IliteEngine.OK;

@@ -66,7 +66,7 @@ public class ShadowUriSelector {
   /** Sends every registered callback its providers again. */
   static void providersChanged() {
     Map<Integer, List<UriSelectorProvider>> updates = new HashMap<Integer, List<UriSelectorProvider>>();
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       for (Map.Entry<Integer, String> e : contentUris.entrySet()) updates.put(e.getKey(), providers(e.getValue()));
     }
     for (Map.Entry<Integer, List<UriSelectorProvider>> e : updates.entrySet()) {
@@ -79,8 +79,7 @@ public class ShadowUriSelector {
   protected static int nativeRegisterCallback(int callbackId, String contentUri, String sessionUri,
       List<UriSelectorProvider> providers) {
     if (contentUri == null || providers == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       providers.addAll(providers(contentUri));
       contentUris.put(callbackId, contentUri);
     }
@@ -89,7 +88,7 @@ public class ShadowUriSelector {
 
   @Implementation
   protected static int nativeUnregisterCallback(int callbackId) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       contentUris.remove(callbackId);
     }
     return IliteEngine.OK;
