@@ -172,7 +172,7 @@ public class AmcView implements AMCCallback {
     int statusIntPtr = AMCVIEW.nativeGetStatus(handle, errorIntPtr, statusTypeIntPtr);
     AmcException.check("AMCVIEW_GetStatus", statusIntPtr);
 
-    return AmcViewEvent.fromCode(statusIntPtr);
+    return AmcViewEvent.fromCode(errorIntPtr.value);
   }
 
   /**
