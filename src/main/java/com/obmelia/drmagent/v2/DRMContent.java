@@ -823,4 +823,74 @@ public interface DRMContent {
 	    }
 	}
 
+	/**
+	 * This enumeration describes the audio codec
+	 */
+	public enum AudioCodec {
+		UNKNOWN,
+		NONE,
+		AAC_LC,
+		HE_AAC,
+		MP3,
+		WMA,
+		MIXED
+	}
+
+	/**
+	 * This enumeration describes the H.264 profile of a video
+	 */
+	public enum VideoProfile {
+		UNKNOWN,
+		NONE,
+		AUDIO_ONLY,
+		H264_BASE_PROFILE,
+		H264_MAIN_PROFILE,
+		H264_EXTENDED_PROFILE,
+		H264_HIGH_PROFILE
+	}
+
+	/**
+	 * This enumeration describes the H.264 level of a video
+	 */
+	public enum VideoProfileLevel {
+		UNKNOWN,
+		NONE,
+		ONE,
+		ONE_DOT_ONE,
+		ONE_DOT_TWO,
+		ONE_DOT_THREE,
+		TWO,
+		TWO_DOT_ONE,
+		TWO_DOT_TWO,
+		THREE,
+		THREE_DOT_ONE,
+		THREE_DOT_TWO,
+		FOUR,
+		FOUR_DOT_ONE,
+		FOUR_DOT_TWO,
+		FIVE,
+		FIVE_DOT_ONE
+	}
+
+	/**
+	 * This enumeration describes the format of subtitles
+	 */
+	public enum FourCC {
+		UNKNOWN,
+		TTML,
+		DFXP,
+		VTT,
+		SRT,
+		SUB
+	}
+
+	/**
+	 * The tracks and quality level that a Download and Play session fetches.
+	 */
+	public static class DownloadAndPlayRequest {
+		public VideoQualityLevel mVideoQualityLevel;
+		public List<AudioTrack> mAudioTracks;
+		public AudioQualityLevel mAudioQualityLevel;
+		public List<SubtitleTrack> mSubtitleTracks;
+	}
 }

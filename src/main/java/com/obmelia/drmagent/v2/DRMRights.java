@@ -43,4 +43,16 @@ public class DRMRights {
     public Date getStartDate() {
         return mStartDate;
     }
+
+    /**
+     * The state of the rights of a content. The native layer reports the ordinal.
+     */
+    public enum DRMRightsType {
+        VALID,
+        NONE,
+        EXPIRED,
+        NOT_YET_VALID,
+        RIGHTS_ON_DEMAND,
+        UNKNOWN
+    }
 }

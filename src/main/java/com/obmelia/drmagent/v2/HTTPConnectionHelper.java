@@ -25,7 +25,7 @@ interface HTTPConnectionHelper
      *            Map of header values and properties by name. The {@link List} is to be able to have headers appear multiple
      *            times with different values.
      */
-    void addHeaders( HTTPConnectionHelper$RequestType requestType, URL url, Map<String, List<String>> headers );
+    void addHeaders( HTTPConnectionHelper.RequestType requestType, URL url, Map<String, List<String>> headers );
 
     /**
      * Once a request has been executed and headers from response received, process the headers.
@@ -38,7 +38,7 @@ interface HTTPConnectionHelper
      *            Map of header values and properties by name. The {@link List} is to be able to have headers appear multiple
      *            times with different values.
      */
-    void processHeaders( HTTPConnectionHelper$RequestType requestType, URL url, Map<String, List<String>> headers );
+    void processHeaders( HTTPConnectionHelper.RequestType requestType, URL url, Map<String, List<String>> headers );
 
     /**
      * Rewrite URL before actually sending the request. Can be to change protocol, host, port, etc.
@@ -49,7 +49,7 @@ interface HTTPConnectionHelper
      *            Original URL to be requested.
      * @return New {@link URL} to be requested instead of 'url' parameter.
      */
-    URL rewriteURL( HTTPConnectionHelper$RequestType requestType, URL url );
+    URL rewriteURL( HTTPConnectionHelper.RequestType requestType, URL url );
 
     /**
      * Configure the {@link URLConnection} used to request the given URL. Can be to change timeouts, HTTP method, SSL
@@ -61,4 +61,20 @@ interface HTTPConnectionHelper
      *            {@link URL} being requested with given 'connection' parameter.
      */
     void setupClient( URLConnection connection, URL url );
+
+    /**
+     * The kinds of HTTP requests that the DRM Agent makes.
+     */
+    enum RequestType
+    {
+        UNKNOWN,
+        MEDIA_DESCRIPTOR,
+        MEDIA_SEGMENT,
+        PLAYREADY_LICENSE_ACQUISITION,
+        PLAYREADY_LICENSE_ACKNOWLEDGEMENT,
+        PLAYREADY_JOIN_DOMAIN,
+        PLAYREADY_LEAVE_DOMAIN,
+        PLAYREADY_REVOCATION_LIST_RETRIEVAL,
+        WMDRM_LICENSE_ACQUISITION
+    }
 }

@@ -18,7 +18,7 @@ class InstallEntitlementRequest
      */
     private DRMContentType mDRMContentType;
     private InputStream mInputStream;
-    private InstallEntitlementRequest$InstallEntitlementRequestType mInstallEntitlementRequestType;
+    private InstallEntitlementRequest.InstallEntitlementRequestType mInstallEntitlementRequestType;
     private String mCustomData;
 
     /**
@@ -27,7 +27,7 @@ class InstallEntitlementRequest
      * @param inputStream The stream that contains the necessary data to install the entitlement.
      */
     public
-    InstallEntitlementRequest( InstallEntitlementRequest$InstallEntitlementRequestType installEntitlementRequestType, InputStream inputStream )
+    InstallEntitlementRequest( InstallEntitlementRequest.InstallEntitlementRequestType installEntitlementRequestType, InputStream inputStream )
     {
         // Both arguments are checked before any field is set, so a rejected call leaves nothing
         // half-assigned.
@@ -44,7 +44,7 @@ class InstallEntitlementRequest
      * @param str The data that contains the necessary data to install the entitlement.
      */
     public
-    InstallEntitlementRequest( InstallEntitlementRequest$InstallEntitlementRequestType installEntitlementRequestType, String str )
+    InstallEntitlementRequest( InstallEntitlementRequest.InstallEntitlementRequestType installEntitlementRequestType, String str )
     {
         DRMUtilities.requireNonNull( "installEntitlementRequestType", installEntitlementRequestType );
         DRMUtilities.requireNonNull( "str", str );
@@ -61,7 +61,7 @@ class InstallEntitlementRequest
      * @param bytes The buffer that contains the necessary data to install the entitlement.
      */
     public
-    InstallEntitlementRequest( InstallEntitlementRequest$InstallEntitlementRequestType installEntitlementRequestType, byte[] bytes )
+    InstallEntitlementRequest( InstallEntitlementRequest.InstallEntitlementRequestType installEntitlementRequestType, byte[] bytes )
     {
         DRMUtilities.requireNonNull( "installEntitlementRequestType", installEntitlementRequestType );
         DRMUtilities.requireNonNull( "bytes", bytes );
@@ -77,30 +77,30 @@ class InstallEntitlementRequest
      * DRMAgentException. A null argument fails at the switch with a NullPointerException.
      */
     private static
-    InstallEntitlementRequest$InstallEntitlementRequestType convertToDRMEntitlementType( DRMContentType drmContentType )
+    InstallEntitlementRequest.InstallEntitlementRequestType convertToDRMEntitlementType( DRMContentType drmContentType )
     {
-        InstallEntitlementRequest$InstallEntitlementRequestType installEntitlementRequestType;
+        InstallEntitlementRequest.InstallEntitlementRequestType installEntitlementRequestType;
 
         switch( drmContentType )
         {
             case DRM_MIMETYPE_PR_LICENSE_STRING:
             {
-                installEntitlementRequestType = InstallEntitlementRequest$InstallEntitlementRequestType.PR_LICENSE_RESPONSE;
+                installEntitlementRequestType = InstallEntitlementRequest.InstallEntitlementRequestType.PR_LICENSE_RESPONSE;
                 break;
             }
             case DRM_MIMETYPE_PR_INITIATOR_XML_STRING:
             {
-                installEntitlementRequestType = InstallEntitlementRequest$InstallEntitlementRequestType.PR_INITIATOR;
+                installEntitlementRequestType = InstallEntitlementRequest.InstallEntitlementRequestType.PR_INITIATOR;
                 break;
             }
             case DRM_MIMETYPE_PR_REVOCATION_DATA:
             {
-                installEntitlementRequestType = InstallEntitlementRequest$InstallEntitlementRequestType.PR_REVOCATION_DATA;
+                installEntitlementRequestType = InstallEntitlementRequest.InstallEntitlementRequestType.PR_REVOCATION_DATA;
                 break;
             }
             case DRM_MIMETYPE_PR_JOIN_DOMAIN_STRING:
             {
-                installEntitlementRequestType = InstallEntitlementRequest$InstallEntitlementRequestType.PR_JOIN_DOMAIN_RESPONSE;
+                installEntitlementRequestType = InstallEntitlementRequest.InstallEntitlementRequestType.PR_JOIN_DOMAIN_RESPONSE;
                 break;
             }
             default:
@@ -170,7 +170,7 @@ class InstallEntitlementRequest
      * @return the entitlement request type associated with this instance.
      */
     public
-    InstallEntitlementRequest$InstallEntitlementRequestType getDRMEntitlementType()
+    InstallEntitlementRequest.InstallEntitlementRequestType getDRMEntitlementType()
     {
         return mInstallEntitlementRequestType;
     }
@@ -223,5 +223,16 @@ class InstallEntitlementRequest
             mInstallEntitlementRequestType,
             mDRMContentType,
             mInputStream );
+    }
+
+    /**
+     * The kinds of entitlement data. The ordinal is handed to the native layer.
+     */
+    public enum InstallEntitlementRequestType
+    {
+        PR_LICENSE_RESPONSE,
+        PR_INITIATOR,
+        PR_REVOCATION_DATA,
+        PR_JOIN_DOMAIN_RESPONSE
     }
 }

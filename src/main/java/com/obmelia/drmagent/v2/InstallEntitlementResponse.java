@@ -10,7 +10,7 @@ class InstallEntitlementResponse
      * Both fields stay null until their setters are called.
      */
     private byte[] mInstallEntitlementResponseBuffer;
-    private InstallEntitlementResponse$InstallEntitlementResponseType mInstallEntitlementResponseType;
+    private InstallEntitlementResponse.InstallEntitlementResponseType mInstallEntitlementResponseType;
 
     /**
      * Gets the response buffer. Can be null.
@@ -29,7 +29,7 @@ class InstallEntitlementResponse
      * @return the InstallEntitlementResponseType.
      */
     public
-    InstallEntitlementResponse$InstallEntitlementResponseType getInstallEntitlementResponseType()
+    InstallEntitlementResponse.InstallEntitlementResponseType getInstallEntitlementResponseType()
     {
         return mInstallEntitlementResponseType;
     }
@@ -53,8 +53,18 @@ class InstallEntitlementResponse
      * @param installEntitlementResponseType entitlement response type.
      */
     public
-    void setInstallEntitlementResponseType( InstallEntitlementResponse$InstallEntitlementResponseType installEntitlementResponseType )
+    void setInstallEntitlementResponseType( InstallEntitlementResponse.InstallEntitlementResponseType installEntitlementResponseType )
     {
         mInstallEntitlementResponseType = installEntitlementResponseType;
+    }
+
+    /**
+     * The outcome of an installation. The native layer names the constant.
+     */
+    public enum InstallEntitlementResponseType
+    {
+        SUCCESS,
+        LICENSE_ACKNOWLEDGEMENT_REQUESTED,
+        JOIN_DOMAIN_REQUIRED
     }
 }

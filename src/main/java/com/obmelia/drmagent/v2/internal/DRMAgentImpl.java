@@ -37,12 +37,18 @@ import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.media.ProgressiveDownloadHeader;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.pool.ByteArrayObjectPool;
 import com.obmelia.drmagent.v2.internal.pool.ByteBufferObjectPool;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionInformation;
+import com.obmelia.drmagent.v2.internal.nativeplayer.GeneralSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.HttpSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.Mp4Settings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.ObjectPoolSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.dash.DashManifestParser;
@@ -119,7 +125,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         DRMUtilities.initDeviceId(context);
         // The static field shares this configuration object, so later changes made through
         // setDRMAgentConfiguration are seen through it too.
-        DRMUtilities.agentConfiguration = this.configuration;
+        DRMUtilities.configuration = this.configuration;
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager)context.getSystemService("activity")).getMemoryInfo(memoryInfo);
         DRMAgentNativeBridge.printVersionInfo(memoryInfo);
@@ -257,15 +263,15 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         }
         // A positive nativeBufferSize player setting overrides both the configured and the default
         // size; zero or negative is ignored.
-        if (PlayerSettings.hasProperty(PlayerSettings.GeneralSettings.nativeBufferSize)) {
-            final Integer configuredSize = (Integer)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.nativeBufferSize);
+        if (PlayerSettings.hasProperty(GeneralSettings.nativeBufferSize)) {
+            final Integer configuredSize = (Integer)PlayerSettings.getProperty(GeneralSettings.nativeBufferSize);
             if (configuredSize > 0) {
                 nativePlayerBufferSize = configuredSize;
             }
         }
         drmContentImpl.setBufferSize(nativePlayerBufferSize);
-        DRMUtilities.setVerbose((boolean)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.logClassMethodNames));
-        drmContentImpl.setBufferCount((int)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.decryptBufferSizeMultiplier));
+        DRMUtilities.setVerbose((boolean)PlayerSettings.getProperty(GeneralSettings.logClassMethodNames));
+        drmContentImpl.setBufferCount((int)PlayerSettings.getProperty(GeneralSettings.decryptBufferSizeMultiplier));
         // Only HLS content receives the headless-HLS flag.
         if (drmContentImpl.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING) {
             drmContentImpl.setLiveHls(this.configuration.useHeadlessHLS());
@@ -669,8 +675,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         try {
             final HttpDataRetriever.RetrievalResult retrievalResult = new HttpDataRetriever.RetrievalResult();
             final HttpDataRetriever.RetrievalRequest retrievalRequest = new HttpDataRetriever.RetrievalRequest(HttpDataRetriever.RequestMethod.GET, new URL(metaData), 0);
-            retrievalRequest.streamResponse = true;
-            HttpDataRetriever.retrieve(retrievalRequest, retrievalResult);
+            retrievalRequest.streaming = true;
+            HttpDataRetriever.performRequest(retrievalRequest, retrievalResult);
             final InputStream stream = retrievalResult.stream;
             try {
                 this.installEntitlement(new InstallEntitlementRequest(InstallEntitlementRequest.InstallEntitlementRequestType.PR_INITIATOR, stream));
@@ -786,7 +792,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             DRMUtilities.lock.clearPlaybackStatistics();
             ObjectPool.shutdownAll();
             // Resets the proxy values set by setDRMAgentConfiguration.
-            DRMUtilities.pendingCount = -1;
+            DRMUtilities.configValue = -1;
             DRMUtilities.nativeLibDir = null;
         }
     }
@@ -808,7 +814,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             }
             final DRMError drmError;
             switch (errorCode) {
-                case -14: {
+                case -7: {
                     drmError = DRMError.NO_RIGHTS;
                     break;
                 }
@@ -821,7 +827,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                     drmError = DRMError.POLICY_CHECK_FAILURE;
                     break;
                 }
-                case -20: {
+                case -6: {
                     drmError = DRMError.UNTRUSTED_TIME;
                     break;
                 }
@@ -1096,8 +1102,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         checkHttpUri(uri, drmContentFormat);
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
                         final HlsPlaylist2 hlsPlaylist2 = new HlsPlaylist2(uri.toURL(), false);
-                        if ((boolean)PlayerSettings.getProperty(PlayerSettings.HlsSettings.HlsExtensionSettings.useOctoshapeHacks)) {
-                            hlsPlaylist2.setUrlRewriter(new HlsPlaylist2.QueryParamUrlRewriter());
+                        if ((boolean)PlayerSettings.getProperty(HlsExtensionSettings.useCompatibilityHacks)) {
+                            hlsPlaylist2.setUrlRewriter(new QueryParamUrlRewriter());
                         }
                         final boolean headlessHLS = this.configuration.useHeadlessHLS();
                         KeyExtensionsParserCallback callback;
@@ -1113,7 +1119,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             manager = null;
                             callback = null;
                         }
-                        hlsPlaylist2.setPlaylistCallback(callback);
+                        hlsPlaylist2.parse(callback);
                         // When key extensions are present, the DRM header comes from the first one
                         // and no segment is downloaded.
                         if (headlessHLS && callback.hasExtensions()) {
@@ -1488,7 +1494,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 }
             }
             this.configuration.setQosEnabled(drmAgentConfiguration.isQosEnabled());
-            DRMUtilities.lock.setEnabled(drmAgentConfiguration.isQosEnabled());
+            DRMUtilities.lock.setQOSEnabled(drmAgentConfiguration.isQosEnabled());
             this.configuration.setOfflineMode(drmAgentConfiguration.isOfflineMode());
             DRMUtilities.offlineMode = drmAgentConfiguration.isOfflineMode();
             DRMUtilities.httpHelper = drmAgentConfiguration.getHttpConnectionHelper();
@@ -1498,24 +1504,24 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             DRMUtilities.storage.userAgent = DRMUtilities.getUserAgent();
             // Proxy values are taken only when both host and port are set; otherwise the previous
             // values remain. shutdown resets them to null and -1.
-            if (PlayerSettings.hasProperty(PlayerSettings.GeneralSettings.HttpSettings.proxyHost) && PlayerSettings.hasProperty(PlayerSettings.GeneralSettings.HttpSettings.proxyPort)) {
-                DRMUtilities.nativeLibDir = (String)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.HttpSettings.proxyHost);
-                DRMUtilities.pendingCount = (int)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.HttpSettings.proxyPort);
-                DRMUtilities.logDebug("DRMAgentImpl", "Proxy configuration received: " + DRMUtilities.nativeLibDir + ":" + DRMUtilities.pendingCount);
+            if (PlayerSettings.hasProperty(HttpSettings.proxyHost) && PlayerSettings.hasProperty(HttpSettings.proxyPort)) {
+                DRMUtilities.nativeLibDir = (String)PlayerSettings.getProperty(HttpSettings.proxyHost);
+                DRMUtilities.configValue = (int)PlayerSettings.getProperty(HttpSettings.proxyPort);
+                DRMUtilities.logDebug("DRMAgentImpl", "Proxy configuration received: " + DRMUtilities.nativeLibDir + ":" + DRMUtilities.configValue);
             }
             // The same value goes to DRMUtilities and CacheManager so both see one in-memory cache
             // flag.
-            CacheManager.inMemory = (DRMUtilities.initialized = (boolean)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.useInMemoryMediaCache));
-            MP4NativeBridge.activeContexts = (int)PlayerSettings.getProperty(PlayerSettings.Mp4Settings.minimumFragmentLength);
+            CacheManager.inMemory = (DRMUtilities.initialized = (boolean)PlayerSettings.getProperty(GeneralSettings.useInMemoryMediaCache));
+            MP4NativeBridge.activeContexts = (int)PlayerSettings.getProperty(Mp4Settings.minimumFragmentLength);
             // On SDK 21 and above a value of 0 is replaced by 3; a nonzero value is kept as
             // configured.
             if (Build.VERSION.SDK_INT >= 21 && MP4NativeBridge.activeContexts == 0) {
                 MP4NativeBridge.activeContexts = 3;
             }
-            MP4NativeBridge.useInMemoryCache = (boolean)PlayerSettings.getProperty(PlayerSettings.Mp4Settings.forceUriResolving);
+            MP4NativeBridge.useInMemoryCache = (boolean)PlayerSettings.getProperty(Mp4Settings.forceUriResolving);
             this.configuration.setDRMLicenseAcquisitionHandler(drmAgentConfiguration.getDRMLicenseAcquisitionHandler());
-            ByteBufferObjectPool.defaultCapacity = (int)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.ObjectPoolSettings.byteBufferDefaultSize);
-            ByteArrayObjectPool.defaultBufferSize = (int)PlayerSettings.getProperty(PlayerSettings.GeneralSettings.ObjectPoolSettings.byteArrayDefaultSize);
+            ByteBufferObjectPool.defaultCapacity = (int)PlayerSettings.getProperty(ObjectPoolSettings.byteBufferDefaultSize);
+            ByteArrayObjectPool.defaultBufferSize = (int)PlayerSettings.getProperty(ObjectPoolSettings.byteArrayDefaultSize);
             // A null path keeps the current one, and an equal path skips the checks. A new path is
             // created if missing, or must be readable and writable if present, before it replaces
             // the current one in both the configuration and CacheManager.

@@ -23,13 +23,13 @@ import com.obmelia.drmagent.v2.PKIType;
 import com.obmelia.drmagent.v2.RetrieveJoinedDomainsResponse;
 import com.obmelia.drmagent.v2.SecureDeviceResult;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
-import com.obmelia.drmagent.v2.internal.cache.MediaContent;
+import com.obmelia.drmagent.v2.internal.cache.CachedMediaContent;
 import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
-import com.obmelia.drmagent.v2.internal.http.ConnectionRequest;
-import com.obmelia.drmagent.v2.internal.http.RequestMethod;
+import com.obmelia.drmagent.v2.internal.http.ConnectionFactory.ConnectionRequest;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 import com.obmelia.drmagent.v2.internal.qosevents.DownloadEvent;
 import com.obmelia.drmagent.v2.internal.threading.Checks;
@@ -67,6 +67,17 @@ import java.util.concurrent.TimeUnit;
 import lombok.SneakyThrows;
 
 public class DRMAgentNativeBridge {
+	/**
+	 * Receives the errors that the native layer reports and gives it the agent's configuration.
+	 */
+	public interface AgentCallback {
+		DRMAgentConfiguration getAgentConfiguration();
+
+		void onNativeError(int errorCode, String url);
+
+		void onError(DRMError error, URI uri);
+	}
+
 	public static ByteBuffer acquireByteBufferFromPool(int capacity) {
 		return (ByteBuffer) ObjectPool.getByteBufferPool().acquireWithParameter(capacity);
 	}
@@ -237,7 +248,7 @@ public class DRMAgentNativeBridge {
 
 	private static ActivityManager.MemoryInfo memoryInfo;
 
-	static ErrorCallbackListener errorCallbackListener;
+	static AgentCallback errorCallbackListener;
 
 	public static long initialize(Context context, byte[] cas,
 			DRMLogLevel logLevel) {
@@ -281,7 +292,7 @@ public class DRMAgentNativeBridge {
 			// which has no specific DRMError.
 			default:
 				throw new DRMAgentException(
-						"Failed to initialize the DRM Agent: " + 0);
+						"Failed to initialize the DRM Agent: " + e.getMessage());
 			}
 		}
 	}
@@ -588,7 +599,7 @@ public class DRMAgentNativeBridge {
 					"Error callback invoked: error=" + errorCode + " url="
 							+ url);
 			if (errorCallbackListener != null) {
-				errorCallbackListener.onError(errorCode, url);
+				errorCallbackListener.onNativeError(errorCode, url);
 			} else
 				DRMUtilities
 						.logWarning("DRMAgentNativeBridge",
@@ -642,17 +653,17 @@ public class DRMAgentNativeBridge {
 			DRMContentImpl content = (DRMContentImpl) drmContent;
 			if (content.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING
 					&& url.getPath().endsWith("m3u8")) {
-				HlsPlaylist2 playlist = content.getPlaylist();
+				HlsPlaylist2 playlist = content.getMediaCache();
 				// Only a request for the origin URL itself that resolves to a master playlist is
 				// answered with a generated playlist. Media playlists and other URLs go to the
 				// cache lookup below.
-				if (origin.equals(targetURL) && !playlist.mediaPlaylist) {
+				if (origin.equals(targetURL) && playlist.hasVariants()) {
 					// Generate a master playlist limited to the requested
 					// tracks and quality level
 					DownloadAndPlayRequest request = content
 							.getDownloadAndPlayRequest();
 					PlaylistGeneratingCallback generator = new PlaylistGeneratingCallback();
-					generator.setSource(url.toURL(), 1000);
+					generator.onPlaylistStart(url.toURL(), 1000);
 					generator.setVersion(4);
 					// The generated master holds one EXT-X-MEDIA entry for each requested subtitle
 					// or audio track that matches a rendition, plus one variant for
@@ -660,16 +671,16 @@ public class DRMAgentNativeBridge {
 					// the GROUP-ID written by rewritePlayListTag.
 					List<HlsPlaylist2> renditions = playlist.getRenditions();
 					HlsPlaylist2 mediaEntry = new HlsPlaylist2(
-							playlist.getBaseURL(), playlist.playlistType);
+							playlist.getUrl(), false);
 					List<SubtitleTrack> subtitleTracks = request.mSubtitleTracks;
 					for (SubtitleTrack track : subtitleTracks) {
 						for (HlsPlaylist2 rendition : renditions) {
-							if (rendition.getMediaType() == MediaType.SUBTITLES
+							if (rendition.getType() == MediaType.SUBTITLES
 									&& SubtitleTrackHelper.isSame(
 											rendition.getSubtitleTrack(), track)) {
-								mediaEntry.tag = rewritePlayListTag(rendition,
+								mediaEntry.streamInfTag = rewritePlayListTag(rendition,
 										"SUBTITLES", "subs");
-								generator.addMedia(mediaEntry);
+								generator.onMediaRendition(mediaEntry);
 								break;
 							}
 						}
@@ -677,18 +688,18 @@ public class DRMAgentNativeBridge {
 					List<AudioTrack> audioTracks = request.mAudioTracks;
 					for (AudioTrack track : audioTracks) {
 						for (HlsPlaylist2 rendition : renditions) {
-							if (rendition.getMediaType() == MediaType.AUDIO
+							if (rendition.getType() == MediaType.AUDIO
 									&& AudioTrackHelper.isSame(
 											rendition.getAudioTrack(), track)) {
-								mediaEntry.tag = rewritePlayListTag(rendition,
+								mediaEntry.streamInfTag = rewritePlayListTag(rendition,
 										"AUDIO", "audio");
-								generator.addMedia(mediaEntry);
+								generator.onMediaRendition(mediaEntry);
 								break;
 							}
 						}
 					}
 					HlsPlaylist2 variant = playlist
-							.getVariant(request.mVideoQualityLevel);
+							.findVariant(request.mVideoQualityLevel);
 					Map<String, Attribute2> attributes = variant.getAttributes();
 					StringBuilder streamInf = new StringBuilder(
 							"#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=");
@@ -716,17 +727,17 @@ public class DRMAgentNativeBridge {
 							streamInf.append(attribute.getValue().value);
 						}
 					}
-					mediaEntry.tag = streamInf.toString();
-					mediaEntry.setLocation(variant.getLocation());
-					generator.addVariant(mediaEntry);
-					byte[] generated = generator.generate();
+					mediaEntry.streamInfTag = streamInf.toString();
+					mediaEntry.setMediaUri(variant.getMediaUri());
+					generator.onVariantPlaylist(mediaEntry);
+					byte[] generated = generator.getPlaylistBytes();
 					// The generator must produce a non-empty playlist; otherwise checkState throws
 					// and the outer catch returns null.
-					Checks.checkState(generated != null);
-					Checks.checkState(generated.length > 0);
+					Checks.checkCondition(generated != null);
+					Checks.checkCondition(generated.length > 0);
 					return generated;
 				}
-				MediaContent mediaContent = CacheManager
+				CachedMediaContent mediaContent = CacheManager
 						.loadMediaContent(CacheManager.buildKey(origin,
 								createDifferentiator(content, origin, targetURL),
 								null));
@@ -778,7 +789,7 @@ public class DRMAgentNativeBridge {
 
 			// Every miss or failure in this method ends in a null return, both here and in the
 			// outer catch, so the native caller must treat null as "not cached".
-			MediaContent mediaContent = CacheManager
+			CachedMediaContent mediaContent = CacheManager
 					.loadMediaContent(key);
 			if (mediaContent != null) {
 				return mediaContent.getData();
@@ -804,7 +815,7 @@ public class DRMAgentNativeBridge {
 			// entry is stored with method "" and code 200. This method always returns null.
 			String differentiator = createDifferentiator(null, origin,
 					targetURL);
-			MediaContent mc = CacheManager.createMediaContent(CacheManager
+			CachedMediaContent mc = CacheManager.createMediaContent(CacheManager
 					.buildKey(origin, differentiator, null), "", 200, null,
 					data.length, data);
 			CacheManager.storeItem(mc);
@@ -868,7 +879,7 @@ public class DRMAgentNativeBridge {
 			boolean cachingEnabled = httpCachingEnabled.get()
 					|| inMemoryHttpCachingEnabled.get();
 			if (cachingEnabled && CacheManager.containsItem(key)) {
-				MediaContent mediaContent = CacheManager.loadMediaContent(key);
+				CachedMediaContent mediaContent = CacheManager.loadMediaContent(key);
 				if (mediaContent != null) {
 					int len = mediaContent.getBodySize();
 					if (len > 0) {
@@ -920,7 +931,7 @@ public class DRMAgentNativeBridge {
 				addHeaders(requestHeaders, DRMUtilities
 						.parseHeaders(headers));
 				HttpURLConnection urlConnection = DRMUtilities.storage
-						.openConnection(method, connectionRequest);
+						.open(method, connectionRequest);
 				if (DRMUtilities.httpHelper != null)
 					DRMUtilities.httpHelper.setupClient(urlConnection, hUrl);
 
@@ -982,7 +993,7 @@ public class DRMAgentNativeBridge {
 						// The cache entry is built after readResponse, so it holds the body length
 						// actually read. HEAD responses are cached with no body.
 						if (cachingEnabled) {
-							MediaContent mediaContent = CacheManager
+							CachedMediaContent mediaContent = CacheManager
 									.createMediaContent(
 											key,
 											requestMethod,
@@ -1080,7 +1091,7 @@ public class DRMAgentNativeBridge {
 			String uuid, String baseURL, String url, String playlist) {
 		DRMContentImpl drmContent = (DRMContentImpl) uDRMContent;
 		DRMAgentConfiguration configuration = errorCallbackListener != null ? errorCallbackListener
-				.getConfiguration() : null;
+				.getAgentConfiguration() : null;
 		// The playlist is handled only when the configuration enables headless HLS. Failures are
 		// logged, not rethrown.
 		if (configuration != null && configuration.useHeadlessHLS()) {
@@ -1090,7 +1101,7 @@ public class DRMAgentNativeBridge {
 						String.format(
 								"Playlist downloaded: uuid=%s baseURL=%s url=%s",
 								uuid, baseURL, url));
-				drmContent.getKeyExtensionManager().handlePlaylist(uuid,
+				drmContent.getKeyExtensionManager().processPlaylist(uuid,
 						baseURL, url, playlist);
 			} catch (Exception e) {
 				DRMUtilities
@@ -1136,7 +1147,7 @@ public class DRMAgentNativeBridge {
 
 				downloadEvent.download = mediaFragmentDownload;
 
-				DRMUtilities.lock.submit(downloadEvent);
+				DRMUtilities.lock.recordEvent(downloadEvent);
 			}
 		} catch (Exception e) {
 			DRMUtilities

@@ -7,16 +7,9 @@ import android.os.Looper;
 
 import com.obmelia.drmagent.v2.AcquireLicenseRequest;
 import com.obmelia.drmagent.v2.DRMAgent;
-import com.obmelia.drmagent.v2.DRMAgent$DRMAgentFactory;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMCacheInfo;
 import com.obmelia.drmagent.v2.DRMContent;
-import com.obmelia.drmagent.v2.DRMContent$AudioQualityLevel;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$DownloadAndPlayRequest;
-import com.obmelia.drmagent.v2.DRMContent$FourCC;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
-import com.obmelia.drmagent.v2.DRMContent$VideoQualityLevel;
 import com.obmelia.drmagent.v2.DRMContentFormat;
 import com.obmelia.drmagent.v2.DRMContentListener;
 import com.obmelia.drmagent.v2.DRMContentState;
@@ -25,17 +18,15 @@ import com.obmelia.drmagent.v2.DRMLicenseAcquisitionHandler;
 import com.obmelia.drmagent.v2.DRMMetaData;
 import com.obmelia.drmagent.v2.DRMPermission;
 import com.obmelia.drmagent.v2.DRMRights;
-import com.obmelia.drmagent.v2.DRMRights$DRMRightsType;
 import com.obmelia.drmagent.v2.DRMScheme;
 import com.obmelia.drmagent.v2.HDMIControl;
-import com.obmelia.drmagent.v2.download.DownloadManager$DownloadEventListener;
+import com.obmelia.drmagent.v2.download.DownloadManager;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.download.DownloadManagerImpl;
 import com.obmelia.drmagent.v2.internal.media.SubtitleManager;
-import com.obmelia.drmagent.v2.internal.media.SubtitleManager$PlaybackListener;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
-import com.obmelia.drmagent.v2.internal.qosevents.QOSEvent$BitrateSwitchEvent;
-import com.obmelia.drmagent.v2.internal.qosevents.QOSEvent$DownloadEvent;
+import com.obmelia.drmagent.v2.internal.qosevents.BitrateSwitchEvent;
+import com.obmelia.drmagent.v2.internal.qosevents.DownloadEvent;
 import com.obmelia.drmagent.v2.internal.qosevents.QOSManagerImpl;
 import com.obmelia.drmagent.v2.internal.threading.Checks;
 import com.obmelia.drmagent.v2.internal.threading.StreamBufferUtils;
@@ -43,8 +34,8 @@ import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.DelegatingMediaPlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MediaPlayerUtils;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
+import com.obmelia.drmagent.v2.internal.nativeplayer.CacheSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings$Keys$CacheSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.dash.DashNativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.hls.HlsNativePlayerHelper;
@@ -54,10 +45,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativePlayerHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothNativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
-import com.obmelia.drmagent.v2.qos.QOSInfo$BitrateSwitch;
-import com.obmelia.drmagent.v2.qos.QOSInfo$DownloadClientType;
-import com.obmelia.drmagent.v2.qos.QOSInfo$MediaFragment;
-import com.obmelia.drmagent.v2.qos.QOSInfo$MediaFragmentDownload;
+import com.obmelia.drmagent.v2.qos.QOSInfo;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 import com.obmelia.drmagent.v2.utils.VideoQualityLevelHelper;
 
@@ -122,7 +110,7 @@ public final class DRMContentImpl implements DRMContent {
             // contentListener is read when the job runs on the main thread, not when it was
             // posted. A listener removed in between gets no call.
             if (ownerDrmContent.contentListener != null) {
-                ownerDrmContent.contentListener.onBitrateSwitch(ownerDrmContent, bitrate, videoQualityLevel);
+                ownerDrmContent.contentListener.bitrateSwitch(bitrate, videoQualityLevel);
             }
 
         }
@@ -219,7 +207,7 @@ public final class DRMContentImpl implements DRMContent {
     /**
      * A list of listeners.
      */
-    private Set<DRMContentImpl$PlaybackCallback> listeners = new HashSet<DRMContentImpl$PlaybackCallback>();
+    private Set<PlaybackCallback> listeners = new HashSet<PlaybackCallback>();
 
     // Used to hold the native player content / interface
     protected NativePlayer nativePlayer;
@@ -274,7 +262,7 @@ public final class DRMContentImpl implements DRMContent {
     /**
      * To store the DownloadEventListener
      */
-    DownloadManager$DownloadEventListener downloadEventListener;
+    DownloadManager.DownloadEventListener downloadEventListener;
 
     /**
      * Sets up a QOS Reporter for this DRMContent Instance.
@@ -357,12 +345,12 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     /**
-     * Returns the current {@link DRMContent$DownloadAndPlayRequest}.
+     * Returns the current {@link DRMContent.DownloadAndPlayRequest}.
      *
-     * @return the current {@link DRMContent$DownloadAndPlayRequest}, or <code>null</code> if Download&Play is
+     * @return the current {@link DRMContent.DownloadAndPlayRequest}, or <code>null</code> if Download&Play is
      * disabled.
      */
-    public final DRMContent$DownloadAndPlayRequest getDownloadAndPlayRequest() {
+    public final DRMContent.DownloadAndPlayRequest getDownloadAndPlayRequest() {
         return this.downloadAndPlayRequest;
     }
 
@@ -440,8 +428,8 @@ public final class DRMContentImpl implements DRMContent {
     public final void reportBitrateSwitch(final int bitrate, final int qualityLevel) {
         int currentPosition = currentPlaybackPosition();
 
-        QOSEvent$BitrateSwitchEvent bitrateSwitchEvent = new QOSEvent$BitrateSwitchEvent(sessionId, contentUri,
-                new QOSInfo$BitrateSwitch(bitrate, qualityLevel, currentPosition, System.currentTimeMillis()));
+        BitrateSwitchEvent bitrateSwitchEvent = new BitrateSwitchEvent(sessionId, contentUri,
+                new QOSInfo.BitrateSwitch(bitrate, qualityLevel, currentPosition, System.currentTimeMillis()));
 
         // Forward the event to the QOS Reported Adapter
         qosReporter.recordEvent(bitrateSwitchEvent);
@@ -460,7 +448,7 @@ public final class DRMContentImpl implements DRMContent {
      * Null callbacks are rejected. The set ignores a callback added twice, so each one gets a
      * single onEnd or onReady.
      */
-    public final void addListener(DRMContentImpl$PlaybackCallback listener) {
+    public final void addListener(PlaybackCallback listener) {
         Checks.checkCondition(listener != null);
         listeners.add(listener);
     }
@@ -493,15 +481,15 @@ public final class DRMContentImpl implements DRMContent {
      * The current position and timestamp are written into the caller's fragment object before it
      * is recorded. Every fragment is reported as a CDN download.
      */
-    public final void reportMediaFragment(QOSInfo$MediaFragment mediaFragment) {
-        QOSEvent$DownloadEvent downloadEvent = new QOSEvent$DownloadEvent(sessionId, contentUri);
-        QOSInfo$MediaFragmentDownload mediaFragmentDownload = new QOSInfo$MediaFragmentDownload();
+    public final void reportMediaFragment(QOSInfo.MediaFragment mediaFragment) {
+        DownloadEvent downloadEvent = new DownloadEvent(sessionId, contentUri);
+        QOSInfo.MediaFragmentDownload mediaFragmentDownload = new QOSInfo.MediaFragmentDownload();
 
         mediaFragment.mPosition = currentPlaybackPosition();
         mediaFragment.mTimestamp = System.currentTimeMillis();
 
         downloadEvent.download = mediaFragmentDownload;
-        mediaFragmentDownload.mDownloadClientType = QOSInfo$DownloadClientType.CDN;
+        mediaFragmentDownload.mDownloadClientType = QOSInfo.DownloadClientType.CDN;
         mediaFragmentDownload.mMediaFragment = mediaFragment;
 
         // Forward the event to the QOS Reported Adapter
@@ -531,7 +519,7 @@ public final class DRMContentImpl implements DRMContent {
      * then reused.
      */
     @Override
-    public final void addRawSubtitles(DRMContent$FourCC format, String language, byte[] subtitleData, long startTimeMs) {
+    public final void addRawSubtitles(DRMContent.FourCC format, String language, byte[] subtitleData, long startTimeMs) {
         ensureSubtitleManager();
         subtitleManager.parseSubtitles(format, language, subtitleData, startTimeMs);
         attachSubtitleListener();
@@ -557,11 +545,11 @@ public final class DRMContentImpl implements DRMContent {
                 case SMOOTH_STREAMING:
                     // In case of native player we will try using nativePlayer
                     prepareNativePlayer();
-                    List<String> availableSelectors = VideoQualityLevelHelper.extractAvailableSelectors(this);
+                    Set<String> availableSelectors = VideoQualityLevelHelper.extractAvailableSelectors(this);
                     if (availableSelectors.isEmpty()) {
                         throw new DRMAgentException("Not a valid selector: " + selector, DRMError.INVALID_PARAMETER);
                     }
-                    List<String> availableValues = VideoQualityLevelHelper.extractAvailableSelectorValues(this, selector);
+                    Set<String> availableValues = VideoQualityLevelHelper.extractAvailableSelectorValues(this, selector);
                     if (availableValues.isEmpty()) {
                         throw new DRMAgentException("Not a valid selector value: " + selectorValue, DRMError.INVALID_PARAMETER);
                     }
@@ -649,7 +637,7 @@ public final class DRMContentImpl implements DRMContent {
     public final void notifyListeners() {
         playerLock.lock();
         try {
-            for (DRMContentImpl$PlaybackCallback listener : listeners) {
+            for (PlaybackCallback listener : listeners) {
                 listener.onEnd();
             }
         } finally {
@@ -675,7 +663,7 @@ public final class DRMContentImpl implements DRMContent {
     private native String nativeGetMetaData(long nativeHandle, long drmHandle, int metaData);
 
     private native int nativeGetConstraint(long nativeHandle, long drmHandle, int permission,
-                                           DRMContentImpl$DRMConstraint result);
+                                           DRMContentImpl.DRMConstraint result);
 
     private native int nativeStartMetering(long nativeHandle, long drmHandle, int inputKeys);
 
@@ -1174,7 +1162,7 @@ public final class DRMContentImpl implements DRMContent {
     /**
      * A reference to the listener for events that change subtitle state.
      */
-    private SubtitleManager$PlaybackListener subtitleListener;
+    private SubtitleManager.PlaybackListener subtitleListener;
 
     /**
      * A flag tracking whether we closed captions are enabled.
@@ -1197,7 +1185,7 @@ public final class DRMContentImpl implements DRMContent {
             mediaCache.prefetch();
         }
         if (streamProvider != null) {
-            streamProvider.clearCachedData();
+            streamProvider.clearCache();
         }
         if (mp4Manifest != null) {
             mp4Manifest.clearCachedData();
@@ -1252,10 +1240,10 @@ public final class DRMContentImpl implements DRMContent {
                                 case CFF:
                                     // The file has changed, so the PIFF/CFF manifest and its
                                     // header list are rebuilt. The proxy flags follow
-                                    // DRMUtilities.getDefaultPlayerType(), not this content's
+                                    // DRMUtilities.getPlayerType(), not this content's
                                     // playerType.
-                                    mp4Manifest = MP4NativeBridge.createManifest(contentUri, drmFormat, DRMUtilities.manifestSettings,
-                                            DRMUtilities.getDefaultPlayerType() != PlayerType.EXOPLAYER ? MP4NativeBridge.PROXY_FLAGS : 0);
+                                    mp4Manifest = MP4NativeBridge.createManifest(contentUri, drmFormat, DRMUtilities.initialized,
+                                            DRMUtilities.getPlayerType() != PlayerType.EXOPLAYER ? MP4NativeBridge.activeContexts : 0);
                                     drmHeaders = mp4Manifest.getDRMHeaderInfos();
                                     break;
                                 default:
@@ -1293,7 +1281,7 @@ public final class DRMContentImpl implements DRMContent {
      * below goes only to the download manager.
      */
     @Override
-    public final UUID enableDownloadAndPlay(DRMContent$DownloadAndPlayRequest downloadAndPlayRequest) {
+    public final UUID enableDownloadAndPlay(DRMContent.DownloadAndPlayRequest downloadAndPlayRequest) {
         DRMUtilities.requireNonNull("downloadAndPlayRequest", downloadAndPlayRequest);
         if (downloadAndPlay) {
             throw new DRMAgentException("'Download & Play' is already initialized for this content", DRMError.INVALID_STATE);
@@ -1344,15 +1332,15 @@ public final class DRMContentImpl implements DRMContent {
                 throw new DRMAgentException("'Download & Play' is only supported for HTTP_LIVE_STREAMING, SMOOTH_STREAMING and progressively downloaded PIFF/CFF content",
                         DRMError.NOT_SUPPORTED);
         }
-        if (!DRMUtilities.isRemoteUri(contentUri)) {
+        if (!DRMUtilities.isHttpUri(contentUri)) {
             throw new DRMAgentException("'Download & Play' is not supported for local streams", DRMError.NOT_SUPPORTED);
         }
         initializeContent(false);
         try {
             // Build the effective request from the requested one
-            DRMContent$DownloadAndPlayRequest request = new DRMContent$DownloadAndPlayRequest();
+            DRMContent.DownloadAndPlayRequest request = new DRMContent.DownloadAndPlayRequest();
             request.mAudioQualityLevel = downloadAndPlayRequest.mAudioQualityLevel;
-            List<DRMContent$AudioTrack> audioTracks = new ArrayList<DRMContent$AudioTrack>();
+            List<DRMContent.AudioTrack> audioTracks = new ArrayList<DRMContent.AudioTrack>();
             // Audio tracks are normalized. An empty list means the currently selected track. A
             // lone DEFAULT_AUDIO_TRACK means the first available track. A lone SINGLE_AUDIO_TRACK
             // is kept as is. Any other list is copied unchanged.
@@ -1374,8 +1362,8 @@ public final class DRMContentImpl implements DRMContent {
             // the caller's level untouched.
             if (getDRMContentFormat() == DRMContentFormat.SMOOTH_STREAMING
                     || getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING) {
-                List<DRMContent$VideoQualityLevel> availableVideoQualityLevels = getVideoQualityLevels();
-                DRMContent$VideoQualityLevel videoQualityLevel = request.mVideoQualityLevel;
+                List<DRMContent.VideoQualityLevel> availableVideoQualityLevels = getVideoQualityLevels();
+                DRMContent.VideoQualityLevel videoQualityLevel = request.mVideoQualityLevel;
                 // null and SINGLE_VIDEO_QUALITY_LEVEL both mean the first loaded level. AUDIO_ONLY
                 // is accepted for Smooth Streaming and rejected for HLS. Any other level must
                 // match one of the available levels.
@@ -1383,7 +1371,7 @@ public final class DRMContentImpl implements DRMContent {
                         && !VideoQualityLevelHelper.isSameVideoQualityLevel(videoQualityLevel, SINGLE_VIDEO_QUALITY_LEVEL)) {
                     if (!VideoQualityLevelHelper.isSameVideoQualityLevel(videoQualityLevel, AUDIO_ONLY_VIDEO_QUALITY_LEVEL)) {
                         boolean found = false;
-                        for (DRMContent$VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
+                        for (DRMContent.VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
                             if (VideoQualityLevelHelper.isSameVideoQualityLevel(availableVideoQualityLevel, videoQualityLevel)) {
                                 found = true;
                                 break;
@@ -1399,7 +1387,7 @@ public final class DRMContentImpl implements DRMContent {
                     }
                 } else {
                     // Fall back onto the first available video quality level
-                    List<DRMContent$VideoQualityLevel> defaultVideoQualityLevels = getVideoQualityLevels();
+                    List<DRMContent.VideoQualityLevel> defaultVideoQualityLevels = getVideoQualityLevels();
                     if (defaultVideoQualityLevels.isEmpty()) {
                         videoQualityLevel = null;
                     } else {
@@ -1419,7 +1407,7 @@ public final class DRMContentImpl implements DRMContent {
                 if (hasCachedData()) {
                     // The request must match what has already been cached
                     DRMCacheInfo drmCacheInfo = getDRMCacheInfo();
-                    DRMContent$VideoQualityLevel cachedVideoQualityLevel = drmCacheInfo.getCachedVideoQualityLevel();
+                    DRMContent.VideoQualityLevel cachedVideoQualityLevel = drmCacheInfo.getCachedVideoQualityLevel();
                     DRMUtilities.logDebug("DRMContent",
                             "Cached data found: video quality level: %s audio tracks: %s subtitle tracks: %s",
                             cachedVideoQualityLevel, drmCacheInfo.getCachedAudioTracks(),
@@ -1433,9 +1421,9 @@ public final class DRMContentImpl implements DRMContent {
                                 + ". Please remove the cached files and restart the download",
                                 DRMError.CONTENT_DOWNLOAD_PLAY_BITRATE_MISMATCH);
                     }
-                    for (DRMContent$AudioTrack cachedAudioTrack : drmCacheInfo.getCachedAudioTracks()) {
+                    for (DRMContent.AudioTrack cachedAudioTrack : drmCacheInfo.getCachedAudioTracks()) {
                         boolean found = false;
-                        for (DRMContent$AudioTrack requestedAudioTrack : request.mAudioTracks) {
+                        for (DRMContent.AudioTrack requestedAudioTrack : request.mAudioTracks) {
                             if (requestedAudioTrack.mName.equals(cachedAudioTrack.mName)) {
                                 found = true;
                                 break;
@@ -1465,7 +1453,7 @@ public final class DRMContentImpl implements DRMContent {
                 // In offline mode nothing is registered, so the returned identifier is null.
                 if (!DRMUtilities.offlineMode) {
                     downloadAndPlayId = ((DownloadManagerImpl) agent.getDownloadManager())
-                            .registerDownloadAndPlay(request, this, new DRMContentImpl$DownloadAndPlayListener(this, (byte) 0));
+                            .prepareDownload(request, this, new DownloadEventForwarder(this));
                 }
                 this.downloadAndPlayRequest = downloadAndPlayRequest;
             } catch (DRMAgentException agentEx) {
@@ -1515,7 +1503,7 @@ public final class DRMContentImpl implements DRMContent {
      * PLAYREADY_ASF and unknown formats get fixed defaults without touching the native player.
      */
     @Override
-    public final DRMContent$AudioQualityLevel getAudioQualityLevel() {
+    public final DRMContent.AudioQualityLevel getAudioQualityLevel() {
         initializeContent(false);
         try {
             switch (drmFormat) {
@@ -1543,7 +1531,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final DRMContent$AudioTrack getAudioTrack() {
+    public final DRMContent.AudioTrack getAudioTrack() {
         initializeContent(false);
 
         try {
@@ -1576,7 +1564,7 @@ public final class DRMContentImpl implements DRMContent {
      * returns a fixed-size Arrays.asList list.
      */
     @Override
-    public final List<DRMContent$AudioTrack> getAudioTracks() {
+    public final List<DRMContent.AudioTrack> getAudioTracks() {
         initializeContent(false);
 
         try {
@@ -1589,7 +1577,7 @@ public final class DRMContentImpl implements DRMContent {
                     // Initialize the player so we can retrieve the audio tracks using the nativePlayer
                     prepareNativePlayer();
 
-                    return new ArrayList<DRMContent$AudioTrack>(nativePlayer.getAudioTracks());
+                    return new ArrayList<DRMContent.AudioTrack>(nativePlayer.getAudioTracks());
 
                 case PLAYREADY_ASF:
                 default:
@@ -1667,8 +1655,8 @@ public final class DRMContentImpl implements DRMContent {
 
     @Override
     public final DRMRights getDRMRights() {
-        DRMRights$DRMRightsType drmRightsType;
-        DRMContentImpl$DRMConstraint constraint;
+        DRMRights.DRMRightsType drmRightsType;
+        DRMContentImpl.DRMConstraint constraint;
         Date startDate = null;
         Date endDate = null;
         // This throws INVALID_STATE for CLEARTEXT content.
@@ -1678,17 +1666,17 @@ public final class DRMContentImpl implements DRMContent {
             // Exceptional case for HLS only.. if it is a live stream rights are simply always valid and returned as such.
             if (drmFormat == DRMContentFormat.HTTP_LIVE_STREAMING && liveHls) {
                 // Rights are always valid for Live HLS
-                return new DRMRights(DRMRights$DRMRightsType.VALID);
+                return new DRMRights(DRMRights.DRMRightsType.VALID);
             } else {
 
                 //By default we will assume the rights to be valid
-                drmRightsType = DRMRights$DRMRightsType.VALID;
+                drmRightsType = DRMRights.DRMRightsType.VALID;
 
                 // Check if we are dealing with DRM content
                 if (DRMScheme.CLEARTEXT != drmScheme) {
                     new StringBuilder("Retrieving DRM rights status for: ").append(contentUri);
                     // Retrieve the PLAY constraint, 1 is added to the ordinal value for the native layer
-                    constraint = new DRMContentImpl$DRMConstraint();
+                    constraint = new DRMContentImpl.DRMConstraint();
                     final int applicationEnum = DRMPermission.PLAY.ordinal() + 1;
                     // -1 means the native layer returned no PLAY constraint, and the rights are
                     // then reported as UNKNOWN.
@@ -1714,7 +1702,7 @@ public final class DRMContentImpl implements DRMContent {
                         }
                     } else {
                         DRMUtilities.logError("DRMContent", "Failed to retrieve rights status!");
-                        drmRightsType = DRMRights$DRMRightsType.UNKNOWN;
+                        drmRightsType = DRMRights.DRMRightsType.UNKNOWN;
                     }
                 }
 
@@ -1740,7 +1728,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final DownloadManager$DownloadEventListener getDownloadEventListener() {
+    public final DownloadManager.DownloadEventListener getDownloadEventListener() {
         return downloadEventListener;
     }
 
@@ -1769,7 +1757,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final List<DRMContent$VideoQualityLevel> getSelectedVideoQualityLevels() {
+    public final List<DRMContent.VideoQualityLevel> getSelectedVideoQualityLevels() {
         initializeContent(false);
 
         try {
@@ -1782,7 +1770,7 @@ public final class DRMContentImpl implements DRMContent {
                     // Initialize player so we can retrieve the currently selected quality levels
                     prepareNativePlayer();
 
-                    return new ArrayList<DRMContent$VideoQualityLevel>(nativePlayer.getVideoQualityLevels());
+                    return new ArrayList<DRMContent.VideoQualityLevel>(nativePlayer.getVideoQualityLevels());
 
                 case PLAYREADY_ASF:
                 default:
@@ -1815,7 +1803,7 @@ public final class DRMContentImpl implements DRMContent {
      * through the native player.
      */
     @Override
-    public final DRMContent$SubtitleTrack getSubtitleTrack() {
+    public final DRMContent.SubtitleTrack getSubtitleTrack() {
         initializeContent(false);
         try {
             switch (drmFormat) {
@@ -1846,7 +1834,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final List<DRMContent$SubtitleTrack> getSubtitleTracks() {
+    public final List<DRMContent.SubtitleTrack> getSubtitleTracks() {
         initializeContent(false);
 
         try {
@@ -1858,7 +1846,7 @@ public final class DRMContentImpl implements DRMContent {
                     // Ensure that we are set up using the nativePlayer
                     prepareNativePlayer();
 
-                    return new ArrayList<DRMContent$SubtitleTrack>(nativePlayer.getSubtitleTracks());
+                    return new ArrayList<DRMContent.SubtitleTrack>(nativePlayer.getSubtitleTracks());
                 case MPEG_DASH:
                 case PLAYREADY_ASF:
                 default:
@@ -1879,7 +1867,7 @@ public final class DRMContentImpl implements DRMContent {
      * This caches the result of getVideoQualityLevels and stays null until the levels are first
      * loaded.
      */
-    private List<DRMContent$VideoQualityLevel> videoQualityLevels;
+    private List<DRMContent.VideoQualityLevel> videoQualityLevels;
 
     /**
      * Levels are loaded once and kept for the life of the object, and release() does not clear
@@ -1887,10 +1875,10 @@ public final class DRMContentImpl implements DRMContent {
      * they re-initialize on every call.
      */
     @Override
-    public final List<DRMContent$VideoQualityLevel> getVideoQualityLevels() {
+    public final List<DRMContent.VideoQualityLevel> getVideoQualityLevels() {
         // The video quality levels are cached once retrieved
         if (videoQualityLevels != null) {
-            return new ArrayList<DRMContent$VideoQualityLevel>(videoQualityLevels);
+            return new ArrayList<DRMContent.VideoQualityLevel>(videoQualityLevels);
         }
         initializeContent(false);
 
@@ -1905,7 +1893,7 @@ public final class DRMContentImpl implements DRMContent {
                     prepareNativePlayer();
                     videoQualityLevels = nativePlayer.getLoadedVideoQualityLevels();
                     // Returning a copy, but keeping member
-                    return new ArrayList<DRMContent$VideoQualityLevel>(videoQualityLevels);
+                    return new ArrayList<DRMContent.VideoQualityLevel>(videoQualityLevels);
                 case PLAYREADY_ASF:
                 default:
                     return Collections.emptyList();
@@ -1932,7 +1920,7 @@ public final class DRMContentImpl implements DRMContent {
      */
     @Override
     public final boolean hasMultipleVideoQualityLevels() {
-        List<DRMContent$VideoQualityLevel> availableLevels = getVideoQualityLevels();
+        List<DRMContent.VideoQualityLevel> availableLevels = getVideoQualityLevels();
         return availableLevels != null && availableLevels.size() > 0;
     }
 
@@ -2035,8 +2023,8 @@ public final class DRMContentImpl implements DRMContent {
                 initializeContent(true);
                 try {
                     // Need to evaluate rights first..
-                    if (getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.VALID
-                            && getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.RIGHTS_ON_DEMAND) {
+                    if (getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.VALID
+                            && getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.RIGHTS_ON_DEMAND) {
                         throw new DRMAgentException("No rights exists", DRMError.INVALID_STATE);
                     }
 
@@ -2074,11 +2062,11 @@ public final class DRMContentImpl implements DRMContent {
                 initializeContent(true);
 
                 try {
-                    DRMAgent drmAgent = DRMAgent$DRMAgentFactory.getInstance();
+                    DRMAgent drmAgent = DRMAgent.DRMAgentFactory.getInstance();
 
                     // Need to evaluate rights first..
-                    if (getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.VALID
-                            && getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.RIGHTS_ON_DEMAND) {
+                    if (getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.VALID
+                            && getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.RIGHTS_ON_DEMAND) {
                         // Acquire the license via the license acquisition handler
                         AcquireLicenseRequest request = new AcquireLicenseRequest(this, drmLicenseAcquisitionHandler);
 
@@ -2087,7 +2075,7 @@ public final class DRMContentImpl implements DRMContent {
                         // Evaluate rights again as they will have their status changed if
                         // the license acquisition handler has actually acquired a valid license/rights.
                         // If it failed, report it..
-                        if (getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.VALID) {
+                        if (getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.VALID) {
                             throw new DRMAgentException("No rights exists, even after license acquisition", DRMError.INVALID_STATE);
                         }
                     }
@@ -2134,7 +2122,7 @@ public final class DRMContentImpl implements DRMContent {
             state = DRMContentState.RELEASING;
 
             // Notify all listeners (there can be multiple) that we are released here..
-            for (DRMContentImpl$PlaybackCallback listener : listeners) {
+            for (PlaybackCallback listener : listeners) {
                 // Each callback gets onReady once, and the set is cleared, so no callback outlives
                 // the content.
                 listener.onReady();
@@ -2186,7 +2174,7 @@ public final class DRMContentImpl implements DRMContent {
 
             // The setting is cast to Boolean and unboxed. A null value throws
             // NullPointerException, and a value of any other type throws ClassCastException.
-            boolean deleteClearLiveRootTrees = (Boolean) PlayerSettings.getProperty(PlayerSettings$Keys$CacheSettings.clearCachedLiveRootMediaDescriptorsOnRelease);
+            boolean deleteClearLiveRootTrees = (Boolean) PlayerSettings.getProperty(CacheSettings.clearCachedLiveRootMediaDescriptorsOnRelease);
 
             if (deleteClearLiveRootTrees) {
                 if (mediaCache != null && mediaCache.isLive()) {
@@ -2318,7 +2306,7 @@ public final class DRMContentImpl implements DRMContent {
                 }
 
                 // Protected content needs valid rights
-                if (drmScheme != DRMScheme.CLEARTEXT && getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.VALID && getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.RIGHTS_ON_DEMAND) {
+                if (drmScheme != DRMScheme.CLEARTEXT && getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.VALID && getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.RIGHTS_ON_DEMAND) {
                     throw new DRMAgentException("No rights exists", DRMError.NO_RIGHTS);
                 }
 
@@ -2369,16 +2357,16 @@ public final class DRMContentImpl implements DRMContent {
                     }
 
                     // First check if we need to acquire the rights for playing
-                    if (drmScheme != DRMScheme.CLEARTEXT && getDRMRights().getDRMRightsType() != DRMRights$DRMRightsType.VALID) {
+                    if (drmScheme != DRMScheme.CLEARTEXT && getDRMRights().getDRMRightsType() != DRMRights.DRMRightsType.VALID) {
                         // Acquire the license via the license acquisition handler
-                        DRMAgent$DRMAgentFactory.getInstance().acquireLicense(new AcquireLicenseRequest(this, drmLicenseAcquisitionHandler));
+                        DRMAgent.DRMAgentFactory.getInstance().acquireLicense(new AcquireLicenseRequest(this, drmLicenseAcquisitionHandler));
 
                         // Evaluate rights again as they will have their status changed if
                         // the license acquisition handler has actually acquired a valid license/rights.
                         DRMRights drmRightsAfterLicenseAcquisition = getDRMRights();
 
                         // If it failed, report it..
-                        if (drmRightsAfterLicenseAcquisition.getDRMRightsType() != DRMRights$DRMRightsType.VALID) {
+                        if (drmRightsAfterLicenseAcquisition.getDRMRightsType() != DRMRights.DRMRightsType.VALID) {
                             throw new DRMAgentException("No rights exists, even after license acquisition", DRMError.NO_RIGHTS);
                         }
                     }
@@ -2413,7 +2401,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final void setAudioTrack(DRMContent$AudioTrack audioTrack) {
+    public final void setAudioTrack(DRMContent.AudioTrack audioTrack) {
         setAudioTrack(audioTrack, DEFAULT_AUDIO_QUALITY_LEVEL);
     }
 
@@ -2422,7 +2410,7 @@ public final class DRMContentImpl implements DRMContent {
      * it cannot be passed back here.
      */
     @Override
-    public final void setAudioTrack(DRMContent$AudioTrack audioTrack, DRMContent$AudioQualityLevel audioQualityLevel) {
+    public final void setAudioTrack(DRMContent.AudioTrack audioTrack, DRMContent.AudioQualityLevel audioQualityLevel) {
         DRMUtilities.requireNonNull("audioTrack", audioTrack);
         DRMUtilities.requireNonNull("audioQualityLevel", audioQualityLevel);
 
@@ -2484,7 +2472,7 @@ public final class DRMContentImpl implements DRMContent {
      * This is the caller's original request, stored only after Download & Play setup has
      * succeeded.
      */
-    private DRMContent$DownloadAndPlayRequest downloadAndPlayRequest;
+    private DRMContent.DownloadAndPlayRequest downloadAndPlayRequest;
     /**
      * This is set only when the content is registered with the download manager while online, and
      * is null otherwise.
@@ -2497,7 +2485,7 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     @Override
-    public final void setDownloadEventListener(DownloadManager$DownloadEventListener downloadEventListener) {
+    public final void setDownloadEventListener(DownloadManager.DownloadEventListener downloadEventListener) {
         this.downloadEventListener = downloadEventListener;
     }
 
@@ -2534,15 +2522,15 @@ public final class DRMContentImpl implements DRMContent {
             throw new DRMAgentException(errorMessage, DRMError.INVALID_PARAMETER);
         }
         String extension = file.substring(extensionIndex + 1);
-        DRMContent$FourCC format;
+        DRMContent.FourCC format;
         // The extension is compared case-sensitively and is taken after the last dot. For example,
         // movie.en.srt gives srt, movie.SRT is rejected, and vtt files are parsed as SRT.
         if (extension.equals("dfxp")) {
-            format = DRMContent$FourCC.TTML;
+            format = DRMContent.FourCC.TTML;
         } else if (extension.equals("srt") || extension.equals("vtt")) {
-            format = DRMContent$FourCC.SRT;
+            format = DRMContent.FourCC.SRT;
         } else if (extension.equals("sub")) {
-            format = DRMContent$FourCC.SUB;
+            format = DRMContent.FourCC.SUB;
         } else {
             format = null;
         }
@@ -2565,7 +2553,7 @@ public final class DRMContentImpl implements DRMContent {
             try {
                 // The buffer is sized from the file length cast to int, and data is copied in
                 // chunks of 16000 bytes.
-                DRMUtilities$ExactSizeByteStream ess = new DRMUtilities$ExactSizeByteStream((int) subtitleFile.length());
+                ExactSizeByteStream ess = new ExactSizeByteStream((int) subtitleFile.length());
                 StreamBufferUtils.copyStream(is, ess, 0, 16000);
                 ess.flush();
                 ensureSubtitleManager();
@@ -2593,7 +2581,7 @@ public final class DRMContentImpl implements DRMContent {
      * with the listener.
      */
     @Override
-    public final void setSubtitleTrack(DRMContent$SubtitleTrack subtitleTrack) {
+    public final void setSubtitleTrack(DRMContent.SubtitleTrack subtitleTrack) {
         initializeContent(false);
         try {
             switch (drmFormat) {
@@ -2639,11 +2627,11 @@ public final class DRMContentImpl implements DRMContent {
      * cannot change while the content is OPEN or OPEN_AND_DOWNLOADING.
      */
     @Override
-    public final void setVideoQualityLevels(List<DRMContent$VideoQualityLevel> videoQualityLevel) {
+    public final void setVideoQualityLevels(List<DRMContent.VideoQualityLevel> videoQualityLevel) {
 
         // Retrieve available video quality levels
         // Note: this is a cached request, this makes this much faster for verification
-        List<DRMContent$VideoQualityLevel> availableVideoQualityLevels = getVideoQualityLevels();
+        List<DRMContent.VideoQualityLevel> availableVideoQualityLevels = getVideoQualityLevels();
 
         // Initial check.. if this fails there is no reason to perform additional checks
         DRMUtilities.requireNonNull("videoQualityLevels", videoQualityLevel);
@@ -2665,10 +2653,10 @@ public final class DRMContentImpl implements DRMContent {
                 // Not audio only video quality level selection
                 // Perform a number of checks to guarantee that the video quality level selection is valid
                 // 1) The quality levels provided can not contain elements more than once (so check for duplicates)
-                for (DRMContent$VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
+                for (DRMContent.VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
                     // Duplicate video quality levels are not allowed, verify for it..
                     int counter = 0;
-                    for (DRMContent$VideoQualityLevel qualityLevel : videoQualityLevel) {
+                    for (DRMContent.VideoQualityLevel qualityLevel : videoQualityLevel) {
                         // This counts how many selected entries match this available level. With
                         // available A, B, C and selection A, A, the count for A is 2 and the
                         // selection is rejected.
@@ -2681,7 +2669,7 @@ public final class DRMContentImpl implements DRMContent {
                 }
 
                 // Let's check if the provided video quality levels do not contain a mixed AudioOnlyVideoQualityLevel
-                for (DRMContent$VideoQualityLevel selectedVideoQualityLevel : videoQualityLevel) {
+                for (DRMContent.VideoQualityLevel selectedVideoQualityLevel : videoQualityLevel) {
                     if (VideoQualityLevelHelper.isSameVideoQualityLevel(selectedVideoQualityLevel, AUDIO_ONLY_VIDEO_QUALITY_LEVEL)) {
                         // Found it, this selection is not allowed..
                         throw new DRMAgentException("Detected audio-only quality level mixed with video quality levels", DRMError.INVALID_PARAMETER);
@@ -2691,9 +2679,9 @@ public final class DRMContentImpl implements DRMContent {
                 // Check if all the selected quality levels are actually a valid selection..
                 // Each selected video quality level must match at least one available video quality level
 
-                for (DRMContent$VideoQualityLevel selectedVideoQualityLevel : videoQualityLevel) {
+                for (DRMContent.VideoQualityLevel selectedVideoQualityLevel : videoQualityLevel) {
                     boolean found = false;
-                    for (DRMContent$VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
+                    for (DRMContent.VideoQualityLevel availableVideoQualityLevel : availableVideoQualityLevels) {
                         found = VideoQualityLevelHelper.isSameVideoQualityLevel(selectedVideoQualityLevel, availableVideoQualityLevel) || found;
                         if (found) {
                             break;
@@ -2857,5 +2845,20 @@ public final class DRMContentImpl implements DRMContent {
                 ", mUri=" + contentUri +
                 ", mUUID=" + sessionId +
                 "} " + super.toString();
+    }
+
+    /**
+     * A constraint of the rights of a content, filled by nativeGetConstraint: the status as the
+     * ordinal of a DRMRightsType, and the start and end dates in epoch milliseconds (-1 = open).
+     */
+    static final class DRMConstraint {
+        int status;
+        DRMRights.DRMRightsType rightsStatus;
+        long startDate = -1;
+        long endDate = -1;
+
+        void setRightsStatus() {
+            rightsStatus = DRMRights.DRMRightsType.values()[status];
+        }
     }
 }

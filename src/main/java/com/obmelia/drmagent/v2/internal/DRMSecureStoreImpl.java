@@ -16,7 +16,7 @@ import java.util.Set;
  * Wrapper to the native SecureStore feature.
  */
 
-public class DRMSecureStoreImpl implements DownloadAndPlayDataSource {
+public class DRMSecureStoreImpl implements Map<String, Object> {
 
     private native byte[] nativeRetrieveEntry(byte[] bytes);
     private native int nativeStoreEntry(byte[] bytes, byte[] bytes1);

@@ -20,8 +20,8 @@ import com.obmelia.drmagent.v2.internal.http.ConnectionFactory;
 import com.obmelia.drmagent.v2.internal.media.ByteOrderMark;
 import com.obmelia.drmagent.v2.internal.qosevents.QOSManagerImpl;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.GeneralSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.GeneralSettings.HttpSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.GeneralSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.HttpSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -62,7 +62,7 @@ public final class DRMUtilities {
     public static boolean strictMode = false;
     public final static QOSManagerImpl lock = new QOSManagerImpl();
     public final static String defaultUserAgent =
-        "ObmeLia/" + AgentConfiguration.VERSION + " (DRM Fusion Agent for Android)";
+        "ObmeLia/" + BuildInfo.version + " (DRM Fusion Agent for Android)";
     private final static Map<SubtitleTrackType, List<String>> subtitleTypeKeywords = new HashMap<>();
     static {
         subtitleTypeKeywords.put(SubtitleTrackType.SUBTITLE, Arrays.asList("SUBTITLES", "SUBT"));
@@ -719,6 +719,21 @@ public final class DRMUtilities {
             }
             catch (Exception e) {
                 System.out.println(String.format("[ERROR][%s] %s", tag, msg));
+            }
+        }
+    }
+
+    public static void logError(String tag, String msgFormat, Object... args)
+    {
+        if (logLevel != DRMLogLevel.NONE.ordinal()) {
+            try {
+                Log.e(tag, String.format(msgFormat, args));
+            }
+            catch (IllegalFormatException e) {
+                logFormatError(tag, e);
+            }
+            catch (Exception e) {
+                System.out.println(String.format("[ERROR][%s] %s", tag, String.format(msgFormat, args)));
             }
         }
     }

@@ -2,7 +2,7 @@ package com.obmelia.drmagent.v2.internal;
 
 import com.obmelia.drmagent.v2.DRMContentState;
 import com.obmelia.drmagent.v2.DRMError;
-import com.obmelia.drmagent.v2.internal.NativeDownloadListener;
+import com.obmelia.drmagent.v2.internal.download.NativeDownloadListener;
 import com.obmelia.drmagent.v2.internal.qosevents.ErrorEvent;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
@@ -95,7 +95,7 @@ final class DownloadEventForwarder implements NativeDownloadListener {
         position = outer.currentPlaybackPosition();
         ErrorEvent errorEvent;
         errorEvent = new ErrorEvent(outer.getSessionID(), outer.contentUri, new QOSInfo.Error(error, position, System.currentTimeMillis()));
-        DRMUtilities.lock.publish(errorEvent);
+        DRMUtilities.lock.recordEvent(errorEvent);
 
         outer.mainHandler.post(new Runnable() {
             @Override

@@ -172,6 +172,8 @@ public enum NativeErrorCode
 						return DRMError.DEVICE_NOT_TIED;
 					case JNI_DRM_RAD_PARSE_FAILED:
 						return DRMError.RAD_PARSE_ERROR;
+					case JNI_DRM_DATABASE_KEY_MISMATCH:
+						return DRMError.DRM_DATABASE_KEY_MISMATCH;
 					// Listed codes without their own case, such as JNI_DRM_NULL_PARAMETER (-15),
 					// become GENERAL_DRM_ERROR.
 					default:

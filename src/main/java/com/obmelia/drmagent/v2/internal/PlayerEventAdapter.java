@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal;
 
-import com.obmelia.drmagent.v2.internal.PlaybackListener;
+import com.obmelia.drmagent.v2.internal.media.SubtitleManager.PlaybackListener;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 
 /**

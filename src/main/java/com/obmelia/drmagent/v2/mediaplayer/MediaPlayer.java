@@ -5,10 +5,13 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.obmelia.drmagent.v2.DRMContent$AudioQualityLevel;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
-import com.obmelia.drmagent.v2.DRMContent$VideoQualityLevel;
+import android.media.MediaFormat;
+
+import com.obmelia.drmagent.v2.DRMContent.AudioQualityLevel;
+import com.obmelia.drmagent.v2.DRMContent.AudioTrack;
+import com.obmelia.drmagent.v2.DRMContent.SubtitleTrack;
+import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
+import com.obmelia.drmagent.v2.subtitles.Subtitle;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -198,11 +201,18 @@ public interface MediaPlayer {
     void pause();
 
     /**
+     * Seeks to specified time position.
+     *
+     * @param msec the offset in milliseconds from the start to seek to
+     */
+    void seekTo(int msec);
+
+    /**
      * Register a callback to be invoked when the media source is ready for playback.
      *
      * @param inListener the callback that will be run
      */
-    void setOnPreparedListener(MediaPlayer$OnPreparedListener inListener);
+    void setOnPreparedListener(OnPreparedListener inListener);
 
     /**
      * Register a callback to be invoked when the end of a media source
@@ -210,7 +220,7 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run
      */
-    void setOnCompletionListener(MediaPlayer$OnCompletionListener inListener);
+    void setOnCompletionListener(OnCompletionListener inListener);
 
     /**
      * Register a callback to be invoked when the status of a network
@@ -218,7 +228,7 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run.
      */
-    void setOnBufferingUpdateListener(MediaPlayer$OnBufferingUpdateListener inListener);
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener inListener);
 
     /**
      * Register a callback to be invoked when a seek operation has been
@@ -226,7 +236,7 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run
      */
-    void setOnSeekCompleteListener(MediaPlayer$OnSeekCompleteListener inListener);
+    void setOnSeekCompleteListener(OnSeekCompleteListener inListener);
 
     /**
      * Register a callback to be invoked when the video size is
@@ -234,7 +244,7 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run
      */
-    void setOnVideoSizeChangedListener(MediaPlayer$OnVideoSizeChangedListener inListener);
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener inListener);
 
     /**
      * Register a callback to be invoked when a timed text is available
@@ -242,7 +252,7 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run
      */
-    void setOnTimedTextListener(MediaPlayer$OnTimedTextListener inListener);
+    void setOnTimedTextListener(OnTimedTextListener inListener);
 
     /**
      * Register a callback to be invoked when an error has happened
@@ -250,14 +260,14 @@ public interface MediaPlayer {
      *
      * @param inListener the callback that will be run
      */
-    void setOnErrorListener(MediaPlayer$OnErrorListener inListener);
+    void setOnErrorListener(OnErrorListener inListener);
 
     /**
      * Register a callback to be invoked when an info/warning is available.
      *
      * @param inListener the callback that will be run
      */
-    void setOnInfoListener(MediaPlayer$OnInfoListener inListener);
+    void setOnInfoListener(OnInfoListener inListener);
 
     /**
      * Sets the <code>MediaPlayer</code> to start when this <code>MediaPlayer</code> finishes playback.
@@ -364,14 +374,14 @@ public interface MediaPlayer {
      * @return the list of video quality levels each representing a quality level
      * supported by the playing media resource
      */
-    List<DRMContent$VideoQualityLevel> getVideoQualityLevels();
+    List<VideoQualityLevel> getVideoQualityLevels();
 
     /**
      * Selects the audio track in which the media object shall be played.
      *
      * @param inAudioTrack the audio track to play
      */
-    void setAudioTrack(DRMContent$AudioTrack inAudioTrack);
+    void setAudioTrack(AudioTrack inAudioTrack);
 
     /**
      * Selects the audio track and audio quality level in which the media object shall be played.
@@ -379,14 +389,14 @@ public interface MediaPlayer {
      * @param inAudioTrack        the audio track to play
      * @param inAudioQualityLevel the audio quality level to play
      */
-    void setAudioTrack(DRMContent$AudioTrack inAudioTrack, DRMContent$AudioQualityLevel inAudioQualityLevel);
+    void setAudioTrack(AudioTrack inAudioTrack, AudioQualityLevel inAudioQualityLevel);
 
     /**
      * Selects the subtitle track in which the media object shall be played.
      *
      * @param inSubtitleTrack the subtitle track to present
      */
-    void setSubtitleTrack(DRMContent$SubtitleTrack inSubtitleTrack);
+    void setSubtitleTrack(SubtitleTrack inSubtitleTrack);
 
     /**
      * Returns the audio track that the playing
@@ -394,7 +404,7 @@ public interface MediaPlayer {
      *
      * @return the audio track configured for playback of the media resource
      */
-    DRMContent$AudioTrack getAudioTrack();
+    AudioTrack getAudioTrack();
 
     /**
      * Selects a track.
@@ -416,7 +426,7 @@ public interface MediaPlayer {
      *
      * @return the subtitle track configured for playback of the media resource
      */
-    DRMContent$SubtitleTrack getSubtitleTrack();
+    SubtitleTrack getSubtitleTrack();
 
     /**
      * Returns the list of audio tracks that the playing
@@ -424,7 +434,7 @@ public interface MediaPlayer {
      *
      * @return the list of audio tracks of the media resource
      */
-    List<DRMContent$AudioTrack> getAudioTracks();
+    List<AudioTrack> getAudioTracks();
 
     /**
      * Returns the list of subtitle tracks that the playing
@@ -432,14 +442,14 @@ public interface MediaPlayer {
      *
      * @return the list of subtitle tracks of the media resource
      */
-    List<DRMContent$SubtitleTrack> getSubtitleTracks();
+    List<SubtitleTrack> getSubtitleTracks();
 
     /**
      * Returns an array of track information.
      *
      * @return Array of track info. The total number of tracks is the array length.
      */
-    public MediaPlayer$TrackInfo[] getTrackInfo();
+    public TrackInfo[] getTrackInfo();
 
     /**
      * Turns the closed-caption track at index on when enabled is true and off when it is false.
@@ -576,4 +586,144 @@ public interface MediaPlayer {
      * will be cropped.</p>
      */
     public int VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING = 2;
+
+    /**
+     * Interface definition for a callback to be invoked when the media source is ready for playback.
+     */
+    interface OnPreparedListener {
+        void onPrepared(MediaPlayer mp);
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when playback of a media source has completed.
+     */
+    interface OnCompletionListener {
+        void onCompletion(MediaPlayer mp);
+    }
+
+    /**
+     * Interface definition of a callback to be invoked indicating buffering status of a media resource
+     * being streamed over the network.
+     */
+    interface OnBufferingUpdateListener {
+        void onBufferingUpdate(MediaPlayer mp, int percent);
+    }
+
+    /**
+     * Interface definition of a callback to be invoked indicating the completion of a seek operation.
+     */
+    interface OnSeekCompleteListener {
+        void onSeekComplete(MediaPlayer mp);
+    }
+
+    /**
+     * Interface definition of a callback to be invoked when the video size is first known or updated.
+     */
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(MediaPlayer mp, int width, int height);
+    }
+
+    /**
+     * Interface definition of a callback to be invoked when there has been an error during an asynchronous
+     * operation.
+     */
+    interface OnErrorListener {
+        boolean onError(MediaPlayer mp, int what, int extra);
+    }
+
+    /**
+     * Interface definition of a callback to be invoked to communicate some info and/or warning about the
+     * media or its playback.
+     */
+    interface OnInfoListener {
+        boolean onInfo(MediaPlayer mp, int what, int extra);
+    }
+
+    /**
+     * Interface definition for a callback to be invoked when a timed text is available for display.
+     */
+    interface OnTimedTextListener {
+
+        /**
+         * Called to indicate an available timed text
+         * @param mp the MediaPlayer associated with this callback
+         * @param text the timed text sample which contains the text
+         *             needed to be rendered and a duration argument.
+         */
+        public void onSubtitle(MediaPlayer mp, Subtitle text);
+
+    }
+
+    /**
+     * Class for MediaPlayer to return each audio/video/subtitle track's metadata.
+     */
+    public static class TrackInfo {
+        /**
+         * Unknown track type.
+         */
+        public static final int MEDIA_TRACK_TYPE_UNKNOWN = 0;
+        /**
+         * Video track type.
+         */
+        public static final int MEDIA_TRACK_TYPE_VIDEO = 1;
+        /**
+         * Audio track type.
+         */
+        public static final int MEDIA_TRACK_TYPE_AUDIO = 2;
+        /**
+         * Timed text track type.
+         */
+        public static final int MEDIA_TRACK_TYPE_TIMEDTEXT = 3;
+        /**
+         * Subtitle track type.
+         */
+        public static final int MEDIA_TRACK_TYPE_SUBTITLE = 4;
+        final int mTrackType;
+
+        final MediaFormat mFormat;
+
+        /**
+         * format is stored without a null check. getLanguage reads it for every track type, so a null
+         * format makes getLanguage throw NullPointerException.
+         */
+        public TrackInfo(int type, MediaFormat format) {
+            mTrackType = type;
+            mFormat = format;
+        }
+
+        /**
+         * Gets the track type.
+         *
+         * @return TrackType which indicates if the track is video, audio, timed text.
+         */
+        public int getTrackType() {
+            return mTrackType;
+        }
+
+        /**
+         * Gets the language code of the track.
+         *
+         * @return the language code of the track, or "und" when the
+         *         language is not set.
+         */
+        public String getLanguage() {
+            String language = mFormat.getString("language");
+            return language == null? "und": language;
+        }
+
+        /**
+         * Gets the {@link MediaFormat} of the track. Only timed text and
+         * subtitle tracks return their format; null is returned otherwise.
+         */
+        public MediaFormat getFormat() {
+            // Only timed text (3) and subtitle (4) tracks expose their format. Video, audio and
+            // unknown tracks return null even when a format was supplied.
+            if (mTrackType == MEDIA_TRACK_TYPE_TIMEDTEXT
+                    || mTrackType == MEDIA_TRACK_TYPE_SUBTITLE) {
+                return mFormat;
+            }
+            return null;
+        }
+
+    }
 }

@@ -12,26 +12,26 @@ public class Style {
 
     public String mBackgroundColor;
     public String mColor;
-    public Style$Direction mDirection;
-    public Style$Display mDisplay;
-    public Style$DisplayAlign mDisplayAlign;
+    public Style.Direction mDirection;
+    public Style.Display mDisplay;
+    public Style.DisplayAlign mDisplayAlign;
     public String mExtent;
     public String mFontFamily;
     public String mFontSize;
-    public Style$FontStyle mFontStyle;
-    public Style$FontWeight mFontWeight;
+    public Style.FontStyle mFontStyle;
+    public Style.FontWeight mFontWeight;
     public String mId;
     public Integer mLineHeight;
     public Float mOpacity;
     public String mOrigin;
     public String mPadding;
-    public Style$ShowBackground mShowBackground;
-    public Style$TextAlign mTextAlign;
-    public List<Style$TextDecoration> mTextDecoration;
+    public Style.ShowBackground mShowBackground;
+    public Style.TextAlign mTextAlign;
+    public List<Style.TextDecoration> mTextDecoration;
     public String mTextOutline;
-    public Style$Visibility mVisibility;
-    public Style$WrapOption mWrapOption;
-    public Style$WritingMode mWritingMode;
+    public Style.Visibility mVisibility;
+    public Style.WrapOption mWrapOption;
+    public Style.WritingMode mWritingMode;
     public Integer mZIndex;
 
     public Style() {
@@ -160,4 +160,29 @@ public class Style {
                 ", mZIndex=" + mZIndex +
                 "} " + super.toString();
     }
+
+    /**
+     * The TTML style values. Each constant is the attribute's value in upper case, "noWrap" as NOWRAP.
+     */
+    public enum Direction { LTR, RTL }
+
+    public enum Display { AUTO, NONE }
+
+    public enum DisplayAlign { BEFORE, CENTER, AFTER }
+
+    public enum FontStyle { NORMAL, ITALIC, OBLIQUE }
+
+    public enum FontWeight { NORMAL, BOLD }
+
+    public enum ShowBackground { ALWAYS, WHENACTIVE }
+
+    public enum TextAlign { LEFT, CENTER, RIGHT, START, END }
+
+    public enum TextDecoration { NONE, UNDERLINE, NOUNDERLINE, LINETHROUGH, NOLINETHROUGH, OVERLINE, NOOVERLINE }
+
+    public enum Visibility { VISIBLE, HIDDEN }
+
+    public enum WrapOption { WRAP, NOWRAP }
+
+    public enum WritingMode { LRTB, RLTB, TBRL, TBLR, LR, RL, TB }
 }

@@ -24,7 +24,7 @@ public abstract class CacheItem {
     private long lastWrite;
     public boolean allowOverwrite;
 
-    protected abstract void readBody(DataInputStream stream);
+    protected abstract void readBody(DataInputStream stream) throws IOException;
     protected abstract void writeBody(DataOutputStream stream) throws IOException;
 
     protected CacheItem(CacheItemType type, int version) {

@@ -3,8 +3,7 @@ package com.obmelia.drmagent.v2.internal.cache;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMCacheInfo;
 import com.obmelia.drmagent.v2.DRMCacheState;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
+import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.DRMError;
 
 import java.io.BufferedInputStream;
@@ -154,11 +153,11 @@ public final class CacheManager {
 
 				// transform status
 				DRMCacheState state = mediaInfo.isComplete() ? DRMCacheState.COMPLETE : mediaInfo.getPlayableSegmentCount() > 0 ? DRMCacheState.PARTIAL : DRMCacheState.NONE;
-				List<DRMContent$AudioTrack> audioTracks = new ArrayList<DRMContent$AudioTrack>();
+				List<DRMContent.AudioTrack> audioTracks = new ArrayList<DRMContent.AudioTrack>();
 				for (CachedAudioTrack track : mediaInfo.getAudioTracks().values()) {
 					audioTracks.add(track.getTrack());
 				}
-				List<DRMContent$SubtitleTrack> subtitleTracks = new ArrayList<DRMContent$SubtitleTrack>();
+				List<DRMContent.SubtitleTrack> subtitleTracks = new ArrayList<DRMContent.SubtitleTrack>();
 				for (CachedSubtitleTrack track : mediaInfo.getSubtitleTracks().values()) {
 					subtitleTracks.add(track.getTrack());
 				}
@@ -166,12 +165,12 @@ public final class CacheManager {
 						mediaInfo.rootUrl.toURI(),
 						cacheKey,
 						state,
-						mediaInfo.getVideoTrack().getCodec(),
+						mediaInfo.getVideoTrack().getQualityLevel(),
                         audioTracks,
                         subtitleTracks,
                         (long) mediaInfo.getTotalDuration(),
 						(long) mediaInfo.getCachedDuration(),
-						mediaInfo.isPlayable(),
+						mediaInfo.getLastRead(),
                         mediaInfo.getLastWrite()
 				);
 			}
@@ -422,7 +421,7 @@ public final class CacheManager {
 		mediaContent.responseHeaders = responseHeaders;
 		mediaContent.setBodySize(from);
 		mediaContent.setByteBuffer(body);
-        mediaContent.type2 = code;
+        mediaContent.type = code;
 		
 		if (!headers.isEmpty()) {
 			// depending on status, set the correct data
@@ -448,7 +447,7 @@ public final class CacheManager {
         mediaContent.totalBytes = from;
         mediaContent.setBodySize(from);
         mediaContent.setData(body);
-        mediaContent.type2 = code;
+        mediaContent.type = code;
 
         if (!headers.isEmpty()) {
             // depending on status, set the correct data

@@ -57,7 +57,7 @@ public final class CachedAudioTrack extends CachedTrack {
             }
         }
 
-        track = new DRMContent.AudioTrack(languageCode, name, Collections.<String>emptyList(), metaData);
+        track = new DRMContent.AudioTrack(languageCode, name, Collections.<DRMContent.AudioQualityLevel>emptyList(), metaData);
         track.mAudioCodec = audioCodec;
     }
 

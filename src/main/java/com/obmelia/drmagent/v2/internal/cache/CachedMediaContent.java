@@ -179,7 +179,7 @@ public final class CachedMediaContent extends CacheItem {
             boolean validate = this.inputStream != null;
             Checks.checkCondition(validate);
             try {
-                final int actual = StreamBufferUtils.readFullyToArray(this.inputStream, this.bodySize, tmpData);
+                final long actual = StreamBufferUtils.readFullyToArray(this.inputStream, this.bodySize, tmpData);
                 if (actual != this.bodySize) {
                     throw new DRMAgentException("Mismatch in expected vs actual data size for CachedMediaSegment, invalidating entry", DRMError.IO_ERROR);
                 }

@@ -4,7 +4,7 @@ import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.SettingsKeys.CacheSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.CacheSettings;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -155,7 +155,7 @@ public final class CachedMediaInfo extends CacheItem {
                 ++i;
             }
 
-            final CachedAudioTrack legacyAudioTrack = new CachedAudioTrack(new DRMContent.AudioTrack("UNKNOWN", language, Collections.<String>emptyList(), Collections.<String, String>emptyMap()));
+            final CachedAudioTrack legacyAudioTrack = new CachedAudioTrack(new DRMContent.AudioTrack("UNKNOWN", language, Collections.<DRMContent.AudioQualityLevel>emptyList(), Collections.<String, String>emptyMap()));
             setAudioTrack(legacyAudioTrack);
         } else {
             // Version 5 and later: one video track, then a count and that many audio tracks, then

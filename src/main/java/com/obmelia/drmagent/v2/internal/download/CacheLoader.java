@@ -5,9 +5,9 @@ import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedAudioTrack;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSegment;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSubtitleTrack;
+import com.obmelia.drmagent.v2.internal.cache.CachedAudioTrack;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.CachedSubtitleTrack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ final class CacheLoader implements Runnable
 
                     // Wait up to a second for any job to become available
                     Future<DownloadJob> job;
-                    DownloadAndPlayHelper.checkInterrupt(this.owner);
+                    DownloadAndPlayHelper.checkForInterruption(this.owner);
                     if ((job = (Future<DownloadJob>) futures.poll(1000L, TimeUnit.MILLISECONDS)) == null)
                         continue;
 
@@ -260,7 +260,7 @@ final class CacheLoader implements Runnable
                 DRMUtilities.logDebug(DownloadAndPlayHelper.logTag,
                     "Received interruption while scheduling download jobs");
 
-                DownloadAndPlayHelper.cancelJobs(this.owner,
+                DownloadAndPlayHelper.handleError(this.owner,
                                                  futures,
                                                  scheduler,
                                                  null,
@@ -271,7 +271,7 @@ final class CacheLoader implements Runnable
             }
             catch (DRMAgentException d)
             {
-                DownloadAndPlayHelper.cancelJobs(this.owner,
+                DownloadAndPlayHelper.handleError(this.owner,
                                                  futures,
                                                  scheduler,
                                                  d,
@@ -281,7 +281,7 @@ final class CacheLoader implements Runnable
             {
                 // Any other failure maps to CACHE_CONTENT_RETRIEVAL_ERROR. complete stays false,
                 // so no completion callbacks follow.
-                DownloadAndPlayHelper.cancelJobs(this.owner,
+                DownloadAndPlayHelper.handleError(this.owner,
                                                  futures,
                                                  scheduler,
                                                  t,

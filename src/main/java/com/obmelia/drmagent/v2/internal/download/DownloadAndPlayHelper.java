@@ -6,6 +6,9 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.ValidationOptions;
+import com.obmelia.drmagent.v2.internal.cache.ValidationStats;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,7 @@ public final class DownloadAndPlayHelper {
 	
 	static String logTag = "DownloadAndPlayHelper";
 
-	Thread downloadThread;
+	volatile Thread downloadThread;
 
 	AtomicInteger counter = new AtomicInteger(0);
 
@@ -55,7 +58,7 @@ public final class DownloadAndPlayHelper {
 	 * Flag indicating whether a fatal, non-recoverable error has occured during
 	 * the download.
 	 */
-	boolean fatalError = false;
+	volatile boolean fatalError = false;
 
 	/**
 	 * Flag indicating whether or not the downloader should continue running.
@@ -119,16 +122,33 @@ public final class DownloadAndPlayHelper {
 	 * Collects the next item of each iterator that has one, advancing those
 	 * iterators.
 	 */
-	static List<CachedMediaInfo.MediaItem> collectNextItems(List<ListIterator<CachedMediaInfo.MediaItem>> iterators) {
-		List<CachedMediaInfo.MediaItem> items = new ArrayList<>();
+	static List<CachedSegment> collectNextItems(List<ListIterator<CachedSegment>> iterators) {
+		List<CachedSegment> items = new ArrayList<>();
 		// Exhausted iterators are skipped, so the result can be shorter than the iterator list,
 		// and is empty once all are exhausted.
-		for (ListIterator<CachedMediaInfo.MediaItem> iterator : iterators) {
+		for (ListIterator<CachedSegment> iterator : iterators) {
 			if (iterator.hasNext()) {
 				items.add(iterator.next());
 			}
 		}
 		return items;
+	}
+
+	/**
+	 * Marks the download session as over: what it cached is available, and a new session may be
+	 * started. awaitThreadStop waits for this.
+	 */
+	static void updateStatus(DownloadAndPlayHelper helper) {
+		helper.available.set(true);
+		helper.downloadThread = null;
+	}
+
+	/**
+	 * Flags a fatal error, so that every job of the session stops at its next
+	 * checkForInterruption.
+	 */
+	static void abortCaching(DownloadAndPlayHelper helper) {
+		helper.fatalError = true;
 	}
 
 	/**
@@ -174,25 +194,25 @@ public final class DownloadAndPlayHelper {
 	 * 
 	 * @return Whether the validation made the cached media item dirty.
 	 */
-	static boolean validateItems(CachedMediaInfo.MediaItem item, List<ListIterator<CachedMediaInfo.MediaItem>> first,
-			List<ListIterator<CachedMediaInfo.MediaItem>> second) {
-		CacheManager.ValidationOptions options = new CacheManager.ValidationOptions();
-		options.repair = false;
-		options.deep = false;
-		CacheManager.ValidationState state = new CacheManager.ValidationState();
+	static boolean validateItems(CachedSegment item, List<ListIterator<CachedSegment>> first,
+			List<ListIterator<CachedSegment>> second) {
+		ValidationOptions options = new ValidationOptions();
+		options.cleanup = false;
+		options.cached = false;
+		ValidationStats state = new ValidationStats();
 		// Results are combined with a non-short-circuit OR, so every item is still validated after
 		// one turns dirty.
-		boolean dirty = CacheManager.validate(item, state);
-		for (ListIterator<CachedMediaInfo.MediaItem> iterator : first) {
+		boolean dirty = CacheManager.validateMediaInfoPart(item, state);
+		for (ListIterator<CachedSegment> iterator : first) {
 			if (iterator.hasNext()) {
-				dirty |= CacheManager.validate(iterator.next(), state);
+				dirty |= CacheManager.validateMediaInfoPart(iterator.next(), state);
 				// Stepping back after next() leaves each iterator where the caller had it.
 				iterator.previous();
 			}
 		}
-		for (ListIterator<CachedMediaInfo.MediaItem> iterator : second) {
+		for (ListIterator<CachedSegment> iterator : second) {
 			if (iterator.hasNext()) {
-				dirty |= CacheManager.validate(iterator.next(), state);
+				dirty |= CacheManager.validateMediaInfoPart(iterator.next(), state);
 				iterator.previous();
 			}
 		}

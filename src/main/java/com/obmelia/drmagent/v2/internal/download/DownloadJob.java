@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.download;
 
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
 
 import java.util.List;
 

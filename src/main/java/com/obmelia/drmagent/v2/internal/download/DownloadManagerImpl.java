@@ -21,11 +21,11 @@ import com.obmelia.drmagent.v2.internal.c.mp4.Mp4DownloadContext;
 import com.obmelia.drmagent.v2.internal.download.smooth.SmoothStreamingPlanner;
 import com.obmelia.drmagent.v2.internal.download.smooth.SmoothStreamingRequest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.DownloadSettings.DownloadAndPlaySettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.SmoothStreamingSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.DownloadAndPlaySettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.SmoothStreamingSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.StreamIndex;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -33,6 +33,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Exchanger;
 import java.util.concurrent.locks.Lock;
@@ -121,7 +122,7 @@ public final class DownloadManagerImpl implements DownloadManager
             downloadConfig.audioTracks = request.mAudioTracks;
             downloadConfig.subtitleTracks = request.mSubtitleTracks;
 
-            AbstractDownloadHelper helper;
+            AbstractDownloadSource helper;
             DownloadConfig downloadContext;
 
             final DRMContentFormat drmContentFormat = drmContent.getDRMContentFormat();
@@ -597,7 +598,7 @@ public final class DownloadManagerImpl implements DownloadManager
         }
         else
         {
-            final List<String> cacheNames = cacheIndex.cacheNames;
+            final Set<String> cacheNames = cacheIndex.cacheNames;
             for (String cacheName : cacheNames)
             {
                 // Names listed in the index without a cache item are neither sized nor counted.

@@ -4,8 +4,8 @@ import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
-import com.obmelia.drmagent.v2.internal.cache.CacheTargets.CachedHttpPartTarget;
-import com.obmelia.drmagent.v2.internal.cache.CacheTargets.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedHttpPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.qos.QOSInfo.DownloadedDataFragment;
 import com.obmelia.drmagent.v2.qos.QOSInfo.MediaFragment;
@@ -18,14 +18,14 @@ import java.net.URL;
 /**
  * Downloads individual items
  */
-public final class HttpDownloadFetcher implements DownloadAndPlayHelper.SegmentCacher
+public final class HttpDownloadFetcher implements SegmentCacher
 {
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void cacheSegment(final CachedPartTarget partTarget, final MediaFragment mediaFragment) throws Exception
+    public void cacheSegment(final CachedPartTarget partTarget, final MediaFragment mediaFragment) throws IOException
     {
         // Let's grab the values from the part target
         final CachedHttpPartTarget cachedHttpPartTarget = (CachedHttpPartTarget) partTarget;

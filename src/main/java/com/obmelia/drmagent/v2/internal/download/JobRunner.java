@@ -4,9 +4,9 @@ import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedPartTarget;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSegment;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedVideoTrack;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.CachedVideoTrack;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
 import java.util.ArrayList;
@@ -113,12 +113,12 @@ public final class JobRunner implements Callable
             try
             {
                 // Absorb segments one by one
-                DownloadAndPlayHelper.checkInterrupt(this.owner);
+                DownloadAndPlayHelper.checkForInterruption(this.owner);
                 // Parts are awaited in submission order, so a late failure is seen only after the
                 // earlier parts finish.
                 for (Future<CachedPartTarget> complete : (List<Future<CachedPartTarget>>) futures)
                 {
-                    DownloadAndPlayHelper.checkInterrupt(this.owner);
+                    DownloadAndPlayHelper.checkForInterruption(this.owner);
                     try
                     {
                         // Wait for part to be downloaded or abort in case of failure

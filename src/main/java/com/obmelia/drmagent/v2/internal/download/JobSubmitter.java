@@ -3,7 +3,7 @@ package com.obmelia.drmagent.v2.internal.download;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -54,17 +54,17 @@ final class JobSubmitter implements Callable<Object>
             {
                 // Prediction and the iterator copies below happen for every fragment, even one
                 // that is then skipped as complete.
-                DownloadAndPlayHelper.checkInterrupt(this.owner.owner);
+                DownloadAndPlayHelper.checkForInterruption(this.owner.owner);
 
                 // Predict the audio segments that will be needed
                 if (owner.owner.persistent)
-                    DownloadAndPlayHelper.prefetchSegments(fragment, firstIterators, secondIterators);
+                    DownloadAndPlayHelper.validateItems(fragment, firstIterators, secondIterators);
 
                 // Copy first iterator for re-use
-                List leading = DownloadAndPlayHelper.copyIterators(firstIterators);
+                List leading = DownloadAndPlayHelper.collectNextItems(firstIterators);
 
                 // Copy second iterator for re-use
-                List trailing = DownloadAndPlayHelper.copyIterators(secondIterators);
+                List trailing = DownloadAndPlayHelper.collectNextItems(secondIterators);
 
                 // Do not schedule download jobs to retrieve completed files
                 if (fragment.complete)
@@ -74,7 +74,7 @@ final class JobSubmitter implements Callable<Object>
                 CountDownLatch jobLatch = new CountDownLatch(1);
 
                 // Schedule download
-                DownloadAndPlayHelper.checkInterrupt(this.owner.owner);
+                DownloadAndPlayHelper.checkForInterruption(this.owner.owner);
                 // jobLatch opens once the runner has queued its parts or failed. Offering then
                 // retries every 150 ms until the loader takes a future and frees space. An
                 // interrupt during either wait cancels the job instead of queuing it, so the
@@ -105,7 +105,7 @@ final class JobSubmitter implements Callable<Object>
                 }
 
                 // Check for interruption
-                DownloadAndPlayHelper.checkInterrupt(this.owner.owner);
+                DownloadAndPlayHelper.checkForInterruption(this.owner.owner);
 
                 // Also wait for the latch before next iteration
                 this.doneLatch.await();

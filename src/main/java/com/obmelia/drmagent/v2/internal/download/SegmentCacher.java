@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.download;
 
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
 import java.io.IOException;

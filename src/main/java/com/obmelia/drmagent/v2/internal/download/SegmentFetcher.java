@@ -2,7 +2,7 @@ package com.obmelia.drmagent.v2.internal.download;
 
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
 import java.io.IOException;
@@ -39,7 +39,7 @@ final class SegmentFetcher implements Callable
         {
             try
             {
-                DownloadAndPlayHelper.checkInterrupt(this.owner);
+                DownloadAndPlayHelper.checkForInterruption(this.owner);
 
                 // Cache the segment described
                 this.owner.cachedItem.cacheSegment(this.segment,

@@ -256,7 +256,7 @@ public final class HttpDataRetriever
 		}
 		
 		//Open connection and feed the headers
-		connection = DRMUtilities.connectionFactory.open(request.method, connectionRequest);
+		connection = DRMUtilities.storage.open(request.method, connectionRequest);
 		
 		if(request.streaming)
 		{
@@ -362,7 +362,7 @@ public final class HttpDataRetriever
 						}
 					}
 					
-					DRMUtilities.logAkamaiHeaders(connection);
+					DRMUtilities.logAkamaiServerInfo(connection);
 
 					result.contentType = contentType;
 					result.responseLength = (int) len;

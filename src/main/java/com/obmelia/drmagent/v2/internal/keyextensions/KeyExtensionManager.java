@@ -1,11 +1,10 @@
 package com.obmelia.drmagent.v2.internal.keyextensions;
 
 import com.obmelia.drmagent.v2.AcquireLicenseRequest;
-import com.obmelia.drmagent.v2.DRMAgent$DRMAgentFactory;
+import com.obmelia.drmagent.v2.DRMAgent;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMContentFormat;
 import com.obmelia.drmagent.v2.DRMRights;
-import com.obmelia.drmagent.v2.DRMRights$DRMRightsType;
 import com.obmelia.drmagent.v2.DRMScheme;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
@@ -28,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import java.util.Arrays;
 
 /**
  * A key extension manager handles prefetching of licenses for key extensions and provides the key information for them.
@@ -99,7 +99,7 @@ public final class KeyExtensionManager {
 	@SuppressWarnings("nls")
 	private boolean refreshKeyExtension(final KeyExtensionInformation information, final boolean forceRefresh) {
 		// This content object is released in the outer finally on every path.
-		final DRMContentImpl drmContent = (DRMContentImpl) DRMAgent$DRMAgentFactory.getInstance().getDRMContent(information.drmHeader,
+		final DRMContentImpl drmContent = (DRMContentImpl) DRMAgent.DRMAgentFactory.getInstance().getDRMContent(information.drmHeader,
 								DRMContentFormat.HTTP_LIVE_STREAMING,
 								DRMScheme.PLAYREADY);
 		try {
@@ -109,7 +109,7 @@ public final class KeyExtensionManager {
 			// A license is needed when rights are not VALID, or when they are VALID but end within
 			// forceLicenseRenewalThreshold ms. For example, with a threshold of 60000 and an end
 			// 30000 ms away, renewal is forced.
-			boolean needsLicense = rights.getDRMRightsType() != DRMRights$DRMRightsType.VALID;
+			boolean needsLicense = rights.getDRMRightsType() != DRMRights.DRMRightsType.VALID;
 			if (!needsLicense) {
 				final Date endDate = rights.getEndDate();
 				if (endDate != null) {
@@ -143,7 +143,7 @@ public final class KeyExtensionManager {
 				try {
 					// Rights are checked again after claiming the key, because the other
 					// acquisition may have produced a license meanwhile.
-					if (drmContent.getDRMRights().getDRMRightsType() == DRMRights$DRMRightsType.VALID) {
+					if (drmContent.getDRMRights().getDRMRightsType() == DRMRights.DRMRightsType.VALID) {
 						DRMUtilities.logDebug(TAG, "Key extension information " + information.keyId + " now has a license, will simply bail without retrieving one");
 						return false;
 					}
@@ -158,7 +158,7 @@ public final class KeyExtensionManager {
 							DRMUtilities.logDebug(TAG, "Custom Data set, will use during license acquisition.");
 							acquireLicenseRequest.setCustomData(customData);
 						}
-						DRMAgent$DRMAgentFactory.getInstance().acquireLicense(acquireLicenseRequest);
+						DRMAgent.DRMAgentFactory.getInstance().acquireLicense(acquireLicenseRequest);
 						final long stop = System.currentTimeMillis();
 						DRMUtilities.logDebug(TAG, "License for key extension information " + information.keyId + " retrieved in " + (stop - start) + " ms");
 						information.isLicensed = true;
@@ -180,7 +180,7 @@ public final class KeyExtensionManager {
 	}
 
 	@SuppressWarnings("nls")
-	public KeyExtensionManager$KeyInformation getKeyInformation(final String keyExtensionIdentifierUrl) {
+	public KeyExtensionManager.KeyInformation getKeyInformation(final String keyExtensionIdentifierUrl) {
 		// With no registrations, this returns null without logging an error.
 		if (registrations.isEmpty()) {
 			return null;
@@ -208,8 +208,8 @@ public final class KeyExtensionManager {
 							// of the same key has finished.
 							refreshKeyExtension(information, true);
 						}
-						final MediaSegmentEntry segmentEntry = information.segmentEntries.get(url);
-						final KeyExtensionManager$KeyInformation ret = new KeyExtensionManager$KeyInformation();
+						final KeyExtensionInformation.MediaSegmentEntry segmentEntry = information.segmentEntries.get(url);
+						final KeyExtensionManager.KeyInformation ret = new KeyExtensionManager.KeyInformation();
 						ret.encryptionMethod = information.encryptionMethod;
 						if (information.isAes128Ctr()) {
 							// have to build IV: the segment index is added to the first 8 bytes of the base IV
@@ -359,4 +359,48 @@ public final class KeyExtensionManager {
 		}
 	}
 
+	public static class KeyInformation {
+	    public byte[] drmHeader;
+
+	    public byte[] iv;
+
+	    public String encryptionMethod;
+
+	    public boolean useKrypton;
+
+	    public KeyInformation() {
+	        super();
+	    }
+
+	    public boolean equals(Object other) {
+	        boolean ret;
+	        if(this == other) {
+	            ret = true;
+	        }
+	        else {
+	            if(!(other instanceof KeyInformation)) {
+	                ret = false;
+	            }
+	            else {
+	                // Arrays are compared by content, not by reference, and all four fields must
+	                // match.
+	                ret = !Arrays.equals(this.drmHeader, ((KeyInformation)other).drmHeader) ? false : !(this.encryptionMethod == null ? ((KeyInformation)other).encryptionMethod == null : this.encryptionMethod.equals(((KeyInformation)other).encryptionMethod)) ? false : !Arrays.equals(this.iv, ((KeyInformation)other).iv) ? false : this.useKrypton != ((KeyInformation)other).useKrypton ? false : true;
+	            }
+	        }
+
+	        return ret;
+	    }
+
+	    public int hashCode() {
+	        int methodHash = 0;
+	        int ivHash = this.iv == null ? 0 : Arrays.hashCode(this.iv);
+	        int headerHash = this.drmHeader == null ? 0 : Arrays.hashCode(this.drmHeader);
+	        if(this.encryptionMethod != null) {
+	            methodHash = this.encryptionMethod.hashCode();
+	        }
+
+	        // Hashes the same four fields, using array contents, so equal objects hash alike.
+	        return (methodHash + (headerHash + ivHash * 31) * 31) * 31 + (this.useKrypton ? 1 : 0);
+	    }
+	}
 }

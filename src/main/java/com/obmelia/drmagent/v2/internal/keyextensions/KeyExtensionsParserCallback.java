@@ -7,7 +7,7 @@ import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.media.playlist.AttributeUtils;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.utils.Base64;
 
 import java.net.URI;

@@ -158,7 +158,7 @@ public final class MediaSegment extends RemoteResource implements Comparable {
 				// A MediaSegment is always constructed with cacheable false, so clearCache is
 				// false here.
 				request.clearCache = this.cacheable;
-				this.data = HttpDataRetriever.performRequest(request, this.listener).data;
+				this.data = HttpDataRetriever.retrieve(request, this.listener).data;
 			}
 			
 			DRMUtilities.logDebug("MediaDescriptor", "Retrieved media segment data");

@@ -8,7 +8,7 @@ import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalRequest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.ProgressiveDownloadSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.ProgressiveDownloadSettings;
 
 import java.net.URL;
 
@@ -91,7 +91,7 @@ public final class ProgressiveDownloadHeader extends RemoteResource implements C
 				else {
 					final RetrievalRequest request = new RetrievalRequest(cacheId, RequestMethod.GET, header.url, limit, true);
 					request.clearCache = header.cacheable;
-					header.headerData = HttpDataRetriever.performRequest(request, header.listener).data;
+					header.headerData = HttpDataRetriever.retrieve(request, header.listener).data;
 				}
 			}
 

@@ -2,12 +2,6 @@ package com.obmelia.drmagent.v2.internal.playlist;
 
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMContent;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
-import com.obmelia.drmagent.v2.DRMContent$VideoCodec;
-import com.obmelia.drmagent.v2.DRMContent$VideoProfile;
-import com.obmelia.drmagent.v2.DRMContent$VideoProfileLevel;
-import com.obmelia.drmagent.v2.DRMContent$VideoQualityLevel;
 import com.obmelia.drmagent.v2.DRMContentType;
 import com.obmelia.drmagent.v2.internal.CodecInfo;
 import com.obmelia.drmagent.v2.internal.CodecParser;
@@ -16,9 +10,9 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.Resolution;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
-import com.obmelia.drmagent.v2.internal.http.RequestMethod;
-import com.obmelia.drmagent.v2.internal.http.RetrievalRequest;
-import com.obmelia.drmagent.v2.internal.http.RetrievalResult;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalRequest;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalResult;
 import com.obmelia.drmagent.v2.internal.media.MediaDescriptorParseException;
 import com.obmelia.drmagent.v2.internal.media.MediaException;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
@@ -215,7 +209,7 @@ public final class HlsPlaylist2 extends RemoteResource {
     /**
      * Video quality level - only set for variant playlists
      */
-    private DRMContent$VideoQualityLevel videoQualityLevel;
+    private DRMContent.VideoQualityLevel videoQualityLevel;
 
     /**
      * Type of this media descriptor. If set, indicates that this is considered a media rendition<br/>
@@ -250,7 +244,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * List of video quality levels used to select the variants to keep. If not available,
      * the value will be set to null
      */
-    private List<DRMContent$VideoQualityLevel> qualityLevels = null;
+    private List<DRMContent.VideoQualityLevel> qualityLevels = null;
 
     /**
      * Media format info found while processing playlist variants
@@ -265,22 +259,22 @@ public final class HlsPlaylist2 extends RemoteResource {
     /**
      * Audio track of this rendition, if any
      */
-    private DRMContent$AudioTrack audioTrack;
+    private DRMContent.AudioTrack audioTrack;
 
     /**
      * Audio tracks found in this playlist
      */
-    private List<DRMContent$AudioTrack> audioTracks = new ArrayList<DRMContent$AudioTrack>();
+    private List<DRMContent.AudioTrack> audioTracks = new ArrayList<DRMContent.AudioTrack>();
 
     /**
      * Subtitle track of this rendition, if any
      */
-    private DRMContent$SubtitleTrack subtitleTrack;
+    private DRMContent.SubtitleTrack subtitleTrack;
 
     /**
      * Subtitle tracks found in this playlist
      */
-    private List<DRMContent$SubtitleTrack> subtitleTracks = new ArrayList<DRMContent$SubtitleTrack>();
+    private List<DRMContent.SubtitleTrack> subtitleTracks = new ArrayList<DRMContent.SubtitleTrack>();
 
     /**
      * The URL rewriter (if any) for this playlist
@@ -432,7 +426,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                     // Starts with bitrate and stream attributes only; codec and resolution are
                     // filled in by fillVideoQualityLevel once the variant is accepted.
-                    audioVariant.videoQualityLevel = new DRMContent$VideoQualityLevel(DRMContent$VideoProfile.UNKNOWN, DRMContent$VideoProfileLevel.UNKNOWN, audioVariant.bitrate, 0, 0, audioVariant.variantAttributes);
+                    audioVariant.videoQualityLevel = new DRMContent.VideoQualityLevel(DRMContent.VideoProfile.UNKNOWN, DRMContent.VideoProfileLevel.UNKNOWN, audioVariant.bitrate, 0, 0, audioVariant.variantAttributes);
 
                     // Notify callback
                     if (callback != null) {
@@ -754,15 +748,15 @@ public final class HlsPlaylist2 extends RemoteResource {
         return this.bitrate;
     }
 
-    public final DRMContent$AudioTrack getAudioTrack() {
+    public final DRMContent.AudioTrack getAudioTrack() {
         return audioTrack;
     }
 
-    public final DRMContent$SubtitleTrack getSubtitleTrack() {
+    public final DRMContent.SubtitleTrack getSubtitleTrack() {
         return subtitleTrack;
     }
 
-    public final DRMContent$VideoQualityLevel getVideoQualityLevel() {
+    public final DRMContent.VideoQualityLevel getVideoQualityLevel() {
         return videoQualityLevel;
     }
 
@@ -778,7 +772,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return parent;
     }
 
-    public final HlsPlaylist2 findSubtitleVariant(DRMContent$SubtitleTrack subtitleTrack) {
+    public final HlsPlaylist2 findSubtitleVariant(DRMContent.SubtitleTrack subtitleTrack) {
 
         // Only root playlists hold renditions to search. Matching is by track name, and the first
         // match wins.
@@ -793,7 +787,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return null;
     }
 
-    public final HlsPlaylist2 findVariant(DRMContent$VideoQualityLevel videoQualityLevel) {
+    public final HlsPlaylist2 findVariant(DRMContent.VideoQualityLevel videoQualityLevel) {
 
         // The first variant whose quality level matches wins.
         for (HlsPlaylist2 variant : variants) {
@@ -805,7 +799,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return null;
     }
 
-    public final HlsPlaylist2 findAudioVariant(DRMContent$VideoQualityLevel videoQualityLevel, DRMContent$AudioTrack audioTrack) {
+    public final HlsPlaylist2 findAudioVariant(DRMContent.VideoQualityLevel videoQualityLevel, DRMContent.AudioTrack audioTrack) {
 
         // For the default audio track, this follows the variant's AUDIO group to the rendition in
         // that group marked DEFAULT=YES. Otherwise, or when none is found, renditions are matched
@@ -942,7 +936,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return mediaUri;
     }
 
-    public final List<DRMContent$AudioTrack> getAudioTracks() {
+    public final List<DRMContent.AudioTrack> getAudioTracks() {
         return audioTracks;
     }
 
@@ -1001,7 +995,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * Extracts video quality level info from the EXT-X-STREAM-INF tag and applies it to the given level
      * @param level the quality level to complete
      */
-    public final void fillVideoQualityLevel(DRMContent$VideoQualityLevel level) {
+    public final void fillVideoQualityLevel(DRMContent.VideoQualityLevel level) {
         // Codec fields change only when a video codec was found, so audio-only CODECS keep the
         // UNKNOWN profile. Width and height are always overwritten, with Resolution defaults when
         // RESOLUTION is absent.
@@ -1024,7 +1018,7 @@ public final class HlsPlaylist2 extends RemoteResource {
             resolution = CodecParser.parseResolution(a.value);
         }
 
-        if (tmp.videoCodec != DRMContent$VideoCodec.NONE) {
+        if (tmp.videoCodec != DRMContent.VideoCodec.NONE) {
             level.mVideoCodec = tmp.videoCodec;
             level.mVideoProfile = tmp.videoProfile;
             level.mVideoProfileLevel = tmp.videoProfileLevel;
@@ -1062,7 +1056,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                 RetrievalRequest request = new RetrievalRequest(key, RequestMethod.GET, contentUrl, 0, true);
                 request.clearCache = false;
-                RetrievalResult r = HttpDataRetriever.performRequest(request, listener);
+                RetrievalResult r = HttpDataRetriever.retrieve(request, listener);
                 // Decoded with the platform default charset.
                 this.playlistContent = new String(r.data);
                 if (!r.redirectUrls.isEmpty()) {
@@ -1350,8 +1344,8 @@ public final class HlsPlaylist2 extends RemoteResource {
                     // A missing TYPE throws and fails the whole parse.
                     MediaType mediaType = MediaType.fromString(typeAttribute.value);
 
-                    DRMContent$AudioTrack audioTrack = null;
-                    DRMContent$SubtitleTrack subtitleTrack = null;
+                    DRMContent.AudioTrack audioTrack = null;
+                    DRMContent.SubtitleTrack subtitleTrack = null;
 
                     switch(mediaType) {
                         case AUDIO: {
@@ -1360,7 +1354,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                                 Attribute2 language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
 
-                                audioTrack = new DRMContent$AudioTrack(
+                                audioTrack = new DRMContent.AudioTrack(
                                     language == null ? "none" : language.value,
                                     name.value,
                                     Arrays.asList(DRMContent.DEFAULT_AUDIO_QUALITY_LEVEL),
@@ -1382,7 +1376,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                                 Attribute2 language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
 
-                                subtitleTrack = new DRMContent$SubtitleTrack(
+                                subtitleTrack = new DRMContent.SubtitleTrack(
                                     language == null ? "none" : language.value,
                                     name.value,
                                     DRMUtilities.subtitleTrackTypeFor(mediaAttributeMap.get("TYPE").value),
@@ -1633,7 +1627,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         this.mediaUri = mediaUri;
     }
 
-    public final void setQualityLevels(List<DRMContent$VideoQualityLevel> qualityLevels) {
+    public final void setQualityLevels(List<DRMContent.VideoQualityLevel> qualityLevels) {
         this.qualityLevels = qualityLevels;
     }
 
@@ -1663,7 +1657,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return redirectUrl;
     }
 
-    public final List<DRMContent$SubtitleTrack> getSubtitleTracks() {
+    public final List<DRMContent.SubtitleTrack> getSubtitleTracks() {
         return subtitleTracks;
     }
 

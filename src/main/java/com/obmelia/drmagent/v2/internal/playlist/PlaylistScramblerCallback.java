@@ -6,6 +6,8 @@ import com.obmelia.drmagent.v2.DRMContentType;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntryType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 
@@ -66,8 +68,8 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 	@Override
 	public final HlsPlaylist2 onMediaRendition(HlsPlaylist2 renditionPlaylist)
 	{
-	    Map<String, HlsPlaylist2.Attribute2> attrs = renditionPlaylist.getAttributes();
-	    HlsPlaylist2.Attribute2 type = attrs.get("TYPE");
+	    Map<String, Attribute2> attrs = renditionPlaylist.getAttributes();
+	    Attribute2 type = attrs.get("TYPE");
 	    DRMUtilities.logDebug(logTag, "Media playlist of type %s found", type.value);
 	    
 		// write media entry to the cyphered playlist
@@ -76,9 +78,9 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 			currentOutput.writer.append(':');
 
 			// iterate over all attributes and write them out
-			Iterator<Map.Entry<String, HlsPlaylist2.Attribute2>> it = attrs.entrySet().iterator();
+			Iterator<Map.Entry<String, Attribute2>> it = attrs.entrySet().iterator();
 			while (it.hasNext()) {
-			    Map.Entry<String, HlsPlaylist2.Attribute2> entry = it.next();
+			    Map.Entry<String, Attribute2> entry = it.next();
 	            String key = entry.getValue().name;
 	            // if this is an URI line rebuild the output
 	            if ("URI".equals(key))
@@ -98,7 +100,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 	                currentOutput.writer.append(key);
 	                currentOutput.writer.append('=');
 	                
-	                String value = entry.getValue().rawValue;
+	                String value = entry.getValue().extra;
 	                // Other attributes keep their raw text. DEFAULT and AUTOSELECT are written
 	                // from the parsed value instead.
 	                if ("DEFAULT".equals(key) || "AUTOSELECT".equals(key))
@@ -275,9 +277,9 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
             // Registers mediaUrl in URLMapper under this callback's uuid, with the real segment
             // URL, number, start time and byte range. mediaUrl, not the real URL, is what goes
             // into the playlist.
-            URLMapper.MappedEntry entry = URLMapper.putEntry(
+            MappedEntry entry = URLMapper.putEntry(
                 mediaUrl, uuid, 
-                segmentUrl, URLMapper.MappedEntryType.MEDIA_SEGMENT, 
+                segmentUrl, MappedEntryType.MEDIA_SEGMENT, 
                 null, false, null, mimeType, segment.getSegmentNumber(), 
                 segment.getStartsAt(), -1, 
                 segment.getByteRangeStart(), segment.getByteRangeLength());
@@ -417,9 +419,9 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 		currentOutput.writer.append(':');
 
 		// iterate over all attributes and write them out
-		Iterator<Map.Entry<String, HlsPlaylist2.Attribute2>> it = variantPlaylist.getAttributes().entrySet().iterator();
+		Iterator<Map.Entry<String, Attribute2>> it = variantPlaylist.getAttributes().entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, HlsPlaylist2.Attribute2> entry = it.next();
+		    Map.Entry<String, Attribute2> entry = it.next();
             // The BANDWIDTH entry is found by map key and rewritten with the scaled value. Every
             // other attribute is written from its name and raw text.
             if ("BANDWIDTH".equals(entry.getKey()))
@@ -430,7 +432,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
             {
                 currentOutput.writer.append(entry.getValue().name);
                 currentOutput.writer.append('=');
-                currentOutput.writer.append(entry.getValue().rawValue);
+                currentOutput.writer.append(entry.getValue().extra);
             }
             if (it.hasNext())
             {

@@ -1,9 +1,9 @@
 package com.obmelia.drmagent.v2.internal.c.mp4;
 
 import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedPartTarget;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSubtitleTrack;
-import com.obmelia.drmagent.v2.internal.download.ContentCacheManager.SegmentCacher;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedSubtitleTrack;
+import com.obmelia.drmagent.v2.internal.download.SegmentCacher;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativeBridge;
 import com.obmelia.drmagent.v2.qos.QOSInfo.MediaFragment;

@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.download.smooth;
 
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
 
 import java.util.ListIterator;
 

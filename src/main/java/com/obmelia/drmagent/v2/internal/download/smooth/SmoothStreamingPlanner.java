@@ -3,22 +3,22 @@ package com.obmelia.drmagent.v2.internal.download.smooth;
 import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedAudioTrack;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSegment;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedPartTarget;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedHttpPartTarget;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedSubtitleTrack;
-import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo.CachedVideoTrack;
-import com.obmelia.drmagent.v2.internal.download.Downloader.SegmentCacher;
+import com.obmelia.drmagent.v2.internal.cache.CachedAudioTrack;
+import com.obmelia.drmagent.v2.internal.cache.CachedSegment;
+import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedHttpPartTarget;
+import com.obmelia.drmagent.v2.internal.cache.CachedSubtitleTrack;
+import com.obmelia.drmagent.v2.internal.cache.CachedVideoTrack;
+import com.obmelia.drmagent.v2.internal.download.SegmentCacher;
 import com.obmelia.drmagent.v2.internal.download.AbstractDownloadSource;
 import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.download.HttpDownloadFetcher;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.Chunk2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.QualityLevel;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.StreamIndex;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,10 +137,10 @@ public final class SmoothStreamingPlanner
         }
 
         // pick video stream and compute its duration in seconds
-        StreamIndex videoStream = isAudioOnly ? manifest.getMainAudioStream() : manifest.getMainVideoStream();
+        StreamIndex videoStream = isAudioOnly ? manifest.getFirstAudioStream() : manifest.getVideoStream();
         // In audio-only mode the main audio stream stands in for video, so the timeline, chunk
         // grouping and durations below all come from audio.
-        double streamDuration = videoStream.getDurationInTicks() / videoStream.getTimeScale().intValue();
+        double streamDuration = videoStream.getTotalTicks() / videoStream.getTimeScale().intValue();
 
         // create variant
         CachedVideoTrack videoTrack = new CachedVideoTrack(config.videoQuality, (float) streamDuration);
@@ -178,7 +178,7 @@ public final class SmoothStreamingPlanner
         // The stream must have at least one chunk, because get(0) throws on an empty list.
         // Numbering starts from the first chunk's own index, not from zero.
         int chunkIndex = chunks.get(0).getIndex();
-        double totalDuration = videoStream.getTotalDuration();
+        double totalDuration = videoStream.getDurationSeconds();
         double avgChunkDuration = totalDuration / chunks.size();
         double targetDuration = videoStream.getMaxChunkDuration() * chunkMultiplier;
 

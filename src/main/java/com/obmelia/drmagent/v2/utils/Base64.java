@@ -1,0 +1,19 @@
+package com.obmelia.drmagent.v2.utils;
+
+/**
+ * Base64 decoding of the headers and keys found in manifests and playlists.
+ */
+public final class Base64 {
+
+    private Base64() {
+    }
+
+    /**
+     * Decodes Base64 text; line breaks and padding are accepted.
+     *
+     * @throws IllegalArgumentException if the text is not Base64
+     */
+    public static byte[] decode(String text) {
+        return android.util.Base64.decode(text, android.util.Base64.DEFAULT);
+    }
+}
