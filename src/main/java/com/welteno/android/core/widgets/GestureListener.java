@@ -25,7 +25,7 @@ class GestureListener extends GestureDetector.SimpleOnGestureListener {
         return;
       }
     }
-    this.onLongPress(e);
+    super.onLongPress(e);
   }
 
   /**

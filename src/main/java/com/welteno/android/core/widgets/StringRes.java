@@ -9,8 +9,10 @@ public final class StringRes {
 	public final static int all_prefix                                               = R.string.all_prefix;
 	public final static int application_not_found_body_facebook                      = R.string.application_not_found_body_facebook;
 	public final static int application_not_found_body_google_plus                   = R.string.application_not_found_body_google_plus;
+	public final static int application_not_found_body_mail                          = R.string.application_not_found_body_mail;
 	public final static int application_not_found_body_sms                           = R.string.application_not_found_body_sms;
 	public final static int application_not_found_body_twitter                       = R.string.application_not_found_body_twitter;
+	public final static int application_not_found_title                              = R.string.application_not_found_title;
 	public final static int back_press_message                                       = R.string.back_press_message;
 	public final static int broadcaster_section_css                                  = R.string.broadcaster_section_css;
 	public final static int broadcaster_section_url                                  = R.string.broadcaster_section_url;

@@ -74,7 +74,7 @@ public class PopupDialogFragment extends DialogFragment {
 	}
 	
 	public void dismissPopup() {
-		a();
+		dismiss();
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ public class PopupManager {
 				activity.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.");
 
 			if (oldDialog != null) {
-				transaction.a(oldDialog);
+				transaction.remove(oldDialog);
 			}
 			// On the back stack, so pressing back pops this transaction.
 			transaction.addToBackStack(null);

@@ -151,7 +151,7 @@ public class ShareToFacebookActivity extends FragmentActivity {
         outState.putString(pendingActionKey, pendingAction.name());
     }
 
-    private void onSessionStateChanged(Session session, SessionState state, Exception exception) {
+    void onSessionStateChanged(Session session, SessionState state, Exception exception) {
         // If the user cancels login or refuses permission while a share is pending, the share is
         // dropped and the user is told. Otherwise a token update, such as newly granted
         // permissions, runs the pending action.
@@ -247,7 +247,7 @@ public class ShareToFacebookActivity extends FragmentActivity {
     /**
      * Success and both failure messages use the same dialog and the same OK handler.
      */
-    private void showPostResult(String message, GraphObject result, FacebookRequestError error) {
+    void showPostResult(String message, GraphObject result, FacebookRequestError error) {
         String title;
         String alertMessage;
         if (error == null) {

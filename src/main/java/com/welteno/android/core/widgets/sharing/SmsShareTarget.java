@@ -16,7 +16,7 @@ import java.util.List;
 public class SmsShareTarget extends ShareTarget {
 
     @Override
-    public int getNotFoundBodyResId() {
+    public int getNotFoundMessageId() {
         return StringRes.application_not_found_body_sms;
     }
 

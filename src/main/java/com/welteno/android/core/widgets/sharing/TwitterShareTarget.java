@@ -21,7 +21,7 @@ public class TwitterShareTarget extends ShareTarget {
     private static final String[] keywords = new String[] { "twitter", "tweet" };
 
     @Override
-    public int getNotFoundBodyResId() {
+    public int getNotFoundMessageId() {
         return StringRes.application_not_found_body_twitter;
     }
 
