@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's LoginButton (a sign-in service, not rebuilt): a click opens the
-// active session on this device for one local user and reports that user, with no server.
+// active session on this device for one local user and reports that user, with no server; once
+// open, the button reports that user whenever it is shown.
 package com.facebook.widget;
 
 import android.content.Context;
@@ -30,6 +31,19 @@ public class LoginButton extends Button implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Session.openActiveSession();
+        fetchUserInfo();
+    }
+
+    /** A session opened earlier reports its user as soon as the button is shown. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (Session.getActiveSession() != null) {
+            fetchUserInfo();
+        }
+    }
+
+    private void fetchUserInfo() {
         if (userInfoChangedCallback != null) {
             userInfoChangedCallback.onUserInfoFetched(new GraphUser() {
                 @Override
