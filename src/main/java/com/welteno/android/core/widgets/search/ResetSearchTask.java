@@ -16,7 +16,7 @@ class ResetSearchTask implements Runnable {
     @Override
     public void run() {
         try {
-            searchWidget.ensureRecentSearches("");
+            searchWidget.onSearchTextChanged("");
         } catch (Throwable e) {
             AppLog.wtf("SearchWidget", "Unbelivable error has happened!", e);
         }

@@ -27,7 +27,7 @@ public class SearchTask extends AsyncTask<String, Void, List<Identifiable>> {
   
   protected List<Identifiable> doSearch(String... toFilter) {
     // Asks for the first maxResults items starting at offset 0.
-    AsyncResult<? extends Identifiable> asyncResult = owner.dataSource.search(query, 0,
+    AsyncResult<? extends Identifiable> asyncResult = owner.dataSource.loadFiltered(query, 0,
         owner.maxResults, true);
     List results = Collections.emptyList();
     // On timeout the error is logged and an empty list is returned; refresh() is still called

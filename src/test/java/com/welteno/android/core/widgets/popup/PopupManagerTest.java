@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -78,5 +79,24 @@ public class PopupManagerTest {
 		controller.pause().saveInstanceState(new android.os.Bundle()).stop();
 
 		assertNull(PopupManager.showInfo(controller.get(), "Info", "Body"));
+	}
+
+	@Test
+	public void sortPopupReportsOnlyANewSortType() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SortPopup popup = new SortPopup(activity, new String[] { "By time", "By name" }, "By time");
+		popup.setListener(new SortListener() {
+			@Override
+			public void onSortChanged(String newSortType) {
+				actions.add(newSortType);
+			}
+		});
+		popup.showBelow(activity.getWindow().getDecorView());
+		ListView list = (ListView) popup.popupWindow.getContentView().findViewById(ViewIdResources.sortTypeListView);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+
+		assertEquals("[By name]", actions.toString());
+		assertEquals("By name", popup.selectedValue);
 	}
 }

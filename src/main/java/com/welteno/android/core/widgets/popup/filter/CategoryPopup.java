@@ -2,6 +2,7 @@ package com.welteno.android.core.widgets.popup.filter;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,7 +186,7 @@ public class CategoryPopup {
 	}
 
 	public void removeFavoriteCategory() {
-		if (adapter.getSelectedCategory()!=this.favoriteName) {
+		if (!TextUtils.equals(adapter.getSelectedCategory(), this.favoriteName)) {
 			removeCategory(this.favoriteName);
 		}
 	}

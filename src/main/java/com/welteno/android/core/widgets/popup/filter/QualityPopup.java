@@ -80,7 +80,7 @@ public class QualityPopup extends View {
      */
     public void dismiss() {
         popupWindow.dismiss();
-        removeCallbacks(autoDismissRunnable);
+        contentView.removeCallbacks(autoDismissRunnable);
     }
     
     public void showAtBottom(View anchor) {
@@ -98,9 +98,10 @@ public class QualityPopup extends View {
         // it sits above the banner.
         popupWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.RIGHT, 0, (int) context.getResources().getDimension(DimenIds.playerBannerHeight));
         
-        // The popup hides itself after a delay unless shown again
-        removeCallbacks(autoDismissRunnable);
-        postDelayed(autoDismissRunnable, autoDismissDelay);
+        // The popup hides itself after a delay unless shown again. The timer runs on the shown
+        // content, since this view is never attached and could not run it.
+        contentView.removeCallbacks(autoDismissRunnable);
+        contentView.postDelayed(autoDismissRunnable, autoDismissDelay);
     }
     
     public void dismissIfShowing() {
