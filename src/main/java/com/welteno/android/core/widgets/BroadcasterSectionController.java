@@ -235,7 +235,7 @@ public class BroadcasterSectionController {
 				RecordingItem serviceAsset = repository.getRecordingById(name);
 				if (serviceAsset != null) {
 					if (RecordingUtils.resolveItemSource(rc, serviceAsset, SourceType.INTERNET) != null) {
-						AppLog.i(TAG, "handleOttUrl(): Opening OTT service: " + serviceAsset.getServiceName());
+						AppLog.i(TAG, "handleOttUrl(): Opening OTT service: " + serviceAsset.getName());
 
 						Intent i = new Intent(IntentActions.getActionName(activity, IntentAction.PLAY_SERVICE_ASSET));
 						i.putExtra("PARAM_PREVIEW_SERVICE_ASSET", serviceAsset);

@@ -46,7 +46,7 @@ class RenameTask extends ProgressDialogTask {
 	}
 
 	protected RegistrationStatus renameDevice(Void... params) {
-		return MobileDevicesManager.renameDevice(newName);
+		return MobileDevicesManager.renameDevice3(newName);
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class PlaybackPinController implements PinEnterListener {
     private void hideFragment(){
         notifyPinHidden();
         if(!fragment.isPlaying()){
-            fragment.play2();
+            fragment.play();
         }
     }
 
@@ -121,7 +121,7 @@ public class PlaybackPinController implements PinEnterListener {
      */
     private void showFragment(){
         if(fragment.isPlaying()){
-            fragment.stop2();
+            fragment.stop();
         }
 
 
