@@ -35,6 +35,44 @@ class BaseRuntimeConfiguration implements RuntimeConfiguration {
 		return !RuntimeConfigurationProvider.isBelowIcs() && (this.screenSize == ScreenSize.LARGE || this.screenSize == ScreenSize.XLARGE);
 	}
 
+	// Compact devices run in portrait with one full-width panel; the others show two panels.
+	@Override
+	public boolean isSinglePanel() {
+		return isCompact();
+	}
+
+	@Override
+	public boolean isFullWidth() {
+		return isCompact();
+	}
+
+	@Override
+	public boolean isDualProfile() {
+		return isTablet();
+	}
+
+	@Override
+	public boolean isPhoneLayout() {
+		return isCompact();
+	}
+
+	@Override
+	public boolean isPortrait() {
+		return isCompact();
+	}
+
+	// The PIN screen fills a compact device, so cancelling it goes back; on two panels it stays.
+	@Override
+	public boolean isPinCancelAllowed() {
+		return isCompact();
+	}
+
+	// The share popup fills the screen on compact devices.
+	@Override
+	public boolean isSharingEnabled() {
+		return isCompact();
+	}
+
 	@Override
 	public PlaybackRuntimeConfiguration getPlaybackConfiguration() {
 		return this.playbackConfiguration;

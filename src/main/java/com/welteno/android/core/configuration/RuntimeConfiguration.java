@@ -9,5 +9,12 @@ public interface RuntimeConfiguration extends Parcelable {
 	ScreenSize getScreenSize();
 	boolean isCompact();
 	boolean isTablet();
+	boolean isSinglePanel();
+	boolean isFullWidth();
+	boolean isDualProfile();
+	boolean isPhoneLayout();
+	boolean isPortrait();
+	boolean isPinCancelAllowed();
+	boolean isSharingEnabled();
 	PlaybackRuntimeConfiguration getPlaybackConfiguration();
 }

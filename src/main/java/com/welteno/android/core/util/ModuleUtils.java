@@ -3,8 +3,6 @@ package com.welteno.android.core.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.welteno.android.core.constants.BaseModuleConfiguration;
-
 /**
  * Common methods for modules.
  */
@@ -13,7 +11,7 @@ public final class ModuleUtils {
     private static boolean locked = false;
 
     public static SharedPreferences getModulePreferences(final Context context,
-            final Class<? extends BaseModuleConfiguration> clazz) {
+            final Class<?> clazz) {
         // Each module class gets its own preferences file keyed by its fully qualified name, so
         // renaming or moving the class starts from empty preferences.
         return context.getSharedPreferences("module::" + clazz.getName(),

@@ -6,8 +6,8 @@ package com.welteno.android.core.util;
 public final class ResourceIds {
 	
 	/**
-	 * Holds the same value as R.id.aGestures under a plain name.
+	 * The raw gesture library that GestureLoader reads.
 	 */
-	public static final int gestures = R.id.aGestures;
+	public static final int gestures = R.raw.gestures;
 	
 }

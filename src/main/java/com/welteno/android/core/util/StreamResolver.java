@@ -40,7 +40,7 @@ public class StreamResolver {
 			List<String> matches;
 			for (int i = 0; i < FORMATS.length; i++) {
 				if (mlines.containsKey(FORMATS[i].toString())) {
-					matches = mlines.get2(FORMATS[i].toString());
+					matches = mlines.get(FORMATS[i].toString());
 					info.format = FORMATS[i];
 					info.url = (matches.size() > index && index >= 0) ? matches.get(index) : null;
 					rv = info;

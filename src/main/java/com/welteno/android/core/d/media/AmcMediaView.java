@@ -79,7 +79,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 			request = new BrowseCommand(aContainer, aQuery, properties, windowIndex, windowLength);
 		}
 
-		// If the AmcView cannot be created, amcView stays null and isDestroyed() reports true.
+		// If the AmcView cannot be created, amcView stays null and isComplete() reports true.
 		// Failures from executeUpdate are handled inside it.
 		try {
 			amcView = new AmcView(this);
@@ -135,7 +135,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * interrupt, the finally block throws TimeoutException, so MAX_VALUE is never returned.
 	 */
 	@Override
-	public int getWindowLength() throws TimeoutException {
+	public int getState() throws TimeoutException {
 		AppLog.d(getTag(), "getWindowLength()");
 		boolean semAcquired = false;
 		int result = Integer.MAX_VALUE;
@@ -192,9 +192,9 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * rejected and move(10) is sent.
 	 */
 	@Override
-	public void move(int aIndex) throws TimeoutException {
+	public void setProgress(int aIndex) throws TimeoutException {
 		AppLog.d(getTag(), "move(): index: " + aIndex);
-		if (!isDestroyed()) {
+		if (!isComplete()) {
 			boolean semAcquired = false;
 			try {
 				semAcquired = updateSemaphore.tryAcquire(20, TimeUnit.SECONDS);
@@ -285,7 +285,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 					// thread without waiting 20 s.
 					updateSemaphore.release();
 					// Without a listener the result stays pending until one is set
-					hasPendingResult = listener == null;
+					pending = listener == null;
 					if (listener != null) {
 						listener.onResult(this);
 					}
@@ -320,7 +320,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 					}
 					try {
 						updateSemaphore.release();
-						hasPendingResult = listener == null;
+						pending = listener == null;
 						if (listener != null) {
 							listener.onResult(this);
 						}
@@ -335,7 +335,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public int getWindowIndex() throws TimeoutException {
+	public int getSize() throws TimeoutException {
 		AppLog.d(getTag(), "getWindowIndex()");
 		int result = 0;
 		boolean semAcquired = false;
@@ -364,7 +364,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public List<T> getObjects() throws TimeoutException {
+	public List<T> getItems() throws TimeoutException {
 		AppLog.d(getTag(), "getObjects() on view: " + title);
 		List<T> result = Collections.emptyList();
 		boolean semAcquired = false;
@@ -394,7 +394,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 */
 	public void executeCommand() {
 		try {
-			if (!isDestroyed()) {
+			if (!isComplete()) {
 				amcView.execute(viewId, request);
 			}
 		} catch (AmcException exc) {
@@ -408,9 +408,9 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * are ignored. amcView becomes null only if destroy succeeds.
 	 */
 	@Override
-	public synchronized void destroy() {
+	public synchronized void refresh() {
 		AppLog.d(getTag(), "destroy()");
-		if (!isDestroyed()) {
+		if (!isComplete()) {
 			try {
 				amcView.setCallback(null);
 			} catch (Throwable e) {
@@ -430,9 +430,9 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * without acquiring the permit.
 	 */
 	@Override
-	public synchronized void restart() {
+	public synchronized void cancel() {
 		try {
-			if (isDestroyed()) {
+			if (isComplete()) {
 				errorCount = 0;
 				amcView = new AmcView(this);
 			}
@@ -447,7 +447,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		if (!isDestroyed()) {
+		if (!isComplete()) {
 			AppLog.e(TAG, "AmcMediaView finalized without being destroyed!");
 			amcView.destroy();
 			amcView = null;
@@ -461,12 +461,12 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public boolean isDestroyed() {
+	public boolean isComplete() {
 		return amcView == null;
 	}
 
 	@Override
-	public int getTotalSize() throws TimeoutException {
+	public int getErrorCount() throws TimeoutException {
 		AppLog.d(getTag(), "getTotalSize()");
 		boolean semAcquired = false;
 		int result = 0;

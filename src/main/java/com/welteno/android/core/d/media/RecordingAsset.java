@@ -253,6 +253,12 @@ public class RecordingAsset extends GenericContainer implements Recording
     }
 
     @Override
+    public String getTitle()
+    {
+        return getString("name");
+    }
+
+    @Override
     public String getSubtitle()
     {
         return getString("channelName");

@@ -281,7 +281,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public String getLogo() {
+    public String getId2() {
         return getString(FIELD_LOGO);
     }
 

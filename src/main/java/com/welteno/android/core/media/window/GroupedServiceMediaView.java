@@ -152,7 +152,7 @@ public final class GroupedServiceMediaView extends
 						// Titles, subtitles and favorite ids are all keyed by getCount().
 						boolean recItemIsFavorite = epgCache.isFavorite(String.valueOf(item.getCount()));
 						String assetChannelName = item
-								.getChannelName();
+								.getId();
 						if (assetChannelName != null) {
 							grouped.titles.put(item.getCount(),
 									assetChannelName);
@@ -171,7 +171,7 @@ public final class GroupedServiceMediaView extends
 						// configuration supports.
 						for (SourceType type : supportedSourceTypes) {
 							Set<MediaSource> sources = item
-									.getSources(type);
+									.getSourcesByType(type);
 							if (type == SourceType.INTERNET_RTSP)
 							{
 								if (sources != null)
@@ -208,7 +208,7 @@ public final class GroupedServiceMediaView extends
 
 								for (SourceType type : supportedSourceTypes) {
 									Set<MediaSource> sources = item
-											.getSources(type);
+											.getSourcesByType(type);
 									if (sources != null
 											&& !sources.isEmpty()
 											&& playerConfig.hasSupportedSource(
@@ -339,14 +339,14 @@ public final class GroupedServiceMediaView extends
 							.getPlaybackConfiguration();
 					for (RecordingItem item : allItems) {
 						String assetChannelName = item
-								.getChannelName();
+								.getId();
 						if (epgCache.isFavorite(String.valueOf(item.getCount()))) {
 							getOrCreateList(
 									favoritesByKey,
 									favoriteKeys.get(null)).add(item);
 							for (SourceType type : supportedSourceTypes) {
 								Set<MediaSource> sources = item
-										.getSources(type);
+										.getSourcesByType(type);
 								if (sources != null
 										&& !sources.isEmpty()
 										&& playerConfig.hasSupportedSource(
@@ -561,8 +561,7 @@ public final class GroupedServiceMediaView extends
 	public int getErrorCount() {
 		int count;
 		synchronized (dataLock) {
-			count = servicesByKey
-					.get(currentKey).size();
+			count = getServicesByKey(currentKey).size();
 		}
 		return count;
 	}

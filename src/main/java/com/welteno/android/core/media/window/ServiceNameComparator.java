@@ -26,8 +26,8 @@ public class ServiceNameComparator implements Comparator<RecordingItem> {
 			String rightName = rht.getName();
 			if (leftName == rightName) {
 				result = 0;
-			} else if (leftName == null) {
-				result = -rightName.compareTo(leftName);
+			} else if (leftName == null || rightName == null) {
+				result = leftName != null ? 1 : -1;
 			} else {
 				result = leftName.compareTo(rightName);
 			}

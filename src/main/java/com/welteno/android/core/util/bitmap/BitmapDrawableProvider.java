@@ -143,7 +143,7 @@ public final class BitmapDrawableProvider {
 		return URI.create(query2);
 	}
 
-	private <K> void scheduleRefresh(Cache<K, BitmapDrawable> cache, K key, URI uri, int flags) {
+	<K> void scheduleRefresh(Cache<K, BitmapDrawable> cache, K key, URI uri, int flags) {
 
 		Long timeDelta = lastRefresh.get(uri);
         long currentTime = System.currentTimeMillis();

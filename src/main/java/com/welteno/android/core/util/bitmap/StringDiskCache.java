@@ -27,7 +27,7 @@ final class StringDiskCache extends BitmapDrawableDiskCache {
     }
 
     @Override
-    protected Object deserializeKey(String str) {
+    protected Serializable deserializeKey(String str) {
         return deserialize(str);
     }
 

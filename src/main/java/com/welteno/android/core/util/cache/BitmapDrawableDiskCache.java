@@ -96,7 +96,7 @@ public class  BitmapDrawableDiskCache<K extends Serializable>
     }
 
     @Override
-    protected Object write(File path, Object value) {
+    protected Object writeValue(File path, Object value) {
         return writeBitmap(path, (BitmapDrawable)value);
     }
 
