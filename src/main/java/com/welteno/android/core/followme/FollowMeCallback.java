@@ -9,7 +9,7 @@ import com.welteno.android.core.widgets.StringRes;
 import com.welteno.ilite.multiroom.FollowListener;
 import com.welteno.ilite.multiroom.Followable;
 import com.welteno.ilite.multiroom.MultiroomException;
-import com.welteno.ilite.api.multiroom.MultiroomStatus;
+import com.welteno.ilite.multiroom.MultiroomStatus;
 
 /**
  * Callback for following.

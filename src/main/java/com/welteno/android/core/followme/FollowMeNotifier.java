@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.am;
+import android.support.v4.app.NotificationCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -112,14 +112,14 @@ public class FollowMeNotifier implements RecordingsCallback {
         }
 
         // build notification
-        final am builder = new am(context);
-        builder.a(rv_)
-                .a(DrawableResources.ic_launcher)
-                .b(true)
-                .a(false)
-                .a(System.currentTimeMillis());
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContent(rv_)
+                .setSmallIcon(DrawableResources.ic_launcher)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setWhen(System.currentTimeMillis());
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -130,7 +130,7 @@ public class FollowMeNotifier implements RecordingsCallback {
      */
     protected Drawable loadIcon(RecordingRequest request) {
         // Called for both toasts and notifications, so every result shows the recording's icon.
-        return drawableLoader.loadDrawable(request.getIconKey(), request, null, true);
+        return drawableLoader.getStatusDrawable(request.getState(), request, null, true);
     }
 
     /**

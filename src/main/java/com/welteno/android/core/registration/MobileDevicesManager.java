@@ -103,7 +103,7 @@ public class MobileDevicesManager {
      */
     private static RegistrationStatus changePin2(Device device, String pin) {
         RegistrationStatus status;
-        String previousName = device.getName();
+        String previousPin = device.getPin();
         status = RegistrationStatus.SUCCESS;
         try {
             device.setPin(pin);
@@ -116,7 +116,7 @@ public class MobileDevicesManager {
             status = RegistrationStatus.fromResultCode(ex.getStatus());
         }
         if (status != RegistrationStatus.SUCCESS) {
-            device.setName(previousName);
+            device.setPin(previousPin);
         }
         return status;
     }

@@ -194,7 +194,7 @@ public class RegistrationManager {
 
             ILiteStarter.start2(appContext);
 
-            StbSearcher.initializeSearch2();
+            StbSearcher.initializeSearch();
 
             StbMonitor.addListener(new StbDataMonitoringListener());
 
@@ -250,7 +250,7 @@ public class RegistrationManager {
             // Starts monitoring only if it is not already running.
             if (StbMonitor.getMonitoredStbData() == null) {
                 UpnpDevice stbData = getStbData();
-                if (stbData != null) {
+                if (stbData != emptyStbData) {
                     StbMonitor.startMonitoring(stbData);
                 }
                 else {

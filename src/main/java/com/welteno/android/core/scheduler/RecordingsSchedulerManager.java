@@ -129,7 +129,7 @@ public class RecordingsSchedulerManager implements ResultListener {
      * Action 1 reports onScheduled and action 2 reports onUnscheduled. Listeners whose referents
      * were collected are pruned during the loop.
      */
-    private void dispatchSuccess(PendingRequest pending) {
+    void dispatchSuccess(PendingRequest pending) {
     	if(pending.action==1) {
     		for(Iterator<WeakReference<RecordingsCallback>> iterator = schedulerListeners.iterator();iterator.hasNext();) {
 	    		RecordingsCallback scheduler = iterator.next().get();
@@ -156,7 +156,7 @@ public class RecordingsSchedulerManager implements ResultListener {
     /**
      * Same action codes as dispatchSuccess, reported through the failure callbacks.
      */
-    private void dispatchFailure(PendingRequest pending, Exception result) {
+    void dispatchFailure(PendingRequest pending, Exception result) {
     	if(pending.action==1) {
     		for(Iterator<WeakReference<RecordingsCallback>> iterator = schedulerListeners.iterator();iterator.hasNext();) {
 	    		RecordingsCallback scheduler = iterator.next().get();
@@ -199,7 +199,7 @@ public class RecordingsSchedulerManager implements ResultListener {
     }
     
     // Marks stale schedule requests as failed and drops finished or outdated entries
-    private boolean cleanDatabase(boolean fullyClean) {
+    boolean cleanDatabase(boolean fullyClean) {
     	boolean result = false;
     	try {
 			Date date = new Date();
@@ -387,7 +387,7 @@ public class RecordingsSchedulerManager implements ResultListener {
 				
 			}
 			try {
-				provider.release();
+				provider.close();
 			} catch (Throwable t2) {
 				
 			} finally {
