@@ -51,7 +51,7 @@ class ContainerAssets extends GenericContainer implements RecordingQuery {
                 result = items.get(0);
             }
         } finally {
-            itemList.close();
+            itemList.refresh();
         }
         return result;
     }
@@ -331,7 +331,7 @@ class ContainerAssets extends GenericContainer implements RecordingQuery {
     }
 
     @Override
-    public AsyncResult<? extends RecordingQuery> loadPage(int offset, int limit, boolean refresh) {
+    public AsyncResult<RecordingItem> loadPage(int offset, int limit, boolean refresh) {
         // Restricts the page to entries of type "container".
         return new ItemList<RecordingItem>(getContainerId(), offset, limit, "#type = \"container\"",
                 ServiceAssets.fullFields,
