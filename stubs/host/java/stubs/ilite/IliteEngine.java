@@ -89,6 +89,8 @@ public final class IliteEngine {
   static final Map<String, Integer> counters = new HashMap<String, Integer>();
   static final Set<String> deleted = new HashSet<String>();
   static final Set<String> purchases = new HashSet<String>();
+  /** RVOD names the operator grants without a purchase (catalog "free"). */
+  static final Set<String> free = new HashSet<String>();
   static final List<String> inputEvents = new ArrayList<String>();
   static final List<String> follows = new ArrayList<String>();
   /** Callback holders handed to the native side, by context or session id. */
@@ -114,6 +116,7 @@ public final class IliteEngine {
       counters.clear();
       deleted.clear();
       purchases.clear();
+      free.clear();
       inputEvents.clear();
       follows.clear();
       refs.clear();
@@ -384,6 +387,8 @@ public final class IliteEngine {
         accounts.remove(account(account.getString("accountId")));
         accounts.add(account);
       }
+      JSONArray granted = catalog.optJSONArray("free");
+      for (int i = 0; granted != null && i < granted.length(); i++) free.add(granted.getString(i));
       JSONObject data = catalog.optJSONObject("connsec");
       for (Iterator<String> it = data == null ? null : data.keys(); it != null && it.hasNext();) {
         String key = it.next();

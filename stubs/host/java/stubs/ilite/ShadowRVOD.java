@@ -1,9 +1,10 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.RVOD: the operator's VOD entitlement
- * and licence server. Nothing is bought unless a test calls IliteEngine.purchase(name): an unpaid
- * session is not available and activating or starting it answers "not bought" (package or
- * asset); the licence server refuses every request. Events come through the session's
- * RVODCallback before the call returns.
+ * and licence server. Nothing is bought unless a test calls IliteEngine.purchase(name), or the
+ * catalog lists the name as "free" (granted without purchase). An unpaid session is not
+ * available, and activating or starting it answers "not bought" (package or asset). The licence
+ * server refuses every request. Events come through the session's RVODCallback before the call
+ * returns.
  */
 package stubs.ilite;
 
@@ -51,7 +52,7 @@ public class ShadowRVOD {
     if (name == null) return IliteEngine.INVALID_PARAMETER;
     boolean bought;
     synchronized (IliteEngine.lock()) {
-      bought = IliteEngine.purchases.contains(name);
+      bought = IliteEngine.purchases.contains(name) || IliteEngine.free.contains(name);
     }
     int code = bought ? ASSET_READY_TO_PLAY : name.startsWith("packageId=") ? PACKAGE_NOT_BOUGHT : ASSET_NOT_BOUGHT;
     return event(sessionId, new RVODEventInfoT(code, null));
@@ -95,7 +96,7 @@ public class ShadowRVOD {
     String name = name(sessionId);
     if (name == null || isAval == null) return IliteEngine.INVALID_PARAMETER;
     synchronized (IliteEngine.lock()) {
-      isAval.value = IliteEngine.purchases.contains(name) ? 1 : 0;
+      isAval.value = IliteEngine.purchases.contains(name) || IliteEngine.free.contains(name) ? 1 : 0;
     }
     return IliteEngine.OK;
   }
