@@ -5,11 +5,12 @@
 package stubs.ilite;
 
 import com.welteno.android.jni.StringPtr;
+import com.welteno.ilite.jni.AMC;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Implements(className = "com.welteno.ilite.jni.AMC", isInAndroidSdk = false)
+@Implements(value = AMC.class, isInAndroidSdk = false)
 public class ShadowAMC {
 
   /** AmcStatus AMC_STATUS_NO_DATA. */

@@ -10,6 +10,7 @@ package stubs.ilite;
 
 import com.welteno.android.jni.IntPtr;
 import com.welteno.android.jni.StringPtr;
+import com.welteno.ilite.jni.AMCVIEW;
 import com.welteno.ilite.jni.AMCVIEWCommand;
 import com.welteno.ilite.jni.AMCVIEWUpdateInfoT;
 import com.welteno.ilite.jni.ObjectT;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@Implements(className = "com.welteno.ilite.jni.AMCVIEW", isInAndroidSdk = false)
+@Implements(value = AMCVIEW.class, isInAndroidSdk = false)
 public class ShadowAMCVIEW {
 
   /** AmcViewEvent codes. */
@@ -88,12 +89,8 @@ public class ShadowAMCVIEW {
   }
 
   private static void notify(int view, int event) {
-    try {
-      ReflectionHelpers.callStaticMethod(Class.forName("com.welteno.ilite.jni.AMCVIEW"), "callback",
-          ClassParameter.from(int.class, view), ClassParameter.from(int.class, event));
-    } catch (ClassNotFoundException e) {
-      throw new IllegalStateException(e);
-    }
+    ReflectionHelpers.callStaticMethod(AMCVIEW.class, "callback",
+        ClassParameter.from(int.class, view), ClassParameter.from(int.class, event));
   }
 
   /** Re-runs every watching view and calls back those whose result changed. */

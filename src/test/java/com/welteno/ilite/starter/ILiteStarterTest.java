@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.net.URI;
 import java.util.concurrent.Future;
 
@@ -46,5 +47,10 @@ public class ILiteStarterTest implements BitmapDrawableCallback {
 		BitmapDrawableProvider.getInstance(app).load(URI.create("imgs://providers/7_logo.png"), 3, this).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(16, ((BitmapDrawable) outcome).getBitmap().getWidth());
+	}
+
+	@Test(expected = IOException.class)
+	public void anImageTheStoreLacksFails() throws Exception {
+		new ILiteImageLoader().load(URI.create("adbs:/missing.png"));
 	}
 }
