@@ -135,7 +135,6 @@ public final class IliteEngine {
    */
   public static void load(String resource) {
     synchronized (lock()) {
-      ensure();
       merge(read(resource));
     }
     ShadowAMCVIEW.refresh();
@@ -219,10 +218,7 @@ public final class IliteEngine {
       reset();
       application = RuntimeEnvironment.getApplication();
     }
-    if (root == null) {
-      mediaServers = "";
-      merge(read(CATALOG));
-    }
+    if (root == null) merge(read(CATALOG));
   }
 
   static Node node(String id) {
