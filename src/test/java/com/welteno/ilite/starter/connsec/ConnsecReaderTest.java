@@ -14,7 +14,7 @@ public class ConnsecReaderTest {
 
 	@Test
 	public void namedDataIsReadAndLicencesAreRefused() throws Exception {
-		assertEquals("2.0.1", new String(ConnsecReader.getData("imgs://version.txt"), "UTF-8"));
+		assertEquals("1.2.0", new String(ConnsecReader.getData("imgs://android_version/version.txt"), "UTF-8"));
 		try {
 			ConnsecReader.getDataFiltered("http://licence.invalid/rightsmanager", "license_challenge=abc");
 			fail();
