@@ -22,21 +22,21 @@ public class AppGridAdapter extends BaseAdapter {
         this.context = context;
         // The YouTube entry is kept in a field so hide and show remove and reinsert the same
         // instance. AppItem does not override equals, so contains and remove match by identity.
-        this.youTubeItem = new AppItem(this, "YOUTUBE", drawable.rcu_app_icon_youtube, string.you_tube);
+        this.youTubeItem = new AppItem(this, "YOUTUBE", DrawableIds.rcu_app_icon_youtube, StringIds.you_tube);
         this.items = new ArrayList();
-        this.items.add(new AppItem(this, "PVOD", drawable.rcu_app_icon_nvod_box, string.box_vod));
-        this.items.add(new AppItem(this, "IVOD", drawable.rcu_app_icon_nvod_net, string.net_vod));
-        this.items.add(new AppItem(this, "RECORDINGS", drawable.rcu_app_icon_epg_rec, string.recordings));
+        this.items.add(new AppItem(this, "PVOD", DrawableIds.rcu_app_icon_nvod_box, StringIds.box_vod));
+        this.items.add(new AppItem(this, "IVOD", DrawableIds.rcu_app_icon_nvod_net, StringIds.net_vod));
+        this.items.add(new AppItem(this, "RECORDINGS", DrawableIds.rcu_app_icon_epg_rec, StringIds.recordings));
         this.items.add(this.youTubeItem);
-        this.items.add(new AppItem(this, "MUSIC", drawable.rcu_app_icon_wimp, string.wimp));
-        this.items.add(new AppItem(this, "RADIO", drawable.rcu_app_icon_nradio, string.radio));
-        this.items.add(new AppItem(this, "RECOMMENDED", drawable.rcu_app_icon_recommendation, string.top_programs));
-        this.items.add(new AppItem(this, "EPG_SEARCH", drawable.rcu_app_icon_search, string.epg_search));
-        this.items.add(new AppItem(this, "EPG_GRID", drawable.rcu_app_icon_epg_tabela, string.epg_grid));
-        this.items.add(new AppItem(this, "EPG_NEWSPAPER", drawable.rcu_app_icon_epg_gazeta, string.epg_list));
-        this.items.add(new AppItem(this, "PORTAL", drawable.rcu_app_icon_nportal, string.portal));
-        this.items.add(new AppItem(this, "APPS", drawable.rcu_app_icon_ngry, string.game));
-        this.items.add(new AppItem(this, "PAYMENT", drawable.rcu_app_icon_nplatnosci, string.invoices));
+        this.items.add(new AppItem(this, "MUSIC", DrawableIds.rcu_app_icon_wimp, StringIds.wimp));
+        this.items.add(new AppItem(this, "RADIO", DrawableIds.rcu_app_icon_nradio, StringIds.radio));
+        this.items.add(new AppItem(this, "RECOMMENDED", DrawableIds.rcu_app_icon_recommendation, StringIds.top_programs));
+        this.items.add(new AppItem(this, "EPG_SEARCH", DrawableIds.rcu_app_icon_search, StringIds.epg_search));
+        this.items.add(new AppItem(this, "EPG_GRID", DrawableIds.rcu_app_icon_epg_tabela, StringIds.epg_grid));
+        this.items.add(new AppItem(this, "EPG_NEWSPAPER", DrawableIds.rcu_app_icon_epg_gazeta, StringIds.epg_list));
+        this.items.add(new AppItem(this, "PORTAL", DrawableIds.rcu_app_icon_nportal, StringIds.portal));
+        this.items.add(new AppItem(this, "APPS", DrawableIds.rcu_app_icon_ngry, StringIds.game));
+        this.items.add(new AppItem(this, "PAYMENT", DrawableIds.rcu_app_icon_nplatnosci, StringIds.invoices));
     }
 
     /**

@@ -21,11 +21,11 @@ class ExtendedKeySender implements Runnable {
     public void run() {
         // Nothing is sent without an activity or a connection, and the errors below are only
         // logged.
-        if (fragment.activity == null || fragment.activity.registerNoInternetListener() == null || fragment.activity.registerNoInternetListener().getConnection() == null) {
+        if (fragment.activity == null || fragment.activity.getSelectedStb() == null || fragment.activity.getSelectedStb().getUdn() == null) {
             return;
         }
         try {
-            MultiroomManager.sendInputEvent(fragment.activity.registerNoInternetListener().getConnection(), payload);
+            MultiroomManager.sendInputEvent(fragment.activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("ExtendedRcuFragment", e.getMessage());
         } catch (InterruptedException e) {

@@ -83,7 +83,7 @@ public class ExtendedRcuFragment extends Fragment implements KeyCodeListener {
         sendCommand(command);
     }
 
-    private void sendRawEvent(String commandName, String eventId) {
+    void sendRawEvent(String commandName, String eventId) {
         // Raw events carry no "dev=kb" prefix, only the event name and the key's own code.
         String command = "ev=" + commandName + ",code=" + eventId;
         sendCommand(command);

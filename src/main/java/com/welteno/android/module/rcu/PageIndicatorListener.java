@@ -1,9 +1,9 @@
 package com.welteno.android.module.rcu;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-class PageIndicatorListener implements br {
+class PageIndicatorListener implements ViewPager.OnPageChangeListener {
     final RcuActivity activity;
     final ImageView indicatorView;
 
@@ -13,15 +13,15 @@ class PageIndicatorListener implements br {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // position must be a valid index into RcuActivity.pageIconIds, otherwise this throws
         // ArrayIndexOutOfBoundsException.
         indicatorView.setBackgroundResource(RcuActivity.pageIconIds[position]);

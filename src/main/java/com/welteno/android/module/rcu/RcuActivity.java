@@ -111,7 +111,12 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
 
     @Override
     public void onSelectionUpdated(UpnpDevice stb) {
-        if (RuntimeConfigurationProvider.get(getApplicationContext()).isEnabled()) {
+        // An empty box list gives no selection; onStbCountChanged(0) has already shown the
+        // decoder error.
+        if (stb == null) {
+            return;
+        }
+        if (RuntimeConfigurationProvider.get(getApplicationContext()).isCompact()) {
 
             // The old page index is reapplied after the adapter swap. ViewPager clamps an index
             // past the end, so 2 becomes 1 when the apps page is dropped.
@@ -170,7 +175,7 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
         // Any failure leaves the empty list, so the result is empty rather than an exception.
         List<UpnpDevice> upnpDeviceList = Collections.emptyList();
         try {
-        	upnpDeviceList = StbSearcher.getStbsInNetwork2();
+        	upnpDeviceList = StbSearcher.getStbsInNetwork();
         } catch (Throwable ex) {
             AppLog.e(TAG, "Error while getting stb list!", ex);
         }
@@ -187,7 +192,7 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
     /**
      * Returns the selected device, or null when no selector was created.
      */
-    public UpnpDevice registerNoInternetListener() {
+    public UpnpDevice getSelectedStb() {
         if (deviceSelector == null) {
             return null;
         }
@@ -210,7 +215,7 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
         if (!blocked) {
             setContentView(LayoutIds.activity_rcu);
             // The same flag chooses the paged layout here and is passed to the selector below.
-            boolean isScrolling = RuntimeConfigurationProvider.get(getApplicationContext()).isEnabled();
+            boolean isScrolling = RuntimeConfigurationProvider.get(getApplicationContext()).isCompact();
             
             if (isScrolling) {
                 createFragments();

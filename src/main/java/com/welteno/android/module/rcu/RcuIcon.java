@@ -50,7 +50,7 @@ public class RcuIcon extends IconButton {
         // propagates to the caller.
         List<UpnpDevice> deviceList = Collections.emptyList();
         try {
-            deviceList = StbSearcher.getStbsInNetwork2();
+            deviceList = StbSearcher.getStbsInNetwork();
         } catch (IllegalStateException e) {
             AppLog.e(TAG, e.getMessage());
         } catch (InterruptedException e) {

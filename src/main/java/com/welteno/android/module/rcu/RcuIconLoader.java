@@ -15,10 +15,10 @@ import java.util.List;
 class RcuIconLoader extends ProgressDialogTask {
 
     final RcuIcon icon;
-    final android.support.v4.app.i activity;
+    final android.support.v4.app.FragmentActivity activity;
 
-    public RcuIconLoader(RcuIcon icon, android.support.v4.app.i activity) {
-        super(activity.n_(), null, true);
+    public RcuIconLoader(RcuIcon icon, android.support.v4.app.FragmentActivity activity) {
+        super(activity.getSupportFragmentManager(), null, true);
         this.icon = icon;
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.support.v4.app.Fragment;
 
 import java.util.List;
 
-class RcuPagerAdapter extends android.support.v4.app.w {
+class RcuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     final RcuActivity activity;
 
-    public RcuPagerAdapter(RcuActivity activity, android.support.v4.app.o fm, List fragments) {
+    public RcuPagerAdapter(RcuActivity activity, android.support.v4.app.FragmentManager fm, List fragments) {
         super(fm);
         this.activity = activity;
         // The list is held by reference, not copied, so later changes to the caller's list change
@@ -17,12 +17,12 @@ class RcuPagerAdapter extends android.support.v4.app.w {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 }

@@ -20,12 +20,12 @@ class ShortcutSender implements Runnable {
     @Override
     public void run() {
         // Nothing is sent when the fragment has no activity or no connection.
-        if (this.fragment.activity == null || this.fragment.activity.registerNoInternetListener() == null || this.fragment.activity.registerNoInternetListener().getConnection() == null) {
+        if (this.fragment.activity == null || this.fragment.activity.getSelectedStb() == null || this.fragment.activity.getSelectedStb().getUdn() == null) {
             return;
         }
         String payload = "shortcut=" + displayName;
         try {
-            MultiroomManager.sendInputEvent(this.fragment.activity.registerNoInternetListener().getConnection(), payload);
+            MultiroomManager.sendInputEvent(this.fragment.activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("ApplicationsRcuFragment", e.getMessage());
         } catch (InterruptedException e) {

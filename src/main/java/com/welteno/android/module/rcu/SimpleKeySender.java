@@ -23,12 +23,12 @@ class SimpleKeySender implements Runnable {
     @Override
     public void run() {
         // Drops the event when the fragment is detached or no connection exists.
-        if (fragment.activity == null || fragment.activity.registerNoInternetListener() == null || fragment.activity.registerNoInternetListener().getConnection() == null) {
+        if (fragment.activity == null || fragment.activity.getSelectedStb() == null || fragment.activity.getSelectedStb().getUdn() == null) {
             return;
         }
         String payload = "ev=" + this.action + ",code=" + this.keyCode;
         try {
-            MultiroomManager.sendInputEvent(fragment.activity.registerNoInternetListener().getConnection(), payload);
+            MultiroomManager.sendInputEvent(fragment.activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("SimpleRcuFragment", e.getMessage());
         } catch (InterruptedException e) {

@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.ScheduledItem;
+import com.welteno.android.module.reminders.calendar.CalendarUtils;
 import com.welteno.android.module.reminders.calendar.ReminderDelegate;
+import com.welteno.android.module.settings.dialogs.AccountListAdapter;
 
 import java.util.ArrayList;
 
@@ -67,7 +69,7 @@ public class AccountPopup {
         }
         // The adapter is attached even when the list is empty, so the ListView and the empty
         // message are both present.
-        adapter = new AccountListAdapter(this.context, accounts);
+        adapter = new AccountListAdapter(this.context, accounts, CalendarUtils.getSelectedAccount(this.context));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AccountItemClickListener(this));
         this.store = store;

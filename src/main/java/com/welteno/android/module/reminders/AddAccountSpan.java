@@ -17,7 +17,7 @@ class AddAccountSpan extends ClickableSpan {
     public void onClick(View widget) {
         // FLAG_ACTIVITY_NEW_TASK is required when popup.context is not an Activity, since starting
         // an activity without it from such a context throws.
-        Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent addAccountIntent = new Intent(Settings.ACTION_ADD_ACCOUNT).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         popup.context.startActivity(addAccountIntent);
     }
 }

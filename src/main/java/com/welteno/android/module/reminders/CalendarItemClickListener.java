@@ -23,9 +23,9 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		CalendarEntry entry = popup.adapter.getItem(position);
+		CalendarEntry entry = popup.adapter.getCalendar(position);
 		
-		CalendarUtils.saveAccountName(popup.context, entry.getId());
+		CalendarUtils.saveCalendarId(popup.context, entry.getId());
 		
 		// On tablets the next step depends on saved state. With a selected account and a calendar
 		// id other than -1, the reminder is toggled directly. With an account but no calendar, a

@@ -16,7 +16,7 @@ public class EpgNavigator {
         epgIntent.putExtra("PARAM_EVENT_ASSET_ID", asset);
         // Combined with clear-top, single-top lets an existing guide activity receive the intent
         // through onNewIntent instead of being recreated.
-        if (RuntimeConfigurationProvider.get(context.getApplicationContext()).useSingleTopLaunch()) {
+        if (RuntimeConfigurationProvider.get(context.getApplicationContext()).isTablet()) {
             epgIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             epgIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }

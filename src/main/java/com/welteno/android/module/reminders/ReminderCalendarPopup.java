@@ -21,7 +21,10 @@ import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.followme.ToastUtils;
 import com.welteno.android.module.reminders.calendar.CalendarEntry;
 import com.welteno.android.module.reminders.calendar.CalendarException;
+import com.welteno.android.module.reminders.calendar.CalendarUtils;
 import com.welteno.android.module.reminders.calendar.ReminderDelegate;
+import com.welteno.android.module.settings.Strings;
+import com.welteno.android.module.settings.dialogs.CalendarListAdapter;
 
 import java.util.ArrayList;
 
@@ -68,7 +71,7 @@ public class ReminderCalendarPopup {
 			emptyView.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 
-		adapter = new CalendarListAdapter(this.context, this.calendars);
+		adapter = new CalendarListAdapter(this.context, this.calendars, CalendarUtils.findSelectedCalendarId(this.context));
 		calendarList.setAdapter(adapter);
 		calendarList.setOnItemClickListener(new CalendarItemClickListener(this));
 		this.eventSettings = eventSettings;

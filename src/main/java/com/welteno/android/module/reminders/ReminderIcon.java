@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 
 import com.welteno.android.core.widgets.IconButton;
+import com.welteno.android.module.settings.Strings;
 
 /**
  * Icon button for reminders that picks its image from the current image mode.

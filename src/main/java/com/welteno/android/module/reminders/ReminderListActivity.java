@@ -93,7 +93,7 @@ public class ReminderListActivity extends FragmentActivity {
         if (assetsAdapter == null) {
             RecordingQuery query = RecordingService.getInstance(getApplicationContext()).getRecordings();
             assetsAdapter = new GroupedServiceMediaView(getApplicationContext(), query);
-            assetsAdapter.onViewChanged(new ReminderListChangeListener(this));
+            assetsAdapter.addListener(new ReminderListChangeListener(this));
         } else if (assetsAdapter != null) {
             assetsAdapter.recreate();
             AppLog.d(TAG, " - mServiceAssetsAdapterMediaView.recreate()");

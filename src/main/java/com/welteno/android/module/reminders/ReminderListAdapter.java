@@ -14,6 +14,7 @@ import com.welteno.android.core.util.TimeFormatUtils;
 import com.welteno.android.core.util.bitmap.BitmapDrawableProvider;
 import com.welteno.android.core.util.bitmap.ImageUtils;
 import com.welteno.android.core.widgets.TimeProgressUtils;
+import com.welteno.android.module.settings.Strings;
 
 import java.net.URI;
 import java.text.SimpleDateFormat;

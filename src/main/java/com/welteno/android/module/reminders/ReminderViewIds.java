@@ -125,12 +125,7 @@ public final class ReminderViewIds {
     public static final int assetTitle = R.id.assetTitle;
     public static final int serviceLayout = R.id.serviceLayout;
     public static final int recordingProgress = R.id.recordingProgress;
-    /**
-     * This is the only entry whose field name differs from its resource name: the resource is
-     * PinEnterWidget1 with a capital P. Keep the right-hand side matching the resource if either
-     * name changes.
-     */
-    public static final int pinEnterWidget1 = R.id.PinEnterWidget1;
+    public static final int pinEnterWidget1 = R.id.pinEnterWidget1;
     /**
      * The pin box ids are declared out of order, and generated ids are not guaranteed to be
      * consecutive. Do not derive one from another: pin_box_1 + 1 need not equal pin_box_2.

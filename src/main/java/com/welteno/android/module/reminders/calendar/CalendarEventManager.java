@@ -120,7 +120,7 @@ public class CalendarEventManager {
                 // because rows arrive sorted by start.
                 boolean add = true;
                 if (serviceIds.containsKey(index)) {
-                    List<Integer> countList = serviceIds.get2(index);
+                    List<Integer> countList = serviceIds.get(index);
                     add = !countList.contains(count);
                 }
                 if (add) {

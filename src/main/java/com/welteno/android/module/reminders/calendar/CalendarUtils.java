@@ -87,7 +87,7 @@ public class CalendarUtils {
      */
     public static String buildEventDescription(ScheduledItem event, Context context) {
         String description;
-        Date start = event.getStartDate();
+        Date start = event.getStartTime();
         // A missing start date is formatted as the current time, so the URL still parses.
         if (start == null) {
             start = new Date();

@@ -93,7 +93,7 @@ public class CalendarWriter {
 	 */
 	public void loadProgramDetails(ScheduledItem event) {
         String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getTitle()) + "-"
-                                + ReminderConstants.DATE_FORMAT.format(event.getStartDate())
+                                + ReminderConstants.DATE_FORMAT.format(event.getStartTime())
                                 + "#serviceId=" + event.getIndex();
 
         RecordingQuery query = RecordingService.getInstance(context).getRecordings();
@@ -120,8 +120,8 @@ public class CalendarWriter {
                  // title.
                  value.put("title", recordingName + " # " + event.getTitle());
                  value.put("description", description);
-                 value.put("dtstart", event.getStartDate().getTime());
-                 value.put("dtend", event.getEndDate().getTime());
+                 value.put("dtstart", event.getStartTime().getTime());
+                 value.put("dtend", event.getEndTime().getTime());
                  value.put("timezone", TimeZone.getDefault().getID());                                                         
                  value.put("hasAlarm", 1);
                  
@@ -131,8 +131,8 @@ public class CalendarWriter {
                  value.put("title", recordingName + " # " + event.getTitle());
                  value.put("description", description);
                  value.put("eventTimezone", TimeZone.getDefault().getID());
-                 value.put("dtstart", event.getStartDate().getTime());
-                 value.put("dtend", event.getEndDate().getTime());                                    
+                 value.put("dtstart", event.getStartTime().getTime());
+                 value.put("dtend", event.getEndTime().getTime());                                    
                  value.put("hasAlarm", 1);                             
          }
 		 	if (calendarId != -1){
