@@ -47,16 +47,8 @@ public class ReminderEvent implements ScheduledItem {
 	}
 	
 	
-	/**
-	 * The event id of the programme, as text.
-	 */
 	@Override
 	public String getId() {
-		return String.valueOf(this.id);
-	}
-
-	@Override
-	public String getTitle() {
 		return (this.title == null) ? "" : this.title;
 	}
 

@@ -95,8 +95,8 @@ public class ReminderListActivity extends FragmentActivity {
             assetsAdapter = new GroupedServiceMediaView(getApplicationContext(), query);
             assetsAdapter.addListener(new ReminderListChangeListener(this));
         } else if (assetsAdapter != null) {
-            assetsAdapter.recreate();
-            AppLog.d(TAG, " - mServiceAssetsAdapterMediaView.recreate()");
+            assetsAdapter.cancel();
+            AppLog.d(TAG, " - mServiceAssetsAdapterMediaView.cancel()");
         }
     }
 

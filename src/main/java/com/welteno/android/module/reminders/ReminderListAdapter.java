@@ -188,7 +188,7 @@ public class ReminderListAdapter extends LazyBitmapAdapter {
 			}
 			rowView = eventView;
 			
-			eventView.title.setText(asset.getTitle());
+			eventView.title.setText(asset.getId());
 			
 			// The order matters: getTimeRangeText fills this calendar, and getDayLabel then reads
 			// it.

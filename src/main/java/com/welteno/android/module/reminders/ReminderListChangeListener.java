@@ -14,9 +14,9 @@ class ReminderListChangeListener implements ResultListener {
 
 	@Override
 	public void onResult(AsyncResult<? extends Identifiable> result) {
-		// Reminders reload only when validate returns non-null, and isResumed is set before
+		// Reminders reload only once the grouped channels are there, and isResumed is set before
 		// refreshReminders runs.
-		if (this.activity.assetsAdapter.validate() != null) {
+		if (this.activity.assetsAdapter.getItems() != null) {
 			this.activity.isResumed = true;
 			this.activity.refreshReminders();
 		}

@@ -92,7 +92,7 @@ public class CalendarUtils {
         if (start == null) {
             start = new Date();
         }
-        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getTitle()) + "-"
+        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
                 + ReminderConstants.DATE_FORMAT.format(start)
                 + "#serviceId=" + event.getIndex();
         // The literal text null is treated like a missing label.

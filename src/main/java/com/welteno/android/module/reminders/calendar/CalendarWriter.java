@@ -92,7 +92,7 @@ public class CalendarWriter {
 	 * calendar event.
 	 */
 	public void loadProgramDetails(ScheduledItem event) {
-        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getTitle()) + "-"
+        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
                                 + ReminderConstants.DATE_FORMAT.format(event.getStartTime())
                                 + "#serviceId=" + event.getIndex();
 
@@ -118,7 +118,7 @@ public class CalendarWriter {
                  value.put("calendar_id", Integer.valueOf(calendarId));
                  // The " # " separator lets loadEvents strip the recording name back off the
                  // title.
-                 value.put("title", recordingName + " # " + event.getTitle());
+                 value.put("title", recordingName + " # " + event.getId());
                  value.put("description", description);
                  value.put("dtstart", event.getStartTime().getTime());
                  value.put("dtend", event.getEndTime().getTime());
@@ -128,7 +128,7 @@ public class CalendarWriter {
          } else {
                  value = new ContentValues();
                  value.put("calendar_id", Integer.valueOf(calendarId));
-                 value.put("title", recordingName + " # " + event.getTitle());
+                 value.put("title", recordingName + " # " + event.getId());
                  value.put("description", description);
                  value.put("eventTimezone", TimeZone.getDefault().getID());
                  value.put("dtstart", event.getStartTime().getTime());

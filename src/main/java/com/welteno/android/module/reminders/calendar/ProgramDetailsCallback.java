@@ -36,7 +36,7 @@ class ProgramDetailsCallback implements ResultListener {
 				RecordingItem recording = (RecordingItem) r;
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("title", recording.getName() + " " + program.getTitle());
+				map.put("title", recording.getName() + " " + program.getId());
 				// Matching reads only the URL before the blank line, so the label appended here
 				// does not change which event is removed.
 				map.put("description", description + "\n\n" + program.getLabel());
