@@ -1320,12 +1320,16 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 new StringBuilder("Installing the license - data length: ").append(byteArray.length).append(", DRMEntitlementType: ").append(installEntitlementRequest.getDRMEntitlementType().name()).append(", custom data: ").append(installEntitlementRequest.getCustomData());
                 return DRMAgentNativeBridge.installLicense(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, installEntitlementRequest.getDRMEntitlementType(), this.configuration.getJoinDomainFriendlyName(), installEntitlementRequest.getCustomData());
             }
-            catch (IOException cause) {
+            catch (DRMAgentException ex) {
+                throw ex;
+            }
+            catch (Exception cause) {
+                // copyStream throws its IOException and InterruptedException undeclared.
+                if (cause instanceof InterruptedException) {
+                    throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, cause);
+                }
                 DRMUtilities.logError("DRMAgentImpl", "Error while installing entitlement", cause);
                 throw new DRMAgentException("Error while installing entitlement: " + cause.getMessage(), DRMError.IO_ERROR, cause);
-            }
-            catch (InterruptedException cause2) {
-                throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, cause2);
             }
         }
     }
@@ -1430,7 +1434,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             StreamBufferUtils.copyStream(inputStream, byteArrayOutputStream, 0, 16192);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final GenerateJoinDomainChallengeResponse generateJoinDomainChallenge = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, s, this.configuration.getJoinDomainFriendlyName());
+            final GenerateJoinDomainChallengeResponse generateJoinDomainChallenge = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, this.configuration.getJoinDomainFriendlyName(), s);
             if (generateJoinDomainChallenge == null) {
                 throw new DRMAgentException("Generating Domain challenge failed", DRMError.ENTITLEMENT_PREPARATION_ERROR);
             }
@@ -1439,10 +1443,11 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         catch (DRMAgentException ex) {
             throw ex;
         }
-        catch (InterruptedException cause) {
-            throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, cause);
-        }
-        catch (IOException cause2) {
+        catch (Exception cause2) {
+            // copyStream throws its IOException and InterruptedException undeclared.
+            if (cause2 instanceof InterruptedException) {
+                throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, cause2);
+            }
             DRMUtilities.logError("DRMAgentImpl", "Error while retrieving joinDomain challenge", cause2);
             throw new DRMAgentException("Error while retrieving joinDomain challenge: " + cause2.getMessage(), DRMError.IO_ERROR, cause2);
         }

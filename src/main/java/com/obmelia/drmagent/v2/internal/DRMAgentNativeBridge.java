@@ -1365,11 +1365,13 @@ public class DRMAgentNativeBridge {
 			// DRMAgentException.
 			StreamBufferUtils.copyStream(inputStream, baos, 0, 16192);
 			return baos.toByteArray();
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// copyStream throws its IOException and InterruptedException undeclared.
+			if (e instanceof InterruptedException) {
+				throw new DRMAgentException("Interrupted while reading bytes",
+						DRMError.INVALID_STATE, e);
+			}
 			throw new DRMAgentException(e.getMessage(), DRMError.IO_ERROR, e);
-		} catch (InterruptedException e) {
-			throw new DRMAgentException("Interrupted while reading bytes",
-					DRMError.INVALID_STATE, e);
 		}
 	}
 
@@ -1442,14 +1444,16 @@ public class DRMAgentNativeBridge {
 					DRMUtilities.closeQuietly(urlConnection, inputStream);
 				}
 			}
-		} catch (InterruptedException e) {
-			throw e;
 		} catch (IOException e) {
 			DRMUtilities.logError("DRMAgentNativeBridge",
 					"Error while reading data: " + e.getMessage(), e);
 			throw new DRMAgentException("Error while reading data",
 					DRMError.IO_HTTP_ERROR, e);
 		} catch (Exception e) {
+			// readFullyToBuffer throws InterruptedException undeclared; it passes on unchanged.
+			if (e instanceof InterruptedException) {
+				throw e;
+			}
 			DRMUtilities.logError("DRMAgentNativeBridge",
 					"Error while reading data: " + e.getMessage(), e);
 			throw new DRMAgentException("Error while reading data",
@@ -1485,7 +1489,7 @@ public class DRMAgentNativeBridge {
 			return RequestType.PLAYREADY_LICENSE_ACKNOWLEDGEMENT;
 		} else if (headers
 				.contains("http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense")) {
-			return RequestType.PLAYREADY_JOIN_DOMAIN;
+			return RequestType.PLAYREADY_LICENSE_ACQUISITION;
 		} else if (headers
 				.contains("http://schemas.microsoft.com/DRM/2007/03/protocols/LeaveDomain")) {
 			return RequestType.PLAYREADY_LEAVE_DOMAIN;

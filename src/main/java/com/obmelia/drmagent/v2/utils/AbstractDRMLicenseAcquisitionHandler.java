@@ -14,7 +14,6 @@ import com.obmelia.drmagent.v2.internal.media.HttpException;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -396,8 +395,8 @@ public abstract class AbstractDRMLicenseAcquisitionHandler implements DRMLicense
 	 */
 	protected Map<String, List<String>> retrieveDRMSpecificHeaders() {
 
-		// No headers by default
-		return Collections.emptyMap();
+		// No headers by default; acquireLicense adds its own to the map
+		return new HashMap<String, List<String>>();
 	}
 
 	/**

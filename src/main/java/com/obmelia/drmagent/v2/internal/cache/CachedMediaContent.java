@@ -186,10 +186,12 @@ public final class CachedMediaContent extends CacheItem {
                 this.data = tmpData;
                 this.inputStream.close();
                 this.inputStream = null;
-            } catch (InterruptedException e) {
-                // An interrupt propagates without closing the stream or removing the entry.
-                throw sneakyThrow(e);
             } catch (Exception e2) {
+                // An interrupt, thrown undeclared by readFullyToArray, propagates without closing
+                // the stream or removing the entry.
+                if (e2 instanceof InterruptedException) {
+                    throw sneakyThrow(e2);
+                }
                 try {
                     this.inputStream.close();
                     this.inputStream = null;

@@ -25,7 +25,7 @@ public final class HttpDownloadFetcher implements SegmentCacher
      * {@inheritDoc}
      */
     @Override
-    public void cacheSegment(final CachedPartTarget partTarget, final MediaFragment mediaFragment) throws IOException
+    public void cacheSegment(final CachedPartTarget partTarget, final MediaFragment mediaFragment) throws IOException, InterruptedException
     {
         // Let's grab the values from the part target
         final CachedHttpPartTarget cachedHttpPartTarget = (CachedHttpPartTarget) partTarget;

@@ -14,5 +14,5 @@ public interface SegmentCacher
      *  Callback method against the caching engine
      */
     void cacheSegment(CachedPartTarget target,
-                      QOSInfo.MediaFragment info) throws IOException;
+                      QOSInfo.MediaFragment info) throws IOException, InterruptedException;
 }

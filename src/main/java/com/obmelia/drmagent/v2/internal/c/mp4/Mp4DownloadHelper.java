@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
 import java.net.MalformedURLException;
@@ -114,7 +114,7 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
             mediaInfo.setSubtitleTracks(cachedSubtitleTracks);
 
             long init = System.currentTimeMillis();
-            List<Chunk2> chunks = videoStream.getChunks();
+            List<ChunkEntry> chunks = videoStream.getChunks();
             // Fragment numbers start one above the first chunk's index and then rise by one per
             // chunk. For example, a first index of 0 gives 1, 2, 3 and so on, whatever indices the
             // later chunks carry.
@@ -135,13 +135,13 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
             int realTargetDuration = (int) Math.ceil(target);
             DRMUtilities.logDebug("MP4DownloadHelper", "Actual target duration: " + realTargetDuration);
 
-            List<Chunk2> subList = chunks;
+            List<ChunkEntry> subList = chunks;
 
             long endHeader = System.currentTimeMillis();
             Integer timescale = videoStream.getTimeScale();
-            for (ListIterator<Chunk2> iterator = subList.listIterator(); iterator.hasNext();) {
+            for (ListIterator<ChunkEntry> iterator = subList.listIterator(); iterator.hasNext();) {
 
-                Chunk2 chunk = iterator.next();
+                ChunkEntry chunk = iterator.next();
 
                 final long duration1 = chunk.getDuration();
                 final int fragnumber = fragmentIndex / 1 + 1;
@@ -205,11 +205,11 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
 
                     StreamIndex textStream = clientManifest.getTextStreamByName(subtitleTrack.mName);
 
-                    List<Chunk2> chunks2 = textStream.getChunks();
+                    List<ChunkEntry> chunks2 = textStream.getChunks();
                     // The text chunk is picked by the video chunk's start time, which keeps
                     // subtitles aligned even when text chunks have different lengths. Its URL
                     // always uses the first text quality level.
-                    Chunk2 textChunk = SmoothStreamingHelper.findChunkForTimestamp(chunks2, chunk.getStartTime());
+                    ChunkEntry textChunk = SmoothStreamingHelper.findChunkForTimestamp(chunks2, chunk.getStartTime());
                     String fragmentUrl = SmoothStreamingHelper.applyUrlTemplate(textStream.getUrl(), textStream.getQualityLevels().get(0), textChunk.getStartTime(), textChunk.getIndex());
                     addSegmentChunk(subtitleSegment, cacheName, fragmentUrl);
                     subtitleCachedTrack.addSegment(subtitleSegment);

@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.download.smooth;
 
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 
 import java.util.ListIterator;
 
@@ -20,5 +20,5 @@ final class ChunkCursor {
      * Forward-only position in one track's chunk list; null until openHandle assigns it on first
      * use.
      */
-    ListIterator<Chunk2> chunks;
+    ListIterator<ChunkEntry> chunks;
 }

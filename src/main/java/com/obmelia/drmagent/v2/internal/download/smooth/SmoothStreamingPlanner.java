@@ -16,7 +16,7 @@ import com.obmelia.drmagent.v2.internal.download.HttpDownloadFetcher;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
@@ -43,12 +43,12 @@ public final class SmoothStreamingPlanner
     private static void addChunkRequests(SmoothStreamingManifest2 manifest,
             StreamIndex index,
             QualityLevel quality,
-            List<Chunk2> chunks,
+            List<ChunkEntry> chunks,
             CachedSegment cachedSegment)
     {
         List<CachedPartTarget> parts = new ArrayList<CachedPartTarget>();
 
-        for (Chunk2 chunk : chunks) {
+        for (ChunkEntry chunk : chunks) {
 
             // Fragments are requested from getUrl(), but the cache key is built from
             // getOriginalUrl(), so keys depend only on the original manifest URL.
@@ -174,7 +174,7 @@ public final class SmoothStreamingPlanner
         long now = System.currentTimeMillis();
 
         // compute average chunk duration
-        List<Chunk2> chunks = videoStream.getChunks();
+        List<ChunkEntry> chunks = videoStream.getChunks();
         // The stream must have at least one chunk, because get(0) throws on an empty list.
         // Numbering starts from the first chunk's own index, not from zero.
         int chunkIndex = chunks.get(0).getIndex();
@@ -201,15 +201,15 @@ public final class SmoothStreamingPlanner
         Integer timescale = videoStream.getTimeScale();
 
         // loop over the chunks and create the cache entries
-        for (ListIterator<Chunk2> iterator = chunks.listIterator(); iterator.hasNext();) {
+        for (ListIterator<ChunkEntry> iterator = chunks.listIterator(); iterator.hasNext();) {
             // pick a chunk
-            Chunk2 chunk = iterator.next();
+            ChunkEntry chunk = iterator.next();
 
             // sum up the segment duration
             long segmentDuration = chunk.getDuration();
 
             // video chunks iterated so far
-            List<Chunk2> videoChunks = new ArrayList<Chunk2>();
+            List<ChunkEntry> videoChunks = new ArrayList<ChunkEntry>();
             videoChunks.add(chunk);
             // Each segment holds chunkMultiplier chunks except possibly the last, which takes
             // whatever remains. chunksSoFar records the actual count so the running chunkIndex
@@ -220,7 +220,7 @@ public final class SmoothStreamingPlanner
             while (iterator.hasNext() && chunksSoFar < chunkMultiplier) {
 
                 // update time offset and add segment
-                Chunk2 nextChunk = iterator.next();
+                ChunkEntry nextChunk = iterator.next();
                 // Durations are in timescale ticks. With multiplier 3, chunks of 20000000 ticks
                 // and timescale 10000000, the sum is 60000000 and the segment lasts 6.0 seconds.
                 segmentDuration += nextChunk.getDuration();
@@ -316,7 +316,7 @@ public final class SmoothStreamingPlanner
                 }
                 // Unlike subtitles, an audio segment is added even when no audio chunk falls in
                 // the window; its part list is then empty.
-                List<Chunk2> audioChunks =
+                List<ChunkEntry> audioChunks =
                         SmoothStreamingHelper.selectChunksFromIterator(audioCursor.chunks,
                                 chunk.getStartTime().longValue(),
                                 segmentDuration);
@@ -354,7 +354,7 @@ public final class SmoothStreamingPlanner
                         subtitleCursor.chunks = textStream.getChunks().listIterator();
                     }
                     // look for next chunks, if any
-                    List<Chunk2> subtitleChunks = null;
+                    List<ChunkEntry> subtitleChunks = null;
                     // When the stream's chunks are used up, or none fall in the window, no segment
                     // is added. Subtitle tracks can therefore have fewer segments than video, with
                     // gaps in their indices.
