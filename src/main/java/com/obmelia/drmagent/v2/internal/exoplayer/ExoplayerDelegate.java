@@ -23,7 +23,6 @@ import com.obmelia.android.exoplayer.upstream.DefaultBandwidthMeter;
 import com.obmelia.android.exoplayer.util.PlayerControl;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
-import com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SubtitleOutput;
 import com.obmelia.drmagent.v2.subtitles.Interval;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 
@@ -36,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener,
         MediaCodecVideoTrackRenderer.EventListener, ChunkSampleSource.EventListener,
-        StreamingDrmSessionManager.EventListener, TextRenderer, DefaultBandwidthMeter.EventListener, SubtitleOutput {
+        StreamingDrmSessionManager.EventListener, TextRenderer, DefaultBandwidthMeter.EventListener, com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SubtitleListener {
 
     private static final int RENDERER_COUNT = 3;
 

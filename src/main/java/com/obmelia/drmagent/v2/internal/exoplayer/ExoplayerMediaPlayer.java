@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.PlayerType;
-import com.obmelia.drmagent.v2.internal.exoplayer.PlayerStateMachine.PlayerState;
+import com.obmelia.drmagent.v2.internal.exoplayer.PlayerState;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MediaPlayerUtils;
 import com.obmelia.drmagent.v2.internal.player.BaseMediaPlayer;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
@@ -57,7 +57,7 @@ public final class ExoplayerMediaPlayer
 		super(drmContent, eventHandlerImpl, PlayerType.EXOPLAYER);
 		this.playerEngine = playerEngine;
 
-		this.playerEngine.setErrorListener(new ExoplayerDelegate.ErrorListener() {
+		this.playerEngine.setErrorListener(new ErrorListener() {
 			@Override
 			public final void onDrmError(
 							Exception exception) {
@@ -101,7 +101,7 @@ public final class ExoplayerMediaPlayer
 			}
 		});
 
-		this.playerEngine.addListener(new ExoplayerDelegate.PlayerEventListener() {
+		this.playerEngine.addListener(new PlayerEventListener() {
 			@Override
 			public final void onVideoSizeChanged(final int width, final int height) {
 				DRMUtilities.logDebug("ExoplayerMediaPlayer", //$NON-NLS-1$
@@ -322,7 +322,7 @@ public final class ExoplayerMediaPlayer
 			}
 		});
 
-		this.playerEngine.setFrameListener(new ExoplayerDelegate.FrameListener() {
+		this.playerEngine.setFrameListener(new FrameListener() {
 			@Override
 			public void onFramesDropped(final int count) {
 				if (infoListener != null) {
@@ -445,7 +445,7 @@ public final class ExoplayerMediaPlayer
 
 	@Override
 	public final void attachAuxEffect(int effectId) {
-		playerEngine.setAudioTrack(effectId);
+		playerEngine.setAudioTrackIndex(effectId);
 	}
 
 	@Override
@@ -750,7 +750,7 @@ public final class ExoplayerMediaPlayer
 			playerEngine.setSurface(sh.getSurface());
 		}
 		else {
-			playerEngine.clearSurface();
+			playerEngine.blockingClearSurface();
 		}
 	}
 
@@ -800,7 +800,7 @@ public final class ExoplayerMediaPlayer
 
 		// Each call replaces the engine's subtitle listener. Subtitles are routed through
 		// dispatchSubtitle to the listener stored by the base class.
-		playerEngine.setSubtitleListener(new ExoplayerDelegate.SubtitleListener() {
+		playerEngine.setSubtitleListener(new SubtitleListener() {
 			@Override
 			public final void onSubtitle(Subtitle subtitle) {
 				dispatchSubtitle(subtitle);
@@ -845,7 +845,7 @@ public final class ExoplayerMediaPlayer
 			playerEngine.setSurface(surface);
 		}
 		else {
-			playerEngine.clearSurface();
+			playerEngine.blockingClearSurface();
 		}
 	}
 

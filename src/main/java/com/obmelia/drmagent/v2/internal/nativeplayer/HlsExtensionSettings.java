@@ -10,4 +10,9 @@ public interface HlsExtensionSettings {
 	 * The key suffix differs from the field name; configure it by the key string.
 	 */
 	public static final Setting<Boolean> useCompatibilityHacks = new Setting<>("hls.extensions.use-octoshape-hacks", false);
+
+	/**
+	 * Whether playlist URLs are rewritten with query parameters (QueryParamUrlRewriter).
+	 */
+	public static final Setting<Boolean> useUrlRewriting = new Setting<>("hls.extensions.use-url-rewriting", false);
 }

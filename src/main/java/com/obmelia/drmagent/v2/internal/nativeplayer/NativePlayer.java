@@ -521,13 +521,13 @@ public abstract class NativePlayer {
 	 */
 	public final void pauseProxy() {
 		if (this.proxyEnabled) {
-			this.proxy.setRunning(false);
+			this.proxy.setPaused(true);
 		}
 	}
 	
 	public final void resumeProxy() {
 		if (this.proxyEnabled) {
-			this.proxy.setRunning(true);
+			this.proxy.setPaused(false);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings.Group.HlsExtensionSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,9 +19,9 @@ import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.exoplayer.BaseSourceProvider;
-import com.obmelia.drmagent.v2.internal.exoplayer.ExoplayerDelegate.SessionStarter;
 import com.obmelia.drmagent.v2.internal.exoplayer.HttpDataSourceFactory;
-import com.obmelia.drmagent.v2.internal.exoplayer.InsideAudioTrackRenderer;
+import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
+import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.threading.Checks;
@@ -225,7 +225,7 @@ public final class HlsRendererBuilder extends BaseSourceProvider implements Sess
             MediaCodecVideoTrackRenderer videoRenderer = mediaCodecVideoTrackRenderer;
             ((MediaCodecVideoTrackRenderer) videoRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
 
-            mediaCodecAudioTrackRenderer = new InsideAudioTrackRenderer(this.delegate,
+            mediaCodecAudioTrackRenderer = new AudioSessionTrackRenderer(this.delegate,
                         audioSampleSource);
             
             MediaCodecAudioTrackRenderer audioRenderer = mediaCodecAudioTrackRenderer;
@@ -253,7 +253,7 @@ public final class HlsRendererBuilder extends BaseSourceProvider implements Sess
             sourceCallback.onTracksReady(null, sources, renderers);
         } catch(Exception e) {
             DRMUtilities.logError("HlsRendererBuilder", "Error while preparing for playback: " + e.getMessage());
-            sourceCallback.notifyError(e);
+            sourceCallback.onError(e);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.exoplayer.BaseSourceProvider;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
-import com.obmelia.drmagent.v2.internal.exoplayer.InsideAudioTrackRenderer;
+import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
 import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
 import com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SmoothManifestBuilder;
 import com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SubtitleTrackRenderer;
@@ -163,10 +163,10 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
             ChunkSampleSource audioSampleSource = new ChunkSampleSource(audioChunkSource, loadControl,
                     3932160, true, mainHandler, delegate, 1);
 
-            audioRenderer = new InsideAudioTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
-            ((InsideAudioTrackRenderer) audioRenderer).setAudioSessionId(delegate.getAudioSessionId());
-            ((InsideAudioTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAuxEffectId());
-            ((InsideAudioTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
+            audioRenderer = new AudioSessionTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
+            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getVideoTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAudioTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
         }
 
         if (textStreamCount == 0) {
@@ -212,6 +212,6 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
         renderers[2] = textRenderer;
 
         // A null slot tells the callback that this media type is absent.
-        sourceCallback.onSourcesBuilt(trackNames, multiTrackSources, renderers);
+        sourceCallback.onTracksReady(trackNames, multiTrackSources, renderers);
     }
 }

@@ -27,7 +27,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.exoplayer.BaseSourceProvider;
 import com.obmelia.drmagent.v2.internal.exoplayer.HttpDataSourceFactory;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
-import com.obmelia.drmagent.v2.internal.exoplayer.InsideAudioTrackRenderer;
+import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
 import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
 
@@ -179,11 +179,11 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
             ChunkSampleSource audioSampleSource = new ChunkSampleSource(audioChunkSource, loadControl,
                     3932160, true, mainHandler, delegate, 1);
 
-            audioRenderer = new InsideAudioTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
-            ((InsideAudioTrackRenderer) audioRenderer).setAudioSessionId(delegate.getAudioSessionId());
-            ((InsideAudioTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAuxEffectId());
+            audioRenderer = new AudioSessionTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
+            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getVideoTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAudioTrack());
 
-            ((InsideAudioTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
+            ((AudioSessionTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
         }
 
         if (textStreamCount == 0) {
@@ -229,6 +229,6 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
         renderers[2] = textRenderer;
 
         // Null entries in the three arrays mark media types that are absent.
-        sourceCallback.onSourcesBuilt(trackNames, multiTrackSources, renderers);
+        sourceCallback.onTracksReady(trackNames, multiTrackSources, renderers);
     }
 }

@@ -9,7 +9,7 @@ import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PreparedRunnable.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 
 import java.net.MalformedURLException;

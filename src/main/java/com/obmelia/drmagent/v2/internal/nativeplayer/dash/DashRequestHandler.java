@@ -2,12 +2,12 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.dash;
 
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
-import com.obmelia.drmagent.v2.internal.LogFacade;
+import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PreparedRunnable.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.AbstractRequestHandler;
-import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponseProvider.ContentResponse;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponse;
 
 import java.net.URL;
 
@@ -44,7 +44,7 @@ final class DashRequestHandler extends AbstractRequestHandler {
 
         }
         catch (Exception e) {
-            LogFacade.e(this.tag, "[handleMediaSegment] error handling media segment");
+            DRMUtilities.logError(this.tag, "[handleMediaSegment] error handling media segment");
 
             // A DRMAgentException is rethrown as is to keep its error. Any other failure, such as
             // a bad URL or a shut-down player with no segment source, becomes

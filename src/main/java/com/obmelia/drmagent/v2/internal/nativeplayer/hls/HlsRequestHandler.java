@@ -11,9 +11,10 @@ import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.keyextensions.EnvelopeFileHeaderBuilder;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
-import com.obmelia.drmagent.v2.internal.nativeplayer.PreparedRunnable.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.AbstractRequestHandler;
-import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponseProvider.ContentResponse;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponse;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.RequestStats;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.TrackingInputStream;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
@@ -44,7 +45,7 @@ final class HlsRequestHandler extends AbstractRequestHandler
 	{
 		try
 		{
-		    if (owner.isDownloadAndPlay())
+		    if (owner.isAudioFilterEnabled())
 		    {
 		    	// Try to load media content from cache
 		    	final String cacheKey = AbstractDownloadSource.resolveUrl(this.owner.contentUrl, entry.url);
@@ -175,7 +176,7 @@ final class HlsRequestHandler extends AbstractRequestHandler
 		try 
 		{
 			// Track request statistics
-			final TrackingInputStream.RequestStats stats = new TrackingInputStream.RequestStats();
+			final RequestStats stats = new RequestStats();
     		final QOSInfo.MediaFragment media = new QOSInfo.MediaFragment();
     		media.mForCache = false;
     		media.mBitrate = entry.actualBandwidth;

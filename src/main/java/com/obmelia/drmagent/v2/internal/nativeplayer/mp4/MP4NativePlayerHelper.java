@@ -14,6 +14,7 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
@@ -93,7 +94,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
     }
 
     @Override
-    public final String buildPlaylistUrl(final URLMapper.MappedEntry entry, final PlaylistCallback callback) throws MalformedURLException {
+    public final String buildPlaylistUrl(final MappedEntry entry, final PlaylistCallback callback) throws MalformedURLException {
         // Caching is enabled only for the audio filter case, but it is disabled in the finally
         // block so that a failed retrieval never leaves it on for this thread.
         if (isAudioFilterEnabled()) {

@@ -10,9 +10,9 @@ import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
-import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.AbstractRequestHandler;
-import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponseProvider.ContentResponse;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponse;
 
 import java.net.URL;
 

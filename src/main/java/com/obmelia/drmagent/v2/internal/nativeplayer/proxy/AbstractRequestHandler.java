@@ -9,7 +9,7 @@ import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.playlist.ChainedPlaylistCallback;
 
 import java.net.MalformedURLException;

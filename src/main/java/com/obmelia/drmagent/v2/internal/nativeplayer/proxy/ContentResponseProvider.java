@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.proxy;
 
-import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 
 /**
  * Content response provider listener for {@link ProxyClass}

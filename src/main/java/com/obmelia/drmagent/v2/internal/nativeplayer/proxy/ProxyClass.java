@@ -6,11 +6,11 @@ import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMAgentImpl;
 import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
-import com.obmelia.drmagent.v2.internal.DRMContext;
+import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.NativeLayerException;
 import com.obmelia.drmagent.v2.internal.PlayerType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
@@ -176,7 +176,7 @@ public class ProxyClass implements NativeResponseHandler {
 
             // this flag will prevent any responses to be constructed/sent
             if (shuttingDown) {
-                DRMContext.logWarning(TAG, "Shutdown already initiated, will return");
+                DRMUtilities.logWarning(TAG, "Shutdown already initiated, will return");
                 return;
             }
             shuttingDown = true;
@@ -212,7 +212,7 @@ public class ProxyClass implements NativeResponseHandler {
      * @param paused The paused state
      */
     public final void setPaused(boolean paused) {
-        DRMContext.logDebug(TAG, "Setting playback state to: " + (paused ? "paused" : "playing"));
+        DRMUtilities.logDebug(TAG, "Setting playback state to: " + (paused ? "paused" : "playing"));
         nativeSetPausedState(paused);
     }
 
@@ -226,7 +226,7 @@ public class ProxyClass implements NativeResponseHandler {
             nativeStopHTTPD(nativeHandle);
             nativeHandle = 0;
         } else {
-            DRMContext.logWarning(TAG, "Stop called but the handle is gone");
+            DRMUtilities.logWarning(TAG, "Stop called but the handle is gone");
         }
     }
 
@@ -249,14 +249,14 @@ public class ProxyClass implements NativeResponseHandler {
         config._port = port;
         
         // Enable SSL client validation for the NXP LifeVibes player on API level 12+
-        if ((android.os.Build.VERSION.SDK_INT >= 12) && (DRMContext.getPlayerType() == PlayerType.NXP_LIFEVIBES)) {
+        if ((android.os.Build.VERSION.SDK_INT >= 12) && (DRMUtilities.getPlayerType() == PlayerType.NXP_LIFEVIBES)) {
             config._sslClientValidation = true;
         }
 
         try {
 
             // Only start the HTTPD if we aren't operating in strict mode
-            if (!DRMContext.sStrictMode) {
+            if (!DRMUtilities.strictMode) {
                 // In strict mode the native call is skipped, so the port and handle read back are
                 // whatever the configuration already held.
                 nativeStartHTTPD(agent.getNativeHandle(), this, config);
@@ -284,11 +284,11 @@ public class ProxyClass implements NativeResponseHandler {
     @Override
     public synchronized ResponseHolder handle(String urlString) throws MalformedURLException {
 
-        DRMContext.logDebug(TAG, "Received request for %s", urlString);
+        DRMUtilities.logDebug(TAG, "Received request for %s", urlString);
 
         // Check to see if we are shutting down - if so, don't bother!
         if (shuttingDown) {
-            DRMContext.logWarning(TAG, "Shutting down, will bail");
+            DRMUtilities.logWarning(TAG, "Shutting down, will bail");
             // Returns null on every failure path: shutdown, an unmapped target, a null provider
             // response, or an exception.
             return null;
@@ -309,7 +309,7 @@ public class ProxyClass implements NativeResponseHandler {
 
         try {
 
-            DRMContext.logDebug(TAG, "Received request for target: " + urlString);
+            DRMUtilities.logDebug(TAG, "Received request for target: " + urlString);
 
             // Remove starting '/' if there is any
             while (urlString.startsWith("/")) urlString = urlString.substring(1);
@@ -323,7 +323,7 @@ public class ProxyClass implements NativeResponseHandler {
             if (entry == null) {
 
                 // Log
-                DRMContext.logError(TAG, "No URL mapped for target " + urlString);
+                DRMUtilities.logError(TAG, "No URL mapped for target " + urlString);
 
                 // Report an error
                 DRMAgentNativeBridge.nativeErrorCallback(DRMError.UNEXPECTED_CONTENT_ERROR, null);
@@ -342,13 +342,13 @@ public class ProxyClass implements NativeResponseHandler {
                 long end = System.currentTimeMillis();
 
                 if (response == null) {
-                    DRMContext.logError(TAG, "Null response received from request handler, will null also here");
+                    DRMUtilities.logError(TAG, "Null response received from request handler, will null also here");
                     // No error is reported to the native layer here, unlike the unmapped-target
                     // case.
                     return null;
                 }
 
-                DRMContext.logDebug(TAG, "Content response retrieved in %d millisecond(s)", (end - start));
+                DRMUtilities.logDebug(TAG, "Content response retrieved in %d millisecond(s)", (end - start));
 
                 if (response.inlineData) {
                     holder.mStatus = 200;
@@ -413,11 +413,11 @@ public class ProxyClass implements NativeResponseHandler {
                 // Pass the Krypton flag on to the holder
                 holder.mUseKrypton = response.useKrypton;
 
-                if (DRMContext.isDetailEnabled()) {
-                    DRMContext.logDebug(TAG, "Status: " + holder.mStatus);
-                    DRMContext.logDebug(TAG, "Content Type: " + holder.mContentType);
-                    DRMContext.logDebug(TAG, "Content Length: " + holder.mContentLength);
-                    DRMContext.logDebug(TAG, "Original Content Length: " + holder.mOriginalContentLength);
+                if (DRMUtilities.isDetailEnabled()) {
+                    DRMUtilities.logDebug(TAG, "Status: " + holder.mStatus);
+                    DRMUtilities.logDebug(TAG, "Content Type: " + holder.mContentType);
+                    DRMUtilities.logDebug(TAG, "Content Length: " + holder.mContentLength);
+                    DRMUtilities.logDebug(TAG, "Original Content Length: " + holder.mOriginalContentLength);
 
                     new StringBuilder("Encrypted: ").append(holder.mEncrypted);
                     new StringBuilder("Target Bandwidth: ").append(holder.mTargetBandwidth);
@@ -430,7 +430,7 @@ public class ProxyClass implements NativeResponseHandler {
 
         } catch (DRMAgentException e) {
 
-            DRMContext.logError(TAG, "DRM exception while handling request: " + e.getMessage(), e);
+            DRMUtilities.logError(TAG, "DRM exception while handling request: " + e.getMessage(), e);
 
             // If no shutdown is going on, report an error and return null
             if (!shuttingDown) {
@@ -450,7 +450,7 @@ public class ProxyClass implements NativeResponseHandler {
         } catch (Throwable e) {
 
             // Log
-            DRMContext.logError(TAG, "Error handling request: " + e.getMessage(), e);
+            DRMUtilities.logError(TAG, "Error handling request: " + e.getMessage(), e);
 
             // Report an error and return null
             DRMAgentNativeBridge.nativeErrorCallback(DRMError.UNEXPECTED_CONTENT_ERROR, new URL(entry.url));

@@ -1,7 +1,7 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.proxy;
 
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
-import com.obmelia.drmagent.v2.internal.DRMContext;
+import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
 import java.io.IOException;
@@ -42,7 +42,7 @@ public final class TrackingInputStream extends InputStream {
             // A failure to close the source is only logged, so the QOS report below is still made.
             source.close();
         } catch (Exception e) {
-            DRMContext.logWarning("CustomInputStream", "Error occurred while closing input stream: " + e.getMessage());
+            DRMUtilities.logWarning("CustomInputStream", "Error occurred while closing input stream: " + e.getMessage());
         }
 
         // Create QOS fragment and report it to the content

@@ -30,8 +30,8 @@ public final class CacheCleaner extends SmoothStreamingThread {
 
                 while (iterator.hasNext()) {
                     String $target_path = iterator.next();
-                    SmoothStreamingHelper.StreamTarget $target_in_cache = SmoothStreamingHelper.parseTarget($target_path);
-                    SmoothStreamingHelper.StreamTarget streamTarget2 = this.cache.nextTarget();
+                    StreamTarget $target_in_cache = SmoothStreamingHelper.parseTarget($target_path);
+                    StreamTarget streamTarget2 = this.cache.nextTarget();
 
 
                     if ($target_in_cache.streamIndex != streamTarget2.streamIndex) {

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * wakeUp().
  */
 public final class CacheFeeder extends SmoothStreamingThread {
-    private SmoothStreamingHelper.StreamTarget currentTarget;
+    private StreamTarget currentTarget;
     private AtomicBoolean stopRequested = new AtomicBoolean(false);
     private final AtomicBoolean waitLock = new AtomicBoolean(false);
     private SmoothStreamingSegmentator segmentator;
@@ -91,7 +91,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
 
         DRMUtilities.logDebug("CacheFeeder", "Download thread starting: " + this.running);
         SmoothStreamingManifest2 $manifest = this.segmentator.getManifest();
-        SmoothStreamingManifest2.StreamIndex $streamIndex = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
+        StreamIndex $streamIndex = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
 
         if (!$manifest.isLive()) {
             int2 = $streamIndex.getChunkCount();
@@ -110,7 +110,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
                     // Fetch only while the cache has room. When it is full, wait for a wakeUp()
                     // and restart from the cache's next target.
                     if (this.cache.size() < this.cache.capacity()) {
-                        SmoothStreamingHelper.StreamTarget $target = SmoothStreamingHelper.createTarget(this.currentTarget.streamIndex, this.currentTarget.startTime, this.currentTarget.firstChunk,
+                        StreamTarget $target = SmoothStreamingHelper.createTarget(this.currentTarget.streamIndex, this.currentTarget.startTime, this.currentTarget.firstChunk,
                                 this.currentTarget.chunkCount, int2);
 
                         if (!this.cache.contains($target)) {
@@ -120,7 +120,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
                                 Object[] reserve_message_parameters = {$target.getPath()};
 
                                 try {
-                                    SmoothStreamingSegmentator.SegmentInfo $segmentInfo = segmentator.createSegmentInfo($target);
+                                    SegmentInfo $segmentInfo = segmentator.createSegmentInfo($target);
                                     checkInterrupted();
                                     Object[] info_message_parameters = {$segmentInfo.toString()};
                                     long $l = System.currentTimeMillis();
@@ -161,17 +161,17 @@ public final class CacheFeeder extends SmoothStreamingThread {
                             DRMUtilities.logDebug("CacheFeeder", "Segment %s already cached, proceeding", debug_message_parameters);
                         }
 
-                        SmoothStreamingHelper.StreamTarget $target1 = this.currentTarget;
+                        StreamTarget $target1 = this.currentTarget;
 
-                        SmoothStreamingManifest2.StreamIndex $streamIndex1 = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
+                        StreamIndex $streamIndex1 = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
                         // The next target starts right after the current group. Example:
                         // firstChunk 12 and chunkCount 3 give 15.
                         int $lastChunk = $target1.firstChunk + $target1.chunkCount;
-                        List<SmoothStreamingManifest2.ChunkInfo> $arrayList1 = $streamIndex1.getChunks();
-                        SmoothStreamingHelper.StreamTarget $num_chunks_in_chunk = null;
+                        List<ChunkEntry> $arrayList1 = $streamIndex1.getChunks();
+                        StreamTarget $num_chunks_in_chunk = null;
 
                         if (SmoothStreamingManifest2.containsChunkIndex($arrayList1, $lastChunk)) {
-                            SmoothStreamingManifest2.ChunkInfo $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
+                            ChunkEntry $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
 
                             if ($manifest.isLive()) {
                                 // For live content, advancing also needs the index one group
@@ -179,14 +179,14 @@ public final class CacheFeeder extends SmoothStreamingThread {
                                 // be present before 15 becomes the target. On-demand content only
                                 // needs the start index.
                                 if (SmoothStreamingManifest2.containsChunkIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
-                                    $num_chunks_in_chunk = new SmoothStreamingHelper.StreamTarget();
+                                    $num_chunks_in_chunk = new StreamTarget();
                                     $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
                                     $num_chunks_in_chunk.chunkCount = $target1.chunkCount;
                                     $num_chunks_in_chunk.firstChunk = $lastChunk;
                                     $num_chunks_in_chunk.startTime = $chunk.startTime;
                                 }
                             } else {
-                                $num_chunks_in_chunk = new SmoothStreamingHelper.StreamTarget();
+                                $num_chunks_in_chunk = new StreamTarget();
                                 $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
                                 $num_chunks_in_chunk.chunkCount = $target1.chunkCount;
                                 $num_chunks_in_chunk.firstChunk = $lastChunk;

@@ -11,10 +11,15 @@ import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
+import com.obmelia.drmagent.v2.internal.nativeplayer.HlsSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
+import com.obmelia.drmagent.v2.internal.nativeplayer.SmoothStreamingSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntryType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.AbstractRequestHandler;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponse;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponseProvider;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 
@@ -57,7 +62,7 @@ public final class SmoothNativePlayer extends NativePlayer {
      * Otherwise it returns Integer.MAX_VALUE, which sets no limit.
      */
     private static int getBitRateLimit() {
-        return HlsPlaylist2.shouldSkipSegments() ? ((Integer)PlayerSettings.getProperty(PlayerSettings.HlsSettings.targetLiveDuration)).intValue() : Integer.MAX_VALUE;
+        return HlsPlaylist2.shouldSkipSegments() ? ((Integer)PlayerSettings.getProperty(HlsSettings.targetLiveDuration)).intValue() : Integer.MAX_VALUE;
     }
 
     @Override
@@ -66,7 +71,7 @@ public final class SmoothNativePlayer extends NativePlayer {
     }
 
     @Override
-    public final String buildPlaylistUrl(URLMapper.MappedEntry mapEntry, PlaylistCallback callback) throws MalformedURLException {
+    public final String buildPlaylistUrl(MappedEntry mapEntry, PlaylistCallback callback) throws MalformedURLException {
         String tempPath = (new URL(mapEntry.url)).getPath();
         // The last path segment is the video bitrate, e.g. ".../1500000" gives "1500000". parseInt
         // throws NumberFormatException if that segment is not numeric.
@@ -98,8 +103,8 @@ public final class SmoothNativePlayer extends NativePlayer {
     }
 
     @Override
-    public final void onPlaylistMapped(URLMapper.MappedEntry mapEntry) throws MalformedURLException {
-        if(mapEntry.type == URLMapper.MappedEntryType.PLAYLIST) {
+    public final void onPlaylistMapped(MappedEntry mapEntry) throws MalformedURLException {
+        if(mapEntry.type == MappedEntryType.PLAYLIST) {
             String playlistUrl = (new URL(mapEntry.url)).getPath();
             int bitrate = Integer.parseInt(playlistUrl.substring(playlistUrl.lastIndexOf("/") + 1));
             this.segmentator.switchBitrate(bitrate);
@@ -210,8 +215,8 @@ public final class SmoothNativePlayer extends NativePlayer {
             // returns without doing anything.
             if(this.proxyEnabled) {
                 if(this.proxy != null) {
-                    this.speed = ((Float)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.variantPlaylistBandwidthMultiplier)).floatValue();
-                    SmoothStreamingManifest2.StreamIndex streamIndex = null;
+                    this.speed = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.variantPlaylistBandwidthMultiplier)).floatValue();
+                    StreamIndex streamIndex = null;
                     // For manifests where hasNoStreams() is true, the first audio stream drives
                     // the chunk estimate and map size.
                     if(this.manifest.hasNoStreams()) {
@@ -220,8 +225,8 @@ public final class SmoothNativePlayer extends NativePlayer {
                         streamIndex = this.manifest.getVideoStream();
                     }
 
-                    this.fragmentsPerChunk = SmoothStreamingHelper.estimateChunkCount(streamIndex, ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.numSecondsPerSegment)).intValue());
-                    List<SmoothStreamingManifest2.QualityLevel> qualityLevelList = this.manifest.getQualityLevels();
+                    this.fragmentsPerChunk = SmoothStreamingHelper.estimateChunkCount(streamIndex, ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.numSecondsPerSegment)).intValue());
+                    List<QualityLevel> qualityLevelList = this.manifest.getQualityLevels();
                     // Map size is chunk groups per level times the number of levels. Example: 301
                     // chunks, fragmentsPerChunk 3 and 4 levels give 301/3 = 100, times 4 = 400. A
                     // fragmentsPerChunk of 0 throws ArithmeticException.
@@ -237,39 +242,39 @@ public final class SmoothNativePlayer extends NativePlayer {
                     }
 
                     ArrayList<Integer> integerArrayList = new ArrayList<>();
-                    ListIterator<SmoothStreamingManifest2.QualityLevel> qualityLevelListIterator = qualityLevelList.listIterator();
+                    ListIterator<QualityLevel> qualityLevelListIterator = qualityLevelList.listIterator();
 
                     while(qualityLevelListIterator.hasNext()) {
                         integerArrayList.add(qualityLevelListIterator.next().getBitrate());
                     }
 
                     this.segmentator.setBitrates(integerArrayList);
-                    Integer downloadThreadRatio = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.downloadThreadRatio));
+                    Integer downloadThreadRatio = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.downloadThreadRatio));
                     this.segmentator.setDownloadThreadRatio(downloadThreadRatio.intValue());
-                    Integer maxHttpRetries = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.maxHttpRetries));
+                    Integer maxHttpRetries = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.maxHttpRetries));
                     this.segmentator.setRetryCount(maxHttpRetries.intValue());
-                    Float throughputMultiplier = ((Float)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.throughputMultiplier));
+                    Float throughputMultiplier = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.throughputMultiplier));
                     this.segmentator.setThroughputMultiplier(throughputMultiplier.floatValue());
-                    Integer typicalInitialBandwidth = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.typicalInitialBandwidth));
+                    Integer typicalInitialBandwidth = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.typicalInitialBandwidth));
                     this.segmentator.setTypicalInitialBandwidth(typicalInitialBandwidth);
-                    Float bandwidthReducingFactor = ((Float)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.bandwidthReducingFactor));
+                    Float bandwidthReducingFactor = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.bandwidthReducingFactor));
                     this.segmentator.setBandwidthReduction(bandwidthReducingFactor.floatValue());
-                    Float spikeWeight = ((Float)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.spikeWeight));
+                    Float spikeWeight = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.spikeWeight));
                     this.segmentator.setWeight(spikeWeight.floatValue());
-                    Integer spikesCount = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.spikesCount));
+                    Integer spikesCount = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.spikesCount));
                     this.segmentator.setSampleCount(spikesCount);
-                    Integer spikeDeviation = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.spikeDeviation));
+                    Integer spikeDeviation = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.spikeDeviation));
                     this.segmentator.setSampleDeviation(spikeDeviation);
-                    Integer dropsCount = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.dropsCount));
+                    Integer dropsCount = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.dropsCount));
                     this.segmentator.setRecentSampleCount(dropsCount);
-                    Integer dropDeviation = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.dropDeviation));
+                    Integer dropDeviation = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.dropDeviation));
                     this.segmentator.setRecentDeviation(dropDeviation);
-                    Integer floatingAverageNumSegments = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.floatingAverageNumSegments));
+                    Integer floatingAverageNumSegments = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.floatingAverageNumSegments));
                     this.segmentator.setMaxValuesCount(floatingAverageNumSegments);
                     // The lookahead is the same number of fragments that make up one playlist
                     // segment.
                     this.segmentator.setLookahead(this.fragmentsPerChunk);
-                    Integer maximumNumCachedSegments = ((Integer)PlayerSettings.getProperty(PlayerSettings.SmoothStreamingSettings.maximumNumCachedSegments));
+                    Integer maximumNumCachedSegments = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.maximumNumCachedSegments));
                     this.segmentator.setCacheSize(maximumNumCachedSegments.intValue());
                     Object[] message_parameters = new Object[]{this.fragmentsPerChunk};
                     Object[] message_parameters1 = new Object[]{this.speed};
@@ -327,7 +332,7 @@ public final class SmoothNativePlayer extends NativePlayer {
             private String logTag = "SmoothProxyRequestHandler";
 
             @Override
-            protected final void handleMediaSegment(URLMapper.MappedEntry entry, ContentResponseProvider.ContentResponse response) {
+            protected final void handleMediaSegment(MappedEntry entry, ContentResponse response) {
                 try {
                     // The path of the mapped URL is the key the segmentator looks segments up by.
                     String path = (new URL(entry.url)).getPath();

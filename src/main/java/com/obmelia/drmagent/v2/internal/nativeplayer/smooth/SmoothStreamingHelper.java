@@ -10,9 +10,8 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.PlayerType;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.Chunk;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.QualityLevel;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.StreamIndex;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 
 import java.net.URI;
@@ -125,7 +124,7 @@ public final class SmoothStreamingHelper {
      * group whose running total passes the cutoff, the last group's first chunk if none does, or
      * null for an empty list.
      */
-    public static Chunk findChunkByTime(SmoothStreamingManifest2 manifest, long playbackTime, int itemsPerGroup) {
+    public static ChunkEntry findChunkByTime(SmoothStreamingManifest2 manifest, long playbackTime, int itemsPerGroup) {
 
         StreamIndex streamIndex = null;
         if (manifest.hasNoStreams()) {
@@ -133,17 +132,17 @@ public final class SmoothStreamingHelper {
         } else {
             streamIndex = manifest.getVideoStream();
         }
-        List<Chunk> chunks = streamIndex.getChunks();
+        List<ChunkEntry> chunks = streamIndex.getChunks();
         int timeScale = streamIndex.getTimeScale();
         long milliseconds = 1000;
         // The milliseconds are cut to whole seconds before scaling: 2500 ms at timescale
         // 10,000,000 gives 20,000,000.
         long cutOffTime = ((playbackTime / milliseconds) * timeScale);
 
-        Chunk currentChunk = null;
+        ChunkEntry currentChunk = null;
         int chunkCount = 0;
         long timeSoFar = 0;
-        for (ListIterator<Chunk> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
+        for (ListIterator<ChunkEntry> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
             currentChunk = chunkIterator.next();
             int firstIndex = currentChunk.index;
             long time = currentChunk.duration;
@@ -167,10 +166,10 @@ public final class SmoothStreamingHelper {
      * Matches the half-open span [startTime, startTime + duration), so a timestamp equal to a
      * chunk's end belongs to the next chunk. Throws if no chunk matches.
      */
-    public static Chunk findChunkForTimestamp(List<Chunk> chunks, long timestamp) {
+    public static ChunkEntry findChunkForTimestamp(List<ChunkEntry> chunks, long timestamp) {
 
-        Chunk chunk = null;
-        for (Chunk currChunk : chunks) {
+        ChunkEntry chunk = null;
+        for (ChunkEntry currChunk : chunks) {
 
             // this is the right chunk
             if (currChunk.startTime <= timestamp && timestamp < currChunk.startTime + currChunk.duration) {
@@ -419,11 +418,11 @@ public final class SmoothStreamingHelper {
      * startTime 2 and count 2 give [2, 4]. Earlier chunks are ignored, and the whole list is
      * scanned.
      */
-    public static List<Chunk> selectChunksInRange(List<Chunk> chunks, long startTime, long chunkCount) {
-        List<Chunk> requestedChunks = new ArrayList<Chunk>();
+    public static List<ChunkEntry> selectChunksInRange(List<ChunkEntry> chunks, long startTime, long chunkCount) {
+        List<ChunkEntry> requestedChunks = new ArrayList<ChunkEntry>();
 
         long currChunkCount = 0;
-        for (Chunk chunk : chunks) {
+        for (ChunkEntry chunk : chunks) {
             if (chunk.startTime == startTime) {
                 requestedChunks.add(chunk);
                 currChunkCount++;
@@ -443,8 +442,8 @@ public final class SmoothStreamingHelper {
      * adds chunks until minimumAmountOfData is met. With chunks 0–2, 2–4 and 4–6, start 3 and
      * minimum 2, it returns 2–4 (credit 1) and 4–6.
      */
-    public static List<Chunk> selectChunksFromIterator(ListIterator<Chunk> chunkListIterator, long startTime, long minimumAmountOfData) {
-        List<Chunk> requestedChunks = new ArrayList<Chunk>();
+    public static List<ChunkEntry> selectChunksFromIterator(ListIterator<ChunkEntry> chunkListIterator, long startTime, long minimumAmountOfData) {
+        List<ChunkEntry> requestedChunks = new ArrayList<ChunkEntry>();
         boolean gotOne = false;
         long amountOfDataSoFar = 0;
 
@@ -453,7 +452,7 @@ public final class SmoothStreamingHelper {
             chunkListIterator.previous();
 
         while(chunkListIterator.hasNext()) {
-            Chunk currChunk = chunkListIterator.next();
+            ChunkEntry currChunk = chunkListIterator.next();
             if (!gotOne && (currChunk.startTime <= startTime || currChunk.startTime < startTime + minimumAmountOfData)) {
                 if (currChunk.startTime + currChunk.duration >= startTime) {
                     gotOne = true;
@@ -550,7 +549,7 @@ public final class SmoothStreamingHelper {
 
         boolean live = manifest.isLive();
 
-        List<Chunk> chunks = streamIndex.getChunks();
+        List<ChunkEntry> chunks = streamIndex.getChunks();
 
         // Align the first chunk to a segment boundary
         int firstAvailableChunkIndex = chunks.get(0).index;  // Real index for FIRST chunk
@@ -598,7 +597,7 @@ public final class SmoothStreamingHelper {
             skipEnd += chunksPerSegment * 1;
 
             DRMUtilities.logDebug(TAG, "Skip %d chunks at the end.", skipEnd);
-            Chunk realLastChunk = chunks.get(chunks.size() - (skipEnd - 1) - chunksPerSegment);
+            ChunkEntry realLastChunk = chunks.get(chunks.size() - (skipEnd - 1) - chunksPerSegment);
             // With contiguous indices 13..42 this gives 32: the first chunk of the last listed
             // segment, which the loop still reads in full.
             lastChunkIndex = realLastChunk.index - 1;
@@ -644,8 +643,8 @@ public final class SmoothStreamingHelper {
         int currentChunkIndex = firstChunkIndex;
         // currentChunkIndex advances by the number of chunks consumed, so it tracks chunk.index
         // only while indices are contiguous.
-        for (ListIterator<Chunk> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
-            Chunk currentChunk = chunkIterator.next();
+        for (ListIterator<ChunkEntry> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
+            ChunkEntry currentChunk = chunkIterator.next();
             int firstIndex = currentChunk.index;
 
             // Only chunks between the first and the last chunk index are listed
@@ -711,7 +710,7 @@ public final class SmoothStreamingHelper {
 
     }
 
-    public static List<Chunk> trimChunkList(List<Chunk> chunks, long desiredStartTime, long minimumEnsuredDuration) {
+    public static List<ChunkEntry> trimChunkList(List<ChunkEntry> chunks, long desiredStartTime, long minimumEnsuredDuration) {
         // Move the desired start time to the first chunk if that chunk starts within the ensured duration
         long currentChunkStartTime;
         // This runs at most once. Desired start 10, ensured 5 and a first chunk at 12 move the
@@ -720,10 +719,10 @@ public final class SmoothStreamingHelper {
             desiredStartTime = currentChunkStartTime;
         }
 
-        List<Chunk> trimmedChunkList = new ArrayList<Chunk>();
+        List<ChunkEntry> trimmedChunkList = new ArrayList<ChunkEntry>();
         long timeSoFar = 0;
         boolean gotOne = false;
-        for (Chunk chunk : chunks) {
+        for (ChunkEntry chunk : chunks) {
             // The chunk must end strictly after the start. If no chunk contains it, the result is
             // empty.
             if (!gotOne && chunk.startTime <= desiredStartTime && (chunk.startTime + chunk.duration) > desiredStartTime) {

@@ -10,7 +10,7 @@ import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
-import com.obmelia.drmagent.v2.internal.Log;
+import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.bandwidth.AggregateStatistics;
 import com.obmelia.drmagent.v2.internal.bandwidth.BandwidthCalculator;
 import com.obmelia.drmagent.v2.internal.bandwidth.BandwidthMonitorStatistics;
@@ -20,10 +20,9 @@ import com.obmelia.drmagent.v2.internal.media.SubtitleBuilder;
 import com.obmelia.drmagent.v2.internal.nativeplayer.DataChunk;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunkinator.MediaType;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper.StreamTarget;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.ChunkEntry;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.QualityLevel;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2.StreamIndex;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamTarget;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
@@ -192,7 +191,7 @@ public class SmoothStreamingSegmentator
             }
             final CyclicBarrier barrier = new CyclicBarrier( numChunks );
             
-            Log.i( TAG, "[" + THREAD_ID + "] Downloading " + segmentInfo_.target + ". " + (numChunks-1) 
+            DRMUtilities.logInfo( TAG, "[" + THREAD_ID + "] Downloading " + segmentInfo_.target + ". " + (numChunks-1) 
                     + " DL threads for " + (segmentInfo_.videoParts.size() + segmentInfo_.audioParts.size()
                     + segmentInfo_.textParts.size()) + " chunks." );
             
@@ -314,7 +313,7 @@ public class SmoothStreamingSegmentator
                     barrier.await();
                 }
 
-                Log.d( TAG,
+                DRMUtilities.logDebug( TAG,
                     "[%s] Barrier broken, evaluating chunkinator state(s)", THREAD_ID );
                 boolean hadException = false;
 
@@ -326,7 +325,7 @@ public class SmoothStreamingSegmentator
                      // decides the error, and the remaining futures are not inspected.
                      if( future.get().isFailed() )
                      {
-                        Log.e( TAG, "Error occurred: " + future.get().getErrorMessage() );
+                        DRMUtilities.logError( TAG, "Error occurred: " + future.get().getErrorMessage() );
                         chunkinatorErrorType = future.get().getError();
                         errorMessage = future.get().getErrorMessage();
                         hadException = true;
@@ -336,9 +335,9 @@ public class SmoothStreamingSegmentator
 
                 if( hadException )
                 {
-                    Log.e( TAG, "Error detected during chunkination (for download)" 
+                    DRMUtilities.logError( TAG, "Error detected during chunkination (for download)" 
                             + errorMessage + " (" + chunkinatorErrorType + ")" );
-                    Log.e( TAG, "Freeing all decrypted chunks due to error" );
+                    DRMUtilities.logError( TAG, "Freeing all decrypted chunks due to error" );
                     // Decrypted video chunks are released before the error is reported and thrown.
                     freeChunks( videoChunks );
                     DRMAgentNativeBridge.nativeErrorCallback( chunkinatorErrorType, url );
@@ -348,7 +347,7 @@ public class SmoothStreamingSegmentator
             }   
             catch( final BrokenBarrierException ex )
             {   
-                Log.e( TAG, "Barrier broken while attempting to wait for chunkinators to complete" );
+                DRMUtilities.logError( TAG, "Barrier broken while attempting to wait for chunkinators to complete" );
                 cancelAll( futures );
                 freeChunks(videoChunks);
                 // A broken barrier ends in null rather than an exception. getSegment() logs that
@@ -379,7 +378,7 @@ public class SmoothStreamingSegmentator
             final TSSegmentInfo segmentInfo;
             // In strict mode muxing is skipped, and an empty TSSegmentInfo is returned in its
             // place.
-            if (Log.strictMode) {
+            if (DRMUtilities.strictMode) {
 				segmentInfo = new TSSegmentInfo();
             }else {
             	segmentInfo = muxChunks( segmentInfo_, videoChunks, audioChunks, averageBitrate,
@@ -397,7 +396,7 @@ public class SmoothStreamingSegmentator
 
             final long finishTime = System.currentTimeMillis();
 
-            Log.d( TAG, "[%s] Target %s : %d byte(s) created in %d ms (muxed in %d ms) with an average throughput of %d Bps.",
+            DRMUtilities.logDebug( TAG, "[%s] Target %s : %d byte(s) created in %d ms (muxed in %d ms) with an average throughput of %d Bps.",
                     Thread.currentThread().getName(), segmentInfo_.target,
                     segmentInfo._segmentSize,
                     ( finishTime - duration ),
@@ -426,7 +425,7 @@ public class SmoothStreamingSegmentator
         }
         catch( final Exception ex )
         {
-            Log.e( TAG, "Error occurred during segment preparation: " 
+            DRMUtilities.logError( TAG, "Error occurred during segment preparation: " 
                                     + ex.getMessage(), ex );
             throw new DRMAgentException( "Error occurred during segment preparation: " 
                     + ex.getMessage(), DRMError.UNEXPECTED_CONTENT_ERROR, ex );
@@ -438,7 +437,7 @@ public class SmoothStreamingSegmentator
     {
         if( Thread.currentThread().isInterrupted() )
         {
-            Log.d( TAG, "Interrupted, will bail" );
+            DRMUtilities.logDebug( TAG, "Interrupted, will bail" );
             throw new InterruptedException( "Interrupted during execution" );
         }
     }
@@ -524,7 +523,7 @@ public class SmoothStreamingSegmentator
             // to be used for future segments.
             final long avg = this.throughputStats.addThroughputSample( currentBytesTotal );
            
-            Log.d( TAG, "Target %s statistics: Data(B), Time(ms), Throughput(Bps): macro, adjusted, real, effective: %d, %d, %d, %d , %d, %d",
+            DRMUtilities.logDebug( TAG, "Target %s statistics: Data(B), Time(ms), Throughput(Bps): macro, adjusted, real, effective: %d, %d, %d, %d , %d, %d",
                     segmentInfo_.target, bytesRead.get(), adjustedDuration, thru_put, avg, currentBytesTotal, currentTimeTotal );
             int amount = Math.abs( (int) avg );
             askingBytes:
@@ -555,7 +554,7 @@ public class SmoothStreamingSegmentator
             }
             
             // Multiplying bytes per second by 8 and dividing by 1000 gives Kbps for the log.
-            Log.i( TAG, "Segment DL rate: " + ( ( thru_put * 8 ) / 1000 ) + " Kbps, "
+            DRMUtilities.logInfo( TAG, "Segment DL rate: " + ( ( thru_put * 8 ) / 1000 ) + " Kbps, "
                             + "target bandwidth: " + ( ( averageBitrate * 8 ) / 1000 ) + " Kbps" );
         }
         return averageBitrate;
@@ -625,13 +624,13 @@ public class SmoothStreamingSegmentator
             final int HLS_OK = 0;
             if ( ret == HLS_OK)
             {
-                Log.d(TAG,"[%s] Mux completed in %d millisecond(s) resulting in a %d byte(s) segment",
+                DRMUtilities.logDebug(TAG,"[%s] Mux completed in %d millisecond(s) resulting in a %d byte(s) segment",
                         Thread.currentThread().getName(), ( muxMillis - muxDuration ), segmentInfo._segmentSize );
                 return segmentInfo;
             }
             else
             {
-                Log.e( TAG, "Error while muxing, will free decrypted chunks" );
+                DRMUtilities.logError( TAG, "Error while muxing, will free decrypted chunks" );
                 freeChunks( videoChunks );
                 // The generic mux error is reported only when no download error type was passed
                 // in.
@@ -661,7 +660,7 @@ public class SmoothStreamingSegmentator
      */
     private TSSegmentInfo waitForDownload( final StreamTarget target )
     {
-        Log.i( TAG, "Download of segment " + target.getPath()
+        DRMUtilities.logInfo( TAG, "Download of segment " + target.getPath()
                         + " in-progress, waiting..." );
 
         try
@@ -686,7 +685,7 @@ public class SmoothStreamingSegmentator
             				(int)((this.videoQualityLevel.mBitRate/8)/(avg/4))*segmentDuration*2);
             }
 
-            Log.d(TAG,"Segment wait timeout set to "+timeout);
+            DRMUtilities.logDebug(TAG,"Segment wait timeout set to "+timeout);
             TSSegmentInfo segmentInfo = null;
 
             // Poll the cache every 100 ms until the timeout expires
@@ -729,14 +728,14 @@ public class SmoothStreamingSegmentator
                     ++this.tooLongCount;
                 }
 
-                Log.i( TAG, "Download of segment for target "
+                DRMUtilities.logInfo( TAG, "Download of segment for target "
                            + target.getPath() + " finished by other"
                                + " thread (we waited for " + diff + " ms)" );
                 return segmentInfo;
             }
             else
             {
-                Log.w( TAG, "Download of segment for target "
+                DRMUtilities.logWarning( TAG, "Download of segment for target "
                     + target.getPath() + " timed out while waiting"
                         + " (after " + timeout + " ms)" );
                 ++this.uselessWaits;
@@ -751,7 +750,7 @@ public class SmoothStreamingSegmentator
         {
             ++this.errorCount;
             // Log exception, will fallback to download below
-            Log.e( TAG, "Error occurred while waiting on segment: "
+            DRMUtilities.logError( TAG, "Error occurred while waiting on segment: "
                     + ex.getMessage(), ex );
         }
         return null;
@@ -765,18 +764,18 @@ public class SmoothStreamingSegmentator
     {
         boolean beatcache = true;
 
-        Log.i( TAG, target + " requested by media player" );
-        if( Log.isDetailEnabled() )
+        DRMUtilities.logInfo( TAG, target + " requested by media player" );
+        if( DRMUtilities.isDetailEnabled() )
         {
-            Log.d( TAG, "Cache Size: %d", this.segmentCache.size() );
-            Log.d( TAG, "Cached targets: %s", this.segmentCache.keys() );
-            Log.d( TAG, "Cache Hits/Misses/Bitrate Switches/Waits:              %d/%d/%d/%d",
+            DRMUtilities.logDebug( TAG, "Cache Size: %d", this.segmentCache.size() );
+            DRMUtilities.logDebug( TAG, "Cached targets: %s", this.segmentCache.keys() );
+            DRMUtilities.logDebug( TAG, "Cache Hits/Misses/Bitrate Switches/Waits:              %d/%d/%d/%d",
                 this.cacheHits, this.cacheMisses, this.bitrateSwitches,
                 this.successfulWaits + this.uselessWaits + this.errorCount + this.interruptedWaits );
-            Log.d( TAG, "Successful/Useless/Errors/Interrupted Waits/Too Long:  %d/%d/%d/%d/%d",
+            DRMUtilities.logDebug( TAG, "Successful/Useless/Errors/Interrupted Waits/Too Long:  %d/%d/%d/%d/%d",
                 this.successfulWaits, this.uselessWaits, this.errorCount,
                 this.interruptedWaits, this.tooLongCount );
-            Log.d( TAG, "Own Downloads/Beatings:                                %d/%d",
+            DRMUtilities.logDebug( TAG, "Own Downloads/Beatings:                                %d/%d",
                 this.ownDownloads, this.beatings );
         }
 
@@ -794,7 +793,7 @@ public class SmoothStreamingSegmentator
         if( segmentInfo != null )
         {
             ++this.cacheHits;
-            Log.d( TAG, "Found segment " + newTarget.getPath() + " in cache." );
+            DRMUtilities.logDebug( TAG, "Found segment " + newTarget.getPath() + " in cache." );
             segmentInfo._throughPut = this.lastThroughput.get();
         }
         else
@@ -813,7 +812,7 @@ public class SmoothStreamingSegmentator
                 // This thread now owns the claim, so the finally block must remove the path again.
                 ++this.beatings;
                 beatcache = false;
-                Log.d( TAG, "Beat the cache thread to it, will interrupt" );
+                DRMUtilities.logDebug( TAG, "Beat the cache thread to it, will interrupt" );
             }
             
             // Also reached when the wait returned null. This thread then downloads without holding
@@ -823,7 +822,7 @@ public class SmoothStreamingSegmentator
                 try
                 {
                     ++this.ownDownloads;
-                    Log.w( TAG, "Starting active self-download of "
+                    DRMUtilities.logWarning( TAG, "Starting active self-download of "
                             + newTarget.getPath() );
                     
                     final SegmentInfo segmentInfo_ = createSegmentInfo(
@@ -831,7 +830,7 @@ public class SmoothStreamingSegmentator
                     segmentInfo = downloadSegment( segmentInfo_ );
                     if( segmentInfo != null )
                     {
-                        Log.d( TAG, "Segment for target %s retrieved", newTarget.getPath() );
+                        DRMUtilities.logDebug( TAG, "Segment for target %s retrieved", newTarget.getPath() );
                     }
                 }
                 finally
@@ -846,7 +845,7 @@ public class SmoothStreamingSegmentator
         }
         if( segmentInfo == null )
         {
-            Log.w( TAG, "After all that, nothing was obtained for target "
+            DRMUtilities.logWarning( TAG, "After all that, nothing was obtained for target "
                     + newTarget.getPath() + ", returning null" );
         }
         return segmentInfo;
@@ -900,7 +899,7 @@ public class SmoothStreamingSegmentator
             final List<ChunkEntry> audioChunks = SmoothStreamingHelper.selectChunksInRange( audioStream.getChunks(), startTime, startIndex );
 
             QualityLevel desiredAudioQualityLevel = this.manifest.findQualityLevelByBitrate( trackName, this.audioQualityLevel.mBitRate );
-            Log.d( TAG, "Found list of %d video chunks for target %s", audioChunks.size(), target_.getPath() );
+            DRMUtilities.logDebug( TAG, "Found list of %d video chunks for target %s", audioChunks.size(), target_.getPath() );
 
             long videoDuration = 0;
 
@@ -946,7 +945,7 @@ public class SmoothStreamingSegmentator
                     .getVideoStream().getChunks(),
                         startTime, startIndex );
 
-            Log.d( TAG, "Found list of %d video chunks for target %s", videoChunks.size(),
+            DRMUtilities.logDebug( TAG, "Found list of %d video chunks for target %s", videoChunks.size(),
                 target_.getPath() );
 
             long videoDuration = 0;
@@ -1036,7 +1035,7 @@ public class SmoothStreamingSegmentator
                     }
                 }
                 duration = System.currentTimeMillis() - duration;
-                Log.d( TAG, "Subtitles parsed in %d ms", duration );
+                DRMUtilities.logDebug( TAG, "Subtitles parsed in %d ms", duration );
             }
             finally
             {
@@ -1071,7 +1070,7 @@ public class SmoothStreamingSegmentator
         final List<ChunkEntry> audioChunks = SmoothStreamingHelper.trimChunkList( audioStreamIndex.getChunks(),
                 videoStartTime, videoDuration );
         // If no audio chunk overlaps the window, get(0) below throws.
-        Log.d( TAG, "Found list of %d audio chunks for target", audioChunks.size() );
+        DRMUtilities.logDebug( TAG, "Found list of %d audio chunks for target", audioChunks.size() );
 
         // The audio start time is the one of the first found audio chunk
         final ChunkEntry firstChunk = audioChunks.get( 0 );
@@ -1197,7 +1196,7 @@ public class SmoothStreamingSegmentator
 
     public final void setAudio( AudioTrack track_, AudioQualityLevel quality_level_ )
     {
-        Log.d( TAG, "Setting audio: track: %s quality level: %s", track_, quality_level_ );
+        DRMUtilities.logDebug( TAG, "Setting audio: track: %s quality level: %s", track_, quality_level_ );
         this.audioTrack = track_;
         this.audioQualityLevel = quality_level_;
         // Cached segments carry the old audio, so they are dropped and the feeder is interrupted.
@@ -1229,7 +1228,7 @@ public class SmoothStreamingSegmentator
 
     public final void setSelectors( String selectorA_, String selectorB_ )
     {
-        Log.d( TAG, "Updating selector to: %s -> %s", selectorA_, selectorB_ );
+        DRMUtilities.logDebug( TAG, "Updating selector to: %s -> %s", selectorA_, selectorB_ );
         this.selectorA = selectorA_;
         this.selectorB = selectorB_;
         this.segmentCache.clear();
@@ -1255,12 +1254,12 @@ public class SmoothStreamingSegmentator
     {
         if( this.shutdown )
         {
-            Log.d( TAG, "Already shutdown, will simply return" );
+            DRMUtilities.logDebug( TAG, "Already shutdown, will simply return" );
             return;
         }
 
         final long start = System.currentTimeMillis();
-        Log.d( TAG, "Shutting down as a result of shutdown called" );
+        DRMUtilities.logDebug( TAG, "Shutting down as a result of shutdown called" );
 
         this.executor.shutdownNow();
 
@@ -1279,11 +1278,11 @@ public class SmoothStreamingSegmentator
             }
             catch( Exception ex )
             {
-                Log.e( TAG, "Error while closing down: " + ex.getMessage(), ex );
+                DRMUtilities.logError( TAG, "Error while closing down: " + ex.getMessage(), ex );
             }
         }
 
-        Log.d( TAG, "Shutdown completed in " + ( System.currentTimeMillis() - start ) );
+        DRMUtilities.logDebug( TAG, "Shutdown completed in " + ( System.currentTimeMillis() - start ) );
 
         // Put all possible references to null to avoid memory leak
         this.cacheThread = null;
@@ -1387,7 +1386,7 @@ public class SmoothStreamingSegmentator
                 this.cacheThread.wakeUp();
             }
 
-            Log.d( TAG, "Seek performed, will interrupt cache thread" );
+            DRMUtilities.logDebug( TAG, "Seek performed, will interrupt cache thread" );
             // Called even when no chunk matched the seek time.
             this.cacheThread.stopFeeding();
         }
@@ -1448,7 +1447,7 @@ public class SmoothStreamingSegmentator
                 // The manifest no longer holds the chunk, so restart from the first available one.
                 if (lastIndex < chunks.get( 0 ).index.intValue())
                 {
-                    Log.w( TAG, "Player is way behind in terms of playback, will attempt reset" );
+                    DRMUtilities.logWarning( TAG, "Player is way behind in terms of playback, will attempt reset" );
                     lastIndex = chunks.get( 0 ).index;
                 }
 

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Chunk (&lt;c&gt;) element of a stream index.
  */
-public final class Chunk2 extends Element2
+public final class ChunkEntry extends Element2
 {
     Long startTime;
     Long duration;
@@ -17,11 +17,11 @@ public final class Chunk2 extends Element2
     boolean discontinuity = false;
     Integer repeatCount;
     
-    public Chunk2()
+    public ChunkEntry()
     {
     }
 
-    public Chunk2(Chunk2 chunk) {
+    public ChunkEntry(ChunkEntry chunk) {
         this.startTime = chunk.startTime;
         this.duration = chunk.duration;
         this.index = chunk.index;

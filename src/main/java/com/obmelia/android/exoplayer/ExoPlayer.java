@@ -1,6 +1,44 @@
 package com.obmelia.android.exoplayer;
 
-public final class ExoPlayer$Factory {
+/**
+ * The media engine's player. Renderers are prepared and driven on the engine's own thread;
+ * listener calls arrive on the looper of the thread that created the player.
+ */
+public interface ExoPlayer {
+
+  int STATE_IDLE = 1;
+  int STATE_PREPARING = 2;
+  int STATE_BUFFERING = 3;
+  int STATE_READY = 4;
+  int STATE_ENDED = 5;
+  long UNKNOWN_TIME = -1;
+
+  interface Listener {
+    void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    void onPlayWhenReadyCommitted();
+    void onPlayerError(ExoPlaybackException error);
+  }
+
+  interface ExoPlayerComponent {
+    void handleMessage(int messageType, Object message) throws ExoPlaybackException;
+  }
+
+  void addListener(Listener listener);
+  void prepare(TrackRenderer... renderers);
+  void setRendererEnabled(int index, boolean enabled);
+  void setPlayWhenReady(boolean playWhenReady);
+  boolean getPlayWhenReady();
+  int getPlaybackState();
+  void sendMessage(ExoPlayerComponent target, int messageType, Object message);
+  void blockingSendMessage(ExoPlayerComponent target, int messageType, Object message);
+  void seekTo(long positionMs);
+  void stop();
+  void release();
+  long getCurrentPosition();
+  long getDuration();
+  int getBufferedPercentage();
+
+  public static final class Factory {
 
   /**
    * Default minimum buffer in milliseconds.
@@ -12,7 +50,7 @@ public final class ExoPlayer$Factory {
    */
   public static final int DEFAULT_MIN_REBUFFER_MS= 5000;
 
-  private ExoPlayer$Factory() {}
+  private Factory() {}
 
   /**
    * Obtains a new instance of ExoPlayer.
@@ -46,5 +84,7 @@ public final class ExoPlayer$Factory {
     // three-argument form.
     return new ExoPlayerImpl(rendererCount, DEFAULT_MIN_BUFFER_MS, minRebufferMs);
   }
+
+}
 
 }

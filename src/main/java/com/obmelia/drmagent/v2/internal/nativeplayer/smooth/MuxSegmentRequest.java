@@ -1,0 +1,29 @@
+package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
+
+import com.obmelia.drmagent.v2.internal.nativeplayer.DataChunk;
+
+/**
+ * The chunks and codec data of one segment, read by the native muxer.
+ */
+final class MuxSegmentRequest {
+    boolean _audioOnly;
+    long _videoStartTimestamp;
+    long _audioStartTimestamp;
+    int _index;
+    DataChunk[] _videoChunks;
+    byte[] _videoCodecData;
+    DataChunk[] _audioChunks;
+    byte[] _audioCodecData;
+
+    void setMuxSegmentRequest(boolean audioOnly, long videoStartTimestamp, long audioStartTimestamp, int index,
+            DataChunk[] videoChunks, byte[] videoCodecData, DataChunk[] audioChunks, byte[] audioCodecData) {
+        _audioOnly = audioOnly;
+        _videoStartTimestamp = videoStartTimestamp;
+        _audioStartTimestamp = audioStartTimestamp;
+        _index = index;
+        _videoChunks = videoChunks;
+        _videoCodecData = videoCodecData;
+        _audioChunks = audioChunks;
+        _audioCodecData = audioCodecData;
+    }
+}
