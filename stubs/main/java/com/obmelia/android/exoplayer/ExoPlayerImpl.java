@@ -32,6 +32,7 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
 
   private TrackRenderer[] renderers;
   private volatile int state = STATE_IDLE;
+  private volatile int deliveredState = STATE_IDLE;
   private volatile boolean playWhenReady;
   private volatile long positionUs;
   private volatile long durationUs = TrackRenderer.UNKNOWN_TIME_US;
@@ -72,8 +73,9 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
     return playWhenReady;
   }
 
+  /** The state of the last event delivered to the listeners. */
   @Override public int getPlaybackState() {
-    return state;
+    return deliveredState;
   }
 
   @Override public void sendMessage(ExoPlayerComponent target, int messageType, Object message) {
@@ -272,6 +274,7 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
     if (state == STATE_READY || state == STATE_ENDED) {
       setState(STATE_BUFFERING);
     }
+    setStarted(false);
     internalHandler.removeMessages(MSG_WORK);
     internalHandler.sendEmptyMessage(MSG_WORK);
   }
@@ -338,6 +341,7 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
     final int current = state;
     eventHandler.post(new Runnable() {
       @Override public void run() {
+        deliveredState = current;
         for (Listener listener : listeners) {
           listener.onPlayerStateChanged(playing, current);
         }

@@ -195,15 +195,6 @@ public final class ExoplayerMediaPlayer
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered completed state: %b/%d", //$NON-NLS-1$ //$NON-NLS-2$
 								playWhenReady, state);
 
-						// An end reached while the engine is not set to play goes straight to END,
-						// and no completion callback is posted.
-						if (!playerEngine.getPlayWhenReady()) {
-
-							playbackState.transition(PlayerState.END);
-
-							break;
-						}
-
 						// Close any pending buffering or seek before completing
 						boolean change = true;
 						// Each unwind step restores the state that was pushed before, and that
@@ -222,6 +213,15 @@ public final class ExoplayerMediaPlayer
 									change = false;
 									break;
 							}
+						}
+
+						// An end reached while the engine is not set to play stops playback, and no
+						// completion callback is posted.
+						if (!playerEngine.getPlayWhenReady()) {
+
+							playbackState.transition(PlayerState.STOPPED);
+
+							break;
 						}
 
 						playbackState.transition(PlayerState.COMPLETE);
@@ -462,7 +462,7 @@ public final class ExoplayerMediaPlayer
 				// The audio track cannot be disabled, so the first one is selected instead
 				int audioIndex = trackIndex - (audioStream ? 0 : 1);
 				playerEngine.clearTrackSelection(1, audioIndex);
-				playerEngine.selectTrack(1, audioStream ? 0 : 1);
+				playerEngine.selectTrack(1, 0);
 				drmContent.setAudioTrack((AudioTrack) drmContent.getAudioTracks().get(0));
 			}
 			break;
@@ -556,9 +556,12 @@ public final class ExoplayerMediaPlayer
 
 		try {
 			// Polls every 50 ms until the ready callback calls notifyPrepared and the state
-			// becomes PREPARED. An interrupt is the only other way out, and it is reported as an
+			// becomes PREPARED. A preparation error or an interrupt ends the wait with an
 			// IOException.
 			while (playbackState.getState() != PlayerState.PREPARED) {
+				if (playbackState.getState() == PlayerState.ERROR) {
+					throw new IOException("Error while preparing"); //$NON-NLS-1$
+				}
 				Thread.sleep(50);
 			}
 		}

@@ -2,6 +2,7 @@ package com.obmelia.drmagent.v2.internal.exoplayer;
 
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -15,6 +16,6 @@ public interface SubtitleParser {
      */
     boolean canParse(String mimeType);
 
-    List<Subtitle> parseSubtitles(InputStream stream, long startTime);
+    List<Subtitle> parseSubtitles(InputStream stream, long startTime) throws IOException;
 
 }

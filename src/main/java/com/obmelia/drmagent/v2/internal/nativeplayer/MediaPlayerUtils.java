@@ -7,9 +7,9 @@ import android.os.Looper;
 
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMContent;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
-import com.obmelia.drmagent.v2.DRMContent$VideoQualityLevel;
+import com.obmelia.drmagent.v2.DRMContent.AudioTrack;
+import com.obmelia.drmagent.v2.DRMContent.SubtitleTrack;
+import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.PlayerType;
@@ -17,7 +17,7 @@ import com.obmelia.drmagent.v2.internal.exoplayer.ExoPlayerFactory;
 import com.obmelia.drmagent.v2.internal.player.BaseMediaPlayer;
 import com.obmelia.drmagent.v2.mediaplayer.MediaFormat;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
-import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer$TrackInfo;
+import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer.TrackInfo;
 import com.obmelia.drmagent.v2.utils.AudioTrackHelper;
 import com.obmelia.drmagent.v2.utils.SubtitleTrackHelper;
 
@@ -50,12 +50,12 @@ public final class MediaPlayerUtils
     // ===                                                                                         ===
     // ===============================================================================================
 
-    public static int indexOfAudioTrack(final List<DRMContent$AudioTrack> tracks, final DRMContent$AudioTrack track)
+    public static int indexOfAudioTrack(final List<DRMContent.AudioTrack> tracks, final DRMContent.AudioTrack track)
     {
         // If no track matches, the loop runs to the end and the result is tracks.size(), not -1.
         // Callers must check for that before using it as an index.
         int idx = 0;
-        for (final DRMContent$AudioTrack curTrack : tracks)
+        for (final DRMContent.AudioTrack curTrack : tracks)
         {
             if (AudioTrackHelper.isSame(curTrack, track))
             {
@@ -66,11 +66,11 @@ public final class MediaPlayerUtils
         return idx;
     }
 
-    public static int indexOfSubtitleTrack(final List<DRMContent$SubtitleTrack> tracks, final DRMContent$SubtitleTrack track)
+    public static int indexOfSubtitleTrack(final List<DRMContent.SubtitleTrack> tracks, final DRMContent.SubtitleTrack track)
     {
         // As with audio tracks, a subtitle track that isn't found gives tracks.size().
         int idx = 0;
-        for (final DRMContent$SubtitleTrack curTrack : tracks)
+        for (final DRMContent.SubtitleTrack curTrack : tracks)
         {
             if (SubtitleTrackHelper.isSame(curTrack, track))
             {
@@ -81,7 +81,7 @@ public final class MediaPlayerUtils
         return idx;
     }
 
-    public static DRMContent$AudioTrack getAudioTrack(final int i, final DRMContent drmContent)
+    public static DRMContent.AudioTrack getAudioTrack(final int i, final DRMContent drmContent)
     {
         // The index counts from the start of the track-info list, so one slot is skipped for the
         // video track. For example, with video content, i = 1 gives audio track 0. With audio-only
@@ -89,7 +89,7 @@ public final class MediaPlayerUtils
         return drmContent.getAudioTracks().get(i - (isAudioOnly(drmContent) ? 0 : 1));
     }
 
-    public static DRMContent$SubtitleTrack getSubtitleTrack(final int i, final DRMContent drmContent)
+    public static DRMContent.SubtitleTrack getSubtitleTrack(final int i, final DRMContent drmContent)
     {
         // The offset skips the video slot, if there is one, and every audio track. For example,
         // with video and 2 audio tracks, i = 3 gives subtitle track 0.
@@ -171,9 +171,9 @@ public final class MediaPlayerUtils
         }
     }
 
-    public static List<MediaPlayer$TrackInfo> getTrackInfos(final DRMContent drmContent)
+    public static List<MediaPlayer.TrackInfo> getTrackInfos(final DRMContent drmContent)
     {
-        final List<MediaPlayer$TrackInfo> trackInfos;
+        final List<MediaPlayer.TrackInfo> trackInfos;
 
         // Below SDK 16 no track info is reported, and callers get an immutable empty list.
         if (Build.VERSION.SDK_INT >= 16)
@@ -181,7 +181,7 @@ public final class MediaPlayerUtils
             trackInfos = new ArrayList<>();
 
             // Use the first video quality level to describe the video track.
-            final DRMContent$VideoQualityLevel vql = drmContent.getVideoQualityLevels().get(0);
+            final DRMContent.VideoQualityLevel vql = drmContent.getVideoQualityLevels().get(0);
             String mime = null;
             switch (vql.mVideoCodec)
             {
@@ -199,11 +199,11 @@ public final class MediaPlayerUtils
             // Add video only if not audio only
             if (!isAudioOnly(drmContent))
             {
-                trackInfos.add(new MediaPlayer$TrackInfo(1, mf));
+                trackInfos.add(new MediaPlayer.TrackInfo(1, mf));
             }
 
             // And the same for audio tracks.
-            for (final DRMContent$AudioTrack at : drmContent.getAudioTracks())
+            for (final DRMContent.AudioTrack at : drmContent.getAudioTracks())
             {
                 String a_mime = null;
                 switch (at.mAudioCodec)
@@ -230,12 +230,12 @@ public final class MediaPlayerUtils
                 // An empty audio language is reported as "und". For subtitles only null is
                 // replaced, so an empty language is kept as it is.
                 mfa.setString("language", at.mLanguage != null && !at.mLanguage.isEmpty() ? at.mLanguage : "und");
-                trackInfos.add(new MediaPlayer$TrackInfo(2, mfa));
+                trackInfos.add(new MediaPlayer.TrackInfo(2, mfa));
             }
 
             // Subtitle entries come last, after all audio entries. getSubtitleTrack relies on this
             // order.
-            for (final DRMContent$SubtitleTrack ast : drmContent.getSubtitleTracks())
+            for (final DRMContent.SubtitleTrack ast : drmContent.getSubtitleTracks())
             {
                 final MediaFormat mfs = new MediaFormat();
 
@@ -258,7 +258,7 @@ public final class MediaPlayerUtils
                 mfs.setString("mime", an_mime);
                 mfs.setString("language", ast.mLanguage != null ? ast.mLanguage : "und");
                 mfs.setString("name", ast.mName != null ? ast.mName : "und");
-                trackInfos.add(new MediaPlayer$TrackInfo(3, mfs));
+                trackInfos.add(new MediaPlayer.TrackInfo(3, mfs));
             }
         }
         else
@@ -280,12 +280,12 @@ public final class MediaPlayerUtils
         // The check below compares by reference, so only the shared AUDIO_ONLY_VIDEO_QUALITY_LEVEL
         // instance marks content as audio only. A single ordinary level gives false, and so does a
         // list with more than one level.
-        final List<DRMContent$VideoQualityLevel> vqls = drmContent.getVideoQualityLevels();
+        final List<DRMContent.VideoQualityLevel> vqls = drmContent.getVideoQualityLevels();
 
-        // With a selection, all video quality levels are inspected; without one, the empty
-        // selection is inspected and the content is not taken as audio only.
-        List<DRMContent$VideoQualityLevel> selectedVideoQualityLevels = drmContent.getSelectedVideoQualityLevels();
-        if (!selectedVideoQualityLevels.isEmpty())
+        // With a selection, the selected levels are inspected; without one, all video quality
+        // levels are.
+        List<DRMContent.VideoQualityLevel> selectedVideoQualityLevels = drmContent.getSelectedVideoQualityLevels();
+        if (selectedVideoQualityLevels.isEmpty())
         {
             selectedVideoQualityLevels = vqls;
         }

@@ -12,7 +12,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager.KeyInformation;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.QueryParamUrlRewriter;
+import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
 

@@ -51,8 +51,21 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
         this.loadControl = loadControl;
     }
 
+    /**
+     * Any failure while building is reported through sourceCallback, so that a waiting prepare
+     * ends.
+     */
     @Override
     protected final void runTask() {
+        try {
+            buildRenderers();
+        } catch (Exception e) {
+            DRMUtilities.logError("MP4RendererBuilder", "Error while preparing for playback: " + e.getMessage());
+            sourceCallback.onError(e);
+        }
+    }
+
+    private void buildRenderers() {
         // Builds one renderer per media type and reports them through sourceCallback as three
         // slots: 0 video, 1 audio, 2 text.
         Handler mainHandler = delegate.getHandler();

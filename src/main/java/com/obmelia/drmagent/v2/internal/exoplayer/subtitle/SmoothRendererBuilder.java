@@ -66,8 +66,21 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
         this.bandwidthMeter = bandwidthMeter;
     }
 
+    /**
+     * Any failure while building is reported through sourceCallback, so that a waiting prepare
+     * ends.
+     */
     @Override
     protected final void runTask() {
+        try {
+            buildRenderers();
+        } catch (Exception e) {
+            DRMUtilities.logError("SmoothRendererBuilder", "Error while preparing for playback: " + e.getMessage());
+            sourceCallback.onError(e);
+        }
+    }
+
+    private void buildRenderers() {
         SmoothStreamingManifest smoothStreamingManifest;
 
         // Unlike the MP4 builder, this uses the content's selected video quality levels, so

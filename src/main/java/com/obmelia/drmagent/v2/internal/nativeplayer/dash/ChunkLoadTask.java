@@ -46,7 +46,7 @@ final class ChunkLoadTask implements Runnable {
         	final RetrievalRequest request = new RetrievalRequest(RequestMethod.GET, fetchURL, 0);
         	
         	final RetrievalResult retrievalResult = new RetrievalResult();
-			HttpDataRetriever.retrieve(request, retrievalResult);
+			HttpDataRetriever.performRequest(request, retrievalResult);
 			result = retrievalResult.data;
         }
         catch(Exception e) {

@@ -1,8 +1,8 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.dash;
 
-import com.obmelia.drmagent.v2.DRMContent$VideoProfile;
-import com.obmelia.drmagent.v2.DRMContent$VideoProfileLevel;
-import com.obmelia.drmagent.v2.DRMContent$VideoQualityLevel;
+import com.obmelia.drmagent.v2.DRMContent.VideoProfile;
+import com.obmelia.drmagent.v2.DRMContent.VideoProfileLevel;
+import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,29 +79,29 @@ final class SegmentIndex {
      * @return the video quality level derived from the AVC codec string, or
      *         null if it can't be determined
      */
-    final DRMContent$VideoQualityLevel getVideoQualityLevel() {
-        DRMContent$VideoQualityLevel videoQualityLevel = null;
+    final DRMContent.VideoQualityLevel getVideoQualityLevel() {
+        DRMContent.VideoQualityLevel videoQualityLevel = null;
         // matches() needs the whole codecs string to fit the pattern. So a list such as
         // "avc1.4D401F,mp4a.40.2", or any non-mp4 type, gives null.
         if ("video/mp4".equals(this.mimeType) && (this.codecs != null)) {
-            DRMContent$VideoProfile videoProfile = DRMContent$VideoProfile.UNKNOWN;
-            DRMContent$VideoProfileLevel videoProfileLevel = DRMContent$VideoProfileLevel.UNKNOWN;
+            DRMContent.VideoProfile videoProfile = DRMContent.VideoProfile.UNKNOWN;
+            DRMContent.VideoProfileLevel videoProfileLevel = DRMContent.VideoProfileLevel.UNKNOWN;
             final Matcher matcher = avcCodecPattern.matcher(this.codecs);
             if (matcher.matches()) {
                 // Profile values not listed here leave the profile UNKNOWN, but a level is still
                 // returned.
                 switch (Integer.parseInt(matcher.group(1), 16)) {
                 case 66:
-                    videoProfile = DRMContent$VideoProfile.H264_BASE_PROFILE;
+                    videoProfile = DRMContent.VideoProfile.H264_BASE_PROFILE;
                     break;
                 case 77:
-                    videoProfile = DRMContent$VideoProfile.H264_MAIN_PROFILE;
+                    videoProfile = DRMContent.VideoProfile.H264_MAIN_PROFILE;
                     break;
                 case 88:
-                    videoProfile = DRMContent$VideoProfile.H264_EXTENDED_PROFILE;
+                    videoProfile = DRMContent.VideoProfile.H264_EXTENDED_PROFILE;
                     break;
                 case 100:
-                    videoProfile = DRMContent$VideoProfile.H264_HIGH_PROFILE;
+                    videoProfile = DRMContent.VideoProfile.H264_HIGH_PROFILE;
                     break;
                 default:
                     break;
@@ -110,56 +110,56 @@ final class SegmentIndex {
                 // UNKNOWN.
                 switch (Integer.parseInt(matcher.group(2), 16)) {
                 case 10:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.ONE;
                     break;
                 case 11:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.ONE_DOT_ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.ONE_DOT_ONE;
                     break;
                 case 12:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.ONE_DOT_TWO;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.ONE_DOT_TWO;
                     break;
                 case 13:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.ONE_DOT_THREE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.ONE_DOT_THREE;
                     break;
                 case 20:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.TWO;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.TWO;
                     break;
                 case 21:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.TWO_DOT_ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.TWO_DOT_ONE;
                     break;
                 case 22:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.TWO_DOT_TWO;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.TWO_DOT_TWO;
                     break;
                 case 30:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.THREE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.THREE;
                     break;
                 case 31:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.THREE_DOT_ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.THREE_DOT_ONE;
                     break;
                 case 32:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.THREE_DOT_TWO;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.THREE_DOT_TWO;
                     break;
                 case 40:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.FOUR;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.FOUR;
                     break;
                 case 41:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.FOUR_DOT_ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.FOUR_DOT_ONE;
                     break;
                 case 42:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.FOUR_DOT_TWO;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.FOUR_DOT_TWO;
                     break;
                 case 50:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.FIVE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.FIVE;
                     break;
                 case 51:
-                    videoProfileLevel = DRMContent$VideoProfileLevel.FIVE_DOT_ONE;
+                    videoProfileLevel = DRMContent.VideoProfileLevel.FIVE_DOT_ONE;
                     break;
                 default:
                     break;
                 }
                 // Width, height and bitrate are read as they are now, so they must be set before
                 // this call.
-                videoQualityLevel = new DRMContent$VideoQualityLevel(
+                videoQualityLevel = new DRMContent.VideoQualityLevel(
                         videoProfile, videoProfileLevel, this.width,
                         this.height, this.bitrate,
                         Collections.<String, String> emptyMap());

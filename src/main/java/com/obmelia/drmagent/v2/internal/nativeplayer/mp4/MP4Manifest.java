@@ -1,8 +1,8 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.mp4;
 
 import com.obmelia.drmagent.v2.DRMAgentException;
-import com.obmelia.drmagent.v2.DRMContent$AudioTrack;
-import com.obmelia.drmagent.v2.DRMContent$SubtitleTrack;
+import com.obmelia.drmagent.v2.DRMContent.AudioTrack;
+import com.obmelia.drmagent.v2.DRMContent.SubtitleTrack;
 import com.obmelia.drmagent.v2.DRMContentFormat;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
@@ -10,9 +10,9 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.download.AbstractDownloadSource;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
-import com.obmelia.drmagent.v2.internal.http.RequestMethod;
-import com.obmelia.drmagent.v2.internal.http.RetrievalRequest;
-import com.obmelia.drmagent.v2.internal.http.RetrievalResult;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalRequest;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalResult;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
 
@@ -126,7 +126,7 @@ public class MP4Manifest {
     }
 
     private void setupDRMHeaderInfo(final List<DRMHeaderInfo> drmHeaderInfo,
-                                    final MP4NativeBridge$MP4TrackInfo keyIdentifier, final byte[] header) {
+                                    final MP4NativeBridge.MP4TrackInfo keyIdentifier, final byte[] header) {
         if (DRMUtilities.isDebugEnabled()) {
             final Object[] ox = new Object[3];
             ox[0] = keyIdentifier.keyID;
@@ -151,7 +151,7 @@ public class MP4Manifest {
         return _mp4SplitContextStillUsable.get();
     }
 
-    public List<DRMContent$AudioTrack> getAudioTracks() {
+    public List<DRMContent.AudioTrack> getAudioTracks() {
         return _clientManifest.getAudioTracks();
     }
 
@@ -165,18 +165,18 @@ public class MP4Manifest {
 
     public List<DRMHeaderInfo> getDRMHeaderInfos() {
         final List<DRMHeaderInfo> drmHeaderInfo = new ArrayList<DRMHeaderInfo>();
-        final List<MP4NativeBridge$MP4TrackInfo> keyIdentifiers = getKeyIdentifiers();
+        final List<MP4NativeBridge.MP4TrackInfo> keyIdentifiers = getKeyIdentifiers();
         // Headered content gives every key identifier the same codec private data from the
         // manifest. Headerless content gets a header made for each key identifier. parse() must
         // have run first.
         if (!isHeaderless()) {
             DRMUtilities.logDebug(TAG, "Initializing headered content");
-            for (final MP4NativeBridge$MP4TrackInfo keyIdentifier : keyIdentifiers) {
+            for (final MP4NativeBridge.MP4TrackInfo keyIdentifier : keyIdentifiers) {
                 setupDRMHeaderInfo(drmHeaderInfo, keyIdentifier, _clientManifest.getCodecPrivateData());
             }
         } else {
             DRMUtilities.logDebug(TAG, "Initializing headerless content - number of key identifies: %d", keyIdentifiers.size());
-            for (final MP4NativeBridge$MP4TrackInfo keyIdentifier : keyIdentifiers) {
+            for (final MP4NativeBridge.MP4TrackInfo keyIdentifier : keyIdentifiers) {
                 setupDRMHeaderInfo(drmHeaderInfo, keyIdentifier, getProtectionHeaderForKeyIdentifier(keyIdentifier.keyID));
             }
         }
@@ -187,9 +187,9 @@ public class MP4Manifest {
         return _fileName;
     }
 
-    public List<MP4NativeBridge$MP4TrackInfo> getKeyIdentifiers() {
+    public List<MP4NativeBridge.MP4TrackInfo> getKeyIdentifiers() {
         DRMUtilities.logDebug(TAG, "Retrieving list of available key identifiers");
-        final List<MP4NativeBridge$MP4TrackInfo> result = MP4NativeBridge.getAvailableKeyIdentifiers(this);
+        final List<MP4NativeBridge.MP4TrackInfo> result = MP4NativeBridge.getAvailableKeyIdentifiers(this);
         DRMUtilities.logDebug(TAG, "List of available key identifiers retrieved: %s", result);
         return result;
     }
@@ -234,7 +234,7 @@ public class MP4Manifest {
         }
     }
 
-    public List<DRMContent$SubtitleTrack> getSubtitles() {
+    public List<DRMContent.SubtitleTrack> getSubtitles() {
         return _clientManifest.getSubtitleTracks();
     }
 

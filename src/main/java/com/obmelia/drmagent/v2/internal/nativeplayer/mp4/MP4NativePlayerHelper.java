@@ -73,10 +73,10 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         return new BasePlaylistCallback() {
             @Override
             public HlsPlaylist2 onVariantPlaylist(final HlsPlaylist2 variantPlaylist) {
-                Map<String, HlsPlaylist2.Attribute2> attributes = variantPlaylist.getAttributes();
+                Map<String, Attribute2> attributes = variantPlaylist.getAttributes();
                 // If we detect video content, continue normally
                 if (attributes.containsKey("CODECS")) {
-                    HlsPlaylist2.Attribute2 codecs = attributes.get("CODECS");
+                    Attribute2 codecs = attributes.get("CODECS");
                     if (codecs.value.contains("avc")) {
                         // Video without "mp4a" is still played, just without sound.
                         if (!codecs.value.contains("mp4a")) {

@@ -6,7 +6,7 @@ import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
-import com.obmelia.drmagent.v2.internal.loader.ResourceLoader;
+import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
@@ -297,7 +297,7 @@ public final class SmoothNativePlayer extends NativePlayer {
                     if(this.activeMapping) {
                         // Computed once when the loader is installed, not on each variant request.
                         final int bitRateLimit = getBitRateLimit();
-                        hlsPlaylist.setCacheLoader(new ResourceLoader.CacheLoader() {
+                        hlsPlaylist.setListener(new HttpDataRetriever.CacheLoader() {
                             @Override
                             public final byte[] load(String s, URL url) {
                                 DRMUtilities.logDebug("SmoothNativePlayerHelper", "Request for variant: %s %s", s, url.toString());

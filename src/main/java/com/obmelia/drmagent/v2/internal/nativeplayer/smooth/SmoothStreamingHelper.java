@@ -50,7 +50,7 @@ public final class SmoothStreamingHelper {
         if (chunkDurationSeconds < 0.1) {
             // Below 0.1 s, including zero (which would make the quotient infinite), the code
             // assumes 2 s chunks.
-            DRMUtilities.logError(TAG, "Warning: Max chunk duration in first video stream is not a sane value: " + chunkDurationSeconds, new Object[0]);
+            DRMUtilities.logWarning(TAG, "Warning: Max chunk duration in first video stream is not a sane value: " + chunkDurationSeconds, new Object[0]);
             chunkDurationSeconds = 2;
         }
 
@@ -77,6 +77,19 @@ public final class SmoothStreamingHelper {
         }
 
         return highest;
+    }
+
+    public static VideoQualityLevel lowestQualityLevel(SmoothStreamingManifest2 manifest) {
+        List<VideoQualityLevel> levels = buildQualityLevels(manifest);
+        VideoQualityLevel lowest = levels.get(0);
+
+        for (VideoQualityLevel level : levels) {
+            if (lowest.mBitRate > level.mBitRate) {
+                lowest = level;
+            }
+        }
+
+        return lowest;
     }
 
     /**

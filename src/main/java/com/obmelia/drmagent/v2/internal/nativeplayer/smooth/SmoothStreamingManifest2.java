@@ -112,7 +112,7 @@ public final class SmoothStreamingManifest2
         RetrievalRequest request = new RetrievalRequest(cacheKey, RequestMethod.GET, url, 0, true);
         request.clearCache = false;
         
-        RetrievalResult result = HttpDataRetriever.performRequest(request, null);
+        RetrievalResult result = HttpDataRetriever.retrieve(request, null);
         
         URL redirectUrl = result.redirectUrls.isEmpty()?null:result.redirectUrls.get(result.redirectUrls.size()-1);
         
@@ -882,7 +882,7 @@ public final class SmoothStreamingManifest2
             final RetrievalRequest request = new RetrievalRequest(cacheKey, RequestMethod.GET, url, 0, false);
             request.clearCache = true;
             
-            final byte[] rawData = HttpDataRetriever.performRequest(request, null).data;
+            final byte[] rawData = HttpDataRetriever.retrieve(request, null).data;
             
             reparse(DRMAgentImpl.filterMediaDescriptor(rawData, url));
             
