@@ -3,14 +3,14 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.proxy;
 /**
  * Settings of the native HTTP server; the native layer writes the port and handle back.
  */
-final class NativeProxyConfiguration {
-    boolean _useSSL;
-    int _bufferSize;
-    int _decryptBufferSizeMultiplier;
-    boolean _localhostOnly;
-    String _url;
-    String _uuid;
-    int _port;
-    boolean _sslClientValidation;
-    long _handle;
+public final class NativeProxyConfiguration {
+    public boolean _useSSL;
+    public int _bufferSize;
+    public int _decryptBufferSizeMultiplier;
+    public boolean _localhostOnly;
+    public String _url;
+    public String _uuid;
+    public int _port;
+    public boolean _sslClientValidation;
+    public long _handle;
 }

@@ -5,15 +5,15 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.DataChunk;
 /**
  * The chunks and codec data of one segment, read by the native muxer.
  */
-final class MuxSegmentRequest {
-    boolean _audioOnly;
-    long _videoStartTimestamp;
-    long _audioStartTimestamp;
-    int _index;
-    DataChunk[] _videoChunks;
-    byte[] _videoCodecData;
-    DataChunk[] _audioChunks;
-    byte[] _audioCodecData;
+public final class MuxSegmentRequest {
+    public boolean _audioOnly;
+    public long _videoStartTimestamp;
+    public long _audioStartTimestamp;
+    public int _index;
+    public DataChunk[] _videoChunks;
+    public byte[] _videoCodecData;
+    public DataChunk[] _audioChunks;
+    public byte[] _audioCodecData;
 
     void setMuxSegmentRequest(boolean audioOnly, long videoStartTimestamp, long audioStartTimestamp, int index,
             DataChunk[] videoChunks, byte[] videoCodecData, DataChunk[] audioChunks, byte[] audioCodecData) {
