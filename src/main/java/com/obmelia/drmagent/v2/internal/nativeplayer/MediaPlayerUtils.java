@@ -15,7 +15,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.PlayerType;
 import com.obmelia.drmagent.v2.internal.exoplayer.ExoPlayerFactory;
 import com.obmelia.drmagent.v2.internal.player.BaseMediaPlayer;
-import com.obmelia.drmagent.v2.mediaplayer.MediaFormat;
+import android.media.MediaFormat;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer.TrackInfo;
 import com.obmelia.drmagent.v2.utils.AudioTrackHelper;

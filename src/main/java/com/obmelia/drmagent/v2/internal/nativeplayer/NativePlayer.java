@@ -122,14 +122,14 @@ public abstract class NativePlayer {
 		final PlaylistCallback source = createPlaylistSource();
 		
 	    final ChainedPlaylistCallback callback = this.keyExtensionsEnabled ? new ChainedPlaylistCallback(uuid, new KeyExtensionsParserCallback()) : new ChainedPlaylistCallback(uuid, source);
-	    callback.setPlaylistBased(isPlaylistBased());
+	    callback.setIncludeVariants(isPlaylistBased());
 	    
 	    // Quality levels are passed only for HLS, and may be null if none were set or loaded.
 	    if (content.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING) {
-	        callback.setVideoQualityLevels(this.videoQualityLevels);
+	        callback.setQualityLevels(this.videoQualityLevels);
 	    }
 	    
-	    callback.setBandwidthMultiplier(this.bandwidthMultiplier);
+	    callback.setDurationScale(this.bandwidthMultiplier);
 	    
 	    return callback;
 	}
@@ -254,8 +254,8 @@ public abstract class NativePlayer {
         // Quality levels are applied before writeTo so the written playlist reflects the current
         // selection.
         playlist.setQualityLevels(this.videoQualityLevels);
-        playlist.writeTo(callback);
-        final byte[] buffer = callback.toByteArray();
+        playlist.parse(callback);
+        final byte[] buffer = callback.getPlaylistBytes();
         
         if (isDebugEnabled()) {
         	new StringBuilder("Mapped root playlist: ").append(new String(buffer));
@@ -396,7 +396,7 @@ public abstract class NativePlayer {
             if (ctp.hasExtensions()) {
             	logDebug(logTag, "Found key extensions, will update key extension manager");
             	
-            	this.content.getKeyExtensionManager().update(uuid, ctp.getExtensions());
+            	this.content.getKeyExtensionManager().registerKeyExtensions(uuid, ctp.getExtensions());
             } else {
             	logDebug(logTag, "Found key extensions, will update key extension manager");
             }

@@ -7,7 +7,7 @@ import com.obmelia.android.exoplayer.upstream.DataSpec;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
-import com.obmelia.drmagent.v2.internal.DRMContentImpl.PlaybackCallback;
+import com.obmelia.drmagent.v2.internal.PlaybackCallback;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager.KeyInformation;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
@@ -121,7 +121,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
         this.buffer = new byte[MIN_DECRYPT_BUFFER_SIZE];
 
         this.nativeHandle = 0;
-        this.nativeContext = content.getAgent().getNativeContext();
+        this.nativeContext = content.getAgent().getNativeHandle();
         nativeConversionSetup(nativeContext);
         this.headlessHls = content.getAgent().getDRMAgentConfiguration().useHeadlessHLS();
         content.addListener(this);
@@ -130,7 +130,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
         if (nativeHeadless) {
             headlessOpened.set(false);
             headlessUrlRewriter = new QueryParamUrlRewriter();
-            headlessUrlRewriter.active = false;
+            headlessUrlRewriter.addPeek = false;
         }
     }
 
@@ -331,7 +331,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
             // Non-live content whose variant is already loaded is served from the cached text
             // without a network request.
             if (this.content.isLive() == false && variant.isReady()) {
-                playlistBytes = variant.rawPlaylist.getBytes();
+                playlistBytes = variant.playlistContent.getBytes();
                 bytesReceived = playlistBytes.length;
                 this.totalBytes = bytesReceived;
             } else {
@@ -339,7 +339,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                     // getAndSet ensures exactly one caller sees false after each clear of the
                     // shared flag.
                     boolean opened = headlessOpened.getAndSet(true);
-                    headlessUrlRewriter.alreadyOpened = opened;
+                    headlessUrlRewriter.addLongPlaylist = opened;
                     URL newUrl = headlessUrlRewriter.rewrite(new URL(uriString));
                     // Rebuilt with the rewritten URI; positions, length and key are kept.
                     this.dataSpec = new DataSpec(Uri.parse(newUrl.toString()),
@@ -353,7 +353,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                 // The cached variant is reset and given the downloaded text before it is parsed
                 // below.
                 variant.reset();
-                variant.rawPlaylist = new String(downloadedBytes);
+                variant.playlistContent = new String(downloadedBytes);
             }
             
             if (headlessHls) {
@@ -364,7 +364,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                         KeyExtensionsParserCallback parser = new KeyExtensionsParserCallback();
                         variant.parse(parser);
                         if (parser.hasExtensions()) {
-                            this.content.getKeyExtensionManager().registerExtensions(
+                            this.content.getKeyExtensionManager().updateKeyExtensions(
                                     this.content.getSessionID(),
                                     parser.getExtensions(),
                                     uriString);

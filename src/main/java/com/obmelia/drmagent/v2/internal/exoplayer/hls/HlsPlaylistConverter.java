@@ -10,8 +10,8 @@ import com.obmelia.android.exoplayer.hls.Variant;
 import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.Attribute2;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2.QueryParamUrlRewriter;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
@@ -33,8 +33,8 @@ public final class HlsPlaylistConverter {
         // With URL rewriting on, the rewriter is deactivated and the cached playlist text is
         // dropped before loading.
         if ((Boolean) PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
-            ((QueryParamUrlRewriter) logicalMasterPlaylist.getUrlRewriter()).active = false;
-            logicalMasterPlaylist.rawPlaylist = null;
+            ((QueryParamUrlRewriter) logicalMasterPlaylist.getUrlRewriter()).addPeek = false;
+            logicalMasterPlaylist.playlistContent = null;
             logicalMasterPlaylist.reset();
         }
         logicalMasterPlaylist.eagerLoad = true;

@@ -41,7 +41,7 @@ public final class SmoothManifestBuilder {
 
 		if (mm.hasProtection()) {
 
-			String contentId = mm.getProtection().getProtectionHeader().getSystemId();
+			String contentId = mm.getProtection().getHeader().getSystemId();
 
 			// Strip surrounding braces from the system id
 			if (contentId.startsWith("{") && contentId.endsWith("}")) {

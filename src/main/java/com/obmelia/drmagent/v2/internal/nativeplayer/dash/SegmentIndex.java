@@ -1,5 +1,6 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.dash;
 
+import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.DRMContent.VideoProfile;
 import com.obmelia.drmagent.v2.DRMContent.VideoProfileLevel;
 import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;

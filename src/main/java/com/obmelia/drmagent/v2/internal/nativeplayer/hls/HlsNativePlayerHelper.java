@@ -70,8 +70,8 @@ public final class HlsNativePlayerHelper extends NativePlayer
 		pl.setParent(new HlsPlaylist2(this.contentUrl, ""));
 		pl.setBitrate(entry.bandwidth);
 		pl.setBandwidth(entry.actualBandwidth);
-		pl.variant = true;
-		pl.load(writer);
+		pl.isVariant = true;
+		pl.parse(writer);
 		
 		// After a redirect during load, entry.url is rewritten, so later requests for this entry
 		// go straight to the redirected location.
@@ -95,7 +95,7 @@ public final class HlsNativePlayerHelper extends NativePlayer
 		{
 		  // A root playlist that is itself a variant yields the single constant
 		  // SINGLE_VIDEO_QUALITY_LEVEL. A null playlist yields an empty immutable list.
-		  if (playlist.variant)
+		  if (playlist.isVariant)
 		  {
 			  DRMUtilities.logWarning(TAG, "Root playlist is a variant, not expected, will return a single video quality level constant");
 			  videoQualityLevels = Arrays.asList(DRMContent.SINGLE_VIDEO_QUALITY_LEVEL);
@@ -148,7 +148,7 @@ public final class HlsNativePlayerHelper extends NativePlayer
 			// Seek support is the live flag. A variant root answers directly; a master root parses
 			// only its first variant. Any failure, including a null playlist, surfaces as
 			// MEDIA_DESCRIPTOR_PARSE_ERROR.
-			if (this.playlist.variant)
+			if (this.playlist.isVariant)
 			{
 				return playlist.isLive();
 			}
@@ -162,7 +162,7 @@ public final class HlsNativePlayerHelper extends NativePlayer
 				
 					// load first variant, it will have segments we need to process
 					HlsPlaylist2 variant = variants.get(0);
-					variant.parse();
+					variant.load();
 				
 					final boolean live = variant.isLive();
 					DRMUtilities.logDebug(TAG, "Variant playlist is %s", (live ? "live" : "not live"));

@@ -1,6 +1,7 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.mp4;
 
 import com.obmelia.drmagent.v2.DRMAgentException;
+import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.DRMContent.AudioTrack;
 import com.obmelia.drmagent.v2.DRMContent.SubtitleTrack;
 import com.obmelia.drmagent.v2.DRMContentFormat;

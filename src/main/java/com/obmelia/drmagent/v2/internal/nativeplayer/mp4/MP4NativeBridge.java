@@ -12,7 +12,7 @@ import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.NativeErrorCode;
 import com.obmelia.drmagent.v2.internal.media.FragmentExtractor;
-import com.obmelia.drmagent.v2.internal.media.FragmentExtractor.Fragment2;
+import com.obmelia.drmagent.v2.internal.media.FragmentExtractor.Fragment;
 import com.obmelia.drmagent.v2.internal.media.SubtitleBuilder;
 import com.obmelia.drmagent.v2.internal.media.SubtitleManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
@@ -315,7 +315,7 @@ public class MP4NativeBridge {
                 // bytes are copied out.
                 ObjectPool.getByteBufferPool().release(frag.first);
             }
-            List<Fragment2> fragments = FragmentExtractor.extractFragments(fragBytes);
+            List<Fragment> fragments = FragmentExtractor.extractFragments(fragBytes);
             // Start times use 100-nanosecond units, so dividing by 10000 gives milliseconds. For
             // example, 50,000,000 becomes 5000 ms.
             List<Subtitle> subtitles = SubtitleBuilder.buildSubtitles(pSelectedTrack.mName, fragments, subtitleChunk.getStartTime() / 10000, true);

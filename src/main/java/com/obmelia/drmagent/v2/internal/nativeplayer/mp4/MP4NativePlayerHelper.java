@@ -18,6 +18,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
@@ -185,7 +186,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
             // comes from the currently selected track, and the video bitrate is the lowest quality
             // level.
             builder.append(manifest.getFileName()).append("-").append(at.mName).append("%3D").append(getAudioTrack().getAudioQualityLevels().get(0).mBitRate)
-                    .append("-").append(manifest.getClientManifest().getStreamInfo().getName()).append("%3D").append(vql.mBitRate).append(".m3u8");
+                    .append("-").append(manifest.getClientManifest().getVideoStream().getName()).append("%3D").append(vql.mBitRate).append(".m3u8");
 
             String auxFileName = builder.toString();
 

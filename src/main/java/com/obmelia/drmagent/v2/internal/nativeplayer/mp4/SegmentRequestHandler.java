@@ -85,7 +85,7 @@ final class SegmentRequestHandler extends AbstractRequestHandler {
                  */
                 try {
                     SubtitleTrack subtitleTrack = helper.getSubtitleTrack();
-                    if (helper.manifest.getClientManifest().hasSubtitles() && subtitleTrack != null) {
+                    if (helper.manifest.getClientManifest().hasTextStreams() && subtitleTrack != null) {
                         MP4NativeBridge.loadSubtitles(helper.manifest, helper.content, subtitleTrack, entry.mediaSequenceNumber);
                     }
                 } catch (Exception e) {

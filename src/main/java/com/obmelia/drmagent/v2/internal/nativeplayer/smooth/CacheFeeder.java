@@ -170,7 +170,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
                         List<ChunkEntry> $arrayList1 = $streamIndex1.getChunks();
                         StreamTarget $num_chunks_in_chunk = null;
 
-                        if (SmoothStreamingManifest2.containsChunkIndex($arrayList1, $lastChunk)) {
+                        if (SmoothStreamingManifest2.hasChunkWithIndex($arrayList1, $lastChunk)) {
                             ChunkEntry $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
 
                             if ($manifest.isLive()) {
@@ -178,7 +178,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
                                 // further on to be listed. With the numbers above, index 18 must
                                 // be present before 15 becomes the target. On-demand content only
                                 // needs the start index.
-                                if (SmoothStreamingManifest2.containsChunkIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
+                                if (SmoothStreamingManifest2.hasChunkWithIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
                                     $num_chunks_in_chunk = new StreamTarget();
                                     $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
                                     $num_chunks_in_chunk.chunkCount = $target1.chunkCount;

@@ -15,7 +15,7 @@ import com.obmelia.drmagent.v2.internal.bandwidth.AggregateStatistics;
 import com.obmelia.drmagent.v2.internal.bandwidth.BandwidthCalculator;
 import com.obmelia.drmagent.v2.internal.bandwidth.BandwidthMonitorStatistics;
 import com.obmelia.drmagent.v2.internal.media.FragmentExtractor;
-import com.obmelia.drmagent.v2.internal.media.FragmentExtractor.Fragment2;
+import com.obmelia.drmagent.v2.internal.media.FragmentExtractor.Fragment;
 import com.obmelia.drmagent.v2.internal.media.SubtitleBuilder;
 import com.obmelia.drmagent.v2.internal.nativeplayer.DataChunk;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
@@ -501,10 +501,10 @@ public class SmoothStreamingSegmentator
                     AggregateStatistics localFragmentStats = BandwidthMonitorStatistics.aggregate( future
                             .get().getFragmentStats() );
                     // Threads that report zero bytes or zero time are left out of the average.
-                    if( localFragmentStats.bytes != 0 && localFragmentStats.time != 0 )
+                    if( localFragmentStats.elapsedRate != 0 && localFragmentStats.operationRate != 0 )
                     {
-                        currentBytesTotal += localFragmentStats.bytes;
-                        currentTimeTotal += localFragmentStats.time;
+                        currentBytesTotal += localFragmentStats.elapsedRate;
+                        currentTimeTotal += localFragmentStats.operationRate;
                         ++currentActiveThreads;
                     }
 
@@ -997,7 +997,7 @@ public class SmoothStreamingSegmentator
                 {
                     // Smooth streaming ticks are 100 ns; dividing by 10000 gives milliseconds
                     final long timeStamp = ( textChunk.timeStamp / 10000 );
-                    List<Fragment2> fragments;
+                    List<Fragment> fragments;
                     final int size = textChunk.getData()._dataSize;
                     final ByteBuffer buffer = textChunk.getData()._data;
                     // The pooled array may be longer than size. Only the first size bytes are
@@ -1022,7 +1022,7 @@ public class SmoothStreamingSegmentator
                         // Marked with the raw tick timestamp and the stream name.
                         // selectSubtitleChunks() checks the same pair, so later segments skip this
                         // chunk.
-                        this.drmContent.getSubtitleManager().markProcessed( 
+                        this.drmContent.getSubtitleManager().addTimestamp( 
                                 segmentInfo.subtitleStreamId, textChunk.timeStamp );
                         // Adding the collection to the list of all subtitles for this segment
                         subtitles.addAll( subtitleList );
@@ -1119,7 +1119,7 @@ public class SmoothStreamingSegmentator
                 ChunkEntry firstChunk = textChunks.get( 0 );
                 // Only leading chunks are dropped. The first unprocessed chunk stops the scan,
                 // even if chunks after it were already processed.
-                while( this.drmContent.getSubtitleManager().isProcessed(
+                while( this.drmContent.getSubtitleManager().hasTimestamp(
                         textStreamIndex.getName(), firstChunk.startTime ) )
                 {
                     // This changes the list returned by trimChunkList(), so that list must be
@@ -1439,7 +1439,7 @@ public class SmoothStreamingSegmentator
                 int lastIndex = lastTarget.firstChunk;
                 // Move one past the last requested chunk, if that chunk exists, so the new bitrate
                 // does not repeat it.
-                if (toBitrate != -1 && SmoothStreamingManifest2.containsChunkIndex( chunks, lastIndex+1))
+                if (toBitrate != -1 && SmoothStreamingManifest2.hasChunkWithIndex( chunks, lastIndex+1))
                 {
                     ++lastIndex;
                 }
