@@ -15,6 +15,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -36,6 +37,8 @@ public final class DashManifestParser extends RemoteResource implements Comparab
   private PeriodContext periodState;
   private Object protection;
   private Long updateDeadline;
+  private Map<String, List<String>> requestOptions;
+  private HttpDataRetriever.CacheLoader connectionContext;
 
   DashManifestParser(URL url, Map<String, SegmentIndex> cache) {
     super(url, true);
@@ -290,7 +293,7 @@ public final class DashManifestParser extends RemoteResource implements Comparab
                 idBuilder.append(this.periodState.adaptationSetId == null ? "" : this.periodState.adaptationSetId);
                 idBuilder.append(this.periodState.representationId);
                 SegmentIndex representation = new SegmentIndex(idBuilder.toString(), this._cache);
-                representation.bandwidth = this.periodState.bandwidth;
+                representation.bitrate = this.periodState.bandwidth;
                 representation.width = this.periodState.width;
                 representation.height = this.periodState.height;
                 representation.timescale = this.periodState._segmentTemplate.timescale;
@@ -609,9 +612,9 @@ public final class DashManifestParser extends RemoteResource implements Comparab
       String cacheName;
       if(this.manifestText == null) {
         (new Object[1])[0] = this.url;
-        cacheName = DRMUtilities.hash(this.url.toString().getBytes()) + ".mpd";
+        cacheName = DRMUtilities.md5Hex(this.url.toString().getBytes()) + ".mpd";
         RetrievalRequest request = new RetrievalRequest(cacheName, RequestMethod.GET, this.url, 0, true);
-        request.options = this.requestOptions;
+        request.requestHeaders = this.requestOptions;
         byte[] data = HttpDataRetriever.retrieve(request, this.connectionContext).data;
         int length = data.length;
         int offset;
@@ -624,7 +627,7 @@ public final class DashManifestParser extends RemoteResource implements Comparab
           offset = 0;
         }
 
-        this.manifestText = DRMAgentImpl.preprocessManifest(new String(data, offset, length), this.url);
+        this.manifestText = DRMAgentImpl.notifyMediaDescriptor(new String(data, offset, length), this.url);
       }
       else {
         cacheName = null;
@@ -647,7 +650,7 @@ public final class DashManifestParser extends RemoteResource implements Comparab
 
       // Live manifests change, so they are not kept in the cache
       if(this.dynamic) {
-        CacheManager.remove(cacheName);
+        CacheManager.deleteItem(cacheName);
       }
 
       this.parser = null;

@@ -38,6 +38,8 @@ final class SegmentIndex {
 
     boolean isIndexed;
 
+    boolean isProtected;
+
     String language;
 
     String mimeType;

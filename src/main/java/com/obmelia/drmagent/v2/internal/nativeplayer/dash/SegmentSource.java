@@ -66,7 +66,7 @@ class SegmentSource {
         if (_state.loader != null &&
            (_state.audioTrack != audioTrack ||
             _state.videoTrack != t ||
-            seg.startTime != _state.startTime)) {
+            seg.offsetInSeconds != _state.startTime)) {
             _state.loader.cancel();
             _state.loader = null;
         }
@@ -87,7 +87,7 @@ class SegmentSource {
             // this list.
             Segment firstSegment = _state.videoTrack.chunks.get(seq);
             _state.trackOffset = firstSegment.offset;
-            _state.startTime = firstSegment.startTime;
+            _state.startTime = firstSegment.offsetInSeconds;
             _state.chunks = new ArrayList<Chunk>();
             
             if(_state.videoTrack.initialization != null) {
@@ -108,8 +108,8 @@ class SegmentSource {
             // Audio is picked by time overlap, assuming chunks sorted by start time. For video
             // 10..14 s it keeps audio 8..12 and 12..16, skips 4..8, and stops at 14..18.
             for (Segment chunk : _state.audioTrack.chunks) {
-                if (chunk.startTime + chunk.duration <= firstSegment.startTime) continue;
-                if (chunk.startTime >= firstSegment.startTime + firstSegment.duration) break;
+                if (chunk.offsetInSeconds + chunk.lengthInSeconds <= firstSegment.offsetInSeconds) continue;
+                if (chunk.offsetInSeconds >= firstSegment.offsetInSeconds + firstSegment.lengthInSeconds) break;
                 // The audio init goes in only once, before the first overlapping chunk, and
                 // audioOffset comes from that chunk; with no audio init audioOffset stays 0.
                 if (_state.audioChunkCount == 0 && _state.audioTrack.initialization != null) {
@@ -191,7 +191,7 @@ class SegmentSource {
         
         // Both tracks get the segment start time as a hint; a pending switch sends -1 instead and
         // clears the flag, so it applies to one request only.
-        double timeHint = seg.startTime;
+        double timeHint = seg.offsetInSeconds;
         if (this.switchPending) {
             this.switchPending = false;
             timeHint = -1;
@@ -290,7 +290,7 @@ class SegmentSource {
         // up: 4.0 with chunks of 3.2 and 4.1 s gives 5.
         double maxDuration = this.targetDuration == null ? 0 : this.targetDuration;
         for (Segment chunk : track.chunks) {
-            double d = chunk.duration * 1.0;
+            double d = chunk.lengthInSeconds * 1.0;
             if (d > maxDuration)
                 maxDuration = d;
         }
@@ -300,8 +300,8 @@ class SegmentSource {
         {
             // Needs at least one audio chunk; audioStart and audioEnd bound the span audio covers.
             Segment audioChunk = audioTrack.chunks.get(audioTrack.chunks.size()-1);
-            double audioEnd = audioChunk.startTime + audioChunk.duration;
-            double audioStart = audioTrack.chunks.get(0).startTime;             
+            double audioEnd = audioChunk.offsetInSeconds + audioChunk.lengthInSeconds;
+            double audioStart = audioTrack.chunks.get(0).offsetInSeconds;             
             
             boolean isNewSeq = true;
             // One MediaSegment is reused and refilled for every callback.
@@ -309,7 +309,7 @@ class SegmentSource {
             for (int i = 0; i < track.chunks.size(); ++i) {
                 Segment chunk = track.chunks.get(i);
 
-                double videoEnd = chunk.startTime + chunk.duration;
+                double videoEnd = chunk.offsetInSeconds + chunk.lengthInSeconds;
                 // detect end of broadcast
     
                 // only advertise video chunks that end before the last audio chunk
@@ -336,7 +336,7 @@ class SegmentSource {
                 }
     
                 // detect discontinuities (holes)
-                if ((this.lastSegmentEnd != 0) && ((chunk.startTime - this.lastSegmentEnd) > 0.001)) {
+                if ((this.lastSegmentEnd != 0) && ((chunk.offsetInSeconds - this.lastSegmentEnd) > 0.001)) {
                     // A gap over 1 ms from the previous end marks a hole; lastSegmentEnd of 0
                     // means no previous end. It is a field, so the check also spans playlist
                     // rebuilds.
@@ -346,7 +346,7 @@ class SegmentSource {
                 this.lastSegmentEnd = videoEnd;
     
                 // EXTINF and total duration use the rounded duration, e.g. 3.6 s gives 4.
-                int dl = (int) Math.round(chunk.duration);
+                int dl = (int) Math.round(chunk.lengthInSeconds);
     
                 // getSegmentForPath parses this /<i>/<id> form back.
                 String location = "/" + Integer.toString(i) + "/" + track.representationId;
