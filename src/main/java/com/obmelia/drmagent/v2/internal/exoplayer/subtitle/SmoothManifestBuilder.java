@@ -8,7 +8,7 @@ import com.obmelia.android.exoplayer.smoothstreaming.SmoothStreamingManifest.Str
 import com.obmelia.android.exoplayer.smoothstreaming.SmoothStreamingManifest.TrackElement;
 import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
@@ -65,7 +65,7 @@ public final class SmoothManifestBuilder {
 		// front.
 		List<Long> chunkTimes = new ArrayList<Long>(streamIndex.getChunkCount());
 
-		for (Chunk2 chunk : streamIndex.getChunks()) {
+		for (ChunkEntry chunk : streamIndex.getChunks()) {
 			chunkTimes.add(chunk.getStartTime());
 		}
 
@@ -123,7 +123,7 @@ public final class SmoothManifestBuilder {
 
 			// The chunk list must not be empty, since the last chunk's duration becomes
 			// lastChunkDuration. An empty list throws IndexOutOfBoundsException.
-			List<Chunk2> chunks = streamIndex.getChunks();
+			List<ChunkEntry> chunks = streamIndex.getChunks();
 
 			streamElements.add(new StreamElement(Uri.parse(relativeFragmentUrl), // baseUri
 			        streamIndex.getUrl(), // chunkTemplate
@@ -147,7 +147,7 @@ public final class SmoothManifestBuilder {
 		for (StreamIndex streamIndex : mm.getAudioStreams()) {
 
 			// As for video, an empty chunk list throws here.
-			List<Chunk2> chunks = streamIndex.getChunks();
+			List<ChunkEntry> chunks = streamIndex.getChunks();
 
 			streamElements.add(new StreamElement(Uri.parse(relativeFragmentUrl), // baseUri
 			        streamIndex.getUrl(), // chunkTemplate

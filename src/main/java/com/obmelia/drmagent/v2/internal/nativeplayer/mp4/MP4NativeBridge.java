@@ -18,7 +18,7 @@ import com.obmelia.drmagent.v2.internal.media.SubtitleManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.Chunk2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
@@ -292,11 +292,11 @@ public class MP4NativeBridge {
             int pVideoChunkIndex) {
 
         final SmoothStreamingManifest2 smoothStreamingManifest = pManifest.getClientManifest();
-        final Chunk2 videoChunk = smoothStreamingManifest.getVideoStream().getChunks().get(pVideoChunkIndex);
+        final ChunkEntry videoChunk = smoothStreamingManifest.getVideoStream().getChunks().get(pVideoChunkIndex);
         final StreamIndex streamIndex = smoothStreamingManifest.getTextStreamByName(pSelectedTrack.mName);
         // Picks the text chunk for the video chunk's start time. Both times are in manifest time
         // units.
-        final Chunk2 subtitleChunk = SmoothStreamingHelper.findChunkForTimestamp(streamIndex.getChunks(), videoChunk.getStartTime());
+        final ChunkEntry subtitleChunk = SmoothStreamingHelper.findChunkForTimestamp(streamIndex.getChunks(), videoChunk.getStartTime());
         SubtitleManager m = pContent.getSubtitleManager();
 
 

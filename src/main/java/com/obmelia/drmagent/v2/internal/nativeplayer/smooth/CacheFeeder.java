@@ -167,11 +167,11 @@ public final class CacheFeeder extends SmoothStreamingThread {
                         // The next target starts right after the current group. Example:
                         // firstChunk 12 and chunkCount 3 give 15.
                         int $lastChunk = $target1.firstChunk + $target1.chunkCount;
-                        List<Chunk2> $arrayList1 = $streamIndex1.getChunks();
+                        List<ChunkEntry> $arrayList1 = $streamIndex1.getChunks();
                         StreamTarget $num_chunks_in_chunk = null;
 
                         if (SmoothStreamingManifest2.hasChunkWithIndex($arrayList1, $lastChunk)) {
-                            Chunk2 $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
+                            ChunkEntry $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
 
                             if ($manifest.isLive()) {
                                 // For live content, advancing also needs the index one group

@@ -1,75 +1,94 @@
 package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
+import com.obmelia.drmagent.v2.internal.DRMUtilities;
+import com.obmelia.drmagent.v2.internal.nativeplayer.DataChunk;
+import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
+import com.obmelia.drmagent.v2.qos.QOSInfo;
 
-import org.xmlpull.v1.XmlPullParser;
+import java.net.URL;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Chunk (&lt;c&gt;) element of a stream index.
+ * The lock guards data only. The other public fields are read and written without it.
  */
-public final class Chunk2 extends Element2
-{
-    Long startTime;
-    Long duration;
-    Integer index;
-    List<Fragment2> fragments;
-    boolean discontinuity = false;
-    Integer repeatCount;
-    
-    public Chunk2()
-    {
+public final class Chunk2 {
+    public int index;
+    public URL url;
+    public int bitRate;
+    public long timeStamp;
+    public boolean ownsData;
+    public Chunkinator.MediaType type;
+    public QOSInfo.MediaFragment fragment;
+    private DataChunk data;
+    private Lock lock = new ReentrantLock();
+
+    public Chunk2() {
+        // Defaults to owning native memory. Set ownsData to false when data holds a pooled byte
+        // buffer instead.
+        ownsData = true;
     }
 
-    public Chunk2(Chunk2 chunk) {
-        this.startTime = chunk.startTime;
-        this.duration = chunk.duration;
-        this.index = chunk.index;
-        this.discontinuity = chunk.discontinuity;
-        this.repeatCount = chunk.repeatCount;
+    public final DataChunk getData() {
+        lock.lock();
+        try {
+            return data;
+        }
+        finally{
+            lock.unlock();
+        }
+    }
 
-        if (chunk.fragments != null) {
-            fragments = new ArrayList<>();
-            for (Fragment2 k : chunk.fragments) {
-                fragments.add(new Fragment2(k));
+    /**
+     * How data is released depends on ownsData: either the native reference is freed, or the
+     * buffer goes back to the byte-buffer pool. A second call finds data null and does nothing.
+     */
+    public final void release() {
+        lock.lock();
+        try {
+            if (data != null) {
+                if (ownsData) {
+                    Object[] releaseParams = {data._dataReference};
+                    DRMAgentNativeBridge.free(data._dataReference);
+                    // Zeroed so the DataChunk no longer carries a reference to memory that has
+                    // been freed.
+                    data._dataReference = 0;
+                    data._dataSize = 0;
+                } else {
+                    if (data._data != null) {
+                        ObjectPool.getByteBufferPool().release(data._data);
+                        data._data = null;
+                    }
+                }
+
+                data = null;
+                fragment = null;
             }
+        } finally {
+            lock.unlock();
         }
     }
 
-    public final Integer getIndex() {
-        return index;
-    }
-
-    public final Long getDuration() {
-        return duration;
-    }
-
-    @Override
-    protected final void addChild(Element2 child)
-    {
-        if (fragments == null)
-        {
-            fragments = new ArrayList<>();
+    public final void setData(DataChunk dataChunk) {
+        DRMUtilities.requireNonNull("dataChunk", dataChunk);
+        lock.lock();
+        try {
+            data = dataChunk;
+        } finally {
+            lock.unlock();
         }
-        
-        this.fragments.add((Fragment2)child);
     }
+
 
     @Override
-    public final void parseAttributes(XmlPullParser parser)
-    {
-        startTime = SmoothStreamingManifest2.parseLongAttribute(parser, "t");
-        duration = SmoothStreamingManifest2.parseLongAttribute(parser, "d");
-        repeatCount = SmoothStreamingManifest2.parseIntAttribute(parser, "r");
-    }
-
-    @Override
-    public final boolean acceptsChild(Element2 child)
-    {
-        return child instanceof Fragment2;
-    }
-
-    public final Long getStartTime() {
-        return startTime;
+    public final String toString() {
+        return "Chunk{" +
+        "_URL=" + this.url +
+        ", _index=" + this.index +
+        ", _bitRate=" + this.bitRate +
+        ", _type=" + this.type +
+        ", _data=" + this.data +
+        "}";
     }
 }

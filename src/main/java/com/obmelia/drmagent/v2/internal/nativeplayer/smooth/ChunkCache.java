@@ -24,7 +24,7 @@ final class ChunkCache {
     private final Set<String> downloading = new HashSet<>();
     private StreamTarget target;
     private int capacity = 5;
-    private final Map<String, Chunk> chunks = new EvictingChunkMap(this);
+    private final Map<String, Chunk2> chunks = new EvictingChunkMap(this);
     private final Set<String> chunksInProgress = new HashSet<>();
 
     synchronized int size() {
@@ -109,7 +109,7 @@ final class ChunkCache {
         }
         segments.clear();
         downloading.clear();
-        for (Chunk chunk : chunks.values()) {
+        for (Chunk2 chunk : chunks.values()) {
             chunk.release();
         }
         chunks.clear();
@@ -121,7 +121,7 @@ final class ChunkCache {
         target = null;
     }
 
-    synchronized Chunk get(String key) {
+    synchronized Chunk2 get(String key) {
         return chunks.get(key);
     }
 
@@ -129,7 +129,7 @@ final class ChunkCache {
         return chunks.containsKey(key);
     }
 
-    synchronized void put(String key, Chunk chunk) {
+    synchronized void put(String key, Chunk2 chunk) {
         chunks.put(key, chunk);
     }
 
@@ -142,7 +142,7 @@ final class ChunkCache {
      * Eviction map for a ChunkCache. Each evicted chunk has release() called on it before the map
      * drops it.
      */
-    static final class EvictingChunkMap extends LinkedHashMap<String, Chunk> {
+    static final class EvictingChunkMap extends LinkedHashMap<String, Chunk2> {
         final ChunkCache cache;
 
         EvictingChunkMap(ChunkCache chunkCache) {
@@ -153,7 +153,7 @@ final class ChunkCache {
         }
 
         @Override
-        protected final boolean removeEldestEntry(Map.Entry<String, Chunk> entry) {
+        protected final boolean removeEldestEntry(Map.Entry<String, Chunk2> entry) {
             // At most 30 chunks are kept; the evicted one releases its data
             boolean removeEldest = this.size() > 30;
 

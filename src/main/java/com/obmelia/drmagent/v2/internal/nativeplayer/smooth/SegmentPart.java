@@ -8,5 +8,5 @@ import java.net.URL;
 public final class SegmentPart
 {
 	URL url;
-	Chunk2 chunkEntry;
+	ChunkEntry chunkEntry;
 }

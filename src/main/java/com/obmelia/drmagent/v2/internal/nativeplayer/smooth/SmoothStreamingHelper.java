@@ -137,7 +137,7 @@ public final class SmoothStreamingHelper {
      * group whose running total passes the cutoff, the last group's first chunk if none does, or
      * null for an empty list.
      */
-    public static Chunk2 findChunkByTime(SmoothStreamingManifest2 manifest, long playbackTime, int itemsPerGroup) {
+    public static ChunkEntry findChunkByTime(SmoothStreamingManifest2 manifest, long playbackTime, int itemsPerGroup) {
 
         StreamIndex streamIndex = null;
         if (manifest.hasNoStreams()) {
@@ -145,17 +145,17 @@ public final class SmoothStreamingHelper {
         } else {
             streamIndex = manifest.getVideoStream();
         }
-        List<Chunk2> chunks = streamIndex.getChunks();
+        List<ChunkEntry> chunks = streamIndex.getChunks();
         int timeScale = streamIndex.getTimeScale();
         long milliseconds = 1000;
         // The milliseconds are cut to whole seconds before scaling: 2500 ms at timescale
         // 10,000,000 gives 20,000,000.
         long cutOffTime = ((playbackTime / milliseconds) * timeScale);
 
-        Chunk2 currentChunk = null;
+        ChunkEntry currentChunk = null;
         int chunkCount = 0;
         long timeSoFar = 0;
-        for (ListIterator<Chunk2> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
+        for (ListIterator<ChunkEntry> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
             currentChunk = chunkIterator.next();
             int firstIndex = currentChunk.index;
             long time = currentChunk.duration;
@@ -179,10 +179,10 @@ public final class SmoothStreamingHelper {
      * Matches the half-open span [startTime, startTime + duration), so a timestamp equal to a
      * chunk's end belongs to the next chunk. Throws if no chunk matches.
      */
-    public static Chunk2 findChunkForTimestamp(List<Chunk2> chunks, long timestamp) {
+    public static ChunkEntry findChunkForTimestamp(List<ChunkEntry> chunks, long timestamp) {
 
-        Chunk2 chunk = null;
-        for (Chunk2 currChunk : chunks) {
+        ChunkEntry chunk = null;
+        for (ChunkEntry currChunk : chunks) {
 
             // this is the right chunk
             if (currChunk.startTime <= timestamp && timestamp < currChunk.startTime + currChunk.duration) {
@@ -431,11 +431,11 @@ public final class SmoothStreamingHelper {
      * startTime 2 and count 2 give [2, 4]. Earlier chunks are ignored, and the whole list is
      * scanned.
      */
-    public static List<Chunk2> selectChunksInRange(List<Chunk2> chunks, long startTime, long chunkCount) {
-        List<Chunk2> requestedChunks = new ArrayList<Chunk2>();
+    public static List<ChunkEntry> selectChunksInRange(List<ChunkEntry> chunks, long startTime, long chunkCount) {
+        List<ChunkEntry> requestedChunks = new ArrayList<ChunkEntry>();
 
         long currChunkCount = 0;
-        for (Chunk2 chunk : chunks) {
+        for (ChunkEntry chunk : chunks) {
             if (chunk.startTime == startTime) {
                 requestedChunks.add(chunk);
                 currChunkCount++;
@@ -455,8 +455,8 @@ public final class SmoothStreamingHelper {
      * adds chunks until minimumAmountOfData is met. With chunks 0–2, 2–4 and 4–6, start 3 and
      * minimum 2, it returns 2–4 (credit 1) and 4–6.
      */
-    public static List<Chunk2> selectChunksFromIterator(ListIterator<Chunk2> chunkListIterator, long startTime, long minimumAmountOfData) {
-        List<Chunk2> requestedChunks = new ArrayList<Chunk2>();
+    public static List<ChunkEntry> selectChunksFromIterator(ListIterator<ChunkEntry> chunkListIterator, long startTime, long minimumAmountOfData) {
+        List<ChunkEntry> requestedChunks = new ArrayList<ChunkEntry>();
         boolean gotOne = false;
         long amountOfDataSoFar = 0;
 
@@ -465,7 +465,7 @@ public final class SmoothStreamingHelper {
             chunkListIterator.previous();
 
         while(chunkListIterator.hasNext()) {
-            Chunk2 currChunk = chunkListIterator.next();
+            ChunkEntry currChunk = chunkListIterator.next();
             if (!gotOne && (currChunk.startTime <= startTime || currChunk.startTime < startTime + minimumAmountOfData)) {
                 if (currChunk.startTime + currChunk.duration >= startTime) {
                     gotOne = true;
@@ -562,7 +562,7 @@ public final class SmoothStreamingHelper {
 
         boolean live = manifest.isLive();
 
-        List<Chunk2> chunks = streamIndex.getChunks();
+        List<ChunkEntry> chunks = streamIndex.getChunks();
 
         // Align the first chunk to a segment boundary
         int firstAvailableChunkIndex = chunks.get(0).index;  // Real index for FIRST chunk
@@ -610,7 +610,7 @@ public final class SmoothStreamingHelper {
             skipEnd += chunksPerSegment * 1;
 
             DRMUtilities.logDebug(TAG, "Skip %d chunks at the end.", skipEnd);
-            Chunk2 realLastChunk = chunks.get(chunks.size() - (skipEnd - 1) - chunksPerSegment);
+            ChunkEntry realLastChunk = chunks.get(chunks.size() - (skipEnd - 1) - chunksPerSegment);
             // With contiguous indices 13..42 this gives 32: the first chunk of the last listed
             // segment, which the loop still reads in full.
             lastChunkIndex = realLastChunk.index - 1;
@@ -656,8 +656,8 @@ public final class SmoothStreamingHelper {
         int currentChunkIndex = firstChunkIndex;
         // currentChunkIndex advances by the number of chunks consumed, so it tracks chunk.index
         // only while indices are contiguous.
-        for (ListIterator<Chunk2> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
-            Chunk2 currentChunk = chunkIterator.next();
+        for (ListIterator<ChunkEntry> chunkIterator = chunks.listIterator(); chunkIterator.hasNext();) {
+            ChunkEntry currentChunk = chunkIterator.next();
             int firstIndex = currentChunk.index;
 
             // Only chunks between the first and the last chunk index are listed
@@ -723,7 +723,7 @@ public final class SmoothStreamingHelper {
 
     }
 
-    public static List<Chunk2> trimChunkList(List<Chunk2> chunks, long desiredStartTime, long minimumEnsuredDuration) {
+    public static List<ChunkEntry> trimChunkList(List<ChunkEntry> chunks, long desiredStartTime, long minimumEnsuredDuration) {
         // Move the desired start time to the first chunk if that chunk starts within the ensured duration
         long currentChunkStartTime;
         // This runs at most once. Desired start 10, ensured 5 and a first chunk at 12 move the
@@ -732,10 +732,10 @@ public final class SmoothStreamingHelper {
             desiredStartTime = currentChunkStartTime;
         }
 
-        List<Chunk2> trimmedChunkList = new ArrayList<Chunk2>();
+        List<ChunkEntry> trimmedChunkList = new ArrayList<ChunkEntry>();
         long timeSoFar = 0;
         boolean gotOne = false;
-        for (Chunk2 chunk : chunks) {
+        for (ChunkEntry chunk : chunks) {
             // The chunk must end strictly after the start. If no chunk contains it, the result is
             // empty.
             if (!gotOne && chunk.startTime <= desiredStartTime && (chunk.startTime + chunk.duration) > desiredStartTime) {

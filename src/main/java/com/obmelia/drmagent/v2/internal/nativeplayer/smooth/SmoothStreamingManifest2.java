@@ -62,17 +62,17 @@ public final class SmoothStreamingManifest2
     }
 
     private static Pair<Long, Long> getStreamTimeRange(StreamIndex streamIndex) {
-        List<Chunk2> chunks = streamIndex.getChunks();
+        List<ChunkEntry> chunks = streamIndex.getChunks();
         long startTime = chunks.get(0).startTime;
         long endTime = chunks.get(chunks.size() - 1).startTime + chunks.get(chunks.size() - 1).duration;
 
         return new Pair<Long, Long>(startTime, endTime);
     }
 
-    static Chunk2 findChunkByIndex(List<Chunk2> chunks, int index) {
-        Chunk2 result = null;
+    static ChunkEntry findChunkByIndex(List<ChunkEntry> chunks, int index) {
+        ChunkEntry result = null;
         
-        for (Chunk2 k : chunks) {
+        for (ChunkEntry k : chunks) {
             if (k.index == index) {
                 result = k;
             }
@@ -86,8 +86,8 @@ public final class SmoothStreamingManifest2
         return result;
     }
 
-    static boolean hasChunkWithIndex(List<Chunk2> chunks, int index) {
-        for (Chunk2 chunk : chunks) {
+    static boolean hasChunkWithIndex(List<ChunkEntry> chunks, int index) {
+        for (ChunkEntry chunk : chunks) {
             if (chunk.index == index) {
                 return true;
             }
@@ -398,7 +398,7 @@ public final class SmoothStreamingManifest2
                         }
                         else if("c".equals(tagName))
                         {
-                            element = new Chunk2();
+                            element = new ChunkEntry();
                         }
                         else if("f".equals(tagName))
                         {
@@ -537,11 +537,11 @@ public final class SmoothStreamingManifest2
                 throw new DRMAgentException("Error after reparsing a Live stream: the new stream doesn't contain the stream index [ " + streamIndexName + " ] anymore.");
             }
 
-            Chunk2 newStreamIndexFirstChunk = newStreamIndex.getChunks().get(0);
+            ChunkEntry newStreamIndexFirstChunk = newStreamIndex.getChunks().get(0);
 
             Integer firstNewChunkIndex = null;
 
-            for (Chunk2 oldStreamIndexChunk : oldStreamIndex.getChunks()) {
+            for (ChunkEntry oldStreamIndexChunk : oldStreamIndex.getChunks()) {
 
                 // We found a match, that means we overlap
                 if (newStreamIndexFirstChunk.startTime.equals(oldStreamIndexChunk.startTime)) {
@@ -556,7 +556,7 @@ public final class SmoothStreamingManifest2
             }
 
             if (firstNewChunkIndex == null) {
-                Chunk2 oldStreamIndexLastChunk = oldStreamIndex.getChunks().get(oldStreamIndex.getChunks().size() - 1);
+                ChunkEntry oldStreamIndexLastChunk = oldStreamIndex.getChunks().get(oldStreamIndex.getChunks().size() - 1);
                 Long oldStreamLastChunkStartTime = oldStreamIndexLastChunk.startTime;
 
                 // If the new start is before the last old timestamp something went really wrong, we throw
@@ -582,7 +582,7 @@ public final class SmoothStreamingManifest2
             if (firstNewChunkIndex != null) {
                 int chunkIndex = firstNewChunkIndex;
 
-                for (Chunk2 newChunk : newStreamIndex.getChunks()) {
+                for (ChunkEntry newChunk : newStreamIndex.getChunks()) {
                     newChunk.index = chunkIndex++;
                 }
             }

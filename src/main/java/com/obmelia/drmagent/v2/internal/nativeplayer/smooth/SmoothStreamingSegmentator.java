@@ -195,15 +195,15 @@ public class SmoothStreamingSegmentator
                     + " DL threads for " + (segmentInfo_.videoParts.size() + segmentInfo_.audioParts.size()
                     + segmentInfo_.textParts.size()) + " chunks." );
             
-            final List<Chunk> videoChunks = new ArrayList<Chunk>();
-            final List<Chunk> audioChunks = new ArrayList<Chunk>();
-            final List<Chunk> textChunks = new ArrayList<Chunk>();
+            final List<Chunk2> videoChunks = new ArrayList<Chunk2>();
+            final List<Chunk2> audioChunks = new ArrayList<Chunk2>();
+            final List<Chunk2> textChunks = new ArrayList<Chunk2>();
             
             if( !segmentInfo_.audioOnly )
             {
                 for( SegmentPart videoPart : segmentInfo_.videoParts )
                 {
-                    Chunk chunk = new Chunk();
+                    Chunk2 chunk = new Chunk2();
                     chunk.url = videoPart.url;
                     chunk.ownsData = true;
                     chunk.bitRate = segmentInfo_.videoBitRate;
@@ -220,7 +220,7 @@ public class SmoothStreamingSegmentator
             
             for( SegmentPart audioPart : segmentInfo_.audioParts )
             {
-                Chunk chunk = new Chunk();
+                Chunk2 chunk = new Chunk2();
                 chunk.url = audioPart.url;
                 chunk.ownsData = true;
                 chunk.bitRate = segmentInfo_.videoBitRate;
@@ -232,7 +232,7 @@ public class SmoothStreamingSegmentator
             
             for( SegmentPart textPart : segmentInfo_.textParts )
             {
-                Chunk chunk = new Chunk();
+                Chunk2 chunk = new Chunk2();
                 chunk.url = textPart.url;
                 // Kept in manifest ticks. parseSubtitles() converts it to milliseconds, and
                 // markProcessed() uses it as is.
@@ -442,9 +442,9 @@ public class SmoothStreamingSegmentator
         }
     }
 
-    private static void freeChunks( final List<Chunk> audioChunks )
+    private static void freeChunks( final List<Chunk2> audioChunks )
     {
-        for( final Chunk chunk : audioChunks )
+        for( final Chunk2 chunk : audioChunks )
         {
             chunk.release();
         }
@@ -580,8 +580,8 @@ public class SmoothStreamingSegmentator
      */
     private TSSegmentInfo muxChunks(
             final SegmentInfo segmentInfo_,
-            final List<Chunk> videoChunks,
-            final List<Chunk> audioChunks, final int averageBitrate,
+            final List<Chunk2> videoChunks,
+            final List<Chunk2> audioChunks, final int averageBitrate,
             final DRMError chunkinatorErrorType )
     {
         final byte[] videoData = segmentInfo_.videoPrivateData;
@@ -594,12 +594,12 @@ public class SmoothStreamingSegmentator
             this.videoDataChunks.clear();
             this.audioDataChunks.clear();
             
-            for( final Chunk videoChunk : videoChunks )
+            for( final Chunk2 videoChunk : videoChunks )
             {
                 this.videoDataChunks.add( videoChunk.getData() );
             }
             
-            for( final Chunk audioChunk : audioChunks )
+            for( final Chunk2 audioChunk : audioChunks )
             {
                 this.audioDataChunks.add( audioChunk.getData() );
             }
@@ -896,7 +896,7 @@ public class SmoothStreamingSegmentator
             // Find the appropriate audio stream index
             final StreamIndex audioStream = this.manifest.getAudioStream( trackName );
 
-            final List<Chunk2> audioChunks = SmoothStreamingHelper.selectChunksInRange( audioStream.getChunks(), startTime, startIndex );
+            final List<ChunkEntry> audioChunks = SmoothStreamingHelper.selectChunksInRange( audioStream.getChunks(), startTime, startIndex );
 
             QualityLevel desiredAudioQualityLevel = this.manifest.findQualityLevelByBitrate( trackName, this.audioQualityLevel.mBitRate );
             DRMUtilities.logDebug( TAG, "Found list of %d video chunks for target %s", audioChunks.size(), target_.getPath() );
@@ -904,7 +904,7 @@ public class SmoothStreamingSegmentator
             long videoDuration = 0;
 
             final List<SegmentPart> parts = new ArrayList<SegmentPart>();
-            for( Chunk2 chunk : audioChunks )
+            for( ChunkEntry chunk : audioChunks )
             {
                 // The summed audio durations form the time window used to pick subtitle chunks.
                 videoDuration += chunk.duration;
@@ -941,7 +941,7 @@ public class SmoothStreamingSegmentator
                                                         this.manifest.findQualityLevel( streamIndex, this.selectorA, this.selectorB );
 
             // Grab all chunks that start and end within the target segment
-            List<Chunk2> videoChunks = SmoothStreamingHelper.selectChunksInRange( this.manifest
+            List<ChunkEntry> videoChunks = SmoothStreamingHelper.selectChunksInRange( this.manifest
                     .getVideoStream().getChunks(),
                         startTime, startIndex );
 
@@ -950,7 +950,7 @@ public class SmoothStreamingSegmentator
 
             long videoDuration = 0;
 
-            for( Chunk2 chunk : videoChunks )
+            for( ChunkEntry chunk : videoChunks )
             {
                 videoDuration += chunk.duration;
                 SegmentPart sip = new SegmentPart();
@@ -984,7 +984,7 @@ public class SmoothStreamingSegmentator
      * in the finally block, even if parsing fails.
      */
     private List<Subtitle> parseSubtitles( final SegmentInfo segmentInfo,
-            final List<Chunk> textChunks )
+            final List<Chunk2> textChunks )
     {
         final List<Subtitle> subtitles;
         if( !textChunks.isEmpty() )
@@ -993,7 +993,7 @@ public class SmoothStreamingSegmentator
             {
                 long duration = System.currentTimeMillis();
                 subtitles = new ArrayList<Subtitle>();
-                for( final Chunk textChunk : textChunks )
+                for( final Chunk2 textChunk : textChunks )
                 {
                     // Smooth streaming ticks are 100 ns; dividing by 10000 gives milliseconds
                     final long timeStamp = ( textChunk.timeStamp / 10000 );
@@ -1039,7 +1039,7 @@ public class SmoothStreamingSegmentator
             }
             finally
             {
-                for( final Chunk textChunk : textChunks )
+                for( final Chunk2 textChunk : textChunks )
                 {
                     textChunk.release();
                 }
@@ -1067,16 +1067,16 @@ public class SmoothStreamingSegmentator
                 .findQualityLevelByBitrate( trackName, this.audioQualityLevel.mBitRate );
 
         // Find audio chunks for the segment
-        final List<Chunk2> audioChunks = SmoothStreamingHelper.trimChunkList( audioStreamIndex.getChunks(),
+        final List<ChunkEntry> audioChunks = SmoothStreamingHelper.trimChunkList( audioStreamIndex.getChunks(),
                 videoStartTime, videoDuration );
         // If no audio chunk overlaps the window, get(0) below throws.
         DRMUtilities.logDebug( TAG, "Found list of %d audio chunks for target", audioChunks.size() );
 
         // The audio start time is the one of the first found audio chunk
-        final Chunk2 firstChunk = audioChunks.get( 0 );
+        final ChunkEntry firstChunk = audioChunks.get( 0 );
 
         final List<SegmentPart> parts = new ArrayList<SegmentPart>();
-        for( Chunk2 chunk : audioChunks )
+        for( ChunkEntry chunk : audioChunks )
         {
             final URL chunkUrl = SmoothStreamingHelper.buildFragmentUrl( this.manifest
                     .getUrl(), audioStreamIndex.getUrl(),
@@ -1103,12 +1103,12 @@ public class SmoothStreamingSegmentator
         // Check the value of the currently selected subtitle
         final SubtitleTrack currentSubtitle = this.subtitleTrack;
         final StreamIndex textStreamIndex;
-        final List<Chunk2> textChunks;
+        final List<ChunkEntry> textChunks;
         if( this.manifest.hasTextStreams() && currentSubtitle != null 
                 && currentSubtitle != DRMContent.NO_SUBTITLE_TRACK )
         {
             textStreamIndex = this.manifest.getTextStreamByLanguage(currentSubtitle.mLanguage);
-            List<Chunk2> allTextChunks = textStreamIndex.getChunks();
+            List<ChunkEntry> allTextChunks = textStreamIndex.getChunks();
             // Text always uses the first quality level of the stream.
             QualityLevel textQualityLevel = textStreamIndex.getQualityLevels().get( 0 );
             textChunks = SmoothStreamingHelper.trimChunkList( allTextChunks, 
@@ -1116,7 +1116,7 @@ public class SmoothStreamingSegmentator
             if( !textChunks.isEmpty() )
             {
                 // Skip the chunks whose subtitles were already processed
-                Chunk2 firstChunk = textChunks.get( 0 );
+                ChunkEntry firstChunk = textChunks.get( 0 );
                 // Only leading chunks are dropped. The first unprocessed chunk stops the scan,
                 // even if chunks after it were already processed.
                 while( this.drmContent.getSubtitleManager().hasTimestamp(
@@ -1141,7 +1141,7 @@ public class SmoothStreamingSegmentator
             {
                 final List<SegmentPart> parts = new ArrayList<SegmentPart>();
                 
-                for( Chunk2 chunk : textChunks )
+                for( ChunkEntry chunk : textChunks )
                 {
                     final URL chunkUrl = SmoothStreamingHelper.buildFragmentUrl( 
                             this.manifest.getUrl(), textStreamIndex.getUrl(),
@@ -1368,7 +1368,7 @@ public class SmoothStreamingSegmentator
     {
         if( this.cacheThread != null )
         {
-            Chunk2 chunk = SmoothStreamingHelper.findChunkByTime( this.manifest, seekTime,
+            ChunkEntry chunk = SmoothStreamingHelper.findChunkByTime( this.manifest, seekTime,
                     lookahead );
 
             if( chunk != null )
@@ -1433,7 +1433,7 @@ public class SmoothStreamingSegmentator
             }
             else
             {
-                final List<Chunk2> chunks = videoStream.getChunks();
+                final List<ChunkEntry> chunks = videoStream.getChunks();
                 
                 // Grab the last index received to inform the new cache target
                 int lastIndex = lastTarget.firstChunk;
@@ -1451,7 +1451,7 @@ public class SmoothStreamingSegmentator
                     lastIndex = chunks.get( 0 ).index;
                 }
 
-                final Chunk2 chunk = SmoothStreamingManifest2.findChunkByIndex( chunks, lastIndex );
+                final ChunkEntry chunk = SmoothStreamingManifest2.findChunkByIndex( chunks, lastIndex );
                 
                 final int maxChunkNumber = this.manifest.isLive() ? 0 : videoStream.getChunkCount().intValue();
                 

@@ -33,10 +33,10 @@ public final class StreamIndex extends Element2
     
     private Integer timeScale;
     private Integer chunks;
-    private List<Chunk2> chunkList;
+    private List<ChunkEntry> chunkList;
     private long totalTicks = 0;
     private int chunkCount;
-    private Chunk2 lastChunk;
+    private ChunkEntry lastChunk;
     private int nextChunkIndex = 0;
     private long nextChunkTime = 0;
     private long durationSeconds = 0;
@@ -68,15 +68,15 @@ public final class StreamIndex extends Element2
         return name;
     }
 
-    public final List<Chunk2> getChunks() {
-        return chunkList == null?Collections.<Chunk2>emptyList():chunkList;
+    public final List<ChunkEntry> getChunks() {
+        return chunkList == null?Collections.<ChunkEntry>emptyList():chunkList;
     }
 
     @Override
     protected final void onEndElement()
     {
         if (chunkList != null && !chunkList.isEmpty()) {
-            final Chunk2 chunk = chunkList.get(chunkList.size() - 1);
+            final ChunkEntry chunk = chunkList.get(chunkList.size() - 1);
             if (chunk.duration == null) {
                 chunk.duration = 0L;
             }
@@ -133,7 +133,7 @@ public final class StreamIndex extends Element2
                 chunkList = new LinkedList<>();
             }
 
-            Chunk2 chunk = (Chunk2) child;
+            ChunkEntry chunk = (ChunkEntry) child;
             if (chunkList.size() > 0 && chunk.startTime == null && chunk.duration == null) {
                 DRMUtilities.logWarning("SmoothStreamingManifest", "Either the 'd' or 't' attribute must be specified in all <c> elements in the manifest");
                 throw new DRMAgentException("Either the 'd' or 't' attribute must be specified in all <c> elements in the manifest");
@@ -195,7 +195,7 @@ public final class StreamIndex extends Element2
                 int nRepeat = repeatCount - 1;
 
                 for (int i = 0; i < nRepeat; i++) {
-                    final Chunk2 repeat = new Chunk2(chunk);
+                    final ChunkEntry repeat = new ChunkEntry(chunk);
                     repeat.startTime = nextChunkTime;
                     repeat.repeatCount = 0;
                     repeat.index = nextChunkIndex;
@@ -239,7 +239,7 @@ public final class StreamIndex extends Element2
     @Override
     public final boolean acceptsChild(Element2 child)
     {
-        return child instanceof QualityLevel || child instanceof Chunk2;
+        return child instanceof QualityLevel || child instanceof ChunkEntry;
     }
 
     public final double getTotalTicks()
