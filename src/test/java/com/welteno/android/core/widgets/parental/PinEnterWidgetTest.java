@@ -1,10 +1,13 @@
 package com.welteno.android.core.widgets.parental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -91,5 +94,45 @@ public class PinEnterWidgetTest {
 		tap(9);
 
 		assertEquals("[5789, cancelled]", events.toString());
+	}
+
+	@Test
+	public void theDialogChecksThePinWithTheDeviceRegistry() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PinEnterDialog dialog = PinEnterDialog.newInstance();
+		dialog.setResultListener(new PinResultListener() {
+			@Override
+			public void onPinSuccess() {
+				events.add("success");
+			}
+
+			@Override
+			public void onPinFailure() {
+				events.add("failure");
+			}
+
+			@Override
+			public void onPinDismissed() {
+				events.add("dismissed");
+			}
+		});
+		dialog.show(activity.getSupportFragmentManager(), PinEnterDialog.TAG);
+		shadowOf(Looper.getMainLooper()).idle();
+		widget = dialog.pinWidget;
+		pad = (GridView) widget.findViewById(ViewIdResources.gridview);
+
+		for (int position : new int[] { 8, 8, 8, 8 }) {
+			tap(position);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("Wrong PIN, try again", ((TextView) widget.findViewById(ViewIdResources.pin_widget_title)).getText().toString());
+		assertTrue(dialog.isAdded());
+
+		for (int position : new int[] { 0, 1, 2, 3 }) {
+			tap(position);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("[failure, success]", events.toString());
+		assertFalse(dialog.isAdded());
 	}
 }
