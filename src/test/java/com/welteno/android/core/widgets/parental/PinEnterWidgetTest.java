@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import stubs.ilite.IliteEngine;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PinEnterWidgetTest {
@@ -98,6 +100,8 @@ public class PinEnterWidgetTest {
 
 	@Test
 	public void theDialogChecksThePinWithTheDeviceRegistry() {
+		// The catalog's PIN, 1234, whatever earlier tests changed.
+		IliteEngine.reset();
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PinEnterDialog dialog = PinEnterDialog.newInstance();
 		dialog.setResultListener(new PinResultListener() {
