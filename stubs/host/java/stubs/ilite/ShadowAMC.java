@@ -5,11 +5,12 @@
 package stubs.ilite;
 
 import com.welteno.android.jni.StringPtr;
+import com.welteno.ilite.jni.AMC;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-@Implements(className = "com.welteno.ilite.jni.AMC", isInAndroidSdk = false)
+@Implements(value = AMC.class, isInAndroidSdk = false)
 public class ShadowAMC {
 
   /** AmcStatus AMC_STATUS_NO_DATA. */
@@ -24,7 +25,7 @@ public class ShadowAMC {
   @Implementation
   protected static int nativeGetContainerID(String uri, String objectId, StringPtr parentId) {
     if (uri == null || objectId == null || parentId == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node parent = IliteEngine.find(uri);
       if (parent == null) return NO_DATA;
       for (IliteEngine.Node child : parent.children) {

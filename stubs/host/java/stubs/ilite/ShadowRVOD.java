@@ -1,9 +1,10 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.RVOD: the operator's VOD entitlement
- * and licence server. Nothing is bought unless a test calls IliteEngine.purchase(name): an unpaid
- * session is not available and activating or starting it answers "not bought" (package or
- * asset); the licence server refuses every request. Events come through the session's
- * RVODCallback before the call returns.
+ * and licence server. Nothing is bought unless a test calls IliteEngine.purchase(name), or the
+ * catalog lists the name as "free" (granted without purchase). An unpaid session is not
+ * available, and activating or starting it answers "not bought" (package or asset). The licence
+ * server refuses every request. Events come through the session's RVODCallback before the call
+ * returns.
  */
 package stubs.ilite;
 
@@ -30,14 +31,14 @@ public class ShadowRVOD {
   static final Map<Integer, String> sessions = new HashMap<Integer, String>();
 
   private static String name(int sessionId) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return sessions.get(sessionId);
     }
   }
 
   private static int event(int sessionId, RVODEventInfoT event) {
     RVODCallback ref;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       ref = sessions.containsKey(sessionId) ? (RVODCallback) IliteEngine.refs.get(sessionId) : null;
     }
     if (ref == null) return IliteEngine.INVALID_PARAMETER;
@@ -50,8 +51,8 @@ public class ShadowRVOD {
     String name = name(sessionId);
     if (name == null) return IliteEngine.INVALID_PARAMETER;
     boolean bought;
-    synchronized (IliteEngine.LOCK) {
-      bought = IliteEngine.purchases.contains(name);
+    synchronized (IliteEngine.lock()) {
+      bought = IliteEngine.purchases.contains(name) || IliteEngine.free.contains(name);
     }
     int code = bought ? ASSET_READY_TO_PLAY : name.startsWith("packageId=") ? PACKAGE_NOT_BOUGHT : ASSET_NOT_BOUGHT;
     return event(sessionId, new RVODEventInfoT(code, null));
@@ -60,7 +61,7 @@ public class ShadowRVOD {
   @Implementation
   protected static int nativeOpen(String assetUrl, IntPtr sessionId) {
     if (assetUrl == null || sessionId == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       sessionId.value = IliteEngine.newHandle();
       sessions.put(sessionId.value, assetUrl);
     }
@@ -69,7 +70,7 @@ public class ShadowRVOD {
 
   @Implementation
   protected static int nativeClose(int sessionId) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return sessions.remove(sessionId) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -77,7 +78,7 @@ public class ShadowRVOD {
   @Implementation
   protected static int nativeRegisterCallback(int sessionId, RVODCallback cb) {
     if (cb == null || name(sessionId) == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.refs.put(sessionId, cb);
     }
     return IliteEngine.OK;
@@ -85,7 +86,7 @@ public class ShadowRVOD {
 
   @Implementation
   protected static int nativeUnregisterCallback(int sessionId, RVODCallback cb) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return IliteEngine.refs.remove(sessionId) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
     }
   }
@@ -94,8 +95,8 @@ public class ShadowRVOD {
   protected static int nativeIsAvailable(int sessionId, IntPtr isAval) {
     String name = name(sessionId);
     if (name == null || isAval == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      isAval.value = IliteEngine.purchases.contains(name) ? 1 : 0;
+    synchronized (IliteEngine.lock()) {
+      isAval.value = IliteEngine.purchases.contains(name) || IliteEngine.free.contains(name) ? 1 : 0;
     }
     return IliteEngine.OK;
   }
