@@ -3,7 +3,7 @@ package com.welteno.android.drm;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.welteno.android.core.player.MediaSource;
+import com.welteno.android.core.player.MiddlewareSource;
 import com.welteno.android.core.util.AppLog;
 import com.obmelia.drmagent.v2.AcquireLicenseRequest;
 import com.obmelia.drmagent.v2.DRMAgent;
@@ -54,7 +54,7 @@ class DrmContentRetriever {
     }
 
     private AcquireLicenseRequest createAcquireRequest(final DRMContent drmContent,
-                                                       final MediaSource licenseProvider) {
+                                                       final MiddlewareSource licenseProvider) {
 
         Date beforeFrom = new Date();
         AppLog.tl("DrmContentRetriever time&", "entry AcquireLicenseRequest :" + beforeFrom.toString());
@@ -114,7 +114,7 @@ class DrmContentRetriever {
      * valid, or the scheme is neither PLAYREADY nor CLEARTEXT. Content is released before null is
      * returned.
      */
-    DRMContent getDrmContent2(final String contentPath, final MediaSource licenseProvider) {
+    DRMContent getDrmContent2(final String contentPath, final MiddlewareSource licenseProvider) {
 
         Date beforeFrom = new Date();
         AppLog.tl("DrmContentRetriever time&", "entry getDrmContent :" + beforeFrom.toString());

@@ -12,7 +12,7 @@ import com.welteno.android.core.configuration.PlaybackRuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.player.DrmException;
-import com.welteno.android.core.player.LicenseProvider;
+import com.welteno.android.core.player.MiddlewareSource;
 import com.welteno.android.core.player.PlayerPlugin;
 import com.welteno.android.core.player.PlayerUtils;
 import com.welteno.android.core.util.video.VideoQualityManager;
@@ -62,7 +62,7 @@ public class DrmPlayerProvider2 implements PlayerPlugin {
 	}
 	
 	/**
-	 * Appends the session id to the url when the M3U8 workaround is enabled.
+	 * Selects the variant of the video quality when the M3U8 workaround is enabled.
 	 * @param src
 	 * @return the rewritten url, or src if it was not rewritten
 	 */
@@ -77,7 +77,7 @@ public class DrmPlayerProvider2 implements PlayerPlugin {
 		String rv = src;
 		
 		if (playerConfig != null && playerConfig.isM3U8WorkaroundEnabled()) {
-			final String tmp = PlayerUtils.appendSessionId(src, appInfo.getVideoQuality(context));
+			final String tmp = PlayerUtils.selectVideoUri(src, appInfo.getVideoQuality(context));
 			if (tmp != null)
 				rv = tmp;
 		}
@@ -116,10 +116,10 @@ public class DrmPlayerProvider2 implements PlayerPlugin {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer3(com.welteno.android.core.MediaSource, com.welteno.android.core.player.LicenseProvider, java.lang.String)
+	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer3(com.welteno.android.core.MediaSource, com.welteno.android.core.player.MiddlewareSource, java.lang.String)
 	 */
 	@Override
-	public synchronized MediaPlayer createPlayer3(final MediaSource source, final LicenseProvider originalSource, final String sessionId) {
+	public synchronized MediaPlayer createPlayer3(final MediaSource source, final MiddlewareSource originalSource, final String sessionId) {
 		// Non-AVC codecs return null. This method and onPlayerReleased are synchronized, so
 		// hlsSession and hlsPlayer change together.
 		MediaPlayer rv = null;

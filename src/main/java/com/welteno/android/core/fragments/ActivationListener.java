@@ -27,9 +27,9 @@ final class ActivationListener implements RequestCallback {
         this.activation = activation;
 
         // Listener failures are logged, so constructing this callback never fails because of them.
-        if (!silent && fragment.playerListener != null) {
+        if (!silent && fragment.mPlayerListener != null) {
             try {
-                fragment.playerListener.onPlayerReady(fragment, this.activation);
+                fragment.mPlayerListener.onPlayerReady(fragment, this.activation);
             } catch (Throwable t) {
                 AppLog.e("BasePlayerFragment", "Error while informing base player fragment about activation start!",
                         t);
@@ -42,25 +42,25 @@ final class ActivationListener implements RequestCallback {
      * nothing is playing.
      */
     private void refreshIfCurrent() {
-        PlaybackSession<?> current = fragment.playbackSession;
+        PlaybackSession<?> current = fragment.mPlaybackSession;
         if (activation.getAsset().equals(current != null ? current.getAsset() : null)) {
             if (!fragment.isPlaying()) {
-                fragment.skipSessionStart = true;
+                fragment.mSkipSessionStart = true;
                 // skipSessionStart is set only while play2 runs and is cleared even if play2
                 // throws.
                 try {
-                    fragment.play2();
+                    fragment.play();
                 } finally {
-                    fragment.skipSessionStart = false;
+                    fragment.mSkipSessionStart = false;
                 }
             }
         }
     }
 
     private void notifyActivationEnd() {
-        if (this.fragment.playerListener != null) {
+        if (this.fragment.mPlayerListener != null) {
             try {
-                this.fragment.playerListener.onPlayerStopped(this.fragment, this.activation);
+                this.fragment.mPlayerListener.onPlayerStopped(this.fragment, this.activation);
             } catch (Throwable t) {
                 AppLog.e("BasePlayerFragment", "Error while informing base player fragment about activation end!",
                         t);

@@ -22,13 +22,14 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welteno.android.core.PlaybackSource;
+import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.SourceProvider;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.playback.session.SessionEventInfo;
+import com.welteno.android.core.playback.session.SessionEventListener2;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.ApplicationUtils;
 import com.welteno.android.core.util.NetworkMonitor;
@@ -62,6 +63,8 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
     private static final String TL_TAG = "BasePlayerFragment time&";
 
     long mLastPlayTime;
+
+    long mLastRecoveredErrorUptime;
 
     private boolean mWasStopped;
 
@@ -113,33 +116,33 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     View.OnClickListener mClickListener;
 
-    InternalPreparedListener startRequest;
+    PreparedListener startRequest;
 
     SurfaceHolder.Callback mSurfaceCallback = new SurfaceHolderCallback(this);
 
-    final MediaPlayer.OnInfoListener mOnInfoListener = new PlaybackInfoListener(this);
+    final MediaPlayer.OnInfoListener mOnInfoListener = new InfoListener(this);
 
-    final MediaPlayer.OnErrorListener mOnErrorListener = new PlaybackErrorListener(this);
+    final MediaPlayer.OnErrorListener mOnErrorListener = new ErrorListener(this);
 
-    final MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new PlaybackVideoSizeListener(this);
+    final MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new VideoSizeListener(this);
 
-    final MediaPlayer.OnCompletionListener mOnCompletionListener = new PlaybackCompletionListener(this);
+    final MediaPlayer.OnCompletionListener mOnCompletionListener = new CompletionListener(this);
 
-    final MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener = new PlaybackSeekCompleteListener(this);
+    final MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener = new SeekCompleteListener(this);
 
-    protected final Runnable preparedRunnable = new PreparedRunnable(this);
+    protected final Runnable preparedRunnable = new PlayerReadyRunnable2(this);
 
-    protected final Runnable releasedRunnable = new ReleasedRunnable(this);
+    protected final Runnable releasedRunnable = new PlayerNotReadyRunnable(this);
 
-    protected final Runnable playerReadyRunnable = new PlayerReadyRunnable(this);
+    protected final Runnable playerReadyRunnable = new PlayerStartedRunnable(this);
 
     protected final Runnable completionRunnable = new PlaybackCompletedRunnable(this);
 
-    protected final Runnable onPlayRunnable = new PlayRunnable(this);
+    protected final Runnable onPlayRunnable = new PlaybackStoppedRunnable(this);
 
-    protected Runnable mActivationRunnable = new ActivationRunnable(this);
+    protected Runnable mActivationRunnable = new PlaybackSessionRunnable(this);
 
-    protected Runnable mActivationErrorRunnable = new ActivationErrorRunnable(this);
+    protected Runnable mActivationErrorRunnable = new EmptyRunnable(this);
 
     private void removeDelayedRunnable() {
 
@@ -214,7 +217,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         }
     }
 
-    private void handleMissingSource(final PlaybackSource source) {
+    private void handleMissingSource(final MediaSource source) {
 
         Assert.assertNotNull("PlaybackSource cannot be null!", source);
         AppLog.e(TAG, "play() mPlaybackSource == null");
@@ -222,7 +225,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     private void playInternal() {
 
-        PlaybackSource source = null;
+        MediaSource source = null;
         final Date entryTtime = new Date();
         AppLog.tl(TL_TAG, "entry playInternal :" + entryTtime.toString());
         Assert.assertTrue("This method needs to be called from main thread!", isMainThread());
@@ -253,7 +256,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 // the same way as a missing source.
                 final PlaybackSession<?> session = mPlaybackSession.copy();
                 if (session != null) {
-                    source = session.getSource();
+                    source = session.getContext();
                 }
                 if (source == null) {
                     // This is reached only with a null source, so the assertion throws junit's
@@ -265,7 +268,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 if (getActivity() != null) {
                     if (mPlayerListener != null) {
                         try {
-                            mPlayerListener.onPlaybackPreparing(this, session);
+                            mPlayerListener.onPlayerPaused(this, session);
                         } catch (final Throwable t) {
                             AppLog
                                     .e(TAG, "Exception thrown while informing listener about playback being prepared!", t);
@@ -274,11 +277,11 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
                     // A session blocked by the pin is closed and never started.
                     if (isPlaybackAllowed(session)) {
-                        session.addCallback(new EventForwarder(this));
+                        session.addCallback((SessionEventListener2) new EventForwarder(this));
 
                         if (!session.isOpen()) {
                             try {
-                                session.open();
+                                session.open2();
                             } catch (final Throwable t) {
                                 AppLog.e(SESSION_TAG,
                                         "Could not open playback session!\n"
@@ -294,7 +297,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                             try {
                                 // An exception from isAvailable() counts as unavailable, and the
                                 // session goes to activation below.
-                                isSessionStarted = session.isAvailable();
+                                isSessionStarted = session.isAvailable2();
                             } catch (final Throwable t) {
                                 AppLog.e(SESSION_TAG,
                                         "Error while retriving package availability!", t);
@@ -305,18 +308,18 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                         if (isSessionStarted) {
                             setupSurfaceView();
 
-                            final InternalPreparedListener preparedListener = new InternalPreparedListener(this);
+                            final PreparedListener preparedListener = new PreparedListener(this);
                             // startRequest holds the listener of the latest start. releasePlayer()
                             // and onPause() reset it to null.
                             startRequest = preparedListener;
                             if (!mSkipSessionStart) {
                                 try {
-                                    session.requestStart(new PlaybackSessionListener(this, session, preparedListener));
+                                    session.requestStart2(new PlaybackSessionListener(this, session, preparedListener));
                                 } catch (final Throwable t) {
                                     AppLog.wtf(SESSION_TAG, "Playback session.requestStart() failed!", t);
                                 }
                             } else {
-                                mSessionManager.createPlayer(session, preparedListener);
+                                mSessionManager.createPlayer4(session, preparedListener);
                             }
 
                             final Date onPlayBeforeDate = new Date();
@@ -353,14 +356,14 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
      * Static and null safe. Only an open session is touched, and its asset listener and callback
      * are detached before close(). Failures are only logged.
      */
-    private static void closeDrmPlaybackSession(final PlaybackSession<?> session) {
+    static void closeDrmPlaybackSession(final PlaybackSession<?> session) {
 
         AppLog.d(SESSION_TAG, "closeDRMPlaybackSession()");
         if ((session != null) && session.isOpen()) {
             try {
                 session.addAssetListener(null);
                 session.addCallback(null);
-                session.close();
+                session.close2();
             } catch (final Throwable t) {
                 AppLog.e(SESSION_TAG, "Could not close playback session!", t);
             }
@@ -371,7 +374,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
      * Closes the unavailable session and hands activation to the listener, together with the
      * success and error runnables. With no listener, the success runnable runs at once.
      */
-    private void activatePlaybackSession(final PlaybackSession<?> session) {
+    void activatePlaybackSession(final PlaybackSession<?> session) {
 
         dismissPreparePlaybackProgress();
 
@@ -381,7 +384,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
         if (mPlayerListener != null) {
             try {
-                mPlayerListener.onPackageActivationRequired(this, session,
+                mPlayerListener.onPlayerStarted(this, session,
                         mActivationRunnable, mActivationErrorRunnable);
             } catch (final Throwable e) {
                 AppLog
@@ -392,7 +395,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         }
     }
 
-    private void executePlaybackSessionConfirm(final PlaybackSession<?> playbackSession) {
+    void executePlaybackSessionConfirm(final PlaybackSession<?> playbackSession) {
 
         final Date confirmationDate = new Date();
         AppLog.tl(TL_TAG, "entry executePlaybackSessionConfirm :"
@@ -400,7 +403,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         if (playbackSession != null && playbackSession.isOpen()) {
 
             try {
-                playbackSession.confirmPlaybackSucceed(new PlaybackStartFailureLogger(this));
+                playbackSession.confirmPlaybackSucceed2(new PlaybackStartFailureLogger(this));
             } catch (final Throwable e) {
                 AppLog
                         .wtf(SESSION_TAG, "Playback session.confirmPlaybackSucceed() failed!",
@@ -460,7 +463,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 mSurfaceHolder = null;
                 mSurfaceView = null;
 
-                mSessionManager.releasePlayer(mDormantSession, mMediaPlayer,
+                mSessionManager.releasePlayer3(mDormantSession, mMediaPlayer,
                         new SurfaceCleanupCallback(this, oldSurfaceHolder, oldSurfaceView));
                 mDormantSession = null;
                 mMediaPlayer = null;
@@ -502,7 +505,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                             + String.valueOf(entryTtime.getTime() - mPrepareStartDate.getTime()));
                 }
             } else {
-                mPreparingPlaybackProgress.post(new DismissProgressRunnable(this));
+                mPreparingPlaybackProgress.post(new PlaybackProgressHider(this));
             }
         }
     }
@@ -519,7 +522,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                     mPreparingPlaybackProgress.setVisibility(View.VISIBLE);
                 }
             } else {
-                mPreparingPlaybackProgress.post(new ShowProgressRunnable(this));
+                mPreparingPlaybackProgress.post(new ProgressShowTask(this));
             }
         }
     }
@@ -750,11 +753,11 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
             mPlaybackSession = playbackSession;
             if (mPlaybackSession != null) {
-                mPlaybackSession.addCallback(new SessionEventCallbacks(this));
+                mPlaybackSession.addCallback((SessionEventListener2) new EventForwarder(this));
 
                 if (!mPlaybackSession.isOpen()) {
                     try {
-                        mPlaybackSession.open();
+                        mPlaybackSession.open2();
                     } catch (final Throwable t) { }
                 }
             }
@@ -819,7 +822,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                     if (mLastSessionStatus == HGMSessionStatus.SMART_CARD_ERROR) {
                         notifyError(error);
                         if (mPlaybackSession != null) {
-                            activity.runOnUiThread(new SessionRecoveryRunnable(this));
+                            activity.runOnUiThread(new PrepareRunnable(this));
                         } else {
                             AppLog.wtf(SESSION_TAG,
                                     "Dormant playback session is null!");
@@ -846,7 +849,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     public void setParentalControlEnabled(final boolean enabled) {
 
-        mPlaybackPinController.setEnabled(enabled);
+        mPlaybackPinController.setRecheckRequired(enabled);
     }
 
     protected CharSequence getErrorBody(final Context context, final int code) {
@@ -1161,8 +1164,8 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
             // therefore go to the container, which stays in place while setupSurfaceView() swaps
             // the SurfaceView inside it.
             final View surfaceView = mRootView.findViewById(getSurfaceViewId());
-            surfaceView.setOnTouchListener(new TouchSurfaceListener(this));
-            surfaceView.setOnClickListener(new ClickSurfaceListener(this));
+            surfaceView.setOnTouchListener(new PlayerTouchListener(this));
+            surfaceView.setOnClickListener(new PlayerClickListener(this));
 
             mPreparingPlaybackProgress = mRootView.findViewById(ViewIdResources.preparingPlaybackProgress);
         }
@@ -1275,7 +1278,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     @Override
     public void onStart() {
-        DrmPlayerProvider.getInstance().initialize(getActivity());
+        DrmPlayerProvider.getInstance().onActivityCreated(getActivity());
         super.onStart();
     }
 
@@ -1285,7 +1288,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         // initialize() call in onStart().
         final FragmentActivity activity = getActivity();
         super.onStop();
-        DrmPlayerProvider.getInstance().release(activity);
+        DrmPlayerProvider.getInstance().onActivityDestroyed(activity);
     }
 
     public int getDuration() {

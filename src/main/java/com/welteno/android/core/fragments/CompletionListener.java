@@ -19,6 +19,6 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
      */
     @Override
     public void onCompletion(final MediaPlayer mp) {
-        fragment.onCompletion2();
+        fragment.onCompletion();
     }
 }

@@ -16,6 +16,6 @@ class DelayedStartRunnable implements Runnable {
         // Resumes the player paused in handlePlaybackStartDelay, then clears the fragment's
         // pending reference.
         player.start();
-        owner.fragment.delayedRemoveRunnable = null;
+        owner.fragment.mDelayedRemove = null;
     }
 }

@@ -33,7 +33,7 @@ class ErrorDialogListener implements PopupListener {
         userData = popup.getUserData();
         // Action 4 retries playback through play2; other actions go to handler.onPopupResult.
         if (actionId == 4) {
-            fragment.play2();
+            fragment.play();
         } else {
             handler.onPopupResult(activity, actionId, userData);
         }

@@ -29,10 +29,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
         long uptime = SystemClock.uptimeMillis();
         // Without an activity or handler nothing is retried or reported, but the error is still
         // marked handled.
-        if (fragment.getActivity() != null && fragment.handler != null) {
+        if (fragment.getActivity() != null && fragment.mHandler != null) {
             // Try to recover at most once in a 20 second period, otherwise report the error
             if (uptime - fragment.mLastRecoveredErrorUptime > 20000L) {
-                if (extra == -21474836) {
+                if (extra == -2147483648) {
                     AppLog.d(TAG, "onError() mLastRecoveredErrorUptime: " +
                             fragment.mLastRecoveredErrorUptime + ", uptime: " + uptime);
                 } else {
@@ -47,12 +47,12 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                 // The position is saved only when a power lock is required; VideoSizeListener
                 // seeks back near it once the retried player reports a size.
                 if (fragment.isPowerLockRequired()) {
-	                fragment.previousPosition = mp.getCurrentPosition();
+	                fragment.mPreviouslyPlayedPostion = mp.getCurrentPosition();
 	                AppLog.d(TAG, "onError() mPreviouslyPlayedPostion: " +
-	                		fragment.previousPosition);                	
+	                		fragment.mPreviouslyPlayedPostion);                	
                 }
                 
-                fragment.mediaPrepared = false;
+                fragment.mMediaPlayerPrepared = false;
                 Runnable retry = new ErrorRetryRunnable(this);
                 
                 // On the main thread the retry runs inline; otherwise it is posted to the
@@ -60,7 +60,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                 if (MAIN_THREAD) {
                 	retry.run();
                 } else {
-                    fragment.handler.post(retry);
+                    fragment.mHandler.post(retry);
 	        	}
             } else {
                 // extra picks the code first. Only an unrecognised extra falls back to what, where
@@ -80,7 +80,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                 case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                     errorCode = 16777319;
                     break;
-                case -21474836:
+                case -2147483648:
                     errorCode = 16777467;
                     break;
                 default:
@@ -92,7 +92,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                         break;
                     }
                 }
-                fragment.mediaPrepared = false;
+                fragment.mMediaPlayerPrepared = false;
                 fragment.dismissPreparePlaybackProgress();
                 Runnable errorRunnable = new DelayedPlayerRunnable(fragment, errorCode);
         		
@@ -102,8 +102,8 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                     fragment.releasedRunnable.run();
                 	errorRunnable.run();
             	} else {
-                    fragment.handler.post(fragment.releasedRunnable);
-                    fragment.handler.post(errorRunnable);
+                    fragment.mHandler.post(fragment.releasedRunnable);
+                    fragment.mHandler.post(errorRunnable);
             	}
             }
         }

@@ -32,7 +32,7 @@ class ErrorRetryListener implements PopupListener {
         // Action 4 retries playback through play2. Other actions, such as 3, go to the handler
         // with the popup's user data.
         if (actionId == 4) {
-            fragment.play2();
+            fragment.play();
         } else {
             userData = popup.getUserData();
             handler.onPopupResult(activity, actionId, userData);

@@ -12,6 +12,6 @@ class ErrorRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.play2();
+        owner.fragment.play();
     }
 }

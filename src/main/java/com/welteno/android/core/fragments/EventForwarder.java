@@ -18,7 +18,7 @@ public class EventForwarder implements SessionEventListener2<SourceProvider> {
 
         // Creating a forwarder resets the fragment's last session status to OK, so a status from
         // an earlier session does not carry over.
-        fragment.lastSessionStatus = HGMSessionStatus.OK;
+        fragment.mLastSessionStatus = HGMSessionStatus.OK;
     }
 
     @Override

@@ -59,13 +59,13 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
     }
 
     @Override
-    public CharSequence getDescription(ScheduledItem asset) {
+    public CharSequence getTitle(ScheduledItem asset) {
         return asset.getLabel();
     }
 
     @Override
-    public void bindEventInfo(View headerContent, View rightFragment, View buttonList, ScheduledItem asset) {
-        ((TextView) rightFragment.findViewById(ViewIdResources.assetTitle)).setText(asset.getTitle());
+    public void bindHeaders(View headerContent, View rightFragment, View buttonList, ScheduledItem asset) {
+        ((TextView) rightFragment.findViewById(ViewIdResources.assetTitle)).setText(asset.getId());
 
         ((TextView) rightFragment.findViewById(ViewIdResources.assetStartTime)).setText(TimeProgressUtils.formatTime(asset.getStartTime()));
         ((TextView) rightFragment.findViewById(ViewIdResources.assetEndTime)).setText(TimeProgressUtils.formatTime(asset.getEndTime()));
@@ -121,13 +121,11 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        // No handler is created on a restore here. Progress updates start in onCreateView only if
-        // handler2 is non-null.
+        // Progress updates start in onCreateView only if handler2 is non-null.
         if (savedState != null) {
-            restoreState();
-        } else {
-            handler2 = new Handler();
+            dismiss();
         }
+        handler2 = new Handler();
     }
 
     @Override

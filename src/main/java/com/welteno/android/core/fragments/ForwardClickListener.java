@@ -13,7 +13,7 @@ class ForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every click goes to onForwardClick, and the clicked view is ignored.
-        fragment.onForwardClick();
+        fragment.showNextAsset();
     }
 
 }

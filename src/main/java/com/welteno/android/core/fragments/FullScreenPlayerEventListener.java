@@ -167,7 +167,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
             // Now set up the buttons based on the error code.
             switch (errorCode) {
                 // Both codes get a try-again button with action 4, which RetryPopupListener maps
-                // to play2().
+                // to play().
                 case 33554437:
                 case 134217733:
                     // Add a try again button.
@@ -298,7 +298,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
             newPopup.setListener(new ActivationPopupCallback(this, play, cancel));
 
             // Show the popup in the container.
-            newPopup.showPopup(activity.n_(), popupContainerId,
+            newPopup.showPopup(activity.getSupportFragmentManager(), popupContainerId,
                     "com.welteno.android.core.widgets.popup.", false);
 
             // Set the priority.
@@ -377,7 +377,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
         }
 
         // Show the popup in the container.
-        newPopup.showPopup(activity.n_(), popupContainerId,
+        newPopup.showPopup(activity.getSupportFragmentManager(), popupContainerId,
                 "com.welteno.android.core.widgets.popup.", false);
 
         // Set the priority for this popup.

@@ -12,6 +12,6 @@ class HideViewRunnable implements Runnable {
     @Override
     public void run() {
         // Posted from onSeekComplete; preparingProgress is read again when this runs.
-        owner.fragment.preparingProgress.setVisibility(View.GONE);
+        owner.fragment.mPreparingPlaybackProgress.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ public class ItemUpdateForwarder implements AssetChangeListener<SourceProvider> 
      * items as given.
      */
     @Override
-    public void onChanged(PlaybackSession<SourceProvider> session, SourceProvider oldItem, SourceProvider newItem) {
+    public void onAssetChanged(PlaybackSession<SourceProvider> session, SourceProvider oldItem, SourceProvider newItem) {
         fragment.onPlaybackEvent(session, oldItem, newItem);
     }
 

@@ -74,7 +74,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 		super.onCreate(savedInstanceState);
 
 		if (savedInstanceState != null) {
-			a();
+			dismiss();
 		}
 
         setStyle(0, StyleIds.AppTheme_Dialog);
@@ -92,7 +92,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 			// Clear the old description before the async task fills in the new one, so the
 			// previous asset's text is not shown meanwhile.
 			descriptionView.setText("");
-			TimeUpdateTask<T> timeUpdateTask = new TimeUpdateTask<T>(this, descriptionView, asset);
+			TimeUpdateTask timeUpdateTask = new TimeUpdateTask(this, descriptionView, asset);
             ThreadUtils.execute(timeUpdateTask, new Void[0]);
 		}
 	}
@@ -228,7 +228,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 	/**
 	 * Stays in range: does nothing on the first asset.
 	 */
-	private void showPreviousAsset() {
+	void showPreviousAsset() {
 		if (assetPosition > 0) {
 			assetPosition--;
 			setAsset(assets.get(assetPosition));
@@ -239,7 +239,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 	/**
 	 * Needs a non-null list; the arrows are hidden when there is none.
 	 */
-	private void showNextAsset() {
+	void showNextAsset() {
 		if (assetPosition < assets.size() - 1) {
 			assetPosition++;
 			setAsset(assets.get(assetPosition));
@@ -270,7 +270,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 
 			if (needTextUpdate) {
 				TextView descriptionView = (TextView) rootView.findViewById(ViewIdResources.assetDescription);
-				TimeUpdateTask<T> timeUpdateTask = new TimeUpdateTask<T>(this, descriptionView, asset);
+				TimeUpdateTask timeUpdateTask = new TimeUpdateTask(this, descriptionView, asset);
                 ThreadUtils.execute(timeUpdateTask, new Void[0]);
 			}
 		}

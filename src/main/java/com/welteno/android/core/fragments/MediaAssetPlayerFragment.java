@@ -113,7 +113,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      * Queues SHOW_HIDE_CONTROL_LAYOUT (code 3) after getHideDelay, 500 ms by default, whether or
      * not playback is prepared.
      */
-    private void onScaleStarted() {
+    void onScaleStarted() {
         if (this.isPlaybackPrepared()) {
             onIdleTimerRestarted();
         }
@@ -339,12 +339,12 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     }
     
     @Override
-    public void setPlaybackSession2(PlaybackSession<?> s) {
+    public void setPlaybackSession(PlaybackSession<?> s) {
         // A missing session, asset or title gives null, and setHeaderText then keeps the previous
         // header text.
         CharSequence result = null;
-        if (s != null && s.getAsset() != null && s.getAsset().getTitle() != null) {
-            result = s.getAsset().getTitle();
+        if (s != null && s.getAsset() != null && s.getAsset().getId() != null) {
+            result = s.getAsset().getId();
         }
         showAssetResult(s, result);
     }
@@ -352,7 +352,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     public void showAssetResult(PlaybackSession<?> s, CharSequence i) {
         // Header text is set before the session is passed to the base class.
         setHeaderText(i);
-        super.setPlaybackSession2(s);
+        super.setPlaybackSession(s);
     }
     
     public void setLockScreenListener(PlaybackCallbacks lockScreenListener) {
@@ -659,8 +659,8 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 		
 		// Links the parental control and a new PinEntryController in both directions.
 		final PinEntryController controller = new PinEntryController(this);
-		controller.setPinListener(parentalControl);
-		parentalControl.setController(controller);
+		controller.setPinListener(mPlaybackPinController);
+		mPlaybackPinController.setCallbacks(controller);
 
 		// Runs after onAttach, so the activity's quality listener is already known.
 		bindQualityChooser(view);
@@ -701,7 +701,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 	}
     
     @Override
-    protected void onPlaybackPrepared() {
+    protected void onPlaybackReady() {
     	// When enabled, pending hides are dropped and both panels are shown at once; the layout
     	// message is queued after the show, so it is handled second.
     	if(removePendingRunnable()) {
@@ -709,6 +709,6 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
             handler3.sendMessage(handler3.obtainMessage(SHOW_CHILD_CONTROLS, TOP_PANEL | BOTTOM_PANEL, 1));
             handler3.sendMessage(handler3.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT ));
             }
-        super.onPlaybackPrepared();
+        super.onPlaybackReady();
     }
 }

@@ -68,20 +68,20 @@ class PinEntryController implements PlaybackPinCallbacks {
 
     @Override
     public void onPinPromptHidden() {
-        // This acts only on a real visibility change, with setupSurfaceView2 called before the
+        // This acts only on a real visibility change, with setupSurfaceView called before the
         // panel changes, so repeated calls do nothing.
         if (pinPanel.getVisibility() == View.VISIBLE) {
-            player.setupSurfaceView2();
+            player.setupSurfaceView();
             pinPanel.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onPinPromptShown() {
-        // The same guard as onPinPromptHidden applies, with setupSurfaceView2 running before the
+        // The same guard as onPinPromptHidden applies, with setupSurfaceView running before the
         // panel appears.
         if (pinPanel.getVisibility() != View.VISIBLE) {
-            player.setupSurfaceView2();
+            player.setupSurfaceView();
             pinPanel.setVisibility(View.VISIBLE);
         }
     }

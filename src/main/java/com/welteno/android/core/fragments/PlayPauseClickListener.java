@@ -15,13 +15,13 @@ class PlayPauseClickListener implements View.OnClickListener {
             owner.scheduleHide(3);
         }
 
-        // Prepared playback is started directly; otherwise play2() prepares it. The pause button
+        // Prepared playback is started directly; otherwise play() prepares it. The pause button
         // is shown either way, before playback reports back.
         if (owner.isPlaybackPrepared()) {
             owner.startPlayback();
         }
         else {
-            owner.play2();
+            owner.play();
         }
         owner.playButton.setVisibility(View.GONE);
         owner.pauseButton.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ class PlaybackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        fragment.togglePlayPause();
+        fragment.showPreviousAsset();
     }
 
 }

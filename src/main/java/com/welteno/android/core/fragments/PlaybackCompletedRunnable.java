@@ -21,11 +21,11 @@ class PlaybackCompletedRunnable implements Runnable {
         // notifying the listener.
         owner.releasePlayer();
         owner.dismissPreparePlaybackProgress();
-        owner.onPlaybackEnded();
-        if (owner.playerListener != null) {
+        owner.onPlaybackCompleted();
+        if (owner.mPlayerListener != null) {
             // Listener failures are logged so the timing log still runs.
             try {
-                owner.playerListener.onPlaybackCompleted(owner, owner.playbackSession);
+                owner.mPlayerListener.onPlayerReleased(owner, owner.mPlaybackSession);
             } catch (Throwable e) {
                 AppLog.e("BasePlayerFragment", "Exception thrown while informing listener about playback completition!", e);
             }

@@ -19,7 +19,7 @@ class PlaybackEndedRunnable implements Runnable {
         owner.progressBar.setProgress(owner.progressBar.getMax());
         owner.fastForwardButton.setEnabled(false);
         owner.rewindButton.setEnabled(false);
-        owner.timeElapsedView.setText(owner.formatTime(owner.getDuration2()));
+        owner.timeElapsedView.setText(owner.formatTime(owner.getDuration()));
         owner.tracker.clearBookmark();
     }
 }

@@ -19,13 +19,13 @@ class PlaybackProgressHider implements Runnable {
      */
     @Override
     public void run() {
-        if (fragment.preparingProgress != null && fragment.preparingProgress.getVisibility() != View.GONE) {
-            fragment.preparingProgress.setVisibility(View.GONE);
+        if (fragment.mPreparingPlaybackProgress != null && fragment.mPreparingPlaybackProgress.getVisibility() != View.GONE) {
+            fragment.mPreparingPlaybackProgress.setVisibility(View.GONE);
 
             Date end = new Date();
             AppLog.tl("BasePlayerFragment time&", "exit dismissPreparePlaybackPogress :" + end.toString());
 
-            AppLog.tl("BasePlayerFragment time&", "PlaybackPogress :" + String.valueOf(end.getTime() - fragment.prepareStartDate.getTime()));
+            AppLog.tl("BasePlayerFragment time&", "PlaybackPogress :" + String.valueOf(end.getTime() - fragment.mPrepareStartDate.getTime()));
 
         }
     }

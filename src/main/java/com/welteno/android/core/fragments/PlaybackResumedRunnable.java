@@ -13,7 +13,7 @@ class PlaybackResumedRunnable implements Runnable {
         // onIdleTimerRestarted().
         owner.setControlsEnabled(true);
         owner.seeking = false;
-        owner.timeElapsedView.setText(owner.formatTime(owner.getPlaybackPosition2()));
-        owner.timeTotalView.setText(owner.formatTime(owner.getDuration2()));
+        owner.timeElapsedView.setText(owner.formatTime(owner.getPlaybackPosition()));
+        owner.timeTotalView.setText(owner.formatTime(owner.getDuration()));
     }
 }

@@ -26,7 +26,7 @@ class PlaybackSessionListener implements RequestCallback {
 
     @Override
     public void onSuccess() {
-        DrmPlayerProvider sm = fragment.sessionManager;
+        DrmPlayerProvider sm = fragment.mSessionManager;
         // Only the latest start request may create a player; results for a superseded request are
         // ignored.
         if (sm != null && session == fragment.startRequest) {
@@ -48,7 +48,7 @@ class PlaybackSessionListener implements RequestCallback {
             } else if (event == EventT.RVOD_EVENT_ASSET_NOT_BOUGHT ||
                     event == EventT.RVOD_EVENT_PACKAGE_NOT_BOUGHT) {
                 // Unpurchased content prompts for activation instead of showing an error code.
-                fragment.showActivationPopup(activation);
+                fragment.activatePlaybackSession(activation);
             }
         }
 

@@ -14,13 +14,13 @@ class PlaybackSessionRunnable implements Runnable {
 
     @Override
     public void run() {
-        final View fView = owner.rootView;
+        final View fView = owner.mRootView;
 
         // Needs both a session and a root view; otherwise nothing happens.
-        if (owner.playbackSession != null && fView != null) {
+        if (owner.mPlaybackSession != null && fView != null) {
 
             // The local copy keeps this run on one session even if the field changes.
-            final PlaybackSession<?> session = owner.playbackSession;
+            final PlaybackSession<?> session = owner.mPlaybackSession;
             try {
                 if (!session.isOpen()) {
                     session.open2();
@@ -30,7 +30,7 @@ class PlaybackSessionRunnable implements Runnable {
                 if (!session.isAvailable2()) {
                     session.requestActivate2(new ActivationListener(owner, fView.getContext(), false, session));
                 } else {
-                    owner.play2();
+                    owner.play();
                 }
             } catch (Throwable e) {
                 AppLog.e("BasePlayerFragment:PlaybackSession", "Package activation failed!", e);

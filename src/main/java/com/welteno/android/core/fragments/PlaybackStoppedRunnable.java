@@ -9,7 +9,7 @@ class PlaybackStoppedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Forwards to onPlaybackStopped() on whichever thread runs this.
-        owner.onPlaybackStopped();
+        // Forwards to onPlay() on whichever thread runs this.
+        owner.onPlay();
     }
 }

@@ -13,8 +13,8 @@ class PlayerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The fragment handles the click first, then any external click listener runs.
         fragment.onPlaybackIdle();
-        if (null != fragment.clickListener) {
-            fragment.clickListener.onClick(v);
+        if (null != fragment.mClickListener) {
+            fragment.mClickListener.onClick(v);
         }
     }
 

@@ -54,7 +54,7 @@ class PlayerMessageHandler extends Handler {
                     fragment.hideControls(animate, mode);
                     break;
                 case 3:
-                    fragment.seekPlayback();
+                    fragment.onScaleStarted();
                     break;
             }
         }

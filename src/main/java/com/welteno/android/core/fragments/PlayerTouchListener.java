@@ -14,8 +14,8 @@ class PlayerTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         fragment.onSurfaceTouch(motionEvent);
-        if (null != fragment.touchListener) {
-            fragment.touchListener.onTouch(view, motionEvent);
+        if (null != fragment.mTouchListener) {
+            fragment.mTouchListener.onTouch(view, motionEvent);
         }
         // The event is always consumed. The external listener's return value is ignored, and the
         // view's own touch handling never runs.

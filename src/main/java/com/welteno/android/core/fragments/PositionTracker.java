@@ -50,7 +50,7 @@ class PositionTracker {
         if(current!=null){
         final ResumeBookmark bookmark = analytics.load(current);
         if (bookmark != null) {
-            owner.previousPosition = bookmark.getResumeTime();
+            owner.mPreviouslyPlayedPostion = bookmark.getResumeTime();
         }
     }
 	}

@@ -9,11 +9,11 @@ class PrepareRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The current player is released before play2() starts a new one. Any failure is dropped
+        // The current player is released before play() starts a new one. Any failure is dropped
         // without logging.
         owner.releasePlayer();
         try {
-            owner.play2();
+            owner.play();
         }
         catch (Throwable e) {
             // failures to start playback are ignored here

@@ -44,12 +44,12 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
     private void handlePlaybackStartDelay(MediaPlayer mediaPlayer) {
         Date startDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "entry mpeg4HgmDelayStartup :" + startDate.toString());
-        if (source instanceof HgmPlaybackSession && source.getLicenseProvider().getCodec().equals(VideoCodec.AVC) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (source instanceof HgmPlaybackSession && source.getLicenseProvider().getChannel().equals(VideoCodec.AVC) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.d(TAG, "using playback start delay =6000 ms");
 
             mediaPlayer.pause();
-            fragment.delayedRemoveRunnable = new DelayedStartRunnable(this, mediaPlayer);
-            fragment.handler.postDelayed(fragment.delayedRemoveRunnable, 6000L);
+            fragment.mDelayedRemove = new DelayedStartRunnable(this, mediaPlayer);
+            fragment.mHandler.postDelayed(fragment.mDelayedRemove, 6000L);
         }
         Date endDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit mpeg4HgmDelayStartup :" + endDate.toString());
@@ -67,18 +67,18 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
             if (fragment.startRequest == this) {
                 if (mediaPlayer != null) {
                     if (activity != null) {
-                        fragment.mediaPlayer = mediaPlayer;
-                        fragment.dormantSession = source;
+                        fragment.mMediaPlayer = mediaPlayer;
+                        fragment.mDormantSession = source;
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        mediaPlayer.setOnSeekCompleteListener(fragment.seekCompleteListener);
-                        mediaPlayer.setOnErrorListener(fragment.errorListener);
-                        mediaPlayer.setOnInfoListener(fragment.infoListener);
-                        mediaPlayer.setOnCompletionListener(fragment.completionListener);
-                        mediaPlayer.setOnVideoSizeChangedListener(fragment.videoSizeListener);
+                        mediaPlayer.setOnSeekCompleteListener(fragment.mOnSeekCompleteListener);
+                        mediaPlayer.setOnErrorListener(fragment.mOnErrorListener);
+                        mediaPlayer.setOnInfoListener(fragment.mOnInfoListener);
+                        mediaPlayer.setOnCompletionListener(fragment.mOnCompletionListener);
+                        mediaPlayer.setOnVideoSizeChangedListener(fragment.mOnVideoSizeChangedListener);
                         // A failed setDisplay is only logged, and preparation continues.
-                        if (fragment.surfaceHolder != null) {
+                        if (fragment.mSurfaceHolder != null) {
                             try {
-                                mediaPlayer.setDisplay(fragment.surfaceHolder);
+                                mediaPlayer.setDisplay(fragment.mSurfaceHolder);
                                 mediaPlayer.setScreenOnWhilePlaying(true);
                             } catch (Throwable t) {
                                 AppLog.e(TAG, "MediaPlayer.setDisplay(holder) failed!", t);
@@ -96,7 +96,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                         }
                     } else {
                         // The activity is gone, so the new player is released instead of kept.
-                        fragment.sessionManager.releasePlayer3(source, mediaPlayer, null);
+                        fragment.mSessionManager.releasePlayer3(source, mediaPlayer, null);
                     }
                 } else if (activity != null) {
                     fragment.dismissPreparePlaybackProgress();
@@ -107,7 +107,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                 // treated as from an older request.
                 fragment.startRequest = null;
             } else if (mediaPlayer != null) {
-                fragment.sessionManager.releasePlayer3(source, mediaPlayer, null);
+                fragment.mSessionManager.releasePlayer3(source, mediaPlayer, null);
             }
         }
     }
@@ -117,7 +117,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
         AppLog.e(TAG, "Player creation failed!", error);
         // The session is marked failed even without an activity; error codes are reported only
         // with one. Types are checked in this order, and any other error gets the general code.
-        BasePlayerFragment.onSessionFailed(source);
+        BasePlayerFragment.closeDrmPlaybackSession(source);
         if (fragment.getActivity() != null) {
             if (error instanceof PlaybackException) {
                 fragment.notifyError(16777322);
@@ -142,39 +142,39 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
         final FragmentActivity activity = fragment.getActivity();
         // A prepared player that is no longer the fragment's current one is released. The current
         // player with no activity is left untouched.
-        if (mp == fragment.mediaPlayer) {
+        if (mp == fragment.mMediaPlayer) {
             if (activity != null) {
                 // Set before start so that a throwing start can reset it, which selects the
                 // release path below.
-                fragment.mediaPrepared = true;
+                fragment.mMediaPlayerPrepared = true;
                 try {
                     mp.start();
                     handlePlaybackStartDelay(mp);
-                    fragment.onSessionStarted(source);
+                    fragment.executePlaybackSessionConfirm(source);
                 } catch (Throwable t) {
                     AppLog.e(TAG, "onPrepared: mediaPlayer.start() has thrown an exception!", t);
-                    fragment.mediaPrepared = false;
+                    fragment.mMediaPlayerPrepared = false;
                     fragment.notifyError(16777325);
                 }
                 // mediaPrepared decides whether the prepared or the released runnable runs, inline
                 // on the main thread or posted otherwise.
-                if (fragment.mediaPrepared) {
+                if (fragment.mMediaPlayerPrepared) {
                     if (MAIN_THREAD) {
                         fragment.preparedRunnable.run();
                     } else {
-                        fragment.handler.post(fragment.preparedRunnable);
+                        fragment.mHandler.post(fragment.preparedRunnable);
                     }
                 } else {
                     if (MAIN_THREAD) {
                         fragment.releasedRunnable.run();
                     } else {
-                        fragment.handler.post(fragment.releasedRunnable);
+                        fragment.mHandler.post(fragment.releasedRunnable);
                     }
                 }
                 AppLog.d(TAG, "onPrepared() --");
             }
         } else {
-            fragment.sessionManager.releasePlayer3(source, mp, null);
+            fragment.mSessionManager.releasePlayer3(source, mp, null);
         }
         Date endDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit onPrepared :" + endDate.toString());

@@ -28,7 +28,7 @@ public class ProgressDialogFragment extends DialogFragment {
      * Construct a ProgressDialogFragment.
      */
     public ProgressDialogFragment() {
-        b(false);
+        setCancelable(false);
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class ProgressDialogTask<Params, Progress, Result> extends
             // The field is cleared before dismissing, so the dialog is dismissed at most once. A
             // failed dismiss is only logged.
             try {
-                pd.a();
+                pd.dismiss();
             } catch (Throwable t) {
                 AppLog.e("ProgressDialogFragment", "Could not dismiss dialog fragment!", t);
             }
@@ -110,7 +110,7 @@ public abstract class ProgressDialogTask<Params, Progress, Result> extends
         if (pd != null) {
             // This mirrors onCancelled. AsyncTask calls only one of the two for a given run.
             try {
-                pd.a();
+                pd.dismiss();
             } catch (Throwable t) {
                 AppLog.e("ProgressDialogFragment", "Could not dismiss dialog fragment!", t);
             }
@@ -131,7 +131,7 @@ public abstract class ProgressDialogTask<Params, Progress, Result> extends
         dialog.show(fragmentManager, message);
         if (showDialog) {
             // Allow dialog to be cancelled.
-            dialog.b(true);
+            dialog.setCancelable(true);
             // A user cancel is routed to TaskCancelListener, which cancels this task.
             dialog.setCancelListener(new TaskCancelListener(this));
         }

@@ -14,8 +14,8 @@ class ProgressShowTask implements Runnable {
      */
     @Override
     public void run() {
-        if (fragment.preparingProgress != null && fragment.preparingProgress.getVisibility() != View.VISIBLE) {
-            fragment.preparingProgress.setVisibility(View.VISIBLE);
+        if (fragment.mPreparingPlaybackProgress != null && fragment.mPreparingPlaybackProgress.getVisibility() != View.VISIBLE) {
+            fragment.mPreparingPlaybackProgress.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.welteno.android.core.fragments.popups.EmbeddedPopupFragment;
 import com.welteno.android.core.fragments.popups.EmbeddedPopupListener;
 
 /**
- * This behaves like RetryPopupListener. Action 4 calls play2(), and any other action goes to
+ * This behaves like RetryPopupListener. Action 4 calls play(), and any other action goes to
  * onPopupAction.
  */
 class ReloadPopupListener implements EmbeddedPopupListener {
@@ -43,7 +43,7 @@ class ReloadPopupListener implements EmbeddedPopupListener {
         // for popups from onErrorCode.
         extras = popupFragment.getUserData();
         if (actionId == 4) {
-            player.play2();
+            player.play();
         } else {
             // Signal the action to the fragment's handler. If it is not "their" popup, that
             // implementation can ignore the request.

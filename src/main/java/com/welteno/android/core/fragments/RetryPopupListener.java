@@ -7,7 +7,7 @@ import com.welteno.android.core.fragments.popups.EmbeddedPopupFragment;
 import com.welteno.android.core.fragments.popups.EmbeddedPopupListener;
 
 /**
- * This listener serves retryable error popups. Action 4 restarts playback through play2(), and any
+ * This listener serves retryable error popups. Action 4 restarts playback through play(), and any
  * other action goes to onPopupAction.
  */
 class RetryPopupListener implements EmbeddedPopupListener {
@@ -43,7 +43,7 @@ class RetryPopupListener implements EmbeddedPopupListener {
         // onErrorCode, that data holds the error code under "userData:errorCode".
         extras = popupFragment.getUserData();
         if (actionId == 4) {
-            player.play2();
+            player.play();
         } else {
             // Signal the action to the fragment's handler. If it is not "their" popup, that
             // implementation can ignore the request.

@@ -25,10 +25,10 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        int duration = owner.getDuration2();
+        int duration = owner.getDuration();
         // fromUser is ignored, so programmatic progress changes also rewrite the label.
         int currentPosition = computePosition(duration, seekBar.getProgress(), seekBar.getMax());
-        currentPosition = Math.min(currentPosition, owner.getDuration2());
+        currentPosition = Math.min(currentPosition, owner.getDuration());
         owner.timeElapsedView.setText(owner.formatTime(currentPosition));
     }
 
@@ -50,18 +50,18 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // When playback is not prepared, nothing is sought and seeking stays set.
             if (playbackPrepared) {
-                int duration = owner.getDuration2();
+                int duration = owner.getDuration();
                 int calculatedPosition = computePosition(duration, seekBar.getProgress(), seekBar.getMax());
                 // The tracker gets the pre-seek position for its bookmark decision and the target
                 // as its new baseline.
-                owner.tracker.reportSeekPosition(owner.getPlaybackPosition2(), calculatedPosition, owner.getDuration2());
+                owner.tracker.reportSeekPosition(owner.getPlaybackPosition(), calculatedPosition, owner.getDuration());
                 owner.seekPosition = calculatedPosition;
                 // Releasing at max is treated as completion instead of a seek to the end.
                 if (seekBar.getMax() != seekBar.getProgress()) {
-                    owner.seekTo2(calculatedPosition);
+                    owner.seekTo(calculatedPosition);
                 }
                 else {
-                    owner.onCompletion2();
+                    owner.onCompletion();
                 }
                 if (owner.playButton.getVisibility() == View.VISIBLE) {
                     owner.playButton.setVisibility(View.GONE);

@@ -23,8 +23,8 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
         Date startDate = new Date();
         // The progress view is hidden through a post on the view itself, and only if it exists and
         // is not already GONE.
-        if (fragment.preparingProgress != null && fragment.preparingProgress.getVisibility() != View.GONE) {
-            fragment.preparingProgress.post(new HideViewRunnable(this));
+        if (fragment.mPreparingPlaybackProgress != null && fragment.mPreparingPlaybackProgress.getVisibility() != View.GONE) {
+            fragment.mPreparingPlaybackProgress.post(new HideViewRunnable(this));
         }
         // Called after every completed seek, including the resume seek issued from
         // onVideoSizeChanged.

@@ -50,7 +50,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         }
         playButton.setVisibility(View.VISIBLE);
         pauseButton.setVisibility(View.GONE);
-        pause2();
+        pause();
     }
 
 	private void resetProgressViews() {
@@ -69,14 +69,14 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 
 	/**
 	 * Sets seeking so onIdleTimerRestarted() stops overwriting the chosen position until
-	 * PlaybackResumedRunnable clears it. getDuration2() must be non-zero here. Example: max 1000,
+	 * PlaybackResumedRunnable clears it. getDuration() must be non-zero here. Example: max 1000,
 	 * position 30000, duration 120000 gives progress 250.
 	 */
 	private void seekToPosition(final int calculatedPosition) {
 		seeking = true;
 		timeElapsedView.setText(formatTime(calculatedPosition));
-		progressBar.setProgress(progressBar.getMax() * calculatedPosition / getDuration2());
-		seekTo2(calculatedPosition);
+		progressBar.setProgress(progressBar.getMax() * calculatedPosition / getDuration());
+		seekTo(calculatedPosition);
 		// A seek implies playback, so the button pair is flipped to show pause.
 		if (playButton.getVisibility() == View.VISIBLE) {
             playButton.setVisibility(View.GONE);
@@ -113,11 +113,11 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         Date d1 = new Date();
 		AppLog.tl("SeekablePlayerFragment time&", "entry onUpdateProgress :" + d1.toString());
 		if (!seeking && isPlaying()) {
-			int total = getDuration2();
+			int total = getDuration();
 			if (total > 0) {
 				// Caps elapsed at duration so the bar never passes its max. Example: elapsed
 				// 45000, max 100, total 180000 gives progress 25.
-				int elapsed = Math.min(getPlaybackPosition2(), getDuration2());
+				int elapsed = Math.min(getPlaybackPosition(), getDuration());
 				AppLog.v("SeekablePlayerFragment", "onUpdateProgress() currentPosition: " + elapsed + ", duration: " + total);
                 timeElapsedView.setText(formatTime(elapsed));
                 timeTotalView.setText(formatTime(total));
@@ -151,13 +151,13 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
             // is past the end and no seek happens.
             if (seeking) {
                 seekPosition += 10000;
-                if (seekPosition < getDuration2()) {
+                if (seekPosition < getDuration()) {
                     seekToPosition(seekPosition);
                 }
             } else {
-                seekPosition = getPlaybackPosition2();
+                seekPosition = getPlaybackPosition();
                 int position = seekPosition + 10000;
-                if (position < getDuration2()) {
+                if (position < getDuration()) {
                     seekToPosition(position);
                 }
             }
@@ -190,8 +190,8 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	@Override
 	protected long getStartPosition(Followable playbackSession) {
 		// Current position, kept within [0, duration]
-		int position = getPlaybackPosition2();
-		int duration = getDuration2();
+		int position = getPlaybackPosition();
+		int duration = getDuration();
 		// Example: position 130000 with duration 120000 gives 120000; -5 gives 0. The session
 		// argument is not read.
 		int validPosition = position > duration ? duration : position;
@@ -268,8 +268,8 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	}
 
 	@Override
-	public void setPlaybackSession2(PlaybackSession<?> playbackSession) {
-		super.setPlaybackSession2(playbackSession);
+	public void setPlaybackSession(PlaybackSession<?> playbackSession) {
+		super.setPlaybackSession(playbackSession);
 		// Runs after super so getPlaybackSession() returns the new session. tracker is null before
 		// onCreate().
 		if (tracker != null) {
@@ -292,7 +292,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
                 seekToPosition(seekPosition > 0 ? seekPosition : 0);
             }
             else {
-                seekPosition = getPlaybackPosition2();
+                seekPosition = getPlaybackPosition();
                 int position = seekPosition - 10000;
                 seekToPosition(position <= 0 ? 0 : position);
             }
@@ -327,7 +327,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	@Override
 	public void onPause() {
 		// Reports before super.onPause() so the player position and duration are still readable.
-		tracker.reportPosition(getPlaybackPosition2(), getDuration2());
+		tracker.reportPosition(getPlaybackPosition(), getDuration());
 		super.onPause();
 	}
 
@@ -338,7 +338,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         super.onPlaybackReady();
 		// Runs after super; when a seek is pending, this restores the saved bookmark into
 		// previousPosition.
-		tracker.onPlaybackPosition(getPlaybackPosition2());
+		tracker.onPlaybackPosition(getPlaybackPosition());
 		Date d2 = new Date();
 		AppLog.tl("SeekablePlayerFragment time&", "exit onPlayerReady :" + d2.toString());
 		AppLog.tl("SeekablePlayerFragment time&", "onPlayerReady :" + String.valueOf(d2.getTime() - d1.getTime()));
@@ -360,19 +360,19 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	}
 
 	@Override
-	protected void onPlaybackEnded() {
+	protected void onPlaybackCompleted() {
 		getActivity().runOnUiThread(new PlaybackEndedRunnable(this));
-		super.onPlaybackEnded();
+		super.onPlaybackCompleted();
 	}
 
     @Override
-    protected void onPlaybackStopped() {
+    protected void onPlay() {
         // Sets seeking, which keeps progress updates off until PlaybackResumedRunnable clears it.
         // Views are touched on the caller's thread.
         seeking = true;
         playButton.setVisibility(View.GONE);
         pauseButton.setVisibility(View.VISIBLE);
-        super.onPlaybackStopped();
+        super.onPlay();
     }
 
 	@Override

@@ -28,14 +28,14 @@ class SurfaceCleanupCallback implements OnPlayerReleasedCallback {
     public void onPlayerReleased(DrmPlayerProvider drmPlayerProvider, PlaybackSession<?> drmSession, MediaPlayer player) {
         BasePlayerFragment.closeDrmPlaybackSession(drmSession);
         if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(owner.surfaceCallback);
+            surfaceHolder.removeCallback(owner.mSurfaceCallback);
             // Surface.release() exists only from API 14 on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 surfaceHolder.getSurface().release();
             }
         }
         if (surfaceView != null) {
-            owner.surfaceContainer.removeView(surfaceView);
+            owner.mSurfaceContainer.removeView(surfaceView);
         }
     }
 
@@ -45,13 +45,13 @@ class SurfaceCleanupCallback implements OnPlayerReleasedCallback {
         // container.
         BasePlayerFragment.closeDrmPlaybackSession(drmSession);
         if (surfaceHolder != null) {
-            surfaceHolder.removeCallback(owner.surfaceCallback);
+            surfaceHolder.removeCallback(owner.mSurfaceCallback);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 surfaceHolder.getSurface().release();
             }
         }
         if (surfaceView != null) {
-            owner.surfaceContainer.removeView(surfaceView);
+            owner.mSurfaceContainer.removeView(surfaceView);
         }
     }
 }

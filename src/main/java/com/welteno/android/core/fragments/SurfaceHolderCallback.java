@@ -25,15 +25,15 @@ class SurfaceHolderCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        AppLog.d(TAG, "surfaceCreated() holder: " + holder + ", mMediaPlayer: " + fragment.mediaPlayer);
-        fragment.surfaceHolder = holder;
+        AppLog.d(TAG, "surfaceCreated() holder: " + holder + ", mMediaPlayer: " + fragment.mMediaPlayer);
+        fragment.mSurfaceHolder = holder;
         // A failure to attach the display is only logged. The holder stays stored and surface
         // creation still completes.
         try {
-            if (fragment.mediaPlayer != null) {
-                fragment.mediaPlayer.setDisplay(holder);
+            if (fragment.mMediaPlayer != null) {
+                fragment.mMediaPlayer.setDisplay(holder);
                 // Ensure that media player doesn't turn off the screen during the playback
-                fragment.mediaPlayer.setScreenOnWhilePlaying(true);
+                fragment.mMediaPlayer.setScreenOnWhilePlaying(true);
             }
         } catch (Throwable e) {
             AppLog.e(TAG, "MediaPlayer setDisplay(holder) failed!",e);
@@ -42,13 +42,13 @@ class SurfaceHolderCallback implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        AppLog.d(TAG, "surfaceDestroyed() holder: " + holder + ", mMediaPlayer: " + fragment.mediaPlayer);
+        AppLog.d(TAG, "surfaceDestroyed() holder: " + holder + ", mMediaPlayer: " + fragment.mMediaPlayer);
         // The position is saved only when a power lock is required and a player exists. If reading
         // it fails, previousPosition keeps its old value.
-        if (fragment.isPowerLockRequired() && null != fragment.mediaPlayer) {
+        if (fragment.isPowerLockRequired() && null != fragment.mMediaPlayer) {
             try {
-                AppLog.d(TAG, "setting mPreviouslyPlayedPostion = " +fragment.mediaPlayer.getCurrentPosition()+" in surfaceDestroyed()");
-                fragment.previousPosition = fragment.mediaPlayer.getCurrentPosition();
+                AppLog.d(TAG, "setting mPreviouslyPlayedPostion = " +fragment.mMediaPlayer.getCurrentPosition()+" in surfaceDestroyed()");
+                fragment.mPreviouslyPlayedPostion = fragment.mMediaPlayer.getCurrentPosition();
             } catch (Throwable e) {
                 AppLog.e(TAG,"get current position failed!",e);
             }

@@ -21,6 +21,6 @@ class VideoLayoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.adjustVideoSurfaceSize2(videoWidth, videoHeight, parentWidth, parentHeight);
+        owner.fragment.adjustVideoSurfaceSize(videoWidth, videoHeight, parentWidth, parentHeight);
     }
 }

@@ -32,5 +32,5 @@ public interface MiddlewareSource {
      *            the relative specification
      * @return the resolved URL string
      */
-    String resolveUrl(URL context, String spec);
+    String resolveUrl(URL context, String spec) throws InterruptedException;
 }

@@ -207,22 +207,22 @@ public class EmbeddedPopupFragment extends Fragment {
 
     public void showPopup(FragmentManager fm, int containerViewId, String tag, boolean addToBackStack){
         dismissed = true;
-        FragmentTransaction fl = fm.a();
+        FragmentTransaction fl = fm.beginTransaction();
 
         Fragment prev = fm.findFragmentByTag(tag);
         if (prev != null) {
-            fl.a(prev);
+            fl.remove(prev);
         }
 
         if(addToBackStack) {
             fl.addToBackStack(null);
         }
 
-        fl.a(containerViewId, this, tag);
+        fl.add(containerViewId, this, tag);
         if(addToBackStack) {
             fl.addToBackStack(null);
         }
-        fl.a();
+        fl.commit();
     }
 
     public void setListener(EmbeddedPopupListener listener) {
@@ -239,15 +239,15 @@ public class EmbeddedPopupFragment extends Fragment {
             // A value of 0 or more is a recorded back stack entry; the pop removes that entry
             // inclusively. -1 means none.
             if (backStackId >= 0) {
-                getFragmentManager().a(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().popBackStack(backStackId, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 backStackId = -1;
             } else {
-                FragmentTransaction ft = getFragmentManager().a();
-                ft.a(this);
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(this);
                 if (allowStateLoss) {
-                    ft.b();
+                    ft.commitAllowingStateLoss();
                 } else {
-                    ft.a();
+                    ft.commit();
                 }
             }
         }

@@ -137,11 +137,11 @@ public class PopupFragment extends DialogFragment {
     }
 
     public void showPopup(FragmentManager fm, String tag, boolean addToBackStack){
-        FragmentTransaction fl = fm.a();
+        FragmentTransaction fl = fm.beginTransaction();
 
         Fragment prev = fm.findFragmentByTag("com.welteno.android.core.widgets.popup.");
         if (prev != null) {
-            fl.a(prev);
+            fl.remove(prev);
         }
 
         if(addToBackStack) {
@@ -192,7 +192,7 @@ public class PopupFragment extends DialogFragment {
         buttonsLayout = (PopupButtonsLayout) savedInstanceState.getSerializable("buttonsLayout");
         // Null when no buttons were stored.
         buttons = savedInstanceState.getParcelableArrayList("buttons");
-        b(savedInstanceState.getBoolean("cancelable", true));
+        setCancelable(savedInstanceState.getBoolean("cancelable", true));
 
         userData = savedInstanceState.getBundle("userData");
         type = (PopupType)getArguments().getSerializable("type");
@@ -207,7 +207,7 @@ public class PopupFragment extends DialogFragment {
         // A fully transparent window background, so only the inflated layout's own background is
         // visible.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        if (d()) {
+        if (isCancelable()) {
             getDialog().setCanceledOnTouchOutside(true);
         }
         // The layout must contain popupButtons, popupHead and popupBody. Only popupSubtitle is
@@ -284,7 +284,7 @@ public class PopupFragment extends DialogFragment {
         if(null!=buttons && !buttons.isEmpty()) {
             outState.putParcelableArrayList("buttons", buttons);
         }
-        outState.putBoolean("cancelable", d());
+        outState.putBoolean("cancelable", isCancelable());
         outState.putSerializable("type", type);
         outState.putBundle("userData", userData);
         super.onSaveInstanceState(outState);

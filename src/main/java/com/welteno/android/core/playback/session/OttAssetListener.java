@@ -1,6 +1,5 @@
 package com.welteno.android.core.playback.session;
 
-import com.welteno.android.core.data.Identifiable;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.ScheduleResult;
 import com.welteno.android.core.media.window.AssetWindow;
@@ -59,7 +58,7 @@ class OttAssetListener implements AssetWindowListener<RecordingItem> {
      * @param newAsset the new asset
      */
     @Override
-    public void onWindowMoving(AssetWindow<RecordingItem> window, Identifiable oldAsset, Identifiable newAsset) {
+    public void onWindowMoving(AssetWindow<RecordingItem> window, RecordingItem oldAsset, RecordingItem newAsset) {
         // Moving and moved events take the same path into notifyAssetChange.
         onAssetUpdate(window, (RecordingItem) oldAsset, (RecordingItem) newAsset);
     }
@@ -122,7 +121,7 @@ class OttAssetListener implements AssetWindowListener<RecordingItem> {
      * @param newAsset the new asset
      */
     @Override
-    public void onWindowMoved(AssetWindow<RecordingItem> window, Identifiable oldAsset, Identifiable newAsset) {
+    public void onWindowMoved(AssetWindow<RecordingItem> window, RecordingItem oldAsset, RecordingItem newAsset) {
         onAssetChange(window, (RecordingItem) oldAsset, (RecordingItem) newAsset);
     }
 

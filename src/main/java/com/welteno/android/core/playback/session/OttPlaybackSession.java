@@ -203,7 +203,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		// Returns 0 when the asset is missing or no longer valid.
 		synchronized (syncLock) {
 			if (asset != null &&
-				asset != null && asset.isValid()) {
+				asset != null && asset.isRecordable()) {
 				// Fixed status code while the asset is valid
 				return 18;
 			}
@@ -219,7 +219,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (asset != null) {
-				return asset.isValid();
+				return asset.isRecordable();
 			}
 			// No asset counts as valid.
 			return true;

@@ -2,7 +2,7 @@ package com.welteno.android.core.playback.session;
 
 import com.welteno.android.core.DrmType;
 import com.welteno.android.core.VideoCodec;
-import com.welteno.android.core.playback.LicenseProvider;
+import com.welteno.android.core.player.MiddlewareSource;
 import com.welteno.android.core.util.AppLog;
 
 import java.lang.ref.WeakReference;
@@ -11,10 +11,10 @@ import java.net.URL;
 import junit.framework.Assert;
 
 /**
- * Exposes a {@link PlaybackSession} as a {@link LicenseProvider} in order to receive
+ * Exposes a {@link PlaybackSession} as a {@link MiddlewareSource} in order to receive
  * a license for the scrambled stream.
  */
-public class SessionLicenseProvider implements LicenseProvider {
+public class SessionLicenseProvider implements MiddlewareSource {
     /**
      * The sessions internal context reference.
      */
@@ -39,7 +39,7 @@ public class SessionLicenseProvider implements LicenseProvider {
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.LicenseProvider#getProgram()
+     * @see com.welteno.android.core.player.MiddlewareSource#getProgram()
      */
     @Override
     public DrmType getProgram() {
@@ -48,7 +48,7 @@ public class SessionLicenseProvider implements LicenseProvider {
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.LicenseProvider#resolveUrl(java.net.URL, java.lang.String)
+     * @see com.welteno.android.core.player.MiddlewareSource#resolveUrl(java.net.URL, java.lang.String)
      */
     @Override
     public String resolveUrl(URL licenseServerURI, String authorizationXToken) {
@@ -90,7 +90,7 @@ public class SessionLicenseProvider implements LicenseProvider {
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.LicenseProvider#getChannel()
+     * @see com.welteno.android.core.player.MiddlewareSource#getChannel()
      */
     @Override
     public VideoCodec getChannel() {

@@ -1,6 +1,5 @@
 package com.welteno.android.core.playback.session;
 
-import com.welteno.android.core.data.Identifiable;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.ScheduleResult;
 import com.welteno.android.core.media.window.AssetWindow;
@@ -58,8 +57,8 @@ class StbAssetListener implements AssetWindowListener<RecordingItem> {
      * @param newAsset the new asset
      */
     @Override
-    public void onWindowMoving(AssetWindow<RecordingItem> window, Identifiable oldAsset,
-                               Identifiable newAsset) {
+    public void onWindowMoving(AssetWindow<RecordingItem> window, RecordingItem oldAsset,
+                               RecordingItem newAsset) {
         // Moving and moved events are handled identically; both end in notifyAssetChange.
         onAssetUpdate(window, (RecordingItem) oldAsset, (RecordingItem) newAsset);
     }
@@ -121,8 +120,8 @@ class StbAssetListener implements AssetWindowListener<RecordingItem> {
      * @param newAsset the new asset
      */
     @Override
-    public void onWindowMoved(AssetWindow<RecordingItem> window, Identifiable oldAsset,
-                              Identifiable newAsset) {
+    public void onWindowMoved(AssetWindow<RecordingItem> window, RecordingItem oldAsset,
+                              RecordingItem newAsset) {
         onAssetChange(window, (RecordingItem) oldAsset, (RecordingItem) newAsset);
     }
     

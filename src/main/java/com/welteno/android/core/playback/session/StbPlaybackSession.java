@@ -119,7 +119,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 		// Returns 0 when there is no asset or it is no longer valid.
 		synchronized (syncLock) {
 			if (asset != null &&
-				asset != null && asset.isValid()) {
+				asset != null && asset.isRecordable()) {
 				// Fixed status code while the asset is valid
 				return 18;
 			}
@@ -135,7 +135,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (asset != null) {
-				return asset.isValid();
+				return asset.isRecordable();
 			}
 			// A session without an asset counts as valid.
 			return true;
