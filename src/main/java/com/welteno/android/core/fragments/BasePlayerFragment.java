@@ -27,9 +27,11 @@ import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.SourceProvider;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.playback.session.AssetChangeListener;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.playback.session.SessionEventInfo;
 import com.welteno.android.core.playback.session.SessionEventListener2;
+import com.welteno.android.core.playback.session.SessionState2;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.ApplicationUtils;
 import com.welteno.android.core.util.NetworkMonitor;
@@ -278,6 +280,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                     // A session blocked by the pin is closed and never started.
                     if (isPlaybackAllowed(session)) {
                         session.addCallback((SessionEventListener2) new EventForwarder(this));
+                        session.addAssetListener((AssetChangeListener) new ItemUpdateForwarder(this));
 
                         if (!session.isOpen()) {
                             try {
@@ -831,6 +834,13 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                     mLastSessionStatus = HGMSessionStatus.OK;
                 }
             }
+        } else if (activity != null && event == SessionState2.DEAD) {
+            // An RVOD error after the start ends the playback like an RVOD error event
+            // (RVOD_EVENT_ERROR, " (RE0)").
+            mMediaPlayerPrepared = false;
+            dismissPreparePlaybackProgress();
+            releasePlayer();
+            notifyError(33554432);
         }
     }
 

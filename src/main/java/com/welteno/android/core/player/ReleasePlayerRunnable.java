@@ -97,7 +97,7 @@ final class ReleasePlayerRunnable implements Runnable {
 					}
 				}
 
-				if (player == provider.currentPlayer) {
+				if (release && player == provider.currentPlayer) {
 
 					provider.playerCount = 0;
 					provider.currentPlayer = null;

@@ -55,16 +55,20 @@ class HttpProxyHandler extends BaseProxyHandler {
 
             int contentLength = connection.getContentLength();
 
-            ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(contentLength);
+            // An unknown length (-1) is read up to the end of the stream.
+            ByteArrayBuffer byteArrayBuffer = new ByteArrayBuffer(contentLength > 0 ? contentLength : buffer.length);
 
-            while (contentLength > 0) {
-                int numRead = inputStream.read(buffer, 0, Math.min(buffer.length, contentLength));
+            while (contentLength != 0) {
+                int numRead = inputStream.read(buffer, 0, contentLength > 0 ? Math.min(buffer.length, contentLength) : buffer.length);
+                if (numRead < 0)
+                    break;
 
-                contentLength -= numRead;
+                if (contentLength > 0)
+                    contentLength -= numRead;
                 byteArrayBuffer.append(buffer, 0, numRead);
             }
 
-            String resultString = new String(byteArrayBuffer.buffer());
+            String resultString = new String(byteArrayBuffer.buffer(), 0, byteArrayBuffer.length());
 
             // Replace adbs:// with the local HTTPS proxy
             resultString = resultString.replaceAll("adbs://", "https://localhost:8086/");
