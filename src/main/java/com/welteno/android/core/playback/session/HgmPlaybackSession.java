@@ -5,6 +5,7 @@ import com.welteno.android.core.player.PlayerUtils;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.ilite.jni.HGM;
 import com.welteno.ilite.jni.HGMSession;
+import com.welteno.ilite.jni.UriSelector;
 import com.welteno.ilite.jni.UriSelectorCallback;
 import com.welteno.ilite.starter.connsec.ConnsecException;
 import com.welteno.ilite.starter.connsec.ConnsecReader;
@@ -100,6 +101,14 @@ public abstract class HgmPlaybackSession<T extends SourceProvider> extends
 				uri = PlayerUtils.appendSessionId(uri, getSessionId());
 				AppLog.i("AHGMPlaybackSession", "HGM.openSession uri:" + uri);
 				session = HGM.openSession(uri, new SessionEventListener(this));
+				// The URI selector callback follows the session; a callback of an earlier open is
+				// dropped first.
+				try {
+					UriSelector.unregisterCallback(uriSelectorCallback);
+					UriSelector.registerCallback(playbackUri, URI.create(uri), uriSelectorCallback);
+				} catch (Throwable t) {
+					AppLog.e("AHGMPlaybackSession", "UriSelector.registerCallback failed!", t);
+				}
 
 			} catch (Throwable t) {
 				// Left null on failure, so close2 skips the HGM close.
@@ -130,6 +139,7 @@ public abstract class HgmPlaybackSession<T extends SourceProvider> extends
 
 				HGM.closeSession(session);
 				session = null;
+				UriSelector.unregisterCallback(uriSelectorCallback);
 			} catch (Throwable t) {
 
 				AppLog.e(
