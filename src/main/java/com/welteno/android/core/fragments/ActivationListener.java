@@ -7,7 +7,7 @@ import com.welteno.android.core.playback.session.RequestCallback;
 import com.welteno.android.core.playback.session.SessionException;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.ilite.rvod.RvodException;
-import com.welteno.ilite.api.rvod.RvodStatus;
+import com.welteno.ilite.rvod.RvodStatus;
 import com.welteno.ilite.jni.RVODEventInfoT;
 import com.welteno.ilite.jni.RVODEventInfoT.EventT;
 
