@@ -30,7 +30,7 @@ public class SharingClickListener implements View.OnClickListener {
 
             // Layout is title, channel phrase, channel name, a newline, then the start date and
             // the duration in parentheses. The service asset must not be null.
-            String tagline = item.getId()+ " "+fragment.getString(StringRes.sharing_on_channel)+" "+fragment.getServiceAsset().getChannelName()+"\n"+  TimeFormatUtils.formatDate(item.getStartTime()) +" ("+ TimeFormatUtils.formatDuration(item.getDuration())+")";
+            String tagline = item.getId()+ " "+fragment.getString(StringRes.sharing_on_channel)+" "+fragment.getServiceAsset().getId()+"\n"+  TimeFormatUtils.formatDate(item.getStartTime()) +" ("+ TimeFormatUtils.formatDuration(item.getDuration())+")";
             String sharing_text = tagline+  ((desc!=null)?"\n\n"+desc:"");
             // The popup receives the runtime sharing-enabled flag along with the texts.
             new SharePopup(fragment.getActivity(), item.getId(), tagline, sharing_text, RuntimeConfigurationProvider.get(fragment.getActivity().getApplicationContext()).isSharingEnabled()).showAbove(view);
