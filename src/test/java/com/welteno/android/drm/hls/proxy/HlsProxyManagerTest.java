@@ -1,0 +1,106 @@
+package com.welteno.android.drm.hls.proxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HlsProxyManagerTest {
+
+	private static final String PLAYLIST = "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"adbs://stb/keys/7\"\n#EXTINF:10,\nseg1.ts\n";
+
+	private HttpServer streamServer;
+	private HlsProxyManager proxy;
+
+	@Before
+	public void setUp() throws Exception {
+		// Android has a BKS key store; on the host BouncyCastle provides it.
+		Security.addProvider(new BouncyCastleProvider());
+		// The stream server answers without a length, chunk by chunk.
+		streamServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		streamServer.createContext("/live/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws java.io.IOException {
+				exchange.sendResponseHeaders(200, 0);
+				OutputStream body = exchange.getResponseBody();
+				body.write(PLAYLIST.getBytes("UTF-8"));
+				body.close();
+			}
+		});
+		streamServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (proxy != null) {
+			proxy.stop();
+		}
+		streamServer.stop(0);
+	}
+
+	private static String read(HttpURLConnection connection) throws Exception {
+		InputStream in = connection.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[256];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+
+	@Test
+	public void playlistKeysPointAtTheLocalProxyWhichRefusesAKeyTheBoxDoesNotGive() throws Exception {
+		String stream = "http://127.0.0.1:" + streamServer.getAddress().getPort() + "/live/channel.m3u8?q=1&session_id=s1";
+		proxy = new HlsProxyManager(RuntimeEnvironment.getApplication());
+		proxy.start(stream);
+
+		String proxyUri = HlsProxyManager.getProxyUri2(stream);
+		assertEquals("http://localhost:8085/live/channel.m3u8?q=1&session_id=s1", proxyUri);
+		String playlist = read((HttpURLConnection) new URL(proxyUri).openConnection());
+		assertTrue(playlist, playlist.contains("URI=\"https://localhost:8086/stb/keys/7\""));
+		assertTrue(playlist, playlist.contains("seg1.ts"));
+
+		SSLContext trustAll = SSLContext.getInstance("TLS");
+		trustAll.init(null, new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+			public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+		} }, new SecureRandom());
+		HttpsURLConnection key = (HttpsURLConnection) new URL("https://localhost:8086/stb/keys/7").openConnection();
+		key.setSSLSocketFactory(trustAll.getSocketFactory());
+		key.setHostnameVerifier(new HostnameVerifier() {
+			public boolean verify(String host, SSLSession session) { return true; }
+		});
+		assertEquals(500, key.getResponseCode());
+	}
+}
