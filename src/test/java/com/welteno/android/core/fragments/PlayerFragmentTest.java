@@ -1,0 +1,162 @@
+package com.welteno.android.core.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.ilite.IliteEngine;
+
+import com.welteno.android.core.MediaSource;
+import com.welteno.android.core.SourceType;
+import com.welteno.android.core.data.Program;
+import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.fragments.popups.PopupActionSpecifier;
+import com.welteno.android.core.fragments.popups.PopupFragment;
+import com.welteno.android.core.pin.PinSettings;
+import com.welteno.android.core.pin.PinSettingsManager;
+import com.welteno.android.core.playback.session.SessionFactory;
+import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.util.NetworkMonitor;
+import com.welteno.android.core.widgets.StringRes;
+import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.parental.player.LivePinPolicy;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayerFragmentTest {
+
+	/** A player screen: the fragment's events go to the app's popup handler. */
+	public static class Host extends FragmentActivity implements PlayerEventListenerFactory {
+		@Override
+		public PlayerEventListener createEventListener(BasePlayerFragment fragment) {
+			return new PopupErrorHandler(fragment);
+		}
+	}
+
+	private Application app;
+	private FragmentActivity activity;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		IliteEngine.reset();
+		DrmPlayerProvider.release();
+		DrmPlayerProvider.initialize(app, null);
+		// The user allows playback over mobile data, which the emulated phone is on.
+		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
+		activity = Robolectric.setupActivity(Host.class);
+	}
+
+	@After
+	public void tearDown() {
+		DrmPlayerProvider.release();
+	}
+
+	private <F extends BasePlayerFragment> F show(F fragment) {
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		return fragment;
+	}
+
+	private PopupFragment popup() {
+		return (PopupFragment) activity.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.");
+	}
+
+	/** Session work runs in the background and reports on the main looper: waits for a popup with this title. */
+	private PopupFragment awaitPopup(CharSequence titlePrefix) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			PopupFragment popup = popup();
+			if (popup != null && popup.getDialog() != null
+					&& text(popup, ViewIdResources.popupHead).startsWith(titlePrefix.toString())) {
+				return popup;
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no popup " + titlePrefix);
+	}
+
+	private static String text(PopupFragment popup, int id) {
+		return ((TextView) popup.getDialog().findViewById(id)).getText().toString();
+	}
+
+	private static void press(PopupFragment popup, int actionId) {
+		ViewGroup buttons = (ViewGroup) popup.getDialog().findViewById(ViewIdResources.popupButtons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (((PopupActionSpecifier) buttons.getChildAt(i).getTag()).getActionId() == actionId) {
+				buttons.getChildAt(i).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no button " + actionId);
+	}
+
+	@Test
+	public void titleAboveTheAgeLimitWaitsForThePinBeforeItPlays() throws Exception {
+		// The user locked titles from 12 years on.
+		PinSettingsManager.getInstance().saveSettings(app, new PinSettings("1234", 2, false, true, false, false));
+		Program movie = RecordingService.getInstance(app).getProgram("P100");
+		MediaSource source = movie.getSourcesByType(SourceType.INTERNET).iterator().next();
+		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
+		player.addParentalObserver(new LivePinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createVodSession(app, movie, source));
+		player.play();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View pinPanel = player.mRootView.findViewById(ViewIdResources.media_asset_player_pin_panel_id);
+		assertEquals(View.VISIBLE, pinPanel.getVisibility());
+		assertNull(popup());
+
+		// The PIN of the account, typed on the pad: 1, 2, 3, 4.
+		GridView pad = (GridView) pinPanel.findViewById(ViewIdResources.gridview);
+		for (int position = 0; position < 4; position++) {
+			pad.getAdapter().getView(position, null, pad).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+		assertEquals(View.GONE, pinPanel.getVisibility());
+		// Past the gate the playback goes on to the title's rental.
+		PopupFragment activation = awaitPopup(activity.getText(StringRes.package_activation_header));
+		assertEquals(activity.getText(StringRes.package_activation_begin).toString(), text(activation, ViewIdResources.popupBody));
+	}
+
+	@Test
+	public void paidTitleEndsAtTheActivationPopupAndTheActivationIsRefusedUnpaid() throws Exception {
+		Program movie = RecordingService.getInstance(app).getProgram("P101");
+		MediaSource source = movie.getSourcesByType(SourceType.INTERNET).iterator().next();
+		BasePlayerFragment player = show(new BasePlayerFragment());
+		player.addParentalObserver(new LivePinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createVodSession(app, movie, source));
+		player.play();
+
+		PopupFragment activation = awaitPopup(activity.getText(StringRes.package_activation_header));
+		assertEquals(activity.getText(StringRes.package_activation_begin).toString(), text(activation, ViewIdResources.popupBody));
+		press(activation, 1);
+
+		PopupFragment refused = awaitPopup(activity.getText(StringRes.package_activation_header) + " (R");
+		assertEquals(activity.getText(StringRes.package_activation_error_general).toString(), text(refused, ViewIdResources.popupBody));
+		assertNull(player.mMediaPlayer);
+		assertTrue(!player.getPlaybackSession().isOpen() || !player.isPlaying());
+	}
+}
