@@ -933,7 +933,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 break;
 
             case 134217732:
-                text = context.getText(StringRes.hgm_error_rights_missing_title);
+                text = context.getText(StringRes.hgm_error_rights_missing_message);
                 break;
 
             case 134217733:

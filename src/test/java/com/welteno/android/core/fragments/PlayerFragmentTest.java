@@ -1,6 +1,7 @@
 package com.welteno.android.core.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
+import stubs.ilite.ShadowHGM;
 
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.Program;
+import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.fragments.popups.PopupActionSpecifier;
 import com.welteno.android.core.fragments.popups.PopupFragment;
@@ -40,6 +45,7 @@ import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.widgets.parental.player.LivePinPolicy;
+import com.welteno.android.core.widgets.parental.player.RatingPinPolicy;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -158,5 +164,29 @@ public class PlayerFragmentTest {
 		assertEquals(activity.getText(StringRes.package_activation_error_general).toString(), text(refused, ViewIdResources.popupBody));
 		assertNull(player.mMediaPlayer);
 		assertTrue(!player.getPlaybackSession().isOpen() || !player.isPlaying());
+	}
+
+	@Test
+	public void setTopBoxStatusEventsReachTheirPopupsAndAnOkAfterTheSmartCardErrorClosesIt() throws Exception {
+		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+		MediaSource source = channel.getSourcesByType(SourceType.STB).iterator().next();
+		IliteEngine.purchase(source.getName());
+		BasePlayerFragment player = show(new BasePlayerFragment());
+		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+		player.play();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The box's session for the fragment's channel reports a missing smart card, then recovers.
+		int box = ((Map<Integer, String>) ReflectionHelpers.getStaticField(ShadowHGM.class, "sessions")).keySet().iterator().next();
+		IliteEngine.hgmEvent(box, 3);
+		PopupFragment smartCard = awaitPopup(activity.getText(StringRes.hgm_error_no_smart_card_title) + " (H3)");
+		assertEquals(activity.getText(StringRes.hgm_error_no_smart_card_message).toString(), text(smartCard, ViewIdResources.popupBody));
+		assertNull(player.mMediaPlayer);
+
+		IliteEngine.hgmEvent(box, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(smartCard.isAdded());
+		assertTrue(player.getPlaybackSession().isOpen());
 	}
 }
