@@ -22,7 +22,7 @@ import java.io.Serializable;
  * Drives registration: it loads accounts, runs RegistrationTask, and shows the follow-up dialogs
  * for each status.
  */
-public class RegistrationMainActivity extends android.support.v4.app.i 
+public class RegistrationMainActivity extends android.support.v4.app.FragmentActivity 
     implements StbSelectionListener, AccountSelectionCallback, ManualRegistrationListener, MaxDevicesRegisteredListener
 {
     private static final String TAG = "RegistrationMainActivity";
@@ -78,7 +78,7 @@ public class RegistrationMainActivity extends android.support.v4.app.i
         ThreadUtils.execute((RegistrationTask) cancelListener, credentials, forceRegistration, extra);
     }
 
-    private void handleRegistrationResult(UpnpDevice upnpDevice) {
+    void handleRegistrationResult(UpnpDevice upnpDevice) {
         // Credentials are built from the device's MAC and chip ID. The device itself is passed as
         // the extra so that the task can hand it to register2.
         Credentials credentials = CredentialsFactory.credentialsType3(upnpDevice.getMacNumber(), upnpDevice.getChipId());
@@ -90,27 +90,27 @@ public class RegistrationMainActivity extends android.support.v4.app.i
 
     final void showMaxDevicesDialog(Account2 account, Credentials credentials, Boolean forceRegistration, Serializable extra) {
         MaxDevicesRegisteredDialog.newInstance(account, credentials, forceRegistration, extra).
-                show2(n_(), "MAX_DEVICES_REGISTERED");
+                show(getSupportFragmentManager(), "MAX_DEVICES_REGISTERED");
     }
 
     final void showAccountSelectionDialog(Credentials credentials, Boolean forceRegistration, Serializable extra) {
         AccountSelectionDialog.newInstance(credentials, forceRegistration, extra).
-                show2(n_(), "DIALOG_ACCOUNT_SELECTION");
+                show(getSupportFragmentManager(), "DIALOG_ACCOUNT_SELECTION");
     }
 
 
     void showManualEntryDialog(boolean forceRegistration) {
-        ManualRegistrationDialog.newInstance(forceRegistration).show2(n_(), "DIALOG_MANUAL_ENTRY");
+        ManualRegistrationDialog.newInstance(forceRegistration).show(getSupportFragmentManager(), "DIALOG_MANUAL_ENTRY");
     }
 
     private void showWaitFragment() {
         waitFragment = new WaitFragment();
-        android.support.v4.app.ac transaction = n_().a();
-        transaction.b(R.id.fragmentContainer, waitFragment, WaitFragment.TAG);
-        transaction.a(WaitFragment.TAG);
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentContainer, waitFragment, WaitFragment.TAG);
+        transaction.addToBackStack(WaitFragment.TAG);
         // fragment open transition
-        transaction.a(4097);
-        transaction.a();
+        transaction.setTransition(4097);
+        transaction.commit();
     }
 
     private void startAccountLoad() {
@@ -178,7 +178,7 @@ public class RegistrationMainActivity extends android.support.v4.app.i
             cancelListener.cancel();
         }
 
-        if (n_().d() == 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         } else {
             super.onBackPressed();

@@ -72,7 +72,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
         // repeat it.
         activity.deregisterOnFinish = false;
         progressDialog = ProgressDialogFragment.newInstance();
-        progressDialog.show2(activity.n_(), activity.getString(R.string.registration_cancelling_label));
+        progressDialog.show(activity.getSupportFragmentManager(), activity.getString(R.string.registration_cancelling_label));
         // Once cancelled, AsyncTask calls onCancelled instead of onPostExecute.
         super.cancel(true);
     }

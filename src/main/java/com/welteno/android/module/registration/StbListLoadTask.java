@@ -27,7 +27,7 @@ class StbListLoadTask extends AsyncTask<Void, Void, ArrayList<UpnpDevice> > impl
 		try {
 			// If any of the caught exceptions occurs, the empty list above is returned, so the
 			// caller goes on to manual entry.
-			stbList = StbSearcher.getStbsInNetwork2();
+			stbList = StbSearcher.getStbsInNetwork();
 		} catch (IllegalStateException e) {
 			AppLog.e("RegistrationMainActivity", e.getMessage());
 		} catch (InterruptedException e) {
@@ -39,7 +39,7 @@ class StbListLoadTask extends AsyncTask<Void, Void, ArrayList<UpnpDevice> > impl
 	}
 
 	@Override
-	public void cancelRegistration() {
+	public void cancel() {
 		// Cancelling means AsyncTask never delivers onPostExecute, so the activity is closed here
 		// instead.
 		cancel(true);

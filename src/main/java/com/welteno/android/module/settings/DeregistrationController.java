@@ -116,7 +116,7 @@ public class DeregistrationController implements PopupCallback {
 		// itself.
 		if (activity.getString(Strings.button_confirm).equals(action)) {
 			progressFragment = ProgressDialogFragment.newInstance();
-			progressFragment.show2(activity.getSupportFragmentManager(), activity.getString(Strings.settings_header_deregister));
+			progressFragment.show(activity.getSupportFragmentManager(), activity.getString(Strings.settings_header_deregister));
 			DeregistrationTask task = new DeregistrationTask(this);
 			pendingTasks.add(task);
 			ThreadUtils.execute(task, new Void[0]);

@@ -51,6 +51,9 @@ class DownloadRunnable implements Runnable {
 			meter.h.postDelayed(meter.samplingTask, meter.intervalMs);
 			while (meter.running) {
 				int x = is.read(buffer);
+				if (x < 0) {
+					break;
+				}
 				// The count is atomic because reportSpeed reads and resets it on the handler
 				// thread.
 				meter.bytesRead.addAndGet(x);
@@ -69,7 +72,7 @@ class DownloadRunnable implements Runnable {
 					// do nothing
 				}
 			}
-			meter.h.removeCallbacksAndMessages(meter.samplingTask);
+			meter.h.removeCallbacks(meter.samplingTask);
 		}
 	}
 }

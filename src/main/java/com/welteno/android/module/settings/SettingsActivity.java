@@ -31,13 +31,13 @@ public class SettingsActivity extends NetAccessActivity implements
 		// setDeviceState uses the same name.
 		SettingsRootFragment settingsFragment = new SettingsRootFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(
+		transaction.replace(
 				SettingsViewIds.fragmentContainer,
 				settingsFragment,
 				"RootSettingsFragment");
 		transaction.addToBackStack("RootSettingsFragment");
-		transaction.a(4097);
-		transaction.a();
+		transaction.setTransition(4097);
+		transaction.commit();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class SettingsActivity extends NetAccessActivity implements
 					.getInstance(getApplicationContext());
 			manager.clear();
 			manager.reconnect(getApplicationContext());
-			getSupportFragmentManager().a("RootSettingsFragment", 1);
+			getSupportFragmentManager().popBackStack("RootSettingsFragment", 1);
 			registerMobileAccessListener();
 			break;
 		default:
@@ -106,12 +106,12 @@ public class SettingsActivity extends NetAccessActivity implements
 			OtherSettingsFragment otherSettings = new OtherSettingsFragment();
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			transaction.b(
+			transaction.replace(
 					SettingsViewIds.fragmentContainer, otherSettings,
 					OtherSettingsFragment.TAG);
 			transaction.addToBackStack((String) null);
-			transaction.a(4097);
-			transaction.a();
+			transaction.setTransition(4097);
+			transaction.commit();
 		} else {
 			registerMobileAccessListener();
 		}

@@ -81,11 +81,11 @@ class UnregisterDeviceClickListener implements View.OnClickListener {
 					.beginTransaction();
 			// The local device's dialog goes into the settings container as a back stack entry, so
 			// back returns to the list.
-			transaction.b(SettingsViewIds.fragmentContainer,
+			transaction.replace(SettingsViewIds.fragmentContainer,
 					f, "DeregistrationSettingsDialog");
 			transaction.addToBackStack((String) null);
-			transaction.a(4097);
-			transaction.a();
+			transaction.setTransition(4097);
+			transaction.commit();
 
 		} else {
 			DeregisterConfirmDialog dialog = DeregisterConfirmDialog
@@ -96,7 +96,7 @@ class UnregisterDeviceClickListener implements View.OnClickListener {
 			Fragment prev = fragment.getFragmentManager().findFragmentByTag(
 					"com.welteno.android.core.widgets.popup.");
 			if (prev != null) {
-				transaction.a(prev);
+				transaction.remove(prev);
 			}
 			transaction.addToBackStack((String) null);
 			// Showing through the transaction commits it together with its back stack entry.

@@ -22,10 +22,10 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         // the selected account.
         CalendarUtils.saveAccountName(fragment.getActivity(), acc.name);
         CalendarsDialog calendarsDialog = new CalendarsDialog();
-        FragmentTransaction ft = fragment.getFragmentManager().a();
-        ft.b(SettingsViewIds.fragmentContainer, calendarsDialog, CalendarsDialog.TAG);
-        ft.a((String) null);
-        ft.a(4097);
-        ft.a();
+        FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainer, calendarsDialog, CalendarsDialog.TAG);
+        ft.addToBackStack((String) null);
+        ft.setTransition(4097);
+        ft.commit();
     }
 }

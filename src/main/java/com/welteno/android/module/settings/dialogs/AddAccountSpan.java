@@ -15,7 +15,7 @@ class AddAccountSpan extends ClickableSpan {
     public void onClick(View v) {
         // Opens the system screen for adding an account, in a new task.
         fragment.startActivity(new Intent(
-                android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS)
+                android.provider.Settings.ACTION_ADD_ACCOUNT)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

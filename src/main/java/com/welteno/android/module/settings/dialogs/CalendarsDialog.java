@@ -22,7 +22,7 @@ import com.welteno.android.module.settings.Strings;
 import java.util.List;
 
 public class CalendarsDialog extends Fragment {
-    public static final String TAG = AccountsDialog.class.getSimpleName();
+    public static final String TAG = CalendarsDialog.class.getSimpleName();
 
     private ListView listView;
     CalendarListAdapter calendarsAdapter;

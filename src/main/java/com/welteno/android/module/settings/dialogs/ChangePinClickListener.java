@@ -13,8 +13,8 @@ class ChangePinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This local variable hides the field. this.fragment below still means the settings
         // fragment, which becomes the PIN fragment's target.
-        ParentalPinFragment fragment = ParentalPinFragment.newInstance();
+        ParentalPinFragment fragment = ParentalPinFragment.newInstance2();
         fragment.setTargetFragment(this.fragment, 0);
-        fragment.a(this.fragment.getFragmentManager(), ParentalPinFragment.TAG);
+        fragment.show(this.fragment.getFragmentManager(), ParentalPinFragment.TAG);
     }
 }

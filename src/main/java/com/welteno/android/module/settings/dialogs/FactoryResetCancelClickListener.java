@@ -15,6 +15,6 @@ class FactoryResetCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.fragment.a();
+        this.fragment.dismiss();
     }
 }

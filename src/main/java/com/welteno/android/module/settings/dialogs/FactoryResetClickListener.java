@@ -15,7 +15,7 @@ class FactoryResetClickListener implements View.OnClickListener {
         FactoryResetConfirmDialog factoryResetConfirm = new FactoryResetConfirmDialog();
 
         // Uses this fragment's own manager, not the parent's.
-        factoryResetConfirm.a(rootFragment.getFragmentManager(),
+        factoryResetConfirm.show(rootFragment.getFragmentManager(),
                 FactoryResetConfirmDialog.TAG);
     }
 }

@@ -49,11 +49,11 @@ public class HardwareInfoDialog extends DialogFragment {
 		hardwareInfo.manufacturer = Build.MANUFACTURER;
 		// Heap limit for this process, in bytes.
 		hardwareInfo.maxMemory = Runtime.getRuntime().maxMemory();
-		hardwareInfo.displayMetrics = getResources().getDisplayMetrics();
+		hardwareInfo.dm = getResources().getDisplayMetrics();
 
 		RuntimeConfiguration config = RuntimeConfigurationProvider.get(getActivity().getApplicationContext());
 
-		hardwareInfo.screenSize = config.getScreenSize().name();
+		hardwareInfo.size = config.getScreenSize().name();
 		hardwareInfo.isTablet = config.isTablet();
 		return hardwareInfo;
 	}
@@ -62,13 +62,12 @@ public class HardwareInfoDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		a(STYLE_NORMAL, Styles.AppTheme_Dialog);
+		setStyle(STYLE_NORMAL, Styles.AppTheme_Dialog);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		View rootLayout = inflater.inflate(Layouts.dialog_hardwareinfo, null, false);
 
 		// Views must be bound first, because showInfo writes into infoView.

@@ -25,11 +25,11 @@ class OtherSettingsClickListener implements View.OnClickListener {
         OtherSettingsFragment otherSettingsFragment = new OtherSettingsFragment();
         // Uses the parent manager and outer container, as the other root buttons do.
         FragmentManager fm = this.fragment.getFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(SettingsViewIds.fragmentContainer, otherSettingsFragment, OtherSettingsFragment.TAG);
-        ft.a((String) null);
-        ft.a(4097);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainer, otherSettingsFragment, OtherSettingsFragment.TAG);
+        ft.addToBackStack((String) null);
+        ft.setTransition(4097);
+        ft.commit();
     }
 
 }

@@ -57,7 +57,7 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 
 	private void showStep(int stringId, int step) {
 		pinWidget.setTitle(getString(stringId));
-		pinWidget.clearPin();
+		pinWidget.reset();
 		this.step = step;
 	}
 
@@ -70,8 +70,8 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 	}
 
 	private void resetState() {
-		pinWidget.clearPin();
-		pinWidget.disableInput();
+		pinWidget.reset();
+		pinWidget.lockInput();
 
 		// Step 3 marks that a result message and its delayed close may be pending.
 		this.step = 3;
@@ -129,15 +129,15 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 
 		this.step = 0;
 
-		close();
+		dismiss();
 	}
 
 	final void showConfirmResult(boolean correct) {
 		if (correct) {
-			pinWidget.showMessage(getString(Strings.settings_new_pin_confirmed),
+			pinWidget.setTitleWithColor(getString(Strings.settings_new_pin_confirmed),
 					getActivity().getResources().getColor(ColorResources.deregsiter_text_color));
 		} else {
-			pinWidget.showMessage(getString(Strings.settings_new_pin_not_confirmed),
+			pinWidget.setTitleWithColor(getString(Strings.settings_new_pin_not_confirmed),
 					getActivity().getResources().getColor(ColorResources.deregsiter_text_color));
 		}
 

@@ -114,11 +114,11 @@ public class PinSettingsDialog extends Fragment implements View.OnClickListener,
     }
 
     void showFragment(Fragment fragment, String tag) {
-        FragmentTransaction ft = getFragmentManager().a();
-        ft.b(SettingsViewIds.fragmentContainer, fragment, tag);
-        ft.a((String) null);
-        ft.a(4097);
-        ft.a();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
+        ft.addToBackStack((String) null);
+        ft.setTransition(4097);
+        ft.commit();
     }
 
     /**

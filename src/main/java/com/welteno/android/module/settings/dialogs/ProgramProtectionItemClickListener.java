@@ -28,6 +28,6 @@ class ProgramProtectionItemClickListener implements AdapterView.OnItemClickListe
             ((ProgramProtectionListener) target).onProgramProtectionChanged(position);
         }
         // Runs on every click, after the listener has been told of the choice.
-        dialog.getFragmentManager().c();
+        dialog.getFragmentManager().popBackStack();
     }
 }

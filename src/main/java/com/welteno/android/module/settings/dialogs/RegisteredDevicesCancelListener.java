@@ -19,7 +19,7 @@ class RegisteredDevicesCancelListener implements CancelListener {
         task.cancel(true);
         // Removed at once, so onDetach does not cancel this task a second time.
         owner.runningTasks.remove(task);
-        owner.getFragmentManager().c();
+        owner.getFragmentManager().popBackStack();
     }
 
 }

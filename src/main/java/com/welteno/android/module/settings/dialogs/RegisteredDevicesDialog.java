@@ -49,8 +49,8 @@ public final class RegisteredDevicesDialog extends Fragment {
             ThreadUtils.execute(loadTask, new Void[0]);
 
             loadingDialog = ProgressDialogFragment.newInstance();
-            loadingDialog.a(getFragmentManager(), null);
-            loadingDialog.b(true);
+            loadingDialog.show(getFragmentManager(), null);
+            loadingDialog.setCancelable(true);
             // Cancelling the progress dialog cancels this same load task.
             loadingDialog.setCancelListener(new RegisteredDevicesCancelListener(this, loadTask));
 

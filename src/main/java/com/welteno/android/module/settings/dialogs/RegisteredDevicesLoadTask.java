@@ -34,7 +34,7 @@ class RegisteredDevicesLoadTask extends AsyncTask<Void, Void, List<Device>> {
     protected void onDevicesLoaded(final List<Device> devices) {
         owner.runningTasks.remove(this);
         if (owner.loadingDialog != null) {
-            owner.loadingDialog.a();
+            owner.loadingDialog.dismiss();
             // Cleared so the dialog is handled only once.
             owner.loadingDialog = null;
         }

@@ -25,11 +25,11 @@ class ReminderSettingsClickListener implements View.OnClickListener {
         AccountsDialog accountsDialog = new AccountsDialog();
         // Uses the parent manager and outer container, as the other root buttons do.
         FragmentManager fm = this.fragment.getFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(SettingsViewIds.fragmentContainer, accountsDialog, AccountsDialog.TAG);
-        ft.a((String) null);
-        ft.a(4097);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainer, accountsDialog, AccountsDialog.TAG);
+        ft.addToBackStack((String) null);
+        ft.setTransition(4097);
+        ft.commit();
     }
 
 }

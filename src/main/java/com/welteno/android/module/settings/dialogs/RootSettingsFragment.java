@@ -39,7 +39,7 @@ public final class RootSettingsFragment extends Fragment {
     private void initDevicesAdapter() {
         // Holds only the current device, so the list shows one row.
         devices = new ArrayList<>(1);
-        devices.add(settingsActivity.getCurrentDevice());
+        devices.add(settingsActivity.registerNoInternetListener());
         devicesAdapter = new RegisteredDevicesAdapter(devices, getParentFragment(), true);
     }
 
@@ -49,11 +49,11 @@ public final class RootSettingsFragment extends Fragment {
      */
     final void showFragment(Fragment fragment, String tag) {
         if (fragment != null) {
-            FragmentTransaction ft = getParentFragment().getFragmentManager().a();
-            ft.b(SettingsViewIds.fragmentContainer, fragment, tag);
-            ft.a((String) null);
-            ft.a(4097);
-            ft.a();
+            FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
+            ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
+            ft.addToBackStack((String) null);
+            ft.setTransition(4097);
+            ft.commit();
         }
     }
 
@@ -92,7 +92,7 @@ public final class RootSettingsFragment extends Fragment {
             dialog.setResultListener(new ParentalVerifiedCallback(this, fragment, tag));
             // The PIN dialog uses this fragment's own manager, while the target goes through the
             // parent's manager in showFragment.
-            dialog.a(getFragmentManager(), PinEnterDialog.TAG);
+            dialog.show(getFragmentManager(), PinEnterDialog.TAG);
         } else {
             showFragment(fragment, tag);
         }

@@ -10,6 +10,6 @@ class ScheduleRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler's thread 2000 ms after schedule.
-		scheduler.owner.close();
+		scheduler.owner.dismiss();
 	}
 }

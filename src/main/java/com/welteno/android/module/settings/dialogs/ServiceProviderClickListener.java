@@ -33,11 +33,11 @@ class ServiceProviderClickListener implements View.OnClickListener {
         // The parent manager and outer container make the details replace the whole settings
         // screen.
         FragmentManager fm = this.fragment.getFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(SettingsViewIds.fragmentContainer, headerDetailsFragment, HeaderDetailsFragment.TAG);
-        ft.a((String) null);
-        ft.a(4097);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainer, headerDetailsFragment, HeaderDetailsFragment.TAG);
+        ft.addToBackStack((String) null);
+        ft.setTransition(4097);
+        ft.commit();
     }
 
 }

@@ -55,9 +55,9 @@ public final class SettingsRootFragment extends Fragment implements RenameListen
                 Fragment rootSettingsFragment = new RootSettingsFragment();
                 // Uses the child manager so the inner screen is nested under this fragment.
                 FragmentManager fm = getChildFragmentManager();
-                FragmentTransaction ft = fm.a();
-                ft.b(SettingsViewIds.fragmentContainerInner, rootSettingsFragment, "RootSettingsFragment");
-                ft.a();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(SettingsViewIds.fragmentContainerInner, rootSettingsFragment, "RootSettingsFragment");
+                ft.commit();
 
             } else {
                 // Create new fragment to add (placeholder)
@@ -71,9 +71,9 @@ public final class SettingsRootFragment extends Fragment implements RenameListen
 
                 // Add the fragment
                 final FragmentManager fm = getChildFragmentManager();
-                final FragmentTransaction ft = fm.a();
-                ft.b(SettingsViewIds.fragmentContainerInner, fragment, NotRegisteredFragment.TAG);
-                ft.a();
+                final FragmentTransaction ft = fm.beginTransaction();
+                ft.replace(SettingsViewIds.fragmentContainerInner, fragment, NotRegisteredFragment.TAG);
+                ft.commit();
             }
         }
     }
@@ -108,9 +108,9 @@ public final class SettingsRootFragment extends Fragment implements RenameListen
         Fragment fragment = new WaitFragment();
         // Shows the waiting screen until RegistrationStateTask reports.
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(SettingsViewIds.fragmentContainerInner, fragment, WaitFragment.TAG);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(SettingsViewIds.fragmentContainerInner, fragment, WaitFragment.TAG);
+        ft.commit();
 
         hideDebugButton(rootLayout);
 
