@@ -2,6 +2,7 @@ package com.welteno.android.core.activities;
 
 import android.content.Context;
 
+import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.util.ApplicationUtils;
 
@@ -14,7 +15,7 @@ final class DefaultInitializer implements Initializer {
 		/*
 		 * Load runtime configuration properties.
 		 */
-		RuntimeConfigurationProvider provider = RuntimeConfigurationProvider.get(context);
+		RuntimeConfiguration provider = RuntimeConfigurationProvider.get(context);
 		SplashScreenActivity.logDeviceInfo(context, provider);
 
 		// Device info is logged on every CPU. Logging, device setup and validation run only on

@@ -242,7 +242,7 @@ public class SplashScreenActivity extends FragmentActivity {
 			// Any action on the popup finishes the activity.
 			AppLog.e(LOG_TAG, "Insecure device detected! Reason: \"" + e.getMessage() + "\"");
 			PopupDialogFragment fragment = PopupManager.showInfo(this, getResources().getString(StringRes.insecure_device_head), getResources().getString(StringRes.insecure_device_body));
-			fragment.b(false);
+			fragment.setCancelable(false);
 			fragment.addListener(new InsecureDeviceDialogListener(this));
 		}
 	}
@@ -257,7 +257,7 @@ public class SplashScreenActivity extends FragmentActivity {
 	 */
 	final void showUnsupportedCpuDialog() {
 		PopupDialogFragment fragment = PopupManager.showInfo(this, getResources().getString(StringRes.unsupported_cpu_architecture_head), getResources().getString(StringRes.unsupported_cpu_architecture_body, ApplicationUtils.getArchitecture()));
-		fragment.b(false);
+		fragment.setCancelable(false);
 		fragment.addListener(new UnsupportedCpuDialogListener(this));
 	}
 	

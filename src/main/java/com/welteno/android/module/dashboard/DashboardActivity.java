@@ -105,7 +105,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data is loaded only if at least one source is online; otherwise an empty panel is
         // returned.
         if (vop || vod) {
-            panel.loadData(new PreviewClickListener(this));
+            panel.setAdapter(new PreviewClickListener(this));
         }
         return panel;
     }
@@ -144,7 +144,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data loads only when the internet is online; otherwise the panel stays empty.
         final VodRowLoader panel = new VodRowLoader(this);
         if (vop) {
-            panel.loadData(new VodClickListener(this, panel));
+            panel.setAdapter(new VodClickListener(this, panel));
         }
         return panel;
     }
@@ -242,7 +242,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
 
     private DashboardRowLoader createBroadcasterPanel() {
         final DashboardRowLoader panel = new DashboardRowLoader(this);
-        panel.loadData(new RadioClickListener(this));
+        panel.setAdapter(new RadioClickListener(this));
         return panel;
     }
 
@@ -281,7 +281,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         } else {
             lastBackPressTime = currentUptimeMillis;
             backToast = ToastUtils.makeTextToast(getBaseContext(),
-                    com.welteno.android.module.dashboard.R.string.back_press_message, Toast.LENGTH_SHORT);
+                    getText(com.welteno.android.module.dashboard.R.string.back_press_message), Toast.LENGTH_SHORT);
             backToast.show();
         }
     }
@@ -295,7 +295,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // and the other views stay null, which is why later callbacks check for null.
         recreated = ActivityWindowUtils.toggleOrientation(this);
         preferences = ModuleUtils.getModulePreferences(this,
-                (Class<? extends BaseModuleConfiguration>) (Class) DashboardModuleConfiguration.class);
+                (Class<? extends BaseModuleConfiguration>) (Class) DashboardItemMarker.class);
         if (!recreated) {
             AppLog.d(TAG, "    * No re-creation");
 

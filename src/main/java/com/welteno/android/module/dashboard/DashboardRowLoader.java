@@ -133,7 +133,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
     }
 
     @Override
-    protected void addItemView(LinearLayout innerContainer, ChannelDetails details) {
+    protected void bindItem(LinearLayout innerContainer, ChannelDetails details) {
         // Set when no poster callback will run, so this method must count the row as completed
         // itself.
         boolean placeholder = false;
@@ -166,7 +166,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
         innerContainer.addView(content, rowHeight, rowHeight);
 
         // now attempt to load the poster
-        String poster = details.getPosterUrl();
+        String poster = details.getLogoUrl();
         if (poster != null) {
             try {
                 // Any Throwable from a bad poster string or from load() falls back to the
@@ -227,7 +227,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
         database.close();
 
         // With cached rows, fetch is given 1 instead of 10 as its second argument.
-        return items.size() != 0 ? service.getChannels().fetch(0, 1, true) : service.getChannels().fetch(0, 10, true);
+        return items.size() != 0 ? service.getChannels().load(0, 1, true) : service.getChannels().load(0, 10, true);
 
     }
 }

@@ -46,7 +46,7 @@ class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 	}
 	
 	@Override
-	protected void addRowItem(LinearLayout container, RecordingItem item) {
+	protected void bindItem(LinearLayout container, RecordingItem item) {
 		boolean error = false;
 		// Items are square: the measured row height is used for both sides, e.g. 120 px gives 120
 		// by 120.
@@ -128,6 +128,6 @@ class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 		// Only the counter is reset per load; loaded stays true after the first successful load.
 		loadedCount3.set(0);
 		// Up to 10 items of sourceType, starting at offset 0.
-		return service.getScheduled().loadFiltered(sourceType, 0, 10, false);
+		return service.getScheduled().loadBySourceTypeFiltered(sourceType, 0, 10, false);
 	}
 }

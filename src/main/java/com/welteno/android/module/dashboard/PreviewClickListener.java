@@ -35,11 +35,11 @@ class PreviewClickListener implements ItemClickListener<RecordingItem> {
 		AppLog.d("DashboardActivity", "onItemClick() item: " + item + ", name: " + item.getId() + ", playbackSource: " + playbackSource);
 		// The lock is tried only when a source exists; playback is started through the activity,
 		// not by startActivity.
-		if (playbackSource != null && ModuleUtils.tryAcquireLock2()) {
+		if (playbackSource != null && ModuleUtils.tryAcquireLock()) {
 			Intent intent = new Intent(IntentActions.getActionName(activity, IntentAction.PLAY_SERVICE_ASSET));
 			intent.putExtra("PARAM_PREVIEW_SERVICE_ASSET", item);
 			intent.putExtra("PARAM_PREVIEW_SOURCE_TYPE", playbackSource.getSourceType());
-			activity.startPlayback(intent);
+			activity.startActivityAfterRegistration(intent);
 		}
 	}
 }

@@ -58,7 +58,7 @@ class VodClickListener implements ItemClickListener<Program> {
 		// -1 when there is no list or it no longer holds an equal item; nothing is started then.
 		int pos = items != null ? items.indexOf(item) : -1;
 		// The lock is only tried once the item has been found in the list.
-		if (pos > -1 && ModuleUtils.tryAcquireLock2()) {
+		if (pos > -1 && ModuleUtils.tryAcquireLock()) {
 			Intent intent = new Intent(IntentActions.getActionName(activity,
 					IntentAction.GOTO_VOD_ASSET));
 			URI uri = null;

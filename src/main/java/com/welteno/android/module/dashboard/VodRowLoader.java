@@ -43,7 +43,7 @@ class VodRowLoader extends SectionLoader<Program> {
 	}
 	
 	@Override
-	protected void addRowItem(LinearLayout container, Program item) {
+	protected void bindItem(LinearLayout container, Program item) {
 		int containerHeight = container.getMeasuredHeight();
 		// Poster width is two thirds of the row height, e.g. 300 px high gives 200 px wide. Before
 		// layout the measured height is 0, which gives zero-size items.
@@ -146,6 +146,6 @@ class VodRowLoader extends SectionLoader<Program> {
 		loadedCount2.set(0);
 		loading = false;
 		// Requests up to 20 items starting at offset 0.
-		return service.getLiveChannels().load(0, 20, true);
+		return service.getLiveChannels().loadItems(0, 20, true);
 	}
 }

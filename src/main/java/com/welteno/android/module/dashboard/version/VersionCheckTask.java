@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.widgets.popup.PopupManager;
@@ -21,10 +21,10 @@ import java.util.Calendar;
  * either the one-button major update popup or the two-button minor update popup.
  */
 public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
-	final i activity;
+	final FragmentActivity activity;
 	final SharedPreferences prefs;
 	
-	public VersionCheckTask(i activity, SharedPreferences prefs) {
+	public VersionCheckTask(FragmentActivity activity, SharedPreferences prefs) {
 		this.activity=activity;
 		this.prefs=prefs;
 	}
@@ -65,7 +65,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 		final String LEFT=activity.getString(Strings.update_button_left);
 		PopupManager.show3(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message),
 				new String[]{LEFT}, true)
-			.setCallback(new MajorUpdateListener(this, LEFT));
+			.addListener(new MajorUpdateListener(this, LEFT));
 	}
 
 	private void showMinorUpdatePopup2() {
@@ -73,7 +73,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 		
 		final String LEFT=activity.getString(Strings.update_button_left), RIGHT=activity.getString(Strings.update_button_right);
 		PopupManager.show3(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message), new String[]{LEFT, RIGHT}, true)
-			.setCallback(new MinorUpdateListener(this, LEFT, RIGHT));
+			.addListener(new MinorUpdateListener(this, LEFT, RIGHT));
 	}
 	
 	void goToStore2(Activity activity) {
