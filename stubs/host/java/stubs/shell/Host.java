@@ -1,0 +1,60 @@
+/*
+ * The host program: runs the app under Robolectric, its Android host, as the 32-bit ARM phone it
+ * is made for, and lets a person use it from a terminal. It starts the application and the
+ * launcher activity (or the activity and data URI given as arguments), plays the device's activity
+ * manager for the activities that the app starts and finishes, and reads commands:
+ *   screen              the activity and its visible views (id names, texts), dialogs, popups, toasts
+ *   tap <id|text>       clicks the view of that id name or text (a list row: its item)
+ *   type <id|text> <s>  puts s into that text field
+ *   back                presses back
+ *   shot [file.png]     draws the window into a PNG (screen.png)
+ *   idle                runs what is due on the main looper
+ *   wait [ms]           lets ms (1000) of time pass, for the loopers and the background work
+ *   start <class> [uri] starts an activity
+ *   quit
+ * Start: mvn -q test-compile exec:exec@host [-Dhost.args="<activity class> <data uri>"]
+ */
+package stubs.shell;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+public final class Host {
+	static final String APPLICATION = "com.welteno.android.app.ncplus.MultiscreenApplication";
+
+	private Host() {
+	}
+
+	public static void main(String[] args) throws InitializationError {
+		// The session runs in Robolectric's own class loader: the arguments go over as a property.
+		System.setProperty("host.args", String.join(" ", args).trim());
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Class<?> session = HostSession.class;
+		try {
+			Class.forName(APPLICATION);
+		} catch (ClassNotFoundException e) {
+			System.out.println("(" + APPLICATION + " is not in this build: the device runs android.app.Application)");
+			session = HostSession.WithoutApplication.class;
+		}
+		RobolectricTestRunner runner = new RobolectricTestRunner(session);
+		RunNotifier notifier = new RunNotifier();
+		final boolean[] failed = {false};
+		notifier.addListener(new RunListener() {
+			@Override
+			public void testFailure(Failure failure) {
+				failed[0] = true;
+				System.err.println(failure.getTrace());
+			}
+
+			@Override
+			public void testFinished(Description description) {
+			}
+		});
+		runner.run(notifier);
+		System.exit(failed[0] ? 1 : 0);
+	}
+}

@@ -1,0 +1,473 @@
+/*
+ * The host program's session (see Host): the device's activity manager and the terminal commands,
+ * run inside the Robolectric sandbox.
+ */
+package stubs.shell;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostSession {
+	/** The activity stack, bottom first, with the request code each was started for (-1: none). */
+	/** The session on the plain android.app.Application, while the app's own is not in the build. */
+	@Config(application = Application.class)
+	public static class WithoutApplication extends HostSession {
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private Toast lastToast;
+	private boolean ended;
+
+	@BeforeClass
+	public static void device() {
+		ArmDevice.emulate();
+		HttpStandIn.start();
+	}
+
+	@Test
+	public void run() throws IOException {
+		Application application = RuntimeEnvironment.getApplication();
+		HostDevice.install(application);
+		String given = System.getProperty("host.args", "");
+		String[] args = given.isEmpty() ? new String[0] : given.split("\\s+");
+		start(args.length > 0 ? args[0] : "com.welteno.android.app.ncplus.MainActivity", args.length > 1 ? args[1] : null);
+		settle();
+		System.out.println("http stand-in: " + System.getProperty("stubs.http.base"));
+		printScreen();
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; !ended && prompt() && (line = in.readLine()) != null; ) {
+			String[] words = line.trim().split("\\s+", 3);
+			try {
+				if (!command(words)) {
+					break;
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace(System.out);
+			}
+		}
+	}
+
+	private static boolean prompt() {
+		System.out.print("> ");
+		System.out.flush();
+		return true;
+	}
+
+	private boolean command(String[] w) throws IOException {
+		switch (w[0]) {
+			case "screen":
+				printScreen();
+				return true;
+			case "tap":
+				View view = find(rest(w, 1));
+				if (view == null) {
+					System.out.println("no view " + rest(w, 1));
+				} else {
+					tap(view);
+					settle();
+					printScreen();
+				}
+				return true;
+			case "type":
+				View field = find(w.length > 1 ? w[1] : "");
+				if (!(field instanceof EditText)) {
+					System.out.println("no text field " + (w.length > 1 ? w[1] : ""));
+				} else {
+					((EditText) field).setText(w.length > 2 ? w[2] : "");
+					settle();
+				}
+				return true;
+			case "back":
+				if (!stack.isEmpty()) {
+					Dialog dialog = showingDialog();
+					if (dialog != null) {
+						dialog.onBackPressed();
+					} else {
+						top().onBackPressed();
+					}
+					settle();
+					printScreen();
+				}
+				return true;
+			case "shot":
+				screenshot(w.length > 1 ? w[1] : "screen.png");
+				return true;
+			case "idle":
+				settle();
+				return true;
+			case "wait":
+				long millis = w.length > 1 ? Long.parseLong(w[1]) : 1000;
+				for (long passed = 0; passed < millis && !ended; passed += 100) {
+					sleep(100);
+					ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+					settle();
+				}
+				printScreen();
+				return true;
+			case "start":
+				start(w[1], w.length > 2 ? w[2] : null);
+				settle();
+				printScreen();
+				return true;
+			case "quit":
+				return false;
+			case "":
+				return true;
+			default:
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, back, shot [file], idle, wait [ms], start <class> [uri], quit");
+				return true;
+		}
+	}
+
+	private static String rest(String[] words, int from) {
+		StringBuilder b = new StringBuilder();
+		for (int i = from; i < words.length; i++) {
+			b.append(i > from ? " " : "").append(words[i]);
+		}
+		return b.toString();
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private void start(String className, String uri) {
+		Intent intent = new Intent(Intent.ACTION_MAIN);
+		if (uri != null) {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		}
+		intent.setClassName(RuntimeEnvironment.getApplication(), className);
+		launch(intent, -1);
+	}
+
+	/** Creates, starts and resumes the activity of the intent over the current one. */
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent, int requestCode) {
+		String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				System.out.println("(no activity on this device handles " + intent + ")");
+				return;
+			}
+			name = info.activityInfo.name;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = (Class<? extends Activity>) Class.forName(name);
+		} catch (ClassNotFoundException | LinkageError e) {
+			System.out.println("(" + name + " is not in this build: " + e + ")");
+			return;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				if (stack.get(i).get().getClass() == type) {
+					while (stack.size() > i + 1) {
+						remove(stack.size() - 1);
+					}
+					stack.get(i).newIntent(intent).restart().resume();
+					return;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		stack.add(Robolectric.buildActivity(type, intent).setup());
+		requestCodes.add(requestCode);
+	}
+
+	private void remove(int index) {
+		ActivityController<? extends Activity> controller = stack.remove(index);
+		requestCodes.remove(index);
+		Activity activity = controller.get();
+		if (!activity.isDestroyed()) {
+			if (index == stack.size()) {
+				controller.pause().stop();
+			}
+			controller.destroy();
+		}
+	}
+
+	/**
+	 * Runs the main looper and does what the activity manager does: starts the activities that
+	 * the app asked for, removes the finished ones and hands their results back.
+	 */
+	private void settle() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (int round = 0; round < 50; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+				System.out.println("(the app ended its process)");
+				ended = true;
+				return;
+			}
+			boolean changed = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				Activity activity = stack.get(i).get();
+				if (activity.isFinishing()) {
+					boolean wasTop = i == stack.size() - 1;
+					int requestCode = requestCodes.get(i);
+					ShadowActivity shadow = shadowOf(activity);
+					remove(i);
+					if (wasTop && !stack.isEmpty()) {
+						ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+						if (requestCode >= 0) {
+							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
+						}
+						below.restart().resume();
+					}
+					changed = true;
+				}
+			}
+			ShadowActivity.IntentForResult forResult = app.peekNextStartedActivityForResult();
+			Intent next = app.getNextStartedActivity();
+			if (next != null) {
+				int requestCode = -1;
+				if (forResult != null && forResult.intent == next) {
+					app.getNextStartedActivityForResult();
+					requestCode = forResult.requestCode;
+				}
+				launch(next, requestCode);
+				changed = true;
+			}
+			if (stack.isEmpty()) {
+				System.out.println("(no activity left)");
+				ended = true;
+				return;
+			}
+			if (!changed) {
+				return;
+			}
+		}
+	}
+
+	private Dialog showingDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			if (dialogs.get(i).isShowing()) {
+				return dialogs.get(i);
+			}
+		}
+		return null;
+	}
+
+	private PopupWindow showingPopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup : null;
+	}
+
+	/** The windows a person sees, the top-most first. */
+	private List<View> windows() {
+		List<View> roots = new ArrayList<>();
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			roots.add(dialog.getWindow().getDecorView());
+		}
+		PopupWindow popup = showingPopup();
+		if (popup != null) {
+			roots.add(popup.getContentView());
+		}
+		if (!stack.isEmpty()) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		return roots;
+	}
+
+	private void printScreen() {
+		if (stack.isEmpty()) {
+			return;
+		}
+		System.out.println("activity " + top().getClass().getName());
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			System.out.println("dialog:");
+			print(dialog.getWindow().getDecorView(), 1);
+		}
+		PopupWindow popup = showingPopup();
+		if (popup != null) {
+			System.out.println("popup:");
+			print(popup.getContentView(), 1);
+		}
+		print(top().getWindow().getDecorView(), 0);
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast != lastToast) {
+			lastToast = toast;
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	private static String idName(View view) {
+		if (view.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return view.getResources().getResourceEntryName(view.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	private static CharSequence text(View view) {
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			return text == null || text.length() == 0 ? ((TextView) view).getHint() : text;
+		}
+		return view instanceof ImageView ? view.getContentDescription() : null;
+	}
+
+	private static void print(View view, int depth) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String id = idName(view);
+		CharSequence text = text(view);
+		if (id != null || (text != null && text.length() > 0)) {
+			StringBuilder line = new StringBuilder();
+			for (int i = 0; i < depth; i++) {
+				line.append("  ");
+			}
+			line.append(view.getClass().getSimpleName());
+			if (id != null) {
+				line.append(" #").append(id);
+			}
+			if (text != null && text.length() > 0) {
+				line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+			}
+			if (view instanceof CompoundButton) {
+				line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+			}
+			if (!view.isEnabled()) {
+				line.append(" (disabled)");
+			}
+			System.out.println(line);
+			depth++;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), depth);
+			}
+		}
+	}
+
+	/** The visible view of that id name, text or description, in the top-most window first. */
+	private View find(String key) {
+		for (View root : windows()) {
+			View view = find(root, key);
+			if (view != null) {
+				return view;
+			}
+		}
+		return null;
+	}
+
+	private static View find(View view, String key) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		CharSequence text = text(view);
+		if (key.equals(idName(view)) || (text != null && key.equals(text.toString()))) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), key);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view, or the list row or clickable view that holds it. */
+	private static void tap(View view) {
+		for (View v = view; v != null; ) {
+			ViewParent parent = v.getParent();
+			if (v.isClickable() || v.isLongClickable() || !(parent instanceof View)) {
+				v.performClick();
+				return;
+			}
+			if (parent instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
+			v = (View) parent;
+		}
+	}
+
+	private void screenshot(String file) throws IOException {
+		View root = top().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = showingDialog();
+		if (dialog != null) {
+			View decor = dialog.getWindow().getDecorView();
+			canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+			decor.draw(canvas);
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + file + " (" + bitmap.getWidth() + " x " + bitmap.getHeight() + ")");
+	}
+}

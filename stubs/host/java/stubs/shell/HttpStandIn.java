@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the operator's web servers: a small HTTP server on this machine for the URLs that
+ * the stand-in catalog hands out. Its base URL is published as the system property
+ * "stubs.http.base" (port from "stubs.http.port", any free one by default).
+ *   /images/<name>        a plain placeholder picture: one solid PNG, its colour from the name
+ *   /playlists/<name>     a radio playlist: one line, the stream URL /streams/<name>
+ *   /streams/<name>       a radio stream: Content-Type audio/aacp when the name says "aac", else
+ *                         audio/mpeg, and a few kilobytes of silence
+ *   /licence/...          the licence server: it always refuses (403)
+ *   /bandwidth/<bytes>    the bandwidth-test download: that many bytes
+ *   anything else         the file of that path under stubs/shell/www on the class path
+ *                         (android_version/version.txt: the published version)
+ */
+package stubs.shell;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+
+public final class HttpStandIn implements HttpHandler {
+	private static HttpServer server;
+
+	private HttpStandIn() {
+	}
+
+	/** Starts the server once per JVM and returns its base URL, ending in '/'. */
+	public static synchronized String start() {
+		if (server == null) {
+			try {
+				int port = Integer.getInteger("stubs.http.port", 0);
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			server.createContext("/", new HttpStandIn());
+			server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "http-stand-in");
+				t.setDaemon(true);
+				return t;
+			}));
+			server.start();
+			System.setProperty("stubs.http.base", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		}
+		return System.getProperty("stubs.http.base");
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		int status = 200;
+		String type = "application/octet-stream";
+		byte[] body;
+		if (path.startsWith("/images/")) {
+			type = "image/png";
+			body = solidPng(0xff000000 | (name.hashCode() & 0x7f7f7f) | 0x404040);
+		} else if (path.startsWith("/playlists/")) {
+			type = "audio/x-mpegurl";
+			body = (start() + "streams/" + name + "\n").getBytes(StandardCharsets.US_ASCII);
+		} else if (path.startsWith("/streams/")) {
+			type = name.contains("aac") ? "audio/aacp" : "audio/mpeg";
+			body = new byte[8192];
+		} else if (path.startsWith("/licence/")) {
+			status = 403;
+			type = "text/plain";
+			body = "licence refused".getBytes(StandardCharsets.US_ASCII);
+		} else if (path.startsWith("/bandwidth/")) {
+			body = new byte[Integer.parseInt(name)];
+		} else {
+			body = resource(path);
+			if (body == null) {
+				status = 404;
+				body = new byte[0];
+			} else {
+				type = path.endsWith(".txt") ? "text/plain" : path.endsWith(".xml") ? "text/xml" : type;
+			}
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		boolean head = "HEAD".equals(exchange.getRequestMethod());
+		exchange.sendResponseHeaders(status, head ? -1 : body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			if (!head) {
+				out.write(body);
+			}
+		}
+	}
+
+	private static byte[] resource(String path) throws IOException {
+		try (InputStream in = HttpStandIn.class.getResourceAsStream("/stubs/shell/www" + path)) {
+			if (in == null) {
+				return null;
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0; ) {
+				out.write(buffer, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	/** A 64 x 64 PNG of one colour. */
+	static byte[] solidPng(int argb) {
+		int size = 64;
+		byte[] raw = new byte[size * (1 + size * 3)];
+		for (int y = 0, i = 0; y < size; y++) {
+			raw[i++] = 0;
+			for (int x = 0; x < size; x++) {
+				raw[i++] = (byte) (argb >> 16);
+				raw[i++] = (byte) (argb >> 8);
+				raw[i++] = (byte) argb;
+			}
+		}
+		Deflater deflater = new Deflater();
+		deflater.setInput(raw);
+		deflater.finish();
+		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		while (!deflater.finished()) {
+			data.write(buffer, 0, deflater.deflate(buffer));
+		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+		chunk(png, "IHDR", new byte[] {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0});
+		chunk(png, "IDAT", data.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return png.toByteArray();
+	}
+
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
+		byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+		writeInt(out, data.length);
+		out.write(t, 0, 4);
+		out.write(data, 0, data.length);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		writeInt(out, (int) crc.getValue());
+	}
+
+	private static void writeInt(ByteArrayOutputStream out, int v) {
+		out.write(v >>> 24);
+		out.write(v >>> 16);
+		out.write(v >>> 8);
+		out.write(v);
+	}
+}
