@@ -1,15 +1,17 @@
 /*
  * Stand-in for the operator's web servers: a small HTTP server on this machine for the URLs that
- * the stand-in catalog hands out. Its base URL is published as the system property
- * "stubs.http.base" (port from "stubs.http.port", any free one by default).
- *   /images/<name>        a plain placeholder picture: one solid PNG, its colour from the name
- *   /playlists/<name>     a radio playlist: one line, the stream URL /streams/<name>
- *   /streams/<name>       a radio stream: Content-Type audio/aacp when the name says "aac", else
- *                         audio/mpeg, and a few kilobytes of silence
- *   /licence/...          the licence server: it always refuses (403)
- *   /bandwidth/<bytes>    the bandwidth-test download: that many bytes
- *   anything else         the file of that path under stubs/shell/www on the class path
- *                         (android_version/version.txt: the published version)
+ * the stand-in catalog hands out. The catalog's {host} is the system property "ilite.host", which
+ * start() points here (port from "stubs.http.port", any free one by default); the base URL is
+ * "stubs.http.base". What it answers goes by the path:
+ *   *.png, *.jpg            a plain placeholder picture: one solid PNG, its colour from the name
+ *   *.mp3, *.aac            a radio stream (audio/mpeg, audio/aacp): an ICY status line, then
+ *                           silence, so that a playlist reader takes the URL itself as the stream
+ *   *.m3u, *.pls            a radio playlist: the stream of the same name (.mp3)
+ *   *.m3u8                  an HLS playlist of one ten-second segment; *.ts, *.mp4 the media
+ *   .../licence..., *licen* the licence server: it always refuses (403)
+ *   /bandwidth/<bytes>      the bandwidth-test download: that many bytes
+ *   anything else           the file of that path under stubs/shell/www on the class path
+ *                           (android_version/version.txt: the published version), else 404
  */
 package stubs.shell;
 
@@ -49,7 +51,9 @@ public final class HttpStandIn implements HttpHandler {
 				return t;
 			}));
 			server.start();
-			System.setProperty("stubs.http.base", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+			String host = "127.0.0.1:" + server.getAddress().getPort();
+			System.setProperty("ilite.host", host);
+			System.setProperty("stubs.http.base", "http://" + host + "/");
 		}
 		return System.getProperty("stubs.http.base");
 	}
@@ -61,19 +65,28 @@ public final class HttpStandIn implements HttpHandler {
 		int status = 200;
 		String type = "application/octet-stream";
 		byte[] body;
-		if (path.startsWith("/images/")) {
-			type = "image/png";
-			body = solidPng(0xff000000 | (name.hashCode() & 0x7f7f7f) | 0x404040);
-		} else if (path.startsWith("/playlists/")) {
-			type = "audio/x-mpegurl";
-			body = (start() + "streams/" + name + "\n").getBytes(StandardCharsets.US_ASCII);
-		} else if (path.startsWith("/streams/")) {
-			type = name.contains("aac") ? "audio/aacp" : "audio/mpeg";
-			body = new byte[8192];
-		} else if (path.startsWith("/licence/")) {
+		String base = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
+		if (path.contains("licen")) {
 			status = 403;
 			type = "text/plain";
 			body = "licence refused".getBytes(StandardCharsets.US_ASCII);
+		} else if (name.endsWith(".png") || name.endsWith(".jpg")) {
+			type = "image/png";
+			body = solidPng(0xff000000 | (name.hashCode() & 0x7f7f7f) | 0x404040);
+		} else if (name.endsWith(".mp3") || name.endsWith(".aac")) {
+			type = name.endsWith(".aac") ? "audio/aacp" : "audio/mpeg";
+			body = new byte[8192];
+			byte[] icy = "ICY 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII);
+			System.arraycopy(icy, 0, body, 0, icy.length);
+		} else if (name.endsWith(".m3u") || name.endsWith(".pls")) {
+			type = "audio/x-mpegurl";
+			body = (start() + path.substring(1, path.lastIndexOf('/') + 1) + base + ".mp3\n").getBytes(StandardCharsets.US_ASCII);
+		} else if (name.endsWith(".m3u8")) {
+			type = "application/vnd.apple.mpegurl";
+			body = ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII);
+		} else if (name.endsWith(".ts") || name.endsWith(".mp4")) {
+			type = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
+			body = new byte[8192];
 		} else if (path.startsWith("/bandwidth/")) {
 			body = new byte[Integer.parseInt(name)];
 		} else {

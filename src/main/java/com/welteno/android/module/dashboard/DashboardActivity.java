@@ -44,6 +44,7 @@ import com.welteno.android.core.widgets.ExtendedViewSwitcher;
 import com.welteno.android.core.widgets.IconButton;
 import com.welteno.android.core.widgets.SourceName;
 import com.welteno.android.module.dashboard.version.VersionCheckTask;
+import com.welteno.ilite.starter.devreg.DevregException;
 
 import java.lang.reflect.Constructor;
 import java.util.Date;
@@ -187,7 +188,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
      * <p>
      * Called from onResume() to update every time.
      */
-    final void registerMobileAccessListener() {
+    final void registerMobileAccessListener() throws DevregException {
         // Missing stbSection means this layout has no STB section, and the method does nothing.
         final View stbSection = findViewById(R.id.stbSection);
         try {

@@ -1,0 +1,100 @@
+package com.welteno.android.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.welteno.android.core.util.NetworkMonitor;
+import com.welteno.android.core.widgets.internet.InternetMobileAccessActivity;
+import com.welteno.android.core.widgets.internet.NoInternetAccessActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetAccessActivityTest {
+
+	private final Application context = RuntimeEnvironment.getApplication();
+	private final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+	private static NetworkInfo network(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+	}
+
+	/** The phone is on Wi-Fi (or on nothing) and its mobile data is on or off. */
+	private void connect(boolean wifi, boolean mobile) {
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, mobile));
+		shadowOf(manager).setActiveNetworkInfo(wifi ? network(ConnectivityManager.TYPE_WIFI, true)
+				: mobile ? network(ConnectivityManager.TYPE_MOBILE, true) : null);
+		// The system keeps the last one: a receiver gets it as it registers.
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !wifi && !mobile));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private String nextStartedActivity() {
+		Intent next = shadowOf(context).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	private ActivityController<NetAccessActivity> activity;
+
+	@After
+	public void pause() {
+		// NetworkMonitor is one for the process: a resumed activity would keep its listeners.
+		activity.pause();
+	}
+
+	@Before
+	public void mobileDataNotAllowed() {
+		NetworkMonitor.getInstance().setMobileAccessEnabled(false);
+		connect(true, false);
+	}
+
+	@Test
+	public void losingTheNetworkOpensTheNoInternetScreen() {
+		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
+		assertNull(nextStartedActivity());
+
+		connect(false, false);
+
+		assertEquals(NoInternetAccessActivity.class.getName(), nextStartedActivity());
+	}
+
+	@Test
+	public void fallingBackOnMobileDataOpensTheMobileAccessScreen() {
+		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
+
+		connect(false, true);
+
+		assertEquals(InternetMobileAccessActivity.class.getName(), nextStartedActivity());
+	}
+
+	@Test
+	public void aPausedActivityNoLongerOpensTheScreens() {
+		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
+		activity.pause();
+
+		connect(false, false);
+
+		assertNull(nextStartedActivity());
+		activity.resume();
+	}
+}
