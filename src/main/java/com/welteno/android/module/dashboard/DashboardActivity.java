@@ -44,6 +44,7 @@ import com.welteno.android.core.widgets.ExtendedViewSwitcher;
 import com.welteno.android.core.widgets.IconButton;
 import com.welteno.android.core.widgets.SourceName;
 import com.welteno.android.module.dashboard.version.VersionCheckTask;
+import com.welteno.ilite.starter.devreg.DevregException;
 
 import java.lang.reflect.Constructor;
 import java.util.Date;
@@ -105,7 +106,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data is loaded only if at least one source is online; otherwise an empty panel is
         // returned.
         if (vop || vod) {
-            panel.loadData(new PreviewClickListener(this));
+            panel.setAdapter(new PreviewClickListener(this));
         }
         return panel;
     }
@@ -144,7 +145,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data loads only when the internet is online; otherwise the panel stays empty.
         final VodRowLoader panel = new VodRowLoader(this);
         if (vop) {
-            panel.loadData(new VodClickListener(this, panel));
+            panel.setAdapter(new VodClickListener(this, panel));
         }
         return panel;
     }
@@ -187,7 +188,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
      * <p>
      * Called from onResume() to update every time.
      */
-    final void registerMobileAccessListener() {
+    final void registerMobileAccessListener() throws DevregException {
         // Missing stbSection means this layout has no STB section, and the method does nothing.
         final View stbSection = findViewById(R.id.stbSection);
         try {
@@ -242,7 +243,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
 
     private DashboardRowLoader createBroadcasterPanel() {
         final DashboardRowLoader panel = new DashboardRowLoader(this);
-        panel.loadData(new RadioClickListener(this));
+        panel.setAdapter(new RadioClickListener(this));
         return panel;
     }
 
@@ -281,7 +282,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         } else {
             lastBackPressTime = currentUptimeMillis;
             backToast = ToastUtils.makeTextToast(getBaseContext(),
-                    com.welteno.android.module.dashboard.R.string.back_press_message, Toast.LENGTH_SHORT);
+                    getText(com.welteno.android.module.dashboard.R.string.back_press_message), Toast.LENGTH_SHORT);
             backToast.show();
         }
     }
@@ -295,7 +296,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // and the other views stay null, which is why later callbacks check for null.
         recreated = ActivityWindowUtils.toggleOrientation(this);
         preferences = ModuleUtils.getModulePreferences(this,
-                (Class<? extends BaseModuleConfiguration>) (Class) DashboardModuleConfiguration.class);
+                (Class<? extends BaseModuleConfiguration>) (Class) DashboardItemMarker.class);
         if (!recreated) {
             AppLog.d(TAG, "    * No re-creation");
 

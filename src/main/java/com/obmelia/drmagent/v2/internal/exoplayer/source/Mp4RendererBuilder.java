@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.exoplayer.BaseSourceProvider;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
-import com.obmelia.drmagent.v2.internal.exoplayer.InsideAudioTrackRenderer;
+import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
 import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
 import com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SmoothManifestBuilder;
 import com.obmelia.drmagent.v2.internal.exoplayer.subtitle.SubtitleTrackRenderer;
@@ -51,8 +51,21 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
         this.loadControl = loadControl;
     }
 
+    /**
+     * Any failure while building is reported through sourceCallback, so that a waiting prepare
+     * ends.
+     */
     @Override
     protected final void runTask() {
+        try {
+            buildRenderers();
+        } catch (Exception e) {
+            DRMUtilities.logError("MP4RendererBuilder", "Error while preparing for playback: " + e.getMessage());
+            sourceCallback.onError(e);
+        }
+    }
+
+    private void buildRenderers() {
         // Builds one renderer per media type and reports them through sourceCallback as three
         // slots: 0 video, 1 audio, 2 text.
         Handler mainHandler = delegate.getHandler();
@@ -163,10 +176,10 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
             ChunkSampleSource audioSampleSource = new ChunkSampleSource(audioChunkSource, loadControl,
                     3932160, true, mainHandler, delegate, 1);
 
-            audioRenderer = new InsideAudioTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
-            ((InsideAudioTrackRenderer) audioRenderer).setAudioSessionId(delegate.getAudioSessionId());
-            ((InsideAudioTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAuxEffectId());
-            ((InsideAudioTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
+            audioRenderer = new AudioSessionTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
+            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getVideoTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAudioTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
         }
 
         if (textStreamCount == 0) {
@@ -212,6 +225,6 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
         renderers[2] = textRenderer;
 
         // A null slot tells the callback that this media type is absent.
-        sourceCallback.onSourcesBuilt(trackNames, multiTrackSources, renderers);
+        sourceCallback.onTracksReady(trackNames, multiTrackSources, renderers);
     }
 }
