@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -226,6 +227,9 @@ public class RcuActivityTest {
 			}
 		});
 
+		assertEquals("Bedroom", ((TextView) activity.findViewById(ViewIds.deviceName)).getText().toString());
+		// That box has no shortcuts: the apps page goes.
+		assertEquals(2, ((ViewPager) activity.findViewById(ViewIds.viewpager)).getAdapter().getCount());
 		View ok = activity.findViewById(ViewIds.rcu_button_ok);
 		touch(ok, MotionEvent.ACTION_DOWN);
 		touch(ok, MotionEvent.ACTION_UP);
