@@ -34,6 +34,7 @@ final class StbMonitorAmcViewListener implements AmcViewListener {
                     // skipped and a null array is posted. The handler treats that as not
                     // available.
                     if (StbMonitor.amcViewLock.tryAcquire(0, TimeUnit.NANOSECONDS)) {
+                      try {
                         // Lock the view while its properties are read.
                         // --------------------------------------------
                         final AmcUpdateInfo updateInfo = view.lock();
@@ -53,7 +54,10 @@ final class StbMonitorAmcViewListener implements AmcViewListener {
                             // ----------------
                             view.unlock();
                         }
+                      } finally {
+                        // Released on failure too, else later starts and stops wait forever.
                         StbMonitor.amcViewLock.release();
+                      }
                     }
                 } catch (InterruptedException e) {
                     // ignore.
