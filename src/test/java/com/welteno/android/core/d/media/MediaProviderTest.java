@@ -43,7 +43,7 @@ public class MediaProviderTest {
 
 	private RecordingService service;
 
-	static RecordingService service(VideoCodec... codecs) throws Exception {
+	public static RecordingService service(VideoCodec... codecs) throws Exception {
 		for (Class<?> c : new Class<?>[] { RuntimeConfigurationProvider.class, RecordingService.class }) {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
