@@ -1,0 +1,70 @@
+package com.welteno.android.core.media.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.welteno.android.core.SourceType;
+import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.d.media.MediaProviderTest;
+import com.welteno.android.core.data.RecordingItem;
+import com.welteno.android.core.data.RecordingQuery;
+import com.welteno.android.core.util.FavoritesManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GroupedServiceMediaViewTest {
+
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	private static List<String> ids(List<RecordingItem> items) {
+		List<String> ids = new ArrayList<String>();
+		for (RecordingItem item : items) {
+			ids.add(item.getId());
+		}
+		return ids;
+	}
+
+	@Test
+	public void channelsAreGroupedBySourceFavoritesAndPackage() throws Exception {
+		RecordingQuery channels = MediaProviderTest.service(VideoCodec.AVC, VideoCodec.MPEG).getRecordings();
+		FavoritesManager favorites = new FavoritesManager(context, "epg");
+		favorites.addFavorite("2");
+		favorites.saveFavorites();
+
+		GroupedServiceMediaView view = new GroupedServiceMediaView(context, channels);
+		assertEquals(0, view.getErrorCount());
+		for (int i = 0; i < 250 && view.getItems().isEmpty(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		assertEquals(Arrays.asList("News 24", "Cinema HD"), ids(view.getItems()));
+		assertEquals(2, view.getErrorCount());
+		assertEquals("News 24", view.getTitle(1));
+		view.setCurrentFilter(SourceType.INTERNET, null);
+		assertEquals(Collections.singletonList("News 24"), ids(view.getItems()));
+		view.setCurrentFilter(SourceType.STB, "");
+		assertEquals(Collections.singletonList("Cinema HD"), ids(view.getItems()));
+		view.setCurrentFilter(null, "premium");
+		assertEquals(Collections.singletonList("Cinema HD"), ids(view.getItems()));
+		assertTrue(view.getNamesForType(SourceType.INTERNET).contains("basic"));
+		assertTrue(!view.getNamesForType(SourceType.INTERNET).contains("premium"));
+		view.setCurrentFilter(SourceType.INTERNET, "");
+		assertEquals(0, view.getErrorCount());
+	}
+}
