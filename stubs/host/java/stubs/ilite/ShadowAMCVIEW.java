@@ -10,6 +10,7 @@ package stubs.ilite;
 
 import com.welteno.android.jni.IntPtr;
 import com.welteno.android.jni.StringPtr;
+import com.welteno.ilite.jni.AMCVIEW;
 import com.welteno.ilite.jni.AMCVIEWCommand;
 import com.welteno.ilite.jni.AMCVIEWUpdateInfoT;
 import com.welteno.ilite.jni.ObjectT;
@@ -25,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@Implements(className = "com.welteno.ilite.jni.AMCVIEW", isInAndroidSdk = false)
+@Implements(value = AMCVIEW.class, isInAndroidSdk = false)
 public class ShadowAMCVIEW {
 
   /** AmcViewEvent codes. */
@@ -88,18 +89,14 @@ public class ShadowAMCVIEW {
   }
 
   private static void notify(int view, int event) {
-    try {
-      ReflectionHelpers.callStaticMethod(Class.forName("com.welteno.ilite.jni.AMCVIEW"), "callback",
-          ClassParameter.from(int.class, view), ClassParameter.from(int.class, event));
-    } catch (ClassNotFoundException e) {
-      throw new IllegalStateException(e);
-    }
+    ReflectionHelpers.callStaticMethod(AMCVIEW.class, "callback",
+        ClassParameter.from(int.class, view), ClassParameter.from(int.class, event));
   }
 
   /** Re-runs every watching view and calls back those whose result changed. */
   static void refresh() {
     Map<Integer, Integer> events = new HashMap<Integer, Integer>();
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       for (Map.Entry<Integer, View> e : views.entrySet()) {
         if (e.getValue().command == null) continue;
         int event = run(e.getValue());
@@ -110,7 +107,7 @@ public class ShadowAMCVIEW {
   }
 
   private static View view(int handle) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return views.get(handle);
     }
   }
@@ -122,8 +119,7 @@ public class ShadowAMCVIEW {
   @Implementation
   protected static int nativeCreate(IntPtr view) {
     if (view == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
-      IliteEngine.ensure();
+    synchronized (IliteEngine.lock()) {
       view.value = IliteEngine.newHandle();
       views.put(view.value, new View());
     }
@@ -132,7 +128,7 @@ public class ShadowAMCVIEW {
 
   @Implementation
   protected static int nativeDestroy(int view) {
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return views.remove(view) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -173,7 +169,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetParentID(int view, StringPtr id) {
     View v = view(view);
     if (v == null || id == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       IliteEngine.Node node = IliteEngine.find(v.container);
       id.value = node == null || node.parent == null ? null : node.parent.id();
     }
@@ -187,7 +183,7 @@ public class ShadowAMCVIEW {
       return IliteEngine.INVALID_PARAMETER;
     }
     int event;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       v.container = extension;
       // A batch runs in order; the view shows the result of the last command.
       v.command = command[command.length - 1];
@@ -208,7 +204,7 @@ public class ShadowAMCVIEW {
   protected static int nativeMove(int view, int index) {
     View v = view(view);
     if (v == null || v.command == null || index < 0) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       v.start = index;
     }
     if (v.watching) notify(view, CHANGED);
@@ -219,7 +215,7 @@ public class ShadowAMCVIEW {
   protected static int nativeLock(int view, AMCVIEWUpdateInfoT updateInfo) {
     View v = view(view);
     if (v == null || updateInfo == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       updateInfo.view = view;
       updateInfo.status = v.event;
       updateInfo.startingIndex = Math.min(v.start, v.result.size());
@@ -238,7 +234,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetStatus(int view, IntPtr status, IntPtr numItems) {
     View v = view(view);
     if (v == null || status == null || numItems == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       status.value = Math.max(v.event, CHANGED);
       numItems.value = v.result.size();
     }
@@ -249,7 +245,7 @@ public class ShadowAMCVIEW {
   protected static int nativeCreatePropertiesContext(int view, String id, IntPtr context) {
     View v = view(view);
     if (v == null || context == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       context.value = IliteEngine.newHandle();
       v.contexts.put(context.value, id);
     }
@@ -259,7 +255,7 @@ public class ShadowAMCVIEW {
   @Implementation
   protected static int nativeReleasePropertiesContext(int view, int context) {
     View v = view(view);
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       return v == null || v.contexts.remove(context) == null ? IliteEngine.INVALID_PARAMETER : IliteEngine.OK;
     }
   }
@@ -271,7 +267,7 @@ public class ShadowAMCVIEW {
     if (v == null || result == null || !v.contexts.containsKey(context) || startIndex < 0) {
       return IliteEngine.INVALID_PARAMETER;
     }
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       List<IliteEngine.Node> window = v.window();
       int from = Math.min(startIndex, window.size());
       List<IliteEngine.Node> page = window.subList(from, Math.min(window.size(), from + Math.max(0, counts)));
@@ -288,7 +284,7 @@ public class ShadowAMCVIEW {
   protected static int nativeGetAllProperties(int view, int context, int index, ObjectTArrayPtr result) {
     View v = view(view);
     if (v == null || result == null || index < 0 || index >= v.window().size()) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.LOCK) {
+    synchronized (IliteEngine.lock()) {
       result.value = new ObjectT[] {IliteEngine.toObjectT(v.window().get(index), "*")};
     }
     return IliteEngine.OK;

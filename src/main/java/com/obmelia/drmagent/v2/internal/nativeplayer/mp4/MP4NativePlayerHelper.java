@@ -14,9 +14,11 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
@@ -72,10 +74,10 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         return new BasePlaylistCallback() {
             @Override
             public HlsPlaylist2 onVariantPlaylist(final HlsPlaylist2 variantPlaylist) {
-                Map<String, HlsPlaylist2.Attribute2> attributes = variantPlaylist.getAttributes();
+                Map<String, Attribute2> attributes = variantPlaylist.getAttributes();
                 // If we detect video content, continue normally
                 if (attributes.containsKey("CODECS")) {
-                    HlsPlaylist2.Attribute2 codecs = attributes.get("CODECS");
+                    Attribute2 codecs = attributes.get("CODECS");
                     if (codecs.value.contains("avc")) {
                         // Video without "mp4a" is still played, just without sound.
                         if (!codecs.value.contains("mp4a")) {
@@ -93,7 +95,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
     }
 
     @Override
-    public final String buildPlaylistUrl(final URLMapper.MappedEntry entry, final PlaylistCallback callback) throws MalformedURLException {
+    public final String buildPlaylistUrl(final MappedEntry entry, final PlaylistCallback callback) throws MalformedURLException {
         // Caching is enabled only for the audio filter case, but it is disabled in the finally
         // block so that a failed retrieval never leaves it on for this thread.
         if (isAudioFilterEnabled()) {
@@ -184,7 +186,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
             // comes from the currently selected track, and the video bitrate is the lowest quality
             // level.
             builder.append(manifest.getFileName()).append("-").append(at.mName).append("%3D").append(getAudioTrack().getAudioQualityLevels().get(0).mBitRate)
-                    .append("-").append(manifest.getClientManifest().getStreamInfo().getName()).append("%3D").append(vql.mBitRate).append(".m3u8");
+                    .append("-").append(manifest.getClientManifest().getVideoStream().getName()).append("%3D").append(vql.mBitRate).append(".m3u8");
 
             String auxFileName = builder.toString();
 

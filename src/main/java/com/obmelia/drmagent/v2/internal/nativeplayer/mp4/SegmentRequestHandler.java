@@ -10,9 +10,9 @@ import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
-import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper.MappedEntry;
+import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.AbstractRequestHandler;
-import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponseProvider.ContentResponse;
+import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ContentResponse;
 
 import java.net.URL;
 
@@ -85,7 +85,7 @@ final class SegmentRequestHandler extends AbstractRequestHandler {
                  */
                 try {
                     SubtitleTrack subtitleTrack = helper.getSubtitleTrack();
-                    if (helper.manifest.getClientManifest().hasSubtitles() && subtitleTrack != null) {
+                    if (helper.manifest.getClientManifest().hasTextStreams() && subtitleTrack != null) {
                         MP4NativeBridge.loadSubtitles(helper.manifest, helper.content, subtitleTrack, entry.mediaSequenceNumber);
                     }
                 } catch (Exception e) {
