@@ -62,5 +62,6 @@ public class FollowMeUtilsTest {
 		assertTrue(IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
+		IliteEngine.reset();
 	}
 }

@@ -25,6 +25,8 @@ import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingQuery;
 import com.welteno.android.core.util.FavoritesManager;
 
+import stubs.ilite.IliteEngine;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GroupedServiceMediaViewTest {
@@ -66,5 +68,17 @@ public class GroupedServiceMediaViewTest {
 		assertTrue(!view.getNamesForType(SourceType.INTERNET).contains("premium"));
 		view.setCurrentFilter(SourceType.INTERNET, "");
 		assertEquals(0, view.getErrorCount());
+	}
+
+	@Test
+	public void servicesWithoutANameSortFirst() throws Exception {
+		IliteEngine.update("ch-2", "licensingWindowStart");
+		List<RecordingItem> channels = MediaProviderTest.service(VideoCodec.AVC).getRecordings().load(0, 10, false).getItems();
+		ServiceNameComparator comparator = new ServiceNameComparator();
+
+		assertEquals(1, comparator.compare(channels.get(0), channels.get(1)));
+		assertEquals(-1, comparator.compare(channels.get(1), channels.get(0)));
+		assertEquals(-1, comparator.compare(null, channels.get(0)));
+		IliteEngine.reset();
 	}
 }

@@ -28,6 +28,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.welteno.ilite.starter.ILiteStarter;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -97,6 +98,13 @@ public class BitmapDrawableProviderTest {
 
 		assertNull(provider.getFromMemory(uri));
 		assertEquals(Color.RED, ((BitmapDrawable) load(uri)).getBitmap().getPixel(2, 2));
+	}
+
+	@Test
+	public void imgsImagesComeFromTheSecureDataOfILite() throws Exception {
+		ILiteStarter.start2(RuntimeEnvironment.getApplication());
+
+		assertTrue(load(URI.create("imgs://providers/Movies_logo.png")) instanceof BitmapDrawable);
 	}
 
 	@Test
