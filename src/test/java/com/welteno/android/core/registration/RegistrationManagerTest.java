@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.welteno.android.core.pin.PinSettingsManager;
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
@@ -80,6 +81,7 @@ public class RegistrationManagerTest {
 
 	@Test
 	public void manualRegistrationThenRenameAndPinChange() throws Exception {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
 		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
 				CredentialsFactory.credentialsType1("100200300", "secret"), null, context));
 		idle();
@@ -87,11 +89,11 @@ public class RegistrationManagerTest {
 
 		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.renameDevice3("Kitchen phone"));
 		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.changePin3("9876"));
-		List<String> names = new ArrayList<String>();
+		List<String> devices = new ArrayList<String>();
 		for (Device device : MobileDevicesManager.getDevices()) {
-			names.add(device.getName());
+			devices.add(device.getName() + "/" + device.getMac());
 		}
-		assertTrue(names.contains("Kitchen phone") && names.contains("Tablet"));
+		assertTrue(devices.toString(), devices.contains("Kitchen phone/a1b2c3d4e5f60708") && devices.contains("Tablet/02AA00000099"));
 		assertTrue(PinSettingsManager.getInstance().verifyPin("9876"));
 		assertFalse(PinSettingsManager.getInstance().verifyPin("1234"));
 	}
