@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
 public interface AsyncResult<T extends Identifiable> {
 	
 	/**
-	 * Obtain the status of the AsyncResult.
+	 * Obtain the status of the AsyncResult: the length of its window.
 	 * 
 	 * @return The current state.
 	 * @throws TimeoutException
@@ -33,7 +33,7 @@ public interface AsyncResult<T extends Identifiable> {
 	void addListener(ResultListener listener);
 	
 	/**
-	 * @return the complete size of the result
+	 * @return the index at which the current window of the result starts
 	 * @throws TimeoutException
 	 */
 	int getSize() throws TimeoutException;
@@ -60,7 +60,7 @@ public interface AsyncResult<T extends Identifiable> {
 	boolean isComplete();
 	
 	/**
-	 * @return the number of errors when reading from the backend
+	 * @return the number of items the backend matched (lazy loaders page over it)
 	 * @throws TimeoutException
 	 */
 	int getErrorCount() throws TimeoutException;
