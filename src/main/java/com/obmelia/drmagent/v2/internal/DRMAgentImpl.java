@@ -1487,6 +1487,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             this.configuration.setNativePlayerBufferSize(drmAgentConfiguration.getNativePlayerBufferSize());
             this.configuration.setUserAgent(drmAgentConfiguration.getUserAgent());
             this.configuration.setJoinDomainFriendlyName(drmAgentConfiguration.getJoinDomainFriendlyName());
+            this.configuration.setNumSecondsToIgnoreSameError(drmAgentConfiguration.getNumSecondsToIgnoreSameError());
             // QoS support is verified natively before the flag is stored. If the native layer
             // rejects it, the earlier QoS state stays and the native error code is passed on in
             // DRMAgentException.

@@ -1449,7 +1449,7 @@ public final class DRMContentImpl implements DRMContent {
             try {
                 downloadAndPlay = true;
                 prepareNativePlayer();
-                nativePlayer.prepareDownloadAndPlay();
+                nativePlayer.getProxyUrl();
                 // In offline mode nothing is registered, so the returned identifier is null.
                 if (!DRMUtilities.offlineMode) {
                     downloadAndPlayId = ((DownloadManagerImpl) agent.getDownloadManager())
