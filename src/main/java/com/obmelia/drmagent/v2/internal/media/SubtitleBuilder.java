@@ -113,6 +113,13 @@ public final class SubtitleBuilder {
         return result;
     }
 
+    /**
+     * The name the MP4 bridge builds its subtitle fragments under; the same as build.
+     */
+    public static List<Subtitle> buildSubtitles(String track, List<FragmentExtractor.Fragment> fragments, long offset, boolean discardable) {
+        return build(track, fragments, offset, discardable);
+    }
+
     private static void add(Subtitle subtitle, List<TextFragment> open, TextFragment fragment, boolean newLine) {
         fragment.setNewLine(newLine);
         if (open.isEmpty()) {

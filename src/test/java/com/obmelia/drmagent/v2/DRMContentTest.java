@@ -1,0 +1,211 @@
+package com.obmelia.drmagent.v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.util.Base64;
+
+import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
+import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
+import com.obmelia.drmagent.v2.subtitles.Subtitle;
+import com.obmelia.drmagent.v2.utils.PlayReadyDRMLicenseAcquisitionHandler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.drmcore.DrmServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DRMContentTest extends DrmTestSupport {
+
+	private DRMContent protectedHls(DRMAgent agent) {
+		return agent.getDRMContent(URI.create(hls("p", envelopeSegment())), DRMContentFormat.HTTP_LIVE_STREAMING,
+				DRMScheme.PLAYREADY);
+	}
+
+	@Test
+	public void opensClearAndProtectedHls() {
+		DRMAgent agent = agent(RAD);
+		DRMContent clear = agent.getDRMContent(URI.create(hls("c", new byte[188])), DRMContentFormat.HTTP_LIVE_STREAMING,
+				DRMScheme.CLEARTEXT);
+		assertFalse(clear.isProtected());
+		assertEquals(DRMContentFormat.HTTP_LIVE_STREAMING, clear.getDRMContentFormat());
+
+		DRMContent content = protectedHls(agent);
+		assertTrue(content.isProtected());
+		assertEquals(KID, content.getMetaData(DRMMetaData.CONTENT_ID));
+		assertEquals(server.url(DrmServer.LICENSE_PATH), content.getMetaData(DRMMetaData.RI_URL_SILENT));
+		content.release();
+		clear.release();
+	}
+
+	@Test
+	public void refusesClearHlsOpenedAsProtected() {
+		DRMAgent agent = agent(RAD);
+		try {
+			agent.getDRMContent(URI.create(hls("c", new byte[188])), DRMContentFormat.HTTP_LIVE_STREAMING, DRMScheme.PLAYREADY);
+			fail();
+		} catch (DRMAgentException e) {
+			assertEquals(DRMError.INVALID_PARAMETER, e.getDRMError());
+		}
+	}
+
+	@Test
+	public void opensProtectedSmoothStreaming() {
+		DRMAgent agent = agent(RAD);
+		server.put("/s/Manifest", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
+				+ "<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">"
+				+ Base64.encodeToString(playReadyObject(), Base64.NO_WRAP) + "</ProtectionHeader></Protection>"
+				+ "<StreamIndex Type=\"video\" Name=\"video\" Chunks=\"2\" QualityLevels=\"1\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"350000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " CodecPrivateData=\"000000016742C01EDA0280BFE5840000000168CE3C80\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex>"
+				+ "<StreamIndex Type=\"audio\" Name=\"audio\" Language=\"eng\" Chunks=\"2\" QualityLevels=\"1\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"48000\" Channels=\"2\""
+				+ " BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1190\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>");
+		DRMContent content = agent.getDRMContent(URI.create(server.url("/s/Manifest")), DRMContentFormat.SMOOTH_STREAMING,
+				DRMScheme.PLAYREADY);
+		assertTrue(content.isProtected());
+		assertEquals(KID, content.getMetaData(DRMMetaData.CONTENT_ID));
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+	}
+
+	@Test
+	public void rightsAreValidOnceALicenceIsInstalledAndNoneOnceDeleted() {
+		DRMAgent agent = agent(RAD);
+		DRMContent content = protectedHls(agent);
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+
+		long end = System.currentTimeMillis() + 3600000;
+		InstallEntitlementResponse response = agent.installEntitlement(
+				new InstallEntitlementRequest(InstallEntitlementRequestType.PR_LICENSE_RESPONSE, licenseResponse(-1, end)));
+		assertEquals(InstallEntitlementResponse.InstallEntitlementResponseType.SUCCESS, response.getInstallEntitlementResponseType());
+		DRMRights rights = content.getDRMRights();
+		assertEquals(DRMRightsType.VALID, rights.getDRMRightsType());
+		assertNull(rights.getStartDate());
+		assertEquals(end, rights.getEndDate().getTime());
+		assertEquals(DRMRightsType.VALID, content.getCachedDRMRights().getDRMRightsType());
+
+		content.deleteRights();
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+	}
+
+	@Test
+	public void expiredLicencesAreReportedAndPurged() {
+		DRMAgent agent = agent(RAD);
+		DRMContent content = protectedHls(agent);
+		agent.installEntitlement(new InstallEntitlementRequest(InstallEntitlementRequestType.PR_LICENSE_RESPONSE,
+				licenseResponse(-1, System.currentTimeMillis() - 1000)));
+		assertEquals(DRMRightsType.EXPIRED, content.getDRMRights().getDRMRightsType());
+		agent.purgeDatabase(DRMPurgeOption.EXPIRED_LICENSES);
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+	}
+
+	@Test
+	public void anEntitlementWithoutLicenceIsRefused() {
+		DRMAgent agent = agent(RAD);
+		try {
+			agent.installEntitlement(new InstallEntitlementRequest(InstallEntitlementRequestType.PR_LICENSE_RESPONSE, "<Licenses/>"));
+			fail();
+		} catch (DRMAgentException e) {
+			assertEquals(DRMError.ENTITLEMENT_PROCESSING_ERROR, e.getDRMError());
+		}
+	}
+
+	@Test
+	public void theLicenceServerAndTheDomainControllerRefuse() {
+		DRMAgent agent = agent(RAD);
+		DRMContent content = protectedHls(agent);
+		final StringBuilder errors = new StringBuilder();
+		AcquireLicenseRequest request = new AcquireLicenseRequest(content, new PlayReadyDRMLicenseAcquisitionHandler() {
+			@Override
+			protected void error(String message, Exception error) {
+				errors.append(message);
+			}
+		});
+		request.setUseAsync(false);
+		agent.acquireLicense(request);
+
+		List<String> requests = drmRequests();
+		assertEquals(2, requests.size());
+		assertTrue(requests.get(0).startsWith(DrmServer.LICENSE_PATH + " http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense"));
+		assertTrue(requests.get(0).contains("<KID>" + KID + "</KID>"));
+		assertTrue(requests.get(1).startsWith(DrmServer.DOMAIN_PATH));
+		assertTrue(requests.get(1).contains("<JoinDomain"));
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+		assertEquals(0, agent.retrieveJoinedDomains().length);
+
+		agent.acquireLicense(new AcquireLicenseRequest(content));
+		assertEquals(4, drmRequests().size());
+		assertEquals(DRMRightsType.NONE, content.getDRMRights().getDRMRightsType());
+	}
+
+	/** The requests to the licence server and the domain controller. */
+	private List<String> drmRequests() {
+		List<String> requests = new ArrayList<String>();
+		for (String request : server.requests()) {
+			if (request.startsWith(DrmServer.LICENSE_PATH) || request.startsWith(DrmServer.DOMAIN_PATH)) {
+				requests.add(request);
+			}
+		}
+		return requests;
+	}
+
+	@Test
+	public void theLicenceOfAWebInitiatorIsRefusedToo() throws Exception {
+		DRMAgent agent = agent(RAD);
+		server.put("/initiator", "<PlayReadyInitiator xmlns=\"http://schemas.microsoft.com/DRM/2007/03/protocols/\"><LicenseAcquisition>"
+				+ "<Header>" + wrmHeader() + "</Header></LicenseAcquisition></PlayReadyInitiator>");
+		try {
+			agent.installEntitlement(new InstallEntitlementRequest(InstallEntitlementRequestType.PR_INITIATOR,
+					new URL(server.url("/initiator")).openStream()));
+			fail();
+		} catch (DRMAgentException e) {
+			assertEquals(DRMError.IO_HTTP_ERROR, e.getDRMError());
+		}
+		assertEquals(1, drmRequests().size());
+	}
+
+	@Test
+	public void showsTtmlSubtitlesAtTheirTime() throws Exception {
+		DRMAgent agent = agent(RAD);
+		DRMContent content = agent.getDRMContent(URI.create(hls("c", new byte[188])), DRMContentFormat.HTTP_LIVE_STREAMING,
+				DRMScheme.CLEARTEXT);
+		File file = new File(context.getCacheDir(), "subtitles.dfxp");
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><tt xmlns=\"http://www.w3.org/ns/ttml\""
+				+ " xmlns:tts=\"http://www.w3.org/ns/ttml#styling\"><head><styling>"
+				+ "<style xml:id=\"s1\" tts:color=\"yellow\" tts:fontStyle=\"italic\"/></styling></head><body><div>"
+				+ "<p begin=\"00:00:01.000\" end=\"00:00:03.500\" style=\"s1\">Hello<br/>world</p>"
+				+ "<p begin=\"5s\" end=\"6s\">Bye</p></div></body></tt>").getBytes("UTF-8"));
+		out.close();
+		content.setSubtitleFile(file.getPath());
+
+		Subtitle subtitle = content.getSubtitle(2000);
+		assertNotNull(subtitle);
+		assertEquals("Hello world", subtitle.getFullText());
+		assertEquals(1000, subtitle.getInterval().getStart());
+		assertEquals(3500, subtitle.getInterval().getEnd());
+		assertEquals("yellow", subtitle.getStyle().mColor);
+		assertEquals("Bye", content.getSubtitle(5500).getFullText());
+		assertNull(content.getSubtitle(4000));
+	}
+}
