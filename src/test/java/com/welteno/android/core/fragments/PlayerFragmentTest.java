@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -188,5 +190,21 @@ public class PlayerFragmentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(smartCard.isAdded());
 		assertTrue(player.getPlaybackSession().isOpen());
+	}
+
+	@Test
+	public void playerErrorsAreRetriedOnceIn20SecondsThenShownByTheirCode() throws Exception {
+		BasePlayerFragment player = show(new BasePlayerFragment());
+		MediaPlayer failed = new MediaPlayer();
+		SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 30000L);
+		// The first error is retried: the player is restarted and nothing is shown.
+		player.mOnErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(popup());
+
+		// Another one within 20 s is reported, the system error under its own code.
+		player.mOnErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
+		PopupFragment error = awaitPopup(activity.getText(StringRes.playback_error_head) + " (P251)");
+		assertEquals(activity.getText(StringRes.playback_error_body).toString(), text(error, ViewIdResources.popupBody));
 	}
 }
