@@ -3,7 +3,8 @@
  * reads os.arch for that. Robolectric's native runtime and Conscrypt pick their own native
  * libraries from os.arch, so both are loaded first, for this machine, and only then is os.arch
  * turned into the phone's. Call it inside the Robolectric sandbox before the application is
- * created (the host's and the tests' @BeforeClass).
+ * created (the host's and the tests' @BeforeClass). A test class gives the machine its own
+ * os.arch back when it ends (restore, in @AfterClass), for the native runtime of the next one.
  */
 package stubs.shell;
 
@@ -11,6 +12,7 @@ import org.robolectric.nativeruntime.DefaultNativeRuntimeLoader;
 
 public final class ArmDevice {
 	public static final String ARCH = "armv7l";
+	private static final String MACHINE = System.getProperty("os.arch");
 
 	private ArmDevice() {
 	}
@@ -23,5 +25,9 @@ public final class ArmDevice {
 			throw new IllegalStateException(e);
 		}
 		System.setProperty("os.arch", ARCH);
+	}
+
+	public static void restore() {
+		System.setProperty("os.arch", MACHINE);
 	}
 }

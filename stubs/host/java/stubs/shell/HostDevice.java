@@ -1,20 +1,31 @@
 /*
  * Stand-in for the parts of the phone that Robolectric leaves out: media info and a video size for
  * every media player data source (a ten-minute clip of 1280 x 720 that reports its size once it
- * plays), a Google account, the calendar provider (CalendarStandIn) and the operator's web servers
- * on this machine (HttpStandIn). The host installs it after the application starts; a test may
- * too.
+ * plays), a Google account, the calendar provider (CalendarStandIn), the operator's web servers
+ * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
+ * announces it. The host installs it after the application starts; a test may too. showWindow
+ * is the window manager's word to an activity that its window is on the screen, which Robolectric
+ * leaves out (without it views see their window as gone).
  */
 package stubs.shell;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +46,18 @@ public final class HostDevice {
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+		ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+		application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	public static void showWindow(Activity activity) {
+		Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+		ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	/** The decoder's first frame: the player learns the video size. */

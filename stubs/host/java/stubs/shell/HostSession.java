@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -220,6 +222,7 @@ public class HostSession {
 						remove(stack.size() - 1);
 					}
 					stack.get(i).newIntent(intent).restart().resume();
+					HostDevice.showWindow(top());
 					return;
 				}
 			}
@@ -228,6 +231,7 @@ public class HostSession {
 			stack.get(stack.size() - 1).pause().stop();
 		}
 		stack.add(Robolectric.buildActivity(type, intent).setup());
+		HostDevice.showWindow(top());
 		requestCodes.add(requestCode);
 	}
 
@@ -270,6 +274,7 @@ public class HostSession {
 							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 						}
 						below.restart().resume();
+						HostDevice.showWindow(below.get());
 					}
 					changed = true;
 				}
@@ -436,8 +441,23 @@ public class HostSession {
 		return null;
 	}
 
-	/** Clicks the view, or the list row or clickable view that holds it. */
+	/**
+	 * Touches the middle of the view as a finger does, down and up, through its window; a view
+	 * without size, or a touch nobody takes, gets a click on it or on the list row or clickable
+	 * view that holds it.
+	 */
 	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		View root = view.getRootView();
+		if (view.getWidth() > 0 && view.getHeight() > 0
+				&& root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))) {
+			root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+			return;
+		}
 		for (View v = view; v != null; ) {
 			ViewParent parent = v.getParent();
 			if (v.isClickable() || v.isLongClickable() || !(parent instanceof View)) {

@@ -235,7 +235,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
      */
     private void exitApplication() {
         // Stop radio service
-        stopService(new Intent(IntentActions.getActionName(this, IntentAction.RADIO_SERVICE)));
+        stopService(new Intent(IntentActions.getActionName(this, IntentAction.RADIO_SERVICE)).setPackage(getPackageName()));
         DrmPlayerProvider.release();
 
         android.os.Process.killProcess(android.os.Process.myPid());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,23 @@ public class NetAccessActivityTest {
 	public void pause() {
 		// NetworkMonitor is one for the process: a resumed activity would keep its listeners.
 		activity.pause();
+	}
+
+	/**
+	 * The network monitor is one per process: after a test class it starts over as in a new
+	 * process, waiting for the system's first announcement.
+	 */
+	@AfterClass
+	public static void restartNetworkMonitor() throws Exception {
+		Field field = NetworkMonitor.class.getDeclaredField("receiver");
+		field.setAccessible(true);
+		Object receiver = field.get(NetworkMonitor.getInstance());
+		field = receiver.getClass().getDeclaredField("accessPending");
+		field.setAccessible(true);
+		field.setBoolean(receiver, true);
+		field = receiver.getClass().getDeclaredField("mobileAccessNotified");
+		field.setAccessible(true);
+		field.setBoolean(receiver, false);
 	}
 
 	@Before

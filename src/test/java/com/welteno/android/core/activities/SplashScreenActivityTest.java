@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class SplashScreenActivityTest {
 	@BeforeClass
 	public static void phone() {
 		ArmDevice.emulate();
+	}
+
+	@AfterClass
+	public static void machine() {
+		ArmDevice.restore();
 	}
 
 	/** Lets the start-up work and the main looper run until an activity is started or 10 s pass. */
