@@ -166,7 +166,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
         innerContainer.addView(content, rowHeight, rowHeight);
 
         // now attempt to load the poster
-        String poster = details.getLogoUrl();
+        String poster = details.getName();
         if (poster != null) {
             try {
                 // Any Throwable from a bad poster string or from load() falls back to the

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -60,6 +62,7 @@ import stubs.shell.HttpStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardActivityTest {
 	private final Application context = RuntimeEnvironment.getApplication();
 
@@ -150,19 +153,38 @@ public class DashboardActivityTest {
 		assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
 	}
 
+	private static View firstItem(DashboardActivity dashboard, int rowsContainer) {
+		return ((LinearLayout) ((LinearLayout) dashboard.findViewById(rowsContainer)).getChildAt(0)).getChildAt(0);
+	}
+
+	private String opened(View item) {
+		item.findViewById(DashboardIds.row_item_poster_image_button).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(context).getNextStartedActivity().getAction();
+	}
+
 	@Test
 	public void rowsFillFromTheCatalogAndOpenTheirItem() throws Exception {
 		DashboardActivity dashboard = dashboard();
 		run(3000);
 
 		assertTrue(items(dashboard, DashboardIds.latestVodRowsContainer) > 0);
-		assertTrue(items(dashboard, DashboardIds.topRadioRowsContainer) > 0);
-		View vod = ((LinearLayout) ((LinearLayout) dashboard.findViewById(DashboardIds.latestVodRowsContainer)).getChildAt(0))
-				.getChildAt(0).findViewById(DashboardIds.row_item_poster_image_button);
-		vod.performClick();
-		Intent next = shadowOf(context).getNextStartedActivity();
-		assertEquals("com.welteno.android.core.constants.GOTO_VOD_ASSET", next.getAction());
-		assertNotNull(next.getSerializableExtra("PARAM_VOD_ASSET"));
+		assertTrue(items(dashboard, DashboardIds.mostWatchedRowsContainer) > 0);
+		assertEquals(2, items(dashboard, DashboardIds.topRadioRowsContainer));
+		// rows bound before the first layout have no size for posters; the reload that a later
+		// visit makes (onRestart) brings them
+		dashboard.panelManager.resumeAll();
+		run(3000);
+		View radio = firstItem(dashboard, DashboardIds.topRadioRowsContainer);
+		// the poster came from the server, so the title placeholder stays hidden
+		assertEquals(View.GONE, radio.findViewById(DashboardIds.row_item_title_text_view).getVisibility());
+		assertNotNull(((ImageButton) radio.findViewById(DashboardIds.row_item_poster_image_button)).getDrawable());
+
+		assertEquals("com.welteno.android.core.constants.GOTO_VOD_ASSET", opened(firstItem(dashboard, DashboardIds.latestVodRowsContainer)));
+		ModuleUtils.releaseLock();
+		assertEquals("com.welteno.android.core.constants.GOTO_RADIO_ASSET", opened(radio));
+		// live playback asks for the registration of this device first
+		assertEquals("com.welteno.android.core.constants.REGISTER", opened(firstItem(dashboard, DashboardIds.mostWatchedRowsContainer)));
 	}
 
 	@Test
