@@ -352,7 +352,12 @@ public class HostSession {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
 			lastToast = toast;
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			System.out.println("toast:");
+			if (toast.getView() != null) {
+				print(toast.getView(), 1);
+			} else {
+				System.out.println("  " + ShadowToast.getTextOfLatestToast());
+			}
 		}
 	}
 

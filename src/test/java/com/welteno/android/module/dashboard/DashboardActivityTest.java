@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -188,6 +190,22 @@ public class DashboardActivityTest {
 	}
 
 	@Test
+	public void offlineRowsWaitForTheNetworkAndFillWhenItReturns() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		DashboardActivity dashboard = dashboard();
+		run(1000);
+		assertEquals(View.INVISIBLE, dashboard.findViewById(DashboardIds.topRadioRowsContainer).getVisibility());
+
+		HostDevice.install(context);
+		run(3000);
+
+		assertEquals(View.VISIBLE, dashboard.findViewById(DashboardIds.topRadioRowsContainer).getVisibility());
+		assertEquals(2, items(dashboard, DashboardIds.topRadioRowsContainer));
+	}
+
+	@Test
 	public void stbSectionShowsTheBoxAndItsPopup() throws Exception {
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
@@ -226,6 +244,16 @@ public class DashboardActivityTest {
 		dashboard.onBackPressed();
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		dashboard.onBackPressed();
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void anExitIntentEndsTheApp() {
+		DashboardActivity dashboard = dashboard();
+
+		dashboard.onNewIntent(new Intent().putExtra("PARAM_EXIT_APPLICATION", true));
+
+		assertTrue(dashboard.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 }
