@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubs.ilite.IliteEngine;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PinEnterWidgetTest {
@@ -100,8 +98,6 @@ public class PinEnterWidgetTest {
 
 	@Test
 	public void theDialogChecksThePinWithTheDeviceRegistry() {
-		// The catalog's PIN, 1234, whatever earlier tests changed.
-		IliteEngine.reset();
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		PinEnterDialog dialog = PinEnterDialog.newInstance();
 		dialog.setResultListener(new PinResultListener() {
