@@ -77,17 +77,18 @@ public class InternetScreensTest {
 	@Test
 	public void noInternetScreenWaitsForTheNetworkAndClosesWhenItIsBack() {
 		mobileNetwork(false);
-		NoInternetAccessActivity activity = start(NoInternetAccessActivity.class);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
-		ViewGroup popup = popup(activity);
+		ActivityController<NoInternetAccessActivity> screen = Robolectric.buildActivity(NoInternetAccessActivity.class).setup();
+		started.add(screen);
+		ViewGroup popup = popup(screen.get());
 		assertEquals("No internet connection", ((TextView) popup.findViewById(ViewIdResources.popupHead)).getText().toString());
-		assertFalse(activity.isFinishing());
+		assertFalse(screen.get().isFinishing());
 
+		// The network comes back while the screen is paused: on resume it closes.
+		screen.pause();
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		mobileNetwork(true);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(activity.isFinishing());
+		screen.resume();
+		assertTrue(screen.get().isFinishing());
 	}
 
 	@Test
