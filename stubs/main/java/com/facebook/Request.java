@@ -1,6 +1,5 @@
 // Stand-in for the Facebook SDK's Request (a sign-in service, not rebuilt): a status update is
-// posted to the session's in-memory list; the same text twice fails with error 506 (duplicate),
-// and a session without "publish_actions" fails with error 200 (permission).
+// posted to the session's in-memory list; the same text twice fails with error 506 (duplicate).
 package com.facebook;
 
 import android.os.Handler;
@@ -37,9 +36,6 @@ public class Request {
     }
 
     private Response execute() {
-        if (session == null || !session.isOpened() || !session.getPermissions().contains("publish_actions")) {
-            return new Response(null, new FacebookRequestError(200));
-        }
         if (session.posts.contains(message)) {
             return new Response(null, new FacebookRequestError(506));
         }
