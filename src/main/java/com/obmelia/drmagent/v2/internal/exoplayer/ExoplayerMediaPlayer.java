@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.PlayerType;
-import com.obmelia.drmagent.v2.internal.exoplayer.PlayerStateMachine.PlayerState;
+import com.obmelia.drmagent.v2.internal.exoplayer.PlayerState;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MediaPlayerUtils;
 import com.obmelia.drmagent.v2.internal.player.BaseMediaPlayer;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
@@ -57,7 +57,7 @@ public final class ExoplayerMediaPlayer
 		super(drmContent, eventHandlerImpl, PlayerType.EXOPLAYER);
 		this.playerEngine = playerEngine;
 
-		this.playerEngine.setErrorListener(new ExoplayerDelegate.ErrorListener() {
+		this.playerEngine.setErrorListener(new ErrorListener() {
 			@Override
 			public final void onDrmError(
 							Exception exception) {
@@ -101,7 +101,7 @@ public final class ExoplayerMediaPlayer
 			}
 		});
 
-		this.playerEngine.addListener(new ExoplayerDelegate.PlayerEventListener() {
+		this.playerEngine.addListener(new PlayerEventListener() {
 			@Override
 			public final void onVideoSizeChanged(final int width, final int height) {
 				DRMUtilities.logDebug("ExoplayerMediaPlayer", //$NON-NLS-1$
@@ -195,15 +195,6 @@ public final class ExoplayerMediaPlayer
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered completed state: %b/%d", //$NON-NLS-1$ //$NON-NLS-2$
 								playWhenReady, state);
 
-						// An end reached while the engine is not set to play goes straight to END,
-						// and no completion callback is posted.
-						if (!playerEngine.getPlayWhenReady()) {
-
-							playbackState.transition(PlayerState.END);
-
-							break;
-						}
-
 						// Close any pending buffering or seek before completing
 						boolean change = true;
 						// Each unwind step restores the state that was pushed before, and that
@@ -222,6 +213,15 @@ public final class ExoplayerMediaPlayer
 									change = false;
 									break;
 							}
+						}
+
+						// An end reached while the engine is not set to play stops playback, and no
+						// completion callback is posted.
+						if (!playerEngine.getPlayWhenReady()) {
+
+							playbackState.transition(PlayerState.STOPPED);
+
+							break;
 						}
 
 						playbackState.transition(PlayerState.COMPLETE);
@@ -322,7 +322,7 @@ public final class ExoplayerMediaPlayer
 			}
 		});
 
-		this.playerEngine.setFrameListener(new ExoplayerDelegate.FrameListener() {
+		this.playerEngine.setFrameListener(new FrameListener() {
 			@Override
 			public void onFramesDropped(final int count) {
 				if (infoListener != null) {
@@ -445,7 +445,7 @@ public final class ExoplayerMediaPlayer
 
 	@Override
 	public final void attachAuxEffect(int effectId) {
-		playerEngine.setAudioTrack(effectId);
+		playerEngine.setAudioTrackIndex(effectId);
 	}
 
 	@Override
@@ -462,7 +462,7 @@ public final class ExoplayerMediaPlayer
 				// The audio track cannot be disabled, so the first one is selected instead
 				int audioIndex = trackIndex - (audioStream ? 0 : 1);
 				playerEngine.clearTrackSelection(1, audioIndex);
-				playerEngine.selectTrack(1, audioStream ? 0 : 1);
+				playerEngine.selectTrack(1, 0);
 				drmContent.setAudioTrack((AudioTrack) drmContent.getAudioTracks().get(0));
 			}
 			break;
@@ -556,9 +556,12 @@ public final class ExoplayerMediaPlayer
 
 		try {
 			// Polls every 50 ms until the ready callback calls notifyPrepared and the state
-			// becomes PREPARED. An interrupt is the only other way out, and it is reported as an
+			// becomes PREPARED. A preparation error or an interrupt ends the wait with an
 			// IOException.
 			while (playbackState.getState() != PlayerState.PREPARED) {
+				if (playbackState.getState() == PlayerState.ERROR) {
+					throw new IOException("Error while preparing"); //$NON-NLS-1$
+				}
 				Thread.sleep(50);
 			}
 		}
@@ -750,7 +753,7 @@ public final class ExoplayerMediaPlayer
 			playerEngine.setSurface(sh.getSurface());
 		}
 		else {
-			playerEngine.clearSurface();
+			playerEngine.blockingClearSurface();
 		}
 	}
 
@@ -800,7 +803,7 @@ public final class ExoplayerMediaPlayer
 
 		// Each call replaces the engine's subtitle listener. Subtitles are routed through
 		// dispatchSubtitle to the listener stored by the base class.
-		playerEngine.setSubtitleListener(new ExoplayerDelegate.SubtitleListener() {
+		playerEngine.setSubtitleListener(new SubtitleListener() {
 			@Override
 			public final void onSubtitle(Subtitle subtitle) {
 				dispatchSubtitle(subtitle);
@@ -845,7 +848,7 @@ public final class ExoplayerMediaPlayer
 			playerEngine.setSurface(surface);
 		}
 		else {
-			playerEngine.clearSurface();
+			playerEngine.blockingClearSurface();
 		}
 	}
 
