@@ -111,6 +111,9 @@ public class RcuActivityTest {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
+		// The search of this test's engine ends with it.
+		ReflectionHelpers.setStaticField(StbSearcher.class, "initialized", false);
+		ReflectionHelpers.setStaticField(StbSearcher.class, "stbsInNetwork", new ArrayList<UpnpDevice>());
 	}
 
 	private RcuActivity open() throws Exception {
