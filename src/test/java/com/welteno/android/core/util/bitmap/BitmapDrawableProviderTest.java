@@ -56,6 +56,9 @@ public class BitmapDrawableProviderTest {
 		Field instance = BitmapDrawableProvider.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		Field started = ILiteStarter.class.getDeclaredField("started");
+		started.setAccessible(true);
+		started.set(null, false);
 		provider = BitmapDrawableProvider.getInstance(RuntimeEnvironment.getApplication());
 
 		Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
