@@ -27,12 +27,12 @@ import stubs.drmcore.DrmServer;
  */
 public abstract class DrmTestSupport {
 
-	static final byte[] RAD = "0102030405".getBytes(StandardCharsets.US_ASCII);
-	static final byte[] KEY_ID = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
-	static final String KID = Base64.encodeToString(KEY_ID, Base64.NO_WRAP);
+	protected static final byte[] RAD = "0102030405".getBytes(StandardCharsets.US_ASCII);
+	protected static final byte[] KEY_ID = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15};
+	protected static final String KID = Base64.encodeToString(KEY_ID, Base64.NO_WRAP);
 
-	Context context;
-	DrmServer server;
+	protected Context context;
+	protected DrmServer server;
 
 	@Before
 	public void setUpDevice() throws Exception {
@@ -51,28 +51,28 @@ public abstract class DrmTestSupport {
 	}
 
 	/** Installs the four PKI and creates the agent, as the app does. */
-	DRMAgent agent(byte[] rad) {
+	protected DRMAgent agent(byte[] rad) {
 		for (PKIType type : PKIType.values()) {
 			DRMAgentFactory.installPKI(context, type, new ByteArrayInputStream(("pki " + type).getBytes()));
 		}
 		return DRMAgentFactory.getInstance(context, DRMLogLevel.NONE, rad);
 	}
 
-	String wrmHeader() {
+	protected String wrmHeader() {
 		return "<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
 				+ "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>" + KID + "</KID>"
 				+ "<LA_URL>" + server.url(DrmServer.LICENSE_PATH) + "</LA_URL></DATA></WRMHEADER>";
 	}
 
 	/** A PlayReady object holding the header, as a Smooth ProtectionHeader carries it. */
-	byte[] playReadyObject() {
+	protected byte[] playReadyObject() {
 		byte[] record = wrmHeader().getBytes(StandardCharsets.UTF_16LE);
 		return ByteBuffer.allocate(10 + record.length).order(ByteOrder.LITTLE_ENDIAN).putInt(10 + record.length)
 				.putShort((short) 1).putShort((short) 1).putShort((short) record.length).put(record).array();
 	}
 
 	/** A segment in a PlayReady envelope, whose records follow the 54 bytes of its file header. */
-	byte[] envelopeSegment() {
+	protected byte[] envelopeSegment() {
 		byte[] record = wrmHeader().getBytes(StandardCharsets.UTF_16LE);
 		ByteBuffer segment = ByteBuffer.allocate(60 + record.length + 188).order(ByteOrder.LITTLE_ENDIAN);
 		segment.put(new byte[] {'P', 'R', 'E', 7}).position(54);
@@ -80,7 +80,7 @@ public abstract class DrmTestSupport {
 	}
 
 	/** Puts a one-segment HLS media playlist on the server and returns its URL. */
-	String hls(String name, byte[] segment) {
+	protected String hls(String name, byte[] segment) {
 		server.put("/" + name + "/seg0.ts", segment);
 		server.put("/" + name + "/index.m3u8",
 				"#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n");
@@ -88,14 +88,14 @@ public abstract class DrmTestSupport {
 	}
 
 	/** Puts a master playlist with one variant, the media playlist of hls(name, ...), and returns its URL. */
-	String master(String name) {
+	protected String master(String name) {
 		server.put("/" + name + "/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=400000,RESOLUTION=640x360,"
 				+ "CODECS=\"avc1.4d401f,mp4a.40.2\"\nindex.m3u8\n");
 		return server.url("/" + name + "/master.m3u8");
 	}
 
 	/** A licence response carrying a licence for KEY_ID, valid from begin to end (-1: open). */
-	static String licenseResponse(long begin, long end) {
+	protected static String licenseResponse(long begin, long end) {
 		byte[] license = ByteBuffer.allocate(32).put(KEY_ID).putLong(begin).putLong(end).array();
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body><AcquireLicenseResponse xmlns=\"http://schemas.microsoft.com/DRM/2007/03/protocols\"><AcquireLicenseResult>"
