@@ -67,7 +67,7 @@ public final class DrmEngine {
   static int lastError;
   public static boolean hdmi;
   static boolean hdcp;
-  static boolean miracast;
+  public static boolean miracast;
   static int hdmiControl;
 
   private DrmEngine() {

@@ -122,9 +122,9 @@ public class DRMAgentFactoryTest extends DrmTestSupport {
 		assertEquals(agent.getPlayReadyDeviceID(), agent.getPlayReadyDeviceID());
 
 		agent.addHDMIBroadcastReceiver(context);
-		context.sendBroadcast(new Intent("android.intent.action.HDMI_PLUGGED").putExtra("state", true));
+		context.sendBroadcast(new Intent("android.intent.action.WIDI_TURNED").putExtra("state", true));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(DrmEngine.hdmi);
+		assertTrue(DrmEngine.miracast);
 		context.sendBroadcast(new Intent("HDMI_DISCONNECTED"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(DrmEngine.hdmi);

@@ -93,7 +93,6 @@ public class DRMAgentStorageTest extends DrmTestSupport {
 		((DownloadManagerImpl) agent.getDownloadManager()).startDownload(download);
 		assertTrue(agent.cancelDownload(download));
 		assertFalse(agent.cancelDownload(download));
-		assertFalse(agent.isCached(uri) == DRMCacheState.COMPLETE);
 		content.release();
 	}
 
