@@ -9,7 +9,7 @@
  *   *.m3u, *.pls            a radio playlist: the stream of the same name (.mp3)
  *   *.m3u8                  an HLS playlist of one ten-second segment; *.ts, *.mp4 the media
  *   .../licence..., *licen* the licence server: it always refuses (403)
- *   /bandwidth/<bytes>      the bandwidth-test download: that many bytes
+ *   bandwidth_test.bin      the set-top box's bandwidth-test download: one megabyte
  *   anything else           the file of that path under stubs/shell/www on the class path
  *                           (android_version/version.txt: the published version), else 404
  */
@@ -87,8 +87,8 @@ public final class HttpStandIn implements HttpHandler {
 		} else if (name.endsWith(".ts") || name.endsWith(".mp4")) {
 			type = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
 			body = new byte[8192];
-		} else if (path.startsWith("/bandwidth/")) {
-			body = new byte[Integer.parseInt(name)];
+		} else if (name.equals("bandwidth_test.bin")) {
+			body = new byte[1 << 20];
 		} else {
 			body = resource(path);
 			if (body == null) {
