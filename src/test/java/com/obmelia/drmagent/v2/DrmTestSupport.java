@@ -2,7 +2,6 @@ package com.obmelia.drmagent.v2;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
@@ -38,7 +37,6 @@ public abstract class DrmTestSupport {
 	public void setUpDevice() throws Exception {
 		Application application = RuntimeEnvironment.getApplication();
 		context = application;
-		shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(application.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		server = new DrmServer();
 	}
