@@ -82,20 +82,31 @@ public final class ContentServer implements Closeable {
 
   private void putHls() {
     StringBuilder master = new StringBuilder("#EXTM3U\n");
+    for (String language : new String[] {"pol", "eng"}) {
+      master.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aac\",LANGUAGE=\"").append(language).append("\",NAME=\"")
+          .append(language).append("\",DEFAULT=").append("pol".equals(language) ? "YES" : "NO")
+          .append(",URI=\"audio/").append(language).append(".m3u8\"\n");
+      put("/hls/audio/" + language + ".m3u8", mediaPlaylist("/hls/audio/" + language + "-", 16000));
+    }
     for (int bandwidth : HLS_BANDWIDTHS) {
       int height = bandwidth > 1000000 ? 720 : 360;
       master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth).append(",RESOLUTION=")
-          .append(height * 16 / 9).append('x').append(height).append(",CODECS=\"avc1.4d401f,mp4a.40.2\"\n")
+          .append(height * 16 / 9).append('x').append(height).append(",CODECS=\"avc1.4d401f,mp4a.40.2\",AUDIO=\"aac\"\n")
           .append(bandwidth).append("/index.m3u8\n");
-      StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
-          .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
-      for (int i = 0; i < SEGMENT_COUNT; i++) {
-        media.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nsegment").append(i).append(".ts\n");
-        files.put("/hls/" + bandwidth + "/segment" + i + ".ts", transportStream(bandwidth / 8 * SEGMENT_SECONDS / 50, i));
-      }
-      put("/hls/" + bandwidth + "/index.m3u8", media.append("#EXT-X-ENDLIST\n").toString());
+      put("/hls/" + bandwidth + "/index.m3u8", mediaPlaylist("/hls/" + bandwidth + "/segment", bandwidth));
     }
     put("/hls/master.m3u8", master.toString());
+  }
+
+  /** A media playlist of SEGMENT_COUNT segments at the given path prefix, which it also serves. */
+  private String mediaPlaylist(String prefix, int bandwidth) {
+    StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+        .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
+    for (int i = 0; i < SEGMENT_COUNT; i++) {
+      media.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(url(prefix + i + ".ts")).append('\n');
+      files.put(prefix + i + ".ts", transportStream(bandwidth / 8 * SEGMENT_SECONDS / 50, i));
+    }
+    return media.append("#EXT-X-ENDLIST\n").toString();
   }
 
   private void putSmooth() {

@@ -45,6 +45,7 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
     rendererEnabled = new boolean[rendererCount];
     java.util.Arrays.fill(rendererEnabled, true);
     thread = new HandlerThread("ExoPlayerImplInternal:Handler");
+    thread.setDaemon(true);
     thread.start();
     internalHandler = new Handler(thread.getLooper(), this);
   }
@@ -103,8 +104,15 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
     internalHandler.sendEmptyMessage(MSG_STOP);
   }
 
+  /** Blocks until the engine has stopped and released its renderers, as the engine's own does. */
   @Override public void release() {
-    internalHandler.sendEmptyMessage(MSG_RELEASE);
+    CountDownLatch released = new CountDownLatch(1);
+    internalHandler.obtainMessage(MSG_RELEASE, released).sendToTarget();
+    try {
+      released.await(5, java.util.concurrent.TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   @Override public long getCurrentPosition() {
@@ -147,6 +155,7 @@ final class ExoPlayerImpl implements ExoPlayer, Handler.Callback {
           }
           renderers = null;
           thread.quit();
+          ((CountDownLatch) msg.obj).countDown();
           return true;
         case MSG_ENABLE:
           doEnable(msg.arg1, msg.arg2 == 1);

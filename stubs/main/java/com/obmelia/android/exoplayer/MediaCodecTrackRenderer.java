@@ -45,6 +45,7 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
   private int trackIndex;
   private boolean inputEnded;
   private long currentPositionUs;
+  private long pendingSampleTimeUs = UNKNOWN_TIME_US;
 
   protected MediaCodecTrackRenderer(SampleSource source, DrmSessionManager drmSessionManager,
       Handler eventHandler) {
@@ -110,12 +111,20 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
     source.seekToUs(timeUs);
     currentPositionUs = timeUs;
     inputEnded = false;
+    pendingSampleTimeUs = UNKNOWN_TIME_US;
   }
 
   @Override protected void doSomeWork(long timeUs, long elapsedRealtimeUs) throws ExoPlaybackException {
     currentPositionUs = timeUs;
     try {
       source.continueBuffering(timeUs);
+      if (pendingSampleTimeUs != UNKNOWN_TIME_US) {
+        if (pendingSampleTimeUs > timeUs || getState() != STATE_STARTED) {
+          return;
+        }
+        onSampleConsumed(pendingSampleTimeUs);
+        pendingSampleTimeUs = UNKNOWN_TIME_US;
+      }
       for (int i = 0; i < MAX_READS_PER_WORK && !inputEnded; i++) {
         if (format != null && getState() != STATE_STARTED) {
           return;
@@ -131,10 +140,11 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
           }
           onOutputFormatChanged(format);
         } else if (result == SampleSource.SAMPLE_READ) {
-          onSampleConsumed(sampleHolder.timeUs);
           if (sampleHolder.timeUs > timeUs) {
+            pendingSampleTimeUs = sampleHolder.timeUs;
             return;
           }
+          onSampleConsumed(sampleHolder.timeUs);
         } else if (result == SampleSource.END_OF_STREAM) {
           inputEnded = true;
         } else if (result == SampleSource.NOTHING_READ) {
@@ -146,8 +156,10 @@ public abstract class MediaCodecTrackRenderer extends TrackRenderer {
     }
   }
 
+  /** Ended once all input is consumed and the clock has reached the track's end. */
   @Override protected boolean isEnded() {
-    return inputEnded;
+    long durationUs = getDurationUs();
+    return inputEnded && (durationUs == UNKNOWN_TIME_US || currentPositionUs >= durationUs);
   }
 
   @Override protected boolean isReady() {

@@ -318,7 +318,7 @@ public class MP4NativeBridge {
             List<Fragment> fragments = FragmentExtractor.extractFragments(fragBytes);
             // Start times use 100-nanosecond units, so dividing by 10000 gives milliseconds. For
             // example, 50,000,000 becomes 5000 ms.
-            List<Subtitle> subtitles = SubtitleBuilder.buildSubtitles(pSelectedTrack.mName, fragments, subtitleChunk.getStartTime() / 10000, true);
+            List<Subtitle> subtitles = SubtitleBuilder.build(pSelectedTrack.mName, fragments, subtitleChunk.getStartTime() / 10000, true);
             // The timestamp is recorded only after the subtitles are built. A failure earlier
             // leaves it unrecorded, so a later call retries the same chunk.
             m.addTimestamp(streamIndex.getName(), subtitleChunk.getStartTime());

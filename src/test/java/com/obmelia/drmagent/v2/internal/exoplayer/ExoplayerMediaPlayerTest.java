@@ -1,0 +1,79 @@
+package com.obmelia.drmagent.v2.internal.exoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.obmelia.drmagent.v2.DRMContentFormat;
+import com.obmelia.drmagent.v2.internal.PlayerTestSupport;
+import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
+
+    private MediaPlayer prepared(String path, DRMContentFormat format) throws Exception {
+        addAvcDecoder();
+        MediaPlayer player = listened(content(agent("EXOPLAYER"), path, format).retrieveMediaPlayer(context));
+        player.setSurface(new Surface(new SurfaceTexture(0)));
+        player.prepare();
+        return player;
+    }
+
+    @Test
+    public void hlsPlaysPausesSeeksAndCompletes() throws Exception {
+        MediaPlayer player = prepared("/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        assertEquals(6000, player.getDuration());
+        assertEquals(2, player.getVideoQualityLevels().size());
+        MediaPlayer.TrackInfo[] tracks = player.getTrackInfo();
+        assertEquals(3, tracks.length);
+        assertEquals(1, tracks[0].getTrackType());
+        assertEquals(2, tracks[1].getTrackType());
+
+        player.start();
+        await(() -> player.isPlaying() && player.getCurrentPosition() > 100 && events.contains("size 640x360"));
+        player.pause();
+        assertFalse(player.isPlaying());
+        int paused = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(50);
+        assertEquals(paused, player.getCurrentPosition());
+
+        player.seekTo(5500);
+        await(() -> events.contains("seek"));
+        player.start();
+        await(() -> events.contains("completion"));
+        assertTrue(events.indexOf("prepared") < events.indexOf("seek"));
+        assertFalse(events.contains("error"));
+        assertTrue(content.requests().contains("/hls/audio/pol-0.ts"));
+        player.stop();
+        player.release();
+    }
+
+    @Test
+    public void prepareFailsWithoutAnH264Decoder() throws Exception {
+        MediaPlayer player = listened(content(agent("EXOPLAYER"), "/hls/master.m3u8",
+                DRMContentFormat.HTTP_LIVE_STREAMING).retrieveMediaPlayer(context));
+        try {
+            player.prepare();
+            fail();
+        } catch (IOException expected) {
+            await(() -> events.contains("error"));
+        }
+        player.release();
+    }
+}
