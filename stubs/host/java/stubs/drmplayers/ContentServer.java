@@ -151,7 +151,8 @@ public final class ContentServer implements Closeable {
     ByteBuffer out = ByteBuffer.allocate(1 << 20);
     out.put(box("ftyp", "piff".getBytes(), new byte[4]));
     out.put(box("moov", box("mvhd", new byte[100]),
-        track(1, "vide", 90000, box("avc1", new byte[78])),
+        track(1, "vide", 90000, box("avc1", new byte[78], box("avcC", new byte[] {1, 0x42, (byte) 0xC0, 0x1E, (byte) 0xFF,
+            (byte) 0xE1, 0, 4, 0x67, 0x42, (byte) 0xC0, 0x1E, 1, 0, 2, 0x68, (byte) 0xCE}))),
         track(2, "soun", 48000, box("mp4a", ByteBuffer.allocate(28).putShort(16, (short) 2).putInt(24, 48000 << 16).array()))));
     for (int i = 0; i < SEGMENT_COUNT; i++) {
       for (int trackId = 1; trackId <= 2; trackId++) {
@@ -159,7 +160,7 @@ public final class ContentServer implements Closeable {
         int sampleDuration = trackId == 1 ? 3600 : 1000;
         out.put(box("moof", box("mfhd", ByteBuffer.allocate(8).putInt(4, i + 1).array()),
             box("traf", box("tfhd", ByteBuffer.allocate(12).putInt(0x08).putInt(trackId).putInt(sampleDuration).array()),
-                box("trun", ByteBuffer.allocate(8).putInt(samples).array()))));
+                box("trun", ByteBuffer.allocate(8).putInt(4, samples).array()))));
         out.put(box("mdat", new byte[trackId == 1 ? 20000 : 4000]));
       }
     }

@@ -1,13 +1,14 @@
 // Stand-in for MP4Split, the native fragmented-MP4 reader of the DRM agent (MP4NativeBridge's
 // natives), for clear PIFF/CFF files: it reads the file, lists its tracks (moov) and fragments
 // (moof + mdat), describes them as a Smooth Streaming client manifest and serves each fragment
-// under its Smooth path. No key identifiers: clear content has none.
+// under its Smooth path, in a buffer of the agent's pool. No key identifiers: clear content has none.
 package stubs.drmplayers;
 
 import android.util.Pair;
 
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativeBridge;
+import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +44,7 @@ public class ShadowMP4NativeBridge {
     int height;
     int channels;
     int sampleRate;
+    String codecPrivateData = "";
     long bytes;
     final Map<Long, byte[]> fragments = new LinkedHashMap<>();
     final List<Long> durations = new ArrayList<>();
@@ -116,7 +118,7 @@ public class ShadowMP4NativeBridge {
           .append("<QualityLevel Index=\"0\" Bitrate=\"").append(track.bitrate()).append('"');
       if ("video".equals(track.type())) {
         streams.append(" FourCC=\"H264\" MaxWidth=\"").append(track.width).append("\" MaxHeight=\"")
-            .append(track.height).append('"');
+            .append(track.height).append("\" CodecPrivateData=\"").append(track.codecPrivateData).append('"');
       } else if ("audio".equals(track.type())) {
         streams.append(" FourCC=\"AACL\" SamplingRate=\"").append(track.sampleRate).append("\" Channels=\"")
             .append(track.channels).append("\" BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\"");
@@ -146,7 +148,10 @@ public class ShadowMP4NativeBridge {
     for (Track track : CONTEXTS.get(context).tracks.values()) {
       byte[] fragment = track.type().equals(matcher.group(2)) ? track.fragments.get(Long.parseLong(matcher.group(3))) : null;
       if (fragment != null) {
-        return new Pair<>(ByteBuffer.wrap(fragment), fragment.length);
+        ByteBuffer buffer = ObjectPool.getByteBufferPool().acquireWithParameter(fragment.length);
+        buffer.clear();
+        buffer.put(fragment);
+        return new Pair<>(buffer, fragment.length);
       }
     }
     throw new IOException("No fragment at " + location);
@@ -175,7 +180,17 @@ public class ShadowMP4NativeBridge {
       track.timescale = mdhd.getInt(mdhd.get(0) == 1 ? 20 : 12) & 0xFFFFFFFFL;
       track.handler = fourCc(children(mdia, "hdlr").get(0).getInt(8));
       ByteBuffer stsd = children(children(children(mdia, "minf").get(0), "stbl").get(0), "stsd").get(0);
-      if ("soun".equals(track.handler)) {
+      if ("vide".equals(track.handler)) {
+        // The avcC box follows the 78 bytes of the visual sample entry.
+        ByteBuffer entry = stsd.duplicate();
+        entry.position(8).limit(8 + stsd.getInt(8));
+        ByteBuffer sample = entry.slice();
+        sample.position(8 + 78);
+        List<ByteBuffer> config = children(sample.slice(), "avcC");
+        if (!config.isEmpty()) {
+          track.codecPrivateData = parameterSets(config.get(0));
+        }
+      } else if ("soun".equals(track.handler)) {
         // Audio sample entry after the 8-byte stsd header and the 8-byte entry header.
         track.channels = stsd.getShort(8 + 8 + 16);
         track.sampleRate = stsd.getInt(8 + 8 + 24) >>> 16;
@@ -202,6 +217,24 @@ public class ShadowMP4NativeBridge {
     }
     track.durations.add(duration);
     return track;
+  }
+
+  /** The SPS and PPS of an avcC box as Annex B hex, as a client manifest gives them. */
+  private static String parameterSets(ByteBuffer avcC) {
+    StringBuilder hex = new StringBuilder();
+    int position = 5;
+    for (int list = 0; list < 2; list++) {
+      int count = avcC.get(position++) & (list == 0 ? 0x1F : 0xFF);
+      for (int i = 0; i < count; i++) {
+        int length = avcC.getShort(position) & 0xFFFF;
+        hex.append("00000001");
+        for (int b = 0; b < length; b++) {
+          hex.append(String.format("%02X", avcC.get(position + 2 + b)));
+        }
+        position += 2 + length;
+      }
+    }
+    return hex.toString();
   }
 
   /** The payloads of the direct child boxes of the given type. */

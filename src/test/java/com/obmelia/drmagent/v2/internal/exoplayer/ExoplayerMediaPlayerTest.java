@@ -65,6 +65,35 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void smoothSelectsAudioAndSubtitleTracks() throws Exception {
+        MediaPlayer player = prepared("/smooth/Manifest", DRMContentFormat.SMOOTH_STREAMING);
+        assertEquals(6000, player.getDuration());
+        MediaPlayer.TrackInfo[] tracks = player.getTrackInfo();
+        assertEquals(4, tracks.length);
+        assertEquals(3, tracks[3].getTrackType());
+
+        player.selectTrack(2);
+        player.selectTrack(3);
+        player.start();
+        await(() -> events.contains("text Subtitle 0") && content.requests().contains("/smooth/QualityLevels(128000)/Fragments(audio_pol=0)"));
+        player.deselectTrack(2);
+        player.seekTo(0);
+        await(() -> content.requests().lastIndexOf("/smooth/QualityLevels(128000)/Fragments(audio_eng=0)") > 0);
+        player.release();
+    }
+
+    @Test
+    public void piffPlaysToTheEnd() throws Exception {
+        MediaPlayer player = prepared("/mp4/movie.ismv", DRMContentFormat.PIFF);
+        assertEquals(6000, player.getDuration());
+        player.seekTo(4000);
+        await(() -> events.contains("seek"));
+        player.start();
+        await(() -> events.contains("completion") && events.contains("size 640x360"));
+        player.release();
+    }
+
+    @Test
     public void prepareFailsWithoutAnH264Decoder() throws Exception {
         MediaPlayer player = listened(content(agent("EXOPLAYER"), "/hls/master.m3u8",
                 DRMContentFormat.HTTP_LIVE_STREAMING).retrieveMediaPlayer(context));
