@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.telephony.TelephonyManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
 import stubs.ilite.ShadowHGM;
 
+import com.obmelia.drmagent.v2.DRMAgent;
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.Program;
@@ -42,7 +48,10 @@ import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.pin.PinSettings;
 import com.welteno.android.core.pin.PinSettingsManager;
 import com.welteno.android.core.playback.session.SessionFactory;
+import com.welteno.android.core.player.DrmException;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.player.PlayerPlugin;
+import com.welteno.android.drm.DrmPlayerProvider2;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -69,7 +78,14 @@ public class PlayerFragmentTest {
 		app = RuntimeEnvironment.getApplication();
 		IliteEngine.reset();
 		DrmPlayerProvider.release();
-		DrmPlayerProvider.initialize(app, null);
+		// The phone's identity, which the DRM agent reads, and the app's player plug-ins.
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		try {
+			DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		} catch (DrmException e) {
+			throw new AssertionError(e);
+		}
 		// The user allows playback over mobile data, which the emulated phone is on.
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		activity = Robolectric.setupActivity(Host.class);
@@ -78,6 +94,7 @@ public class PlayerFragmentTest {
 	@After
 	public void tearDown() {
 		DrmPlayerProvider.release();
+		DRMAgent.DRMAgentFactory.purgeDatabase(app);
 	}
 
 	private <F extends BasePlayerFragment> F show(F fragment) {
@@ -206,5 +223,52 @@ public class PlayerFragmentTest {
 		player.mOnErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
 		PopupFragment error = awaitPopup(activity.getText(StringRes.playback_error_head) + " (P251)");
 		assertEquals(activity.getText(StringRes.playback_error_body).toString(), text(error, ViewIdResources.popupBody));
+	}
+	/** The emulated phone's media player: the clear stream is known, starts and reports its picture size. */
+	private static void streamPlays(String url) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+		info.scheduleEventAtOffset(1, new ShadowMediaPlayer.MediaEvent() {
+			@Override
+			public void run(MediaPlayer mp, ShadowMediaPlayer smp) {
+				((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener"))
+						.onVideoSizeChanged(mp, 1280, 720);
+			}
+		});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+	}
+
+	private static void await(BasePlayerFragment player, boolean playing) throws InterruptedException {
+		for (int i = 0; i < 1000 && player.isPlaying() != playing; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void freeClearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
+		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+		IliteEngine.purchase(source.getName());
+		streamPlays(source.getUri().toString());
+		BasePlayerFragment player = show(new BasePlayerFragment());
+		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+		player.play();
+		await(player, true);
+
+		assertTrue(player.isPlaybackPrepared());
+		assertEquals(View.GONE, player.mPreparingPlaybackProgress.getVisibility());
+		assertEquals(600000, player.getDuration());
+		player.pause();
+		assertFalse(player.isPlaying());
+		player.seekTo(120000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying());
+		assertTrue(player.getPlaybackPosition() >= 120000);
+		assertEquals(View.GONE, player.mPreparingPlaybackProgress.getVisibility());
+		player.stop();
+		assertNull(player.mMediaPlayer);
+		assertFalse(player.isPlaybackPrepared());
 	}
 }
