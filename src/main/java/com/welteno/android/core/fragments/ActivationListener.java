@@ -46,7 +46,7 @@ final class ActivationListener implements RequestCallback {
         if (activation.getAsset().equals(current != null ? current.getAsset() : null)) {
             if (!fragment.isPlaying()) {
                 fragment.mSkipSessionStart = true;
-                // skipSessionStart is set only while play2 runs and is cleared even if play2
+                // mSkipSessionStart is set only while play runs and is cleared even if play
                 // throws.
                 try {
                     fragment.play();

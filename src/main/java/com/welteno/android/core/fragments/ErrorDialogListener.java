@@ -31,7 +31,7 @@ class ErrorDialogListener implements PopupListener {
 
         // User data is read from the popup rather than taken from the callback argument.
         userData = popup.getUserData();
-        // Action 4 retries playback through play2; other actions go to handler.onPopupResult.
+        // Action 4 retries playback through play; other actions go to handler.onPopupResult.
         if (actionId == 4) {
             fragment.play();
         } else {

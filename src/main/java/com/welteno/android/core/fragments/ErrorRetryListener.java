@@ -29,7 +29,7 @@ class ErrorRetryListener implements PopupListener {
             handler.errorCode = 0;
         }
 
-        // Action 4 retries playback through play2. Other actions, such as 3, go to the handler
+        // Action 4 retries playback through play. Other actions, such as 3, go to the handler
         // with the popup's user data.
         if (actionId == 4) {
             fragment.play();

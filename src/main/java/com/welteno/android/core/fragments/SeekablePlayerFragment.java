@@ -337,7 +337,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 		AppLog.tl("SeekablePlayerFragment time&", "entry onPlayerReady :" + d1.toString());
         super.onPlaybackReady();
 		// Runs after super; when a seek is pending, this restores the saved bookmark into
-		// previousPosition.
+		// mPreviouslyPlayedPostion.
 		tracker.onPlaybackPosition(getPlaybackPosition());
 		Date d2 = new Date();
 		AppLog.tl("SeekablePlayerFragment time&", "exit onPlayerReady :" + d2.toString());

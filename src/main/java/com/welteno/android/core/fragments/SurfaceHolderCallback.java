@@ -44,7 +44,7 @@ class SurfaceHolderCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
         AppLog.d(TAG, "surfaceDestroyed() holder: " + holder + ", mMediaPlayer: " + fragment.mMediaPlayer);
         // The position is saved only when a power lock is required and a player exists. If reading
-        // it fails, previousPosition keeps its old value.
+        // it fails, mPreviouslyPlayedPostion keeps its old value.
         if (fragment.isPowerLockRequired() && null != fragment.mMediaPlayer) {
             try {
                 AppLog.d(TAG, "setting mPreviouslyPlayedPostion = " +fragment.mMediaPlayer.getCurrentPosition()+" in surfaceDestroyed()");
