@@ -3,11 +3,20 @@ package com.welteno.android.drm.hls.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.security.Security;
@@ -29,9 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.obmelia.drmagent.v2.DRMAgent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.welteno.android.core.MediaSource;
+import com.welteno.android.core.SourceType;
+import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.drm.DrmPlayerProvider2;
+
+import stubs.ilite.IliteEngine;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -39,13 +55,19 @@ public class HlsProxyManagerTest {
 
 	private static final String PLAYLIST = "#EXTM3U\n#EXT-X-KEY:METHOD=AES-128,URI=\"adbs://stb/keys/7\"\n#EXTINF:10,\nseg1.ts\n";
 
+	private Application app;
 	private HttpServer streamServer;
-	private HlsProxyManager proxy;
+	private DrmPlayerProvider2 plugin;
 
 	@Before
 	public void setUp() throws Exception {
 		// Android has a BKS key store; on the host BouncyCastle provides it.
 		Security.addProvider(new BouncyCastleProvider());
+		// The phone's identity, which the DRM agent of the app's player plug-in reads.
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		plugin = new DrmPlayerProvider2(app);
 		// The stream server answers without a length, chunk by chunk.
 		streamServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		streamServer.createContext("/live/", new HttpHandler() {
@@ -61,9 +83,8 @@ public class HlsProxyManagerTest {
 
 	@After
 	public void tearDown() {
-		if (proxy != null) {
-			proxy.stop();
-		}
+		plugin.destroy();
+		DRMAgent.DRMAgentFactory.purgeDatabase(app);
 		streamServer.stop(0);
 	}
 
@@ -80,13 +101,20 @@ public class HlsProxyManagerTest {
 
 	@Test
 	public void playlistKeysPointAtTheLocalProxyWhichRefusesAKeyTheBoxDoesNotGive() throws Exception {
-		String stream = "http://127.0.0.1:" + streamServer.getAddress().getPort() + "/live/channel.m3u8?q=1&session_id=s1";
-		proxy = new HlsProxyManager(RuntimeEnvironment.getApplication());
-		proxy.start(stream);
+		// News 24 comes over the internet as HLS with keys of the set-top box.
+		String stream = "http://127.0.0.1:" + streamServer.getAddress().getPort() + "/live/channel.m3u8?q=1";
+		IliteEngine.update("ch-1", "res", stream);
+		IliteEngine.update("ch-1", "res@source", "internet");
+		IliteEngine.update("ch-1", "res@codec", "AVC");
+		IliteEngine.update("ch-1", "res@encryption", "adb-hls-aes");
+		IliteEngine.update("ch-1", "res@vodSetup", "");
+		IliteEngine.update("ch-1", "res@fe", "");
+		IliteEngine.update("ch-1", "res@adbTBlock", "00");
+		MediaSource source = RecordingService.getInstance(app).getRecordingById("News 24")
+				.getSourcesByType(SourceType.INTERNET).iterator().next();
+		MediaPlayer player = plugin.createPlayer3(source, null, "s1");
 
-		String proxyUri = HlsProxyManager.getProxyUri2(stream);
-		assertEquals("http://localhost:8085/live/channel.m3u8?q=1&session_id=s1", proxyUri);
-		String playlist = read((HttpURLConnection) new URL(proxyUri).openConnection());
+		String playlist = read((HttpURLConnection) new URL("http://localhost:8085/live/channel.m3u8?q=1&session_id=s1").openConnection());
 		assertTrue(playlist, playlist.contains("URI=\"https://localhost:8086/stb/keys/7\""));
 		assertTrue(playlist, playlist.contains("seg1.ts"));
 
@@ -102,5 +130,18 @@ public class HlsProxyManagerTest {
 			public boolean verify(String host, SSLSession session) { return true; }
 		});
 		assertEquals(500, key.getResponseCode());
+
+		// Releasing the player stops the proxy.
+		plugin.onPlayerReleased(source, player);
+		boolean stopped = false;
+		for (int i = 0; i < 100 && !stopped; i++) {
+			try {
+				new Socket("localhost", 8085).close();
+				Thread.sleep(20);
+			} catch (ConnectException refused) {
+				stopped = true;
+			}
+		}
+		assertTrue(stopped);
 	}
 }
