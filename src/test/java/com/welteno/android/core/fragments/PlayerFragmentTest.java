@@ -194,6 +194,7 @@ public class PlayerFragmentTest {
 	public void setTopBoxStatusEventsReachTheirPopupsAndAnOkAfterTheSmartCardErrorClosesIt() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.STB).iterator().next();
+		// The operator's RVOD server gives the channel's package only to a subscriber.
 		IliteEngine.purchase(source.getName());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
@@ -251,9 +252,10 @@ public class PlayerFragmentTest {
 	}
 
 	@Test
-	public void freeClearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
+	public void clearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+		// The operator's RVOD server gives the channel's package only to a subscriber.
 		IliteEngine.purchase(source.getName());
 		streamPlays(source.getUri().toString());
 		BasePlayerFragment player = show(new BasePlayerFragment());
@@ -315,6 +317,7 @@ public class PlayerFragmentTest {
 			IliteEngine.update("ch-1", "res@adbTBlock", "00");
 			RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 			MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+			// The operator's RVOD server gives the channel's package only to a subscriber.
 			IliteEngine.purchase(source.getName());
 			BasePlayerFragment player = show(new BasePlayerFragment());
 			player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
