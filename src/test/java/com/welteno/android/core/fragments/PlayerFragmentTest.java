@@ -333,4 +333,25 @@ public class PlayerFragmentTest {
 			server.close();
 		}
 	}
+
+	@Test
+	public void anAdultProgrammeOnThePlayingChannelStopsItBehindThePin() throws Exception {
+		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+		// The operator's RVOD server gives the channel's package only to a subscriber.
+		IliteEngine.purchase(source.getName());
+		streamPlays(source.getUri().toString());
+		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
+		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+		player.play();
+		await(player, true);
+
+		// The next programme is for adults.
+		IliteEngine.update("ch-1", "res@adbTBlock", "01", "01");
+		IliteEngine.update("ch-1", "present.name", "Late film");
+		IliteEngine.update("ch-1", "present.startTime", String.valueOf(System.currentTimeMillis()));
+		await(player, false);
+		assertEquals(View.VISIBLE, player.mRootView.findViewById(ViewIdResources.media_asset_player_pin_panel_id).getVisibility());
+	}
 }
