@@ -73,7 +73,9 @@ final class CreatePlayerTask implements Runnable {
 						// assertion error as the reason.
 						Assert.assertFalse("createMediaPlayer(): unsupported PlaybackSource: " + source, unsupportedSourceError);
 					}
+				}
 
+				if (created) {
 					// A plug-in returning null gives a failure callback whose reason is null.
 					if (player != null) {
 						provider.currentPlayer = player;
