@@ -5,7 +5,9 @@
  * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
  * announces it. The host installs it after the application starts; a test may too. showWindow
  * is the window manager's word to an activity that its window is on the screen, which Robolectric
- * leaves out (without it views see their window as gone).
+ * leaves out (without it views see their window as gone). identity gives the phone the
+ * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
+ * it is called before (in @BeforeClass).
  */
 package stubs.shell;
 
@@ -18,6 +20,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -52,6 +55,12 @@ public final class HostDevice {
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	public static void identity() {
+		Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		// phones of the app's era answered it from the system table too, where it first lived
+		Settings.System.putString(null, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 	}
 
 	public static void showWindow(Activity activity) {

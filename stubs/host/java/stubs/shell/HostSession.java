@@ -67,6 +67,7 @@ public class HostSession {
 	@BeforeClass
 	public static void device() {
 		ArmDevice.emulate();
+		HostDevice.identity();
 		HttpStandIn.start();
 	}
 

@@ -52,6 +52,8 @@ import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.constants.BaseModuleConfiguration;
 import com.welteno.android.core.registration.RegistrationManager;
+import com.welteno.android.core.registration.StbMonitor;
+import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.util.ModuleUtils;
 import com.welteno.android.core.widgets.ViewIdResources;
 
@@ -209,8 +211,11 @@ public class DashboardActivityTest {
 	public void stbSectionShowsTheBoxAndItsPopup() throws Exception {
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
-		RegistrationManager.init2(context);
-		run(2000);
+		// what the start-up does for a registered device (RegistrationManager.init2, once a process)
+		StbMonitor.startMonitoring(RegistrationManager.getStbData());
+		for (int i = 0; i < 100 && StbMonitor.getState() == StbState.NOT_AVAILABLE; i++) {
+			run(100);
+		}
 		DashboardActivity dashboard = dashboard();
 		run(1000);
 
