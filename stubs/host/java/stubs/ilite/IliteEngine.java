@@ -255,9 +255,6 @@ public final class IliteEngine {
       for (String[] v : node.props.values()) Collections.addAll(all, v);
       return all.toArray(new String[0]);
     }
-    if (name.equals("offsetMs") && bookmarks.containsKey(node.first("name"))) {
-      return new String[] {String.valueOf(bookmarks.get(node.first("name")))};
-    }
     if (name.equals("presentationCount") && counters.containsKey(node.id())) {
       String base = node.first(name);
       int count = counters.get(node.id()) + (base == null ? 0 : Integer.parseInt(base));
@@ -271,7 +268,6 @@ public final class IliteEngine {
     if (propertyList == null || propertyList.trim().equals("*")) {
       names.addAll(node.props.keySet());
       names.add("#parentID");
-      if (bookmarks.containsKey(node.first("name"))) names.add("offsetMs");
     } else {
       Collections.addAll(names, "#id", "#type", "#parentID");
       for (String name : propertyList.split(",")) {

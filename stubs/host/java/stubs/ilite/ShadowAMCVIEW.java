@@ -2,9 +2,10 @@
  * Stand-in for the native methods of com.welteno.ilite.jni.AMCVIEW: views over the stand-in
  * engine's content directory. A view executes a browse (children of the container) or search
  * (all its descendants) command: where-clause, sort and paging are evaluated over the catalog
- * (AmcQuery), then the view calls AMCVIEW.callback as the native engine does. Views stay
- * watching: a change of the catalog (IliteEngine.update/remove, deletions, rescans) re-runs them
- * and calls back those whose result changed.
+ * (AmcQuery), then the view calls AMCVIEW.callback as the native engine does. An item with a
+ * bookmark brings it along: an item.bookmark object of the item's #id, its child, with offsetMs.
+ * Views stay watching: a change of the catalog (IliteEngine.update/remove, deletions, rescans)
+ * re-runs them and calls back those whose result changed.
  */
 package stubs.ilite;
 
@@ -84,6 +85,17 @@ public class ShadowAMCVIEW {
     for (IliteEngine.Node child : container.children) {
       if (IliteEngine.find(child.id()) == null) continue;
       out.add(child);
+      Long offset = IliteEngine.bookmarks.get(child.id());
+      if (offset != null) {
+        IliteEngine.Node bookmark = new IliteEngine.Node();
+        bookmark.parent = child;
+        bookmark.version = child.version;
+        bookmark.props.put("#id", new String[] {child.id()});
+        bookmark.props.put("#type", new String[] {"item.bookmark"});
+        bookmark.props.put("name", new String[] {"LAST_VIEWED"});
+        bookmark.props.put("offsetMs", new String[] {String.valueOf(offset)});
+        out.add(bookmark);
+      }
       if (deep) collect(child, true, out);
     }
   }

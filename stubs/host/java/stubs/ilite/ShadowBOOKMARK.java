@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.BOOKMARK: the user's bookmark store,
- * kept by the stand-in engine IliteEngine. A LAST_VIEWED bookmark shows as the offsetMs of the
- * catalog objects of that name; watching views are told.
+ * kept by the stand-in engine IliteEngine, by the id of the bookmarked item. Views that list the
+ * item list its LAST_VIEWED bookmark with it (ShadowAMCVIEW); watching views are told.
  */
 package stubs.ilite;
 
@@ -24,7 +24,7 @@ public class ShadowBOOKMARK {
     synchronized (IliteEngine.lock()) {
       ref = IliteEngine.refs.get(context);
       for (IliteEngine.Node node : IliteEngine.nodes.values()) {
-        if (itemId.equals(node.first("name"))) node.version++;
+        if (itemId.equals(node.id())) node.version++;
       }
     }
     IliteEngine.call(ref, "bookmarkCallback", ClassParameter.from(int.class, context),

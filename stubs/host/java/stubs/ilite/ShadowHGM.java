@@ -35,7 +35,7 @@ public class ShadowHGM {
   static IliteEngine.Node stb() {
     IliteEngine.Node result = null;
     for (IliteEngine.Node stb : IliteEngine.stbs()) {
-      if (result == null || "1".equals(stb.first("X_ADB_multiscreenMaster"))) result = stb;
+      if (result == null || "true".equals(stb.first("X_ADB_multiscreenMaster"))) result = stb;
     }
     return result;
   }

@@ -124,7 +124,7 @@ public class ShadowSRM {
       node.props.put("#id", new String[] {id});
       node.props.put("#type", new String[] {"item.scheduled"});
       node.props.put("id", new String[] {id});
-      node.props.put("state", new String[] {"RECORDING_SCHEDULE_ACCEPTED"});
+      node.props.put("state", new String[] {"PENDING_NO_CONFLICT"});
       for (Map.Entry<String, String> e : props.entrySet()) node.props.put(e.getKey(), new String[] {e.getValue()});
       netdvr.children.add(node);
       IliteEngine.nodes.put(id, node);

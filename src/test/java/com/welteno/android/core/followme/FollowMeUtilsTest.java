@@ -47,7 +47,6 @@ public class FollowMeUtilsTest {
 		assertEquals(context.getString(StringRes.follow_on_tv_no_stb_detected), latestToast());
 
 		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
-		IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 		for (int i = 0; i < 250 && StbMonitor.getState() != StbState.AVAILABLE_HGM_READY; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -62,6 +61,5 @@ public class FollowMeUtilsTest {
 		assertTrue(IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
-		IliteEngine.reset();
 	}
 }

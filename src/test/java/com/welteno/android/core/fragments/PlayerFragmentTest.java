@@ -67,7 +67,6 @@ public class PlayerFragmentTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		IliteEngine.reset();
 		DrmPlayerProvider.release();
 		DrmPlayerProvider.initialize(app, null);
 		// The user allows playback over mobile data, which the emulated phone is on.

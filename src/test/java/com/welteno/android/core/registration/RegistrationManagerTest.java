@@ -39,7 +39,6 @@ public class RegistrationManagerTest {
 		RegistrationManager.cleanup2();
 		Thread.sleep(100);
 		idle();
-		IliteEngine.reset();
 	}
 
 	private static void idle() {
@@ -63,7 +62,6 @@ public class RegistrationManagerTest {
 
 		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
 				CredentialsFactory.credentialsType3(stb.getMacNumber(), stb.getChipId()), stb, context));
-		IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 		awaitState(StbState.AVAILABLE_HGM_READY);
 		assertTrue(RegistrationManager.isRegistered2());
 		assertEquals("uuid:stb-1", StbMonitor.getMonitoredStbData().getUdn());

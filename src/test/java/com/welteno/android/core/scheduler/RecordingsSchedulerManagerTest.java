@@ -36,8 +36,6 @@ public class RecordingsSchedulerManagerTest {
 	@Test
 	public void pendingRecordingsAreCachedByChannelAndResultsNotified() throws Exception {
 		MediaProviderTest.service(VideoCodec.AVC);
-		// Server states are those of RecordingStateLookup.
-		IliteEngine.update("sr-1", "state", "PENDING_NO_CONFLICT");
 		RecordingsSchedulerManager scheduler = RecordingsSchedulerManager.getInstance(context);
 		RecordingsLoadListener listener = new RecordingsLoadListener() {
 			@Override
@@ -52,7 +50,6 @@ public class RecordingsSchedulerManagerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("s-2", loaded.get("Cinema HD").get(0).getTitle());
-		IliteEngine.reset();
 
 		FollowMeNotifier notifier = new FollowMeNotifier(context);
 		scheduler.addSchedulerListener(notifier);

@@ -43,7 +43,10 @@ public class ResumeManagerTest {
 		Recording recording = service.getPlaybackQueries().load(0, 10, false).getItems().get(0);
 		resume.open(context, ResumeManager.MODE_USER_STORE);
 		resume.save(recording, 5000);
-		assertEquals(Long.valueOf(5000), IliteEngine.bookmark("rec-1"));
+		recording = service.getPlaybackQueries().load(0, 10, true).getItems().get(0);
+		assertEquals(5000, resume.load(recording).getResumeTime());
+		resume.remove(recording);
+		assertEquals(null, IliteEngine.bookmark("rec-1"));
 	}
 
 	@Test

@@ -79,6 +79,5 @@ public class GroupedServiceMediaViewTest {
 		assertEquals(1, comparator.compare(channels.get(0), channels.get(1)));
 		assertEquals(-1, comparator.compare(channels.get(1), channels.get(0)));
 		assertEquals(-1, comparator.compare(null, channels.get(0)));
-		IliteEngine.reset();
 	}
 }
