@@ -22,8 +22,8 @@ class AssetTitleComparator implements Comparator {
 
             if (o1 != null && o2 != null) {
 
-                String title1 = o1.getTitle();
-                String title2 = o2.getTitle();
+                String title1 = o1.getId();
+                String title2 = o2.getId();
 
                 if (title1 != title2) {
 

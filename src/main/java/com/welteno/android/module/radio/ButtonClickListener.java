@@ -17,6 +17,6 @@ class ButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // searchController must be set before the first click.
-        activity.searchController.onButtonClick();
+        activity.searchController.show();
     }
 }

@@ -31,9 +31,9 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
         task.activity.tvController.setSelectedCategory(category);
         // The category is set on freshly loaded saved state and then persisted, keeping the saved
         // channel id.
-        task.activity.categoryManager.load(task.activity.getApplicationContext());
-        task.activity.categoryManager.setCategory(task.activity.tvController.getSelectedCategory());
-        task.activity.categoryManager.persist();
+        task.activity.categoryManager.initPreferences(task.activity.getApplicationContext());
+        task.activity.categoryManager.saveContainerName(task.activity.tvController.getSelectedCategory());
+        task.activity.categoryManager.releasePreferences();
 
         String currentCategory = task.activity.tvController.getSelectedCategory();
 
@@ -49,9 +49,9 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
         }
 
         if (isLargeScreen) {
-            task.activity.smartphoneFragment.setAssets(assets, selectedIndex);
+            task.activity.smartphoneFragment.showRadioList(assets, selectedIndex);
         } else {
-            task.activity.listFragment.setAssets(assets, selectedIndex);
+            task.activity.listFragment.setChannels(assets, selectedIndex);
         }
 
         //update category label

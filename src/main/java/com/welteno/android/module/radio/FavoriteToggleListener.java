@@ -28,7 +28,7 @@ class FavoriteToggleListener implements View.OnClickListener {
             task.activity.tvController.insertFavoriteCategory();
         }
 
-        // Tablets use show, phones showBelow, both anchored at the clicked label.
+        // Compact layouts use show, the others showBelow, both anchored at the clicked label.
         if (isLargeScreen) {
             task.activity.tvController.show(anchor);
         } else {

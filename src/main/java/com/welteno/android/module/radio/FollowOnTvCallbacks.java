@@ -26,7 +26,7 @@ class FollowOnTvCallbacks implements RegistrationCallback {
 	public void onRegistrationSuccess() {
 		// Following starts only when there is a current device and it reports a non-null udn.
 		// Otherwise a long failure toast is shown.
-		UpnpDevice device = activity.decoderHelper.getCurrentDevice();
+		UpnpDevice device = activity.decoderHelper.getSelectedStb();
 		String udn = null;
 		if (device != null) {
 			udn = device.getUdn();
@@ -37,8 +37,8 @@ class FollowOnTvCallbacks implements RegistrationCallback {
 		} else {
 			// Without a udn nothing is started, so this message and the toast are all the user
 			// gets.
-			AppLog.d(RadioActivity.logTag2, "No stb detected!");
-			ToastUtils.makeToast(activity.getBaseContext(), StringIds.follow_on_tv_failure,
+			AppLog.d(RadioActivity.logTag, "No stb detected!");
+			ToastUtils.makeToast(activity.getBaseContext(), StringResources.follow_on_tv_failure,
 				android.widget.Toast.LENGTH_LONG)
 				.show();
 		}

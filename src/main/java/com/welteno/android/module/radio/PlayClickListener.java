@@ -17,7 +17,7 @@ class PlayClickListener implements View.OnClickListener {
     // Both exception types are only logged, so a failed play never propagates out of the click
     // handler.
     try {
-      fragment.listener.play();
+      fragment.listener.toggleDecoderMode();
     } catch (IllegalStateException e) {
       AppLog.e(RadioPlayerFragment.logTag, e.getMessage());
     } catch (DevregException error) {

@@ -5,5 +5,5 @@ package com.welteno.android.module.radio;
  */
 public interface PlayerStateListener {
   void onPlay();
-  void onPause();
+  void onBuffering();
 }

@@ -17,6 +17,7 @@ import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.ChannelDetails;
+import com.welteno.android.core.data.ChannelQueryable;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.followme.ToastUtils;
 import com.welteno.android.core.fragments.ProgressDialogTask;
@@ -154,7 +155,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 		}
 		searchController.setSearchWidget((SearchWidget) findViewById(ViewIds.searchWidget));
 		
-		List<ChannelDetails> channels = RecordingService.getInstance(this).getChannels();
+		ChannelQueryable channels = RecordingService.getInstance(this).getChannels();
 		SearchResultAdapter adapter = new SearchResultAdapter(this, channels);
 		adapter.setMaxResults(20);
 		searchController.setSearchAdapter(adapter, "RADIO");
@@ -310,7 +311,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 		// Any lookup failure returns an empty, immutable list, never null.
 		List<UpnpDevice> stbs = Collections.emptyList();
 		try {
-			stbs = StbSearcher.getStbsInNetwork2();
+			stbs = StbSearcher.getStbsInNetwork();
 		} catch (IllegalStateException e) {
 			AppLog.e(logTag, e.getMessage());
 		} catch (InterruptedException e) {
@@ -322,7 +323,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	}
 
 	@Override
-	public void onSearchOpened() {
+	public void onSearchShown() {
 		// Hides header items to make room for search. On larger layouts the category text moves
 		// from centred to the left of the buttons; a rule value of 0 removes CENTER_IN_PARENT.
 		// onSearchClosed must undo exactly these changes.
@@ -340,7 +341,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	}
 
 	@Override
-	public void onSearchClosed() {
+	public void onSearchHidden() {
 		findViewById(ViewIds.search_icon_id).setVisibility(View.VISIBLE);
 		if ( runtimeConfiguration.isCompact() ) {
 			categoriesText.setVisibility(View.VISIBLE);
@@ -368,7 +369,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	@Override
 	public void registerMobileAccessListener() {
 		if ( favoriteManager != null ) {
-			if ( favoriteManager.getFavorites().contains(currentAsset.getId()) ) {
+			if ( favoriteManager.getFavorites().isFavorite(currentAsset.getId()) ) {
 				favoriteManager.addFavorite(currentAsset.getId());
 			} else {
 				favoriteManager.updateFavorite(currentAsset.getId());
@@ -378,7 +379,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 
 	@Override
 	public boolean isFavorite() {
-		return favoriteManager.getFavorites().contains(currentAsset.getId());
+		return favoriteManager.getFavorites().isFavorite(currentAsset.getId());
 	}
 
 	@Override
@@ -436,7 +437,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 			setContentView(LayoutIds.radio_activity);
 			// Hardware volume keys control the music stream while this screen is in front.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
-			serviceIntent = new Intent(IntentActions.getActionName(this, IntentAction.RADIO_SERVICE));
+			serviceIntent = new Intent(IntentActions.getActionName(this, IntentAction.RADIO_SERVICE)).setPackage(getPackageName());
 			serviceConnection = new RadioServiceConnection(this);
 
 			runtimeConfiguration = RuntimeConfigurationProvider.get(getApplicationContext());
@@ -478,7 +479,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 			progressDialogTask.setCancelListener(new CancelFinishCallback(this, progressDialogTask));
 			
 			// launch execution
-			ThreadUtils.execute(progressDialogTask);
+			ThreadUtils.execute(progressDialogTask, new Void[0]);
 		}
 	}
 
@@ -527,8 +528,8 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 		decoderEnabled = false;
 		if ( favoriteManager != null && favoriteManager.getFavorites() != null ) {
 			// Favorites are written only when they have changed.
-			if ( favoriteManager.getFavorites().isDirty() ) {
-				favoriteManager.getFavorites().flush();
+			if ( favoriteManager.getFavorites().hasExternalChanges() ) {
+				favoriteManager.getFavorites().saveFavorites();
 			}
 		}
 		if ( decoderHelper != null ) {

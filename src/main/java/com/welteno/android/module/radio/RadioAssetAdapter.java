@@ -137,7 +137,7 @@ public class RadioAssetAdapter extends LazyBitmapAdapter {
             }
 
             TextView nameLabel = (TextView) aView.findViewById(ViewIds.radioAssetName);
-            String name = asset.getTitle();
+            String name = asset.getId();
             nameLabel.setText(name);
             ImageView logoLabel = (ImageView) aView.findViewById(ViewIds.radioAssetLogo);
             BitmapDrawable bitmapDrawable = null;

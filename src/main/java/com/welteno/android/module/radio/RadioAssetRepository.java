@@ -74,7 +74,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
 
         if (assets == null) {
 
-            throw new RadioLoadException(aRadioAsset.getTitle() + " not found!");
+            throw new RadioLoadException(aRadioAsset.getId() + " not found!");
         }
 
         for (int index = 0; index < assets.size(); ++index) {
@@ -88,7 +88,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
             }
         }
 
-        throw new RadioLoadException(aRadioAsset.getTitle() + " not found!");
+        throw new RadioLoadException(aRadioAsset.getId() + " not found!");
     }
 
     /**
@@ -109,8 +109,8 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
      * Routes map lookups through getCategory, so unknown keys resolve to the base category.
      */
     @Override
-    public List<ChannelDetails> get(Object aCategory) {
-        return getCategory((String) aCategory); 
+    public List<ChannelDetails> get(String aCategory) {
+        return getCategory(aCategory); 
     }
     
     

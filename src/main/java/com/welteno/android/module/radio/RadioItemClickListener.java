@@ -26,9 +26,9 @@ class RadioItemClickListener implements AdapterView.OnItemClickListener {
 			try {
 				fragment.listener.playAsset(fragment.adapter.getAsset(position));
 			} catch (IllegalStateException e) {
-				AppLog.e(RadioListFragment.TAG, e.getMessage());
+				AppLog.e(RadioListFragment.logTag, e.getMessage());
 			} catch (DevregException t) {
-				AppLog.e(RadioListFragment.TAG, t.getMessage());
+				AppLog.e(RadioListFragment.logTag, t.getMessage());
 			}
 		}
 	}

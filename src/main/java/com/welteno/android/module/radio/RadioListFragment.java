@@ -67,7 +67,7 @@ public class RadioListFragment extends Fragment implements PlayerStateListener{
 	}
 
 	@Override
-	public void onPlaybackPaused() {
+	public void onBuffering() {
 		if ( adapter != null ) {
 			adapter.showProgress();
 			adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
     final RadioActivity activity;
 
     public RadioLoadTask(RadioActivity activity) {
-        super(activity.getDialogContext(), null, true, true);
+        super(activity.getSupportFragmentManager(), null, true, true);
         this.activity = activity;
     }
 
@@ -91,14 +91,13 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
     //the categories popup with data fetched from catalog
     @Override
     public void onRadiosLoaded(ArrayList<ChannelDetails> radios) throws DevregException {
-        boolean isLargeScreen = activity.runtimeConfiguration.isTablet();
+        boolean isLargeScreen = activity.runtimeConfiguration.isCompact();
 
         if (isLargeScreen) {
-            activity.smartphoneFragment.clear();
+            activity.smartphoneFragment.showRoot();
         } else {
-            activity.listFragment.clear();
-            activity.playerFragment.reset();
-            activity.playerFragment.hideControls();
+            activity.listFragment.showContent();
+            activity.playerFragment.showContent();
         }
 
         // Starting the service before binding lets it keep running after the activity unbinds.
@@ -120,12 +119,12 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
         //load favorites by key prefix
         activity.favoriteManager.setFavorites(new FavoritesManager(activity, "radio_"));
 
-        activity.categoryManager.load(activity.getApplicationContext());
-        String category = activity.categoryManager.getSavedCategory();
-        String assetId = activity.categoryManager.getSavedChannelId();
+        activity.categoryManager.initPreferences(activity.getApplicationContext());
+        String category = activity.categoryManager.getContainerName();
+        String assetId = activity.categoryManager.getAssetId();
 
         // Reads the saved category and channel before persisting the loaded state back.
-        activity.categoryManager.persist();
+        activity.categoryManager.releasePreferences();
 
         int tabWidgetTextStyle = R.style.AppTextAppearance_Medium;
         if (!isLargeScreen) {
@@ -179,9 +178,9 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
         }
 
         if (isLargeScreen) {
-            activity.smartphoneFragment.setAssets(assets, selectedIndex);
+            activity.smartphoneFragment.showRadioList(assets, selectedIndex);
         } else {
-            activity.listFragment.setAssets(assets, selectedIndex);
+            activity.listFragment.setChannels(assets, selectedIndex);
         }
 
         //setup category list listener and category label click listener

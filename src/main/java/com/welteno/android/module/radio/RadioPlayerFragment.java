@@ -56,7 +56,7 @@ public class RadioPlayerFragment extends Fragment implements TitleChangeListener
 	/**
 	 * A progress of 0 shows the mute icon; any other volume shows the normal icon.
 	 */
-	private void updateVolumeIcon(int progress) {
+	void updateVolumeIcon(int progress) {
 		if ( progress == 0 ) {
 			rootView.findViewById(ViewIds.radioVolumeIcon).setBackgroundResource(DrawableResources.icon_mute);
 		} else {
@@ -66,7 +66,7 @@ public class RadioPlayerFragment extends Fragment implements TitleChangeListener
 
 	private void renderAsset(ChannelDetails asset) {
 		TextView name = (TextView) rootView.findViewById(ViewIds.radioAssetName);
-		name.setText(asset.getTitle());
+		name.setText(asset.getId());
 		assetDescriptionText = asset.getLogoUrl();
 		assetDescription.setText(assetDescriptionText);
 		assetDescription.setTextColor(primaryTextColor);

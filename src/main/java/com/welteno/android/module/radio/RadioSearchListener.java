@@ -37,7 +37,7 @@ class RadioSearchListener implements SearchResultListener {
         activity.tvController.setSelectedCategory(activity.getString(R.string.all_channels));
         TextView categoryLabel = activity.categoriesText;
         categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.tvController.getSelectedCategory());
-        activity.categoryManager.save(activity.getApplicationContext(), activity.currentAsset.getId(), activity.tvController.getSelectedCategory());
+        activity.categoryManager.saveSelection(activity.getApplicationContext(), activity.currentAsset.getId(), activity.tvController.getSelectedCategory());
 
         String category = activity.tvController.getSelectedCategory();
 
@@ -51,10 +51,10 @@ class RadioSearchListener implements SearchResultListener {
             //nothing to do
         }
 
-        if (activity.runtimeConfiguration.isTablet()) {
-            activity.smartphoneFragment.setAssets(assets, selectedIndex);
+        if (activity.runtimeConfiguration.isCompact()) {
+            activity.smartphoneFragment.showRadioList(assets, selectedIndex);
         } else {
-            activity.listFragment.setAssets(assets, selectedIndex);
+            activity.listFragment.setChannels(assets, selectedIndex);
         }
 
         // Playback is stopped before refreshing, so the refresh starts from the newly selected

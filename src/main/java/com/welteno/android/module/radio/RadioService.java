@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 
 import com.welteno.android.core.data.ChannelDetails;
 import com.welteno.android.core.player.PlayerUtils;
@@ -77,13 +78,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		Intent i = new Intent(this, RadioActivity.class);
 		i.putExtra("PARAM_RADIO_ASSET", currentAsset);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,0,i,PendingIntent.FLAG_UPDATE_CURRENT);
-		Notification n  = new android.support.v4.app.am(this).a(true)
-				.a(android.R.drawable.radiobutton_on_background)
-				.a(getString(StringResources.notification_radio_name))
-				.a(pendingIntent)
-				.b(text)
-				.c(getString(StringResources.notification_radio_started))
-				.a();
+		Notification n  = new NotificationCompat.Builder(this).setOngoing(true)
+				.setSmallIcon(android.R.drawable.radiobutton_on_background)
+				.setContentTitle(getString(StringResources.notification_radio_name))
+				.setContentIntent(pendingIntent)
+				.setContentText(text)
+				.setTicker(getString(StringResources.notification_radio_started))
+				.build();
 		return n;
 	}
 
@@ -173,7 +174,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		stopped = false;
 		// onPrepared reuses this id, so the same notification is replaced instead of a second one
 		// being added.
-		startForeground(48392431, buildNotification(getString(StringResources.playing) + " " + currentAsset.getName()));
+		startForeground(48392431, buildNotification(getString(StringResources.playing) + " " + currentAsset.getId()));
 		if (playbackListener != null) {
 			playbackListener.onBuffering();
 			playbackNotified = true;
@@ -349,7 +350,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			playbackNotified = false;
 		}
 		// currentAsset must be set here, since its name builds the notification text.
-		startForeground(48392431, buildNotification(getString(StringResources.playing) + " " + currentAsset.getName()));
+		startForeground(48392431, buildNotification(getString(StringResources.playing) + " " + currentAsset.getId()));
 	}
 
 	@Override

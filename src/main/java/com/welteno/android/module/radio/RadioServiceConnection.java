@@ -52,9 +52,9 @@ class RadioServiceConnection implements ServiceConnection {
             }
 
             // Only the saved channel id is read here; the category is left unchanged.
-            activity.categoryManager.load(activity.getApplicationContext());
-            String assetId = activity.categoryManager.getSavedChannelId();
-            activity.categoryManager.persist();
+            activity.categoryManager.initPreferences(activity.getApplicationContext());
+            String assetId = activity.categoryManager.getAssetId();
+            activity.categoryManager.releasePreferences();
 
             try {
                 // A null saved id resolves to the first asset of the base category.

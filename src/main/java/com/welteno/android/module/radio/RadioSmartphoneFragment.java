@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.welteno.android.core.data.ChannelDetails;
 import com.welteno.android.core.util.AppLog;
-import com.welteno.android.module.radio.RadioListFragment.RadioListFragmentActivity;
-import com.welteno.android.module.radio.RadioPlayerFragment.RadioPlayerFragmentActivity;
 import com.welteno.android.module.radio.adapter.PlayCallback;
 import com.welteno.android.module.radio.adapter.RadioAdapter;
 import com.welteno.ilite.starter.devreg.DevregException;

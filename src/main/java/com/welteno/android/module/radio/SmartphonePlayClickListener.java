@@ -17,7 +17,7 @@ class SmartphonePlayClickListener implements View.OnClickListener {
     // Both exception types are only logged, so a failed play never propagates out of the click
     // handler and crashes the fragment.
     try {
-      fragment.radioPlayerActivity.play();
+      fragment.radioPlayerActivity.toggleDecoderMode();
     } catch (IllegalStateException e) {
       AppLog.e(RadioSmartphoneFragment.TAG, e.getMessage());
     } catch (DevregException error) {

@@ -92,12 +92,12 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
             if (a.equals(asset)) {
                 return position;
             }
-            if (a.getIdentifier().equalsIgnoreCase(asset.getIdentifier())) {
+            if (a.getId().equalsIgnoreCase(asset.getId())) {
                 return position;
             }
             position++;
         }
-        throw new RadioLoadException(asset.getTitle() + " not found!");
+        throw new RadioLoadException(asset.getId() + " not found!");
     }
 
     public ChannelDetails getAsset(int position) {
@@ -170,7 +170,7 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
         playStopButton.setImageResource(DrawableResources.ico_play);
 
         if (selectedAsset != null) {
-            if (group.getIdentifier().equals(selectedAsset.getIdentifier())) {
+            if (group.getId().equals(selectedAsset.getId())) {
                 if (playing) {
                     playStopButton.setImageResource(DrawableResources.ico_stop);
                 }
@@ -181,7 +181,7 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
         // position.
         playStopButton.setOnClickListener(new PlayClickListener(this, groupPosition));
         TextView assetName = (TextView) convertView.findViewById(ViewIds.radioAssetName);
-        assetName.setText(group.getTitle());
+        assetName.setText(group.getId());
         BitmapDrawable drawable = null;
         imageView = (ImageView) convertView.findViewById(ViewIds.radioAssetLogo);
         
