@@ -81,7 +81,6 @@ public class PlayerFragmentTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		IliteEngine.reset();
 		DrmPlayerProvider.release();
 		// The phone's identity, which the DRM agent reads, and the app's player plug-ins.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
