@@ -64,7 +64,7 @@ class DeleteActionListener implements PopupCallback {
       deleter = new RecordingEvent(activity.getApplicationContext(), recording, RecordingRemovalAction.DELETE_ALL_EPISODES);
     }
     if (deleter != null) {
-      deleter.delete(new RecordingInfoDialogListener(fragment));
+      deleter.delete(new RecordingInfoEventListener(fragment));
     }
   }
 }

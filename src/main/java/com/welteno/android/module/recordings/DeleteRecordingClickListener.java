@@ -82,8 +82,8 @@ class DeleteRecordingClickListener implements View.OnClickListener {
 
             // The callback tells buttons apart only by their text, so the labels must differ. If
             // two resources yield the same string, the callback's first matching check decides.
-            PopupManager.show(activity, PopupType.CONFIRM, title, null, msg,
-                    buttonLabels, canCancel).setCallback(new DeleteRecordingDialogCallback(this, yesLabel, removalAction, nearestEpisodeLabel, allEpisodesLabel).setRecording(recording));
+            PopupManager.show3(activity, PopupType.CONFIRM, title, null, msg,
+                    buttonLabels, canCancel).addListener(new DeleteRecordingDialogCallback(this, yesLabel, removalAction, nearestEpisodeLabel, allEpisodesLabel).setRecording(recording));
         }
     }
 }

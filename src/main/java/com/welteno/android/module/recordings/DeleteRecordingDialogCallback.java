@@ -56,7 +56,7 @@ class DeleteRecordingDialogCallback implements PopupCallback {
         }
 
         if (event != null) {
-            event.addListener(new DeleteRecordingResultListener(this));
+            event.delete(new DeleteRecordingResultListener(this));
         }
     }
 }

@@ -17,12 +17,12 @@ class DeleteRecordingResultListener implements RecordingEventListener {
     }
 
     @Override
-    public void onCompleted(final RecordingEvent event) {
+    public void onSuccess(final RecordingEvent event) {
         parent.owner.activity.finish();
     }
 
     @Override
-    public void onFailed(final RecordingEvent event, final ScheduledRecordingException exception) {
+    public void onFailure(final RecordingEvent event, final ScheduledRecordingException exception) {
         // do nothing
     }
 }

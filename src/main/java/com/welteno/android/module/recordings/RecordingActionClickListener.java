@@ -17,6 +17,6 @@ class RecordingActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View source) {
 
-        this.activity.searchController.clear();
+        this.activity.searchController.show();
     }
 }

@@ -159,14 +159,14 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
 
         if (recording != null) {
 
-            name = recording.getName();
-            channel = recording.getChannelName();
+            name = recording.getTitle();
+            channel = recording.getSubtitle();
 
 
             final SpannableStringBuilder builder = new SpannableStringBuilder();
-            final String fullDesc = recording.getDescription();
+            final String fullDesc = recording.getSeriesId();
 
-            final CharSequence quality = RecordingProgressFormatter.formatQuality(recording.getQuality());
+            final CharSequence quality = RecordingProgressFormatter.formatNames(recording.getTags());
             if (quality != null) {
                 builder.append(quality);
             }
@@ -178,14 +178,14 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
                 }
             }
 
-            RecordingProgressFormatter.appendProgress(getApplicationContext(), recording, builder);
+            RecordingProgressFormatter.appendRating(getApplicationContext(), recording, builder);
             description = builder.toString();
 
             final RecordingState state = recording.getState();
             final RecordingIconProvider iconProvider = RecordingIconProvider.getInstance(getApplicationContext());
             stateDrawable = iconProvider.getStatusDrawable(state, recording, Boolean.valueOf(recording.isProtected()), true);
 
-            final Set<MediaSource> stbRecordingsSources = recording.getSources(SourceType.STB);
+            final Set<MediaSource> stbRecordingsSources = recording.getSourcesByType(SourceType.STB);
 
             //Actions are only offered for recordings with STB sources that are recording or recorded
             if (stbRecordingsSources != null && !stbRecordingsSources.isEmpty() &&
@@ -199,7 +199,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
                 // this channel; follow-me does not.
                 if (configuration
                         .getPlaybackConfiguration()
-                        .canPlay(stbRecordingsSources, channel)) {
+                        .hasSupportedSource(stbRecordingsSources, channel)) {
                     playVisibility = View.VISIBLE;
 
                     //Resume is offered only when the resume manager has an entry for the recording
@@ -384,7 +384,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
-            createLoader(getApplicationContext(), this.recording, loadCallback);
+            pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
             registerNoInternetListener();
         }
     }
@@ -412,7 +412,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
-            createLoader(getApplicationContext(), this.recording, loadCallback);
+            pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
 
             // SimpleDateFormat keeps the time zone it had when built, and these formats are
             // static, so the current default zone is set on every start to show a zone changed

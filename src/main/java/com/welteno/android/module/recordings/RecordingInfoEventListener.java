@@ -19,19 +19,19 @@ final class  RecordingInfoEventListener implements RecordingEventListener{
     }
 
     @Override
-    public void onRecordingEvent(final RecordingEvent event) {
+    public void onSuccess(final RecordingEvent event) {
         // Events and errors both only refresh; once the fragment is collected they are dropped.
         final RecordingsInfoFragment f = fragmentRef.get();
         if(f != null) {
-            f.refreshDisplay();
+            f.updateInfo(true);
         }
     }
 
     @Override
-    public void onRecordingError(RecordingEvent event, ScheduledRecordingException error) {
+    public void onFailure(RecordingEvent event, ScheduledRecordingException error) {
         final RecordingsInfoFragment f = fragmentRef.get();
         if(f != null) {
-            f.refreshDisplay();
+            f.updateInfo(true);
         }
     }
 }

@@ -138,7 +138,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 
 	GroupedServiceMediaView recordingsLoader;
 
-	private void setupSearch(final RecordingListQueryable queryAdapter) {
+	void setupSearch(final RecordingListQueryable queryAdapter) {
 		if (configuration.isCompact()) {
 			searchView = new SearchController(getBaseContext(), this, false);
 		}
@@ -157,9 +157,9 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	}
 
 	/**
-	 * A recording matches when its name, channel id and event id are all equal, and the first
+	 * A recording matches when its id and channel id are equal, and the first
 	 * match wins. The flags are cleared before the search, so a failed search does not retry
-	 * later. The name and channel id of adapter rows must be non-null.
+	 * later. The id of adapter rows must be non-null.
 	 */
 	static void scrollToRecording(Recording focusedBufferWrapper) {
 		scrollPending = selectionPending = false;
@@ -167,9 +167,8 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 			Recording current;
 			for (int i = 0; i < adapter.getCount(); i++) {
 				current = adapter.getRecording(i);
-				if (current.getName().equals(focusedBufferWrapper.getName())
-						&& current.getChannelId().equals(focusedBufferWrapper.getChannelId())
-						&& current.getEventId() == focusedBufferWrapper.getEventId()) {
+				if (current.getId().equals(focusedBufferWrapper.getId())
+						&& current.getChannelId() == focusedBufferWrapper.getChannelId()) {
 					adapter.setFocusedPosition(i);
 					listView.setSelection(i);
 					handler.post(new AdapterRefreshRunnable());
@@ -191,7 +190,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	}
 
 	/**
-	 * Uses the same name, channel id and event id identity as scrollToRecording. Returns false
+	 * Uses the same id and channel id identity as scrollToRecording. Returns false
 	 * when there is no adapter or it is empty.
 	 */
 	final boolean containsRecording(Recording recording) {
@@ -201,8 +200,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 			for (int i = 0; i < adapter.getCount(); i++) {
 				current = adapter.getRecording(i);
 				b =
-						current.getName().equals(recording.getName()) && current.getChannelId().equals(recording.getChannelId()) &&
-								current.getEventId() == recording.getEventId();
+						current.getId().equals(recording.getId()) && current.getChannelId() == recording.getChannelId();
 				if (b) return true;
 			}
 			return false;
@@ -244,7 +242,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 */
 	@Override
 	public void onItemAction(RecordingsInfoFragment fragment, View anchor, Recording recording) {
-		Set<MediaSource> sources = (recording != null ? recording.getSources(SourceType.STB) : null);
+		Set<MediaSource> sources = (recording != null ? recording.getSourcesByType(SourceType.STB) : null);
 		if ((sources != null) && (!sources.isEmpty())) {
 			ResumeBookmark bookmark = recordingManager.load(recording);
 			long startTime = 0;
@@ -320,17 +318,17 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 			switch (action) {
 				case DELETE:
 					header = getString(RecordingsStrings.recordings_removal_delete_header);
-					body = getString(RecordingsStrings.recordings_removal_delete_body, recording.getName());
+					body = getString(RecordingsStrings.recordings_removal_delete_body, recording.getId());
 					buttons = new String[] { yesText, noText };
 					break;
 				case CANCEL:
 					header = getString(RecordingsStrings.recordings_removal_cancel_header);
-					body = getString(RecordingsStrings.recordings_removal_cancel_body, recording.getName());
+					body = getString(RecordingsStrings.recordings_removal_cancel_body, recording.getId());
 					buttons = new String[] { yesText, noText };
 					break;
 				default:
 					header = getString(RecordingsStrings.recordings_removal_series_header);
-					body = getString(RecordingsStrings.recordings_removal_series_body, recording.getName());
+					body = getString(RecordingsStrings.recordings_removal_series_body, recording.getId());
 					buttons = new String[] { deleteNearestEpisodeText, deleteAllEpisodesText, closeText };
 					cancellable = false;
 					break;
@@ -339,13 +337,13 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 		else {
 			// Fallback for series
 			header = getString(RecordingsStrings.recordings_removal_series_header);
-			body = getString(RecordingsStrings.recordings_removal_series_body, recording.getName());
+			body = getString(RecordingsStrings.recordings_removal_series_body, recording.getId());
 			buttons = new String[] { deleteNearestEpisodeText, deleteAllEpisodesText, closeText };
 			cancellable = false;
 		}
 		// The listener is given the same button strings that are shown in the dialog, together
 		// with the chosen action.
-		PopupManager.show(this, PopupType.CONFIRM, header, null, body, buttons, cancellable).setCallback(new DeleteActionListener(this,
+		PopupManager.show3(this, PopupType.CONFIRM, header, null, body, buttons, cancellable).addListener(new DeleteActionListener(this,
 				yesText,
 				action,
 				deleteNearestEpisodeText,
@@ -357,7 +355,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * control while search is open.
 	 */
 	@Override
-	public void onSearchOpened() {
+	public void onSearchShown() {
 		findViewById(RecordingsViewIds.searchIcon).setVisibility(View.GONE);
 		if (configuration.isCompact()) {
 			findViewById(RecordingsViewIds.recordingsCategoriesLayout).setVisibility(View.GONE);
@@ -372,7 +370,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * Centres the categories layout again and shows it in compact mode.
 	 */
 	@Override
-	public void onSearchClosed() {
+	public void onSearchHidden() {
 		findViewById(RecordingsViewIds.searchIcon).setVisibility(View.VISIBLE);
 		if (configuration.isCompact()) {
 			findViewById(RecordingsViewIds.recordingsCategoriesLayout).setVisibility(View.VISIBLE);
@@ -631,7 +629,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 			RecordingQuery query = service.getScheduled();
 
 			recordingsLoader = new GroupedServiceMediaView(getApplicationContext(), query);
-			recordingsLoader.onViewChanged(new RecordingsLoadCallback(this));
+			recordingsLoader.addListener(new RecordingsLoadCallback(this));
 		}
 	}
 

@@ -28,7 +28,7 @@ import com.welteno.android.core.media.resume.BookmarkLookup;
 import com.welteno.android.core.media.resume.ResumeBookmark;
 import com.welteno.android.core.fragments.ProgressDialogFragment;
 import com.welteno.android.core.lazy.LazyMediaObjectAdapter;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 import com.welteno.android.core.util.ThreadUtils;
 import com.welteno.android.core.util.TimeFormatUtils;
 import com.welteno.android.core.widgets.RecordingIconProvider;
@@ -51,7 +51,7 @@ import junit.framework.Assert;
  * List adapter for {@link Recording Recordings}
  *
  */
-public class RecordingsAdapter extends LazyMediaObjectAdapter {
+public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 
 	/**
 	 * Dialog shown while a resort started by setSortAndFilter is running.
@@ -72,7 +72,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 	/**
 	 * Volatile so a value set on one thread is seen by other threads without locking.
 	 */
-	private volatile Filter2<Recording> filter;
+	private volatile Filter<Recording> filter;
 
 	private volatile Comparator<Recording> comparator;
 
@@ -100,8 +100,8 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 		configuration = RuntimeConfigurationProvider.get(context.getApplicationContext());
 		items2 = new ArrayList<Recording>();
 		this.resumeProvider = provider;
-		comparator = RecordingProgressFormatter.getComparator(sortOrder);
-		this.filter = RecordingProgressFormatter.getFilter(recordingsFilter);
+		comparator = RecordingProgressFormatter.comparatorFor(sortOrder);
+		this.filter = RecordingProgressFormatter.filterFor(recordingsFilter);
 		listener4 = l;
 	}
 
@@ -127,7 +127,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 			} else if (sources != null && !sources.isEmpty() &&
 					(state == RecordingState.IN_PROGRESS || state == RecordingState.IN_PROGRESS_INCOMPLETE || state == RecordingState.IN_PROGRESS_WITH_ERROR ||
 					state == RecordingState.COMPLETED || state == RecordingState.INCOMPLETE)) {
-				if (configuration.getPlaybackConfiguration().isAvailable(sources, recording.getSubtitle())) {
+				if (configuration.getPlaybackConfiguration().hasSupportedSource(sources, recording.getSubtitle())) {
 					if (bookmarkAvailable) {
 						resumeTime = bookmark.getResumeTime();
 						widget.setResumeMode(resumeTime);
@@ -151,7 +151,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 	 */
 	static void sortList(List<Recording> items, Comparator<Recording> comparator) {
 		Assert.assertNotNull("Comparator cannot be null!", comparator);
-		final Comparator<Recording> cmp = comparator == null ? RecordingProgressFormatter.getComparator(SortOrder.TIME) : comparator;
+		final Comparator<Recording> cmp = comparator == null ? RecordingProgressFormatter.comparatorFor(SortOrder.TIME) : comparator;
 		Collections.sort(items, cmp);
 	}
 
@@ -162,17 +162,16 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 	public void setSortAndFilter(FragmentActivity activity, SortOrder sort, RecordingsFilter recordingsFilter) {
 		SortOrder sortOrder = sort == null ? SortOrder.TIME : sort;
 		RecordingsFilter filterBy = recordingsFilter == null ? RecordingsFilter.ALL : recordingsFilter;
-		comparator = RecordingProgressFormatter.getComparator(sortOrder);
+		comparator = RecordingProgressFormatter.comparatorFor(sortOrder);
 		Assert.assertNotNull("Sort comparator cannot be null!", comparator);
-		filter = RecordingProgressFormatter.getFilter(filterBy);
+		filter = RecordingProgressFormatter.filterFor(filterBy);
 		if (activity != null) {
 			progressFragment = ProgressDialogFragment.newInstance();
-			progressFragment.show2(activity.getSupportFragmentManager(), null);
+			progressFragment.show(activity.getSupportFragmentManager(), null);
 			if (sortTask != null) {
 				sortTask.cancel(false);
 			}
-			sortTask = new TouchListener(this, comparator, filter);
-			ThreadUtils.execute(sortTask, new Comparator[0]);
+			sortTask = ThreadUtils.execute(new SortItemsTask(this, comparator, filter));
 		}
 	}
 
@@ -187,15 +186,14 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 	}
 
 	@Override
-	protected void setItems(List items) {
+	public void setItems(List<Recording> items) {
 		// With a comparator, sorting and filtering run off the main thread. The previous task is
 		// cancelled first, so an older, slower result is not applied after a newer one.
 		if (comparator != null) {
 			if (sortTask != null) {
 				sortTask.cancel(false);
 			}
-			sortTask = new SortItemsTask(this, comparator, filter);
-			ThreadUtils.execute(sortTask, new Void[0]);
+			sortTask = ThreadUtils.execute(new SortItemsTask(this, comparator, filter));
 		} else {
 			// no comparator: hand the items over again on the main thread
 			final Handler handler = new Handler(Looper.getMainLooper());
@@ -204,8 +202,15 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 		}
 	}
 
+	/**
+	 * Hands the rows to the base adapter, which notifies the view and the listener.
+	 */
+	void deliverItems(List<Recording> items) {
+		super.setItems(items);
+	}
+
 	@Override
-	public Identifiable getTypedItem(int position) {
+	public Recording getTypedItem(int position) {
 		return getRecording(position);
 	}
 
@@ -270,7 +275,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 		// "HDS2".
 		SpannableStringBuilder b = new SpannableStringBuilder();
 
-		CharSequence tags = RecordingProgressFormatter.formatTags(recording.getTags());
+		CharSequence tags = RecordingProgressFormatter.formatNames(recording.getTags());
 		if (tags != null)
 			b.append(tags);
 
@@ -334,7 +339,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 		// Progress is computed against the time of binding, so the text changes only when the row
 		// is bound again.
 		final Date recordingTime = new Date();
-		final CharSequence progress = RecordingProgressFormatter.formatProgress(getContext(), recording, recordingTime);
+		final CharSequence progress = RecordingProgressFormatter.remainingText(getContext(), recording, recordingTime);
 
 		// Visibility before and after is compared to see whether the row's layout changed.
 		int visibility = recordingProgressData.getVisibility();
@@ -346,7 +351,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter {
 
 		final View recordingErrorInfoLayout = convertView.findViewById(RecordingsViewIds.recordingErrorInformationsContainer);
 		int visibilityOfErrorInformationsContainer = recordingErrorInfoLayout.getVisibility();
-		final CharSequence errorInfo = RecordingProgressFormatter.formatErrorInfo(convertView.getContext(), recording);
+		final CharSequence errorInfo = RecordingProgressFormatter.failureReason(convertView.getContext(), recording);
 		if (errorInfo != null) {
 			TextView recordingErrorInfo = (TextView)recordingErrorInfoLayout.findViewById(RecordingsViewIds.recordingErrorReasonTextView);
 			View recordingErrorStatus = recordingErrorInfoLayout.findViewById(RecordingsViewIds.recordingErrorStateImageView);

@@ -18,9 +18,9 @@ class RecordingsFilterClickListener implements View.OnClickListener {
             // popup shows.
             activity.initialized = true;
             if (RecordingsActivity.filter == null || RecordingsActivity.filter == RecordingsFilter.ALL) {
-                RecordingsActivity.categoryPopup.clearCategory();
+                RecordingsActivity.categoryPopup.selectGroupingCategory();
             } else {
-                RecordingsActivity.categoryPopup.selectCategory((String) RecordingsActivity.filterLabels.get(RecordingsActivity.filter));
+                RecordingsActivity.categoryPopup.setSelectedCategory((String) RecordingsActivity.filterLabels.get(RecordingsActivity.filter));
             }
             activity.initialized = false;
 
@@ -28,7 +28,7 @@ class RecordingsFilterClickListener implements View.OnClickListener {
             if (activity.configuration.isPhoneLayout()) {
                 RecordingsActivity.categoryPopup.showBelow(view);
             } else {
-                RecordingsActivity.categoryPopup.showAnchored(view);
+                RecordingsActivity.categoryPopup.show(view);
             }
         }
     }

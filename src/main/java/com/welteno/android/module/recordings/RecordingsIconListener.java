@@ -22,7 +22,7 @@ class RecordingsIconListener implements RegistrationCallback {
     public void onRegistrationSuccess() {
         // A null context means the icon no longer has an activity, so nothing is opened or shown.
         if (icon.getContext() != null) {
-            StbState stbState = StbMonitor.getStbState();
+            StbState stbState = StbMonitor.getState();
             // Both HGM_READY and HGM_PENDING count as reachable; every other state shows the
             // no-decoder popup.
             if (stbState == StbState.AVAILABLE_HGM_READY

@@ -95,7 +95,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 			}
 			CharSequence tags = null;
 			try {
-				tags = RecordingProgressFormatter.formatTags(asset.getTags());
+				tags = RecordingProgressFormatter.formatNames(asset.getTags());
 			} catch (Throwable t) {
 			}
 			if (tags != null) {
@@ -111,7 +111,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 			final FragmentActivity activity = getActivity();
 			if (activity != null) {
 				try {
-					RecordingProgressFormatter.appendInfo(activity, asset, b);
+					RecordingProgressFormatter.appendRating(activity, asset, b);
 				} catch (Throwable t) {
 				}
 			}
@@ -206,7 +206,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 				state == RecordingState.IN_PROGRESS_WITH_ERROR || state == RecordingState.COMPLETED || state == RecordingState.INCOMPLETE)) {
 			followMeButtonVisibility = View.VISIBLE;
 			if (configuration != null) {
-				if (configuration.getPlaybackConfiguration().isAvailable(sources, serviceName)) {
+				if (configuration.getPlaybackConfiguration().hasSupportedSource(sources, serviceName)) {
 					playButtonVisibility = View.VISIBLE;
 					final ResumeBookmark bookmark = resumeProvider != null ? resumeProvider.lookupBookmark(asset) : null;
 					final boolean bookmarkAvailable = bookmark != null;

@@ -32,11 +32,11 @@ class RecordingsItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             final FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
 
-            // A dialog already under that tag is passed to ft.a within the same transaction before
+            // A dialog already under that tag is removed within the same transaction before
             // the new one is added.
             final Fragment prev = activity.getSupportFragmentManager().findFragmentByTag("EXTENDED_INFO_DIALOG");
             if (prev != null) {
-                ft.a(prev);
+                ft.remove(prev);
             }
             ft.addToBackStack(null);
 

@@ -85,7 +85,7 @@ public class RecordingsPlayerActivity extends NetAccessActivity implements Audio
                 // still called.
                 if (source != null) {
                     PlaybackSession<Recording> playbackSession = SessionFactory.createChannelSession(getApplicationContext(), recording, source);
-                    playerFragment.setPlaybackSession2(playbackSession);
+                    playerFragment.setPlaybackSession(playbackSession);
                 }
                 playerFragment.startTracking();
                 if (resume){
@@ -93,7 +93,7 @@ public class RecordingsPlayerActivity extends NetAccessActivity implements Audio
                 }
                 // A failure from play2 is logged by message only and does not close the activity.
                 try {
-                    playerFragment.play2();
+                    playerFragment.play();
                 } catch (Exception e) {
                     AppLog.e("RecordingsPlayerActivity", e.getMessage());
                 }
@@ -107,7 +107,7 @@ public class RecordingsPlayerActivity extends NetAccessActivity implements Audio
         // handling goes on.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_MUTE)) {
             if (playerFragment != null) {
-                playerFragment.onVolumeKey();
+                playerFragment.openVolumeControl();
             }
         }
         return super.onKeyUp(keyCode, event);
@@ -125,7 +125,7 @@ public class RecordingsPlayerActivity extends NetAccessActivity implements Audio
             // The current recording is looked up again by name on every start; results go to
             // RecordingsPlayerListener through the watcher.
             Set<String> recordingNames = new HashSet<String>(1);
-            recordingNames.add(recording.getName());
+            recordingNames.add(recording.getId());
 
             AsyncResult recordingLookup = RecordingService.getInstance(getApplicationContext())
                     .getPlaybackQueries().loadByNames(recordingNames, 0, 1, true);

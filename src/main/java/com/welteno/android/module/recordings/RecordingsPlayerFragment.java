@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
 import com.welteno.android.core.data.SourceProvider;
-import com.welteno.android.core.fragments.PopupPlayerFragment;
+import com.welteno.android.core.fragments.SeekablePlayerFragment;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.util.AppLog;
 
@@ -16,7 +16,7 @@ import java.util.Date;
  * Adds recording-specific error texts for two codes and a live duration for recordings still in
  * progress.
  */
-public class RecordingsPlayerFragment extends PopupPlayerFragment {
+public class RecordingsPlayerFragment extends SeekablePlayerFragment {
 
     @Override
     protected CharSequence getErrorTitle(Context context, int errorCode) {
@@ -25,7 +25,7 @@ public class RecordingsPlayerFragment extends PopupPlayerFragment {
             // The title gets the low 24 bits as a decimal suffix: 0x8000005 & 0xFFFFFF = 5, shown
             // as " (H5)"; 0x8000006 gives " (H6)".
             case 0x8000005: {
-                final CharSequence baseText = context.getText(RecordingsStringIds.hgm_error_device_limit_title);
+                final CharSequence baseText = context.getText(RecordingsStrings.hgm_error_device_limit_title);
                 final SpannableStringBuilder b = new SpannableStringBuilder();
                 b.append(baseText);
                 b.append(" (H" + (errorCode & 0xFFFFFF) + ")");
@@ -33,7 +33,7 @@ public class RecordingsPlayerFragment extends PopupPlayerFragment {
                 break;
             }
             case 0x8000006: {
-                final CharSequence baseText = context.getText(RecordingsStringIds.hgm_error_channel_not_available_title_recordings);
+                final CharSequence baseText = context.getText(RecordingsStrings.hgm_error_channel_not_available_title_recordings);
                 final SpannableStringBuilder b = new SpannableStringBuilder();
                 b.append(baseText);
                 b.append(" (H" + (errorCode & 0xFFFFFF) + ")");
@@ -54,11 +54,11 @@ public class RecordingsPlayerFragment extends PopupPlayerFragment {
         final CharSequence retval;
         switch (errorCode) {
             case 0x8000005: {
-                retval = context.getText(RecordingsStringIds.hgm_error_device_limit_message_recordings);
+                retval = context.getText(RecordingsStrings.hgm_error_device_limit_message_recordings);
                 break;
             }
             case 0x8000006: {
-                retval = context.getText(RecordingsStringIds.hgm_error_channel_not_available_message_recordings);
+                retval = context.getText(RecordingsStrings.hgm_error_channel_not_available_message_recordings);
                 break;
             }
             default: {
@@ -69,7 +69,7 @@ public class RecordingsPlayerFragment extends PopupPlayerFragment {
     }
 
     @Override
-    public int getDuration2() {
+    public int getDuration() {
         final int duration;
         try {
             final PlaybackSession p = getDormantSession();
@@ -90,10 +90,10 @@ public class RecordingsPlayerFragment extends PopupPlayerFragment {
                     // The smaller value in milliseconds is narrowed to int.
                     duration = (int) ((actualDuration > availableDuration) ? availableDuration : actualDuration);
                 } else {
-                    duration = super.getDuration2();
+                    duration = super.getDuration();
                 }
             } else {
-                duration = super.getDuration2();
+                duration = super.getDuration();
             }
         } catch (Throwable t) {
             AppLog.e("RecordingsPlayerFragment", "Could not get playback duration!", t);

@@ -31,7 +31,7 @@ class RecordingsPlayerListener implements AssetWindowListener<Recording> {
      * The new recording is stored without a null check, unlike in onWindowOpened.
      */
     @Override
-    public void onRecordingChanged(AssetWindow<Recording> window, Recording oldPlayback, Recording newPlayback) {
+    public void onWindowMoving(AssetWindow<Recording> window, Recording oldPlayback, Recording newPlayback) {
         setRecording(newPlayback);
     }
 
@@ -46,7 +46,7 @@ class RecordingsPlayerListener implements AssetWindowListener<Recording> {
      * A replacement is treated like a change: the newer recording becomes current.
      */
     @Override
-    public void onRecordingReplaced(AssetWindow<Recording> window, Recording oldRecording, Recording newRecording) {
+    public void onWindowMoved(AssetWindow<Recording> window, Recording oldRecording, Recording newRecording) {
         setRecording(newRecording);
     }
 

@@ -45,7 +45,7 @@ final class RecordingsProgressHandler implements Handler.Callback {
 
                         final TextView remainsView = (TextView) v.findViewById(RecordingsViewIds.recordingProgressRemainsInfoTextView);
                         if (null != remainsView) {
-                            final CharSequence remainsText = RecordingProgressFormatter.format(activity, rec, now);
+                            final CharSequence remainsText = RecordingProgressFormatter.remainingText(activity, rec, now);
                             // A null text hides the label.
                             remainsView.setVisibility(remainsText != null ? View.VISIBLE : View.GONE);
                             remainsView.setText(remainsText);

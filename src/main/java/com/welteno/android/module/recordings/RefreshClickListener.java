@@ -15,7 +15,7 @@ class RefreshClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Resets both the search text and the selection; no data is reloaded here.
-    activity.searchView.clear();
+    activity.searchView.show();
     activity.clearSelection();
   }
 }

@@ -22,7 +22,7 @@ class ShowRecordingPopupClickListener implements View.OnClickListener {
 
         if (recording != null) {
 
-            ResumeBookmark bookmark = activity.assetManager.getBookmark(recording);
+            ResumeBookmark bookmark = activity.assetManager.load(recording);
 
             // The resume time is the bookmark's time, or 0L when no bookmark is stored for this
             // recording.

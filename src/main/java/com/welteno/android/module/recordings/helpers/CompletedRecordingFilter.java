@@ -2,14 +2,14 @@ package com.welteno.android.module.recordings.helpers;
 
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 
 /**
  * Accepts finished recordings that are not protected. The protected ones go to
  * FlaggedCompletedRecordingFilter, so the two filters split the set that ResolvedRecordingFilter
  * accepts.
  */
-class CompletedRecordingFilter implements Filter2<Recording> {
+class CompletedRecordingFilter implements Filter<Recording> {
 
     @Override
     public boolean accept(final Recording recording) {

@@ -2,13 +2,13 @@ package com.welteno.android.module.recordings.helpers;
 
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 
 /**
  * The counterpart of CompletedRecordingFilter: it accepts only protected recordings in the same
  * three finished states.
  */
-class FlaggedCompletedRecordingFilter implements Filter2<Recording> {
+class FlaggedCompletedRecordingFilter implements Filter<Recording> {
 
     @Override
     public boolean accept(final Recording mediaFile) {

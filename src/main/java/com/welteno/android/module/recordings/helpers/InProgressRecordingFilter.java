@@ -2,12 +2,12 @@ package com.welteno.android.module.recordings.helpers;
 
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 
 /**
  * Accepts recordings that are still running, pending, or only partially resolved.
  */
-class InProgressRecordingFilter implements Filter2<Recording> {
+class InProgressRecordingFilter implements Filter<Recording> {
 
     @Override
     public boolean accept(final Recording recording) {

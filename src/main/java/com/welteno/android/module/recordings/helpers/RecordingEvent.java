@@ -74,7 +74,7 @@ public class RecordingEvent implements ScheduledRecordingCallback {
     if (scheduled != null) {
       try {
         // A failure to destroy is only logged, and the field is cleared regardless.
-        scheduled.destroy();
+        scheduled.close();
       } catch (Throwable t) {
         AppLog.wtf("RecordingsDeleter", "ScheduledRecoding destroy failed!", t);
       } finally {
@@ -118,7 +118,7 @@ public class RecordingEvent implements ScheduledRecordingCallback {
     }
     if (scheduled != null) {
       try {
-        scheduled.destroy();
+        scheduled.close();
       } catch (Throwable t) {
         AppLog.wtf("RecordingsDeleter", "ScheduledRecoding destroy failed!", t);
       } finally {

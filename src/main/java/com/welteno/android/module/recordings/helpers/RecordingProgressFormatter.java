@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
 import com.welteno.android.core.data.StopReason;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 import com.welteno.android.module.recordings.RecordingsFilter;
 import com.welteno.android.module.recordings.RecordingsStrings;
 import com.welteno.android.module.recordings.SortOrder;
@@ -24,9 +24,9 @@ public class RecordingProgressFormatter {
    * @param filter Filter to create an interface-appropriate sub-category of 
    * @return Filter that will return a subset of results
    */
-  public static Filter2<Recording> filterFor(RecordingsFilter filter) {
+  public static Filter<Recording> filterFor(RecordingsFilter filter) {
     // Returns null for a null filter or an unlisted constant, so callers must accept no filter.
-    Filter2<Recording> result = null;
+    Filter<Recording> result = null;
     if (filter != null) {
       switch (filter) {
         case RECORDED:

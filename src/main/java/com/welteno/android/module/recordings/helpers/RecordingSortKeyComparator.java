@@ -11,14 +11,14 @@ class RecordingSortKeyComparator implements Comparator<Recording> {
      * compare as equal.
      */
     public int compareSortKeys(Recording o1, Recording o2) {
-        boolean missing1 = o2.getSortKey() == null;
-        boolean missing2 = o1.getSortKey() == null;
+        boolean missing1 = o2.getStartDate() == null;
+        boolean missing2 = o1.getStartDate() == null;
         return (!missing2 || !missing1)
                 ? missing2
                     ? -1
                     : missing1
                         ? 1
-                        : o1.getSortKey().compareTo(o2.getSortKey())
+                        : o1.getStartDate().compareTo(o2.getStartDate())
                 : 0;
     }
 

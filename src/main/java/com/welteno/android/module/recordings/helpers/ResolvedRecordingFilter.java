@@ -2,12 +2,12 @@ package com.welteno.android.module.recordings.helpers;
 
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingState;
-import com.welteno.android.core.util.Filter2;
+import com.welteno.android.core.util.Filter;
 
 /**
  * Accepts all three finished states, whether or not the recording is protected.
  */
-class ResolvedRecordingFilter implements Filter2<Recording> {
+class ResolvedRecordingFilter implements Filter<Recording> {
 
     @Override
     public boolean accept(final Recording recording) {
