@@ -3,7 +3,7 @@ package com.welteno.android.module.recordings;
 import java.util.List;
 
 /**
- * When run, hands the captured list to the base adapter's setItems on the main looper.
+ * When run, passes the captured list to adapter.setItems. The adapter posts it to the main looper.
  */
 class AdapterUpdateRunnable implements Runnable
 {
@@ -21,6 +21,6 @@ class AdapterUpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		adapter.deliverItems(items);
+		adapter.setItems(items);
 	}
 }
