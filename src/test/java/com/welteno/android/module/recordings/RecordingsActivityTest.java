@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +21,8 @@ import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
 import com.welteno.android.core.util.ModuleUtils;
 import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.popup.PopupDialogFragment;
+import com.welteno.android.core.media.resume.ResumeManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.ilite.IliteEngine;
 
@@ -64,7 +71,48 @@ public class RecordingsActivityTest {
 		throw new AssertionError(text + " not in the popup");
 	}
 
-	static String text(android.view.View row, int id) {
+
+	/** The popup the activity shows, once its view is there. */
+	static PopupDialogFragment popup(FragmentActivity activity) {
+		for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PopupDialogFragment && ((PopupDialogFragment) fragment).getView() != null) {
+				return (PopupDialogFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the popup, checks its body and presses the button of this label. */
+	static void answer(final FragmentActivity activity, String body, String button) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup(activity) != null;
+			}
+		});
+		View view = popup(activity).getView();
+		assertEquals(body, text(view, ViewIdResources.popupBody));
+		ViewGroup buttons = (ViewGroup) view.findViewById(ViewIdResources.popupButtons);
+		for (int i = 0; i < buttons.getChildCount(); i++) {
+			if (button.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
+				buttons.getChildAt(i).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError(button + " not in the popup");
+	}
+
+	/** The screen the activity opened last, built and started as the app starts it. */
+	<T extends FragmentActivity> T next(FragmentActivity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -152,5 +200,52 @@ public class RecordingsActivityTest {
 		opened.remove(0).pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
 		assertEquals("CHANNEL", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::SORT_TYPE", null));
 		assertEquals("RECORDED", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::FILTER", null));
+	}
+
+	@Test
+	public void phoneScreenPlaysResumesFollowsOnTvAndDeletes() throws Exception {
+		RecordingsActivity list = open();
+		ResumeManager.getInstance().save(RecordingsActivity.adapter.getRecording(0), 5000);
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		View root = screen.getWindow().getDecorView();
+		assertEquals("Morning news", text(root, RecordingsViewIds.recordingName));
+		assertEquals("News 24", text(root, RecordingsViewIds.recordingChannel));
+
+		screen.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("rec-1", ((com.welteno.android.core.data.Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals(false, play.hasExtra("PARAM_RESUME_PLAY"));
+		// The screen reloads its recording, which comes with the bookmark.
+		final View resume = screen.findViewById(RecordingsViewIds.recordingResumeButton);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return resume.getVisibility() == View.VISIBLE;
+			}
+		});
+		screen.findViewById(RecordingsViewIds.recordingResumeButton).performClick();
+		assertEquals(true, shadowOf(screen).getNextStartedActivity().getBooleanExtra("PARAM_RESUME_PLAY", false));
+
+		screen.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !IliteEngine.follows().isEmpty();
+			}
+		});
+		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|") && IliteEngine.follows().get(0).endsWith("|5000"));
+
+		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		final RecordingAssetActivity deleting = screen;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return deleting.isFinishing();
+			}
+		});
+		assertEquals("The recording \"rec-1\" was deleted.", ShadowToast.getTextOfLatestToast());
 	}
 }
