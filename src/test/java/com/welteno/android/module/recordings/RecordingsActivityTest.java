@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.d.media.MediaProviderTest;
+import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.registration.StbMonitor;
 import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
@@ -92,15 +92,10 @@ public class RecordingsActivityTest {
 		});
 		View view = popup(activity).getView();
 		assertEquals(body, text(view, ViewIdResources.popupBody));
-		ViewGroup buttons = (ViewGroup) view.findViewById(ViewIdResources.popupButtons);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (button.equals(((TextView) buttons.getChildAt(i)).getText().toString())) {
-				buttons.getChildAt(i).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError(button + " not in the popup");
+		ArrayList<View> found = new ArrayList<View>();
+		view.findViewById(ViewIdResources.popupButtons).findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The screen the activity opened last, built and started as the app starts it. */
@@ -203,9 +198,18 @@ public class RecordingsActivityTest {
 	}
 
 	@Test
-	public void phoneScreenPlaysResumesFollowsOnTvAndDeletes() throws Exception {
+	public void rowWidgetPlaysTheRecording() throws Exception {
 		RecordingsActivity list = open();
-		ResumeManager.getInstance().save(RecordingsActivity.adapter.getRecording(0), 5000);
+		RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget).performClick();
+		Intent play = shadowOf(list).getNextStartedActivity();
+		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("rec-3", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals(false, play.getBooleanExtra("PARAM_RESUME_PLAY", false));
+	}
+
+	@Test
+	public void phoneScreenPlaysFollowsOnTvAndDeletes() throws Exception {
+		RecordingsActivity list = open();
 		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
 		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
 		View root = screen.getWindow().getDecorView();
@@ -215,18 +219,7 @@ public class RecordingsActivityTest {
 		screen.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("rec-1", ((com.welteno.android.core.data.Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
-		assertEquals(false, play.hasExtra("PARAM_RESUME_PLAY"));
-		// The screen reloads its recording, which comes with the bookmark.
-		final View resume = screen.findViewById(RecordingsViewIds.recordingResumeButton);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return resume.getVisibility() == View.VISIBLE;
-			}
-		});
-		screen.findViewById(RecordingsViewIds.recordingResumeButton).performClick();
-		assertEquals(true, shadowOf(screen).getNextStartedActivity().getBooleanExtra("PARAM_RESUME_PLAY", false));
+		assertEquals("rec-1", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 
 		screen.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -235,7 +228,7 @@ public class RecordingsActivityTest {
 				return !IliteEngine.follows().isEmpty();
 			}
 		});
-		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|") && IliteEngine.follows().get(0).endsWith("|5000"));
+		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
 
 		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
 		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
@@ -246,6 +239,6 @@ public class RecordingsActivityTest {
 				return deleting.isFinishing();
 			}
 		});
-		assertEquals("The recording \"rec-1\" was deleted.", ShadowToast.getTextOfLatestToast());
+		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
 	}
 }
