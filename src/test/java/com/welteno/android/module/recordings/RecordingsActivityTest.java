@@ -47,10 +47,11 @@ import stubs.ilite.IliteEngine;
 @Config(application = android.app.Application.class)
 public class RecordingsActivityTest {
 
+	/** Runs the main looper, its clock going on with real time (a monitor retries after 10 s), until the condition holds. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
 			}
