@@ -1,0 +1,245 @@
+package com.welteno.android.module.recordings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.d.media.MediaProviderTest;
+import com.welteno.android.core.data.Recording;
+import com.welteno.android.core.registration.StbMonitor;
+import com.welteno.android.core.registration.StbState;
+import com.welteno.android.core.registration.UpnpDevice;
+import com.welteno.android.core.util.ModuleUtils;
+import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.popup.PopupDialogFragment;
+import com.welteno.android.core.media.resume.ResumeManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.ilite.IliteEngine;
+
+/** The recordings module as the dashboard tile opens it, over the set-top box of the iLite stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RecordingsActivityTest {
+
+	/** Runs the main looper, its clock going on with real time (a monitor retries after 10 s), until the condition holds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Taps the row of a popup's list that shows this text. */
+	static void tap(PopupWindow popup, int listId, String text) {
+		ListView list = (ListView) popup.getContentView().findViewById(listId);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i).toString())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not in the popup");
+	}
+
+
+	/** The popup the activity shows, once its view is there. */
+	static PopupDialogFragment popup(FragmentActivity activity) {
+		for (Object fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PopupDialogFragment && ((PopupDialogFragment) fragment).getView() != null) {
+				return (PopupDialogFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the popup, checks its body and presses the button of this label. */
+	static void answer(final FragmentActivity activity, String body, String button) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup(activity) != null;
+			}
+		});
+		View view = popup(activity).getView();
+		assertEquals(body, text(view, ViewIdResources.popupBody));
+		ArrayList<View> found = new ArrayList<View>();
+		view.findViewById(ViewIdResources.popupButtons).findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen the activity opened last, built and started as the app starts it. */
+	<T extends FragmentActivity> T next(FragmentActivity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	final Application app = RuntimeEnvironment.getApplication();
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void boxReady() throws Exception {
+		MediaProviderTest.service(VideoCodec.AVC);
+		IliteEngine.load("recordings/recording_in_progress.json");
+		IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
+		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
+			}
+		});
+	}
+
+	@After
+	public void close() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		StbMonitor.stopMonitoring();
+		shadowOf(Looper.getMainLooper()).idle();
+		ModuleUtils.getModulePreferences(app, RecordingsMarker.class).edit().clear().commit();
+		IliteEngine.reset();
+	}
+
+	RecordingsActivity open() throws Exception {
+		ActivityController<RecordingsActivity> controller = Robolectric.buildActivity(RecordingsActivity.class).setup();
+		opened.add(controller);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RecordingsActivity.adapter != null && RecordingsActivity.adapter.getCount() == 2
+						&& RecordingsActivity.listView.getChildCount() == 2;
+			}
+		});
+		return controller.get();
+	}
+
+	static List<String> rows() {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < RecordingsActivity.listView.getChildCount(); i++) {
+			names.add(text(RecordingsActivity.listView.getChildAt(i), RecordingsViewIds.recordingName));
+		}
+		return names;
+	}
+
+	@Test
+	public void listIsFilteredSortedAndTicksTheRemainingTime() throws Exception {
+		final RecordingsActivity activity = open();
+		assertEquals(java.util.Arrays.asList("Morning news", "Evening film"), rows());
+		TextView remains = (TextView) RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingProgressRemainsInfoTextView);
+		assertEquals("50 min left", remains.getText().toString());
+		remains.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		assertEquals("50 min left", remains.getText().toString());
+
+		activity.findViewById(RecordingsViewIds.recordingsSortType).performClick();
+		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.sortTypeListView, "By channel");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows().get(0).equals("Evening film");
+			}
+		});
+		assertEquals("Channel", text(activity.getWindow().getDecorView(), RecordingsViewIds.recordingsSortType));
+
+		activity.findViewById(RecordingsViewIds.recordingsCategories).performClick();
+		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.categoriesListView, "Recorded");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RecordingsActivity.adapter.getCount() == 1;
+			}
+		});
+		assertEquals("Morning news", RecordingsActivity.adapter.getRecording(0).getTitle());
+		assertEquals("Recorded", text(activity.getWindow().getDecorView(), RecordingsViewIds.recordingsCategories));
+
+		opened.remove(0).pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
+		assertEquals("CHANNEL", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::SORT_TYPE", null));
+		assertEquals("RECORDED", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::FILTER", null));
+	}
+
+	@Test
+	public void rowWidgetPlaysTheRecording() throws Exception {
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget).performClick();
+		Intent play = shadowOf(list).getNextStartedActivity();
+		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("rec-3", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals(false, play.getBooleanExtra("PARAM_RESUME_PLAY", false));
+	}
+
+	@Test
+	public void phoneScreenPlaysFollowsOnTvAndDeletes() throws Exception {
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		View root = screen.getWindow().getDecorView();
+		assertEquals("Morning news", text(root, RecordingsViewIds.recordingName));
+		assertEquals("News 24", text(root, RecordingsViewIds.recordingChannel));
+
+		screen.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
+		Intent play = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("rec-1", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+
+		screen.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !IliteEngine.follows().isEmpty();
+			}
+		});
+		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
+
+		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		final RecordingAssetActivity deleting = screen;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return deleting.isFinishing();
+			}
+		});
+		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+	}
+}
