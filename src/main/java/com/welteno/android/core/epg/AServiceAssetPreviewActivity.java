@@ -30,6 +30,7 @@ import com.welteno.android.core.util.ActivityWindowUtils;
 import com.welteno.android.core.widgets.GestureHandler;
 import com.welteno.android.core.widgets.parental.PinEnterDialog;
 import com.welteno.android.core.widgets.parental.player.PlaybackPinCallbacks;
+import com.welteno.android.core.widgets.parental.player.PlaybackPinController;
 import com.welteno.android.core.widgets.parental.player.RatingPinPolicy;
 
 /**
@@ -63,7 +64,9 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     boolean pinChecked = intent.getExtras().getBoolean("PARAM_WAS_PIN_CHECKED", false);
     BasePlayerFragment pf =
         (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
-    pf.setParentalLocked(pinChecked);
+    if (pinChecked) {
+      ((PlaybackPinController) pf.getParentalControl()).allowNextPlayback();
+    }
     intent.getExtras().remove("PARAM_WAS_PIN_CHECKED");
   }
 
@@ -81,7 +84,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
       if (currentAsset != null) {
         RecordingItem asset = currentAsset.getAsset();
         if (asset != null) {
-          title = asset.getTitle();
+          title = asset.getId();
         }
       }
 
@@ -226,7 +229,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
 
       if (registered) {
         try {
-          player.stop2();
+          player.stop();
         } catch (Throwable t) {
         }
 
@@ -467,13 +470,13 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     BasePlayerFragment player =
         (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
     if (player != null) {
-      player.setPlaybackSession2(null);
+      player.setPlaybackSession(null);
       try {
-        player.pause2();
+        player.pause();
       } catch (Throwable t) {
       }
       try {
-        player.stop2();
+        player.stop();
       } catch (Throwable t) {
       }
 
@@ -498,9 +501,9 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     BasePlayerFragment player =
         (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
     if (player != null) {
-      player.setPlaybackSession2(null);
+      player.setPlaybackSession(null);
       try {
-        player.stop2();
+        player.stop();
       } catch (Throwable t) {
       }
     }
@@ -533,7 +536,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     BasePlayerFragment f =
         (BasePlayerFragment) this.getSupportFragmentManager().findFragmentById(
             registerNoInternetListener());
-    parentalFragment.setResultListener(f.getParentalControl());
+    parentalFragment.setPinListener(f.getParentalControl());
   }
 
   @Override

@@ -11,5 +11,5 @@ public interface AnimatedPanel {
 
     void animateOut(boolean animated, Animation.AnimationListener animationListener);
 
-    boolean isShown();
+    boolean isPanelShown();
 }

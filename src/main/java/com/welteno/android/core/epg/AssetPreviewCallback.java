@@ -33,7 +33,7 @@ class AssetPreviewCallback implements RegistrationCallback {
         if (this.activity.isContainerVisible()) {
             this.activity.stopPreview();
         } else {
-            this.activity.showPreview(this.autoPlay);
+            this.activity.showPreview(this.request, this.autoPlay);
         }
     }
 }

@@ -19,7 +19,7 @@ class PlayerOverlayFragmentListener extends PopupErrorHandler {
     }
 
     @Override // com.welteno.android.core.fragments.PopupErrorHandler
-    protected void onPopupResult(android.support.v4.app.i dialog, int resultCode, Bundle result) {
+    protected void onPopupResult(android.support.v4.app.FragmentActivity dialog, int resultCode, Bundle result) {
         super.onPopupResult(dialog, resultCode, result);
         // Runs after the base handling, so the player is shown once the popup result has been
         // processed.

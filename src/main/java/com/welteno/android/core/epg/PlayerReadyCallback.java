@@ -23,7 +23,7 @@ class PlayerReadyCallback implements RegistrationCallback {
   public void onRegistrationSuccess() {
     activity.registered = true;
     try {
-      fragment.stop2();
+      fragment.stop();
     } catch (Throwable t) {
     }
 

@@ -16,7 +16,7 @@ class ReloadAssetRunnable implements Runnable {
 
   @Override
   public void run() {
-    fragment.setPlaybackSession2(activity.currentAsset);
-    fragment.play2();
+    fragment.setPlaybackSession(activity.currentAsset);
+    fragment.play();
   }
 }

@@ -24,8 +24,8 @@ class CategoryChangeHandler implements EpgListCallback {
     @Override
     public void onListLoaded(List<RecordingItem> recordings) {
         // find the service asset that corresponds to the service description and select it
-        RecordingItem service = parent.activity.serviceListFragment.findServiceByIndex(program.getIndex());
+        RecordingItem service = parent.activity.serviceListFragment.findServiceById(program.getIndex());
         parent.activity.serviceListFragment.selectService(service);
-        parent.activity.epgFragment.showEvent(service, program, true);
+        parent.activity.epgFragment.setServiceAndEvent(service, program, true);
     }
 }

@@ -67,7 +67,7 @@ public class DayEpgFragment extends Fragment implements RecordingsLoadListener {
 	 * landing on the next day. Example: 10:00 becomes D 10:00, 02:00 becomes D+1 02:00. The list
 	 * then starts at the first event that begins later. With no dayCalendar it starts at 0.
 	 */
-	private void scrollToTime(final Date time) {
+	void scrollToTime(final Date time) {
 		int pos = 0;
 		if (dayCalendar != null) {
 			final Calendar scrollCalendar = Calendar.getInstance();

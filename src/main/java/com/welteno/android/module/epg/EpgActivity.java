@@ -150,7 +150,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             SourceType sourceType = getCurrentSourceType();
             // sourceType may be null, as with the all-channels and favorites filters, and is
             // passed on unchanged.
-            result = RecordingUtils.resolveSource(runtimeConfiguration, channel, sourceType);
+            result = RecordingUtils.resolveItemSource(runtimeConfiguration, channel, sourceType);
         }
         return result;
     }
@@ -199,7 +199,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         PlaybackSession<RecordingItem> result = null;
         MediaSource playbackInfo = buildPlaybackInfo(channel);
         if (playbackInfo != null) {
-            result = SessionFactory.createVodSession(getApplicationContext(), channel, playbackInfo);
+            result = SessionFactory.createServiceAssetSession(getApplicationContext(), channel, playbackInfo);
         }
         return result;
     }
@@ -237,7 +237,6 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         reminderController = new ReminderController(this);
 
         super.onCreate(savedInstanceState);
-        reminderController.init();
         // In the unsupported case the fragment, view and tracker fields stay null, so later
         // callers must not assume them.
         if (!isUnsupported()) {
@@ -253,6 +252,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             epgTracker = new FavoritesManager(this, "epg");
             initSearch();
             serviceNames = serviceListFragment.getServiceNames();
+            // The reminder popup takes the service names, so the icon is set up after them.
+            reminderController.initReminderIcon();
             if (savedInstanceState == null) {
                 // Run after the current message has been handled
                 new Handler(getMainLooper()).post(new EpgIntentRunnable(this));
@@ -282,7 +283,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     }
 
     @Override
-    public void showPlayerMode() {
+    public void onSearchShown() {
         findViewById(EpgViewIds.searchIcon).setVisibility(View.GONE);
 
         android.widget.RelativeLayout.LayoutParams layoutParams =
@@ -295,7 +296,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     }
 
     @Override
-    public void showSearchControls() {
+    public void onSearchHidden() {
         findViewById(EpgViewIds.searchIcon).setVisibility(View.VISIBLE);
 
         android.widget.RelativeLayout.LayoutParams layoutParams =
@@ -377,7 +378,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     /**
      * Selects the service in the list and, once initialized, shows its EPG
      */
-    private void selectService(final boolean pinChecked, final RecordingItem channel, final SourceType sourceType) {
+    void selectService(final boolean pinChecked, final RecordingItem channel, final SourceType sourceType) {
         // select the service in the list
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Fragments are looked up again rather than read from the fields, which are left unset
@@ -398,7 +399,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     }
 
     @Override
-    public void onPlayButtonClick(final View view, final RecordingItem channel) {
+    public void onItemClicked(final View view, final RecordingItem channel) {
         PlaybackSession<RecordingItem> playRequest = createPlaybackRequest(channel);
         // No preview starts when no media source can be resolved, for example for a null channel.
         if (playRequest != null) {
@@ -421,7 +422,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         if (registered) {
             bindPreview(view, channel);
         } else {
-            whenReady(new ActivityViewStateCallback(this, view, channel));
+            startRegistration(new ActivityViewStateCallback(this, view, channel));
         }
 
     }
@@ -449,7 +450,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         currentFilter = allChannelsLabel;
 
         try {
-            RecordingItem selectedService = serviceListFragment.getSelectedService2();
+            RecordingItem selectedService = serviceListFragment.getSelectedService();
             if (selectedService == null) {
                 SharedPreferences preferences = ModuleUtils.getModulePreferences(this,
                         (Class<? extends BaseModuleConfiguration>) (Class) EpgEventListener.class);
@@ -484,7 +485,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         if (reminderController != null) {
             // Reminders are resumed only once the names are loaded. onNewIntent resumes them
             // directly only when this has already happened.
-            reminderController.resume();
+            reminderController.enableReminderIcon();
         }
     }
 
@@ -514,9 +515,9 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         // A new reminder controller is created and initialized for each new intent before the
         // preview intent is handled.
         reminderController = new ReminderController(this);
-        reminderController.init();
+        reminderController.initReminderIcon();
         if (initialized) {
-            reminderController.resume();
+            reminderController.enableReminderIcon();
         }
         handlePreviewIntent(intent);
         super.onNewIntent(intent);
@@ -525,7 +526,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     @Override
     protected void onPause() {
         if (serviceListFragment != null) {
-            RecordingItem service = serviceListFragment.getSelectedService2();
+            RecordingItem service = serviceListFragment.getSelectedService();
             if (service != null) {
                 SharedPreferences preferences = ModuleUtils.getModulePreferences(this,
                         (Class<? extends BaseModuleConfiguration>) (Class) EpgEventListener.class);
@@ -576,7 +577,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     public boolean matches(RecordingItem service, ScheduledItem event) {
         // Relies on reminderController, which is created in onCreate before any event can be
         // matched.
-        return reminderController.isRemindedFor(service, event);
+        return reminderController.matches(service, event);
     }
 
     @Override
@@ -609,7 +610,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         }
     }
 
-    private void addReminder(final ReminderDelegate delegate, final RecordingItem service,
+    void addReminder(final ReminderDelegate delegate, final RecordingItem service,
                              final ScheduledItem event, String serviceName) {
         // Acts as a toggle: an existing reminder for the event is removed, otherwise one is added.
         if (delegate.hasReminder(service, event)) {

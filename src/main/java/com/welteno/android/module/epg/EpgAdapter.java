@@ -13,8 +13,8 @@ import com.welteno.android.core.data.RecordingInfo;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.scheduler.RecordingsSchedulerManager;
-import com.welteno.android.core.widgets.RecordingStateDrawables;
-import com.welteno.android.core.widgets.TimeTextFormatter;
+import com.welteno.android.core.widgets.RecordingIconProvider;
+import com.welteno.android.core.widgets.TimeProgressUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class EpgAdapter extends BaseAdapter {
         return events.size();
     }
 
-    public Object getItem(int i) {
+    public ScheduledItem getItem(int i) {
         return getEvent(i);
     }
 
@@ -97,7 +97,7 @@ public class EpgAdapter extends BaseAdapter {
             if (assetProvider != null) {
                 final RecordingInfo asset = assetProvider.findRecordingAsset(event, channel);
                 if (asset != null) {
-                    drawable = RecordingStateDrawables.getInstance(context.getApplicationContext()).getStatusDrawable(asset.getState(), event, null, false);
+                    drawable = RecordingIconProvider.getInstance(context.getApplicationContext()).getStatusDrawable(asset.getState(), event, null, false);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class EpgAdapter extends BaseAdapter {
         }
         epgEventDescription.setText(description);
 
-        String ttext = TimeTextFormatter.formatTime(event.getStartTime());
+        String ttext = TimeProgressUtils.formatTime(event.getStartTime());
         epgEventTime.setText(ttext);
         return layout;
     }

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import java.util.Date;
 
-class EpgDayPagerAdapter extends android.support.v4.app.y {
+class EpgDayPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     final ServiceEpgFragment fragment;
 
     public EpgDayPagerAdapter(ServiceEpgFragment fragment, FragmentManager fm) {

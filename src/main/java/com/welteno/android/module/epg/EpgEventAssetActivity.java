@@ -215,10 +215,10 @@ RecordingsLoadListener {
 		this.searchController = new SearchController(this.getBaseContext(), new SearchVisibilityListener(this), true);
 
 		EpgSearchAdapter searchAdapter = new EpgSearchAdapter(this, RecordingService.getInstance(this).getRecordings(), serviceAssetsBroker);
-		this.searchController.setSearchWidget((SearchWidget) this.findViewById(R.id.searchWidget));
+		this.searchController.setSearchWidget((SearchWidget) this.findViewById(EpgViewIds.searchWidget));
 		this.searchController.setSearchAdapter(searchAdapter, "epg");
 		this.searchController.setResultClickListener(new SearchResultClickListener(this));
-		ImageButton imageButton = (ImageButton) this.findViewById(R.id.searchIcon);
+		ImageButton imageButton = (ImageButton) this.findViewById(EpgViewIds.searchIcon);
 		imageButton.setOnClickListener(new ActionClickListener(this));
 
 		if (flag) {
@@ -230,12 +230,12 @@ RecordingsLoadListener {
 
 	@Override
 	protected int registerNoInternetListener() {
-		return R.id.serviceAssetPreviewPlayerFragment;
+		return EpgViewIds.serviceAssetPreviewPlayerFragment;
 	}
 
 	@Override
 	protected int registerMobileAccessListener() {
-		return R.layout.activity_epg_event_asset;
+		return EpgLayoutIds.activity_epg_event_asset;
 	}
 
 	protected void updateEventViews(ScheduledItem asset, boolean flag) {
@@ -247,7 +247,7 @@ RecordingsLoadListener {
 		String startDateString = timeFormat.format(asset.getStartTime());
 		String endDateString = timeFormat.format(asset.getEndTime());
 
-		this.nameTextView.setText(asset.getTitle());
+		this.nameTextView.setText(asset.getId());
 		this.startTimeTextView.setText(startDateString);
 		this.endTimeTextView.setText(endDateString);
 		this.timeTextView.setText(String.format("%s - %s", startDateString, endDateString));
@@ -326,17 +326,17 @@ RecordingsLoadListener {
 
 	@Override
 	protected int getTitleViewId() {
-		return R.id.serviceAssetPreviewTitle;
+		return EpgViewIds.serviceAssetPreviewTitle;
 	}
 
 	@Override
 	protected int getContainerId() {
-		return R.id.serviceAssetPreviewPlayerContainer;
+		return EpgViewIds.serviceAssetPreviewPlayerContainer;
 	}
 
 	@Override
 	protected int getClickViewId() {
-		return R.id.serviceAssetPreviewCloseView;
+		return EpgViewIds.serviceAssetPreviewCloseView;
 	}
 
 	@Override
@@ -346,7 +346,7 @@ RecordingsLoadListener {
 		// activity finishes.
 		if (this.getIntent().getBooleanExtra("com.welteno.android.core.constants.BackToParent", true)) {
 			super.onBackPressed();
-		} else if (this.getBackStack().size() > 0) {
+		} else if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			super.onBackPressed();
 		} else {
 			Intent intent = new Intent(IntentActions.getActionName(this, IntentAction.GOTO_HOMESCREEN));
@@ -375,22 +375,22 @@ RecordingsLoadListener {
 
 		if (!isUnsupported()) {
 
-			this.headerView = (TextView) this.findViewById(R.id.headerTextView);
-			this.nameTextView = (TextView) this.findViewById(R.id.eventAssetViewNameTextView);
-			this.descriptionTextView = (TextView) this.findViewById(R.id.eventAssetViewDescriptionTextView);
-			this.recordingStateImageView = (ImageView) this.findViewById(R.id.eventAssetViewRecordingStateImageView);
-			this.presentFutureViewSwitcher = (ExtendedViewSwitcher) this.findViewById(R.id.eventAssetViewPresentFutureViewSwitcher);
-			this.startTimeTextView = (TextView) this.findViewById(R.id.eventAssetViewStartTimeTextView);
-			this.endTimeTextView = (TextView) this.findViewById(R.id.eventAssetViewEndTimeTextView);
-			this.progressBar = (ProgressBar) this.findViewById(R.id.eventAssetViewProgressBar);
-			this.timeTextView = (TextView) this.findViewById(R.id.eventAssetViewTimeTextView);
-			this.dateTextView = (TextView) this.findViewById(R.id.eventAssetViewDateTextView);
-			this.playButton = (ImageButton) this.findViewById(R.id.epgPlayButton);
-			this.previewButton = (ImageButton) this.findViewById(R.id.epgPreviewButton);
+			this.headerView = (TextView) this.findViewById(EpgViewIds.headerTextView);
+			this.nameTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewNameTextView);
+			this.descriptionTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewDescriptionTextView);
+			this.recordingStateImageView = (ImageView) this.findViewById(EpgViewIds.eventAssetViewRecordingStateImageView);
+			this.presentFutureViewSwitcher = (ExtendedViewSwitcher) this.findViewById(EpgViewIds.eventAssetViewPresentFutureViewSwitcher);
+			this.startTimeTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewStartTimeTextView);
+			this.endTimeTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewEndTimeTextView);
+			this.progressBar = (ProgressBar) this.findViewById(EpgViewIds.eventAssetViewProgressBar);
+			this.timeTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewTimeTextView);
+			this.dateTextView = (TextView) this.findViewById(EpgViewIds.eventAssetViewDateTextView);
+			this.playButton = (ImageButton) this.findViewById(EpgViewIds.epgPlayButton);
+			this.previewButton = (ImageButton) this.findViewById(EpgViewIds.epgPreviewButton);
 
-			this.reminderToggleButton = (ImageToggleButton) this.findViewById(R.id.epgReminderButton);
-			this.shareButton = (ImageButton) this.findViewById(R.id.epgShareButton);
-			this.followMeButton = (ImageButton) this.findViewById(R.id.epgFollowMeButton);
+			this.reminderToggleButton = (ImageToggleButton) this.findViewById(EpgViewIds.epgReminderButton);
+			this.shareButton = (ImageButton) this.findViewById(EpgViewIds.epgShareButton);
+			this.followMeButton = (ImageButton) this.findViewById(EpgViewIds.epgFollowMeButton);
 
 			this.playButton.setOnClickListener(new EventAssetPlayClickListener(this));
 			this.previewButton.setOnClickListener(new EventAssetRecordClickListener(this));
@@ -580,7 +580,6 @@ RecordingsLoadListener {
 	/**
 	 * Refresh buttons.
 	 */
-	@Override
 	protected void refreshButtons() {
 
 		// onDestroy clears reminderHelper through resetPlayer, so it is recreated here before the

@@ -56,7 +56,7 @@ public class EpgEventAssetsListActivity extends
 
 	@Override
 	public int getLayoutId() {
-		return R.layout.fragment_epg_event_assets_list;
+		return EpgLayoutIds.fragment_epg_event_assets_list;
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class EpgEventAssetsListActivity extends
 	}
 
 	@Override
-	public void onEventsChanged(EventAssetsListFragment eventAssetsListFragment) {
+	public void onDataLoaded(EventAssetsListFragment eventAssetsListFragment) {
 		AppLog.i(TAG, "Events list has changed!");
 	}
 
@@ -90,7 +90,7 @@ public class EpgEventAssetsListActivity extends
 
 	@Override
 	public int getListItemLayoutId() {
-		return R.layout.layout_epg_event_asset;
+		return EpgLayoutIds.layout_epg_event_asset;
 	}
 
 	@Override
@@ -102,12 +102,12 @@ public class EpgEventAssetsListActivity extends
 
 	@Override
 	public int getListViewId() {
-		return R.id.eventAssetListView;
+		return EpgViewIds.eventAssetListView;
 	}
 
 	@Override
 	public int getEmptyViewId() {
-		return R.id.eventAssetEmptyView;
+		return EpgViewIds.eventAssetEmptyView;
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class EpgEventAssetsListActivity extends
 
 	@Override
 	protected int registerNoInternetListener() {
-		return R.id.serviceAssetPreviewPlayerFragment;
+		return EpgViewIds.serviceAssetPreviewPlayerFragment;
 	}
 
 	@Override
@@ -135,46 +135,46 @@ public class EpgEventAssetsListActivity extends
 		// the search icon.
 		this.searchController = new SearchController(this.getBaseContext(), new EventAssetsListSearchVisibilityListener(this), false);
 		EpgSearchAdapter epgSearchAdapter = new EpgSearchAdapter(this, RecordingService.getInstance(getApplicationContext()).getRecordings(), this.serviceAssetsBroker);
-		this.searchController.setSearchWidget((SearchWidget) this.findViewById(R.id.searchWidget));
+		this.searchController.setSearchWidget((SearchWidget) this.findViewById(EpgViewIds.searchWidget));
 		this.searchController.setSearchAdapter(epgSearchAdapter, "epg");
 		this.searchController.setResultClickListener(new EventAssetsListSearchClickListener(this));
-		ImageButton imageButton = (ImageButton) this.findViewById(R.id.searchIcon);
+		ImageButton imageButton = (ImageButton) this.findViewById(EpgViewIds.searchIcon);
 		imageButton.setOnClickListener(new SearchButtonClickListener(this));
 	}
 
 	@Override
 	protected int registerMobileAccessListener() {
-		return R.layout.activity_epg_event_assets_list;
+		return EpgLayoutIds.activity_epg_event_assets_list;
 	}
 
 	@Override
 	protected int getTitleViewId() {
-		return R.id.serviceAssetPreviewTitle;
+		return EpgViewIds.serviceAssetPreviewTitle;
 	}
 
 	@Override
 	protected int getContainerId() {
-		return R.id.serviceAssetPreviewPlayerContainer;
+		return EpgViewIds.serviceAssetPreviewPlayerContainer;
 	}
 
 	@Override
 	protected int getClickViewId() {
-		return R.id.serviceAssetPreviewCloseView;
+		return EpgViewIds.serviceAssetPreviewCloseView;
 	}
 
 	@Override
 	public int getWeekListsLayoutId() {
-		return R.layout.fragment_epg_event_assets_week_lists;
+		return EpgLayoutIds.fragment_epg_event_assets_week_lists;
 	}
 
 	@Override
 	public int getViewPagerId() {
-		return R.id.eventAssetsListViewPager;
+		return EpgViewIds.eventAssetsListViewPager;
 	}
 
 	@Override
 	public int getViewPagerIndicatorId() {
-		return R.id.eventAssetsListViewPagerIndicator;
+		return EpgViewIds.eventAssetsListViewPagerIndicator;
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class EpgEventAssetsListActivity extends
 
 		super.onCreate(savedInstanceState);
 		if (!isUnsupported()) {
-			this.headerView = (TextView) this.findViewById(R.id.headerTextView);
+			this.headerView = (TextView) this.findViewById(EpgViewIds.headerTextView);
 			this.headerView.setEnabled(false);
 			this.headerView.setText(this.serviceAsset.getId());
 			this.resetPlayer();

@@ -55,9 +55,9 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
     }
 
     @Override
-    public void bindEventInfo(View progressView, View contentView, View buttonsView, ScheduledItem asset) {
+    public void bindHeaders(View progressView, View contentView, View buttonsView, ScheduledItem asset) {
         // The parent binds the views first; refreshButtons reads them afterwards.
-        super.bindEventInfo(progressView, contentView, buttonsView, asset);
+        super.bindHeaders(progressView, contentView, buttonsView, asset);
         refreshButtons();
     }
 
@@ -89,8 +89,8 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
                 // listener, otherwise the click is ignored. The info panel is dismissed before the
                 // click is forwarded.
                 if (getActivity() instanceof LiveButtonListener) {
-                    dismissInfo();
-                    ((LiveButtonListener) getActivity()).onLiveButtonClick(v, showPreviousAsset());
+                    dismiss();
+                    ((LiveButtonListener) getActivity()).onLiveButtonClick(v, getServiceAsset());
                 }
             }
         });
@@ -100,8 +100,8 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof EpgActionHandler) {
-                    dismissInfo();
-                    ((EpgActionHandler) getActivity()).onPreviewClick(v, showPreviousAsset());
+                    dismiss();
+                    ((EpgActionHandler) getActivity()).onItemClicked(v, getServiceAsset());
                 }
             }
         });
@@ -113,7 +113,7 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
             @Override
             public void onClick(View v) {
                 if (getActivity() instanceof FollowOnTvListener) {
-                    ((FollowOnTvListener) getActivity()).onFollowOnTvClick(v, showPreviousAsset());
+                    ((FollowOnTvListener) getActivity()).onFollowOnTvClick(v, getServiceAsset());
                 }
             }
         });
@@ -126,9 +126,9 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
                 // description when the view or its text is absent.
                 String description = descriptionView != null && descriptionView.getText() != null
                         ? descriptionView.getText().toString() 
-                        : getDescription(getAsset()).toString();
+                        : getTitle(getAsset()).toString();
 
-                ((ReminderActionListener)getActivity()).onReminderAction(v, showPreviousAsset(), getAsset(), description);
+                ((ReminderActionListener)getActivity()).onReminderAction(v, getServiceAsset(), getAsset(), description);
             }
         });
     	return this.buttonsView;
@@ -150,7 +150,7 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
     		
     		// One timestamp is shared by every update so all buttons judge the same moment.
     		Date currentTime = new Date();
-    		RecordingItem recordingItem = showPreviousAsset();
+    		RecordingItem recordingItem = getServiceAsset();
     		ScheduledItem scheduledItem = getAsset();
     		if (liveButton != null) {  
         		assetButtonsStrategy.updateStatusButton(liveButton, currentTime, recordingItem, scheduledItem);
@@ -188,7 +188,7 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
     	// The source type is set before the first refresh so the initial button states already use
     	// it.
     	if (assetButtonsStrategy != null) {
-    		assetButtonsStrategy.setSourceType(showNextAsset());
+    		assetButtonsStrategy.setSourceType(getSourceType());
     	}
     	refreshButtons();
         return result;

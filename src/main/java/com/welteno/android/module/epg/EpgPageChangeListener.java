@@ -13,7 +13,7 @@ class EpgPageChangeListener implements ViewPager.OnPageChangeListener {
      * Scroll state and scroll offsets are ignored.
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -21,7 +21,7 @@ class EpgPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Keeps the highlighted day button in step with the given page position.
         fragment.selectDayButton(position);
     }

@@ -1,7 +1,7 @@
 package com.welteno.android.module.epg;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.welteno.android.core.fragments.BasePlayerFragment;
 import com.welteno.android.core.fragments.PopupErrorHandler;
@@ -31,7 +31,7 @@ class EpgPlayerCallback extends PopupErrorHandler {
     }
 
     @Override
-    protected void onPopupResult(i fragment, int resultId, Bundle data) {
+    protected void onPopupResult(FragmentActivity fragment, int resultId, Bundle data) {
         super.onPopupResult(fragment, resultId, data);
         // Every popup result except id 4 shows the player again. Id 4 leaves the player as the
         // base handler left it.

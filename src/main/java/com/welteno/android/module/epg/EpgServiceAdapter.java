@@ -82,7 +82,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
                 @Override
                 public void onClick(View view) {
                     if (previewListener != null) {
-                        previewListener.onPreviewClick(epgServiceLayout.getPreviewButton(), item);
+                        previewListener.onItemClicked(epgServiceLayout.getPreviewButton(), item);
                     }   
                 }
             });
@@ -143,7 +143,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	// null result leaves the name showing.
     	if (bitmap != null) {
     		EpgServiceLayout epgServiceLayout = (EpgServiceLayout)view;
-    		epgServiceLayout.logoView.setImageDrawable(bitmap);
+    		epgServiceLayout.logo.setImageDrawable(bitmap);
     		epgServiceLayout.viewNameLogoSwitcher.showChild(1, true);
     	}
     }
@@ -206,7 +206,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	// earlier event.
     	if (schedule != null) {
     		epgServiceLayout.eventTimeView.setText(TimeProgressUtils.formatTime(schedule.getStartTime()));
-        	epgServiceLayout.eventTitleView.setText(schedule.getTitle());
+        	epgServiceLayout.eventTitleView.setText(schedule.getId());
         	epgServiceLayout.progressBar.setProgress(TimeProgressUtils.getCurrentProgressPercent(schedule));
     	}
     	else {
@@ -217,11 +217,11 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	
     	epgServiceLayout.nameView.setText(item.getId());
     	
-    	String imagePath = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(), item.getLogoPath());
+    	String imagePath = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(), item.getId2());
     	if (imagePath != null) {
 	        try {
 		    	URI imageUri = URI.create(imagePath);
-	            ViewGroup.LayoutParams lp = epgServiceLayout.logoView.getLayoutParams();
+	            ViewGroup.LayoutParams lp = epgServiceLayout.logo.getLayoutParams();
 	    	    // A size is requested only for fixed positive dimensions; MATCH_PARENT and
 	    	    // WRAP_CONTENT are negative.
 	    	    if (lp.width > 0 && lp.height > 0) {
@@ -231,7 +231,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 	    	    
 		    	// Falls back to loading the image when no drawable is available yet
 		        BitmapDrawable bitmap = loadBitmap(imageUri);
-	    		epgServiceLayout.logoView.setImageDrawable(bitmap);
+	    		epgServiceLayout.logo.setImageDrawable(bitmap);
 		        // If nothing is cached, the name (child 0) shows while the logo loads. A cached
 		        // bitmap shows the logo (child 1) at once.
 		        if (bitmap == null) {
@@ -248,7 +248,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 		    epgServiceLayout.viewNameLogoSwitcher.showChild(0, false);
 		}
     	
-    	epgServiceLayout.item = item;
+    	epgServiceLayout.serviceInfo = item;
     	return epgServiceLayout;
     }
 }

@@ -52,12 +52,12 @@ public class EpgServiceAssetsListActivity extends
         searchController = new SearchController(getBaseContext(),
                 new SearchViewListener(this), false);
         EpgSearchAdapter adapter = new EpgSearchAdapter(this,
-                RecordingService.getInstance(getApplicationContext()).getDataSource(),
+                RecordingService.getInstance(getApplicationContext()).getRecordings(),
                 new WeakAssetLookup(fragment));
-        searchController.onCreateSearchWidget((SearchWidget) findViewById(EpgViewIds.searchWidget));
-        searchController.setAdapter(adapter, "epg");
+        searchController.setSearchWidget((SearchWidget) findViewById(EpgViewIds.searchWidget));
+        searchController.setSearchAdapter(adapter, "epg");
         searchController
-                .setOnItemClickListener(new SearchItemClickListener(this));
+                .setResultClickListener(new SearchItemClickListener(this));
         ((ImageButton) findViewById(EpgViewIds.searchIcon))
                 .setOnClickListener(new SearchButtonClickListener2(this));
     }
@@ -68,8 +68,8 @@ public class EpgServiceAssetsListActivity extends
      */
     private PlaybackSession<RecordingItem> buildPreviewItem(
             ServiceAssetsListFragment fragment, RecordingItem asset) {
-        MediaSource src = fragment.getMediaSource(asset);
-        return src != null ? SessionFactory.create(getApplicationContext(), asset, src) : null;
+        MediaSource src = fragment.getAssetDetails(asset);
+        return src != null ? SessionFactory.createServiceAssetSession(getApplicationContext(), asset, src) : null;
     }
 
     /**
@@ -94,13 +94,13 @@ public class EpgServiceAssetsListActivity extends
                 + asset.getName() + "}");
         // Select the asset before leaving so the list keeps it focused when this screen comes
         // back.
-        fragment.selectAsset(asset);
+        fragment.setSelectedAsset(asset);
         Intent intent = new Intent(this, EpgEventAssetsListActivity.class);
         intent.putExtra("PARAM_SERVICE_ASSET", asset);
         intent.putExtra("PARAM_SOURCE_TYPE", fragment.getSourceType());
         // The broker carries the current asset list and packet names, so the event screen can work
         // without this fragment.
-        intent.putExtra("SERVICE_ASSETS_INFORMATION_BROKER", new BasicServiceAssetsInformationBroker(fragment.getServiceAssets(), fragment.getPacketNames()));
+        intent.putExtra("SERVICE_ASSETS_INFORMATION_BROKER", new BasicServiceAssetsInformationBroker(fragment.getCategoryNames(), fragment.getCategoryKeys()));
 
         putPreviewExtras(intent);
         // Hide the player before the event screen starts. The preview state travels in the extras
@@ -185,7 +185,7 @@ public class EpgServiceAssetsListActivity extends
                 // Try to bind a preview of the newly clicked asset
                 bindPreview(clickedView, asset);
             } else {
-                this.runWhenViewReady(new ActivityViewStateCallback(this, clickedView, asset));
+                this.startRegistration(new ActivityViewStateCallback(this, clickedView, asset));
             }
         }
     }
@@ -276,7 +276,7 @@ public class EpgServiceAssetsListActivity extends
                     getString(StringIds.filter_favorite_channels),
                     Styles.AppTextAppearance_Medium, true);
             categoryFilter
-                    .setOnCategorySelectedListener(new CategoryClickListener(this));
+                    .setCategoryListener(new CategoryClickListener(this));
         }
     }
 
@@ -342,7 +342,7 @@ public class EpgServiceAssetsListActivity extends
         // Focus the previewed asset in the list before the base class restores its preview.
         if (fragment != null && selectedServiceAsset != null) {
             // the previewed asset should be focused
-            fragment.selectAsset(selectedServiceAsset);
+            fragment.setSelectedAsset(selectedServiceAsset);
         }
         super.restorePreview(fromIntent);
     }

@@ -12,6 +12,6 @@ class EventAssetPlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new service asset loader is created for each click.
-        activity.play(activity.createServiceAssetLoader());
+        activity.preparePreview(activity.createServiceAssetLoader());
     }
 }

@@ -12,6 +12,6 @@ class EventAssetRecordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A new loader is created per click, as the play listener does.
-        activity.record(activity.createServiceAssetLoader(), true);
+        activity.showPreview(activity.createServiceAssetLoader(), true);
     }
 }

@@ -25,7 +25,7 @@ class EventAssetsListSearchClickListener implements SearchResultListener {
 		AppLog.v("EpgEventsActivity", "On search item click");
 		// The week-lists fragment must be present in the layout. The source type extra is added
 		// only when it is not null.
-		final EventAssetsWeekListsFragment eventAssetsListFragment = (EventAssetsWeekListsFragment) activity.getFragmentLookup().findFragmentById(EpgViewIds.eventAssetsListFragment);
+		final EventAssetsWeekListsFragment eventAssetsListFragment = (EventAssetsWeekListsFragment) activity.getSupportFragmentManager().findFragmentById(EpgViewIds.eventAssetsListFragment);
 		final Intent intent = new Intent(activity, EpgEventAssetActivity.class);
 		intent.putExtra("PARAM_EVENT_ASSET_ID", searchEventAsset);
 		SourceType sourceType = eventAssetsListFragment.getSourceType();
@@ -36,8 +36,8 @@ class EventAssetsListSearchClickListener implements SearchResultListener {
 		// Unlike SearchResultClickListener, this also passes the service information broker.
 		intent.putExtra("SERVICE_ASSETS_INFORMATION_BROKER", activity.serviceAssetsBroker);
 		intent.putExtra("PARAM_SERVICE_ASSET", activity.serviceAsset);
-		activity.prepareIntent(intent);
-		activity.setSearchEnabled(false);
+		activity.putPreviewExtras(intent);
+		activity.showOrHidePlayer(false);
 		activity.startActivityForResult(intent, 32275);
 	}
 }

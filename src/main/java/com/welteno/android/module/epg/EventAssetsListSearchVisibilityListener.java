@@ -2,13 +2,13 @@ package com.welteno.android.module.epg;
 
 import android.view.View;
 
-import com.welteno.android.core.widgets.search.SearchModeListener;
+import com.welteno.android.core.widgets.search.SearchVisibilityListener;
 
 /**
  * Collapsing hides the search icon and header, and expanding shows them. searchIcon must exist;
  * headerView may be null.
  */
-class EventAssetsListSearchVisibilityListener implements SearchModeListener {
+class EventAssetsListSearchVisibilityListener implements SearchVisibilityListener {
 	final EpgEventAssetsListActivity activity;
 
 	EventAssetsListSearchVisibilityListener(final EpgEventAssetsListActivity activity) {
@@ -16,7 +16,7 @@ class EventAssetsListSearchVisibilityListener implements SearchModeListener {
 	}
 
 	@Override
-	public void onSearchCollapsed() {
+	public void onSearchShown() {
 		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.GONE);
 		if (activity.headerView != null) {
 			activity.headerView.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ class EventAssetsListSearchVisibilityListener implements SearchModeListener {
 	}
 
 	@Override
-	public void onSearchExpanded() {
+	public void onSearchHidden() {
 		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.VISIBLE);
 		if (activity.headerView != null) {
 			activity.headerView.setVisibility(View.VISIBLE);

@@ -19,12 +19,12 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
     @SuppressLint({"CommitTransaction"})
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ArrayList events = null;
-        FragmentTransaction exInfoFragmentTransaction = fragment.getFragmentManager().a();
+        FragmentTransaction exInfoFragmentTransaction = fragment.getFragmentManager().beginTransaction();
         // An existing dialog with this tag is handed to the same transaction before the new one is
         // shown.
         Fragment prevDialog = fragment.getFragmentManager().findFragmentByTag("EXTENDED_INFO_DIALOG");
         if(prevDialog != null) {
-            exInfoFragmentTransaction.a(prevDialog);
+            exInfoFragmentTransaction.remove(prevDialog);
         }
 
         exInfoFragmentTransaction.addToBackStack((String)null);

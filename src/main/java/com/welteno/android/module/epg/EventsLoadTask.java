@@ -58,13 +58,13 @@ class EventsLoadTask extends AsyncTask<Void, Void, List<ScheduledItem>> {
             this.fragment.adapter.events = events;
             this.fragment.adapter.notifyDataSetChanged();
             // Registers on the static positionModel, which is shared by all day pages.
-            DayEpgFragment.positionModel.addListener(this.fragment.propertyListener);
+            DayEpgFragment.listenerRegistry.addListener(this.fragment.propertyListener);
             // With no selected event, the shared scroll position is reused if set. Otherwise only
             // the first day jumps to the event starting at the service's scheduled start.
             if(this.fragment.selectedEvent == null) {
                 ScheduleResult schedule;
-                if(DayEpgFragment.positionModel.getPosition() != null) {
-                    this.fragment.scrollToTime(DayEpgFragment.positionModel.getPosition());
+                if(DayEpgFragment.listenerRegistry.getPosition() != null) {
+                    this.fragment.scrollToTime(DayEpgFragment.listenerRegistry.getPosition());
                 } else if(this.fragment.firstDayInSet) {
                     schedule = this.fragment.service.getSchedule();
                     if(schedule != null) {

@@ -25,7 +25,7 @@ class FilterClickListener implements View.OnClickListener {
         String packetName = serviceAssetsListFragment.getPacketName();
         // Anything but the favorites filter cancels the current loading
         if (!"".equals(packetName)) {
-            serviceAssetsListFragment.cancelLoading();
+            serviceAssetsListFragment.release();
         }
         // The popup is shown only when the activity has a category filter.
         if (activity.categoryFilter != null) {
@@ -35,43 +35,42 @@ class FilterClickListener implements View.OnClickListener {
             String out = activity.getString(StringIds.filter_en_route);
 
             if (serviceAssetsListFragment.isDataReady()) {
-                activity.categoryFilter.checkAll();
+                activity.categoryFilter.insertFavoriteCategory();
             } else {
-                activity.categoryFilter.uncheckAll();
+                activity.categoryFilter.removeFavoriteCategory();
             }
 
-            // En-route and at-home are added every time, then enabled only if the fragment has
-            // assets of that source type.
-            activity.categoryFilter.addCategory(out);
-            activity.categoryFilter.addCategory(home);
+            // En-route and at-home are listed only if the fragment has assets of that source type.
+            activity.categoryFilter.removeCategory(out);
+            activity.categoryFilter.removeCategory(home);
 
             // The same source choice as CategoryClickListener: RTSP below ICS, INTERNET otherwise.
             if (serviceAssetsListFragment.hasAssets(com.welteno.android.core.configuration.RuntimeConfigurationProvider
                     .isBelowIcs() ? SourceType.INTERNET_RTSP : SourceType.INTERNET)) {
-                activity.categoryFilter.enableCategory(out);
+                activity.categoryFilter.addCategory(out);
             }
             if (serviceAssetsListFragment.hasAssets(SourceType.STB)) {
-                activity.categoryFilter.enableCategory(home);
+                activity.categoryFilter.addCategory(home);
             }
 
             if (sourceType == null) { // No source type filter
                 // A null packet name means all channels and an empty one means favorites. Any
                 // other name is selected by its own text.
                 if (packetName == null) {
-                    activity.categoryFilter.selectCategory(all);
+                    activity.categoryFilter.setSelectedCategory(all);
                 } else if (packetName.isEmpty()) {
-                    activity.categoryFilter.selectCategory(favorite);
+                    activity.categoryFilter.setSelectedCategory(favorite);
                 } else {
-                    activity.categoryFilter.selectCategory(packetName);
+                    activity.categoryFilter.setSelectedCategory(packetName);
                 }
             } else if (SourceType.INTERNET == sourceType || SourceType.INTERNET_RTSP == sourceType) {
-                activity.categoryFilter.selectCategory(out);
+                activity.categoryFilter.setSelectedCategory(out);
             } else {
-                activity.categoryFilter.selectCategory(home);
+                activity.categoryFilter.setSelectedCategory(home);
             }
 
             View root = activity.findViewById(android.R.id.content);
-            activity.categoryFilter.showOn(root);
+            activity.categoryFilter.show(root);
         }
     }
 }

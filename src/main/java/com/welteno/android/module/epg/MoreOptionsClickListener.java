@@ -16,10 +16,10 @@ class MoreOptionsClickListener implements View.OnClickListener {
 		if (activity.serviceAsset != null) {
 			// Before the options are ready, the request is queued with runWhenReady rather than
 			// dropped. Without a service, nothing happens.
-			if (activity.optionsReady) {
-				activity.showOptions(v, activity.serviceAsset);
+			if (activity.registered) {
+				activity.bindPreview(v, activity.serviceAsset);
 			} else {
-				activity.runWhenReady(new ActivityViewStateCallback(activity, v, activity.serviceAsset));
+				activity.startRegistration(new ActivityViewStateCallback(activity, v, activity.serviceAsset));
 			}
 		}
 	}

@@ -13,14 +13,12 @@ class PlayerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens until the channel list view exists.
         if(activity.channelListView != null) {
-            // The player is shown or hidden to match playback before the click is forwarded.
-            if(activity.epgTracker.isPlaying()) {
-                activity.channelListView.showPlayer();
+            // The header opens the category popup below it, or closes it when it is open.
+            if(activity.channelListView.isShowing()) {
+                activity.channelListView.dismiss();
             } else {
-                activity.channelListView.hidePlayer();
+                activity.channelListView.showBelow(v);
             }
-
-            activity.channelListView.onPlayerClick(v);
         }
 
     }

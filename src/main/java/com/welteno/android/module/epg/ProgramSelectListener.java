@@ -34,12 +34,12 @@ class ProgramSelectListener implements SearchResultListener {
         final CategoryChangeHandler categorySwitcher = new CategoryChangeHandler(this, program);
         // Selecting the service is deferred to the callback, which runs once the "all channels"
         // grouping has loaded, so the service can be found in that list.
-        activity.serviceListFragment.selectCategory(activity.allChannelsLabel,  CategoryType.GROUPING, categorySwitcher);
+        activity.serviceListFragment.applyFilter(activity.allChannelsLabel,  CategoryType.GROUPING, categorySwitcher);
         activity.headerTextView.setText(activity.generalEpgTitle);
         activity.currentFilter = activity.allChannelsLabel;
         // Refresh is skipped while the channel list view is not created.
         if (activity.channelListView != null) {
-            activity.channelListView.refresh();
+            activity.channelListView.selectGroupingCategory();
         }
     }
 }

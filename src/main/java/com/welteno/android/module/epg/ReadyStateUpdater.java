@@ -23,7 +23,7 @@ class ReadyStateUpdater implements Runnable {
     public void run() {
         // State changes before initialization are ignored.
         if (parent.activity.initialized) {
-            final Set<VideoCodec> stbs = parent.activity.runtimeConfiguration.getSources().getSourcesByType(SourceType.STB);
+            final Set<VideoCodec> stbs = parent.activity.runtimeConfiguration.getPlaybackConfiguration().getCodecs(SourceType.STB);
             // The at-home category is shown only with at least one STB source and state
             // AVAILABLE_HGM_READY. A null or empty source set removes it.
             if (stbs != null && !stbs.isEmpty() && state == StbState.AVAILABLE_HGM_READY) {

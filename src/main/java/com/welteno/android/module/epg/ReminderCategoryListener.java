@@ -35,12 +35,12 @@ class ReminderCategoryListener implements EpgListCallback {
         AppLog.i("REMINDER_TAG", "onCategoryChanged");
 
         // find the service asset that corresponds to the service description and select it
-        RecordingItem service = controller.activity.serviceListFragment.findServiceByIndex(program.getIndex());
+        RecordingItem service = controller.activity.serviceListFragment.findServiceById(program.getIndex());
         
         // When the index is not in the loaded list, nothing is selected or shown.
         if (service != null) {
             controller.activity.serviceListFragment.selectService(service);
-            controller.activity.epgFragment.showEvent(service, program, true);
+            controller.activity.epgFragment.setServiceAndEvent(service, program, true);
 
             // if the event is currently airing, open its service
             if (autoRemind && isCurrentlyAiring(program)) {

@@ -50,11 +50,11 @@ class ReminderController implements EventMatcher, ReminderActionListener, Remind
      * here.
      */
     private void refreshEpg(ScheduledItem program, boolean autoRemind) {
-        activity.serviceListFragment.selectCategory(activity.allChannelsLabel, CategoryType.GROUPING, new ReminderCategoryListener(this, program, autoRemind));
+        activity.serviceListFragment.applyFilter(activity.allChannelsLabel, CategoryType.GROUPING, new ReminderCategoryListener(this, program, autoRemind));
         activity.headerTextView.setText(activity.generalEpgTitle);
 
         activity.currentFilter = activity.allChannelsLabel;
-        activity.channelListView.refresh();
+        activity.channelListView.selectGroupingCategory();
     }
 
     private void initReminderManager() {
@@ -106,14 +106,14 @@ class ReminderController implements EventMatcher, ReminderActionListener, Remind
             final long id = CalendarUtils.findSelectedCalendarId(context);
             // -1 means no calendar is selected for the account.
             if (id == -1) {
-                final boolean displayRecord = RuntimeConfigurationProvider.get(activity.getApplicationContext()).showRecordButton();
+                final boolean displayRecord = RuntimeConfigurationProvider.get(activity.getApplicationContext()).isCompact();
                 final ArrayList<CalendarEntry> calendars = CalendarUtils.listCalendarsFor(context, account);
-                new ReminderCalendarPopup(activity, calendars, displayRecord, recordingService, item, serviceName, activity.reminderManager).showAbove(anchor);
+                new ReminderCalendarPopup(activity, calendars, displayRecord, recordingService, item, serviceName, activity.reminderManager).showAboveAnchor(anchor);
             } else {
-                EpgActivity.addReminder(activity, activity.reminderManager, recordingService, item, serviceName);
+                activity.addReminder(activity.reminderManager, recordingService, item, serviceName);
             }
         } else {
-            final boolean displayRecordButton = RuntimeConfigurationProvider.get(activity.getApplicationContext()).showRecordButton();
+            final boolean displayRecordButton = RuntimeConfigurationProvider.get(activity.getApplicationContext()).isCompact();
             final ArrayList<Account> accounts = CalendarUtils.listGoogleAccounts(activity.getApplicationContext());
             new AccountPopup(activity, accounts, displayRecordButton, recordingService, item, serviceName, activity.reminderManager).showAbove(anchor);
         }

@@ -26,10 +26,10 @@ class SearchResultClickListener implements SearchResultListener {
 		intent.putExtra("PARAM_SOURCE_TYPE", activity.sourceType);
 		intent.putExtra("PARAM_SERVICE_ASSET", activity.serviceAsset);
 		intent.putExtra("PARAM_SHOW_SEARCH_ICON", false);
-		activity.prepareIntent(intent);
+		activity.putPreviewExtras(intent);
 		// Search is disabled before the activity starts. EventAssetsListSearchClickListener uses
 		// the same request code.
-		activity.setSearchEnabled(false);
+		activity.showOrHidePlayer(false);
 		activity.startActivityForResult(intent, 32275);
 	}
 }

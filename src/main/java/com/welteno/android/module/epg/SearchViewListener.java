@@ -11,7 +11,7 @@ import com.welteno.android.core.widgets.search.SearchVisibilityListener;
     }
 
     @Override
-    public void onSearchOpened() {
+    public void onSearchShown() {
 	// The search icon and filter text are hidden while search is open and shown again on close.
 	// filterTextView may be null.
 	activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.GONE);
@@ -21,7 +21,7 @@ import com.welteno.android.core.widgets.search.SearchVisibilityListener;
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onSearchHidden() {
 	activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.VISIBLE);
 	if (activity.filterTextView != null) {
 	    activity.filterTextView.setVisibility(View.VISIBLE);

@@ -2,9 +2,8 @@ package com.welteno.android.module.epg;
 
 import android.view.View;
 
-import com.welteno.android.core.widgets.search.SearchModeListener;
 
-class SearchVisibilityListener implements SearchModeListener {
+class SearchVisibilityListener implements com.welteno.android.core.widgets.search.SearchVisibilityListener {
 	final EpgEventAssetActivity activity;
 
 	SearchVisibilityListener(final EpgEventAssetActivity activity) {
@@ -16,7 +15,7 @@ class SearchVisibilityListener implements SearchModeListener {
 	 * exist; headerView may be null.
 	 */
 	@Override
-	public void onSearchCollapsed() {
+	public void onSearchShown() {
 		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.GONE);
 		if (activity.headerView != null) {
 			activity.headerView.setVisibility(View.GONE);
@@ -24,7 +23,7 @@ class SearchVisibilityListener implements SearchModeListener {
 	}
 
 	@Override
-	public void onSearchExpanded() {
+	public void onSearchHidden() {
 		activity.findViewById(EpgViewIds.searchIcon).setVisibility(View.VISIBLE);
 		if (activity.headerView != null) {
 			activity.headerView.setVisibility(View.VISIBLE);

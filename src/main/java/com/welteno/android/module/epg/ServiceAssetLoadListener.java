@@ -24,7 +24,7 @@ class ServiceAssetLoadListener implements AssetWindowListener<RecordingItem> {
 	}
 
 	@Override
-	public void onChanged(final AssetWindow<RecordingItem> window, final RecordingItem service1, final RecordingItem service2) {
+	public void onWindowMoving(final AssetWindow<RecordingItem> window, final RecordingItem service1, final RecordingItem service2) {
 		applyService(service2);
 	}
 
@@ -34,15 +34,15 @@ class ServiceAssetLoadListener implements AssetWindowListener<RecordingItem> {
 			if (activity.headerView != null) {
 				activity.headerView.setText(activity.serviceAsset == null ? "" : activity.serviceAsset.getName());
 			}
-			// currentTime is reset before refreshViews, so the views are drawn for the new service
+			// currentTime is reset before refreshButtons, so the views are drawn for the new service
 			// at the current time.
 			activity.currentTime = new Date();
-			activity.refreshViews();
+			activity.refreshButtons();
 		}
 	}
 
 	@Override
-	public void onUpdated(final AssetWindow<RecordingItem> window2, final RecordingItem service1, final RecordingItem service2) {
+	public void onWindowMoved(final AssetWindow<RecordingItem> window2, final RecordingItem service1, final RecordingItem service2) {
 		applyService(service2);
 	}
 

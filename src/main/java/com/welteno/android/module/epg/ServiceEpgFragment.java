@@ -85,7 +85,7 @@ public class ServiceEpgFragment extends Fragment {
     /**
      * position must be below the child count, which is 7 here.
      */
-    private void selectDayButton(int position) {
+    void selectDayButton(int position) {
         for (int i = 0; i < dayButtonsLayout.getChildCount(); i++) {
             dayButtonsLayout.getChildAt(i).setSelected(false);
         }
@@ -116,7 +116,7 @@ public class ServiceEpgFragment extends Fragment {
             pagerAdapter = new EpgDayPagerAdapter(this, getFragmentManager());
             dayPager.setAdapter(pagerAdapter);
         } else {
-            pagerAdapter.refresh();
+            pagerAdapter.notifyDataSetChanged();
         }
         if (selectedDay != -1) {
             dayPager.setCurrentItem(selectedDay);

@@ -94,7 +94,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 				}
 				// Both maps are keyed by getCount(). A later service with the same key overwrites
 				// the earlier one.
-				serviceNames.put(service.getCount(), service.getLogoUrl());
+				serviceNames.put(service.getCount(), service.getId2());
 				serviceGroups.put(service.getCount(), service.getName());
 			}
 			// Categories in the configured order first, the remaining ones after them
@@ -114,7 +114,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 			result.addAll(categoryRemaining.values());
 			// Below ICS the codecs are checked for INTERNET_RTSP, otherwise for INTERNET. The
 			// filter_en_route entry is appended last only when at least one codec is supported.
-			final Set<VideoCodec> codecs = configuration.getCapabilities().getSupportedCodecs(RuntimeConfigurationProvider.isBelowIcs() ? SourceType.INTERNET_RTSP : SourceType.INTERNET);
+			final Set<VideoCodec> codecs = configuration.getPlaybackConfiguration().getCodecs(RuntimeConfigurationProvider.isBelowIcs() ? SourceType.INTERNET_RTSP : SourceType.INTERNET);
 			if (codecs != null && !codecs.isEmpty()) {
 				result.add(context.getString(StringIds.filter_en_route));
 			}
@@ -138,7 +138,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	}
 
 	private static String[] fetchCategoriesFromUrl(final String url) {
-		final List<String> lines = NetworkUtils.readLines(url, 50);
+		final List<String> lines = NetworkUtils.readLines2(url, 50);
 		// No lines gives null rather than an empty array, so the caller falls back to the local
 		// order.
 		return lines.isEmpty() ? null : lines.toArray(new String[lines.size()]);
@@ -442,7 +442,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 		serviceListView.postDelayed(refreshRunnable, 5000);
 		if (adapterMediaView != null) {
 			AppLog.d(TAG, "++ mAdapterMediaView.reload()");
-			adapterMediaView.reload();
+			adapterMediaView.cancel();
 			AppLog.d(TAG, "-- mAdapterMediaView.reload()");
 		}
 		super.onResume();

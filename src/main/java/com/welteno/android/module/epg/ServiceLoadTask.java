@@ -50,7 +50,7 @@ class ServiceLoadTask extends AsyncTask<Void, Void, AsyncResult<RecordingItem>> 
             } else if(this.filterType == CategoryType.FAVORITE) {
                 // FAVORITE requires the host to be an EpgActivity, otherwise this cast throws.
                 EpgActivity epgActivity = (EpgActivity)activity;
-                Set<String> ids = epgActivity.getEpgTracker().getFavoriteIds();
+                Set<String> ids = epgActivity.getEpgTracker().getFavorites();
                 HashSet favoriteIds = new HashSet(ids.size());
                 Iterator itr = ids.iterator();
 

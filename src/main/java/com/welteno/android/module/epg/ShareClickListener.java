@@ -28,11 +28,11 @@ class ShareClickListener implements View.OnClickListener {
 		}
 		// Example: "Title <sharing_on_channel> Channel\n<start> (<end>)". The label, if any,
 		// follows after a blank line, but only in description2.
-		final String content = event.getTitle() + " " + activity.getString(StringIds.sharing_on_channel) + " " + activity.serviceAsset.getName() + "\n" + TimeFormatUtils.format(event.getStartTime()) + " ("
-				+ TimeFormatUtils.format(event.getEndTime()) + ")";
+		final String content = event.getId() + " " + activity.getString(StringIds.sharing_on_channel) + " " + activity.serviceAsset.getName() + "\n" + TimeFormatUtils.formatDate(event.getStartTime()) + " ("
+				+ TimeFormatUtils.formatDate(event.getEndTime()) + ")";
 		final String description2 = content + (description != null ? "\n\n" + description : "");
 		final RuntimeConfiguration configuration = RuntimeConfigurationProvider.get(activity.getApplicationContext());
 		final boolean compact = configuration.isCompact();
-		new SharePopup(activity, event.getTitle(), content, description2, compact).show(v);
+		new SharePopup(activity, event.getId(), content, description2, compact).show(v);
 	}
 }

@@ -22,8 +22,8 @@ class TimeTickHandlerCallback implements Handler.Callback {
 		final EpgEventAssetActivity activity = activityRef.get();
 		if (msg != null && msg.what == 0 && activity != null) {
 			activity.currentTime = new Date();
-			if (activity.updateEventState(activity.eventAssetId, true)) {
-				activity.refreshViews();
+			if (activity.showPresentOrPastState(activity.eventAssetId, true)) {
+				activity.refreshButtons();
 			}
 			// Re-posts itself every 1000 ms, but only while what is 0 and the activity is alive.
 			// Returning false also lets the handler's own handleMessage run.

@@ -59,7 +59,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 		RecordingState status = this.cachedStatus;
 		if (existing == false) {
 			RecordingsSchedulerManager manager = RecordingsSchedulerManager.getInstance(applicationContext);
-			Date end = event.getEndDate();
+			Date end = event.getEndTime();
 			// Only events ending after date get a lookup. Ended events or a null end date cache a
 			// null status.
 			if (end != null && end.compareTo(date) > 0) {
@@ -100,7 +100,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 			if (current == null) {
 				current = new Date();
 			}
-			if (service != null && event != null && event.getEndDate() != null && event.getEndDate().after(current)) {
+			if (service != null && event != null && event.getEndTime() != null && event.getEndTime().after(current)) {
 				if (RecordingUtils.resolveItemSource(configuration, service, sourceType) != null) {
 					visible = true;
 				}
@@ -132,7 +132,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 				}
 				Context applicationContext = icon.getContext().getApplicationContext();
 				RecordingState status = resolveStatus(applicationContext, current, service, event);
-				Date end = event.getEndDate();
+				Date end = event.getEndTime();
 				if (end != null && end.compareTo(current) > 0) {
 					// status may be null here. The icon is hidden when the provider returns no
 					// drawable.
@@ -151,7 +151,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 	public boolean isStartingSoon(ScheduledItem event) {
 		// Fixed threshold of 5 minutes, checked against the system clock. event and its start date
 		// must be non-null.
-		return TimeUtils.isOlderThanMinutes(System.currentTimeMillis(), event.getStartDate().getTime(), 5);
+		return TimeUtils.isOlderThanMinutes(System.currentTimeMillis(), event.getStartTime().getTime(), 5);
 	}
 	
 	@Override
@@ -177,7 +177,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 				}
 				Context applicationContext = button.getContext().getApplicationContext();
 				RecordingState status = resolveStatus(applicationContext, current, service, event);
-				Date end = event.getEndDate();
+				Date end = event.getEndTime();
 				if (end != null && end.compareTo(current) > 0) {
 					// Disabled while a schedule or unschedule request is pending. Checked for any
 					// known status except a schedule error. A null status gives an enabled,
@@ -205,7 +205,7 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 		boolean visible = false;
 		if (button != null) {
 			if (service != null && event != null) {			
-				Date end = event.getEndDate();
+				Date end = event.getEndTime();
 				// current is not replaced with now here, so callers must pass a non-null date.
 				if (end != null && end.compareTo(current) > 0) {
 					visible = true;
@@ -228,8 +228,8 @@ public class BasicEventAssetButtonsStrategy implements IEventAssetButtonsStrateg
 				// At least one of the three source types needs a configured codec. The event must
 				// also be airing, with start < current < end strictly. current must be non-null.
 				if ((stbCodecs != null && !stbCodecs.isEmpty()) || (internetCodecs != null && !internetCodecs.isEmpty()) || (internetRtspCodecs != null && !internetRtspCodecs.isEmpty())) {
-					Date start = event.getStartDate();
-					Date end = event.getEndDate();
+					Date start = event.getStartTime();
+					Date end = event.getEndTime();
 					if (start != null && end != null && start.before(current) && end.after(current)) {
 						visible = true;
 					}

@@ -87,7 +87,7 @@ final class EventAssetsAdapter extends LazyMediaObjectAdapter<ScheduledItem> {
         // An event that ends exactly at progressTime still counts as active.
         final boolean active = !fragment.progressTime.after(item.getEndTime());
         if (nameView != null) {
-            nameView.setText(item.getTitle());
+            nameView.setText(item.getId());
             nameView.setEnabled(active);
         }
         if (descrView != null) {

@@ -478,7 +478,7 @@ public class EventAssetsListFragment extends Fragment
             eventAssets.cancel();
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.recreate() " + "for service asset  " + "{name"
-                            + ": \"" + (serviceAsset == null ? null : serviceAsset.getDisplayName()) + "\"; id: "
+                            + ": \"" + (serviceAsset == null ? null : serviceAsset.getId()) + "\"; id: "
                             + (serviceAsset == null ? 0 : serviceAsset.getCount()) + "} @ " + date);
         }
         super.onStart();
@@ -492,7 +492,7 @@ public class EventAssetsListFragment extends Fragment
             eventAssets.refresh();
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.destroy() " + "for service asset  " + "{name"
-                            + ": \"" + (serviceAsset == null ? null : serviceAsset.getDisplayName())
+                            + ": \"" + (serviceAsset == null ? null : serviceAsset.getId())
                             + "\"; id: " + (serviceAsset == null ? 0 : serviceAsset.getCount()) + "} @ "
                             + date);
         }

@@ -33,7 +33,7 @@ class EventAssetsWeekCheckListener implements OnItemCheckedChangeListener {
             }
             index++;
         }
-        fragment.viewPager.a(index, true);
+        fragment.viewPager.setCurrentItem(index, true);
     }
 
 }

@@ -5,8 +5,8 @@ package com.welteno.android.core.epg.event_assets;
  */
 public interface EventAssetsWeekConfiguration extends EventAssetsListHost {
 
-	int getWeekLayoutId();
-	int getWeekViewPagerId();
-	int getWeekPagerTitleStripId();
+	int getWeekListsLayoutId();
+	int getViewPagerId();
+	int getViewPagerIndicatorId();
 	
 }

@@ -85,13 +85,13 @@ public class EventAssetsWeekListsFragment extends Fragment {
 			}
 			else if (activity instanceof EventAssetsWeekConfiguration) {
 				EventAssetsWeekConfiguration configuration = (EventAssetsWeekConfiguration) activity;
-				this.pagerLayoutId = configuration.getViewPagerLayoutId();
-				this.listLayoutId = configuration.getListLayoutId();
+				this.pagerLayoutId = configuration.getWeekListsLayoutId();
+				this.listLayoutId = configuration.getLayoutId();
 				this.listItemLayoutId = configuration.getListItemLayoutId();
 				this.pagerId = configuration.getViewPagerId();
 				this.pagerIndicatorId = configuration.getViewPagerIndicatorId();
 				this.listViewId = configuration.getListViewId();
-				this.listEmptyViewId = configuration.getListViewEmptyViewId();				
+				this.listEmptyViewId = configuration.getEmptyViewId();				
 				this.sourceType = configuration.getSourceType();
 				this.serviceAsset = configuration.getServiceAsset();				
 			}
@@ -149,7 +149,7 @@ public class EventAssetsWeekListsFragment extends Fragment {
 			for (int i = 0; i < indicator.getCheckableCount(); i++) {
 				GroupCheckable button = indicator.getCheckable(i);
 				if (button instanceof TextView) {
-					((TextView) button).setText(pagerAdapter.getTabTitle(i));
+					((TextView) button).setText(pagerAdapter.getPageTitle(i));
 				}
 			}
 			// The indicator must have at least one checkable. The first tab starts checked,

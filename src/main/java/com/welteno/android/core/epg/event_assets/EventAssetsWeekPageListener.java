@@ -1,10 +1,10 @@
 package com.welteno.android.core.epg.event_assets;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 import com.welteno.android.core.util.AppLog;
 
-class EventAssetsWeekPageListener implements br {
+class EventAssetsWeekPageListener implements ViewPager.OnPageChangeListener {
 
     final EventAssetsWeekListsFragment fragment;
 
@@ -13,12 +13,12 @@ class EventAssetsWeekPageListener implements br {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
 
     }
@@ -28,7 +28,7 @@ class EventAssetsWeekPageListener implements br {
      * does not feed back as a new check event.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (fragment.indicator != null) {
             fragment.indicator.setOnItemCheckedChangeListener(null);
             fragment.indicator.getCheckable(position).setChecked(true);

@@ -2,7 +2,8 @@ package com.welteno.android.core.epg.event_assets;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -13,7 +14,7 @@ import java.util.TimeZone;
 /**
  * An adapter for the <code>EventAssetsWeekListsFragment</code>.
  */
-class EventAssetsWeekPagerAdapter extends y {
+class EventAssetsWeekPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Read on every page build, so weekStart and the selected asset are taken as they are at that
@@ -24,7 +25,7 @@ class EventAssetsWeekPagerAdapter extends y {
 	final SimpleDateFormat dayNameFormat = new SimpleDateFormat("E", Locale.getDefault());
 	
 	public EventAssetsWeekPagerAdapter(EventAssetsWeekListsFragment fragment,
-			android.support.v4.app.o fm) {
+			FragmentManager fm) {
 		super(fm);
 		
 		this.fragment = fragment;
@@ -35,7 +36,7 @@ class EventAssetsWeekPagerAdapter extends y {
 	 * 3 is weekStart plus three days. The day spans [day, nextDay).
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(fragment.weekStart);
 		// Adding DAY_OF_YEAR moves by calendar days and carries into the next year, so late
@@ -68,13 +69,13 @@ class EventAssetsWeekPagerAdapter extends y {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// One page per day of the week. This must match the seven day offsets used above.
 		return 7;
 	}
 	
 	@Override 
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(fragment.weekStart);
 		calendar.add(Calendar.DAY_OF_YEAR, position);

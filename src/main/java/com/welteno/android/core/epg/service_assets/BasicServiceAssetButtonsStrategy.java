@@ -98,9 +98,9 @@ public class BasicServiceAssetButtonsStrategy implements IServiceAssetButtonsStr
         boolean active = false;
         if (followOnTVButton != null) {
             if (item != null) {
-                Set<MediaSource> stbSources = item.getMediaSources(SourceType.STB);
-                Set<MediaSource>  internetSources = item.getMediaSources(SourceType.INTERNET);
-                Set<MediaSource>  internetRtspSources = item.getMediaSources(SourceType.INTERNET_RTSP);
+                Set<MediaSource> stbSources = item.getSourcesByType(SourceType.STB);
+                Set<MediaSource>  internetSources = item.getSourcesByType(SourceType.INTERNET);
+                Set<MediaSource>  internetRtspSources = item.getSourcesByType(SourceType.INTERNET_RTSP);
                 active = stbSources != null && !stbSources.isEmpty() ||
                         internetSources != null && !internetSources.isEmpty() ||
                         internetRtspSources != null && !internetRtspSources.isEmpty();

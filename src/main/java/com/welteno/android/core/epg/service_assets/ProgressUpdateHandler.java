@@ -45,13 +45,13 @@ final class ProgressUpdateHandler implements Handler.Callback {
             switch(msg.what) {
                 case 1:
                     //update progress in case there is somewhere visible serve assets
-                    fragment.lastResumeDate = new Date();
+                    fragment.mLastResumeDate = new Date();
 
-                    ServiceAssetsAdapter adapter = fragment.adapter;
-                    ListView listView = fragment.listView;
+                    ServiceAssetsAdapter adapter = fragment.mServiceAssetsAdapter;
+                    ListView listView = fragment.mLstViewAssetsList;
                     // Skipped while the adapter is loading, but the next tick is still scheduled
                     // below.
-                    if(adapter != null && listView != null && !adapter.isLoading()) {
+                    if(adapter != null && listView != null && !adapter.isScrolling()) {
 
                         int first = listView.getFirstVisiblePosition();
                         int last = listView.getLastVisiblePosition();
@@ -67,7 +67,7 @@ final class ProgressUpdateHandler implements Handler.Callback {
                                 View v = listView.getChildAt(k);
                                 if(v != null && v instanceof ServiceAssetView) {
                                     ServiceAssetView asset = (ServiceAssetView) v;
-                                    asset.updateProgress(fragment.lastResumeDate);
+                                    asset.updateProgress(fragment.mLastResumeDate);
                                 }
                             } catch(Throwable e) {
                                 AppLog.e("ServiceListFragment", "Error while updating progress of progress bar!", e);
@@ -76,7 +76,7 @@ final class ProgressUpdateHandler implements Handler.Callback {
                     }
 
                     // Reschedules itself every second for as long as the fragment is reachable.
-                    fragment.handler.sendEmptyMessageDelayed(1, 1000);
+                    fragment.mUpdateProgressHandler.sendEmptyMessageDelayed(1, 1000);
                     return true;
                 default: //nothing
             }

@@ -29,14 +29,14 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
     @Override
     public void onInfoClick(ServiceAssetView sasv, RecordingItem asset) {
         // Alert the callback that the asset shown by the clicked view has been selected
-        if(fragment.assetsDataSource != null && fragment.listView != null) {
+        if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
             // The item is looked up in the data source by the view's current list position.
-            int idx = fragment.listView.getPositionForView(sasv);
-            RecordingItem a = fragment.assetsDataSource.getItems().get(idx);
+            int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
+            RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
             // The listener may be unset, or its get() may return null; either way the event is
             // dropped silently.
-            if(fragment.listener != null) {
-                ServiceAssetsCallback l = fragment.listener.get();
+            if(fragment.mServiceAssetsFragmentCallback != null) {
+                ServiceAssetsCallback l = fragment.mServiceAssetsFragmentCallback.get();
                 if(l != null) {
                     // A throwing callback is logged and swallowed, so it never propagates back
                     // into the view's click handling.
@@ -54,16 +54,16 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
     public void onCheckedChange(ServiceAssetView sasv, RecordingItem asset, boolean checked) {
         // Check state of asset checker for recording item
 
-        if(fragment.assetsDataSource != null && fragment.listView != null) {
-            int idx = fragment.listView.getPositionForView(sasv);
-            RecordingItem a = fragment.assetsDataSource.getItems().get(idx);
+        if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
+            int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
+            RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
             // Checked state is kept in cacheManager, keyed by the item's count as a string, e.g.
             // count 7 is key "7".
-            boolean c = fragment.cacheManager.isChecked(String.valueOf(a.getCount()));
+            boolean c = fragment.mCacheManager.isFavorite(String.valueOf(a.getCount()));
             if(checked && !c) {
-                fragment.cacheManager.add(String.valueOf(a.getCount()));
+                fragment.mCacheManager.addFavorite(String.valueOf(a.getCount()));
             } else if(c) {
-                fragment.cacheManager.remove(String.valueOf(a.getCount()));
+                fragment.mCacheManager.removeFavorite(String.valueOf(a.getCount()));
             }
         }
     }
@@ -75,11 +75,11 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
     public void onPlayClick(ServiceAssetView sasv, RecordingItem asset) {
         // Check if clicked view is currently displaying some asset,
         // and in the case that callback is set, alert the callback about long press event
-        if(fragment.assetsDataSource != null && fragment.listView != null) {
-            int idx = fragment.listView.getPositionForView(sasv);
-            RecordingItem a = fragment.assetsDataSource.getItems().get(idx);
-            if(fragment.listener != null) {
-                ServiceAssetsCallback l = fragment.listener.get();
+        if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
+            int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
+            RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
+            if(fragment.mServiceAssetsFragmentCallback != null) {
+                ServiceAssetsCallback l = fragment.mServiceAssetsFragmentCallback.get();
                 if(l != null) {
                     try {
                         l.onAssetLongPressed(fragment, a);
@@ -95,11 +95,11 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
     public void onRecordClick(ServiceAssetView sasv, RecordingItem asset) {
         // Check if clicked view is currently displaying some asset,
         // and in the case that callback is set, alert the callback about the clicked button
-        if(fragment.assetsDataSource != null && fragment.listView != null) {
-            int idx = fragment.listView.getPositionForView(sasv);
-            RecordingItem a = fragment.assetsDataSource.getItems().get(idx);
-            if(fragment.listener != null) {
-                ServiceAssetsCallback l = fragment.listener.get();
+        if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
+            int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
+            RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
+            if(fragment.mServiceAssetsFragmentCallback != null) {
+                ServiceAssetsCallback l = fragment.mServiceAssetsFragmentCallback.get();
                 if(l != null) {
                     try {
                         // Passes the child of the clicked view with id
@@ -121,11 +121,11 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
     public void onDetailsClick(ServiceAssetView sasv, RecordingItem asset) {
         // Check if clicked view is currently displaying some asset,
         // and in the case that callback is set, alert the callback that recording was requested
-        if(fragment.assetsDataSource != null && fragment.listView != null) {
-            int idx = fragment.listView.getPositionForView(sasv);
-            RecordingItem a = fragment.assetsDataSource.getItems().get(idx);
-            if(fragment.listener != null) {
-                ServiceAssetsCallback l = fragment.listener.get();
+        if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
+            int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
+            RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
+            if(fragment.mServiceAssetsFragmentCallback != null) {
+                ServiceAssetsCallback l = fragment.mServiceAssetsFragmentCallback.get();
                 if(l != null) {
                     try {
                         l.onAssetRecordRequested(fragment, a);

@@ -193,7 +193,7 @@ public class ServiceAssetView extends CheckableRelativeLayout {
         }
 
         if (scheduleResult != null) {
-            eventNameTextView.setText(scheduleResult != null ? scheduleResult.getName() : null);
+            eventNameTextView.setText(scheduleResult != null ? scheduleResult.getId() : null);
 
             Date startTime = scheduleResult.getStartTime();
             if (startTime != null) {

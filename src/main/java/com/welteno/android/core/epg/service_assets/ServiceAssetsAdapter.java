@@ -60,24 +60,24 @@ class ServiceAssetsAdapter extends LazyMediaObjectAdapter<RecordingItem> {
         } else {
             LayoutInflater inflater = (LayoutInflater) vp.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             //inflate views via xml
-            wiv = (ServiceAssetView) inflater.inflate(fragment.listItemLayoutId, vp, false);
+            wiv = (ServiceAssetView) inflater.inflate(fragment.mListItemLayoutId, vp, false);
 
             //set up listener for actions
-            wiv.setActionOnClickListener(fragment.actionListener);
-            wiv.setServiceAssetButtonsStrategy(fragment.buttonsStrategy);
+            wiv.setActionOnClickListener(fragment.mServiceAssetActionListener);
+            wiv.setServiceAssetButtonsStrategy(fragment.mButtonsStrategy);
 
-            wiv.setOnClickListener(fragment.itemClickListener);
+            wiv.setOnClickListener(fragment.mItemClickListener);
 
-            wiv.setOnLongClickListener(fragment.itemLongClickListener);
+            wiv.setOnLongClickListener(fragment.mItemLongClickListener);
         }
 
         //Bind data from asset to views
 
-        wiv.setEventAssetStartTimeDateFormat(fragment.dateFormat);
+        wiv.setEventAssetStartTimeDateFormat(fragment.mTimeFormat);
         // Binds with the time last set by the progress ticker, so new rows match the rows already
         // shown. The actions panel is hidden explicitly for other rows because a recycled view may
         // still show it.
-        wiv.bind(ri, fragment.lastResumeDate, fragment.cacheManager);
+        wiv.bind(ri, fragment.mLastResumeDate, fragment.mCacheManager);
 
         // If this media item is the selected one, show it's buttons
         if(ri.equals(processedRecordingItem) && fragment.isButtonsVisible())

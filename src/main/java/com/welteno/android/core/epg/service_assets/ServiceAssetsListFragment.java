@@ -453,7 +453,7 @@ public class ServiceAssetsListFragment extends Fragment {
     			mListViewId = state.getFirstPosition();
     			mEmptyViewId = state.getVisibleCount();
     			this.mAssetsSourceType = state.getSourceType();
-    			this.mAssetsPacketName = state.getTitle();
+    			this.mAssetsPacketName = state.getCurrentPacketName();
     			this.mServiceAssetsSourceType = state.getCurrentSourceType();
     			this.mSelectedAsset = state.getCurrentAsset();
     		}
@@ -601,8 +601,8 @@ public class ServiceAssetsListFragment extends Fragment {
 	        mLstViewAssetsList.setOnScrollListener(mServiceAssetsAdapter);
 		} else if(mServiceAssetsAdapterMediaView != null){
 			mTimeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-			mServiceAssetsAdapterMediaView.recreate();
-			AppLog.d(TAG, " - " + "mServiceAssetsAdapterMediaView.recreate()");
+			mServiceAssetsAdapterMediaView.cancel();
+			AppLog.d(TAG, " - " + "mServiceAssetsAdapterMediaView.restart()");
 		}
 		
 		super.onStart();

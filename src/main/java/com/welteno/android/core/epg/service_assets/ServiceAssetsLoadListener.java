@@ -31,8 +31,8 @@ class ServiceAssetsLoadListener implements OnDataChangedListener<RecordingItem> 
         if(fragment != null) {
             // Selection is updated before onAssetsLoaded, so the callback sees the new selection.
             fragment.updateSelection();
-            if (fragment.listener != null) {
-                ServiceAssetsCallback sacb = fragment.listener.get();
+            if (fragment.mServiceAssetsFragmentCallback != null) {
+                ServiceAssetsCallback sacb = fragment.mServiceAssetsFragmentCallback.get();
                 if(sacb != null) {
                     // Callback errors are logged, not rethrown into the loader.
                     try {

@@ -18,7 +18,7 @@ public interface ServiceAssetsState {
     int getFirstPosition();
     int getVisibleCount();
     SourceType getSourceType();
-    String getTitle();
+    String getCurrentPacketName();
     SourceType getCurrentSourceType();
     RecordingItem getCurrentAsset();
 }

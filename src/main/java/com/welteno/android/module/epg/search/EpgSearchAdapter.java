@@ -12,7 +12,7 @@ import com.welteno.android.core.data.Queryable;
 import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.util.bitmap.BitmapDrawableProvider;
 import com.welteno.android.core.util.bitmap.ImageUtils;
-import com.welteno.android.core.widgets.TimeTextFormatter;
+import com.welteno.android.core.widgets.TimeProgressUtils;
 import com.welteno.android.core.widgets.search.BaseSearchAdapter;
 import com.welteno.android.core.widgets.search.EmptySearchResult;
 import com.welteno.android.core.widgets.search.SearchTask;
@@ -196,7 +196,7 @@ public class EpgSearchAdapter extends BaseSearchAdapter {
                 resultView.nameView.setVisibility(visibility);
                 resultView.nameView.setText(serviceInfo.getName(serviceIndex));
                 resultView.titleView.setText(result.getId());
-                resultView.timeView.setText(TimeTextFormatter.formatWindow(result));
+                resultView.timeView.setText(TimeProgressUtils.formatWindow(result));
             }
         }
         return view;

@@ -90,7 +90,7 @@ class EpgSearchTask extends SearchTask {
         // reads start times. The sort needs the ArrayList that filterUpcoming returns, which can
         // be modified.
         final List<Identifiable> unsortedResults = filterUpcoming(filterKnownServices(super.doSearch(arguments)));
-        Collections.sort(unsortedResults, adapter.timeComparator);
+        Collections.sort((List) unsortedResults, adapter.timeComparator);
 
         // insert day of week headings
         Calendar date = null;
@@ -116,10 +116,9 @@ class EpgSearchTask extends SearchTask {
      * {@inheritDoc}
      */
     @Override
-    protected Object doInBackground(Object[] params) {
-        // params are assumed to be a String array and are passed to doSearch unchanged.
-        String[] searchStrings = (String[]) params;
-        return doSearch(searchStrings);
+    protected List<Identifiable> doInBackground(String... params) {
+        // params are passed to doSearch unchanged.
+        return doSearch(params);
     }
 
 }
