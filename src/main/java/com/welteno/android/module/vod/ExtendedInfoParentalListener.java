@@ -29,7 +29,7 @@ class ExtendedInfoParentalListener implements PinResultListener {
     public void onPinDismissed() {
         // Dismissing without a correct PIN leaves the screen not ready. The user is sent back to
         // the provider list instead.
-        activity.parentalDialog.close();
+        activity.parentalDialog.dismiss();
         activity.ready = false;
         // Send user to the Content Providers page.
         final Intent providers = new Intent(activity.getBaseContext(), VodProviderListActivity.class);

@@ -23,23 +23,23 @@ class FilterPopupClickListener implements View.OnClickListener {
 
 		// The popup is built only once, on the first click. Orientation, text appearance and the
 		// selected category are fixed at that point, and later clicks reuse it.
-		if (activity.categoriesView == null) {
-		    activity.categoriesView = new CategoriesPopup(
+		if (activity.pageLoader == null) {
+		    activity.pageLoader = new CategoriesPopup(
 		            activity.getBaseContext(),
 		            /* container view */ activity.container,
 	                /* All categories */ activity.getString(VodStringIds.vod_filter_all),
 	                /* Current selection */ activity.category != null ? activity.category.getId() : null,
 		            isPortrait,
 	                itemResId);
-		    activity.categoriesView
+		    activity.pageLoader
 		        .setSelectionListener(new VodFilterSelectionListener(activity));
 		}
         // The show method follows the orientation at click time, not the one the popup was built
         // with.
         if (isPortrait) {
-            activity.categoriesView.showForPortrait(widget);
+            activity.pageLoader.showCentered(widget);
         } else {
-            activity.categoriesView.showForLandscape(widget);
+            activity.pageLoader.showAtBottom(widget);
         }
 	}
 }

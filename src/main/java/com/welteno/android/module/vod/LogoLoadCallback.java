@@ -35,10 +35,10 @@ class LogoLoadCallback implements BitmapDrawableCallback {
         // space, so the tile does not resize.
         if (bitmapDrawable != null) {
             ImageButton button = (ImageButton) this.layout.findViewById(
-                    ViewIds.provider_button);
+                    VodViewIds.provider_button);
 
             TextView view = (TextView) this.layout.findViewById(
-                    ViewIds.provider_label);
+                    VodViewIds.provider_label);
             view.setVisibility(TextView.INVISIBLE);
             button.setImageDrawable(bitmapDrawable);
         }

@@ -29,7 +29,7 @@ class PagerParentalListener implements PinResultListener {
 	public void onPinDismissed() {
 		// Dismissing sends the user back to the provider list and leaves parentalVerified
 		// unchanged.
-		activity.parentalDialog.close();
+		activity.parentalDialog.dismiss();
 		// Send user to the Content Providers page.
 		final Intent providers = new Intent(activity.getBaseContext(), VodProviderListActivity.class);
 		// If the provider list is already in the task, the activities above it are finished.

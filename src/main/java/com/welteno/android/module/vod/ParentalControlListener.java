@@ -26,7 +26,7 @@ class ParentalControlListener implements PinResultListener {
     @Override
     public void onPinDismissed() {
         activity.isLoading = false;
-        activity.parentalGuard.reset();
+        activity.parentalGuard.resetPrompt();
 
         // CLEAR_TOP closes activities above an existing list instance in the task.
         Intent intent = new Intent(activity.getBaseContext(), VodProviderListActivity.class);

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * Loads channels behind a cancelable progress dialog; cancelling it finishes the activity.
  */
-class ProviderAssetLoadTask extends ProgressDialogTask {
+public class ProviderAssetLoadTask extends ProgressDialogTask {
     private static final String TAG = "VodProviderListActivity";
 
     private boolean refreshAdapter;
@@ -39,7 +39,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
     /**
      * Used when there is no container: keeps only live channels that are not HD.
      */
-    private ArrayList<Channel> loadDownloadedAssets() {
+    private ArrayList<Channel> loadDownloadedAssets() throws SocketTimeoutException, DevregException, MultiroomException {
         ArrayList<Channel> assets = new ArrayList<Channel>();
         RecordingService service = RecordingService.getInstance(activity);
 
@@ -49,12 +49,13 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
             }
         }
 
-        filterActivePages(fetchAllPages(service.getMovies()));
+        // Adult packages join the list only while their package is active.
+        assets.addAll(filterActivePages(fetchAllPages(service.getMovies())));
 
         return assets;
     }
 
-    private List<Channel> fetchAllPages(Channel channel) {
+    public static List<Channel> fetchAllPages(Channel channel) {
         // Asks for every item at once, from index 0 up to the reported total.
         AsyncResult<Channel> results = channel.loadPage(0, channel.getTotalCount(), false);
         List<Channel> assets = Collections.emptyList();
@@ -79,12 +80,17 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
             }
 
             while (assets.size() < limit) {
+                int fetched = assets.size();
                 try {
                     // Each round resumes at the current size, for example at 50 after 50 items.
                     results.setProgress(assets.size());
                     assets.addAll(results.getItems());
                 } catch (TimeoutException e) {
                     AppLog.e(TAG, "Timeout occured!", e);
+                }
+                if (assets.size() == fetched) {
+                    // A round that brings nothing new ends the loop, which would else never end.
+                    break;
                 }
             }
 
@@ -98,7 +104,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
      * A VOD container keeps only channels whose package is active; any other container keeps all
      * of them.
      */
-    private ArrayList<Channel> collectPages(Channel container) {
+    private ArrayList<Channel> collectPages(Channel container) throws SocketTimeoutException, DevregException, MultiroomException {
         ArrayList<Channel> assets = new ArrayList<Channel>();
 
         if (activity.isVodContainer) {
@@ -110,7 +116,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
         return assets;
     }
 
-    private ArrayList<Channel> filterActivePages(List<Channel> assets) {
+    private static ArrayList<Channel> filterActivePages(List<Channel> assets) {
         ArrayList<Channel> activePages = new ArrayList<Channel>();
 
         for (Channel a : assets) {
@@ -150,7 +156,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
             if (activity != null && !activity.wasStopped) {
                 // The popup handle is kept in pagerAdapter so that ProviderListDialogListener can
                 // dismiss it.
-                activity.pagerAdapter = PopupManager.show(activity,
+                activity.pagerAdapter = PopupManager.show3(activity,
                         PopupType.CONFIRM,
                         activity.getResources().getString(VodStringIds.no_downloaded_vod_head),
                         null,
@@ -161,7 +167,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
                         },
                         true);
                 activity.pagerAdapter.setCancelable(false);
-                activity.pagerAdapter.setCallback(new ProviderListDialogListener(this, activity));
+                activity.pagerAdapter.addListener(new ProviderListDialogListener(this, activity));
             } else {
                 activity.asyncStarted = false;
             }
@@ -198,7 +204,7 @@ class ProviderAssetLoadTask extends ProgressDialogTask {
      * Package numbers below 0 count as inactive without opening a session. Any failure also means
      * inactive.
      */
-    protected final boolean isPackageActive(int packageId) {
+    public static boolean isPackageActive(int packageId) {
         boolean active = false;
 
         if (packageId > -1) {

@@ -23,7 +23,7 @@ class ProviderListDialogListener implements PopupCallback {
             // asyncStarted is cleared before onNewIntent, which then reloads with the dialog
             // activity's extras.
             loadTask.activity.asyncStarted = false;
-            loadTask.activity.onNewIntent(dialogActivity.getIntent().getExtras());
+            loadTask.activity.onNewIntent(dialogActivity.getIntent());
         } else if (action.equals(loadTask.activity.getResources().getString(VodStringIds.no_downloaded_vod_back))) {
             // The popup is dismissed before the activity finishes.
             loadTask.activity.pagerAdapter.dismiss();

@@ -1,11 +1,11 @@
 package com.welteno.android.module.vod;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the page dots in step with the selected page.
  */
-class ProviderListPageChangeListener implements br {
+class ProviderListPageChangeListener implements ViewPager.OnPageChangeListener {
     final VodProviderListActivity activity;
 
     ProviderListPageChangeListener(VodProviderListActivity activity) {
@@ -13,17 +13,17 @@ class ProviderListPageChangeListener implements br {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.updateDots(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // do nothing
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // do nothing
     }
 }

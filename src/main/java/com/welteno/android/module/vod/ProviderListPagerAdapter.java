@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class ProviderListPagerAdapter extends y {
+class ProviderListPagerAdapter extends FragmentStatePagerAdapter {
     final VodProviderListActivity activity;
 
     public ProviderListPagerAdapter(VodProviderListActivity activity, FragmentManager fragmentManager) {

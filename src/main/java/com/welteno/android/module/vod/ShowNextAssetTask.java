@@ -51,9 +51,9 @@ class ShowNextAssetTask extends AsyncTask<Void, Void, Boolean> {
                                      owner.activity.assetWatcher.getPosition());
 
             // The source and session are rebuilt for the new asset rather than reused.
-            MediaSource source = owner.activity.createVodSource(owner.activity.currentAsset, false);
+            MediaSource source = owner.activity.selectSource(owner.activity.currentAsset, false);
             PlaybackSession<Program> session = SessionFactory.createVodSession(owner.activity.getApplicationContext(), owner.activity.currentAsset, source);
-            owner.activity.restartPlayback(session);
+            owner.activity.showPlayback(session);
         }
     }
 }

@@ -20,10 +20,10 @@ class ShowNextAssetTask2 extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... nothings) {
         boolean switched = false;
-        if (activity.assetWatcher != null && activity.assetWatcher.hasAssets()) {
+        if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
             try {
             	// Any failure is logged and reported as false, so no page switch happens.
-            	activity.assetWatcher.moveToNext();
+            	activity.assetWatcher.moveNext();
                 switched = true;
             } catch (Throwable th) {
                 AppLog.wtf("VodExtendedInfoActivity", "Show next asset failed!", th);
@@ -37,14 +37,14 @@ class ShowNextAssetTask2 extends AsyncTask<Void, Void, Boolean> {
         if (result.booleanValue()) {
             // This is checked again because the watcher may have changed between the background
             // step and this UI-thread step.
-            if (activity.assetWatcher != null && activity.assetWatcher.hasAssets()) {
+            if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
                 // Put the current asset on the page that is not shown and switch to it.
 			    final Program item = (Program) activity.assetWatcher.getCurrent();
 			    // Pages alternate between 0 and 1, so the hidden page is the other one: 0 becomes
 			    // 1, and 1 becomes 0.
 			    final int page = (activity.currentPage + 1) % 2;
 			    final VodExtendedInfoPageFragment pageFragment =
-			        (VodExtendedInfoPageFragment) activity.n_().a(VodExtendedInfoActivity.pageIds[page]);
+			        (VodExtendedInfoPageFragment) activity.getSupportFragmentManager().findFragmentById(VodExtendedInfoActivity.pageIds[page]);
 
 			    if(item != null) {
 			    	// Only set the asset if the page does not show it already.

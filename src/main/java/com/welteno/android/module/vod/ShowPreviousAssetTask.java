@@ -20,10 +20,10 @@ class ShowPreviousAssetTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... nothings) {
 		boolean switched = false;
-		if (activity.assetWatcher != null && activity.assetWatcher.hasAssets()) {
+		if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
 			try {
 				// A failure here is logged and returns false, which skips the page switch.
-				activity.assetWatcher.moveToPrevious();
+				activity.assetWatcher.movePrevious();
 				switched = true;
 			} catch (Throwable th) {
 				AppLog.wtf("VodExtendedInfoActivity", "Show next asset failed!", th);
@@ -35,13 +35,13 @@ class ShowPreviousAssetTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean result) {
 		if (result.booleanValue()) {
-			if (activity.assetWatcher != null && activity.assetWatcher.hasAssets()) {
+			if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
 				// Put the current asset on the page that is not shown and switch to it.
 			    final Program item = (Program) activity.assetWatcher.getCurrent();
 			    // The hidden page is the other of the two: 0 becomes 1, and 1 becomes 0.
 			    final int page = (activity.currentPage + 1) % 2;
 			    final VodExtendedInfoPageFragment pageFragment =
-			        (VodExtendedInfoPageFragment) activity.n_().a(VodExtendedInfoActivity.pageIds[page]);
+			        (VodExtendedInfoPageFragment) activity.getSupportFragmentManager().findFragmentById(VodExtendedInfoActivity.pageIds[page]);
 
 			    if (item != null) {
 			    	// Only set the asset if the page does not show it already.

@@ -14,13 +14,13 @@ import android.view.animation.Transformation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.welteno.android.core.fragments.AbstractPlaybackFragment;
+import com.welteno.android.core.fragments.SeekablePlayerFragment;
 import com.welteno.android.core.playback.session.PlaybackSession;
 
 /**
  * Playback fragment for VOD assets that shows a parental rating overlay.
  */
-public class VodAssetPlayerFragment extends AbstractPlaybackFragment {
+public class VodAssetPlayerFragment extends SeekablePlayerFragment {
     /**
      * Null until createOverlayView runs; every method that touches the overlay checks for null
      * first.
@@ -29,7 +29,6 @@ public class VodAssetPlayerFragment extends AbstractPlaybackFragment {
 
     private boolean overlayShown;
 
-    @Override
     public boolean isOverlayShown() {
         return overlayShown;
     }
@@ -192,8 +191,8 @@ public class VodAssetPlayerFragment extends AbstractPlaybackFragment {
     @Override
     protected void scheduleHide(int delay) {
         cancelHideMessages();
-        handler.sendMessageDelayed(
-                handler.obtainMessage(2, delay, 1), 4000);
+        handler3.sendMessageDelayed(
+                handler3.obtainMessage(2, delay, 1), 4000);
     }
 
     /**
@@ -271,11 +270,11 @@ public class VodAssetPlayerFragment extends AbstractPlaybackFragment {
      */
     public void seekToPosition(int position) {
         // Set before startPlayback so playback starts from it.
-        previousPosition = position;
+        mPreviouslyPlayedPostion = position;
         super.startPlayback();
         // Set again so the field holds position when this returns, even if startPlayback changed
         // it.
-        previousPosition = position;
+        mPreviouslyPlayedPostion = position;
     }
 
     @Override

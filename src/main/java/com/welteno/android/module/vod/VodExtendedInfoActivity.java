@@ -220,18 +220,18 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 	}
 
 	@Override
-	public void onWatchedAssetChanged(AssetWindow<Program> watcher, Program oldValue, Program newValue) {
+	public void onWindowMoved(AssetWindow<Program> watcher, Program oldValue, Program newValue) {
 		AppLog.d("VodExtendedInfoActivity",
 				"onWatchedObjectChanged(VodAssetsWindowWatcher,VodAsset,VodAsset)");
 		if (newValue != null) {
 			currentAsset = newValue;
-			titleSwitcher.setText(currentAsset.getDisplayTitle());
+			titleSwitcher.setText(currentAsset.getId());
 		}
 		refreshNavButtons();
 	}
 
 	@Override
-	public void onWatchedAssetUpdated(AssetWindow<Program> watcher, Program oldValue, Program newValue) {
+	public void onWindowMoving(AssetWindow<Program> watcher, Program oldValue, Program newValue) {
 		AppLog.d("VodExtendedInfoActivity",
 				"onWatchedObjectUpdated(VodAssetsWindowWatcher,VodAsset,VodAsset)");
 		if (newValue != null) {
@@ -362,7 +362,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 					
 					// Ensure current page matches VOD primary attributes.
 					if (titleSwitcher != null) {
-						titleSwitcher.setText(currentAsset.getDisplayTitle());
+						titleSwitcher.setText(currentAsset.getId());
 					}
 					// Show the returned asset on the current page
 					if (pageIds != null && pageIds.length > currentPage) {
@@ -395,7 +395,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 			currentAsset = (Program) getIntent().getSerializableExtra("PARAM_VOD_ASSET");
 			parentalDialog = PinEnterDialog.newInstance();
 			// Assumes the launch intent carries PARAM_VOD_ASSET.
-			titleSwitcher.setText(currentAsset.getDisplayTitle());
+			titleSwitcher.setText(currentAsset.getId());
 			String smallIconPathAsString = getIntent().getStringExtra("cached_image_url");
 			URI imageUrl = null;
 			if (smallIconPathAsString != null) {
@@ -439,7 +439,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 			if (currentAsset == null) {
 				currentAsset = (Program) getIntent().getSerializableExtra("PARAM_VOD_ASSET");
 				if (currentAsset != null) {
-					titleSwitcher.setText(currentAsset.getDisplayTitle());
+					titleSwitcher.setText(currentAsset.getId());
 					VodExtendedInfoPageFragment fragment = (VodExtendedInfoPageFragment) getSupportFragmentManager().findFragmentById(pageIds[currentPage]);
 					
 					// Ensure current page is showing the asset.
@@ -460,7 +460,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 	@Override
 	protected void onResume() {
 		parentalReceiver.setScreenListener(this);
-		if (currentAsset != null && currentAsset.isPlayable() && !ready) {
+		if (currentAsset != null && currentAsset.isRecordable() && !ready) {
 			attachParentalListener();
 		}
 		super.onResume();

@@ -131,19 +131,19 @@ public class VodExtendedInfoPageFragment extends Fragment {
             trailerButton.setEnabled(true);
         }
         description.setText(StringUtils.unescapeHtml(asset.getDescription()));
-        pegi = (asset != null) ? asset.getParentalRating() : 0;
+        pegi = (asset != null) ? asset.getPriority() : 0;
         pegiLayout.setVisibility(View.VISIBLE);
         pegiRatingImage.setImageResource(VodParentalFormatter.getParentalRatingIcon(pegi));
         pegiRatingValue.setText(VodParentalFormatter.formatMinimumAge(view.getContext(), pegi));
         setCountValue(view, (asset != null)?asset.getPriority2():0, VodViewIds.tagYearValue);
-        setTagValue(view, (asset != null)?asset.getGenre():null, VodViewIds.tagGenreValue);
+        setTagValue(view, (asset != null)?asset.getChannelName():null, VodViewIds.tagGenreValue);
         setTagValue(view, (asset != null)?asset.getImageUrl():null, VodViewIds.tagDirectorValue);
         setTagValue(view, (asset != null)?asset.getTitle():null, VodViewIds.tagActorsValue);
         // Duration is rounded down to whole minutes. For example, 5,399,000 ms gives 89. Anything
         // under one minute leaves the row hidden.
         long minutes = (asset != null) ? (asset.getDurationMillis() / 60000L) : 0;
         setTagValue(view, (minutes > 0) ? ((minutes + " " + view.getContext().getString(VodStringIds.general_minute_maker))) : null, VodViewIds.tagDurationValue);
-        setTagValue(view, (asset != null)?asset.getCountryOfOrigin():null, VodViewIds.tagCountryOfOriginValue);
+        setTagValue(view, (asset != null)?asset.getGenre():null, VodViewIds.tagCountryOfOriginValue);
         scrollView.setVerticalFadingEdgeEnabled(true);
         scrollView.fullScroll(View.FOCUS_UP);
         BitmapDrawableProvider provider = BitmapDrawableProvider.getInstance(view.getContext().getApplicationContext());

@@ -14,12 +14,12 @@ class VodFilterSelectionListener implements SelectionListener {
     @Override
     public void onSelected(Queryable selectedFilter, boolean reset) {
         // Applied before reload so that the reload uses the new filter.
-        this.activity.applyFilter(selectedFilter, reset);
-        String selectedCategory = selectedFilter.getName();
-        String defaultCategory = this.activity.container.getName();
+        this.activity.setCategory(selectedFilter, reset);
+        String selectedCategory = selectedFilter.getId();
+        String defaultCategory = this.activity.container.getId();
         // A filter named like the container itself is shown as the "all" label.
         this.activity.categoriesView.setText(defaultCategory.equals(selectedCategory) ? this.activity.getString(VodStringIds.vod_filter_all) : selectedCategory);
-        this.activity.pageLoader.reload();
+        this.activity.pageLoader.hide();
     }
 
 }

@@ -47,7 +47,7 @@ public class VodGridAdapter extends Fragment {
     final void buildGrid() {
         Bundle bundle = this.getArguments();
         int columnCount = bundle.getInt("columns");
-        LinearLayout mainLayout = (LinearLayout) this.pageView.findViewById(ViewIds.vodPageTableLayout);
+        LinearLayout mainLayout = (LinearLayout) this.pageView.findViewById(VodViewIds.vodPageTableLayout);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
 
         for (int rowIndex = 0; rowIndex < this.rows; ++rowIndex) {
@@ -98,7 +98,7 @@ public class VodGridAdapter extends Fragment {
                 }
             }
 
-            posterImageView = (ImageView) viewGroup.findViewById(ViewIds.vodPosterImageView);
+            posterImageView = (ImageView) viewGroup.findViewById(VodViewIds.vodPosterImageView);
             horizontalPadding = posterImageView.getPaddingLeft() + posterImageView.getPaddingRight();
             verticalPadding = posterImageView.getPaddingTop() + posterImageView.getPaddingBottom();
             if (posterImageView != null) {
@@ -158,7 +158,7 @@ public class VodGridAdapter extends Fragment {
                 Program program = (Program) items.get(i).getMediaObject();
                 viewGroup.setOnClickListener(new VodItemClickListener(category, i, this.position, this.columns * this.rows, program, sort));
                 this.loadPoster(program, viewGroup);
-                ((TextView) viewGroup.findViewById(ViewIds.vodTitleTextView)).setText(program.getId());
+                ((TextView) viewGroup.findViewById(VodViewIds.vodTitleTextView)).setText(program.getId());
             }
 
         }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.welteno.android.core.data.Channel;
 import com.welteno.android.core.data.Queryable;
-import com.welteno.android.core.loader.PagedDataSource;
+import com.welteno.android.core.lazy.MediaViewPagerLoader;
 import com.welteno.android.core.util.ApplicationUtils;
 import com.welteno.android.core.widgets.SegmentedRadioGroup;
 import com.welteno.android.core.widgets.categories.CategoriesPopup;
@@ -60,10 +60,18 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
 
     private static final String SORTING_SAVED = "sorting";
 
-    private void setCategory(Queryable category, boolean reload) {
+    void setCategory(Queryable category, boolean reload) {
         this.category = category;
-        clearPages();
-        dataSource.setCategory(category);
+        resetPages();
+        dataSource.setMediaSource(category);
+    }
+
+    /**
+     * Shows the loading dialog until the reloaded pages arrive; VodPagerLoadListener then sets a
+     * new adapter, which starts at the first page.
+     */
+    void resetPages() {
+        showLoadingDialog();
     }
 
     private void registerParentalReceiver() {
@@ -73,11 +81,11 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
 
     private void requestParentalControl() {
         parentalDialog.setResultListener(new PagerParentalListener(this));
-        parentalDialog.showDialog(getDialogFragmentManager(), PinEnterDialog.TAG);
+        parentalDialog.show(getSupportFragmentManager(), PinEnterDialog.TAG);
     }
 
     private void setupSearch() {
-        if (ImageSizeSwitchMap.isTablet()) {
+        if (configuration.isTablet()) {
             searchView = new SearchController(getBaseContext(), this, false);
         } else {
             searchView = new SearchController(getBaseContext(), findViewById(VodViewIds.searchViewBottom), findViewById(VodViewIds.searchViewLeft), findViewById(VodViewIds.searchViewRight), this, true);
@@ -88,7 +96,7 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
         String filterGroup = hd ? "18plus" : "vod";
 
         searchView.setSearchWidget((SearchWidget) findViewById(VodViewIds.searchWidget));
-        searchView.setSearchProvider(new PurchaseSearch(this, container, !hd), filterGroup);
+        searchView.setSearchAdapter(new PurchaseSearch(this, container, !hd), filterGroup);
         searchView.setResultClickListener(new VodAssetClickListener(this));
 
         ImageButton searchButton = ((ImageButton) findViewById(VodViewIds.searchIcon));
@@ -123,16 +131,21 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
         if (searchView != null && searchView.isShowing()) {
             searchView.hide();
         }
-        unregisterReceiver(parentalReceiver);
+        // readIntent registers the receiver only outside single mode.
+        if (!isSingleModeEnabled()) {
+            unregisterReceiver(parentalReceiver);
+        }
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        // The receiver is registered in readIntent, so it must exist before this runs.
-        parentalReceiver.setScreenListener(this);
-        if (container != null && container.isHd() && !parentalVerified) {
-            requestParentalControl();
+        // The receiver is registered in readIntent, outside single mode only.
+        if (!isSingleModeEnabled()) {
+            parentalReceiver.setScreenListener(this);
+            if (container != null && container.isHd() && !parentalVerified) {
+                requestParentalControl();
+            }
         }
         super.onResume();
     }
@@ -153,14 +166,14 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
         // The PIN dialog is dismissed on stop. If the state is still unverified, onResume requests
         // it again.
         if (parentalDialog != null && parentalDialog.isVisible()) {
-            parentalDialog.dismissDialog();
+            parentalDialog.dismiss();
         }
         parentalVerified = ApplicationUtils.isAppInBackground(getApplicationContext());
         super.onStop();
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean goesHomeOnBack() {
         return false;
     }
 
@@ -175,7 +188,7 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     }
 
     @Override
-    public PagedDataSource createDataSource() {
+    public MediaViewPagerLoader createDataSource() {
         // Pages come from the selected category, or from the whole container when none is
         // selected.
         Queryable data = (this.category != null) ? this.category : this.container;
@@ -186,8 +199,8 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     protected Fragment createFragment(int position) {
         // The last page can be partial. For example, 20 items with a page size of 8 give 8, 8 and
         // then 4 on page 2.
-        int shown = Math.min(pageSize, dataSource.getCount() - (position * pageSize));
-        boolean isTablet = ImageSizeSwitchMap.isTablet();
+        int shown = Math.min(pageSize, dataSource.getLoadedCount() - (position * pageSize));
+        boolean isTablet = configuration.isTablet();
         VodGridAdapter result = new VodGridAdapter();
         Bundle args = new Bundle();
         args.putInt("position", position);
@@ -205,7 +218,7 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     	// In single mode nothing here is set up: no layout, container, search or receiver.
     	if (!isSingleModeEnabled()) {
 		        setContentView(LayoutIds.vod_pager_activity);
-		        boolean isTablet = ImageSizeSwitchMap.isTablet();
+		        boolean isTablet = configuration.isTablet();
 		        Intent intent = getIntent();
 		        container = (Channel) intent.getSerializableExtra("PARAM_VOD_CONTAINER");
 		        pageSize = isTablet ? 9 : 8;
@@ -221,10 +234,10 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
 		            this.category = null;
 		        }
 		        if (this.category != null) {
-		            String categoryName = this.category.getName();
+		            String categoryName = this.category.getId();
 		            // A category named like its container stands for the unfiltered list, so the
 		            // label shows "all". A restored category needs a non-null container here.
-		            String parentName = this.container.getName();
+		            String parentName = this.container.getId();
 		            String label = parentName.equals(categoryName) ? getString(VodStringIds.vod_filter_all) : categoryName;
 		            categoriesView.setText(label);
 		        } else {
@@ -256,9 +269,9 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     }
 
     @Override
-    public void hideSearchIcon() {
+    public void onSearchShown() {
         findViewById(VodViewIds.searchIcon).setVisibility(View.GONE);
-        if (ImageSizeSwitchMap.isTablet()) {
+        if (configuration.isTablet()) {
             categoriesView.setVisibility(View.GONE);
         } else {
             RelativeLayout.LayoutParams textViewParams = (RelativeLayout.LayoutParams) categoriesView.getLayoutParams();
@@ -270,9 +283,9 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     }
 
     @Override
-    public void showSearchIcon() {
+    public void onSearchHidden() {
         findViewById(VodViewIds.searchIcon).setVisibility(View.VISIBLE);
-        if (ImageSizeSwitchMap.isTablet()){
+        if (configuration.isTablet()){
             categoriesView.setVisibility(View.VISIBLE);
         } else {
             // Reverses the rules set in hideSearchIcon and centres the label again.

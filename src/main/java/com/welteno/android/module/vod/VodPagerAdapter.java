@@ -2,9 +2,9 @@ package com.welteno.android.module.vod;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
-class VodPagerAdapter extends y {
+class VodPagerAdapter extends FragmentStatePagerAdapter {
     final VodPagerActivityBase activity;
 
     public VodPagerAdapter(VodPagerActivityBase activity, FragmentManager fragmentManager) {

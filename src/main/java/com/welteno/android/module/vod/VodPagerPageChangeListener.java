@@ -1,11 +1,11 @@
 package com.welteno.android.module.vod;
 
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 /**
  * Forwards the page-selected position to the activity; the other two callbacks are ignored.
  */
-class VodPagerPageChangeListener implements br {
+class VodPagerPageChangeListener implements ViewPager.OnPageChangeListener {
     final VodPagerActivityBase activity;
 
     VodPagerPageChangeListener(VodPagerActivityBase activity) {
@@ -13,17 +13,17 @@ class VodPagerPageChangeListener implements br {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         activity.onPageSelected(position);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Do nothing.
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Do nothing.
     }
 }

@@ -105,11 +105,11 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
         return runtimeConfiguration.isCompact() && RuntimeConfigurationProvider.isBelowIcs();
     }
 
-    private void showPlayback(PlaybackSession session) {
+    void showPlayback(PlaybackSession session) {
         if (session != null && playerFragment != null) {
-            this.playerFragment.setFullPlaybackMode();
-            this.playerFragment.setResumeEnabled(false);
-            playerFragment.setPlaybackSession2(session);
+            this.playerFragment.startTracking();
+            this.playerFragment.setTrackerEnabled(false);
+            playerFragment.setPlaybackSession(session);
             playerFragment.startPlayback();
         } else {
             this.finish();
@@ -221,7 +221,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
             // change continues from the same point.
             int position = this.playerFragment.getPlaybackPosition();
 
-            playerFragment.setPlaybackSession2(session);
+            playerFragment.setPlaybackSession(session);
             playerFragment.seekToPosition(position);
         }
     }
@@ -231,7 +231,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
      * source. Below ICS it first tries the set for selectedQuality, then falls back and rewrites
      * selectedQuality to match the source found.
      */
-    private MediaSource selectSource(Program asset, boolean trailerFlag) {
+    MediaSource selectSource(Program asset, boolean trailerFlag) {
         MediaSource source = null;
 
         if (asset != null) {
@@ -421,7 +421,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
     public void onBackPressed() {
         // For an adult asset the provider list is brought back with CLEAR_TOP before the normal
         // back handling closes this activity.
-        if (this.currentAsset != null && this.currentAsset.isAdult()) {
+        if (this.currentAsset != null && this.currentAsset.isRecordable()) {
             Intent intent = new Intent(getBaseContext(), VodProviderListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -457,7 +457,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
             this.currentAsset = (Program) this.getIntent().getSerializableExtra("PARAM_VOD_ASSET");
 
             /* Retrieve the player fragment */
-            playerFragment = (VodAssetPlayerFragment) this.getFragmentHost().findFragmentById(VodViewIds.vodAssetFragment);
+            playerFragment = (VodAssetPlayerFragment) this.getSupportFragmentManager().findFragmentById(VodViewIds.vodAssetFragment);
 
             if (qualitySeparatorPending) {
                 reset();
@@ -468,7 +468,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
                 PinPolicy livePolicy = new LivePinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext()));
                 // Adult assets use the playback PIN policy; all others use the live policy. Both
                 // are built from the current PIN settings.
-                PinPolicy playbackPolicy = this.currentAsset.isAdult() ? new PlaybackPinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext())) : livePolicy;
+                PinPolicy playbackPolicy = this.currentAsset.isRecordable() ? new PlaybackPinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext())) : livePolicy;
                 playerFragment.addParentalObserver(playbackPolicy);
 
                 boolean trailerFlag = false;
@@ -488,14 +488,14 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
                 PlaybackSession session;
 
                 session = SessionFactory.createVodSession(getApplicationContext(), this.currentAsset, source);
-                playerFragment.setPlaybackSession2(session);
+                playerFragment.setPlaybackSession(session);
 
                 if (!trailerFlag) {
                     // Full playback, resuming if requested
-                    this.playerFragment.setFullPlaybackMode();
-                    this.playerFragment.setResumeEnabled(resume);
+                    this.playerFragment.startTracking();
+                    this.playerFragment.setTrackerEnabled(resume);
                 } else {
-                    this.playerFragment.setTrailerMode();
+                    this.playerFragment.stopTracking();
                 }
                 // Started only after the session and the playback mode have been set.
                 playerFragment.startPlayback();
@@ -521,7 +521,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
         // the system volume handling runs.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_MUTE) &&
                 this.playerFragment != null) {
-            this.playerFragment.onVolumeChanged();
+            this.playerFragment.openVolumeControl();
         }
 
         return super.onKeyUp(keyCode, event);

@@ -104,7 +104,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
         // The pager is not reset on the first call after onStop; that call consumes the wasStopped
         // flag.
         if (pagerAdapter != null && !wasStopped) {
-            pagerAdapter.reset();
+            pagerAdapter.dismissPopup();
         }
         wasStopped = false;
 
@@ -117,7 +117,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
     }
 
     @Override
-    protected boolean registerNoInternetListener() {
+    protected boolean goesHomeOnBack() {
 
         // True while no container has been selected.
         return container == null;
@@ -262,8 +262,11 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
             searchWidget.hide();
         }
 
-        // Pairs with registerParentalReceiver in onCreate.
-        unregisterReceiver(parentalReceiver);
+        // Pairs with registerParentalReceiver in onCreate, which registers it only when the
+        // orientation is supported.
+        if (!isTablet) {
+            unregisterReceiver(parentalReceiver);
+        }
 
         super.onDestroy();
     }
@@ -276,13 +279,16 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
     @Override
     protected void onResume() {
-        this.parentalReceiver.setScreenListener(this);
-        // The PIN is asked for an adult container only when isLoading is false.
-        if (this.container != null && this.isVodContainer && !isLoading) {
-            bindParentalGuard();
-        }
+        // Nothing is set up when the orientation is unsupported.
+        if (!isTablet) {
+            this.parentalReceiver.setScreenListener(this);
+            // The PIN is asked for an adult container only when isLoading is false.
+            if (this.container != null && this.isVodContainer && !isLoading) {
+                bindParentalGuard();
+            }
 
-        loadProviders(getIntent().getExtras());
+            loadProviders(getIntent().getExtras());
+        }
 
         super.onResume();
     }
@@ -303,7 +309,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
         /* Needs to handle the parental guard action */
         if (parentalGuard != null && parentalGuard.isVisible()) {
             // Closed on stop; onResume shows it again when the conditions hold.
-            parentalGuard.dismissDialog();
+            parentalGuard.dismiss();
         }
 
         this.wasStopped = true;
@@ -314,7 +320,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
     private void bindParentalGuard() {
         this.parentalGuard.setResultListener(new ParentalControlListener(this));
-        this.parentalGuard.showDialog(getFragmentHost(), PinEnterDialog.TAG);
+        this.parentalGuard.show(getSupportFragmentManager(), PinEnterDialog.TAG);
     }
 
     private void registerParentalReceiver() {
@@ -332,11 +338,13 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
     public void onScreenOn() {
     }
 
-    private void onPageSelected(int page) {
+    void updateDots(int page) {
+        pageCounter.setText(VodParentalFormatter.formatPageRange(this, registerMobileAccessListener(), page,
+                columnCount * rowCount, false));
     }
 
     @Override
-    public void hideSearchIcon() {
+    public void onSearchShown() {
         View searchIcon = findViewById(VodViewIds.searchIcon);
         searchIcon.setVisibility(View.GONE);
         // The title is hidden with the icon only on compact layouts; showSearchIcon reverses both.
@@ -347,7 +355,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
     }
 
     @Override
-    public void showSearchIcon() {
+    public void onSearchHidden() {
         View searchIcon = findViewById(VodViewIds.searchIcon);
         searchIcon.setVisibility(View.VISIBLE);
         if (runtimeConfiguration.isCompact()) {

@@ -54,7 +54,7 @@ public class VodProvidersPageFragment extends Fragment {
      * rowCount, columnCount and pageIndex to be set first.
      */
     private void collectProviderLayouts(int itemsOnPage) {
-        LinearLayout providersGrid = (LinearLayout) this.pageView.findViewById(ViewIds.vodProvidersListPageTable);
+        LinearLayout providersGrid = (LinearLayout) this.pageView.findViewById(VodViewIds.vodProvidersListPageTable);
         int pageOffset = (this.rowCount * this.columnCount) * this.pageIndex;
 
         int rowIndex = 0;
@@ -96,9 +96,9 @@ public class VodProvidersPageFragment extends Fragment {
         int idx = 0;
         while (idx < itemsCount) {
             RelativeLayout layout = this.providerLayouts.get(idx);
-            ImageButton button = (ImageButton) layout.findViewById(ViewIds.provider_button);
-            TextView textView = (TextView) layout.findViewById(ViewIds.provider_label);
-            View tick = layout.findViewById(ViewIds.row_item_poster_tick_marker);
+            ImageButton button = (ImageButton) layout.findViewById(VodViewIds.provider_button);
+            TextView textView = (TextView) layout.findViewById(VodViewIds.provider_label);
+            View tick = layout.findViewById(VodViewIds.row_item_poster_tick_marker);
 
             mediaItem = items.get(idx);
             layout.setVisibility(LinearLayout.VISIBLE);
@@ -164,7 +164,7 @@ public class VodProvidersPageFragment extends Fragment {
      */
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.pageView = inflater.inflate(LayoutIds.vod_provider_page, container, false);
-        LinearLayout table = (LinearLayout) this.pageView.findViewById(ViewIds.vodProvidersListPageTable);
+        LinearLayout table = (LinearLayout) this.pageView.findViewById(VodViewIds.vodProvidersListPageTable);
         Bundle bundle = this.getArguments();
         this.pageIndex = bundle.getInt("providersListPage");
         this.vodXxxContainer = bundle.getBoolean("PARAM_VOD_XXX_CONTAINER");
@@ -172,7 +172,7 @@ public class VodProvidersPageFragment extends Fragment {
         this.columnCount = ((LinearLayout) table.getChildAt(0)).getChildCount();
 
         VodProviderListActivity activity = (VodProviderListActivity) this.getActivity();
-        this.collectProviderLayouts(activity.getProviderCount());
+        this.collectProviderLayouts(activity.registerMobileAccessListener());
         List<MediaItem> items = activity.getPageItems(this.pageIndex);
         if ((items != null) && (!items.isEmpty())) {
             this.bindProviders(items);

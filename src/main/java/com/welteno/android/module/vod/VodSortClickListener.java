@@ -17,7 +17,7 @@ class VodSortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Clicks are ignored while the lock cannot be taken.
-        if (ModuleUtils.tryAcquireLock2()) {
+        if (ModuleUtils.tryAcquireLock()) {
             this.activity.resetPages();
             TextView sortingView = (TextView) view;
             String sorting = this.activity.getString(VodStringIds.vod_sort_by_name);
