@@ -249,6 +249,8 @@ public class StbMonitor {
                 // ignore.
             } catch (AmcException e) {
                 AppLog.e("StbMonitor", " - StbMonitor.internalStopMonitoring(): Exception thrown while destroying amc view!", e);
+                // The lock is given back here too, else every later start or stop waits forever.
+                amcViewLock.release();
             } finally {
                 // The reference is dropped even when destroy threw, so the next start always
                 // builds a fresh view.

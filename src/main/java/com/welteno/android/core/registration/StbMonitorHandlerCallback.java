@@ -80,6 +80,8 @@ final class StbMonitorHandlerCallback implements Handler.Callback {
                         }
                     } catch (Throwable t) {
                         AppLog.wtf("StbMonitor", "Destroy STB monitor amc view failed!", t);
+                        // Only destroy throws here, while the lock is held: give it back.
+                        StbMonitor.amcViewLock.release();
                     } finally {
                         // Cleared even if destroy failed, so the retry builds a new view.
                         StbMonitor.monitoringAmcView = null;
