@@ -40,7 +40,15 @@ public class ShadowProxyClass {
     } else {
       server = HttpServer.create(address, 0);
     }
-    server.createContext("/", exchange -> serve(delegate, exchange));
+    server.createContext("/", exchange -> {
+      try {
+        serve(delegate, exchange);
+      } catch (RuntimeException | IOException e) {
+        e.printStackTrace();
+        exchange.sendResponseHeaders(500, -1);
+        exchange.close();
+      }
+    });
     server.setExecutor(Executors.newCachedThreadPool(runnable -> {
       Thread thread = new Thread(runnable, "ProxyHTTPD");
       thread.setDaemon(true);
