@@ -94,6 +94,19 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void endReachedWhilePausedStopsWithoutCompletion() throws Exception {
+        MediaPlayer player = prepared("/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        player.seekTo(6000);
+        await(() -> events.contains("seek"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(50);
+        assertFalse(events.contains("completion"));
+        assertFalse(events.contains("error"));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ExoPlayer/Inside")));
+        player.release();
+    }
+
+    @Test
     public void prepareFailsWithoutAnH264Decoder() throws Exception {
         MediaPlayer player = listened(content(agent("EXOPLAYER"), "/hls/master.m3u8",
                 DRMContentFormat.HTTP_LIVE_STREAMING).retrieveMediaPlayer(context));
