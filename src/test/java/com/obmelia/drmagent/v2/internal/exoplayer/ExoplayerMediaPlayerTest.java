@@ -83,6 +83,22 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void hlsClosedCaptionsTurnOff() throws Exception {
+        addAvcDecoder();
+        com.obmelia.drmagent.v2.DRMContent hls = content(agent("EXOPLAYER"), "/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        hls.enableCloseCaptions();
+        MediaPlayer player = listened(hls.retrieveMediaPlayer(context));
+        player.prepare();
+        player.start();
+        await(() -> player.getCurrentPosition() > 100);
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("text")));
+        player.setupClosedCaptionTrack(0, false);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("text")));
+        player.stop();
+        player.release();
+    }
+
+    @Test
     public void piffPlaysToTheEnd() throws Exception {
         MediaPlayer player = prepared("/mp4/movie.ismv", DRMContentFormat.PIFF);
         assertEquals(6000, player.getDuration());
