@@ -62,6 +62,30 @@ public class LVMediaPlayerHelperTest extends PlayerTestSupport {
         }
     }
 
+    /** The first media line of a playlist, resolved against its URL. */
+    private static URL first(URL playlist) throws Exception {
+        for (String line : fetch(playlist).split("\n")) {
+            if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                return new URL(playlist, line.trim());
+            }
+        }
+        throw new AssertionError("Empty playlist " + playlist);
+    }
+
+    @Test
+    public void smoothIsRemuxedToHlsSegmentsForTheLocalProxy() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
+        MediaPlayer player = content(agent("NXP_LIFEVIBES"), "/smooth/Manifest", DRMContentFormat.SMOOTH_STREAMING)
+                .retrieveMediaPlayer(context);
+        Object dataSource = ReflectionHelpers.getField(shadowOf((LVMediaPlayer) player.retrieveMediaPlayer()), "dataSource");
+        URL segment = first(first(new URL((String) ReflectionHelpers.getField(dataSource, "dataSource"))));
+        String data = fetch(segment);
+        assertTrue(data.length() > 0);
+        assertTrue(content.requests().stream().anyMatch(r -> r.contains("Fragments(video=0)")));
+        player.release();
+    }
+
     @Test
     public void lifeVibesPlaysHlsThroughTheLocalProxyAndReportsQos() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
