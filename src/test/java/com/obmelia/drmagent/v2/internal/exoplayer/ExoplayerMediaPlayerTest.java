@@ -124,14 +124,19 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
 
     @Test
     public void prepareFailsWithoutAnH264Decoder() throws Exception {
-        MediaPlayer player = listened(content(agent("EXOPLAYER"), "/hls/master.m3u8",
-                DRMContentFormat.HTTP_LIVE_STREAMING).retrieveMediaPlayer(context));
-        try {
-            player.prepare();
-            fail();
-        } catch (IOException expected) {
-            await(() -> events.contains("error"));
+        com.obmelia.drmagent.v2.DRMAgent agent = agent("EXOPLAYER");
+        String[] paths = {"/hls/master.m3u8", "/mp4/movie.ismv"};
+        DRMContentFormat[] formats = {DRMContentFormat.HTTP_LIVE_STREAMING, DRMContentFormat.PIFF};
+        for (int i = 0; i < paths.length; i++) {
+            events.clear();
+            MediaPlayer player = listened(content(agent, paths[i], formats[i]).retrieveMediaPlayer(context));
+            try {
+                player.prepare();
+                fail(paths[i]);
+            } catch (IOException expected) {
+                await(() -> events.contains("error"));
+            }
+            player.release();
         }
-        player.release();
     }
 }
