@@ -83,6 +83,22 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void hlsClosedCaptionsTurnOff() throws Exception {
+        addAvcDecoder();
+        com.obmelia.drmagent.v2.DRMContent hls = content(agent("EXOPLAYER"), "/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        hls.enableCloseCaptions();
+        MediaPlayer player = listened(hls.retrieveMediaPlayer(context));
+        player.prepare();
+        player.start();
+        await(() -> player.getCurrentPosition() > 100);
+        assertFalse(events.stream().anyMatch(e -> e.startsWith("text")));
+        player.setupClosedCaptionTrack(0, false);
+        await(() -> events.stream().anyMatch(e -> e.startsWith("text")));
+        player.stop();
+        player.release();
+    }
+
+    @Test
     public void piffPlaysToTheEnd() throws Exception {
         MediaPlayer player = prepared("/mp4/movie.ismv", DRMContentFormat.PIFF);
         assertEquals(6000, player.getDuration());
@@ -94,15 +110,33 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
-    public void prepareFailsWithoutAnH264Decoder() throws Exception {
-        MediaPlayer player = listened(content(agent("EXOPLAYER"), "/hls/master.m3u8",
-                DRMContentFormat.HTTP_LIVE_STREAMING).retrieveMediaPlayer(context));
-        try {
-            player.prepare();
-            fail();
-        } catch (IOException expected) {
-            await(() -> events.contains("error"));
-        }
+    public void endReachedWhilePausedStopsWithoutCompletion() throws Exception {
+        MediaPlayer player = prepared("/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        player.seekTo(6000);
+        await(() -> events.contains("seek"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(50);
+        assertFalse(events.contains("completion"));
+        assertFalse(events.contains("error"));
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ExoPlayer/Inside")));
         player.release();
+    }
+
+    @Test
+    public void prepareFailsWithoutAnH264Decoder() throws Exception {
+        com.obmelia.drmagent.v2.DRMAgent agent = agent("EXOPLAYER");
+        String[] paths = {"/hls/master.m3u8", "/mp4/movie.ismv"};
+        DRMContentFormat[] formats = {DRMContentFormat.HTTP_LIVE_STREAMING, DRMContentFormat.PIFF};
+        for (int i = 0; i < paths.length; i++) {
+            events.clear();
+            MediaPlayer player = listened(content(agent, paths[i], formats[i]).retrieveMediaPlayer(context));
+            try {
+                player.prepare();
+                fail(paths[i]);
+            } catch (IOException expected) {
+                await(() -> events.contains("error"));
+            }
+            player.release();
+        }
     }
 }
