@@ -100,6 +100,8 @@ public class PlayerFragmentTest {
 	public void tearDown() {
 		DrmPlayerProvider.release();
 		DRMAgent.DRMAgentFactory.purgeDatabase(app);
+		// The catalog changes and sessions of the test end with it.
+		IliteEngine.reset();
 	}
 
 	private <F extends BasePlayerFragment> F show(F fragment) {

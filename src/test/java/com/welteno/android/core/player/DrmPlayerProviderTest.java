@@ -32,6 +32,8 @@ import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.playback.session.SessionFactory;
 import com.welteno.android.drm.DrmPlayerProvider2;
 
+import stubs.ilite.IliteEngine;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DrmPlayerProviderTest {
@@ -64,6 +66,8 @@ public class DrmPlayerProviderTest {
 	public void tearDown() {
 		DrmPlayerProvider.release();
 		DRMAgent.DRMAgentFactory.purgeDatabase(app);
+		// The catalog changes and sessions of the test end with it.
+		IliteEngine.reset();
 	}
 
 	/** The provider works on its own thread and answers on the main looper. */

@@ -85,6 +85,8 @@ public class HlsProxyManagerTest {
 	public void tearDown() {
 		plugin.destroy();
 		DRMAgent.DRMAgentFactory.purgeDatabase(app);
+		// The catalog changes and sessions of the test end with it.
+		IliteEngine.reset();
 		streamServer.stop(0);
 	}
 
