@@ -196,8 +196,6 @@ public class PlayerFragmentTest {
 	public void setTopBoxStatusEventsReachTheirPopupsAndAnOkAfterTheSmartCardErrorClosesIt() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.STB).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
 		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
@@ -254,11 +252,9 @@ public class PlayerFragmentTest {
 	}
 
 	@Test
-	public void clearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
+	public void freeClearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		streamPlays(source.getUri().toString());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
@@ -314,13 +310,10 @@ public class PlayerFragmentTest {
 			IliteEngine.update("ch-1", "res@source", "internet");
 			IliteEngine.update("ch-1", "res@codec", "AVC");
 			IliteEngine.update("ch-1", "res@encryption", "ms-drm-envelope");
-			IliteEngine.update("ch-1", "res@vodSetup", "");
 			IliteEngine.update("ch-1", "res@fe", "");
 			IliteEngine.update("ch-1", "res@adbTBlock", "00");
 			RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 			MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-			// The operator's RVOD server gives the channel's package only to a subscriber.
-			IliteEngine.purchase(source.getName());
 			BasePlayerFragment player = show(new BasePlayerFragment());
 			player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
 			player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
@@ -340,8 +333,6 @@ public class PlayerFragmentTest {
 	public void anAdultProgrammeOnThePlayingChannelStopsItBehindThePin() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		streamPlays(source.getUri().toString());
 		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
