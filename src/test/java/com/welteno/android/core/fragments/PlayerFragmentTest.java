@@ -99,6 +99,8 @@ public class PlayerFragmentTest {
 	public void tearDown() {
 		DrmPlayerProvider.release();
 		DRMAgent.DRMAgentFactory.purgeDatabase(app);
+		// The catalog changes and sessions of the test end with it.
+		IliteEngine.reset();
 	}
 
 	private <F extends BasePlayerFragment> F show(F fragment) {
@@ -193,8 +195,6 @@ public class PlayerFragmentTest {
 	public void setTopBoxStatusEventsReachTheirPopupsAndAnOkAfterTheSmartCardErrorClosesIt() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.STB).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
 		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
@@ -251,11 +251,9 @@ public class PlayerFragmentTest {
 	}
 
 	@Test
-	public void clearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
+	public void freeClearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		streamPlays(source.getUri().toString());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
@@ -311,13 +309,10 @@ public class PlayerFragmentTest {
 			IliteEngine.update("ch-1", "res@source", "internet");
 			IliteEngine.update("ch-1", "res@codec", "AVC");
 			IliteEngine.update("ch-1", "res@encryption", "ms-drm-envelope");
-			IliteEngine.update("ch-1", "res@vodSetup", "");
 			IliteEngine.update("ch-1", "res@fe", "");
 			IliteEngine.update("ch-1", "res@adbTBlock", "00");
 			RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 			MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-			// The operator's RVOD server gives the channel's package only to a subscriber.
-			IliteEngine.purchase(source.getName());
 			BasePlayerFragment player = show(new BasePlayerFragment());
 			player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
 			player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
@@ -337,8 +332,6 @@ public class PlayerFragmentTest {
 	public void anAdultProgrammeOnThePlayingChannelStopsItBehindThePin() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
-		// The operator's RVOD server gives the channel's package only to a subscriber.
-		IliteEngine.purchase(source.getName());
 		streamPlays(source.getUri().toString());
 		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
