@@ -23,10 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Application;
 import android.content.Intent;
 
+import com.obmelia.drmagent.v2.DRMAgent.DRMAgentFactory;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.activities.SplashScreenActivity;
 import com.welteno.android.core.configuration.PlaybackRuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
+import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.scheduler.RecordingsSchedulerManager;
 
 import stubs.shell.ArmDevice;
@@ -42,10 +44,15 @@ public class MultiscreenApplicationTest {
 		HostDevice.identity();
 	}
 
-	/** The process ends: the application's follow-me watcher leaves the scheduler, one per process. */
+	/**
+	 * The process ends: its DRM agent and its store go, and the application's follow-me watcher
+	 * leaves the scheduler, one per process.
+	 */
 	@AfterClass
 	public static void machine() throws Exception {
 		ArmDevice.restore();
+		DrmPlayerProvider.release();
+		DRMAgentFactory.purgeDatabase(RuntimeEnvironment.getApplication());
 		Field listeners = RecordingsSchedulerManager.class.getDeclaredField("schedulerListeners");
 		listeners.setAccessible(true);
 		((List<?>) listeners.get(RecordingsSchedulerManager.getInstance(RuntimeEnvironment.getApplication()))).clear();
