@@ -23,6 +23,7 @@ import com.welteno.ilite.starter.devreg.Device;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class RegistrationMainActivityTest {
 	private static final String POPUP = "com.welteno.android.core.widgets.popup.";
 
 	@Before
+	@After
 	public void freshEngine() {
 		RegsetTestSupport.freshEngine();
 	}

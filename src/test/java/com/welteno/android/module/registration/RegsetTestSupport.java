@@ -39,7 +39,7 @@ public final class RegsetTestSupport {
 	}
 
 	/**
-	 * A fresh stand-in engine. The set-top box monitoring that an earlier test left is ended first;
+	 * A fresh stand-in engine, before a test and after it. The set-top box monitoring is ended first;
 	 * its view lock is not given back when the view is gone with that test's engine, so it is
 	 * restored to its one permit.
 	 */

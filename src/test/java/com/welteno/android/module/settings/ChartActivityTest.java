@@ -84,6 +84,7 @@ public class ChartActivityTest {
 		// Paused, the screen stops listening to the network.
 		chart.pause().stop().destroy();
 		box.stop(0);
+		RegsetTestSupport.freshEngine();
 	}
 
 	@Test
