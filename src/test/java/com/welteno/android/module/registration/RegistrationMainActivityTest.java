@@ -209,4 +209,16 @@ public class RegistrationMainActivityTest {
 				((TextView) manual.getView().findViewById(R.id.editTextContractOrPesel)).getText().toString());
 		assertFalse(DeviceRegistry.isDeviceRegistered());
 	}
+
+	@Test
+	public void backDuringTheSearchCancelsRegistration() throws Exception {
+		ReflectionHelpers.setStaticField(StbSearcher.class, "initialized", false);
+		StbSearcher.initializeSearch();
+		RegistrationMainActivity activity = start();
+		activity.onBackPressed();
+
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		assertTrue(((StbListLoadTask) activity.cancelListener).isCancelled());
+	}
 }
