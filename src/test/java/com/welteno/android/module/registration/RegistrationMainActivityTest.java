@@ -8,6 +8,7 @@ import static com.welteno.android.module.registration.RegsetTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welteno.android.core.intent.IntentAction;
+import com.welteno.android.core.intent.IntentActions;
 import com.welteno.android.core.registration.StbSearcher;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,8 +83,13 @@ public class RegistrationMainActivityTest {
 		});
 	}
 
+	/** The intent that registration before a module sends (action REGISTER, for a result). */
+	static Intent register() {
+		return new Intent(IntentActions.getActionName(RuntimeEnvironment.getApplication(), IntentAction.REGISTER));
+	}
+
 	static RegistrationMainActivity start() {
-		return Robolectric.buildActivity(RegistrationMainActivity.class).setup().get();
+		return Robolectric.buildActivity(RegistrationMainActivity.class, register()).setup().get();
 	}
 
 	static void enter(Fragment manual, int radio, String number, String password) {
@@ -97,6 +106,8 @@ public class RegistrationMainActivityTest {
 
 	@Test
 	public void theOnlySetTopBoxRegistersByItself() throws Exception {
+		assertEquals(RegistrationMainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(register(), 0).activityInfo.name);
 		searchStbs(1);
 		RegistrationMainActivity activity = start();
 		awaitFinish(activity);
