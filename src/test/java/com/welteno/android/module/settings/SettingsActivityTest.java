@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.pin.PinSettings;
 import com.welteno.android.core.pin.PinSettingsManager;
 import com.welteno.android.core.registration.StbMonitor;
@@ -295,7 +296,8 @@ public class SettingsActivityTest {
 		other.getView().findViewById(SettingsViewIds.aboutButton).performClick();
 		Fragment about = shown(manager, HeaderDetailsFragment.TAG);
 		assertEquals("About", text(about, SettingsViewIds.headerTextView));
-		assertEquals(activity.getString(Strings.settings_about_content_full), text(about, SettingsViewIds.detailsTextView));
+		assertEquals(activity.getString(RuntimeConfigurationProvider.get(activity).isFullVersion()
+				? Strings.settings_about_content_full : Strings.settings_about_content_lite), text(about, SettingsViewIds.detailsTextView));
 		activity.onBackPressed();
 
 		shown(manager, OtherSettingsFragment.TAG).getView().findViewById(SettingsViewIds.legalInformationButton).performClick();
