@@ -8,6 +8,7 @@ import static com.welteno.android.module.registration.RegsetTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welteno.android.core.intent.IntentAction;
+import com.welteno.android.core.intent.IntentActions;
 import com.welteno.android.core.registration.StbSearcher;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
@@ -23,11 +26,13 @@ import com.welteno.ilite.starter.devreg.Device;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,6 +48,7 @@ public class RegistrationMainActivityTest {
 	private static final String POPUP = "com.welteno.android.core.widgets.popup.";
 
 	@Before
+	@After
 	public void freshEngine() {
 		RegsetTestSupport.freshEngine();
 	}
@@ -77,8 +83,13 @@ public class RegistrationMainActivityTest {
 		});
 	}
 
+	/** The intent that registration before a module sends (action REGISTER, for a result). */
+	static Intent register() {
+		return new Intent(IntentActions.getActionName(RuntimeEnvironment.getApplication(), IntentAction.REGISTER));
+	}
+
 	static RegistrationMainActivity start() {
-		return Robolectric.buildActivity(RegistrationMainActivity.class).setup().get();
+		return Robolectric.buildActivity(RegistrationMainActivity.class, register()).setup().get();
 	}
 
 	static void enter(Fragment manual, int radio, String number, String password) {
@@ -95,6 +106,8 @@ public class RegistrationMainActivityTest {
 
 	@Test
 	public void theOnlySetTopBoxRegistersByItself() throws Exception {
+		assertEquals(RegistrationMainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(register(), 0).activityInfo.name);
 		searchStbs(1);
 		RegistrationMainActivity activity = start();
 		awaitFinish(activity);
@@ -206,5 +219,17 @@ public class RegistrationMainActivityTest {
 		assertEquals("100200300",
 				((TextView) manual.getView().findViewById(R.id.editTextContractOrPesel)).getText().toString());
 		assertFalse(DeviceRegistry.isDeviceRegistered());
+	}
+
+	@Test
+	public void backDuringTheSearchCancelsRegistration() throws Exception {
+		ReflectionHelpers.setStaticField(StbSearcher.class, "initialized", false);
+		StbSearcher.initializeSearch();
+		RegistrationMainActivity activity = start();
+		activity.onBackPressed();
+
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		assertTrue(((StbListLoadTask) activity.cancelListener).isCancelled());
 	}
 }
