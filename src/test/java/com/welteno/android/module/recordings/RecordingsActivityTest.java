@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,8 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.d.media.MediaProviderTest;
 import com.welteno.android.core.data.Recording;
+import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.registration.StbMonitor;
 import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
@@ -119,12 +122,15 @@ public class RecordingsActivityTest {
 	@Before
 	public void boxReady() throws Exception {
 		MediaProviderTest.service(VideoCodec.AVC);
+		// The user allows the app over mobile data, which the emulated phone is on.
+		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		IliteEngine.load("recordings/recording_in_progress.json");
-		IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				// The box reports again until the monitor reads it (a report meeting the monitor's lock is read as none).
+				IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
 			}
 		});
@@ -241,5 +247,41 @@ public class RecordingsActivityTest {
 			}
 		});
 		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+	}
+
+	/** Taps the tile; the registration screen it opens first comes back registered. */
+	static void tapTile(final RegistrationStarterActivity dashboard, RecordingsIcon tile) throws Exception {
+		tile.refreshStyle();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(dashboard).peekNextStartedActivity() != null;
+			}
+		});
+		Intent register = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals("com.welteno.android.core.constants.REGISTER", register.getAction());
+		shadowOf(dashboard).receiveResult(register, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void tileOpensRecordingsAfterRegistrationAndWithoutABoxShowsTheNoDecoderPopup() throws Exception {
+		ActivityController<RegistrationStarterActivity> controller = Robolectric.buildActivity(RegistrationStarterActivity.class).setup();
+		opened.add(controller);
+		final RegistrationStarterActivity dashboard = controller.get();
+		RecordingsIcon tile = new RecordingsIcon(dashboard, null, 0);
+		dashboard.setContentView(tile);
+		tapTile(dashboard, tile);
+		assertEquals(RecordingsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		StbMonitor.stopMonitoring();
+		tapTile(dashboard, tile);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup(dashboard) != null;
+			}
+		});
+		assertEquals(dashboard.getString(RecordingsStrings.registration_decoder_not_detected), text(popup(dashboard).getView(), ViewIdResources.popupBody));
+		assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
 	}
 }
