@@ -284,4 +284,39 @@ public class RecordingsActivityTest {
 		assertEquals(dashboard.getString(RecordingsStrings.registration_decoder_not_detected), text(popup(dashboard).getView(), ViewIdResources.popupBody));
 		assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
 	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void infoDialogFollowsOnTvDeletesTheSeriesChosenAndPlays() throws Exception {
+		IliteEngine.update("rec-1", "state", "PARTIALLY_RESOLVED");
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecordingsInfoFragment info = (RecordingsInfoFragment) list.getSupportFragmentManager().findFragmentByTag("EXTENDED_INFO_DIALOG");
+		View root = info.getDialog().getWindow().getDecorView();
+		assertEquals("Morning news", text(root, RecordingsViewIds.assetTitle));
+		assertEquals("News 24", text(root, RecordingsViewIds.serviceName));
+
+		root.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !IliteEngine.follows().isEmpty();
+			}
+		});
+		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
+
+		root.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(list, "\"rec-1\" is part of a series. Delete only this episode or all episodes?", "All episodes");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+
+		root.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
+		assertEquals("rec-1", ((Recording) shadowOf(list).getNextStartedActivity().getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+	}
 }
