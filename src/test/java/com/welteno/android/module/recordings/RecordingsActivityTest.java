@@ -24,6 +24,7 @@ import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
 import com.welteno.android.core.util.ModuleUtils;
 import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.core.widgets.popup.PopupDialogFragment;
 import com.welteno.android.core.media.resume.ResumeManager;
 
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
 
@@ -318,5 +320,27 @@ public class RecordingsActivityTest {
 
 		root.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
 		assertEquals("rec-1", ((Recording) shadowOf(list).getNextStartedActivity().getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+	}
+
+	@Test
+	public void searchFindsALoadedRecordingAndOpensIt() throws Exception {
+		RecordingsActivity list = open();
+		list.findViewById(RecordingsViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
+		assertEquals(View.VISIBLE, widget.getVisibility());
+		assertEquals(View.GONE, list.findViewById(RecordingsViewIds.searchIcon).getVisibility());
+		widget.getEditText().setText("rec-3");
+		final ListView results = ReflectionHelpers.getField(widget, "resultList");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0) instanceof Recording;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		assertEquals("Evening film", text(screen.getWindow().getDecorView(), RecordingsViewIds.recordingName));
+		assertEquals(View.GONE, screen.findViewById(RecordingsViewIds.searchIcon).getVisibility());
 	}
 }
