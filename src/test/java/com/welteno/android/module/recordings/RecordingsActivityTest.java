@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.d.media.MediaProviderTest;
+import com.welteno.android.core.fragments.popups.PopupFragment;
+import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.registration.StbMonitor;
@@ -31,6 +33,7 @@ import com.welteno.android.core.media.resume.ResumeManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
+import stubs.ilite.ShadowHGM;
 
 /** The recordings module as the dashboard tile opens it, over the set-top box of the iLite stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,7 @@ public class RecordingsActivityTest {
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
 		ModuleUtils.getModulePreferences(app, RecordingsMarker.class).edit().clear().commit();
+		DrmPlayerProvider.release();
 		IliteEngine.reset();
 	}
 
@@ -342,5 +347,40 @@ public class RecordingsActivityTest {
 		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
 		assertEquals("Evening film", text(screen.getWindow().getDecorView(), RecordingsViewIds.recordingName));
 		assertEquals(View.GONE, screen.findViewById(RecordingsViewIds.searchIcon).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void playerPlaysTheRecordingOnTheBoxAndShowsItsDeviceLimitError() throws Exception {
+		Recording news = MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0);
+		// The application starts the player provider.
+		DrmPlayerProvider.release();
+		DrmPlayerProvider.initialize(app, null);
+		Intent intent = new Intent(app, RecordingsPlayerActivity.class).putExtra("PARAM_RECORDING_ASSET", news);
+		ActivityController<RecordingsPlayerActivity> controller = Robolectric.buildActivity(RecordingsPlayerActivity.class, intent).setup();
+		opened.add(controller);
+		final RecordingsPlayerActivity player = controller.get();
+		final RecordingsPlayerFragment fragment = (RecordingsPlayerFragment) player.getSupportFragmentManager().findFragmentById(RecordingsViewIds.recordingAssetPlayer);
+		assertEquals("rec-1", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
+		final Map<Integer, String> sessions = ReflectionHelpers.getStaticField(ShadowHGM.class, "sessions");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !sessions.isEmpty();
+			}
+		});
+
+		// Too many devices play from the box.
+		IliteEngine.hgmEvent(sessions.keySet().iterator().next(), 5);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				PopupFragment popup = (PopupFragment) player.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.");
+				return popup != null && popup.getDialog() != null;
+			}
+		});
+		View popup = ((PopupFragment) player.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.")).getDialog().getWindow().getDecorView();
+		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_title) + " (H5)", text(popup, ViewIdResources.popupHead));
+		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_message_recordings), text(popup, ViewIdResources.popupBody));
 	}
 }
