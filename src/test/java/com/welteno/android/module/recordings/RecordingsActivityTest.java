@@ -383,4 +383,48 @@ public class RecordingsActivityTest {
 		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_title) + " (H5)", text(popup, ViewIdResources.popupHead));
 		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_message_recordings), text(popup, ViewIdResources.popupBody));
 	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void searchOnLargeScreensSelectsTheFoundRecordingInTheList() throws Exception {
+		final RecordingsActivity list = open();
+		list.findViewById(RecordingsViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
+		widget.getEditText().setText("rec-3");
+		final ListView results = ReflectionHelpers.getField(widget, "resultList");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0) instanceof Recording;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RecordingsActivity.adapter.hasFocusedPosition();
+			}
+		});
+		assertEquals(1, RecordingsActivity.listView.getSelectedItemPosition());
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteTheBoxRefusesKeepsTheScreenAndSaysSo() throws Exception {
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		// Meanwhile the recording is gone from the box.
+		IliteEngine.remove("rec-1");
+		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("The recording \"rec-1\" could not be deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+		assertTrue(!screen.isFinishing());
+	}
 }
