@@ -386,8 +386,15 @@ public class RecordingsActivityTest {
 
 	@Test
 	@Config(qualifiers = "large-land")
-	public void searchOnLargeScreensSelectsTheFoundRecordingInTheList() throws Exception {
+	public void largeScreensSortWithTheSegmentsAndSearchSelectsTheFoundRecording() throws Exception {
 		final RecordingsActivity list = open();
+		list.findViewById(RecordingsViewIds.recordingsSortTypeByChannel).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows().get(0).equals("Evening film");
+			}
+		});
 		list.findViewById(RecordingsViewIds.searchIcon).performClick();
 		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
 		widget.getEditText().setText("rec-3");
@@ -405,7 +412,7 @@ public class RecordingsActivityTest {
 				return RecordingsActivity.adapter.hasFocusedPosition();
 			}
 		});
-		assertEquals(1, RecordingsActivity.listView.getSelectedItemPosition());
+		assertEquals(0, RecordingsActivity.listView.getSelectedItemPosition());
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 	}
 
