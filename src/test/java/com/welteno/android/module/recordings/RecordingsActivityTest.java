@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,19 +15,25 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.d.media.MediaProviderTest;
+import com.welteno.android.core.fragments.popups.PopupFragment;
+import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.data.Recording;
+import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.registration.StbMonitor;
 import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
 import com.welteno.android.core.util.ModuleUtils;
 import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.core.widgets.popup.PopupDialogFragment;
 import com.welteno.android.core.media.resume.ResumeManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,8 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
+import stubs.ilite.ShadowHGM;
 
 /** The recordings module as the dashboard tile opens it, over the set-top box of the iLite stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,12 +128,15 @@ public class RecordingsActivityTest {
 	@Before
 	public void boxReady() throws Exception {
 		MediaProviderTest.service(VideoCodec.AVC);
+		// The user allows the app over mobile data, which the emulated phone is on.
+		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		IliteEngine.load("recordings/recording_in_progress.json");
-		IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
+				// The box reports again until the monitor reads it (a report meeting the monitor's lock is read as none).
+				IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
 				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
 			}
 		});
@@ -138,6 +150,7 @@ public class RecordingsActivityTest {
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
 		ModuleUtils.getModulePreferences(app, RecordingsMarker.class).edit().clear().commit();
+		DrmPlayerProvider.release();
 		IliteEngine.reset();
 	}
 
@@ -241,5 +254,184 @@ public class RecordingsActivityTest {
 			}
 		});
 		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+	}
+
+	/** Taps the tile; the registration screen it opens first comes back registered. */
+	static void tapTile(final RegistrationStarterActivity dashboard, RecordingsIcon tile) throws Exception {
+		tile.refreshStyle();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(dashboard).peekNextStartedActivity() != null;
+			}
+		});
+		Intent register = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals("com.welteno.android.core.constants.REGISTER", register.getAction());
+		shadowOf(dashboard).receiveResult(register, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void tileOpensRecordingsAfterRegistrationAndWithoutABoxShowsTheNoDecoderPopup() throws Exception {
+		ActivityController<RegistrationStarterActivity> controller = Robolectric.buildActivity(RegistrationStarterActivity.class).setup();
+		opened.add(controller);
+		final RegistrationStarterActivity dashboard = controller.get();
+		RecordingsIcon tile = new RecordingsIcon(dashboard, null, 0);
+		dashboard.setContentView(tile);
+		tapTile(dashboard, tile);
+		assertEquals(RecordingsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+		StbMonitor.stopMonitoring();
+		tapTile(dashboard, tile);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return popup(dashboard) != null;
+			}
+		});
+		assertEquals(dashboard.getString(RecordingsStrings.registration_decoder_not_detected), text(popup(dashboard).getView(), ViewIdResources.popupBody));
+		assertEquals(null, shadowOf(dashboard).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void infoDialogFollowsOnTvDeletesTheSeriesChosenAndPlays() throws Exception {
+		IliteEngine.update("rec-1", "state", "PARTIALLY_RESOLVED");
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecordingsInfoFragment info = (RecordingsInfoFragment) list.getSupportFragmentManager().findFragmentByTag("EXTENDED_INFO_DIALOG");
+		View root = info.getDialog().getWindow().getDecorView();
+		assertEquals("Morning news", text(root, RecordingsViewIds.assetTitle));
+		assertEquals("News 24", text(root, RecordingsViewIds.serviceName));
+
+		root.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !IliteEngine.follows().isEmpty();
+			}
+		});
+		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
+
+		root.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(list, "\"rec-1\" is part of a series. Delete only this episode or all episodes?", "All episodes");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+
+		root.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
+		assertEquals("rec-1", ((Recording) shadowOf(list).getNextStartedActivity().getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+	}
+
+	@Test
+	public void searchFindsALoadedRecordingAndOpensIt() throws Exception {
+		RecordingsActivity list = open();
+		list.findViewById(RecordingsViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
+		assertEquals(View.VISIBLE, widget.getVisibility());
+		assertEquals(View.GONE, list.findViewById(RecordingsViewIds.searchIcon).getVisibility());
+		widget.getEditText().setText("rec-3");
+		final ListView results = ReflectionHelpers.getField(widget, "resultList");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0) instanceof Recording;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		assertEquals("Evening film", text(screen.getWindow().getDecorView(), RecordingsViewIds.recordingName));
+		assertEquals(View.GONE, screen.findViewById(RecordingsViewIds.searchIcon).getVisibility());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void playerPlaysTheRecordingOnTheBoxAndShowsItsDeviceLimitError() throws Exception {
+		Recording news = MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0);
+		// The application starts the player provider.
+		DrmPlayerProvider.release();
+		DrmPlayerProvider.initialize(app, null);
+		Intent intent = new Intent(app, RecordingsPlayerActivity.class).putExtra("PARAM_RECORDING_ASSET", news);
+		ActivityController<RecordingsPlayerActivity> controller = Robolectric.buildActivity(RecordingsPlayerActivity.class, intent).setup();
+		opened.add(controller);
+		final RecordingsPlayerActivity player = controller.get();
+		final RecordingsPlayerFragment fragment = (RecordingsPlayerFragment) player.getSupportFragmentManager().findFragmentById(RecordingsViewIds.recordingAssetPlayer);
+		assertEquals("rec-1", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
+		final Map<Integer, String> sessions = ReflectionHelpers.getStaticField(ShadowHGM.class, "sessions");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !sessions.isEmpty();
+			}
+		});
+
+		// Too many devices play from the box.
+		IliteEngine.hgmEvent(sessions.keySet().iterator().next(), 5);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				PopupFragment popup = (PopupFragment) player.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.");
+				return popup != null && popup.getDialog() != null;
+			}
+		});
+		View popup = ((PopupFragment) player.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.")).getDialog().getWindow().getDecorView();
+		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_title) + " (H5)", text(popup, ViewIdResources.popupHead));
+		assertEquals(player.getString(RecordingsStrings.hgm_error_device_limit_message_recordings), text(popup, ViewIdResources.popupBody));
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void largeScreensSortWithTheSegmentsAndSearchSelectsTheFoundRecording() throws Exception {
+		final RecordingsActivity list = open();
+		list.findViewById(RecordingsViewIds.recordingsSortTypeByChannel).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows().get(0).equals("Evening film");
+			}
+		});
+		list.findViewById(RecordingsViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
+		widget.getEditText().setText("rec-3");
+		final ListView results = ReflectionHelpers.getField(widget, "resultList");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0) instanceof Recording;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return RecordingsActivity.adapter.hasFocusedPosition();
+			}
+		});
+		assertEquals(0, RecordingsActivity.listView.getSelectedItemPosition());
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteTheBoxRefusesKeepsTheScreenAndSaysSo() throws Exception {
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		// Meanwhile the recording is gone from the box.
+		IliteEngine.remove("rec-1");
+		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
+		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("The recording \"rec-1\" could not be deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+		assertTrue(!screen.isFinishing());
 	}
 }
