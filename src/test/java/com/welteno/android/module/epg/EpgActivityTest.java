@@ -1,0 +1,131 @@
+package com.welteno.android.module.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+
+import com.welteno.android.app.ncplus.R;
+import com.welteno.android.core.DrmType;
+import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
+import com.welteno.android.core.data.RecordingItem;
+import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.data.ScheduledItem;
+import com.welteno.android.core.player.DrmPlayerProvider;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.ilite.IliteEngine;
+import stubs.shell.CalendarStandIn;
+import stubs.shell.HttpStandIn;
+
+/**
+ * The guide as the dashboard's tile opens it, over the iLite stand-in's channels and events.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EpgActivityTest {
+	private Application app;
+	/** Activities of the test, closed after it so that the network monitor keeps no listener of theirs. */
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@BeforeClass
+	public static void servers() {
+		HttpStandIn.start();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ReflectionHelpers.setStaticField(RuntimeConfigurationProvider.class, "instance", null);
+		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
+		Map<VideoCodec, Set<DrmType>> features = new HashMap<VideoCodec, Set<DrmType>>();
+		features.put(VideoCodec.AVC, Collections.<DrmType>emptySet());
+		RuntimeConfigurationProvider.setFeatureMap(features);
+		RuntimeConfigurationProvider.setFallbackStream(app.getResources().openRawResource(R.raw.devices_profiles));
+		IliteEngine.reset();
+		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
+		DrmPlayerProvider.release();
+		DrmPlayerProvider.initialize(app, null);
+	}
+
+	@After
+	public void close() {
+		for (ActivityController<?> controller : opened) {
+			controller.pause().stop().destroy();
+		}
+		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
+		DrmPlayerProvider.release();
+	}
+
+	/** The tile's intent: what the guide icon starts on this device. */
+	private Intent tileIntent() {
+		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+		opened.add(controller);
+		FragmentActivity dashboard = controller.get();
+		EpgIcon tile = new EpgIcon(dashboard, null, 0);
+		dashboard.setContentView(tile);
+		tile.refreshStyle();
+		return shadowOf(dashboard).getNextStartedActivity();
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void dualPanelGuideListsChannelsAndTheDaysEvents() throws Exception {
+		Intent intent = tileIntent();
+		assertEquals(EpgActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<EpgActivity> controller = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+		opened.add(controller);
+		final EpgActivity guide = controller.get();
+		final ListView channels = (ListView) guide.findViewById(EpgViewIds.epgServiceList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return channels.getAdapter() != null && channels.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("News 24", ((RecordingItem) channels.getAdapter().getItem(0)).getId());
+		// The first channel is selected and its day of events is shown beside the list.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
+				return events != null && events.getAdapter() != null && events.getAdapter().getCount() > 0;
+			}
+		});
+		ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
+		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+	}
+}
