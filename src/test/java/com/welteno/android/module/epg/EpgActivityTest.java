@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.welteno.android.app.ncplus.R;
@@ -18,6 +20,8 @@ import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.data.ScheduledItem;
+import com.welteno.android.core.epg.ViewIds;
+import com.welteno.android.core.epg.service_assets.ServiceAssetView;
 import com.welteno.android.core.player.DrmPlayerProvider;
 
 import java.util.ArrayList;
@@ -127,5 +131,72 @@ public class EpgActivityTest {
 		});
 		ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
 		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+	}
+
+	/** Opens the single-panel list from the tile and waits for its channels. */
+	private ListView openChannelList() throws Exception {
+		Intent intent = tileIntent();
+		assertEquals(EpgServiceAssetsListActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<EpgServiceAssetsListActivity> controller = Robolectric.buildActivity(EpgServiceAssetsListActivity.class, intent).setup();
+		opened.add(controller);
+		final ListView channels = (ListView) controller.get().findViewById(EpgViewIds.serviceAssetListView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return channels.getAdapter() != null && channels.getAdapter().getCount() > 1;
+			}
+		});
+		return channels;
+	}
+
+	private static void layOut(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+	}
+
+	/** The single-panel list, then the week of its first channel: the screen's intent. */
+	private Intent weekIntent() throws Exception {
+		ListView channels = openChannelList();
+		layOut(channels);
+		channels.getChildAt(0).findViewById(ViewIds.serviceAssetViewAccessoryButton).performClick();
+		// One screen at a time: the player fragments share the screen-state receiver.
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		return shadowOf((Activity) channels.getContext()).getNextStartedActivity();
+	}
+
+	/** Opens the week of the first channel and waits for today's events. */
+	private ListView openWeek() throws Exception {
+		ActivityController<EpgEventAssetsListActivity> controller = Robolectric.buildActivity(EpgEventAssetsListActivity.class, weekIntent()).setup();
+		opened.add(controller);
+		final EpgEventAssetsListActivity week = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView events = (ListView) week.findViewById(EpgViewIds.eventAssetListView);
+				return events != null && events.getAdapter() != null && events.getAdapter().getCount() > 0;
+			}
+		});
+		return (ListView) week.findViewById(EpgViewIds.eventAssetListView);
+	}
+
+	@Test
+	public void singlePanelListOnACompactDeviceOpensAChannelsWeek() throws Exception {
+		ListView channels = openChannelList();
+		layOut(channels);
+		ServiceAssetView row = (ServiceAssetView) channels.getChildAt(0);
+		assertEquals("News 24", ((RecordingItem) channels.getAdapter().getItem(0)).getId());
+		row.findViewById(ViewIds.serviceAssetViewAccessoryButton).performClick();
+		Intent week = shadowOf((Activity) channels.getContext()).getNextStartedActivity();
+		assertEquals(EpgEventAssetsListActivity.class.getName(), week.getComponent().getClassName());
+		assertEquals("News 24", ((RecordingItem) week.getSerializableExtra("PARAM_SERVICE_ASSET")).getId());
+	}
+
+	@Test
+	public void weekOfEventsOpensTheTappedEvent() throws Exception {
+		ListView events = openWeek();
+		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+		layOut(events);
+		events.getChildAt(0).performClick();
+		Intent details = shadowOf((Activity) events.getContext()).getNextStartedActivity();
+		assertEquals(EpgEventAssetActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("Morning news", ((ScheduledItem) details.getSerializableExtra(EpgEventAssetActivity.PARAM_EVENT_ASSET_ID)).getId());
 	}
 }
