@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.welteno.android.app.ncplus.R;
 import com.welteno.android.core.DrmType;
@@ -25,6 +27,7 @@ import com.welteno.android.core.epg.service_assets.ServiceAssetView;
 import com.welteno.android.core.player.DrmPlayerProvider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.HashMap;
@@ -107,9 +110,8 @@ public class EpgActivityTest {
 		return shadowOf(dashboard).getNextStartedActivity();
 	}
 
-	@Test
-	@Config(qualifiers = "xlarge-land")
-	public void dualPanelGuideListsChannelsAndTheDaysEvents() throws Exception {
+	/** Opens the dual-panel guide from the tile and waits for its channels. */
+	private EpgActivity openGuide() throws Exception {
 		Intent intent = tileIntent();
 		assertEquals(EpgActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<EpgActivity> controller = Robolectric.buildActivity(EpgActivity.class, intent).setup();
@@ -121,6 +123,14 @@ public class EpgActivityTest {
 				return channels.getAdapter() != null && channels.getAdapter().getCount() > 0;
 			}
 		});
+		return guide;
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void dualPanelGuideListsChannelsAndTheDaysEvents() throws Exception {
+		final EpgActivity guide = openGuide();
+		ListView channels = (ListView) guide.findViewById(EpgViewIds.epgServiceList);
 		assertEquals("News 24", ((RecordingItem) channels.getAdapter().getItem(0)).getId());
 		// The first channel is selected and its day of events is shown beside the list.
 		waitFor(new Callable<Boolean>() {
@@ -131,6 +141,22 @@ public class EpgActivityTest {
 		});
 		ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
 		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void categoriesFollowTheOperatorsOrder() throws Exception {
+		// The operator's order file lists news, sport, movies.
+		IliteEngine.update("ch-1", "packetName", "movies");
+		IliteEngine.update("ch-2", "packetName", "news");
+		EpgActivity guide = openGuide();
+		ListView channels = (ListView) guide.findViewById(EpgViewIds.epgServiceList);
+		List<RecordingItem> services = new ArrayList<RecordingItem>();
+		for (int i = 0; i < channels.getAdapter().getCount(); i++) {
+			services.add((RecordingItem) channels.getAdapter().getItem(i));
+		}
+		List<String> categories = guide.serviceListFragment.buildCategoryList(guide, services);
+		assertEquals(Arrays.asList("news", "movies"), categories.subList(0, 2));
 	}
 
 	/** Opens the single-panel list from the tile and waits for its channels. */
@@ -198,5 +224,23 @@ public class EpgActivityTest {
 		Intent details = shadowOf((Activity) events.getContext()).getNextStartedActivity();
 		assertEquals(EpgEventAssetActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("Morning news", ((ScheduledItem) details.getSerializableExtra(EpgEventAssetActivity.PARAM_EVENT_ASSET_ID)).getId());
+	}
+
+	@Test
+	public void eventDetailsShowTheEventOnAirWithItsButtons() throws Exception {
+		ListView events = openWeek();
+		layOut(events);
+		events.getChildAt(0).performClick();
+		Intent intent = shadowOf((Activity) events.getContext()).getNextStartedActivity();
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		ActivityController<EpgEventAssetActivity> controller = Robolectric.buildActivity(EpgEventAssetActivity.class, intent).setup();
+		opened.add(controller);
+		EpgEventAssetActivity details = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Morning news", ((TextView) details.findViewById(EpgViewIds.eventAssetViewNameTextView)).getText().toString());
+		assertEquals("Headlines of the day", ((TextView) details.findViewById(EpgViewIds.eventAssetViewDescriptionTextView)).getText().toString());
+		// On air: the progress side of the switcher, with the play button shown.
+		assertEquals(0, ((ViewSwitcher) details.findViewById(EpgViewIds.eventAssetViewPresentFutureViewSwitcher)).getDisplayedChild());
+		assertEquals(View.VISIBLE, details.findViewById(EpgViewIds.epgPlayButton).getVisibility());
 	}
 }
