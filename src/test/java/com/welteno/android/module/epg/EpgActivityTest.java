@@ -24,7 +24,12 @@ import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.epg.ViewIds;
 import com.welteno.android.core.epg.service_assets.ServiceAssetView;
+import com.welteno.android.core.data.Identifiable;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.widgets.search.BaseSearchAdapter;
+import com.welteno.android.core.widgets.search.SearchWidget;
+import com.welteno.android.module.epg.search.DayOfWeekResult;
+import com.welteno.android.module.reminders.EpgNavigator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +163,53 @@ public class EpgActivityTest {
 		}
 		List<String> categories = guide.serviceListFragment.buildCategoryList(guide, services);
 		assertEquals(Arrays.asList("news", "movies"), categories.subList(0, 2));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void calendarLinkOpensTheGuideAtItsEvent() throws Exception {
+		RecordingItem cinema = RecordingService.getInstance(app).getRecordingById("Cinema HD");
+		ScheduledItem lateShow = (ScheduledItem) cinema.loadByIdsFiltered(Collections.singleton(22), 0, 1, false).getItems().get(0);
+		EpgNavigator.openEpgForAsset(app, lateShow);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(EpgActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		ActivityController<EpgActivity> controller = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+		opened.add(controller);
+		final EpgActivity guide = controller.get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				RecordingItem selected = guide.serviceListFragment.getSelectedService();
+				ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
+				return selected != null && "Cinema HD".equals(selected.getId()) && events != null && events.getAdapter() != null
+						&& events.getAdapter().getCount() > 0 && "Night film".equals(((ScheduledItem) events.getAdapter().getItem(0)).getId());
+			}
+		});
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void searchFindsUpcomingEventsByTheirDescription() throws Exception {
+		EpgActivity guide = openGuide();
+		guide.findViewById(EpgViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) guide.findViewById(EpgViewIds.searchWidget);
+		widget.getEditText().setText("Headlines");
+		final BaseSearchAdapter results = ReflectionHelpers.getField(widget, "resultsAdapter");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+				return results.results != null && !results.results.isEmpty();
+			}
+		});
+		// A day heading, then the channel's events of that day whose description matches.
+		assertTrue(results.results.get(0) instanceof DayOfWeekResult);
+		List<String> names = new ArrayList<String>();
+		for (Identifiable result : results.results) {
+			if (result instanceof ScheduledItem) {
+				names.add(result.getId());
+			}
+		}
+		assertTrue(names.toString(), names.contains("Evening news"));
+		assertTrue(names.toString(), !names.contains("Weather"));
 	}
 
 	/** Opens the single-panel list from the tile and waits for its channels. */
