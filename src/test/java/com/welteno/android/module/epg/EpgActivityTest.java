@@ -22,6 +22,7 @@ import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.data.ScheduledItem;
+import com.welteno.android.core.epg.AnimatedPanel;
 import com.welteno.android.core.epg.ViewIds;
 import com.welteno.android.core.epg.service_assets.ServiceAssetView;
 import com.welteno.android.core.data.Identifiable;
@@ -29,7 +30,10 @@ import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.widgets.search.BaseSearchAdapter;
 import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.module.epg.search.DayOfWeekResult;
+import com.welteno.android.core.registration.RegistrationManager;
 import com.welteno.android.module.reminders.EpgNavigator;
+import com.welteno.ilite.starter.devreg.CredentialsFactory;
+import com.welteno.ilite.starter.devreg.DeviceRegistry;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,12 +101,13 @@ public class EpgActivityTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
 		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
 		DrmPlayerProvider.release();
+		RegistrationManager.cleanup2();
 	}
 
 	/** The tile's intent: what the guide icon starts on this device. */
@@ -147,6 +152,37 @@ public class EpgActivityTest {
 		});
 		ListView events = (ListView) guide.findViewById(EpgViewIds.epgEventsList);
 		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void previewButtonSlidesInThePlayerWithTheChannel() throws Exception {
+		// The device is registered: the preview waits for that.
+		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
+		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
+		RegistrationManager.init2(app);
+		final EpgActivity guide = openGuide();
+		ListView channels = (ListView) guide.findViewById(EpgViewIds.epgServiceList);
+		layOut(channels);
+		// Tapping the row shows its buttons; the preview button then opens the player.
+		channels.performItemClick(channels.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		layOut(channels);
+		assertEquals(View.VISIBLE, channels.getChildAt(0).findViewById(EpgViewIds.epgServiceButtonsLayout).getVisibility());
+		channels.getChildAt(0).findViewById(EpgViewIds.epgServicePreviewButton).performClick();
+		// The first tap waits for the registration check; a tap after it opens the panel.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return guide.registered;
+			}
+		});
+		channels.getChildAt(0).findViewById(EpgViewIds.epgServicePreviewButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((AnimatedPanel) guide.findViewById(EpgViewIds.serviceAssetPreviewPlayerContainer)).isPanelShown();
+			}
+		});
+		assertEquals("News 24", ((TextView) guide.findViewById(EpgViewIds.serviceAssetPreviewTitle)).getText().toString());
 	}
 
 	@Test
