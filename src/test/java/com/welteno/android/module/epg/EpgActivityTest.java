@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -55,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
@@ -331,5 +333,27 @@ public class EpgActivityTest {
 		// On air: the progress side of the switcher, with the play button shown.
 		assertEquals(0, ((ViewSwitcher) details.findViewById(EpgViewIds.eventAssetViewPresentFutureViewSwitcher)).getDisplayedChild());
 		assertEquals(View.VISIBLE, details.findViewById(EpgViewIds.epgPlayButton).getVisibility());
+		// Share and reminder open their popups over the screen.
+		details.findViewById(EpgViewIds.epgShareButton).performClick();
+		PopupWindow share = shadowOf(app).getLatestPopupWindow();
+		assertTrue(share != null && share.isShowing());
+		share.dismiss();
+		details.findViewById(EpgViewIds.epgReminderButton).performClick();
+		PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
+		assertTrue(reminder != share && reminder.isShowing());
+		reminder.dismiss();
+		// Play hands the channel to the full-screen player once the device is registered.
+		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
+		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
+		RegistrationManager.init2(app);
+		details.findViewById(EpgViewIds.epgPlayButton).performClick();
+		final ShadowActivity shadow = shadowOf(details);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent next = shadow.peekNextStartedActivity();
+				return next != null && "com.welteno.android.core.constants.PLAY_SERVICE_ASSET".equals(next.getAction());
+			}
+		});
+		assertEquals("News 24", ((RecordingItem) shadow.getNextStartedActivity().getSerializableExtra("PARAM_PREVIEW_SERVICE_ASSET")).getId());
 	}
 }
