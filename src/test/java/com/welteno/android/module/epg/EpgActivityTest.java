@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -185,6 +186,15 @@ public class EpgActivityTest {
 			}
 		});
 		assertEquals("News 24", ((TextView) guide.findViewById(EpgViewIds.serviceAssetPreviewTitle)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void guideInTheWrongOrientationOnlyAsksToRotate() {
+		// The screen is rebuilt once rotated; until then nothing of the guide is set up.
+		ActivityController<EpgActivity> controller = Robolectric.buildActivity(EpgActivity.class).create();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, controller.get().getRequestedOrientation());
+		assertTrue(controller.get().serviceListFragment == null);
 	}
 
 	@Test
