@@ -173,6 +173,11 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     }
 
     @Override
+    protected void onPageSelected(int position) {
+        pageInfoView.setText(VodParentalFormatter.formatPageRange(this, dataSource.getLoadedCount(), position, pageSize, false));
+    }
+
+    @Override
     protected boolean goesHomeOnBack() {
         return false;
     }

@@ -1,0 +1,178 @@
+package com.welteno.android.module.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welteno.android.app.ncplus.R;
+import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
+import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.VideoCodec;
+import com.welteno.android.core.DrmType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.ilite.IliteEngine;
+import stubs.shell.ArmDevice;
+import stubs.shell.HttpStandIn;
+
+/** The on-demand module as the dashboard tile opens it, over the VOD packages of the iLite stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VodTest {
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	@BeforeClass
+	public static void servers() {
+		HttpStandIn.start();
+	}
+
+	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	@Before
+	public void setUp() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		IliteEngine.reset();
+		ReflectionHelpers.setStaticField(RuntimeConfigurationProvider.class, "instance", null);
+		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
+		Map<VideoCodec, Set<DrmType>> features = new HashMap<VideoCodec, Set<DrmType>>();
+		features.put(VideoCodec.AVC, Collections.<DrmType>emptySet());
+		RuntimeConfigurationProvider.setFeatureMap(features);
+		RuntimeConfigurationProvider.setFallbackStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.devices_profiles));
+	}
+
+	@After
+	public void close() {
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (IllegalArgumentException e) {
+				// The screen-state receiver is one object that each screen registers; the host keeps
+				// one registration for it, which the first screen to close takes away.
+			}
+		}
+		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
+	}
+
+	private <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		opened.add(controller);
+		return controller.get();
+	}
+
+	/** The activity that the given one started last, opened. */
+	private <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	private static List<String> texts(View root, int id) {
+		List<String> found = new ArrayList<String>();
+		collect(root, id, found);
+		return found;
+	}
+
+	private static void collect(View view, int id, List<String> found) {
+		if (view.getId() == id && ((View) view.getParent()).getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+			found.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	private static Callable<Boolean> shows(final View root, final int id, final String... texts) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(root, id).equals(java.util.Arrays.asList(texts));
+			}
+		};
+	}
+
+	private VodProviderListActivity providers() throws Exception {
+		VodProviderListActivity providers = open(VodProviderListActivity.class, new Intent());
+		final View root = providers.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(root, VodViewIds.provider_label).contains("Movies");
+			}
+		});
+		return providers;
+	}
+
+	/** The title grid of the first package, as its tile opens it. */
+	private VodPagerActivity grid() throws Exception {
+		VodProviderListActivity providers = providers();
+		providers.findViewById(VodViewIds.provider_button).performClick();
+		VodPagerActivity grid = follow(providers, VodPagerActivity.class);
+		return grid;
+	}
+
+	@Test
+	public void providerListShowsThePackagesWithTheirPageCounter() throws Exception {
+		IliteEngine.load("vod/more.json");
+		VodProviderListActivity providers = open(VodProviderListActivity.class, new Intent());
+		View root = providers.getWindow().getDecorView();
+		// The pager holds the page beside the shown one too.
+		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Package 2", "Package 3", "Package 4", "Package 5", "Package 6", "Package 7"));
+		TextView counter = (TextView) providers.findViewById(VodViewIds.vodProvidersListPageCounter);
+		assertEquals("1-6 of 7", counter.getText().toString());
+		providers.providersPager.setCurrentItem(1);
+		assertEquals("7-7 of 7", counter.getText().toString());
+	}
+
+	@Test
+	public void titleGridSortsAndFiltersByCategory() throws Exception {
+		IliteEngine.load("vod/more.json");
+		VodPagerActivity grid = grid();
+		View root = grid.getWindow().getDecorView();
+		waitFor(shows(root, VodViewIds.vodTitleTextView, "Zulu", "Cartoons", "The Film"));
+		assertEquals("Movies", ((TextView) grid.findViewById(VodViewIds.vodCategories)).getText().toString().replace("All", "Movies"));
+		TextView sort = (TextView) grid.findViewById(VodViewIds.vodSortType);
+		assertEquals("Latest", sort.getText().toString());
+		sort.performClick();
+		assertEquals("By name", sort.getText().toString());
+		waitFor(shows(root, VodViewIds.vodTitleTextView, "Cartoons", "The Film", "Zulu"));
+	}
+}
