@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.welteno.android.app.ncplus.R;
@@ -174,5 +175,71 @@ public class VodTest {
 		sort.performClick();
 		assertEquals("By name", sort.getText().toString());
 		waitFor(shows(root, VodViewIds.vodTitleTextView, "Cartoons", "The Film", "Zulu"));
+	}
+
+	/** The view with this id whose text is given. */
+	private static View find(View view, int id, String text) {
+		if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				View found = find(((android.view.ViewGroup) view).getChildAt(i), id, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The details of a title, as its poster in the grid opens them. */
+	private VodExtendedInfoActivity details(String title) throws Exception {
+		VodPagerActivity grid = grid();
+		View root = grid.getWindow().getDecorView();
+		waitFor(shows(root, VodViewIds.vodTitleTextView, "Cartoons", "The Film"));
+		((View) find(root, VodViewIds.vodTitleTextView, title).getParent()).performClick();
+		return follow(grid, VodExtendedInfoActivity.class);
+	}
+
+	private static String title(VodExtendedInfoActivity details) {
+		// The header switches between its two texts; the one last set is the title.
+		TextSwitcher header = (TextSwitcher) details.findViewById(VodViewIds.headerTitleTextSwitcher);
+		return ((TextView) header.getChildAt(0)).getText().toString() + ((TextView) header.getChildAt(1)).getText();
+	}
+
+	private static String tag(VodExtendedInfoActivity details, int id) {
+		View page = details.viewSwitcher.getCurrentView();
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void detailsShowTheTitleAndStepToTheNextAndPrevious() throws Exception {
+		final VodExtendedInfoActivity details = details("Cartoons");
+		assertTrue(title(details).contains("Cartoons"));
+		assertEquals("kids", tag(details, VodViewIds.tagGenreValue));
+		assertEquals("PL", tag(details, VodViewIds.tagCountryOfOriginValue));
+		assertEquals("E. Animator", tag(details, VodViewIds.tagDirectorValue));
+		final View next = details.viewSwitcher.getCurrentView().findViewById(VodViewIds.vodExtendedInfoNextButton);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return details.assetWatcher != null && details.assetWatcher.isValid() && next.isEnabled();
+			}
+		});
+		next.performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return title(details).contains("The Film") && "drama".equals(tag(details, VodViewIds.tagGenreValue));
+			}
+		});
+		details.viewSwitcher.getCurrentView().findViewById(VodViewIds.vodExtendedInfoPreviousButton).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return title(details).contains("Cartoons") && "kids".equals(tag(details, VodViewIds.tagGenreValue));
+			}
+		});
 	}
 }
