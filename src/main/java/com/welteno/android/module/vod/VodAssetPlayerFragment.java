@@ -269,10 +269,10 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
      * @param position the position in milliseconds to start from.
      */
     public void seekToPosition(int position) {
-        // Set before startPlayback so playback starts from it.
+        // Set before play so playback starts from it.
         mPreviouslyPlayedPostion = position;
-        super.startPlayback();
-        // Set again so the field holds position when this returns, even if startPlayback changed
+        super.play();
+        // Set again so the field holds position when this returns, even if play changed
         // it.
         mPreviouslyPlayedPostion = position;
     }

@@ -110,7 +110,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
             this.playerFragment.startTracking();
             this.playerFragment.setTrackerEnabled(false);
             playerFragment.setPlaybackSession(session);
-            playerFragment.startPlayback();
+            playerFragment.play();
         } else {
             this.finish();
         }
@@ -498,7 +498,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
                     this.playerFragment.stopTracking();
                 }
                 // Started only after the session and the playback mode have been set.
-                playerFragment.startPlayback();
+                playerFragment.play();
             }
         }
     }

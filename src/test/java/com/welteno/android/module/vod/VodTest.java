@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.welteno.android.app.ncplus.R;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.fragments.popups.PopupFragment;
+import com.welteno.android.core.widgets.StringRes;
+import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.DrmType;
 
@@ -36,10 +42,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.welteno.ilite.starter.devreg.CredentialsFactory;
+import com.welteno.ilite.starter.devreg.DeviceRegistry;
 
 import stubs.ilite.IliteEngine;
 import stubs.shell.ArmDevice;
+import stubs.shell.HostDevice;
 import stubs.shell.HttpStandIn;
 
 /** The on-demand module as the dashboard tile opens it, over the VOD packages of the iLite stand-in. */
@@ -75,6 +86,11 @@ public class VodTest {
 		Map<VideoCodec, Set<DrmType>> features = new HashMap<VideoCodec, Set<DrmType>>();
 		features.put(VideoCodec.AVC, Collections.<DrmType>emptySet());
 		RuntimeConfigurationProvider.setFeatureMap(features);
+		HostDevice.install(RuntimeEnvironment.getApplication());
+		DrmPlayerProvider.release();
+		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), null);
+		// The user allows playback over mobile data, which the emulated phone is on.
+		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		RuntimeConfigurationProvider.setFallbackStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.devices_profiles));
 	}
 
@@ -89,6 +105,7 @@ public class VodTest {
 			}
 		}
 		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
+		DrmPlayerProvider.release();
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -241,5 +258,51 @@ public class VodTest {
 				return title(details).contains("Cartoons") && "kids".equals(tag(details, VodViewIds.tagGenreValue));
 			}
 		});
+	}
+
+	/** The player that a button of the details page opens, on a device that is registered. */
+	private VodPlayerActivity player(VodExtendedInfoActivity details, int button) throws Exception {
+		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
+		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "My phone", "uid-1", "4321", "uid-1");
+		final ShadowActivity shadow = shadowOf(details);
+		details.viewSwitcher.getCurrentView().findViewById(button).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadow.peekNextStartedActivity() != null;
+			}
+		});
+		// The player is shown in landscape only; the phone is turned for it.
+		RuntimeEnvironment.setQualifiers("+land");
+		VodPlayerActivity player = follow(details, VodPlayerActivity.class);
+		HostDevice.showWindow(player);
+		return player;
+	}
+
+	/** The popup of the player screen whose title starts with head, once it shows. */
+	private static PopupFragment popup(final VodPlayerActivity player, final String head) throws Exception {
+		final PopupFragment[] found = new PopupFragment[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = (PopupFragment) player.getSupportFragmentManager().findFragmentByTag("com.welteno.android.core.widgets.popup.");
+				return found[0] != null && found[0].getDialog() != null
+						&& text(found[0], ViewIdResources.popupHead).startsWith(head);
+			}
+		});
+		return found[0];
+	}
+
+	private static String text(PopupFragment popup, int id) {
+		return ((TextView) popup.getDialog().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void paidTitleEndsAtTheActivationPopupAndItsPurchaseAnswersUnpaid() throws Exception {
+		VodPlayerActivity player = player(details("The Film"), VodViewIds.vodExtendedInfoPlayButton);
+		// The stand-in's RVOD answers unpaid: the package's activation is refused.
+		PopupFragment refused = popup(player, player.getString(StringRes.package_activation_header) + " (R");
+		assertEquals(player.getString(StringRes.package_activation_error_general), text(refused, ViewIdResources.popupBody));
+		assertTrue(!player.playerFragment.isPlaying());
 	}
 }
