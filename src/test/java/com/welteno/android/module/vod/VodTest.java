@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -304,5 +305,20 @@ public class VodTest {
 		PopupFragment refused = popup(player, player.getString(StringRes.package_activation_header) + " (R");
 		assertEquals(player.getString(StringRes.package_activation_error_general), text(refused, ViewIdResources.popupBody));
 		assertTrue(!player.playerFragment.isPlaying());
+	}
+
+	@Test
+	public void shoppingPopupListsThePackagesAndThePurchasedTitles() throws Exception {
+		IliteEngine.purchase("packageId=7");
+		VodPagerActivity grid = grid();
+		grid.findViewById(VodViewIds.vodShoppingButton).performClick();
+		final View popup = shadowOf(grid.getApplication()).getLatestPopupWindow().getContentView();
+		final ListView list = (ListView) popup.findViewById(VodViewIds.shoppingListView);
+		waitFor(shows(list, VodViewIds.shoppingPackageTitle, "Movies"));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(VodViewIds.shoppingPackageBoughtIndicator).getVisibility());
+		popup.findViewById(VodViewIds.shoppingPurchasedMoviesButton).performClick();
+		assertTrue(popup.findViewById(VodViewIds.shoppingPurchasedMoviesButton).isSelected());
+		waitFor(shows(list, VodViewIds.shoppingPurchasedMovieTitle, "Cartoons", "The Film"));
+		assertEquals(2, texts(list, VodViewIds.shoppingPurchasedMovieTime).size());
 	}
 }
