@@ -1,6 +1,7 @@
 package com.welteno.android.module.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.widgets.StringRes;
+import com.welteno.android.core.widgets.parental.PinEnterDialog;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.util.NetworkMonitor;
@@ -261,10 +263,42 @@ public class VodTest {
 		});
 	}
 
-	/** The player that a button of the details page opens, on a device that is registered. */
-	private VodPlayerActivity player(VodExtendedInfoActivity details, int button) throws Exception {
+	/** The user registered this phone, with the PIN 4321. */
+	private static void register() throws Exception {
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "My phone", "uid-1", "4321", "uid-1");
+	}
+
+	@Test
+	public void adultPackageOpensOnlyAfterTheRightPin() throws Exception {
+		// Of the two adult packages only the one the operator grants is active, and it alone is listed.
+		IliteEngine.load("vod/adult.json");
+		register();
+		final VodProviderListActivity providers = open(VodProviderListActivity.class, new Intent());
+		View root = providers.getWindow().getDecorView();
+		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Night"));
+		((View) find(root, VodViewIds.provider_label, "Night").getParent()).findViewById(VodViewIds.provider_button).performClick();
+		final PinEnterDialog[] pin = new PinEnterDialog[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				pin[0] = (PinEnterDialog) providers.getSupportFragmentManager().findFragmentByTag(PinEnterDialog.TAG);
+				return pin[0] != null && pin[0].isResumed();
+			}
+		});
+		pin[0].onPinEntered("1111");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(providers).peekNextStartedActivity());
+		pin[0].onPinEntered("4321");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent adult = shadowOf(providers).getNextStartedActivity();
+		assertEquals(VodProviderListActivity.class.getName(), adult.getComponent().getClassName());
+		assertTrue(adult.getBooleanExtra("PARAM_VOD_XXX_CONTAINER", false));
+	}
+
+	/** The player that a button of the details page opens, on a device that is registered. */
+	private VodPlayerActivity player(VodExtendedInfoActivity details, int button) throws Exception {
+		register();
 		final ShadowActivity shadow = shadowOf(details);
 		details.viewSwitcher.getCurrentView().findViewById(button).performClick();
 		waitFor(new Callable<Boolean>() {
