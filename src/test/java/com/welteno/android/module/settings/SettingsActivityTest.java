@@ -167,7 +167,7 @@ public class SettingsActivityTest {
 	@Test
 	public void thePinChangesOnlyAfterTheOldPinAndTwoEqualNewOnes() throws Exception {
 		RegsetTestSupport.register();
-		SettingsActivity activity = open(true);
+		final SettingsActivity activity = open(true);
 		PinSettingsDialog settings = openPinSettings(activity);
 		settings.getView().findViewById(SettingsViewIds.changePinButton).performClick();
 		ParentalPinFragment pin = shown(activity.getSupportFragmentManager(), PinEnterDialog.TAG);
@@ -179,6 +179,21 @@ public class SettingsActivityTest {
 		pin.onPinEntered(old);
 		assertEquals("Enter the new PIN", title.getText().toString());
 		pin.onPinEntered("5555");
+		pin.onPinEntered("6666");
+		assertEquals("The PIN has not been changed.", title.getText().toString());
+		assertTrue(DeviceRegistry.verifyPin(old));
+
+		// The dialog closes two seconds later; a second try with equal new PINs changes it.
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.getSupportFragmentManager().findFragmentByTag(PinEnterDialog.TAG) == null;
+			}
+		});
+		settings.getView().findViewById(SettingsViewIds.changePinButton).performClick();
+		pin = shown(activity.getSupportFragmentManager(), PinEnterDialog.TAG);
+		final TextView again = (TextView) pin.getView().findViewById(ViewIdResources.pin_widget_title);
+		pin.onPinEntered(old);
+		pin.onPinEntered("5555");
 		pin.onPinEntered("5555");
 		await(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -187,7 +202,7 @@ public class SettingsActivityTest {
 		});
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "The PIN has been changed.".equals(title.getText().toString());
+				return "The PIN has been changed.".equals(again.getText().toString());
 			}
 		});
 	}
