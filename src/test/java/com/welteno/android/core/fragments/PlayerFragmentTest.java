@@ -6,17 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.telephony.TelephonyManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.After;
@@ -27,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.drmcore.DrmServer;
 import stubs.ilite.IliteEngine;
 import stubs.ilite.ShadowHGM;
 
+import com.obmelia.drmagent.v2.DRMAgent;
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.Program;
@@ -42,7 +53,10 @@ import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.pin.PinSettings;
 import com.welteno.android.core.pin.PinSettingsManager;
 import com.welteno.android.core.playback.session.SessionFactory;
+import com.welteno.android.core.player.DrmException;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.player.PlayerPlugin;
+import com.welteno.android.drm.DrmPlayerProvider2;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -67,9 +81,15 @@ public class PlayerFragmentTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		IliteEngine.reset();
 		DrmPlayerProvider.release();
-		DrmPlayerProvider.initialize(app, null);
+		// The phone's identity, which the DRM agent reads, and the app's player plug-ins.
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
+		try {
+			DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		} catch (DrmException e) {
+			throw new AssertionError(e);
+		}
 		// The user allows playback over mobile data, which the emulated phone is on.
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		activity = Robolectric.setupActivity(Host.class);
@@ -78,6 +98,9 @@ public class PlayerFragmentTest {
 	@After
 	public void tearDown() {
 		DrmPlayerProvider.release();
+		DRMAgent.DRMAgentFactory.purgeDatabase(app);
+		// The catalog changes and sessions of the test end with it.
+		IliteEngine.reset();
 	}
 
 	private <F extends BasePlayerFragment> F show(F fragment) {
@@ -172,7 +195,6 @@ public class PlayerFragmentTest {
 	public void setTopBoxStatusEventsReachTheirPopupsAndAnOkAfterTheSmartCardErrorClosesIt() throws Exception {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.STB).iterator().next();
-		IliteEngine.purchase(source.getName());
 		BasePlayerFragment player = show(new BasePlayerFragment());
 		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
 		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
@@ -206,5 +228,122 @@ public class PlayerFragmentTest {
 		player.mOnErrorListener.onError(failed, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_SYSTEM);
 		PopupFragment error = awaitPopup(activity.getText(StringRes.playback_error_head) + " (P251)");
 		assertEquals(activity.getText(StringRes.playback_error_body).toString(), text(error, ViewIdResources.popupBody));
+	}
+	/** The emulated phone's media player: the clear stream is known, starts and reports its picture size. */
+	private static void streamPlays(String url) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+		info.scheduleEventAtOffset(1, new ShadowMediaPlayer.MediaEvent() {
+			@Override
+			public void run(MediaPlayer mp, ShadowMediaPlayer smp) {
+				((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener"))
+						.onVideoSizeChanged(mp, 1280, 720);
+			}
+		});
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+	}
+
+	private static void await(BasePlayerFragment player, boolean playing) throws InterruptedException {
+		for (int i = 0; i < 1000 && player.isPlaying() != playing; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void freeClearChannelPlaysToASizedPlayerThatPausesSeeksAndStops() throws Exception {
+		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+		streamPlays(source.getUri().toString());
+		BasePlayerFragment player = show(new BasePlayerFragment());
+		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+		player.play();
+		await(player, true);
+
+		assertTrue(player.isPlaybackPrepared());
+		assertEquals(View.GONE, player.mPreparingPlaybackProgress.getVisibility());
+		assertEquals(600000, player.getDuration());
+		player.pause();
+		assertFalse(player.isPlaying());
+		player.seekTo(120000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying());
+		assertTrue(player.getPlaybackPosition() >= 120000);
+		assertEquals(View.GONE, player.mPreparingPlaybackProgress.getVisibility());
+		player.stop();
+		assertNull(player.mMediaPlayer);
+		assertFalse(player.isPlaybackPrepared());
+	}
+
+	/** A Smooth manifest whose PlayReady header names the operator's licence server. */
+	private static String protectedManifest(DrmServer server) {
+		byte[] header = ("<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
+				+ "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>AAECAwQFBgcICQoLDA0ODw==</KID>"
+				+ "<LA_URL>" + server.url(DrmServer.LICENSE_PATH) + "</LA_URL></DATA></WRMHEADER>").getBytes(StandardCharsets.UTF_16LE);
+		byte[] object = ByteBuffer.allocate(10 + header.length).order(ByteOrder.LITTLE_ENDIAN).putInt(10 + header.length)
+				.putShort((short) 1).putShort((short) 1).putShort((short) header.length).put(header).array();
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
+				+ "<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">"
+				+ Base64.encodeToString(object, Base64.NO_WRAP) + "</ProtectionHeader></Protection>"
+				+ "<StreamIndex Type=\"video\" Name=\"video\" Chunks=\"2\" QualityLevels=\"1\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"350000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " CodecPrivateData=\"000000016742C01EDA0280BFE5840000000168CE3C80\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex>"
+				+ "<StreamIndex Type=\"audio\" Name=\"audio\" Language=\"eng\" Chunks=\"2\" QualityLevels=\"1\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"48000\" Channels=\"2\""
+				+ " BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1190\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>";
+	}
+
+	@Test
+	public void protectedChannelEndsAtThePlaybackErrorOnceTheLicenceIsRefused() throws Exception {
+		DrmServer server = new DrmServer();
+		try {
+			server.put("/news/stream.ism/Manifest", protectedManifest(server));
+			// The operator now sends News 24 over the internet, in a PlayReady envelope.
+			IliteEngine.update("ch-1", "res", server.url("/news/stream.ism/Manifest"));
+			IliteEngine.update("ch-1", "res@source", "internet");
+			IliteEngine.update("ch-1", "res@codec", "AVC");
+			IliteEngine.update("ch-1", "res@encryption", "ms-drm-envelope");
+			IliteEngine.update("ch-1", "res@fe", "");
+			IliteEngine.update("ch-1", "res@adbTBlock", "00");
+			RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+			MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+			BasePlayerFragment player = show(new BasePlayerFragment());
+			player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+			player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+			player.play();
+
+			PopupFragment error = awaitPopup(activity.getText(StringRes.playback_error_head));
+			// The session had no licence for the challenge, so the licence server was asked, and refused.
+			assertTrue(server.requests().get(1).startsWith(DrmServer.LICENSE_PATH + " " + "http://schemas.microsoft.com/DRM/2007/03/protocols/AcquireLicense"));
+			assertEquals(activity.getText(StringRes.playback_error_body).toString(), text(error, ViewIdResources.popupBody));
+			assertFalse(player.isPlaying());
+		} finally {
+			server.close();
+		}
+	}
+
+	@Test
+	public void anAdultProgrammeOnThePlayingChannelStopsItBehindThePin() throws Exception {
+		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
+		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
+		streamPlays(source.getUri().toString());
+		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
+		player.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createServiceAssetSession(app, channel, source));
+		player.play();
+		await(player, true);
+
+		// The next programme is for adults.
+		IliteEngine.update("ch-1", "res@adbTBlock", "01", "01");
+		IliteEngine.update("ch-1", "present.name", "Late film");
+		IliteEngine.update("ch-1", "present.startTime", String.valueOf(System.currentTimeMillis()));
+		await(player, false);
+		assertEquals(View.VISIBLE, player.mRootView.findViewById(ViewIdResources.media_asset_player_pin_panel_id).getVisibility());
 	}
 }

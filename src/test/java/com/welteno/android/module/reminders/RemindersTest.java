@@ -105,6 +105,8 @@ public class RemindersTest {
 	@After
 	public void close() {
 		guideScreen.pause().stop().destroy();
+		// The catalogue of this test's application goes with it.
+		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
 	}
 
 	private void addAccount() {
