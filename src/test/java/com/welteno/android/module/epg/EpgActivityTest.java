@@ -29,6 +29,7 @@ import com.welteno.android.core.epg.ViewIds;
 import com.welteno.android.core.epg.service_assets.ServiceAssetView;
 import com.welteno.android.core.data.Identifiable;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.widgets.search.BaseSearchAdapter;
 import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.module.epg.search.DayOfWeekResult;
@@ -314,6 +315,26 @@ public class EpgActivityTest {
 		Intent week = shadowOf((Activity) channels.getContext()).getNextStartedActivity();
 		assertEquals(EpgEventAssetsListActivity.class.getName(), week.getComponent().getClassName());
 		assertEquals("News 24", ((RecordingItem) week.getSerializableExtra("PARAM_SERVICE_ASSET")).getId());
+	}
+
+	@Test
+	public void singlePanelHeaderOffersTheCategories() throws Exception {
+		ListView channels = openChannelList();
+		final TextView header = (TextView) ((Activity) channels.getContext()).findViewById(EpgViewIds.headerTextView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.isEnabled();
+			}
+		});
+		header.performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView categories = (ListView) popup.getContentView().findViewById(ViewIdResources.categoriesListView);
+		List<Object> names = new ArrayList<Object>();
+		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
+			names.add(categories.getAdapter().getItem(i));
+		}
+		assertTrue(names.toString(), names.contains("basic") && names.contains("premium") && names.contains("En route"));
 	}
 
 	@Test
