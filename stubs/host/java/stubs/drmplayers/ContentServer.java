@@ -82,20 +82,31 @@ public final class ContentServer implements Closeable {
 
   private void putHls() {
     StringBuilder master = new StringBuilder("#EXTM3U\n");
+    for (String language : new String[] {"pol", "eng"}) {
+      master.append("#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aac\",LANGUAGE=\"").append(language).append("\",NAME=\"")
+          .append(language).append("\",DEFAULT=").append("pol".equals(language) ? "YES" : "NO")
+          .append(",URI=\"audio/").append(language).append(".m3u8\"\n");
+      put("/hls/audio/" + language + ".m3u8", mediaPlaylist("/hls/audio/" + language + "-", 16000));
+    }
     for (int bandwidth : HLS_BANDWIDTHS) {
       int height = bandwidth > 1000000 ? 720 : 360;
       master.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(bandwidth).append(",RESOLUTION=")
-          .append(height * 16 / 9).append('x').append(height).append(",CODECS=\"avc1.4d401f,mp4a.40.2\"\n")
+          .append(height * 16 / 9).append('x').append(height).append(",CODECS=\"avc1.4d401f,mp4a.40.2\",AUDIO=\"aac\"\n")
           .append(bandwidth).append("/index.m3u8\n");
-      StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
-          .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
-      for (int i = 0; i < SEGMENT_COUNT; i++) {
-        media.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\nsegment").append(i).append(".ts\n");
-        files.put("/hls/" + bandwidth + "/segment" + i + ".ts", transportStream(bandwidth / 8 * SEGMENT_SECONDS / 50, i));
-      }
-      put("/hls/" + bandwidth + "/index.m3u8", media.append("#EXT-X-ENDLIST\n").toString());
+      put("/hls/" + bandwidth + "/index.m3u8", mediaPlaylist("/hls/" + bandwidth + "/segment", bandwidth));
     }
     put("/hls/master.m3u8", master.toString());
+  }
+
+  /** A media playlist of SEGMENT_COUNT segments at the given path prefix, which it also serves. */
+  private String mediaPlaylist(String prefix, int bandwidth) {
+    StringBuilder media = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+        .append(SEGMENT_SECONDS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
+    for (int i = 0; i < SEGMENT_COUNT; i++) {
+      media.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(url(prefix + i + ".ts")).append('\n');
+      files.put(prefix + i + ".ts", transportStream(bandwidth / 8 * SEGMENT_SECONDS / 50, i));
+    }
+    return media.append("#EXT-X-ENDLIST\n").toString();
   }
 
   private void putSmooth() {
@@ -140,7 +151,8 @@ public final class ContentServer implements Closeable {
     ByteBuffer out = ByteBuffer.allocate(1 << 20);
     out.put(box("ftyp", "piff".getBytes(), new byte[4]));
     out.put(box("moov", box("mvhd", new byte[100]),
-        track(1, "vide", 90000, box("avc1", new byte[78])),
+        track(1, "vide", 90000, box("avc1", new byte[78], box("avcC", new byte[] {1, 0x42, (byte) 0xC0, 0x1E, (byte) 0xFF,
+            (byte) 0xE1, 0, 4, 0x67, 0x42, (byte) 0xC0, 0x1E, 1, 0, 2, 0x68, (byte) 0xCE}))),
         track(2, "soun", 48000, box("mp4a", ByteBuffer.allocate(28).putShort(16, (short) 2).putInt(24, 48000 << 16).array()))));
     for (int i = 0; i < SEGMENT_COUNT; i++) {
       for (int trackId = 1; trackId <= 2; trackId++) {
@@ -148,7 +160,7 @@ public final class ContentServer implements Closeable {
         int sampleDuration = trackId == 1 ? 3600 : 1000;
         out.put(box("moof", box("mfhd", ByteBuffer.allocate(8).putInt(4, i + 1).array()),
             box("traf", box("tfhd", ByteBuffer.allocate(12).putInt(0x08).putInt(trackId).putInt(sampleDuration).array()),
-                box("trun", ByteBuffer.allocate(8).putInt(samples).array()))));
+                box("trun", ByteBuffer.allocate(8).putInt(4, samples).array()))));
         out.put(box("mdat", new byte[trackId == 1 ? 20000 : 4000]));
       }
     }
