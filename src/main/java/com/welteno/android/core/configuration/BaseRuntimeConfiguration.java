@@ -73,6 +73,13 @@ class BaseRuntimeConfiguration implements RuntimeConfiguration {
 		return isCompact();
 	}
 
+	// The full version plays the operator's internet sources too (VOD, live on the go); the lite one
+	// only what the set-top box sends.
+	@Override
+	public boolean isFullVersion() {
+		return !this.playbackConfiguration.getCodecs(com.welteno.android.core.SourceType.INTERNET).isEmpty();
+	}
+
 	@Override
 	public PlaybackRuntimeConfiguration getPlaybackConfiguration() {
 		return this.playbackConfiguration;

@@ -16,5 +16,6 @@ public interface RuntimeConfiguration extends Parcelable {
 	boolean isPortrait();
 	boolean isPinCancelAllowed();
 	boolean isSharingEnabled();
+	boolean isFullVersion();
 	PlaybackRuntimeConfiguration getPlaybackConfiguration();
 }
