@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.data.ChannelDetails;
+import com.welteno.android.topradio.storage.TopRadioEntry;
 import com.welteno.android.topradio.storage.TopRadioStore;
 import com.welteno.android.core.activities.NetAccessActivityTest;
 import com.welteno.android.core.d.media.MediaProviderTest;
@@ -54,6 +55,7 @@ import com.welteno.android.core.registration.RegistrationStatus;
 import com.welteno.android.core.registration.StbSearcher;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.widgets.search.SearchWidget;
+import com.welteno.android.module.registration.RegsetTestSupport;
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
 
 import stubs.ilite.IliteEngine;
@@ -104,7 +106,11 @@ public class RadioActivityTest {
 
 	/** The screen, started, with its stations loaded. */
 	private RadioActivity radio() throws InterruptedException {
-		controller = Robolectric.buildActivity(RadioActivity.class).setup();
+		return radio(null);
+	}
+
+	private RadioActivity radio(Intent intent) throws InterruptedException {
+		controller = Robolectric.buildActivity(RadioActivity.class, intent).setup();
 		for (int i = 0; i < 100 && controller.get().radioService == null; i++) {
 			run(100);
 		}
@@ -345,6 +351,7 @@ public class RadioActivityTest {
 	@Test
 	@Config(qualifiers = "large-land")
 	public void theStationFollowsOnTheTvThroughTheSetTopBox() throws Exception {
+		RegsetTestSupport.freshEngine();
 		StbSearcher.initializeSearch();
 		StbSearcher.getStbsInNetwork();
 		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
@@ -375,5 +382,16 @@ public class RadioActivityTest {
 		run(100);
 		assertFalse(activity.isDecoderEnabled());
 		assertTrue(IliteEngine.follows().isEmpty());
+	}
+
+	@Test
+	public void theStationThatTheHomeScreenOpensPlays() throws Exception {
+		TopRadioEntry rock = new TopRadioEntry();
+		rock.setName("Rock FM");
+		radio(new Intent("com.welteno.android.core.constants.GOTO_RADIO_ASSET").putExtra("PARAM_RADIO_ASSET", rock));
+		for (int i = 0; i < 100 && (RadioService.player == null || !RadioService.player.isPlaying()); i++) {
+			run(100);
+		}
+		assertEquals("Rock FM", service.get().currentAsset.getId());
 	}
 }
