@@ -212,13 +212,23 @@ public class RecordingsActivityTest {
 	}
 
 	@Test
-	public void rowWidgetPlaysTheRecording() throws Exception {
+	public void rowWidgetPlaysAndResumesFromTheBookmark() throws Exception {
+		// The user watched the first five seconds of the news on the box.
+		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);
+		ResumeManager.getInstance().save(MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0), 5000);
 		RecordingsActivity list = open();
-		RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget).performClick();
+		RecordingsListElementPlayResumeWidget news = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(0).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
+		RecordingsListElementPlayResumeWidget film = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
+
+		film.performClick();
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("rec-3", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 		assertEquals(false, play.getBooleanExtra("PARAM_RESUME_PLAY", false));
+		news.performClick();
+		Intent resume = shadowOf(list).getNextStartedActivity();
+		assertEquals("rec-1", ((Recording) resume.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals(true, resume.getBooleanExtra("PARAM_RESUME_PLAY", false));
 	}
 
 	@Test
