@@ -125,6 +125,8 @@ public class RecordingsActivityTest {
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+	private int reports;
+
 	@Before
 	public void boxReady() throws Exception {
 		MediaProviderTest.service(VideoCodec.AVC);
@@ -136,7 +138,9 @@ public class RecordingsActivityTest {
 			@Override
 			public Boolean call() {
 				// The box reports again until the monitor reads it (a report meeting the monitor's lock is read as none).
-				IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
+				if (StbMonitor.getState() != StbState.AVAILABLE_HGM_READY && ++reports % 25 == 0) {
+					IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
+				}
 				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
 			}
 		});
@@ -149,6 +153,8 @@ public class RecordingsActivityTest {
 		}
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The box's last report has been read before the catalog goes.
+		assertEquals(1, ((java.util.concurrent.Semaphore) ReflectionHelpers.getStaticField(StbMonitor.class, "amcViewLock")).availablePermits());
 		ModuleUtils.getModulePreferences(app, RecordingsMarker.class).edit().clear().commit();
 		DrmPlayerProvider.release();
 		IliteEngine.reset();
