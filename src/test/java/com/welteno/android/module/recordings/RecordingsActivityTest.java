@@ -125,6 +125,8 @@ public class RecordingsActivityTest {
 
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
+	private int reports;
+
 	@Before
 	public void boxReady() throws Exception {
 		MediaProviderTest.service(VideoCodec.AVC);
@@ -136,7 +138,9 @@ public class RecordingsActivityTest {
 			@Override
 			public Boolean call() {
 				// The box reports again until the monitor reads it (a report meeting the monitor's lock is read as none).
-				IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
+				if (StbMonitor.getState() != StbState.AVAILABLE_HGM_READY && ++reports % 25 == 0) {
+					IliteEngine.update("stb-1", "X_ADB_multiscreenMaster", "true");
+				}
 				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
 			}
 		});
@@ -149,6 +153,8 @@ public class RecordingsActivityTest {
 		}
 		StbMonitor.stopMonitoring();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The box's last report has been read before the catalog goes.
+		assertEquals(1, ((java.util.concurrent.Semaphore) ReflectionHelpers.getStaticField(StbMonitor.class, "amcViewLock")).availablePermits());
 		ModuleUtils.getModulePreferences(app, RecordingsMarker.class).edit().clear().commit();
 		DrmPlayerProvider.release();
 		IliteEngine.reset();
@@ -212,13 +218,23 @@ public class RecordingsActivityTest {
 	}
 
 	@Test
-	public void rowWidgetPlaysTheRecording() throws Exception {
+	public void rowWidgetPlaysAndResumesFromTheBookmark() throws Exception {
+		// The user watched the first five seconds of the news on the box.
+		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);
+		ResumeManager.getInstance().save(MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0), 5000);
 		RecordingsActivity list = open();
-		RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget).performClick();
+		RecordingsListElementPlayResumeWidget news = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(0).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
+		RecordingsListElementPlayResumeWidget film = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
+
+		film.performClick();
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("rec-3", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 		assertEquals(false, play.getBooleanExtra("PARAM_RESUME_PLAY", false));
+		news.performClick();
+		Intent resume = shadowOf(list).getNextStartedActivity();
+		assertEquals("rec-1", ((Recording) resume.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals(true, resume.getBooleanExtra("PARAM_RESUME_PLAY", false));
 	}
 
 	@Test
