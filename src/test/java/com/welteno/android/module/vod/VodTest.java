@@ -20,6 +20,7 @@ import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.parental.PinEnterDialog;
+import com.welteno.android.core.widgets.parental.ScreenStateReceiver;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.util.NetworkMonitor;
@@ -89,7 +90,6 @@ public class VodTest {
 		Map<VideoCodec, Set<DrmType>> features = new HashMap<VideoCodec, Set<DrmType>>();
 		features.put(VideoCodec.AVC, Collections.<DrmType>emptySet());
 		RuntimeConfigurationProvider.setFeatureMap(features);
-		HostDevice.install(RuntimeEnvironment.getApplication());
 		DrmPlayerProvider.release();
 		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), null);
 		// The user allows playback over mobile data, which the emulated phone is on.
@@ -100,12 +100,11 @@ public class VodTest {
 	@After
 	public void close() {
 		for (ActivityController<?> controller : opened) {
-			try {
-				controller.pause().stop().destroy();
-			} catch (IllegalArgumentException e) {
-				// The screen-state receiver is one object that each screen registers; the host keeps
-				// one registration for it, which the first screen to close takes away.
-			}
+			// Each screen registers the one screen-state receiver, and the host drops all its
+			// registrations at the first unregister: each screen's own is made again before it closes.
+			ScreenStateReceiver receiver = ScreenStateReceiver.getInstance();
+			controller.get().registerReceiver(receiver, receiver.getIntentFilter());
+			controller.pause().stop().destroy();
 		}
 		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
 		DrmPlayerProvider.release();
@@ -184,12 +183,12 @@ public class VodTest {
 	}
 
 	@Test
-	public void titleGridSortsAndFiltersByCategory() throws Exception {
+	public void titleGridSortsByLatestAndByName() throws Exception {
 		IliteEngine.load("vod/more.json");
 		VodPagerActivity grid = grid();
 		View root = grid.getWindow().getDecorView();
 		waitFor(shows(root, VodViewIds.vodTitleTextView, "Zulu", "Cartoons", "The Film"));
-		assertEquals("Movies", ((TextView) grid.findViewById(VodViewIds.vodCategories)).getText().toString().replace("All", "Movies"));
+		assertEquals("All", ((TextView) grid.findViewById(VodViewIds.vodCategories)).getText().toString());
 		TextView sort = (TextView) grid.findViewById(VodViewIds.vodSortType);
 		assertEquals("Latest", sort.getText().toString());
 		sort.performClick();
