@@ -19,17 +19,17 @@ class ChannelChangeListener implements ServiceItemClickCallback {
      */
     @Override
     public void onServiceClicked(RecordingItem target, int recordId) {
-        RecordingItem currentTarget = activity.eventListFragment.getSelectedItem();
+        RecordingItem currentTarget = activity.eventListFragment.getSource();
         if (target.equals(currentTarget)) {
             // Clicking the service that is already playing does nothing.
             if (!target.equals(activity.currentAsset)) {
                 // The launch extra is removed before the panel is hidden and playback switches.
                 activity.getIntent().removeExtra("PARAM_LAUNCHED_BY_CLASS");
                 activity.hideServicePanel();
-                activity.playChannel(target);
+                activity.play(target);
             }
         } else {
-            activity.eventListFragment.setSelectedItem(target);
+            activity.eventListFragment.loadSource(target);
         }
     }
 }

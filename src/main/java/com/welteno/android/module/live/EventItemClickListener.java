@@ -36,14 +36,14 @@ class EventItemClickListener implements AdapterView.OnItemClickListener
         final Fragment prev = this.fragment.getFragmentManager().
                 findFragmentByTag("EXTENDED_INFO_DIALOG");
         if (prev != null)
-            transaction.a(prev);
+            transaction.remove(prev);
         transaction.addToBackStack(null);
         final SourceType currentSource;
         // The host must be a LivePlayerActivity or the cast throws; when detached, the source type
         // passed on is null.
         final LivePlayerActivity playerActivity = (LivePlayerActivity) this.fragment.getActivity();
         if(playerActivity != null)
-            currentSource = playerActivity.getSourceType();
+            currentSource = playerActivity.registerMobileAccessListener();
         else
             currentSource = null;
         // Play is disabled when this list's source equals the pending source.
@@ -53,6 +53,6 @@ class EventItemClickListener implements AdapterView.OnItemClickListener
 		LiveExtendedInfoDialog.newInstance(0, playButtonEnabled,
                 this.fragment.source, currentSource, this.fragment.adapter.getEvent(position),
                 new ArrayList<ScheduledItem>(this.fragment.adapter.events), position).
-                a(transaction, "EXTENDED_INFO_DIALOG");
+                show(transaction, "EXTENDED_INFO_DIALOG");
     }
 }

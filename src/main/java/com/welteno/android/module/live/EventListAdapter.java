@@ -82,7 +82,7 @@ public class EventListAdapter extends BaseAdapter {
         ScheduledItem item = events.get(position);
 
         TextView title = (TextView) v.findViewById(ViewIds.eventTitle);
-        title.setText(item.getTitle());
+        title.setText(item.getId());
         String duration = context.getString(StringIds.event_time_format,
                 TimeFormatUtils.formatDuration(item.getDuration()));
         TextView description = (TextView) v.findViewById(ViewIds.eventDescription);

@@ -18,7 +18,7 @@ class EventListRefreshRunnable implements Runnable
     @Override
     public void run()
     {
-        EventListFragmentAdapter adapter = this.fragment.adapter;
+        EventListAdapter adapter = this.fragment.adapter;
         if(!adapter.isEmpty())
         {
             // drop events that have already finished

@@ -93,7 +93,7 @@ class EventsDownloadTask extends AsyncTask<RecordingItem,Void,List<ScheduledItem
         final FragmentActivity activity = this.fragment.getActivity();
         if(activity != null)
         {
-            EventListFragmentAdapter adapter = this.fragment.adapter;
+            EventListAdapter adapter = this.fragment.adapter;
             //Показываем список событий
             adapter.events = new ArrayList<ScheduledItem>(scheduledItemList);
             adapter.notifyDataSetChanged();

@@ -26,7 +26,7 @@ class ExtendedInfoDialogListener implements EventSelectionListener {
 	@Override
 	public void onEventSelected(List<ScheduledItem> events,int position) {
 		// Selections are ignored whenever tryAcquireLock2 returns false.
-		if (ModuleUtils.tryAcquireLock2()) {
+		if (ModuleUtils.tryAcquireLock()) {
 			FragmentTransaction sessionTransaction=activity.getSupportFragmentManager().beginTransaction();
 			// Any dialog already shown under the same tag is removed in the same transaction, so
 			// only one stays open.
@@ -37,7 +37,7 @@ class ExtendedInfoDialogListener implements EventSelectionListener {
 			
 			sessionTransaction.addToBackStack(null);
 
-			List<ScheduledItem> actualEvents=null;
+			ArrayList<ScheduledItem> actualEvents=null;
 			if (events!=null&&!events.isEmpty()) {
 				// The dialog gets its own copy of the list; an empty list is passed on as null.
 				actualEvents=new ArrayList<ScheduledItem>(events);

@@ -28,15 +28,15 @@ class FilterSelectionListener implements CategorySelectListener {
 		switch (type) {
 		case GROUPING:
 			activity.headerTitle=null;
-			activity.serviceListFragment.setSelectedCategory((String) null);
+			activity.serviceListFragment.setGroupId((String) null);
 			break;
 		case NORMAL:
 			activity.headerTitle=name;
-			activity.serviceListFragment.setSelectedCategory(name);
+			activity.serviceListFragment.setGroupId(name);
 			break;
 		case FAVORITE:
 			activity.headerTitle="";
-			activity.serviceListFragment.setSelectedCategory("");
+			activity.serviceListFragment.setGroupId("");
 			break;
 		}
 	}

@@ -69,10 +69,10 @@ public class LiveExtendedInfoDialog extends EventInfoFragment
     }
 
     @Override
-    public void bindEventInfo(View leftHeader, View rightHeader, View buttons,
+    public void bindHeaders(View leftHeader, View rightHeader, View buttons,
 	    ScheduledItem event)
     {
-	super.bindEventInfo(leftHeader, rightHeader, buttons, event);
+	super.bindHeaders(leftHeader, rightHeader, buttons, event);
 	// Runs after super has bound the event, so the buttons reflect the new event.
 	updateButtonStates();
     }
@@ -133,23 +133,23 @@ public class LiveExtendedInfoDialog extends EventInfoFragment
 	// All buttons are judged against this one instant.
 	Date to = new Date();
 	RecordingItem serviceAsset = getServiceAsset();
-	ScheduledItem event = getEvent();
+	ScheduledItem event = getAsset();
 	// With play disabled, the play and follow-me buttons get a null asset instead of the service.
 	if (playButton != null)
-	    buttonsStrategy.updatePlayButton(playButton, to,
+	    buttonsStrategy.updateStatusButton(playButton, to,
 		    playButtonEnabled ? serviceAsset : null, event);
 	if (shareButton != null)
-	    buttonsStrategy.updateShareButton(shareButton, to, serviceAsset,
+	    buttonsStrategy.updateReminderButton(shareButton, to, serviceAsset,
 		    event);
 	if (assetStateImage != null)
-	    buttonsStrategy.updateStateImage(assetStateImage, to, serviceAsset,
+	    buttonsStrategy.updateStatusIcon(assetStateImage, to, serviceAsset,
 		        event);
 	if (fmeButton != null)
-	    buttonsStrategy.updateFollowMeButton(fmeButton, to,
+	    buttonsStrategy.updateLiveButton(fmeButton, to,
 		    playButtonEnabled ? serviceAsset : null, event);
 	// The host activity must implement EventMatcher; its match result sets the reminder toggle.
 	if (reminderButton != null)
-	    buttonsStrategy.updateReminderButton(reminderButton, event,
+	    buttonsStrategy.updateReminderToggle(reminderButton, event,
 		      ((EventMatcher)getActivity()).matches(serviceAsset, event));
     }
 

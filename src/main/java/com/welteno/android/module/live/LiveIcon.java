@@ -30,9 +30,9 @@ public class LiveIcon extends IconButton {
         // Any image mode other than large or small yields 0, meaning no icon resource.
         switch (getImageMode()) {
             case LARGE_IMAGE:
-                return LIVE_MODULE_DRAWABLES.icon_live;
+                return LiveDrawableIds.icon_live;
             case SMALL_IMAGE:
-                return LIVE_MODULE_DRAWABLES.icon_live_s;
+                return LiveDrawableIds.icon_live_s;
             default:
                 return 0;
         }

@@ -33,9 +33,9 @@ public class LiveInternetIcon extends IconButton {
         // Any image mode other than large or small yields 0, meaning no icon resource.
         switch (getImageMode()) {
             case LARGE_IMAGE:
-                return LIVE_MODULE_DRAWABLES.icon_live_internet;
+                return LiveDrawableIds.icon_live_internet;
             case SMALL_IMAGE:
-                return LIVE_MODULE_DRAWABLES.icon_live_internet_s;
+                return LiveDrawableIds.icon_live_internet_s;
             default:
                 return 0;
         }

@@ -39,7 +39,6 @@ import com.welteno.android.core.fragments.EventActionListener;
 import com.welteno.android.core.fragments.MediaAssetPlayerFragment;
 import com.welteno.android.core.fragments.PlaybackCallbacks;
 import com.welteno.android.core.fragments.PlayerControlsCallback;
-import com.welteno.android.core.fragments.PlayerEventHandler;
 import com.welteno.android.core.fragments.PlayerEventListenerFactory;
 import com.welteno.android.core.fragments.ProgressDialogFragment;
 import com.welteno.android.core.intent.IntentAction;
@@ -53,6 +52,7 @@ import com.welteno.android.core.util.NetworkUtils;
 import com.welteno.android.core.util.StringUtils;
 import com.welteno.android.core.util.video.VideoQuality;
 import com.welteno.android.core.util.video.VideoQualityManager;
+import com.welteno.android.core.widgets.parental.player.PlaybackPinController;
 import com.welteno.android.core.widgets.parental.player.RatingPinPolicy;
 import com.welteno.android.core.widgets.popup.filter.CategoryPopup;
 import com.welteno.android.core.widgets.popup.filter.QualityPopup;
@@ -146,31 +146,32 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 
 	private void setupUserInterface(Intent intent) {
 		AppLog.d("LivePlayerActivity", "setupUserInterface() ++");
-		serviceListFragment = (ServiceListFragment) getSupportFragmentManager().a(ViewIds.serviceListFragment);
-		eventListFragment = (EventListFragment) getSupportFragmentManager().a(ViewIds.eventListFragment);
-		playerFragment = (ServiceAssetPlayerFragment) getSupportFragmentManager().a(ViewIds.liveServiceAssetPlayer);
-		playerFragment.setPlaybackCallbacks(this);
+		serviceListFragment = (ServiceListFragment) getSupportFragmentManager().findFragmentById(ViewIds.serviceListFragment);
+		eventListFragment = (EventListFragment) getSupportFragmentManager().findFragmentById(ViewIds.eventListFragment);
+		playerFragment = (ServiceAssetPlayerFragment) getSupportFragmentManager().findFragmentById(ViewIds.liveServiceAssetPlayer);
+		playerFragment.setLockScreenListener(this);
 		// The parental policy is built from the PIN settings saved at this moment.
 		playerFragment.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(getApplicationContext())));
-		playerFragment.setPlayerEventListener(this.playerListener);
-		playerFragment.setInfoListener(this.serviceListListener);
+		playerFragment.setPlayerListener(this.playerListener);
+		playerFragment.setControlListener(this.serviceListListener);
 		// The lock state is changed only when the intent carries the extra. Without it, the
 		// fragment keeps its own state.
-		if ((intent != null) && (intent.hasExtra("PARAM_WAS_PIN_CHECKED"))) {
-			playerFragment.setParentalLocked(intent.getBooleanExtra("PARAM_WAS_PIN_CHECKED", false));
+		if ((intent != null) && (intent.hasExtra("PARAM_WAS_PIN_CHECKED"))
+				&& intent.getBooleanExtra("PARAM_WAS_PIN_CHECKED", false)) {
+			((PlaybackPinController) playerFragment.getParentalControl()).allowNextPlayback();
 		}
 		if (sourceType == SourceType.STB) {
 			playerFragment.setSubtitle(getText(StringIds.filter_at_home));
 		} else {
 			playerFragment.setSubtitle(getText(StringIds.filter_en_route));
 		}
-		playerFragment.setStartActionEnabled(false);
+		playerFragment.setActionEnabled(false);
 		Bundle args = new Bundle();
 		args.putSerializable("com.welteno.android.module.live.ServiceAssetPlayer:SourceType", this.sourceType);
 		servicesLayout = (ViewGroup) findViewById(ViewIds.liveServicesLayout);
 		serviceListFragment.setSelectionListener(new ChannelChangeListener(this));
-		serviceListFragment.setChangeListener(new ServiceListListener2(this));
-		serviceListFragment.setSetListener(new ServiceListListener(this));
+		serviceListFragment.setChangeListener(new ServiceListListener(this));
+		serviceListFragment.setSetListener(new ServiceListListener2(this));
 		if (runtimeConfiguration.isTablet()) {
 			initHelpScreen();
 		}
@@ -190,8 +191,8 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 			helpScreen.setVisibility(View.VISIBLE);
 			// The first-run help screen takes over input, so player controls stay disabled until
 			// it is dismissed.
-			playerFragment.setControlsEnabled(false);
-			helpScreen.setOnClickListener(new HelpScreenClickListener(this));
+			playerFragment.setControlsVisible(false);
+			helpScreen.setOnClickListener(new FirstTimeHintClickListener(this));
 			// Switching the service list is not available for internet sources
 			if (sourceType == SourceType.INTERNET || sourceType == SourceType.INTERNET_RTSP) {
 				helpScreen.findViewById(ViewIds.changeListLayout).setVisibility(View.INVISIBLE);
@@ -199,7 +200,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		}
 	}
 
-	private void play(RecordingItem recording) {
+	void play(RecordingItem recording) {
 		Date date = new Date();
 		AppLog.tl("LivePlayerActivity time&", "entry LivePlayerActivity play :" + date.toString());
 		AppLog.d("LivePlayerActivity", "play() ++ mediaAsset: " + recording);
@@ -209,17 +210,17 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		}
 		// A null recording stops playback. Any error from stopping is swallowed.
 		if (this.currentAsset != null) {
-			SourceProvider currentItem = playerFragment.getCurrentItem();
+			SourceProvider currentItem = playerFragment.getCurrentMediaAsset();
 			PlaybackSession<RecordingItem> lPlaybackSession = createPlaybackSession(recording);
 			// A new session is handed to the player only when nothing is playing or a different
 			// item is requested, so re-selecting the current service does not restart it.
 			if ((!playerFragment.isPlaying()) || (!this.currentAsset.equals(currentItem))) {
-				playerFragment.setPlaybackSession2(lPlaybackSession);
-				playerFragment.play2();
+				playerFragment.setPlaybackSession(lPlaybackSession);
+				playerFragment.play();
 			}
 		} else {
 			try {
-				playerFragment.stop2();
+				playerFragment.stop();
 			} catch (Throwable t) {
 
 			}
@@ -276,7 +277,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	}
 
 	@Override
-	public PlayerEventHandler createEventListener(BasePlayerFragment fragment) {
+	public com.welteno.android.core.fragments.PlayerEventListener createEventListener(BasePlayerFragment fragment) {
 		ServiceAssetPlayerFragment lFragment = (ServiceAssetPlayerFragment) fragment;
 		return new PlayerFragmentCallback(this, lFragment, ViewIds.playerEmbaddedPopupDialogPlaceholder);
 	}
@@ -353,7 +354,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 				} else {
 					categoryPopup.removeFavoriteCategory();
 				}
-				categoryPopup.setVisibilityListener(new ServiceFilterListener(this));
+				categoryPopup.setVisibilityListener(new PlaybackControlListener(this));
 				// No header title selects the source label, an empty one the favorites
 				String selectedCategory = this.headerTitle;
 				if (selectedCategory == null) {
@@ -393,7 +394,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		// Player controls are hidden while the quality popup is open.
 		fragment.setControlsVisible(false);
 		this.qualityPopup.setOnCategoryPopupVisibilityChangeListener(new PlaybackRequestListener(this, fragment));
-		this.qualityPopup.setOnQualitiesClickListener(new ServiceFilterListener2(this, lCurrentItem));
+		this.qualityPopup.setOnQualitiesClickListener(new ServiceFilterListener(this, lCurrentItem));
 		this.qualityPopup.setSelectedQualities(selectedQualityLabel);
 		this.qualityPopup.showAtBottom(view);
 	}
@@ -522,7 +523,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 
 		if ((servicesLayout != null) && (!isPanelHidden())) {
 			hideServicePanel();
-		} else if ((fromAndroidTv == true) && (getSupportFragmentManager().d() == 0)) {
+		} else if ((fromAndroidTv == true) && (getSupportFragmentManager().getBackStackEntryCount() == 0)) {
 			finish();
 		} else {
 			super.onBackPressed();
@@ -566,7 +567,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 			optionsFragment = ProgressDialogFragment.newInstance();
 			optionsFragment.setCancelable(true);
 			optionsFragment.setCancelListener(new FinishActivityListener(this));
-			optionsFragment.show2(getSupportFragmentManager(), null);
+			optionsFragment.show(getSupportFragmentManager(), null);
 			setupPlaybackQualities();
 			reminderController = new ReminderListener(this);
 			reminderController.initReminderManager();
@@ -709,7 +710,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 
 	@Override
 	public boolean matches(RecordingItem mediaAsset, ScheduledItem item) {
-		return reminderController.hasReminder(mediaAsset, item);
+		return reminderController.matches(mediaAsset, item);
 	}
 
 	public String getHeaderTitle() {
@@ -765,19 +766,19 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 
 	final void expandServicePanel() {
 		if ((servicesLayout != null) && (isPanelHidden())) {
-			playerFragment.setControlsEnabled(false);
+			playerFragment.setControlsVisible(false);
 			playerFragment.hideNow(2);
 			eventListFragment.loadSource(serviceListFragment.getSelectedService3());
 			servicesLayout.setVisibility(View.VISIBLE);
 			try {
-				FragmentTransaction lTransaction = getSupportFragmentManager().a();
+				FragmentTransaction lTransaction = getSupportFragmentManager().beginTransaction();
 				if ((eventListFragment != null) && (eventListFragment.isAdded())) {
-					lTransaction.c(eventListFragment);
+					lTransaction.show(eventListFragment);
 				}
 				if ((serviceListFragment != null) && (serviceListFragment.isAdded())) {
-					lTransaction.c(serviceListFragment);
+					lTransaction.show(serviceListFragment);
 				}
-				lTransaction.a();
+				lTransaction.commit();
 
 				// A new fade starts from the alpha of any unfinished animation, so reversing
 				// mid-fade continues smoothly instead of jumping to 0. Detaching the old listener
@@ -800,7 +801,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 				servicesLayout.startAnimation(newAnimation);
 			} catch (Throwable t) {
 				servicesLayout.setVisibility(View.INVISIBLE);
-				playerFragment.setControlsEnabled(true);
+				playerFragment.setControlsVisible(true);
 				playerFragment.showNow(3);
 			}
 		}
@@ -816,16 +817,16 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		if (currentAsset != null) {
 			serviceListFragment.selectService(currentAsset);
 		}
-		FragmentTransaction lTransaction = getSupportFragmentManager().a();
+		FragmentTransaction lTransaction = getSupportFragmentManager().beginTransaction();
 		if ((eventListFragment != null) && (eventListFragment.isAdded())) {
-			lTransaction.b(eventListFragment);
+			lTransaction.hide(eventListFragment);
 		}
 		if ((serviceListFragment != null) && (serviceListFragment.isAdded())) {
-			lTransaction.b(serviceListFragment);
+			lTransaction.hide(serviceListFragment);
 		}
-		lTransaction.a();
+		lTransaction.commit();
 		playerFragment.showNow(3);
-		playerFragment.setControlsEnabled(true);
+		playerFragment.setControlsVisible(true);
 	}
 
 	final void hideServicePanel() {

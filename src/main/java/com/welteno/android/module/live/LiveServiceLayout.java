@@ -13,6 +13,6 @@ public class LiveServiceLayout extends ServiceItemView {
     @Override
     protected int getLayoutId() {
         // Only the layout id differs from ServiceItemView.
-        return layout.live_service;
+        return LayoutIds.live_service;
     }
 }

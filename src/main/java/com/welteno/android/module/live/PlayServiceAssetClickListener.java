@@ -32,11 +32,11 @@ class PlayServiceAssetClickListener implements View.OnClickListener
     		Intent intent = new Intent(actionName);
     		intent.putExtra("PARAM_PREVIEW_SERVICE_ASSET", this.fragment.getServiceAsset());
     		intent.putExtra("PARAM_PREVIEW_SOURCE_TYPE",
-    			application.getSourceType());
+    			application.registerMobileAccessListener());
     		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     		this.fragment.startActivity(intent);
         }
         // Runs whether or not playback was started.
-        this.fragment.a();
+        this.fragment.dismiss();
     }
 }

@@ -22,7 +22,7 @@ class PlayerFragmentCallback extends FullScreenPlayerEventListener {
 	
 	
 	@Override
-	public void onPlayerReady(BasePlayerFragment player,int buttons) {
+	public void onPlayerReady(BasePlayerFragment player,PlaybackSession<?> buttons) {
 		activity.hideServicePanel();
 		super.onPlayerReady(player, buttons);
 	}

@@ -22,10 +22,10 @@ class ReminderClickListener implements View.OnClickListener
     	if (fragment.descriptionView != null && fragment.descriptionView.getText() != null)
     	    description = fragment.descriptionView.getText().toString();
     	else
-    	    description = fragment.getDescription(fragment.getEvent());
+    	    description = fragment.getTitle(fragment.getAsset());
     	((ReminderActionListener)fragment.getActivity()).onReminderAction(v,
     			                                        fragment.getServiceAsset(),
-    			                                        fragment.getEvent(),
+    			                                        fragment.getAsset(),
     			                                        description.toString());
     }
 }

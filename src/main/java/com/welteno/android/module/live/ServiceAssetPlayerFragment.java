@@ -158,7 +158,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         VolumeControlButton button = (VolumeControlButton) bannerView
                 .findViewById(ViewIds.volumeControl);
         if (button != null) {
-            button.reset();
+            button.hidePopup();
         }
     }
 
@@ -188,14 +188,14 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     }
 
     @Override
-    protected void onPlaybackPrepared() {
+    protected void onPlaybackReady() {
         AppLog.d("ServiceAssetPlayer", "onPlay() mPlaybackSession: "
                 + getPlaybackSession());
         // Cancelling before scheduling restarts the 60-second window on every prepare and keeps
         // only one report pending.
         cancelPlaybackReport();
         schedulePlaybackReport();
-        super.onPlaybackPrepared();
+        super.onPlaybackReady();
     }
 
     private void cancelPlaybackReport() {
@@ -227,7 +227,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     }
 
     @Override
-    public void setPlaybackSession2(PlaybackSession<?> playbackSession) {
+    public void setPlaybackSession(PlaybackSession<?> playbackSession) {
         // Same as showAssetResult with no error message.
         showAssetResult(playbackSession, null);
     }
@@ -370,7 +370,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // Tell the preview whether the PIN was already checked
-        if (parentalControl.isEnabled() && !parentalControl.isPinRequired()) {
+        if (mPlaybackPinController.isContentProtected() && !mPlaybackPinController.isPinShowing()) {
             intent.putExtra("PARAM_WAS_PIN_CHECKED", true);
         }
         activity.startActivity(intent);
@@ -435,7 +435,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
             ScheduleResult schedule) {
         return event != null && schedule != null
                 && schedule.getCount() == event.getIndex()
-                && schedule.getTitle().equals(event.getTitle())
+                && schedule.getId().equals(event.getId())
                 && schedule.getStartTime().equals(event.getStartTime());
     }
 
@@ -620,7 +620,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
             currentEventEnding = present.getEndTime();
 
             if (currentEventName != null) {
-                currentEventName.setText(present.getTitle());
+                currentEventName.setText(present.getId());
             }
             if (currentEventStartTime != null) {
                 currentEventStartTime
@@ -651,7 +651,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
 
         if (following != null) {
             if (nextEventName != null) {
-                nextEventName.setText(following.getTitle());
+                nextEventName.setText(following.getId());
             }
             if (nextEventLength != null) {
                 nextEventLength.setText(getResources()

@@ -42,7 +42,7 @@ class ServiceFilterListener implements QualitySelectListener {
 		
 		// The stream is stopped and the same service played again so the new quality applies; this
 		// also runs when no label matched.
-		activity.playerFragment.stop2();
-		activity.playLive(service);
+		activity.playerFragment.stop();
+		activity.play(service);
 	}
 }

@@ -29,7 +29,7 @@ class ServiceListListener2 implements ServiceListLoadedListener {
 			// A pending preview asset outranks the stored last service id and is cleared here, so
 			// it applies once; -1 means no preference.
 			if (activity.previewAsset!=null) {
-				previouslySelectedService=activity.previewAsset.getServiceId();
+				previouslySelectedService=activity.previewAsset.getCount();
 				activity.previewAsset = null;
 			}
 			else {
@@ -52,10 +52,10 @@ class ServiceListListener2 implements ServiceListLoadedListener {
 			}
 			
 			AppLog.d("LivePlayerActivity","serviceListReady() serviceForSelection: "+serviceForSelection);
-			activity.serviceListFragment.setSelectedService(serviceForSelection);
-			activity.eventListFragment.setServiceAsset(serviceForSelection);
-			activity.playLive(serviceForSelection);
-			activity.optionsFragment.refresh();
+			activity.serviceListFragment.selectService(serviceForSelection);
+			activity.eventListFragment.loadSource(serviceForSelection);
+			activity.play(serviceForSelection);
+			activity.optionsFragment.dismiss();
 		}
 		
 		// For STB sources the action follows list emptiness, and this runs even while playing.

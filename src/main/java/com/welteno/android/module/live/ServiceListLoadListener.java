@@ -32,12 +32,12 @@ class ServiceListLoadListener implements OnDataChangedListener<RecordingItem>
         {
             //Первая инициализация
             if(this.fragment.changeListener != null)
-                this.fragment.changeListener.onServicesUpdated(items);
+                this.fragment.changeListener.onServicesLoaded(items);
             //Инициализировали
             this.fragment.initialized = true;
         }
         else if(this.fragment.setListener!=null && !items.isEmpty())
             //Уже что-то там уже было инициализировано
-            this.fragment.setListener.onServicesLoaded(items);
+            this.fragment.setListener.onServicesUpdated(items);
     }
 }
