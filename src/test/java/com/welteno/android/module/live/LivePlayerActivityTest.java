@@ -9,11 +9,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.d.media.MediaProviderTest;
 import com.welteno.android.core.data.RecordingItem;
+import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.player.DrmPlayerProvider;
 
@@ -78,8 +80,8 @@ public class LivePlayerActivityTest {
 		DrmPlayerProvider.release();
 	}
 
-	@Test
-	public void onTheGoTileListsTheInternetChannelsAndPlaysTheFreeOne() throws Exception {
+	/** Opens live TV from the "On the go" tile, through registration, and waits for the first playback. */
+	private LivePlayerActivity open() throws Exception {
 		ActivityController<RegistrationStarterActivity> dashboardController = Robolectric.buildActivity(RegistrationStarterActivity.class).setup();
 		opened.add(dashboardController);
 		final RegistrationStarterActivity dashboard = dashboardController.get();
@@ -106,9 +108,27 @@ public class LivePlayerActivityTest {
 				return live.playerFragment.getPlaybackSession() != null;
 			}
 		});
+		return live;
+	}
+
+	@Test
+	public void onTheGoTileListsTheInternetChannelsPlaysTheFreeOneAndShowsItsEvents() throws Exception {
+		final LivePlayerActivity live = open();
 		ListView services = (ListView) live.findViewById(ViewIds.liveServiceList);
 		assertEquals(1, services.getAdapter().getCount());
 		assertEquals("News 24", ((RecordingItem) services.getAdapter().getItem(0)).getId());
 		assertEquals("News 24", live.playerFragment.getPlaybackSession().getAsset().getId());
+		// The banner shows now and next; the panel lists the channel's events of today.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView now = (TextView) live.findViewById(ViewIds.currentEventName);
+				ListView events = (ListView) live.findViewById(ViewIds.eventList);
+				return now != null && "Morning news".equals(now.getText().toString())
+						&& events.getAdapter() != null && events.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals("Weather", ((TextView) live.findViewById(ViewIds.nextEventName)).getText().toString());
+		ListView events = (ListView) live.findViewById(ViewIds.eventList);
+		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
 	}
 }
