@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @Implements(value = AMCVIEW.class, isInAndroidSdk = false)
 public class ShadowAMCVIEW {
@@ -99,6 +102,9 @@ public class ShadowAMCVIEW {
       if (deep) collect(child, true, out);
     }
   }
+
+  /** The box answers a browse over the network: never before the execute that asked has returned. */
+  private static final ScheduledExecutorService network = Executors.newSingleThreadScheduledExecutor();
 
   private static void notify(int view, int event) {
     ReflectionHelpers.callStaticMethod(AMCVIEW.class, "callback",
@@ -203,7 +209,14 @@ public class ShadowAMCVIEW {
       v.event = -1;
       event = run(v);
     }
-    if (v.watching) notify(view, event);
+    if (v.watching) {
+      final int handle = view, status = event;
+      network.schedule(new Runnable() {
+        public void run() {
+          ShadowAMCVIEW.notify(handle, status);
+        }
+      }, 100, TimeUnit.MILLISECONDS);
+    }
     return IliteEngine.OK;
   }
 
