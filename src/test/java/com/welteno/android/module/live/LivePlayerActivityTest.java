@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.ScheduledItem;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.registration.RegistrationManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,11 +75,12 @@ public class LivePlayerActivityTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws Exception {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
 		DrmPlayerProvider.release();
+		RegistrationManager.cleanup2();
 	}
 
 	/** Opens live TV from the "On the go" tile, through registration, and waits for the first playback. */
@@ -130,5 +133,32 @@ public class LivePlayerActivityTest {
 		assertEquals("Weather", ((TextView) live.findViewById(ViewIds.nextEventName)).getText().toString());
 		ListView events = (ListView) live.findViewById(ViewIds.eventList);
 		assertEquals("Morning news", ((ScheduledItem) events.getAdapter().getItem(0)).getId());
+	}
+
+	@Test
+	public void firstRunHelpOverlayGoesAwayForGoodOnTap() throws Exception {
+		LivePlayerActivity live = open();
+		View help = live.findViewById(ViewIds.helpScreenID);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.performClick();
+		assertEquals(View.GONE, help.getVisibility());
+		assertEquals(false, live.preferences.getBoolean("IS_FIRST_TIME", true));
+	}
+
+	@Test
+	public void tappingAnEventOpensItsDetailsWithTheButtons() throws Exception {
+		final LivePlayerActivity live = open();
+		final ListView events = (ListView) live.findViewById(ViewIds.eventList);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return events.getAdapter() != null && events.getAdapter().getCount() > 0;
+			}
+		});
+		events.performItemClick(events.getAdapter().getView(0, null, events), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		LiveExtendedInfoDialog details = (LiveExtendedInfoDialog) live.getSupportFragmentManager().findFragmentByTag("EXTENDED_INFO_DIALOG");
+		assertEquals("Morning news", details.getAsset().getId());
+		assertEquals("News 24", details.getServiceAsset().getId());
+		assertTrue(details.getView().findViewById(ViewIds.epgShareButton) != null);
 	}
 }
