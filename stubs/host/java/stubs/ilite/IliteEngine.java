@@ -10,6 +10,8 @@
  */
 package stubs.ilite;
 
+import com.welteno.android.jni.IntPtr;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -199,6 +201,27 @@ public final class IliteEngine {
 
   static int newHandle() {
     return handles.getAndIncrement();
+  }
+
+  /** The natives' contexts and callback registrations, alike in every module. */
+  static int createContext(IntPtr context) {
+    if (context == null) return INVALID_PARAMETER;
+    context.value = newHandle();
+    return OK;
+  }
+
+  static int register(int context, Object callback) {
+    if (callback == null) return INVALID_PARAMETER;
+    synchronized (lock()) {
+      refs.put(context, callback);
+    }
+    return OK;
+  }
+
+  static int unregister(int context, Object callback) {
+    synchronized (lock()) {
+      return refs.remove(context) == callback ? OK : INVALID_PARAMETER;
+    }
   }
 
   /** The engine's lock, once the catalog of the running test is loaded. */

@@ -35,9 +35,7 @@ public class ShadowBOOKMARK {
 
   @Implementation
   protected static int nativeCreateContext(IntPtr context) {
-    if (context == null) return IliteEngine.INVALID_PARAMETER;
-    context.value = IliteEngine.newHandle();
-    return IliteEngine.OK;
+    return IliteEngine.createContext(context);
   }
 
   @Implementation

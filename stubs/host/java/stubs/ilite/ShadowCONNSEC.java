@@ -37,9 +37,7 @@ public class ShadowCONNSEC {
 
   @Implementation
   protected static int nativeCreateContext(IntPtr context) {
-    if (context == null) return IliteEngine.INVALID_PARAMETER;
-    context.value = IliteEngine.newHandle();
-    return IliteEngine.OK;
+    return IliteEngine.createContext(context);
   }
 
   @Implementation
@@ -49,18 +47,12 @@ public class ShadowCONNSEC {
 
   @Implementation
   protected static int nativeRegisterActionResultCallback(int context, CONNSECCallback cb) {
-    if (cb == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.lock()) {
-      IliteEngine.refs.put(context, cb);
-    }
-    return IliteEngine.OK;
+    return IliteEngine.register(context, cb);
   }
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int context, CONNSECCallback cb) {
-    synchronized (IliteEngine.lock()) {
-      return IliteEngine.refs.remove(context) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
-    }
+    return IliteEngine.unregister(context, cb);
   }
 
   @Implementation

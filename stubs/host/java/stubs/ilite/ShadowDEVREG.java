@@ -125,9 +125,7 @@ public class ShadowDEVREG {
 
   @Implementation
   protected static int nativeCreateContext(IntPtr context) {
-    if (context == null) return IliteEngine.INVALID_PARAMETER;
-    context.value = IliteEngine.newHandle();
-    return IliteEngine.OK;
+    return IliteEngine.createContext(context);
   }
 
   @Implementation
@@ -137,18 +135,12 @@ public class ShadowDEVREG {
 
   @Implementation
   protected static int nativeRegisterActionResultCallback(int context, DEVREGCallback callback) {
-    if (callback == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.lock()) {
-      IliteEngine.refs.put(context, callback);
-    }
-    return IliteEngine.OK;
+    return IliteEngine.register(context, callback);
   }
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int context, DEVREGCallback callback) {
-    synchronized (IliteEngine.lock()) {
-      return IliteEngine.refs.remove(context) == callback ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
-    }
+    return IliteEngine.unregister(context, callback);
   }
 
   @Implementation

@@ -42,9 +42,7 @@ public class ShadowMRMANAGER {
 
   @Implementation
   protected static int nativeCreateContext(IntPtr context) {
-    if (context == null) return IliteEngine.INVALID_PARAMETER;
-    context.value = IliteEngine.newHandle();
-    return IliteEngine.OK;
+    return IliteEngine.createContext(context);
   }
 
   @Implementation
@@ -54,18 +52,12 @@ public class ShadowMRMANAGER {
 
   @Implementation
   protected static int nativeRegisterActionResultCallback(int contextId, MRMANAGERCallback contextRef) {
-    if (contextRef == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.lock()) {
-      IliteEngine.refs.put(contextId, contextRef);
-    }
-    return IliteEngine.OK;
+    return IliteEngine.register(contextId, contextRef);
   }
 
   @Implementation
   protected static int nativeUnregisterActionResultCallback(int contextId, MRMANAGERCallback contextRef) {
-    synchronized (IliteEngine.lock()) {
-      return IliteEngine.refs.remove(contextId) == contextRef ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
-    }
+    return IliteEngine.unregister(contextId, contextRef);
   }
 
   @Implementation

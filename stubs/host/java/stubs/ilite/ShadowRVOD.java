@@ -86,9 +86,7 @@ public class ShadowRVOD {
 
   @Implementation
   protected static int nativeUnregisterCallback(int sessionId, RVODCallback cb) {
-    synchronized (IliteEngine.lock()) {
-      return IliteEngine.refs.remove(sessionId) == cb ? IliteEngine.OK : IliteEngine.INVALID_PARAMETER;
-    }
+    return IliteEngine.unregister(sessionId, cb);
   }
 
   @Implementation

@@ -59,9 +59,7 @@ public class ShadowSRM {
 
   @Implementation
   protected static int nativeCreateContext(IntPtr context) {
-    if (context == null) return IliteEngine.INVALID_PARAMETER;
-    context.value = IliteEngine.newHandle();
-    return IliteEngine.OK;
+    return IliteEngine.createContext(context);
   }
 
   @Implementation
@@ -71,11 +69,7 @@ public class ShadowSRM {
 
   @Implementation
   protected static int nativeRegisterActionResultCallback(int contextId, SRMCallback contextRef) {
-    if (contextRef == null) return IliteEngine.INVALID_PARAMETER;
-    synchronized (IliteEngine.lock()) {
-      IliteEngine.refs.put(contextId, contextRef);
-    }
-    return IliteEngine.OK;
+    return IliteEngine.register(contextId, contextRef);
   }
 
   @Implementation
