@@ -133,7 +133,7 @@ public final class IliteEngine {
   /**
    * Adds a catalog resource over the current one: objects with a known #id get its properties
    * and children, new ones join their parent; accounts, CONNSEC data, pin and localDevice are
-   * added or replaced.
+   * added or replaced; "absent" lists objects taken away (a set-top box off the LAN).
    */
   public static void load(String resource) {
     synchronized (lock()) {
@@ -241,7 +241,12 @@ public final class IliteEngine {
       reset();
       application = RuntimeEnvironment.getApplication();
     }
-    if (root == null) merge(read(CATALOG));
+    if (root == null) {
+      merge(read(CATALOG));
+      // The start's switch: more catalog files over it, e.g. ILITE_LOAD=ilite/regset_no_stb.json
+      String more = System.getenv("ILITE_LOAD");
+      for (String resource : more == null ? new String[0] : more.split(",")) merge(read(resource.trim()));
+    }
   }
 
   static Node node(String id) {
@@ -402,6 +407,8 @@ public final class IliteEngine {
         accounts.remove(account(account.getString("accountId")));
         accounts.add(account);
       }
+      JSONArray absent = catalog.optJSONArray("absent");
+      for (int i = 0; absent != null && i < absent.length(); i++) deleted.add(absent.getString(i));
       JSONArray granted = catalog.optJSONArray("free");
       for (int i = 0; granted != null && i < granted.length(); i++) free.add(granted.getString(i));
       JSONObject data = catalog.optJSONObject("connsec");

@@ -4,7 +4,8 @@
  * and the local device. Credentials of type 1 (contract number), 2 (PESEL) or 3 (set-top box MAC
  * and chip id) select the accounts; adding, exchanging, updating and removing devices, the PIN and
  * the registration state change as the calls go. Results come through the registered
- * DEVREGCallback, called before the action call returns.
+ * DEVREGCallback, called before the action call returns. After a login by set-top box, type 1
+ * takes the chip id of the account's box for a password; an account's "status" refuses adding.
  */
 package stubs.ilite;
 
@@ -82,7 +83,9 @@ public class ShadowDEVREG {
     String password = credentials.optString("password");
     switch (credentials.optString("type")) {
       case "1":
-        return account.optString("accountId").equals(name) && account.optString("password").equals(password);
+        // After a login by set-top box, the chip id of the account's own box stands for its password.
+        return account.optString("accountId").equals(name)
+            && (account.optString("password").equals(password) || ownBox(account, password));
       case "2":
         return account.optString("pesel").equals(name) && account.optString("password").equals(password);
       case "3":
@@ -98,9 +101,22 @@ public class ShadowDEVREG {
     }
   }
 
+  /** A set-top box of this chip id present, and the account's own. */
+  private static boolean ownBox(JSONObject account, String chipId) {
+    for (IliteEngine.Node stb : IliteEngine.stbs()) {
+      if (chipId.equals(stb.first("X_ADB_chipId"))
+          && account.optString("description").startsWith(stb.first("X_ADB_macNumber") + ",")) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   private static int add(Map<String, String> props, boolean exchange) throws JSONException {
     JSONObject account = IliteEngine.account(props.get("accountId"));
     if (account == null || props.get("name") == null) return IliteEngine.INVALID_PARAMETER;
+    // A back-end refusal that the catalog gives the account, e.g. 16 (DEBT_OVERDRAW).
+    if (account.has("status")) return account.optInt("status");
     String mac = props.get("mac") != null ? props.get("mac") : localMac();
     JSONObject[] registered = device(mac);
     if (registered != null) {
