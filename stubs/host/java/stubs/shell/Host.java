@@ -5,7 +5,12 @@
  * manager for the activities that the app starts and finishes, and reads commands:
  *   screen              the activity and its visible views (id names, texts), dialogs, popups, toasts
  *   tap <id|text>       clicks the view of that id name or text (a list row: its item)
- *   type <id|text> <s>  puts s into that text field
+ *   type <id|text> <s>  types s into that text field (through its input connection where it has one)
+ *   key <id|text> <k>   presses and releases key k (a KeyEvent name: DEL, ENTER, ...) on that view
+ *   swipe <id|text> left|right   a finger's fling across that view
+ *   pinch <id|text>     two fingers pinch in on that view
+ *   net off|on|mobile   the network drops, returns on Wi-Fi, or only mobile data is left
+ *   time <ms>           advances the device's clock by ms, running what falls due
  *   back                presses back
  *   shot [file.png]     draws the window into a PNG (screen.png)
  *   idle                runs what is due on the main looper

@@ -3,7 +3,8 @@
  * every media player data source (a ten-minute clip of 1280 x 720 that reports its size once it
  * plays), a Google account, the calendar provider (CalendarStandIn), the operator's web servers
  * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
- * announces it. The host installs it after the application starts; a test may too. showWindow
+ * announces it (network switches it). The host installs it after the application starts; a test
+ * may too. showWindow
  * is the window manager's word to an activity that its window is on the screen, which Robolectric
  * leaves out (without it views see their window as gone). identity gives the phone the
  * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
@@ -49,12 +50,19 @@ public final class HostDevice {
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
-		ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		application.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		network(application, "on");
+	}
+
+	/** The phone's network as the system announces it: "on" (Wi-Fi), "mobile" (mobile data only) or "off". */
+	public static void network(Context context, String state) {
+		boolean wifi = state.equals("on"), mobile = state.equals("mobile");
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(mobile
+				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
+		shadowOf(manager).setActiveNetworkInfo(wifi || mobile ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, true) : null);
+		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !wifi && !mobile));
 	}
 
 	public static void identity() {

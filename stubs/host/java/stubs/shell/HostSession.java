@@ -14,10 +14,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -120,9 +123,46 @@ public class HostSession {
 				if (!(field instanceof EditText)) {
 					System.out.println("no text field " + (w.length > 1 ? w[1] : ""));
 				} else {
-					((EditText) field).setText(w.length > 2 ? w[2] : "");
+					type((EditText) field, w.length > 2 ? w[2] : "");
 					settle();
 				}
+				return true;
+			case "key":
+				View keyed = find(w.length > 1 ? w[1] : "");
+				int code = KeyEvent.keyCodeFromString(w.length > 2 && !w[2].startsWith("KEYCODE_") ? "KEYCODE_" + w[2] : w.length > 2 ? w[2] : "");
+				if (keyed == null || code == KeyEvent.KEYCODE_UNKNOWN) {
+					System.out.println("no view or key: key <id|text> <keycode name, e.g. DEL or ENTER>");
+				} else {
+					keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+					keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+					settle();
+					printScreen();
+				}
+				return true;
+			case "swipe":
+			case "pinch":
+				String[] target = rest(w, 1).split(" (?=(left|right)$)");
+				View touched = find(target[0]);
+				if (touched == null) {
+					System.out.println("no view " + target[0]);
+				} else {
+					gesture(touched, w[0].equals("pinch") ? 0 : target.length > 1 && target[1].equals("left") ? -1 : 1);
+					settle();
+					printScreen();
+				}
+				return true;
+			case "net":
+				HostDevice.network(RuntimeEnvironment.getApplication(), w.length > 1 ? w[1] : "on");
+				settle();
+				printScreen();
+				return true;
+			case "time":
+				long span = w.length > 1 ? Long.parseLong(w[1]) : 1000;
+				for (long passed = 0; passed < span && !ended; passed += 1000) {
+					ShadowLooper.idleMainLooper(Math.min(1000, span - passed), TimeUnit.MILLISECONDS);
+					settle();
+				}
+				printScreen();
 				return true;
 			case "back":
 				if (!stack.isEmpty()) {
@@ -161,7 +201,7 @@ public class HostSession {
 			case "":
 				return true;
 			default:
-				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, back, shot [file], idle, wait [ms], start <class> [uri], quit");
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
 				return true;
 		}
 	}
@@ -477,6 +517,51 @@ public class HostSession {
 				return;
 			}
 			v = (View) parent;
+		}
+	}
+
+	/** Typed text: through the field's own input connection where it has one, as a keyboard types; else set. */
+	private static void type(EditText field, String text) {
+		InputConnection connection = field.onCreateInputConnection(new EditorInfo());
+		if (connection == null || connection.getClass().getName().startsWith("android.")) {
+			field.setText(text);
+		} else {
+			field.requestFocus();
+			connection.commitText(text, 1);
+		}
+	}
+
+	/**
+	 * A finger's fling across the view through its window (direction -1 left, 1 right), or with
+	 * direction 0 two fingers that pinch in from its corners to its middle.
+	 */
+	private static void gesture(View view, int direction) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() / 3f, dy = view.getHeight() / 3f;
+		View root = view.getRootView();
+		long start = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		for (int i = 0; i < 2; i++) {
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		for (int step = 0; step <= 6; step++) {
+			float swiped = Math.min(step / 5f, 1), pinched = 1 - 0.8f * Math.min(Math.max((step - 1) / 4f, 0), 1);
+			MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			points[0].x = direction == 0 ? x - dx * pinched : x + direction * dx * (2 * swiped - 1);
+			points[0].y = direction == 0 ? y - dy * pinched : y;
+			points[1].x = x + dx * pinched;
+			points[1].y = y + dy * pinched;
+			long time = start + step * 20;
+			if (direction == 0 && step == 1) {
+				root.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(start, time, action, direction == 0 && step > 0 && step < 6 ? 2 : 1, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			if (direction == 0 && step == 5) {
+				root.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
 		}
 	}
 
