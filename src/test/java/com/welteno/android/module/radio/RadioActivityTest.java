@@ -171,6 +171,7 @@ public class RadioActivityTest {
 		assertEquals(DataSource.toDataSource(HttpStandIn.start() + "radio/jazz.mp3"), shadowOf(RadioService.player).getDataSource());
 		Notification notification = shadowOf(service.get()).getLastForegroundNotification();
 		assertEquals("Playing Jazz FM", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(shadowOf(notification.contentIntent).isImmutable());
 		assertTrue(list.isGroupExpanded(0));
 
 		tapPlay(list, 0);
