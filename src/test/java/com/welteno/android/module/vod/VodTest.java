@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,11 @@ import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.parental.PinEnterDialog;
 import com.welteno.android.core.widgets.parental.ScreenStateReceiver;
 import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.android.core.widgets.search.SearchWidget;
+import com.welteno.android.core.data.Program;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.player.PlayerPlugin;
+import com.welteno.android.drm.DrmPlayerProvider2;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.DrmType;
@@ -47,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
@@ -82,7 +88,7 @@ public class VodTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out;
 		IliteEngine.reset();
 		ReflectionHelpers.setStaticField(RuntimeConfigurationProvider.class, "instance", null);
@@ -91,7 +97,10 @@ public class VodTest {
 		features.put(VideoCodec.AVC, Collections.<DrmType>emptySet());
 		RuntimeConfigurationProvider.setFeatureMap(features);
 		DrmPlayerProvider.release();
-		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), null);
+		// The phone's identity, which the DRM agent reads, and the app's player plug-in.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
+		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(RuntimeEnvironment.getApplication())));
 		// The user allows playback over mobile data, which the emulated phone is on.
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		RuntimeConfigurationProvider.setFallbackStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.devices_profiles));
@@ -163,10 +172,13 @@ public class VodTest {
 
 	/** The title grid of the first package, as its tile opens it. */
 	private VodPagerActivity grid() throws Exception {
+		return grid("Movies");
+	}
+
+	private VodPagerActivity grid(String name) throws Exception {
 		VodProviderListActivity providers = providers();
-		providers.findViewById(VodViewIds.provider_button).performClick();
-		VodPagerActivity grid = follow(providers, VodPagerActivity.class);
-		return grid;
+		((View) find(providers.getWindow().getDecorView(), VodViewIds.provider_label, name).getParent()).findViewById(VodViewIds.provider_button).performClick();
+		return follow(providers, VodPagerActivity.class);
 	}
 
 	@Test
@@ -175,7 +187,7 @@ public class VodTest {
 		VodProviderListActivity providers = open(VodProviderListActivity.class, new Intent());
 		View root = providers.getWindow().getDecorView();
 		// The pager holds the page beside the shown one too.
-		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Package 2", "Package 3", "Package 4", "Package 5", "Package 6", "Package 7"));
+		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Series", "Package 2", "Package 3", "Package 4", "Package 5", "Night"));
 		TextView counter = (TextView) providers.findViewById(VodViewIds.vodProvidersListPageCounter);
 		assertEquals("1-6 of 7", counter.getText().toString());
 		providers.providersPager.setCurrentItem(1);
@@ -196,6 +208,34 @@ public class VodTest {
 		waitFor(shows(root, VodViewIds.vodTitleTextView, "Cartoons", "The Film", "Zulu"));
 	}
 
+	@Test
+	public void titleGridFiltersByCategoryAndSearchOpensATitle() throws Exception {
+		IliteEngine.load("vod/more.json");
+		final VodPagerActivity grid = grid("Series");
+		View root = grid.getWindow().getDecorView();
+		waitFor(shows(root, VodViewIds.vodTitleTextView, "Pilot", "Sitcom"));
+		grid.findViewById(VodViewIds.vodCategories).performClick();
+		final ListView tree = (ListView) shadowOf(grid.getApplication()).getLatestPopupWindow().getContentView().findViewById(ViewIdResources.categoriesListView);
+		waitFor(shows(tree, ViewIdResources.categoryName, "All", "Drama series", "Comedy series"));
+		tree.performItemClick(null, 1, 0);
+		assertEquals("Drama series", ((TextView) grid.findViewById(VodViewIds.vodCategories)).getText().toString());
+		waitFor(shows(root, VodViewIds.vodTitleTextView, "Pilot"));
+
+		grid.findViewById(VodViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) grid.findViewById(VodViewIds.searchWidget);
+		widget.getEditText().setText("laughs");
+		final ListView results = (ListView) widget.findViewById(ViewIdResources.searchResultListId);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.getAdapter() != null && results.getAdapter().getCount() == 1 && results.getAdapter().getItem(0) instanceof Program;
+			}
+		});
+		results.performItemClick(null, 0, 0);
+		VodExtendedInfoActivity details = follow(grid, VodExtendedInfoActivity.class);
+		assertEquals("Sitcom", ((Program) details.getIntent().getSerializableExtra("PARAM_VOD_ASSET")).getId());
+	}
+
 	/** The view with this id whose text is given. */
 	private static View find(View view, int id, String text) {
 		if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
@@ -214,9 +254,17 @@ public class VodTest {
 
 	/** The details of a title, as its poster in the grid opens them. */
 	private VodExtendedInfoActivity details(String title) throws Exception {
-		VodPagerActivity grid = grid();
-		View root = grid.getWindow().getDecorView();
-		waitFor(shows(root, VodViewIds.vodTitleTextView, "Cartoons", "The Film"));
+		return details(grid(), title);
+	}
+
+	private VodExtendedInfoActivity details(VodPagerActivity grid, final String title) throws Exception {
+		final View root = grid.getWindow().getDecorView();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return find(root, VodViewIds.vodTitleTextView, title) != null;
+			}
+		});
 		((View) find(root, VodViewIds.vodTitleTextView, title).getParent()).performClick();
 		return follow(grid, VodExtendedInfoActivity.class);
 	}
@@ -275,7 +323,7 @@ public class VodTest {
 		register();
 		final VodProviderListActivity providers = open(VodProviderListActivity.class, new Intent());
 		View root = providers.getWindow().getDecorView();
-		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Night"));
+		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Series", "Night"));
 		((View) find(root, VodViewIds.provider_label, "Night").getParent()).findViewById(VodViewIds.provider_button).performClick();
 		final PinEnterDialog[] pin = new PinEnterDialog[1];
 		waitFor(new Callable<Boolean>() {
@@ -308,9 +356,7 @@ public class VodTest {
 		});
 		// The player is shown in landscape only; the phone is turned for it.
 		RuntimeEnvironment.setQualifiers("+land");
-		VodPlayerActivity player = follow(details, VodPlayerActivity.class);
-		HostDevice.showWindow(player);
-		return player;
+		return follow(details, VodPlayerActivity.class);
 	}
 
 	/** The popup of the player screen whose title starts with head, once it shows. */
@@ -340,6 +386,45 @@ public class VodTest {
 		assertTrue(!player.playerFragment.isPlaying());
 	}
 
+	private static void playing(final VodPlayerActivity player) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return player.playerFragment.isPlaying();
+			}
+		});
+	}
+
+	@Test
+	public void freeTrailerPlaysAndAFreeTitleResumesWhereItStopped() throws Exception {
+		// The phone's decoder knows a 45-minute clip and tells its video size after its first frames.
+		ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(2700000, 0);
+		clip.scheduleEventAtOffset(500, (mp, shadow) -> ((MediaPlayer.OnVideoSizeChangedListener) ReflectionHelpers.getField(mp, "mOnVideoSizeChangedListener")).onVideoSizeChanged(mp, 1280, 720));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> clip);
+		VodPlayerActivity trailer = player(details("Cartoons"), VodViewIds.vodExtendedInfoTrailerButton);
+		playing(trailer);
+		assertTrue(trailer.playerFragment.getPlaybackSession().getContext().getUri().toString().endsWith("/vod/cartoons-trailer.mp4"));
+
+		// Three minutes into the free title the user leaves it: the details offer to resume there.
+		RuntimeEnvironment.setQualifiers("+port");
+		VodExtendedInfoActivity pilot = details(grid("Series"), "Pilot");
+		ActivityController<?> pilotScreen = opened.get(opened.size() - 1);
+		VodPlayerActivity player = player(pilot, VodViewIds.vodExtendedInfoPlayButton);
+		playing(player);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+		opened.remove(opened.size() - 1).pause().stop().destroy();
+		pilotScreen.pause().resume();
+		View resume = pilot.viewSwitcher.getCurrentView().findViewById(VodViewIds.vodExtendedInfoResumeButton);
+		assertEquals(View.VISIBLE, resume.getVisibility());
+		final VodPlayerActivity resumed = player(pilot, VodViewIds.vodExtendedInfoResumeButton);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return resumed.playerFragment.isPlaying() && resumed.playerFragment.getPlaybackPosition() >= 179000;
+			}
+		});
+	}
+
 	@Test
 	public void shoppingPopupListsThePackagesAndThePurchasedTitles() throws Exception {
 		IliteEngine.purchase("packageId=7");
@@ -347,7 +432,7 @@ public class VodTest {
 		grid.findViewById(VodViewIds.vodShoppingButton).performClick();
 		final View popup = shadowOf(grid.getApplication()).getLatestPopupWindow().getContentView();
 		final ListView list = (ListView) popup.findViewById(VodViewIds.shoppingListView);
-		waitFor(shows(list, VodViewIds.shoppingPackageTitle, "Movies"));
+		waitFor(shows(list, VodViewIds.shoppingPackageTitle, "Movies", "Series"));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(VodViewIds.shoppingPackageBoughtIndicator).getVisibility());
 		popup.findViewById(VodViewIds.shoppingPurchasedMoviesButton).performClick();
 		assertTrue(popup.findViewById(VodViewIds.shoppingPurchasedMoviesButton).isSelected());
