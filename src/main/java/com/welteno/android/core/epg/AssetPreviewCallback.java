@@ -27,13 +27,8 @@ class AssetPreviewCallback implements RegistrationCallback {
     @Override // com.welteno.android.core.activities.RegistrationCallback
     public void onRegistrationSuccess() {
         this.activity.registered = true;
-        // The session is prepared before the visibility check, so it is prepared even on the
-        // branch that then stops the preview.
-        this.activity.preparePreview(this.request);
-        if (this.activity.isContainerVisible()) {
-            this.activity.stopPreview();
-        } else {
-            this.activity.showPreview(this.request, this.autoPlay);
-        }
+        // Now registered, the request takes the preview's own path: the title and session are
+        // stored, then an open panel restarts playback and a closed one slides in.
+        this.activity.showPreview(this.request, this.autoPlay);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -35,6 +37,7 @@ import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.module.epg.search.DayOfWeekResult;
 import com.welteno.android.core.registration.RegistrationManager;
 import com.welteno.android.module.reminders.EpgNavigator;
+import com.welteno.android.module.reminders.ReminderViewIds;
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
 
@@ -63,6 +66,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
 import stubs.shell.CalendarStandIn;
+import stubs.shell.HostDevice;
 import stubs.shell.HttpStandIn;
 
 /**
@@ -172,14 +176,8 @@ public class EpgActivityTest {
 		channels.performItemClick(channels.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		layOut(channels);
-		assertEquals(View.VISIBLE, channels.getChildAt(0).findViewById(EpgViewIds.epgServiceButtonsLayout).getVisibility());
-		channels.getChildAt(0).findViewById(EpgViewIds.epgServicePreviewButton).performClick();
-		// The first tap waits for the registration check; a tap after it opens the panel.
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return guide.registered;
-			}
-		});
+		assertTrue(channels.getChildAt(0).findViewById(EpgViewIds.epgServicePreviewButton).isShown());
+		// One tap: the registration check, then the panel slides in (no full-screen player).
 		channels.getChildAt(0).findViewById(EpgViewIds.epgServicePreviewButton).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -187,6 +185,9 @@ public class EpgActivityTest {
 			}
 		});
 		assertEquals("News 24", ((TextView) guide.findViewById(EpgViewIds.serviceAssetPreviewTitle)).getText().toString());
+		for (Intent started; (started = shadowOf(guide).getNextStartedActivity()) != null; ) {
+			assertTrue(!"com.welteno.android.core.constants.PLAY_SERVICE_ASSET".equals(started.getAction()));
+		}
 	}
 
 	@Test
@@ -259,6 +260,31 @@ public class EpgActivityTest {
 		}
 		assertTrue(names.toString(), names.contains("Evening news"));
 		assertTrue(names.toString(), !names.contains("Weather"));
+	}
+
+	/** Taps the first row of a popup's list. */
+	private static void tapFirst(PopupWindow popup, int listId) {
+		ListView list = (ListView) popup.getContentView().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+	}
+
+	@Test
+	public void calendarLinkOnACompactDeviceOpensTheEventsDetails() throws Exception {
+		RecordingItem cinema = RecordingService.getInstance(app).getRecordingById("Cinema HD");
+		ScheduledItem lateShow = (ScheduledItem) cinema.loadByIdsFiltered(Collections.singleton(22), 0, 1, false).getItems().get(0);
+		EpgNavigator.openEpgForAsset(app, lateShow);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(EpgEventAssetActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		ActivityController<EpgEventAssetActivity> controller = Robolectric.buildActivity(EpgEventAssetActivity.class, intent).setup();
+		opened.add(controller);
+		final EpgEventAssetActivity details = controller.get();
+		assertEquals("Late show", ((TextView) details.findViewById(EpgViewIds.eventAssetViewNameTextView)).getText().toString());
+		// The link names the event only: its channel is looked up and heads the screen.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Cinema HD".equals(((TextView) details.findViewById(EpgViewIds.headerTextView)).getText().toString());
+			}
+		});
 	}
 
 	/** Opens the single-panel list from the tile and waits for its channels. */
@@ -359,6 +385,7 @@ public class EpgActivityTest {
 		opened.add(controller);
 		EpgEventAssetActivity details = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("News 24", ((TextView) details.findViewById(EpgViewIds.headerTextView)).getText().toString());
 		assertEquals("Morning news", ((TextView) details.findViewById(EpgViewIds.eventAssetViewNameTextView)).getText().toString());
 		assertEquals("Headlines of the day", ((TextView) details.findViewById(EpgViewIds.eventAssetViewDescriptionTextView)).getText().toString());
 		// On air: the progress side of the switcher, with the play button shown.
@@ -369,10 +396,14 @@ public class EpgActivityTest {
 		PopupWindow share = shadowOf(app).getLatestPopupWindow();
 		assertTrue(share != null && share.isShowing());
 		share.dismiss();
+		// Reminder: the account, then its calendar, and the event is in that calendar.
+		shadowOf(AccountManager.get(app)).addAccount(new Account(HostDevice.GOOGLE_ACCOUNT, "com.google"));
 		details.findViewById(EpgViewIds.epgReminderButton).performClick();
 		PopupWindow reminder = shadowOf(app).getLatestPopupWindow();
 		assertTrue(reminder != share && reminder.isShowing());
-		reminder.dismiss();
+		tapFirst(reminder, ReminderViewIds.accountListView);
+		tapFirst(shadowOf(app).getLatestPopupWindow(), ReminderViewIds.shareListView);
+		assertTrue(details.reminderHelper.hasReminder(details.serviceAsset, details.eventAssetId));
 		// Play hands the channel to the full-screen player once the device is registered.
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");

@@ -347,8 +347,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
 
     @Override
     public String getName() {
-        // Returns the licensingWindowStart field as text.
-        return getString(FIELD_START_LICENSE);
+        return getId();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class GroupedServiceMediaViewTest {
 
 	@Test
 	public void servicesWithoutANameSortFirst() throws Exception {
-		IliteEngine.update("ch-2", "licensingWindowStart");
+		IliteEngine.update("ch-2", "name");
 		List<RecordingItem> channels = MediaProviderTest.service(VideoCodec.AVC).getRecordings().load(0, 10, false).getItems();
 		ServiceNameComparator comparator = new ServiceNameComparator();
 
