@@ -25,14 +25,12 @@ import java.lang.ref.WeakReference;
 	@Override
 	public String getName(int serviceAssetId) {
 		ServiceAssetsListFragment f = fragmentRef.get();
-		// The name comes from the category title and the logo URL from the category name. hasInfo
-		// is true when either one exists.
-		return f != null ? f.getCategoryTitle(serviceAssetId) : null;
+		return f != null ? f.getCategoryName(serviceAssetId) : null;
 	}
 
 	@Override
 	public String getLogoUrl(int serviceAssetId) {
 		ServiceAssetsListFragment f = fragmentRef.get();
-		return f != null ? f.getCategoryName(serviceAssetId) : null;
+		return f != null ? f.getCategoryTitle(serviceAssetId) : null;
 	}
 }

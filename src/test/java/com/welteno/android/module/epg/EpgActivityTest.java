@@ -35,6 +35,7 @@ import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.widgets.search.BaseSearchAdapter;
 import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.module.epg.search.DayOfWeekResult;
+import com.welteno.android.module.epg.search.SearchResultView;
 import com.welteno.android.core.registration.RegistrationManager;
 import com.welteno.android.module.reminders.EpgNavigator;
 import com.welteno.android.module.reminders.ReminderViewIds;
@@ -341,6 +342,24 @@ public class EpgActivityTest {
 		Intent week = shadowOf((Activity) channels.getContext()).getNextStartedActivity();
 		assertEquals(EpgEventAssetsListActivity.class.getName(), week.getComponent().getClassName());
 		assertEquals("News 24", ((RecordingItem) week.getSerializableExtra("PARAM_SERVICE_ASSET")).getId());
+	}
+
+	@Test
+	public void singlePanelSearchNamesEachEventsChannel() throws Exception {
+		Activity list = (Activity) openChannelList().getContext();
+		list.findViewById(EpgViewIds.searchIcon).performClick();
+		SearchWidget widget = (SearchWidget) list.findViewById(EpgViewIds.searchWidget);
+		widget.getEditText().setText("Headlines");
+		final BaseSearchAdapter results = ReflectionHelpers.getField(widget, "resultsAdapter");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+				return results.results != null && results.results.size() > 1;
+			}
+		});
+		SearchResultView row = (SearchResultView) results.getView(1, null, new ListView(list));
+		assertEquals("Morning news", row.titleView.getText().toString());
+		assertEquals("News 24", row.nameView.getText().toString());
 	}
 
 	@Test
