@@ -44,7 +44,8 @@ public final class HostDevice {
 		HttpStandIn.start();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-			info.scheduleEventAtOffset(0, HostDevice::reportVideoSize);
+			// at 1 ms: the player runs events after its position, and it starts at 0
+			info.scheduleEventAtOffset(1, HostDevice::reportVideoSize);
 			return info;
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
