@@ -47,10 +47,16 @@ public class ShadowAMCVIEW {
     List<String> signature;
     final Map<Integer, String> contexts = new HashMap<Integer, String>();
 
+    /** The page of items; a bookmark rides along with its item and takes no place of its own. */
     List<IliteEngine.Node> window() {
-      int from = Math.min(start, result.size());
       int count = command == null || command.requested_count <= 0 ? result.size() : command.requested_count;
-      return result.subList(from, Math.min(result.size(), from + count));
+      List<IliteEngine.Node> page = new ArrayList<IliteEngine.Node>();
+      int index = -1;
+      for (IliteEngine.Node node : result) {
+        if (!"item.bookmark".equals(node.first("#type"))) index++;
+        if (index >= start && index < start + count) page.add(node);
+      }
+      return page;
     }
   }
 

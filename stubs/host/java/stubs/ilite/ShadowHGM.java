@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.HGM: home-gateway media sessions that
  * stream from the stand-in engine's set-top box. A session for content the catalog holds (a
- * channel's res or a recording's uri) gets OK while the box has a free tuner ("tuners"), else
- * NO_RESOURCES; unknown content gets NO_SIGNAL. Events go to the session's callback from the main
+ * channel's res or a recording's uri, named with the app's "&session_id=") gets OK while the box
+ * has a free tuner ("tuners"; sessions of the same content share one), else NO_RESOURCES; unknown
+ * content gets NO_SIGNAL. Events go to the session's callback from the main
  * looper, after openSession has returned; IliteEngine.hgmEvent sends later ones. Opening and
  * closing tell the URI selector's callbacks.
  */
@@ -44,11 +45,12 @@ public class ShadowHGM {
     return stb == null || stb.first("tuners") == null ? 1 : Integer.parseInt(stb.first("tuners"));
   }
 
-  /** Sessions that hold a tuner. */
-  static int busy() {
-    int count = 0;
-    for (String uri : sessions.values()) if (uri != null) count++;
-    return count;
+  /** Tuners in use: sessions of the same content share one. */
+  static int busy(String content) {
+    java.util.Set<String> tuned = new java.util.HashSet<String>(sessions.values());
+    tuned.remove(null);
+    tuned.remove(content);
+    return tuned.size();
   }
 
   private static boolean known(String uri) {
@@ -82,12 +84,14 @@ public class ShadowHGM {
   protected static int nativeOpen(String service, IntPtr session) {
     if (service == null || session == null) return IliteEngine.INVALID_PARAMETER;
     int status;
+    // The app names its session after the content: "&session_id=<uuid>".
+    String content = service.replaceFirst("&session_id=[^&]*$", "");
     synchronized (IliteEngine.lock()) {
       IliteEngine.Node stb = stb();
-      if (stb == null || !known(service)) status = NO_SIGNAL;
-      else status = busy() < tuners(stb) ? IliteEngine.OK : NO_RESOURCES;
+      if (stb == null || !known(content)) status = NO_SIGNAL;
+      else status = busy(content) < tuners(stb) ? IliteEngine.OK : NO_RESOURCES;
       session.value = IliteEngine.newHandle();
-      if (status == IliteEngine.OK) sessions.put(session.value, service);
+      if (status == IliteEngine.OK) sessions.put(session.value, content);
       else sessions.put(session.value, null);
     }
     post(session.value, status);

@@ -44,7 +44,7 @@ public final class HostDevice {
 		HttpStandIn.start();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
-			info.scheduleEventAtOffset(0, HostDevice::reportVideoSize);
+			info.scheduleEventAtOffset(1, HostDevice::reportVideoSize);
 			return info;
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));

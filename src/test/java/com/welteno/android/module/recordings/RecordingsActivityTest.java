@@ -19,6 +19,8 @@ import com.welteno.android.core.activities.RegistrationStarterActivity;
 import com.welteno.android.core.d.media.MediaProviderTest;
 import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.core.player.PlayerPlugin;
+import com.welteno.android.drm.DrmPlayerProvider2;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.registration.StbMonitor;
@@ -50,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
 import stubs.ilite.ShadowHGM;
+import stubs.shell.HostDevice;
 
 /** The recordings module as the dashboard tile opens it, over the set-top box of the iLite stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -366,25 +369,41 @@ public class RecordingsActivityTest {
 	}
 
 	@Test
-	@Config(qualifiers = "land")
-	public void playerPlaysTheRecordingOnTheBoxAndShowsItsDeviceLimitError() throws Exception {
-		Recording news = MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0);
-		// The application starts the player provider.
+	public void phoneScreenResumesTheRecordingOnTheBoxAtItsBookmarkAndShowsItsDeviceLimitError() throws Exception {
+		// The user watched five minutes of the news on the box.
+		HostDevice.install(app);
+		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);
+		ResumeManager.getInstance().save(MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0), 300000);
+		// The application starts the player provider with its plug-in.
 		DrmPlayerProvider.release();
-		DrmPlayerProvider.initialize(app, null);
-		Intent intent = new Intent(app, RecordingsPlayerActivity.class).putExtra("PARAM_RECORDING_ASSET", news);
-		ActivityController<RecordingsPlayerActivity> controller = Robolectric.buildActivity(RecordingsPlayerActivity.class, intent).setup();
-		opened.add(controller);
-		final RecordingsPlayerActivity player = controller.get();
-		final RecordingsPlayerFragment fragment = (RecordingsPlayerFragment) player.getSupportFragmentManager().findFragmentById(RecordingsViewIds.recordingAssetPlayer);
-		assertEquals("rec-1", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
-		final Map<Integer, String> sessions = ReflectionHelpers.getStaticField(ShadowHGM.class, "sessions");
+		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
+		DrmPlayerProvider.initialize(app, java.util.Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		RecordingsActivity list = open();
+		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
+		final RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
+		final Recording listed = screen.recording;
+		// The screen loads the recording again from the box, with its bookmark.
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !sessions.isEmpty();
+				return screen.recording != listed;
 			}
 		});
+		assertEquals(View.VISIBLE, screen.findViewById(RecordingsViewIds.recordingResumeButton).getVisibility());
+		screen.findViewById(RecordingsViewIds.recordingResumeButton).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		final RecordingsPlayerActivity player = next(screen, RecordingsPlayerActivity.class);
+		final RecordingsPlayerFragment fragment = (RecordingsPlayerFragment) player.getSupportFragmentManager().findFragmentById(RecordingsViewIds.recordingAssetPlayer);
+		assertEquals("rec-1", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
+		// It plays from a second before the bookmark.
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return fragment.isPlaying() && fragment.getPlaybackPosition() >= 299000;
+			}
+		});
+		final Map<Integer, String> sessions = ReflectionHelpers.getStaticField(ShadowHGM.class, "sessions");
 
 		// Too many devices play from the box.
 		IliteEngine.hgmEvent(sessions.keySet().iterator().next(), 5);
