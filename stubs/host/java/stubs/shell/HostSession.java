@@ -237,6 +237,18 @@ public class HostSession {
 
 	/** Creates, starts and resumes the activity of the intent over the current one. */
 	@SuppressWarnings("unchecked")
+	/** The phone turns to landscape for an activity whose manifest asks for it, and back after. */
+	private static void orient(Class<? extends Activity> type) {
+		try {
+			int asked = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+					new android.content.ComponentName(RuntimeEnvironment.getApplication(), type), 0).screenOrientation;
+			RuntimeEnvironment.setQualifiers(asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+					|| asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			// not in the manifest: the phone stays as it is
+		}
+	}
+
 	private void launch(Intent intent, int requestCode) {
 		String name;
 		if (intent.getComponent() != null) {
@@ -271,6 +283,7 @@ public class HostSession {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
+		orient(type);
 		stack.add(Robolectric.buildActivity(type, intent).setup());
 		HostDevice.showWindow(top());
 		requestCodes.add(requestCode);
@@ -314,6 +327,7 @@ public class HostSession {
 						if (requestCode >= 0) {
 							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 						}
+						orient(below.get().getClass());
 						below.restart().resume();
 						HostDevice.showWindow(below.get());
 					}

@@ -135,7 +135,6 @@ public class RecordingsActivityTest {
 		MediaProviderTest.service(VideoCodec.AVC);
 		// The user allows the app over mobile data, which the emulated phone is on.
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
-		IliteEngine.load("recordings/recording_in_progress.json");
 		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
 		waitFor(new Callable<Boolean>() {
 			@Override

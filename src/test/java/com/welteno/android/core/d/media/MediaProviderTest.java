@@ -111,7 +111,7 @@ public class MediaProviderTest {
 	public void recordingsAndScheduledRecordings() throws Exception {
 		List<Recording> recordings = service.getPlaybackQueries().load(0, 10, false).getItems();
 
-		assertEquals(1, recordings.size());
+		assertEquals(2, recordings.size());
 		assertEquals("Morning news", recordings.get(0).getTitle());
 		assertEquals("s-2", service.getStatus().load(0, 10, false).getItems().get(0).getTitle());
 	}
