@@ -325,6 +325,9 @@ public class HostSession {
 					if (wasTop && !stack.isEmpty()) {
 						ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 						if (requestCode >= 0) {
+							// The result comes back after the closing transition, as on a phone.
+							java.util.concurrent.locks.LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
+							shadowOf(Looper.getMainLooper()).idle();
 							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 						}
 						orient(below.get().getClass());
