@@ -3,7 +3,7 @@
  * (kept by the stand-in engine IliteEngine) and the set-top box that follows content and takes
  * remote-control input events. A target that is not a catalog set-top box, or no paired media
  * server for input, answers NOT_MATCHED. Results come through the context's MRMANAGERCallback
- * before the call returns.
+ * before the call returns. What the box takes it shows on its screen: a line on standard output.
  */
 package stubs.ilite;
 
@@ -91,6 +91,7 @@ public class ShadowMRMANAGER {
         if (!server.trim().isEmpty() && isStb(server.trim())) status = IliteEngine.OK;
       }
       if (status == IliteEngine.OK) IliteEngine.inputEvents.add(inputName + ":" + eventType);
+      if (status == IliteEngine.OK) System.out.println("(set-top box " + inputName + ": input " + eventType + ")");
     }
     return result(contextId, status);
   }
@@ -104,6 +105,7 @@ public class ShadowMRMANAGER {
       status = isStb(recordId) ? IliteEngine.OK : NOT_MATCHED;
       if (status == IliteEngine.OK) {
         IliteEngine.follows.add(recordId + "|" + baseUrl + "|" + contextType + "|" + startPosition);
+        System.out.println("(set-top box " + recordId + ": plays " + baseUrl + ")");
       }
     }
     return result(contextId, status);
