@@ -211,7 +211,7 @@ public class RcuActivityTest {
 
 	@Test
 	public void keysFollowTheBoxChosenInThePicker() throws Exception {
-		IliteEngine.load("rcurem/second_box.json");
+		IliteEngine.load("ilite/rcu_second_box.json");
 		final RcuActivity activity = open();
 		waitFor(new Callable<Boolean>() {
 			@Override
