@@ -17,38 +17,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.widgets.internet.InternetMobileAccessActivity;
 import com.welteno.android.core.widgets.internet.NoInternetAccessActivity;
+
+import stubs.shell.HostDevice;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetAccessActivityTest {
 
 	private final Application context = RuntimeEnvironment.getApplication();
-	private final ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-	private static NetworkInfo network(int type, boolean connected) {
-		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-				: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
-	}
-
-	/** The phone is on Wi-Fi (or on nothing) and its mobile data is on or off. */
-	private void connect(boolean wifi, boolean mobile) {
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, network(ConnectivityManager.TYPE_MOBILE, mobile));
-		shadowOf(manager).setActiveNetworkInfo(wifi ? network(ConnectivityManager.TYPE_WIFI, true)
-				: mobile ? network(ConnectivityManager.TYPE_MOBILE, true) : null);
-		// The system keeps the last one: a receiver gets it as it registers.
-		context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
-				.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !wifi && !mobile));
+	/** The phone is on Wi-Fi ("on"), on mobile data only ("mobile") or on nothing ("off"). */
+	private void connect(String network) {
+		HostDevice.network(context, network);
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -85,7 +72,7 @@ public class NetAccessActivityTest {
 	@Before
 	public void mobileDataNotAllowed() {
 		NetworkMonitor.getInstance().setMobileAccessEnabled(false);
-		connect(true, false);
+		connect("on");
 	}
 
 	@Test
@@ -93,7 +80,7 @@ public class NetAccessActivityTest {
 		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
 		assertNull(nextStartedActivity());
 
-		connect(false, false);
+		connect("off");
 
 		assertEquals(NoInternetAccessActivity.class.getName(), nextStartedActivity());
 	}
@@ -102,7 +89,7 @@ public class NetAccessActivityTest {
 	public void fallingBackOnMobileDataOpensTheMobileAccessScreen() {
 		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
 
-		connect(false, true);
+		connect("mobile");
 
 		assertEquals(InternetMobileAccessActivity.class.getName(), nextStartedActivity());
 	}
@@ -112,7 +99,7 @@ public class NetAccessActivityTest {
 		activity = Robolectric.buildActivity(NetAccessActivity.class).setup();
 		activity.pause();
 
-		connect(false, false);
+		connect("off");
 
 		assertNull(nextStartedActivity());
 		activity.resume();
