@@ -10,6 +10,8 @@
  *   swipe <id|text> left|right   a finger's fling across that view
  *   pinch <id|text>     two fingers pinch in on that view
  *   net off|on|mobile   the network drops, returns on Wi-Fi, or only mobile data is left
+ *   catalog <resource>  adds a catalog file over the stand-in box's and back-end's data, e.g.
+ *                       stubs/shell/newer_version.json: the operator publishes a newer app
  *   time <ms>           advances the device's clock by ms, running what falls due
  *   back                presses back
  *   shot [file.png]     draws the window into a PNG (screen.png)

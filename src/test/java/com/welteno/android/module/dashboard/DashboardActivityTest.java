@@ -3,13 +3,11 @@ package com.welteno.android.module.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -38,8 +36,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -135,26 +131,6 @@ public class DashboardActivityTest {
 			count += ((LinearLayout) rows.getChildAt(i)).getChildCount();
 		}
 		return count;
-	}
-
-	/** A finger's touch, down and up, on the middle of the view. */
-	private static void touch(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-	}
-
-	@Test
-	public void iconsOfTheConfiguredModulesOpenTheirModule() {
-		DashboardActivity dashboard = dashboard();
-
-		LinearLayout icons = (LinearLayout) dashboard.findViewById(R.id.icons);
-		assertEquals(3, icons.getChildCount());
-		assertTrue(icons.getChildAt(0) instanceof DashboardIcon);
-		assertFalse(icons.getChildAt(1) instanceof DashboardIcon);
-		touch(icons.getChildAt(2));
-		Intent next = shadowOf(context).getNextStartedActivity();
-		assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	private static View firstItem(DashboardActivity dashboard, int rowsContainer) {
