@@ -71,7 +71,7 @@ public class MultiscreenApplicationTest {
 		assertFalse(playback.getCodecs(SourceType.INTERNET).isEmpty());
 		assertTrue(new File(application.getFilesDir(), "device_profiles.xml").exists());
 
-		Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
 		Intent next = null;
 		for (int i = 0; i < 200 && next == null; i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -79,5 +79,6 @@ public class MultiscreenApplicationTest {
 			Thread.sleep(50);
 		}
 		assertEquals("com.welteno.android.core.constants.GOTO_HOMESCREEN", next.getAction());
+		assertTrue(splash.isFinishing());
 	}
 }

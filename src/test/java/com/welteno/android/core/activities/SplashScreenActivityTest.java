@@ -79,18 +79,6 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
-	public void startUpWorkRunsAndTheHomeScreenFollows() throws Exception {
-		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
-
-		Intent next = nextStartedActivity();
-
-		assertTrue(SplashScreenActivity.deviceValidated);
-		assertNotNull(next);
-		assertEquals("com.welteno.android.core.constants.GOTO_HOMESCREEN", next.getAction());
-		assertTrue(splash.get().isFinishing());
-	}
-
-	@Test
 	public void calendarLinkOpensTheGuideAtItsEvent() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://tvguide.example/program-tv/12-weather#serviceId=1"));
 		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class, link).setup();
