@@ -10,8 +10,6 @@
  *   swipe <id|text> left|right   a finger's fling across that view
  *   pinch <id|text>     two fingers pinch in on that view
  *   net off|on|mobile   the network drops, returns on Wi-Fi, or only mobile data is left
- *   catalog <resource>  adds a catalog file over the stand-in box's and back-end's data, e.g.
- *                       stubs/shell/newer_version.json: the operator publishes a newer app
  *   time <ms>           advances the device's clock by ms, running what falls due
  *   back                presses back
  *   shot [file.png]     draws the window into a PNG (screen.png)
@@ -20,6 +18,7 @@
  *   start <class> [uri] starts an activity
  *   quit
  * Start: mvn -q test-compile exec:exec@host [-Dhost.args="<activity class> <data uri>"]
+ * (ILITE_LOAD=stubs/shell/newer_version.json before it: the operator has published a newer app)
  */
 package stubs.shell;
 

@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ilite.IliteEngine;
-
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -158,10 +156,6 @@ public class HostSession {
 				settle();
 				printScreen();
 				return true;
-			case "catalog":
-				IliteEngine.load(w.length > 1 ? w[1] : "");
-				settle();
-				return true;
 			case "time":
 				long span = w.length > 1 ? Long.parseLong(w[1]) : 1000;
 				for (long passed = 0; passed < span && !ended; passed += 1000) {
@@ -207,7 +201,7 @@ public class HostSession {
 			case "":
 				return true;
 			default:
-				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, catalog <resource>, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
 				return true;
 		}
 	}
