@@ -523,7 +523,7 @@ public class HostSession {
 	/** Typed text: through the field's own input connection where it has one, as a keyboard types; else set. */
 	private static void type(EditText field, String text) {
 		InputConnection connection = field.onCreateInputConnection(new EditorInfo());
-		if (connection == null || connection.getClass().getName().startsWith("android.")) {
+		if (connection == null || connection.getClass().getName().matches("(com\\.)?android\\..*")) {
 			field.setText(text);
 		} else {
 			field.requestFocus();
