@@ -4,9 +4,8 @@
  * plays), a Google account, the calendar provider (CalendarStandIn), the operator's web servers
  * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
  * announces it (network switches it). The host installs it after the application starts; a test
- * may too. showWindow
- * is the window manager's word to an activity that its window is on the screen, which Robolectric
- * leaves out (without it views see their window as gone). identity gives the phone the
+ * may too. showWindow is the window manager's word to an activity that its window is on the
+ * screen, which Robolectric leaves out (without it views see their window as gone). identity gives the phone the
  * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
  * it is called before (in @BeforeClass).
  */
