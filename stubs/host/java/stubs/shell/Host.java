@@ -18,6 +18,7 @@
  *   start <class> [uri] starts an activity
  *   quit
  * Start: mvn -q test-compile exec:exec@host [-Dhost.args="<activity class> <data uri>"]
+ * (ILITE_LOAD=stubs/shell/newer_version.json before it: the operator has published a newer app)
  */
 package stubs.shell;
 
