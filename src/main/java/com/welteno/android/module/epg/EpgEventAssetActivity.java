@@ -40,6 +40,7 @@ import com.welteno.android.core.widgets.search.SearchController;
 import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.module.epg.search.BasicServiceAssetsInformationBroker;
 import com.welteno.android.module.epg.search.EpgSearchAdapter;
+import com.welteno.android.module.reminders.ReminderActionListener;
 import com.welteno.android.module.reminders.calendar.CalendarException;
 import com.welteno.android.module.reminders.calendar.ReminderDelegate;
 
@@ -57,7 +58,7 @@ import junit.framework.Assert;
  * The Class EpgEventAssetActivity.
  */
 public class EpgEventAssetActivity extends AServiceAssetPreviewActivity implements
-RecordingsLoadListener {
+RecordingsLoadListener, ReminderActionListener {
 
 	/**
 	 * The Constant TAG.
@@ -205,6 +206,12 @@ RecordingsLoadListener {
 				}
 			}
 		}
+	}
+
+	/** The calendar popup's choice made: the reminder is added. */
+	@Override
+	public void onReminderAction(View view, RecordingItem asset, ScheduledItem reminder, String page_name) {
+		addReminder(reminderHelper, asset, reminder, page_name);
 	}
 
 	/**

@@ -29,6 +29,9 @@ import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.data.ScheduledItem;
+import com.welteno.android.core.player.DrmPlayerProvider;
+import com.welteno.android.module.epg.EpgEventAssetActivity;
+import com.welteno.android.module.epg.EpgViewIds;
 import com.welteno.android.module.reminders.calendar.CalendarEntry;
 import com.welteno.android.module.reminders.calendar.CalendarException;
 import com.welteno.android.module.reminders.calendar.CalendarUtils;
@@ -133,16 +136,19 @@ public class RemindersTest {
 	}
 
 	@Test
-	@Config(qualifiers = "large")
-	public void firstReminderAsksForTheAccountThenTheCalendar() throws Exception {
+	public void firstReminderFromTheGuideAsksForTheAccountThenTheCalendar() throws Exception {
 		addAccount();
-		ReminderDelegate reminders = new ReminderDelegate(app);
-		new AccountPopup(guide, CalendarUtils.listGoogleAccounts(app), true, channel, evening, "News 24", reminders)
-				.show(guide.getWindow().getDecorView());
+		DrmPlayerProvider.initialize(app, null);
+		Intent intent = new Intent(app, EpgEventAssetActivity.class).putExtra("PARAM_SERVICE_ASSET", channel)
+				.putExtra("PARAM_EVENT_ASSET_ID", evening);
+		ActivityController<EpgEventAssetActivity> details = Robolectric.buildActivity(EpgEventAssetActivity.class, intent).setup();
+		details.get().findViewById(EpgViewIds.epgReminderButton).performClick();
 
 		tapFirst(shadowOf(app).getLatestPopupWindow(), ReminderViewIds.accountListView);
 		PopupWindow calendars = shadowOf(app).getLatestPopupWindow();
 		tapFirst(calendars, ReminderViewIds.shareListView);
+		details.pause().stop().destroy();
+		DrmPlayerProvider.release();
 
 		assertEquals(HostDevice.GOOGLE_ACCOUNT, CalendarUtils.getSelectedAccount(app).name);
 		assertEquals(1, CalendarUtils.findSelectedCalendarId(app));
@@ -157,7 +163,7 @@ public class RemindersTest {
 		assertTrue(alert.moveToFirst());
 		assertEquals(event.getLong(2), alert.getLong(0));
 		assertEquals(5, alert.getInt(1));
-		assertTrue(reminders.hasReminder(channel, evening));
+		assertTrue(new ReminderDelegate(app).hasReminder(channel, evening));
 	}
 
 	@Test
