@@ -119,7 +119,8 @@ public class ShadowDEVREG {
         .put("description", account.optString("description"));
     devices.put(device);
     IliteEngine.localAccountId = account.optString("accountId");
-    if (props.get("pin") != null) IliteEngine.pin = props.get("pin");
+    // The subscriber's PIN (the catalog's) stays the one verifyPin checks; a registration sets it only where there is none.
+    if (IliteEngine.pin == null) IliteEngine.pin = props.get("pin");
     return IliteEngine.OK;
   }
 

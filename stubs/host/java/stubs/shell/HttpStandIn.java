@@ -9,7 +9,8 @@
  *   *.m3u, *.pls            a radio playlist: the stream of the same name (.mp3)
  *   *.m3u8                  an HLS playlist of one ten-second segment; *.ts, *.mp4 the media
  *   .../licence..., *licen* the licence server: it always refuses (403)
- *   bandwidth_test.bin      the set-top box's bandwidth-test download: one megabyte
+ *   bandwidth_test.bin      the set-top box's bandwidth-test download: 32 MB at a home network's
+ *                           pace, 64 kB every 40 ms (about 13 Mbit/s, some 20 seconds)
  *   anything else           the file of that path under stubs/shell/www on the class path
  *                           (android_version/version.txt: the published version), else 404
  */
@@ -88,7 +89,7 @@ public final class HttpStandIn implements HttpHandler {
 			type = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
 			body = new byte[8192];
 		} else if (name.equals("bandwidth_test.bin")) {
-			body = new byte[1 << 20];
+			body = new byte[65536];
 		} else {
 			body = resource(path);
 			if (body == null) {
@@ -100,10 +101,19 @@ public final class HttpStandIn implements HttpHandler {
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
 		boolean head = "HEAD".equals(exchange.getRequestMethod());
-		exchange.sendResponseHeaders(status, head ? -1 : body.length == 0 ? -1 : body.length);
+		int times = name.equals("bandwidth_test.bin") ? 512 : 1;
+		exchange.sendResponseHeaders(status, head ? -1 : body.length == 0 ? -1 : (long) times * body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
-			if (!head) {
+			for (int i = 0; i < times && !head; i++) {
 				out.write(body);
+				if (times > 1) {
+					out.flush();
+					try {
+						Thread.sleep(40);
+					} catch (InterruptedException e) {
+						throw new IOException(e);
+					}
+				}
 			}
 		}
 	}
