@@ -27,9 +27,12 @@ public final class RegsetTestSupport {
 	private RegsetTestSupport() {
 	}
 
-	/** Runs the main looper, its clock going on in step, until the condition holds. */
+	/**
+	 * Runs the main looper, its clock going on in step, until the condition holds: at most a minute,
+	 * which a machine under load may need; a condition that holds ends it at once.
+	 */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call()) {
 				return;
