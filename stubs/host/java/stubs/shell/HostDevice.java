@@ -1,8 +1,9 @@
 /*
  * Stand-in for the parts of the phone that Robolectric leaves out: media info and a video size for
  * every media player data source (a ten-minute clip of 1280 x 720 that reports its size once it
- * plays), a Google account, the calendar provider (CalendarStandIn), the operator's web servers
- * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
+ * plays), a Google account and a second one with no calendar, the calendar provider
+ * (CalendarStandIn), the operator's web servers on this machine (HttpStandIn) and a Wi-Fi
+ * network, with mobile data off, as the system
  * announces it (network switches it). The host installs it after the application starts; a test
  * may too. showWindow
  * is the window manager's word to an activity that its window is on the screen, which Robolectric
@@ -49,6 +50,7 @@ public final class HostDevice {
 			return info;
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));
+		shadowOf(AccountManager.get(application)).addAccount(new Account("second@example.com", "com.google"));
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
 		network(application, "on");
 	}
