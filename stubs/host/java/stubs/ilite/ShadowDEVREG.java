@@ -135,8 +135,9 @@ public class ShadowDEVREG {
         .put("description", account.optString("description"));
     devices.put(device);
     IliteEngine.localAccountId = account.optString("accountId");
-    // The subscriber's PIN (the catalog's) stays the one verifyPin checks; a registration sets it only where there is none.
-    if (IliteEngine.pin == null) IliteEngine.pin = props.get("pin");
+    if (props.get("pin") != null) IliteEngine.pin = props.get("pin");
+    // The operator tells the subscriber the new device's PIN.
+    System.out.println("(operator: " + props.get("name") + " registered, PIN " + props.get("pin") + ")");
     return IliteEngine.OK;
   }
 

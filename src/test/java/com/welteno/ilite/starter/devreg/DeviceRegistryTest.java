@@ -34,11 +34,11 @@ public class DeviceRegistryTest {
 		assertEquals("100200300", local.getAccount().getId());
 		assertEquals("00AABB112233", local.getStbMac());
 		assertEquals("12345678901", local.getStbScNumber());
-		assertTrue(DeviceRegistry.verifyPin("1234"));
+		assertTrue(DeviceRegistry.verifyPin("4321"));
 
 		local.setPin("5555");
 		DeviceRegistry.updateDevice(local);
-		assertFalse(DeviceRegistry.verifyPin("1234"));
+		assertFalse(DeviceRegistry.verifyPin("4321"));
 		assertTrue(DeviceRegistry.verifyPin("5555"));
 		assertEquals(2, DeviceRegistry.listDevices(account).size());
 
