@@ -208,12 +208,6 @@ RecordingsLoadListener, ReminderActionListener {
 		}
 	}
 
-	/** The calendar popup's choice made: the reminder is added. */
-	@Override
-	public void onReminderAction(View view, RecordingItem asset, ScheduledItem reminder, String page_name) {
-		addReminder(reminderHelper, asset, reminder, page_name);
-	}
-
 	/**
 	 * The calendar picker's choice on a phone: the reminder is toggled in that calendar.
 	 */
