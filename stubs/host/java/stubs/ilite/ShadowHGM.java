@@ -84,8 +84,13 @@ public class ShadowHGM {
     int status;
     synchronized (IliteEngine.lock()) {
       IliteEngine.Node stb = stb();
-      if (stb == null || !known(service)) status = NO_SIGNAL;
-      else status = busy() < tuners(stb) ? IliteEngine.OK : NO_RESOURCES;
+      // The app appends its playback session to the content URI: "&session_id=<uuid>". A tuner
+      // that is on the content already serves another session of it.
+      String content = service.replaceFirst("&session_id=.*$", "");
+      boolean tuned = false;
+      for (String uri : sessions.values()) tuned |= uri != null && content.equals(uri.replaceFirst("&session_id=.*$", ""));
+      if (stb == null || !known(content)) status = NO_SIGNAL;
+      else status = tuned || busy() < tuners(stb) ? IliteEngine.OK : NO_RESOURCES;
       session.value = IliteEngine.newHandle();
       if (status == IliteEngine.OK) sessions.put(session.value, service);
       else sessions.put(session.value, null);

@@ -45,6 +45,10 @@ public final class HostDevice {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
 			info.scheduleEventAtOffset(0, HostDevice::reportVideoSize);
+			// Without its licence a protected (Smooth Streaming) stream does not decode.
+			if (String.valueOf((Object) ReflectionHelpers.getField(dataSource, "dataSource")).contains(".ism/")) {
+				info.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+			}
 			return info;
 		});
 		shadowOf(AccountManager.get(application)).addAccount(new Account(GOOGLE_ACCOUNT, "com.google"));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -231,9 +232,16 @@ public class HostSession {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
+		turn(intent);
 		stack.add(Robolectric.buildActivity(type, intent).setup());
 		HostDevice.showWindow(top());
 		requestCodes.add(requestCode);
+	}
+
+	/** The window manager turns the phone for an activity that the manifest holds in landscape. */
+	private static void turn(Intent intent) {
+		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		RuntimeEnvironment.setQualifiers(info != null && info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? "+land" : "+port");
 	}
 
 	private void remove(int index) {
@@ -274,6 +282,7 @@ public class HostSession {
 						if (requestCode >= 0) {
 							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 						}
+						turn(below.get().getIntent());
 						below.restart().resume();
 						HostDevice.showWindow(below.get());
 					}

@@ -8,6 +8,7 @@
  *                           silence, so that a playlist reader takes the URL itself as the stream
  *   *.m3u, *.pls            a radio playlist: the stream of the same name (.mp3)
  *   *.m3u8                  an HLS playlist of one ten-second segment; *.ts, *.mp4 the media
+ *   *.ism/Manifest          a Smooth Streaming manifest in a PlayReady envelope (licence: below)
  *   .../licence..., *licen* the licence server: it always refuses (403)
  *   bandwidth_test.bin      the set-top box's bandwidth-test download: one megabyte
  *   anything else           the file of that path under stubs/shell/www on the class path
@@ -25,7 +26,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -84,6 +88,9 @@ public final class HttpStandIn implements HttpHandler {
 		} else if (name.endsWith(".m3u8")) {
 			type = "application/vnd.apple.mpegurl";
 			body = ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII);
+		} else if (name.equalsIgnoreCase("manifest") && path.contains(".ism/")) {
+			type = "text/xml";
+			body = protectedManifest().getBytes(StandardCharsets.UTF_8);
 		} else if (name.endsWith(".ts") || name.endsWith(".mp4")) {
 			type = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
 			body = new byte[8192];
@@ -106,6 +113,29 @@ public final class HttpStandIn implements HttpHandler {
 				out.write(body);
 			}
 		}
+	}
+
+	/** A Smooth Streaming manifest in a PlayReady envelope whose licence server is this one's (it refuses). */
+	private static String protectedManifest() {
+		byte[] header = ("<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
+				+ "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>AAECAwQFBgcICQoLDA0ODw==</KID>"
+				+ "<LA_URL>" + start() + "licence</LA_URL></DATA></WRMHEADER>").getBytes(StandardCharsets.UTF_16LE);
+		byte[] object = ByteBuffer.allocate(10 + header.length).order(ByteOrder.LITTLE_ENDIAN).putInt(10 + header.length)
+				.putShort((short) 1).putShort((short) 1).putShort((short) header.length).put(header).array();
+		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+				+ "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
+				+ "<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">"
+				+ Base64.getEncoder().encodeToString(object) + "</ProtectionHeader></Protection>"
+				+ "<StreamIndex Type=\"video\" Name=\"video\" Chunks=\"2\" QualityLevels=\"1\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"350000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\""
+				+ " CodecPrivateData=\"000000016742C01EDA0280BFE5840000000168CE3C80\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex>"
+				+ "<StreamIndex Type=\"audio\" Name=\"audio\" Language=\"eng\" Chunks=\"2\" QualityLevels=\"1\""
+				+ " Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\">"
+				+ "<QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"48000\" Channels=\"2\""
+				+ " BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1190\"/>"
+				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>";
 	}
 
 	private static byte[] resource(String path) throws IOException {

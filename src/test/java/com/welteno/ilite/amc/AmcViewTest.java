@@ -63,9 +63,9 @@ public class AmcViewTest implements AmcViewListener {
 		property = "presentationCount";
 		AmcView view = new AmcView(this);
 		view.execute(live, new BrowseCommand("#type = \"container\"", "-presentationCount", property, 0, 1));
-		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "0/2", "ch-2:5"}, next());
+		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "0/5", "ch-2:5"}, next());
 		view.move(1);
-		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "1/2", "ch-1:0"}, next());
+		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "1/5", "ch-1:0"}, next());
 		view.destroy();
 	}
 

@@ -62,7 +62,7 @@ public class ServiceAssetAdapter extends LazyMediaObjectAdapter<RecordingItem>
         if (currentServiceAsset != null) {
             int index = 0;
             for (RecordingItem serviceItem: items) {
-                if (serviceItem.getId() == currentServiceAsset.getId()) {
+                if (serviceItem.getId().equals(currentServiceAsset.getId())) {
                     return index;
                 }
                 index++;

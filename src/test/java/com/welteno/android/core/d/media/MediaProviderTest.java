@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -79,8 +80,8 @@ public class MediaProviderTest {
 		assertEquals("News 24", stb.get(0).getId());
 		assertEquals("Morning news", stb.get(0).getSchedule().getId());
 		assertEquals("Weather", stb.get(0).getSettings().getId());
-		assertEquals("Cinema HD", stb.get(1).getId());
-		assertEquals(Collections.singletonList("News 24"), ids(service.getRecordings().loadBySourceType(SourceType.INTERNET, 0, 10)));
+		assertEquals("Cinema HD", stb.get(2).getId());
+		assertEquals(Arrays.asList("News 24", "Sport 1", "Film Club", "Kino Plus"), ids(service.getRecordings().loadBySourceType(SourceType.INTERNET, 0, 10)));
 		assertEquals(Collections.singletonList("Cinema HD"), ids(service.getRecordings().loadByQuery("premium", 0, 10)));
 		assertEquals("Cinema HD", service.getRecordingById("Cinema HD").getId());
 	}

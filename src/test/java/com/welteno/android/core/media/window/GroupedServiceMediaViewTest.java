@@ -55,11 +55,11 @@ public class GroupedServiceMediaViewTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
-		assertEquals(Arrays.asList("News 24", "Cinema HD"), ids(view.getItems()));
-		assertEquals(2, view.getErrorCount());
+		assertEquals(Arrays.asList("News 24", "Sport 1", "Cinema HD", "Film Club", "Kino Plus"), ids(view.getItems()));
+		assertEquals(5, view.getErrorCount());
 		assertEquals("News 24", view.getTitle(1));
 		view.setCurrentFilter(SourceType.INTERNET, null);
-		assertEquals(Collections.singletonList("News 24"), ids(view.getItems()));
+		assertEquals(Arrays.asList("News 24", "Sport 1", "Film Club", "Kino Plus"), ids(view.getItems()));
 		view.setCurrentFilter(SourceType.STB, "");
 		assertEquals(Collections.singletonList("Cinema HD"), ids(view.getItems()));
 		view.setCurrentFilter(null, "premium");
@@ -72,7 +72,7 @@ public class GroupedServiceMediaViewTest {
 
 	@Test
 	public void servicesWithoutANameSortFirst() throws Exception {
-		IliteEngine.update("ch-2", "licensingWindowStart");
+		IliteEngine.update("ch-3", "licensingWindowStart");
 		List<RecordingItem> channels = MediaProviderTest.service(VideoCodec.AVC).getRecordings().load(0, 10, false).getItems();
 		ServiceNameComparator comparator = new ServiceNameComparator();
 

@@ -42,7 +42,7 @@ public class WindowWatcherTest {
 			}
 		};
 		WindowWatcher<RecordingItem> window = new WindowWatcher<RecordingItem>(
-				MediaProviderTest.service(VideoCodec.AVC).getRecordings().load(0, 10, false), 0, listener);
+				MediaProviderTest.service(VideoCodec.AVC).getRecordings().load(0, 10, false), 3, listener);
 		for (int i = 0; i < 250 && events.isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +51,7 @@ public class WindowWatcherTest {
 		window.moveNext();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("[opened News 24, moved News 24 > Cinema HD]", events.toString());
+		assertEquals("[opened Film Club, moved Film Club > Kino Plus]", events.toString());
 		assertFalse(window.hasNext());
 		try {
 			window.moveNext();
