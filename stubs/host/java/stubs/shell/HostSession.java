@@ -8,17 +8,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -121,9 +123,46 @@ public class HostSession {
 				if (!(field instanceof EditText)) {
 					System.out.println("no text field " + (w.length > 1 ? w[1] : ""));
 				} else {
-					((EditText) field).setText(w.length > 2 ? w[2] : "");
+					type((EditText) field, w.length > 2 ? w[2] : "");
 					settle();
 				}
+				return true;
+			case "key":
+				View keyed = find(w.length > 1 ? w[1] : "");
+				int code = KeyEvent.keyCodeFromString(w.length > 2 && !w[2].startsWith("KEYCODE_") ? "KEYCODE_" + w[2] : w.length > 2 ? w[2] : "");
+				if (keyed == null || code == KeyEvent.KEYCODE_UNKNOWN) {
+					System.out.println("no view or key: key <id|text> <keycode name, e.g. DEL or ENTER>");
+				} else {
+					keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+					keyed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+					settle();
+					printScreen();
+				}
+				return true;
+			case "swipe":
+			case "pinch":
+				String[] target = rest(w, 1).split(" (?=(left|right)$)");
+				View touched = find(target[0]);
+				if (touched == null) {
+					System.out.println("no view " + target[0]);
+				} else {
+					gesture(touched, w[0].equals("pinch") ? 0 : target.length > 1 && target[1].equals("left") ? -1 : 1);
+					settle();
+					printScreen();
+				}
+				return true;
+			case "net":
+				HostDevice.network(RuntimeEnvironment.getApplication(), w.length > 1 ? w[1] : "on");
+				settle();
+				printScreen();
+				return true;
+			case "time":
+				long span = w.length > 1 ? Long.parseLong(w[1]) : 1000;
+				for (long passed = 0; passed < span && !ended; passed += 1000) {
+					ShadowLooper.idleMainLooper(Math.min(1000, span - passed), TimeUnit.MILLISECONDS);
+					settle();
+				}
+				printScreen();
 				return true;
 			case "back":
 				if (!stack.isEmpty()) {
@@ -162,7 +201,7 @@ public class HostSession {
 			case "":
 				return true;
 			default:
-				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, back, shot [file], idle, wait [ms], start <class> [uri], quit");
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
 				return true;
 		}
 	}
@@ -198,6 +237,18 @@ public class HostSession {
 
 	/** Creates, starts and resumes the activity of the intent over the current one. */
 	@SuppressWarnings("unchecked")
+	/** The phone turns to landscape for an activity whose manifest asks for it, and back after. */
+	private static void orient(Class<? extends Activity> type) {
+		try {
+			int asked = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+					new android.content.ComponentName(RuntimeEnvironment.getApplication(), type), 0).screenOrientation;
+			RuntimeEnvironment.setQualifiers(asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+					|| asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			// not in the manifest: the phone stays as it is
+		}
+	}
+
 	private void launch(Intent intent, int requestCode) {
 		String name;
 		if (intent.getComponent() != null) {
@@ -232,16 +283,10 @@ public class HostSession {
 		if (!stack.isEmpty()) {
 			stack.get(stack.size() - 1).pause().stop();
 		}
-		turn(intent);
+		orient(type);
 		stack.add(Robolectric.buildActivity(type, intent).setup());
 		HostDevice.showWindow(top());
 		requestCodes.add(requestCode);
-	}
-
-	/** The window manager turns the phone for an activity that the manifest holds in landscape. */
-	private static void turn(Intent intent) {
-		ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
-		RuntimeEnvironment.setQualifiers(info != null && info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? "+land" : "+port");
 	}
 
 	private void remove(int index) {
@@ -280,9 +325,12 @@ public class HostSession {
 					if (wasTop && !stack.isEmpty()) {
 						ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
 						if (requestCode >= 0) {
+							// The result comes back after the closing transition, as on a phone.
+							java.util.concurrent.locks.LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(300));
+							shadowOf(Looper.getMainLooper()).idle();
 							shadowOf(below.get()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
 						}
-						turn(below.get().getIntent());
+						orient(below.get().getClass());
 						below.restart().resume();
 						HostDevice.showWindow(below.get());
 					}
@@ -486,6 +534,51 @@ public class HostSession {
 				return;
 			}
 			v = (View) parent;
+		}
+	}
+
+	/** Typed text: through the field's own input connection where it has one, as a keyboard types; else set. */
+	private static void type(EditText field, String text) {
+		InputConnection connection = field.onCreateInputConnection(new EditorInfo());
+		if (connection == null || connection.getClass().getName().matches("(com\\.)?android\\..*")) {
+			field.setText(text);
+		} else {
+			field.requestFocus();
+			connection.commitText(text, 1);
+		}
+	}
+
+	/**
+	 * A finger's fling across the view through its window (direction -1 left, 1 right), or with
+	 * direction 0 two fingers that pinch in from its corners to its middle.
+	 */
+	private static void gesture(View view, int direction) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f, dx = view.getWidth() / 3f, dy = view.getHeight() / 3f;
+		View root = view.getRootView();
+		long start = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		for (int i = 0; i < 2; i++) {
+			fingers[i].id = i;
+			fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+		}
+		for (int step = 0; step <= 6; step++) {
+			float swiped = Math.min(step / 5f, 1), pinched = 1 - 0.8f * Math.min(Math.max((step - 1) / 4f, 0), 1);
+			MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+			points[0].x = direction == 0 ? x - dx * pinched : x + direction * dx * (2 * swiped - 1);
+			points[0].y = direction == 0 ? y - dy * pinched : y;
+			points[1].x = x + dx * pinched;
+			points[1].y = y + dy * pinched;
+			long time = start + step * 20;
+			if (direction == 0 && step == 1) {
+				root.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			root.dispatchTouchEvent(MotionEvent.obtain(start, time, action, direction == 0 && step > 0 && step < 6 ? 2 : 1, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			if (direction == 0 && step == 5) {
+				root.dispatchTouchEvent(MotionEvent.obtain(start, time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+			}
 		}
 	}
 
