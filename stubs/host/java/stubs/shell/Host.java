@@ -7,7 +7,7 @@
  *   tap <id|text>       clicks the view of that id name or text (a list row: its item)
  *   type <id|text> <s>  types s into that text field (through its input connection where it has one)
  *   key <id|text> <k>   presses and releases key k (a KeyEvent name: DEL, ENTER, ...) on that view
- *   swipe <id|text> left|right   a finger's fling across that view
+ *   swipe <id|text> left|right|up|down   a finger's fling across that view
  *   pinch <id|text>     two fingers pinch in on that view
  *   net off|on|mobile   the network drops, returns on Wi-Fi, or only mobile data is left
  *   time <ms>           advances the device's clock by ms, running what falls due

@@ -141,12 +141,13 @@ public class HostSession {
 				return true;
 			case "swipe":
 			case "pinch":
-				String[] target = rest(w, 1).split(" (?=(left|right)$)");
+				String[] target = rest(w, 1).split(" (?=(left|right|up|down)$)");
 				View touched = find(target[0]);
 				if (touched == null) {
 					System.out.println("no view " + target[0]);
 				} else {
-					gesture(touched, w[0].equals("pinch") ? 0 : target.length > 1 && target[1].equals("left") ? -1 : 1);
+					String way = target.length > 1 ? target[1] : "right";
+					gesture(touched, w[0].equals("pinch") ? 0 : way.equals("left") ? -1 : way.equals("up") ? -2 : way.equals("down") ? 2 : 1);
 					settle();
 					printScreen();
 				}
@@ -201,7 +202,7 @@ public class HostSession {
 			case "":
 				return true;
 			default:
-				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right|up|down, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
 				return true;
 		}
 	}
@@ -566,8 +567,8 @@ public class HostSession {
 		for (int step = 0; step <= 6; step++) {
 			float swiped = Math.min(step / 5f, 1), pinched = 1 - 0.8f * Math.min(Math.max((step - 1) / 4f, 0), 1);
 			MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-			points[0].x = direction == 0 ? x - dx * pinched : x + direction * dx * (2 * swiped - 1);
-			points[0].y = direction == 0 ? y - dy * pinched : y;
+			points[0].x = direction == 0 ? x - dx * pinched : Math.abs(direction) == 1 ? x + direction * dx * (2 * swiped - 1) : x;
+			points[0].y = direction == 0 ? y - dy * pinched : Math.abs(direction) == 2 ? y + direction / 2 * dy * (2 * swiped - 1) : y;
 			points[1].x = x + dx * pinched;
 			points[1].y = y + dy * pinched;
 			long time = start + step * 20;

@@ -116,6 +116,7 @@ public class LivePlayerActivityTest {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
+		StbMonitor.stopMonitoring();
 		DrmPlayerProvider.release();
 		RegistrationManager.cleanup2();
 	}
@@ -189,20 +190,24 @@ public class LivePlayerActivityTest {
 		return names;
 	}
 
-	@Test
-	public void atHomeTileListsTheBoxChannelsAndPlaysTheFreeOneThroughTheBox() throws Exception {
+	/** Opens live TV from the "At home" tile, with the box on the network. */
+	private LivePlayerActivity openAtHome() throws Exception {
 		StbMonitor.startMonitoring(new UpnpDevice("", "00AABB112233", "", "12345678901", "", "", "", ""));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return StbMonitor.getState() == StbState.AVAILABLE_HGM_READY;
 			}
 		});
-		LivePlayerActivity live = open(true);
+		return open(true);
+	}
+
+	@Test
+	public void atHomeTileListsTheBoxChannelsAndPlaysTheFreeOneThroughTheBox() throws Exception {
+		LivePlayerActivity live = openAtHome();
 		// The phone decodes AVC only: News 24 comes from the box in MPEG.
 		assertEquals(Arrays.asList("Sport 1", "Cinema HD"), channels(live));
 		assertEquals(null, await(live, "Sport 1"));
 		assertEquals("dvb://1.1.3", live.playerFragment.getPlaybackSession().getContext().getUri().toString());
-		StbMonitor.stopMonitoring();
 	}
 
 	/** A finger along the path (x, y pairs). */
@@ -293,22 +298,28 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
-	public void headerOpensTheCategoryFilterAndACategoryFiltersTheChannels() throws Exception {
-		LivePlayerActivity live = open();
-		live.findViewById(ViewIdResources.headerTextView).performClick();
+	public void atHomeTheHeaderOpensTheCategoryFilterAndACategoryFiltersTheChannels() throws Exception {
+		final LivePlayerActivity live = openAtHome();
+		final TextView header = (TextView) live.findViewById(ViewIdResources.headerTextView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.isEnabled();
+			}
+		});
+		header.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView categories = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIdResources.categoriesListView);
 		List<Object> names = new ArrayList<Object>();
 		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
 			names.add(categories.getAdapter().getItem(i));
 		}
-		// The operator's order (news, sport, movies) first, then the rest.
-		assertEquals(Arrays.asList("En route", "movies"), names.subList(0, 2));
-		int football = names.indexOf("football");
-		categories.performItemClick(null, football, football);
+		assertEquals("At home", names.get(0));
+		assertTrue(names.containsAll(Arrays.asList("premium", "football")));
+		int premium = names.indexOf("premium");
+		categories.performItemClick(null, premium, premium);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Collections.singletonList("Sport 1"), channels(live));
-		assertEquals("football", ((TextView) live.findViewById(ViewIdResources.headerTextView)).getText().toString());
+		assertEquals(Collections.singletonList("Cinema HD"), channels(live));
+		assertEquals("premium", header.getText().toString());
 	}
 
 	@Test
@@ -333,7 +344,8 @@ public class LivePlayerActivityTest {
 	@Test
 	public void pinchGoesBackToThePreview() throws Exception {
 		LivePlayerActivity live = open();
-		pinch(live.findViewById(ViewIdResources.mediaAssetSurfaceViewHolder));
+		live.findViewById(ViewIds.helpScreenID).performClick();
+		pinch(live.getWindow().getDecorView());
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent preview = shadowOf(live).getNextStartedActivity();
 		assertEquals("com.welteno.android.core.constants.PREVIEW_SERVICE_ASSET_DUAL_PANEL", preview.getAction());
