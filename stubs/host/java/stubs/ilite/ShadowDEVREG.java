@@ -136,6 +136,8 @@ public class ShadowDEVREG {
     devices.put(device);
     IliteEngine.localAccountId = account.optString("accountId");
     if (props.get("pin") != null) IliteEngine.pin = props.get("pin");
+    // The operator tells the subscriber the new device's PIN.
+    System.out.println("(operator: " + props.get("name") + " registered, PIN " + props.get("pin") + ")");
     return IliteEngine.OK;
   }
 

@@ -165,7 +165,7 @@ public class LivePlayerActivityTest {
 	@Test
 	public void onTheGoTileListsTheInternetChannelsPlaysTheFreeOneAndShowsItsEvents() throws Exception {
 		final LivePlayerActivity live = open();
-		assertEquals(Arrays.asList("News 24", "Sport 1", "Film Club", "Kino Plus"), channels(live));
+		assertEquals(Arrays.asList("News 24", "Sport 1", "Top Film", "Velvet Cinema"), channels(live));
 		assertEquals(null, await(live, "News 24"));
 		// The banner shows now and next; the panel lists the channel's events of today.
 		waitFor(new Callable<Boolean>() {
@@ -371,10 +371,10 @@ public class LivePlayerActivityTest {
 	public void aPaidChannelEndsAtTheActivationPopupAndAProtectedOneAtThePlaybackError() throws Exception {
 		LivePlayerActivity live = open();
 		await(live, "News 24");
-		choose(live, "Film Club");
+		choose(live, "Top Film");
 		awaitPopup(live, "Package activation");
-		// The licence server refuses Kino Plus; the phone's own player cannot decode it then.
-		choose(live, "Kino Plus");
+		// The licence server refuses Velvet Cinema; the phone's own player cannot decode it then.
+		choose(live, "Velvet Cinema");
 		awaitPopup(live, "Playback error (P105)");
 		assertFalse(live.playerFragment.isPlaying());
 	}

@@ -81,7 +81,7 @@ public class MediaProviderTest {
 		assertEquals("Morning news", stb.get(0).getSchedule().getId());
 		assertEquals("Weather", stb.get(0).getSettings().getId());
 		assertEquals("Cinema HD", stb.get(2).getId());
-		assertEquals(Arrays.asList("News 24", "Sport 1", "Film Club", "Kino Plus"), ids(service.getRecordings().loadBySourceType(SourceType.INTERNET, 0, 10)));
+		assertEquals(Arrays.asList("News 24", "Sport 1", "Top Film", "Velvet Cinema"), ids(service.getRecordings().loadBySourceType(SourceType.INTERNET, 0, 10)));
 		assertEquals(Collections.singletonList("Cinema HD"), ids(service.getRecordings().loadByQuery("premium", 0, 10)));
 		assertEquals("Cinema HD", service.getRecordingById("Cinema HD").getId());
 	}

@@ -51,7 +51,7 @@ public class WindowWatcherTest {
 		window.moveNext();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		assertEquals("[opened Film Club, moved Film Club > Kino Plus]", events.toString());
+		assertEquals("[opened Top Film, moved Top Film > Velvet Cinema]", events.toString());
 		assertFalse(window.hasNext());
 		try {
 			window.moveNext();
