@@ -3,12 +3,15 @@
  * is made for, and lets a person use it from a terminal. It starts the application and the
  * launcher activity (or the activity and data URI given as arguments), plays the device's activity
  * manager for the activities that the app starts and finishes, and reads commands:
- *   screen              the activity and its visible views (id names, texts), dialogs, popups, toasts
+ *   screen              the activity and its visible views (id names, texts), dialogs, popups, toasts,
+ *                       notifications
  *   tap <id|text>       clicks the view of that id name or text (a list row: its item)
  *   type <id|text> <s>  types s into that text field (through its input connection where it has one)
  *   key <id|text> <k>   presses and releases key k (a KeyEvent name: DEL, ENTER, ...) on that view
  *   swipe <id|text> left|right   a finger's fling across that view
  *   pinch <id|text>     two fingers pinch in on that view
+ *   hold <id|text> <ms> a finger held down on that view for ms, then lifted
+ *   broadcast <action> [key=value ...]  sends that broadcast (a number value: an int extra)
  *   net off|on|mobile   the network drops, returns on Wi-Fi, or only mobile data is left
  *   time <ms>           advances the device's clock by ms, running what falls due
  *   back                presses back
@@ -18,6 +21,7 @@
  *   start <class> [uri] starts an activity
  *   quit
  * Start: mvn -q test-compile exec:exec@host [-Dhost.args="<activity class> <data uri>"]
+ * [-Dhost.qualifiers=<Robolectric qualifiers>, e.g. large-land: a tablet]
  * (ILITE_LOAD=stubs/shell/newer_version.json before it: the operator has published a newer app)
  */
 package stubs.shell;

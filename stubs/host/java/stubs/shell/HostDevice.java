@@ -5,7 +5,8 @@
  * on this machine (HttpStandIn) and a Wi-Fi network, with mobile data off, as the system
  * announces it (network switches it). The host installs it after the application starts; a test
  * may too. showWindow is the window manager's word to an activity that its window is on the
- * screen, which Robolectric leaves out (without it views see their window as gone). identity gives the phone the
+ * screen, which Robolectric leaves out (without it views see their window as gone); there its web views
+ * finish loading their pages, as the phone's web engine reports. identity gives the phone the
  * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
  * it is called before (in @BeforeClass).
  */
@@ -21,6 +22,9 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -73,7 +77,19 @@ public final class HostDevice {
 	public static void showWindow(Activity activity) {
 		Object root = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
 		ReflectionHelpers.callInstanceMethod(root, "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+		loadPages(activity.getWindow().getDecorView());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** The phone's web engine: the pages that a WebView loads finish loading, and its client hears it. */
+	private static void loadPages(View view) {
+		if (view instanceof WebView) {
+			shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				loadPages(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	/** The decoder's first frame: the player learns the video size. */

@@ -7,16 +7,23 @@ package stubs.shell;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
@@ -49,7 +56,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +73,7 @@ public class HostSession {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	private final Map<String, ServiceConnection> startedServices = new HashMap<>();
 	private Toast lastToast;
 	private boolean ended;
 
@@ -77,6 +87,9 @@ public class HostSession {
 	@Test
 	public void run() throws IOException {
 		Application application = RuntimeEnvironment.getApplication();
+		if (!System.getProperty("host.qualifiers", "").isEmpty()) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("host.qualifiers"));
+		}
 		HostDevice.install(application);
 		String given = System.getProperty("host.args", "");
 		String[] args = given.isEmpty() ? new String[0] : given.split("\\s+");
@@ -114,6 +127,7 @@ public class HostSession {
 					System.out.println("no view " + rest(w, 1));
 				} else {
 					tap(view);
+					frame();
 					settle();
 					printScreen();
 				}
@@ -147,9 +161,43 @@ public class HostSession {
 					System.out.println("no view " + target[0]);
 				} else {
 					gesture(touched, w[0].equals("pinch") ? 0 : target.length > 1 && target[1].equals("left") ? -1 : 1);
+					frame();
 					settle();
 					printScreen();
 				}
+				return true;
+			case "hold":
+				String[] held = rest(w, 1).split(" (?=\\d+$)");
+				View pressed = find(held[0]);
+				if (pressed == null || held.length < 2) {
+					System.out.println("no view or time: hold <id|text> <ms>");
+				} else {
+					touch(pressed, MotionEvent.ACTION_DOWN);
+					for (long passed = 0, ms = Long.parseLong(held[1]); passed < ms; passed += 100) {
+						sleep(100);
+						ShadowLooper.idleMainLooper(Math.min(100, ms - passed), TimeUnit.MILLISECONDS);
+					}
+					touch(pressed, MotionEvent.ACTION_UP);
+					frame();
+					settle();
+					printScreen();
+				}
+				return true;
+			case "broadcast":
+				String[] parts = rest(w, 1).split(" ");
+				Intent broadcast = new Intent(parts[0]);
+				for (int i = 1; i < parts.length; i++) {
+					String[] pair = parts[i].split("=", 2);
+					String value = pair.length > 1 ? pair[1] : "";
+					if (value.matches("-?\\d+")) {
+						broadcast.putExtra(pair[0], Integer.parseInt(value));
+					} else {
+						broadcast.putExtra(pair[0], value);
+					}
+				}
+				RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+				settle();
+				printScreen();
 				return true;
 			case "net":
 				HostDevice.network(RuntimeEnvironment.getApplication(), w.length > 1 ? w[1] : "on");
@@ -201,7 +249,7 @@ public class HostSession {
 			case "":
 				return true;
 			default:
-				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
+				System.out.println("commands: screen, tap <id|text>, type <id|text> <text>, key <id|text> <keycode>, swipe <id|text> left|right, pinch <id|text>, hold <id|text> <ms>, broadcast <action> [key=value ...], back, net off|on|mobile, shot [file], idle, wait [ms], time <ms>, start <class> [uri], quit");
 				return true;
 		}
 	}
@@ -242,8 +290,10 @@ public class HostSession {
 		try {
 			int asked = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
 					new android.content.ComponentName(RuntimeEnvironment.getApplication(), type), 0).screenOrientation;
+			// a tablet given in landscape (-Dhost.qualifiers=large-land) is held that way, as the app asks of tablets
 			RuntimeEnvironment.setQualifiers(asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-					|| asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "+land" : "+port");
+					|| asked == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					|| System.getProperty("host.qualifiers", "").matches("(.*-)?land(-.*)?") ? "+land" : "+port");
 		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
 			// not in the manifest: the phone stays as it is
 		}
@@ -314,6 +364,7 @@ public class HostSession {
 				ended = true;
 				return;
 			}
+			keepStartedServices(app);
 			boolean changed = false;
 			for (int i = stack.size() - 1; i >= 0; i--) {
 				Activity activity = stack.get(i).get();
@@ -355,6 +406,33 @@ public class HostSession {
 			}
 			if (!changed) {
 				return;
+			}
+		}
+	}
+
+	/** A started service of the app runs on, as on a phone, until it is stopped: the host holds it bound meanwhile. */
+	private void keepStartedServices(ShadowApplication app) {
+		Application application = RuntimeEnvironment.getApplication();
+		for (Intent started; (started = app.getNextStartedService()) != null; ) {
+			ResolveInfo service = application.getPackageManager().resolveService(started, 0);
+			ServiceConnection holder = new ServiceConnection() {
+				@Override
+				public void onServiceConnected(ComponentName name, IBinder binder) {
+				}
+
+				@Override
+				public void onServiceDisconnected(ComponentName name) {
+				}
+			};
+			if (service != null && !startedServices.containsKey(service.serviceInfo.name) && application.bindService(started, holder, Context.BIND_AUTO_CREATE)) {
+				startedServices.put(service.serviceInfo.name, holder);
+			}
+		}
+		for (Intent stopped; (stopped = app.getNextStoppedService()) != null; ) {
+			ResolveInfo service = application.getPackageManager().resolveService(stopped, 0);
+			ServiceConnection holder = service == null ? null : startedServices.remove(service.serviceInfo.name);
+			if (holder != null) {
+				application.unbindService(holder);
 			}
 		}
 	}
@@ -407,6 +485,10 @@ public class HostSession {
 			print(popup.getContentView(), 1);
 		}
 		print(top().getWindow().getDecorView(), 0);
+		for (Notification notification : shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+			System.out.println("notification: \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+					+ notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+		}
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast != lastToast) {
 			lastToast = toast;
@@ -534,6 +616,27 @@ public class HostSession {
 				return;
 			}
 			v = (View) parent;
+		}
+	}
+
+	/** A finger down or up at the middle of the view, through its window. */
+	private static void touch(View view, int action) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+	}
+
+	/**
+	 * A tap's time passes, frame by frame, each drawn as on a phone: a list's delayed click lands,
+	 * and a pager's scroll and the animations (which move on as they are drawn) go on.
+	 */
+	private void frame() {
+		for (int passed = 0; passed < ViewConfiguration.getTapTimeout() + ViewConfiguration.getPressedStateDuration(); passed += 10) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			for (View root : windows()) {
+				root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+			}
 		}
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the operator's web servers: a small HTTP server on this machine for the URLs that
  * the stand-in catalog hands out. The catalog's {host} is the system property "ilite.host", which
- * start() points here (port from "stubs.http.port", any free one by default); the base URL is
+ * start() points here (port from "stubs.http.port", by default 8089, the broadcaster section's,
+ * when it is free, else any free one); the base URL is
  * "stubs.http.base". What it answers goes by the path:
  *   *.png, *.jpg            a plain placeholder picture: one solid PNG, its colour from the name
  *   *.mp3, *.aac            a radio stream (audio/mpeg, audio/aacp): an ICY status line, then
@@ -11,7 +12,8 @@
  *   .../licence..., *licen* the licence server: it always refuses (403)
  *   bandwidth_test.bin      the set-top box's bandwidth-test download: one megabyte
  *   anything else           the file of that path under stubs/shell/www on the class path
- *                           (android_version/version.txt: the published version), else 404
+ *                           (android_version/version.txt: the published version; broadcaster:
+ *                           the dashboard's broadcaster section, a plain HTML page), else 404
  */
 package stubs.shell;
 
@@ -23,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +42,12 @@ public final class HttpStandIn implements HttpHandler {
 	public static synchronized String start() {
 		if (server == null) {
 			try {
-				int port = Integer.getInteger("stubs.http.port", 0);
+				int port = Integer.getInteger("stubs.http.port", 8089);
 				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			} catch (BindException e) {
+				// the port is taken (another host): any free one
+				System.setProperty("stubs.http.port", "0");
+				return start();
 			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
@@ -95,7 +102,7 @@ public final class HttpStandIn implements HttpHandler {
 				status = 404;
 				body = new byte[0];
 			} else {
-				type = path.endsWith(".txt") ? "text/plain" : path.endsWith(".xml") ? "text/xml" : type;
+				type = path.endsWith(".txt") ? "text/plain" : path.endsWith(".xml") ? "text/xml" : body.length > 0 && body[0] == '<' ? "text/html" : type;
 			}
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
