@@ -2,7 +2,7 @@
  * Stand-in for the operator's web servers: a small HTTP server on this machine for the URLs that
  * the stand-in catalog hands out. The catalog's {host} is the system property "ilite.host", which
  * start() points here (port from "stubs.http.port", by default 8089, the broadcaster section's,
- * when it is free, else any free one); the base URL is
+ * when it is free, else any free one; the tests give 0, any free one); the base URL is
  * "stubs.http.base". What it answers goes by the path:
  *   *.png, *.jpg            a plain placeholder picture: one solid PNG, its colour from the name
  *   *.mp3, *.aac            a radio stream (audio/mpeg, audio/aacp): an ICY status line, then
