@@ -503,7 +503,8 @@ public class HostSession {
 	}
 
 	private static String idName(View view) {
-		if (view.getId() == View.NO_ID) {
+		if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+			// no id, or one that the code gives (not a resource)
 			return null;
 		}
 		try {
