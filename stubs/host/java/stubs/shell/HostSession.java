@@ -216,8 +216,12 @@ public class HostSession {
 			case "back":
 				if (!stack.isEmpty()) {
 					Dialog dialog = showingDialog();
+					PopupWindow popup = showingPopup();
 					if (dialog != null) {
 						dialog.onBackPressed();
+					} else if (popup != null && popup.isFocusable()) {
+						// a focusable popup has the keys: back dismisses it
+						popup.dismiss();
 					} else {
 						top().onBackPressed();
 					}
