@@ -98,7 +98,7 @@ public final class HttpStandIn implements HttpHandler {
 			body = ("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + base + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.US_ASCII);
 		} else if (name.equalsIgnoreCase("manifest") && path.contains(".ism/")) {
 			type = "text/xml";
-			body = protectedManifest().getBytes(StandardCharsets.UTF_8);
+			body = protectedManifest(start() + "licence").getBytes(StandardCharsets.UTF_8);
 		} else if (name.endsWith(".ts") || name.endsWith(".mp4")) {
 			type = name.endsWith(".ts") ? "video/mp2t" : "video/mp4";
 			body = new byte[8192];
@@ -132,11 +132,11 @@ public final class HttpStandIn implements HttpHandler {
 		}
 	}
 
-	/** A Smooth Streaming manifest in a PlayReady envelope whose licence server is this one's (it refuses). */
-	private static String protectedManifest() {
+	/** A Smooth Streaming manifest in a PlayReady envelope whose licence server is the given one (this one's refuses). */
+	public static String protectedManifest(String licenceUrl) {
 		byte[] header = ("<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
 				+ "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>AAECAwQFBgcICQoLDA0ODw==</KID>"
-				+ "<LA_URL>" + start() + "licence</LA_URL></DATA></WRMHEADER>").getBytes(StandardCharsets.UTF_16LE);
+				+ "<LA_URL>" + licenceUrl + "</LA_URL></DATA></WRMHEADER>").getBytes(StandardCharsets.UTF_16LE);
 		byte[] object = ByteBuffer.allocate(10 + header.length).order(ByteOrder.LITTLE_ENDIAN).putInt(10 + header.length)
 				.putShort((short) 1).putShort((short) 1).putShort((short) header.length).put(header).array();
 		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"

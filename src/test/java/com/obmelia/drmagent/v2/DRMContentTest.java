@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.util.Base64;
 
 import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
 import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
@@ -67,20 +66,7 @@ public class DRMContentTest extends DrmTestSupport {
 	@Test
 	public void opensProtectedSmoothStreaming() {
 		DRMAgent agent = agent(RAD);
-		server.put("/s/Manifest", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
-				+ "<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">"
-				+ Base64.encodeToString(playReadyObject(), Base64.NO_WRAP) + "</ProtectionHeader></Protection>"
-				+ "<StreamIndex Type=\"video\" Name=\"video\" Chunks=\"2\" QualityLevels=\"1\" MaxWidth=\"640\" MaxHeight=\"360\""
-				+ " Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
-				+ "<QualityLevel Index=\"0\" Bitrate=\"350000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\""
-				+ " CodecPrivateData=\"000000016742C01EDA0280BFE5840000000168CE3C80\"/>"
-				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex>"
-				+ "<StreamIndex Type=\"audio\" Name=\"audio\" Language=\"eng\" Chunks=\"2\" QualityLevels=\"1\""
-				+ " Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\">"
-				+ "<QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"48000\" Channels=\"2\""
-				+ " BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1190\"/>"
-				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>");
+		server.put("/s/Manifest", stubs.shell.HttpStandIn.protectedManifest(server.url(DrmServer.LICENSE_PATH)));
 		DRMContent content = agent.getDRMContent(URI.create(server.url("/s/Manifest")), DRMContentFormat.SMOOTH_STREAMING,
 				DRMScheme.PLAYREADY);
 		assertTrue(content.isProtected());

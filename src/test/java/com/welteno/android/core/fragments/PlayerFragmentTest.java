@@ -12,16 +12,12 @@ import android.telephony.TelephonyManager;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.os.Looper;
-import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
@@ -277,33 +273,11 @@ public class PlayerFragmentTest {
 	}
 
 	/** A Smooth manifest whose PlayReady header names the operator's licence server. */
-	private static String protectedManifest(DrmServer server) {
-		byte[] header = ("<WRMHEADER xmlns=\"http://schemas.microsoft.com/DRM/2007/03/PlayReadyHeader\" version=\"4.0.0.0\"><DATA>"
-				+ "<PROTECTINFO><KEYLEN>16</KEYLEN><ALGID>AESCTR</ALGID></PROTECTINFO><KID>AAECAwQFBgcICQoLDA0ODw==</KID>"
-				+ "<LA_URL>" + server.url(DrmServer.LICENSE_PATH) + "</LA_URL></DATA></WRMHEADER>").getBytes(StandardCharsets.UTF_16LE);
-		byte[] object = ByteBuffer.allocate(10 + header.length).order(ByteOrder.LITTLE_ENDIAN).putInt(10 + header.length)
-				.putShort((short) 1).putShort((short) 1).putShort((short) header.length).put(header).array();
-		return "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-				+ "<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" TimeScale=\"10000000\" Duration=\"40000000\">"
-				+ "<Protection><ProtectionHeader SystemID=\"9A04F079-9840-4286-AB92-E65BE0885F95\">"
-				+ Base64.encodeToString(object, Base64.NO_WRAP) + "</ProtectionHeader></Protection>"
-				+ "<StreamIndex Type=\"video\" Name=\"video\" Chunks=\"2\" QualityLevels=\"1\" MaxWidth=\"640\" MaxHeight=\"360\""
-				+ " Url=\"QualityLevels({bitrate})/Fragments(video={start time})\">"
-				+ "<QualityLevel Index=\"0\" Bitrate=\"350000\" FourCC=\"H264\" MaxWidth=\"640\" MaxHeight=\"360\""
-				+ " CodecPrivateData=\"000000016742C01EDA0280BFE5840000000168CE3C80\"/>"
-				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex>"
-				+ "<StreamIndex Type=\"audio\" Name=\"audio\" Language=\"eng\" Chunks=\"2\" QualityLevels=\"1\""
-				+ " Url=\"QualityLevels({bitrate})/Fragments(audio={start time})\">"
-				+ "<QualityLevel Index=\"0\" Bitrate=\"64000\" FourCC=\"AACL\" SamplingRate=\"48000\" Channels=\"2\""
-				+ " BitsPerSample=\"16\" PacketSize=\"4\" AudioTag=\"255\" CodecPrivateData=\"1190\"/>"
-				+ "<c d=\"20000000\"/><c d=\"20000000\"/></StreamIndex></SmoothStreamingMedia>";
-	}
-
 	@Test
 	public void protectedChannelEndsAtThePlaybackErrorOnceTheLicenceIsRefused() throws Exception {
 		DrmServer server = new DrmServer();
 		try {
-			server.put("/news/stream.ism/Manifest", protectedManifest(server));
+			server.put("/news/stream.ism/Manifest", stubs.shell.HttpStandIn.protectedManifest(server.url(DrmServer.LICENSE_PATH)));
 			// The operator now sends News 24 over the internet, in a PlayReady envelope.
 			IliteEngine.update("ch-1", "res", server.url("/news/stream.ism/Manifest"));
 			IliteEngine.update("ch-1", "res@source", "internet");
