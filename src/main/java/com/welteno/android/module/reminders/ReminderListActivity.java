@@ -39,6 +39,7 @@ public class ReminderListActivity extends FragmentActivity {
      */
     final void refreshReminders() {
         if (isResumed && shouldRefresh) {
+            reminderAdapter.reloadEvents();
             List<ScheduledItem> reminders = reminderAdapter.getEvents();
             // The progress layout is hidden as soon as a result arrives, whether the list is empty
             // or not.

@@ -379,7 +379,7 @@ public class EpgActivityTest {
 		for (int i = 0; i < categories.getAdapter().getCount(); i++) {
 			names.add(categories.getAdapter().getItem(i));
 		}
-		assertTrue(names.toString(), names.contains("basic") && names.contains("premium") && names.contains("En route"));
+		assertTrue(names.toString(), names.contains("basic") && names.contains("premium") && names.contains("On the go"));
 	}
 
 	@Test

@@ -225,6 +225,41 @@ public class RemindersTest {
 	}
 
 	@Test
+	public void aReminderRemovedOnAnotherScreenLeavesTheListWhenItComesBack() throws Exception {
+		addAccount();
+		CalendarUtils.saveAccountName(app, HostDevice.GOOGLE_ACCOUNT);
+		CalendarUtils.saveCalendarId(app, 1);
+		new ReminderDelegate(app).addReminder(app, channel, evening, "News 24");
+		ActivityController<ReminderListActivity> listScreen = Robolectric.buildActivity(ReminderListActivity.class).setup();
+		final ReminderListActivity list = listScreen.get();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.adapter != null;
+			}
+		});
+
+		// The guide, opened from the list, removes the reminder through its own delegate.
+		listScreen.pause().stop();
+		new ReminderDelegate(app).removeReminder(app, evening);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return calendarEvents() == 0;
+			}
+		});
+		listScreen.restart().start().resume();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.noRemindersTextView.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, list.findViewById(ReminderViewIds.remaindersListView).getVisibility());
+		listScreen.pause().stop().destroy();
+	}
+
+	@Test
 	public void noGoogleAccountOrCalendarShowsItsMessageAndLink() throws Exception {
 		ReminderDelegate reminders = new ReminderDelegate(app);
 		try {
