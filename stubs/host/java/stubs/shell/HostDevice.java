@@ -2,10 +2,11 @@
  * Stand-in for the parts of the phone that Robolectric leaves out: media info and a video size for
  * every media player data source (a ten-minute clip of 1280 x 720 that reports its size once it
  * plays), a Google account and a second one with no calendar, the calendar provider
- * (CalendarStandIn), the operator's web servers on this machine (HttpStandIn) and a Wi-Fi
- * network, with mobile data off, as the system
- * announces it (network switches it). The host installs it after the application starts; a test
- * may too. showWindow is the window manager's word to an activity that its window is on the
+ * (CalendarStandIn), the operator's web servers on this machine (HttpStandIn), a Wi-Fi
+ * network, with mobile data off, as the system announces it (network switches it), the H.264
+ * decoder in the codec list (videoDecoder) and an app for each way of sharing: Facebook, Twitter,
+ * Google+, e-mail and messaging (leavesApp prints what the app hands them). The host installs it
+ * after the application starts; a test may too. showWindow is the window manager's word to an activity that its window is on the
  * screen, which Robolectric leaves out (without it views see their window as gone); there its web views
  * finish loading their pages, as the phone's web engine reports. identity gives the phone the
  * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
@@ -18,7 +19,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,9 +34,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
@@ -60,6 +69,62 @@ public final class HostDevice {
 		shadowOf(AccountManager.get(application)).addAccount(new Account("second@example.com", "com.google"));
 		Robolectric.setupContentProvider(CalendarStandIn.class, CalendarStandIn.AUTHORITY);
 		network(application, "on");
+		videoDecoder();
+		ShadowPackageManager packages = shadowOf(application.getPackageManager());
+		shareApp(packages, "com.facebook.katana", Intent.ACTION_SEND, null);
+		shareApp(packages, "com.twitter.android", Intent.ACTION_SEND, null);
+		shareApp(packages, "com.google.android.apps.plus", Intent.ACTION_SEND, null);
+		shareApp(packages, "com.android.email", Intent.ACTION_SENDTO, "mailto");
+		shareApp(packages, "com.android.mms", Intent.ACTION_SENDTO, "sms");
+	}
+
+	/** An app whose one activity takes plain text sent to it, or a SENDTO address of the scheme. */
+	private static void shareApp(ShadowPackageManager packages, String packageName, String action, String scheme) {
+		ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+		IntentFilter filter = scheme == null ? IntentFilter.create(action, "text/plain") : new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		if (scheme != null) {
+			filter.addDataScheme(scheme);
+		}
+		packages.addActivityIfNotPresent(activity);
+		packages.addIntentFilterForActivity(activity, filter);
+	}
+
+	/** An intent for another app's activity leaves the app: the host prints it instead of starting it. */
+	static boolean leavesApp(Context context, Intent intent) {
+		ComponentName target = intent.getComponent();
+		if (target == null) {
+			ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+			if (info == null) {
+				return false;
+			}
+			target = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		if (target.getPackageName().equals(context.getPackageName())) {
+			return false;
+		}
+		System.out.println("(to " + target.getPackageName() + ": " + intent.getAction()
+				+ (intent.getData() == null ? "" : " " + intent.getData()) + " " + String.valueOf(intent.getStringExtra(Intent.EXTRA_TEXT)).replace("\n", "\\n") + ")");
+		return true;
+	}
+
+	/** The phone's H.264 decoder, adaptive, up to High profile level 4, which the DRM agent's players ask for. */
+	public static void videoDecoder() {
+		MediaFormat format = new MediaFormat();
+		format.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
+		format.setFeatureEnabled(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback, true);
+		MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+		level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+		level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+		ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
+				.setName("OMX.google.h264.decoder")
+				.setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+						.setMediaFormat(format)
+						.setIsEncoder(false)
+						.setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
+						.setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+						.build())
+				.build());
 	}
 
 	/** The phone's network as the system announces it: "on" (Wi-Fi), "mobile" (mobile data only) or "off". */

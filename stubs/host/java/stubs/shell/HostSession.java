@@ -305,6 +305,9 @@ public class HostSession {
 	}
 
 	private void launch(Intent intent, int requestCode) {
+		if (HostDevice.leavesApp(RuntimeEnvironment.getApplication(), intent)) {
+			return;
+		}
 		String name;
 		if (intent.getComponent() != null) {
 			name = intent.getComponent().getClassName();

@@ -2,8 +2,6 @@ package com.obmelia.drmagent.v2.internal;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
 import android.os.Looper;
 
 import com.obmelia.drmagent.v2.DRMAgent;
@@ -16,8 +14,6 @@ import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.net.URI;
 import java.time.Duration;
@@ -80,24 +76,5 @@ public abstract class PlayerTestSupport extends DrmTestSupport {
             Thread.sleep(5);
         }
         throw new AssertionError("Condition not met in time");
-    }
-
-    /** The device's H.264 decoder, which the agent's players ask for. */
-    protected static void addAvcDecoder() {
-        MediaFormat format = new MediaFormat();
-        format.setString(MediaFormat.KEY_MIME, "video/avc");
-        format.setFeatureEnabled(MediaCodecInfo.CodecCapabilities.FEATURE_AdaptivePlayback, true);
-        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
-        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
-                .setName("test.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(format)
-                        .setIsEncoder(false)
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[] {level})
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
-                        .build())
-                .build());
     }
 }

@@ -22,12 +22,14 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.time.Duration;
 
+import stubs.shell.HostDevice;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
 
     private MediaPlayer prepared(String path, DRMContentFormat format) throws Exception {
-        addAvcDecoder();
+        HostDevice.videoDecoder();
         MediaPlayer player = listened(content(agent("EXOPLAYER"), path, format).retrieveMediaPlayer(context));
         player.setSurface(new Surface(new SurfaceTexture(0)));
         player.prepare();
@@ -84,7 +86,7 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
 
     @Test
     public void hlsClosedCaptionsTurnOff() throws Exception {
-        addAvcDecoder();
+        HostDevice.videoDecoder();
         com.obmelia.drmagent.v2.DRMContent hls = content(agent("EXOPLAYER"), "/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
         hls.enableCloseCaptions();
         MediaPlayer player = listened(hls.retrieveMediaPlayer(context));
