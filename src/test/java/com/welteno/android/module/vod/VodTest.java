@@ -270,9 +270,9 @@ public class VodTest {
 	}
 
 	private static String title(VodExtendedInfoActivity details) {
-		// The header switches between its two texts; the one last set is the title.
+		// The header switches between its two texts; the one it shows is the title.
 		TextSwitcher header = (TextSwitcher) details.findViewById(VodViewIds.headerTitleTextSwitcher);
-		return ((TextView) header.getChildAt(0)).getText().toString() + ((TextView) header.getChildAt(1)).getText();
+		return ((TextView) header.getCurrentView()).getText().toString();
 	}
 
 	private static String tag(VodExtendedInfoActivity details, int id) {
