@@ -6,8 +6,8 @@
  * network, with mobile data off, as the system announces it (network switches it), the H.264
  * decoder in the codec list (videoDecoder) and an app for each way of sharing: Facebook, Twitter,
  * Google+, e-mail and messaging (leavesApp prints what the app hands them). The host installs it
- * after the application starts; a test may too. showWindow is the window manager's word to an activity that its window is on the
- * screen, which Robolectric leaves out (without it views see their window as gone); there its web views
+ * after the application starts; a test may too. showWindow is the window manager's word to an
+ * activity that its window is on the screen, which Robolectric leaves out (without it views see their window as gone); there its web views
  * finish loading their pages, as the phone's web engine reports. identity gives the phone the
  * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
  * it is called before (in @BeforeClass).
@@ -18,8 +18,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
