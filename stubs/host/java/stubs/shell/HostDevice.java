@@ -7,10 +7,10 @@
  * decoder in the codec list (videoDecoder) and an app for each way of sharing: Facebook, Twitter,
  * Google+, e-mail and messaging (leavesApp prints what the app hands them). The host installs it
  * after the application starts; a test may too. showWindow is the window manager's word to an
- * activity that its window is on the screen, which Robolectric leaves out (without it views see their window as gone); there its web views
- * finish loading their pages, as the phone's web engine reports. identity gives the phone the
- * ANDROID_ID that Robolectric leaves unset; the DRM agent reads it as the application starts, so
- * it is called before (in @BeforeClass).
+ * activity that its window is on the screen, which Robolectric leaves out (without it views see
+ * their window as gone); there its web views finish loading their pages, as the phone's web engine
+ * reports. identity gives the phone the ANDROID_ID that Robolectric leaves unset; the DRM agent
+ * reads it as the application starts, so it is called before (in @BeforeClass).
  */
 package stubs.shell;
 
