@@ -3,7 +3,8 @@
  * criteria that the app sends, over the objects of the stand-in catalog.
  * Grammar: expr = term {or term}; term = factor {and factor};
  * factor = "(" expr ")" | "*" | property op value, with op one of = != < <= > >= contains
- * doesNotContain derivedfrom exists. Values are quoted strings (backslash escapes) or bare words.
+ * doesNotContain derivedfrom exists. Values are quoted strings (backslash escapes) or bare words,
+ * which run up to the next and, or or ")" (a recording's #id is its name: #id = Evening film).
  * "object contains" looks into every property; "#type =" also matches derived types ("item" matches
  * "item.event"). A property with several values matches when one of them does (none, for != ).
  * Numbers compare as numbers.
@@ -130,6 +131,10 @@ final class AmcQuery {
     final String property = next();
     final String op = next().toLowerCase(Locale.ROOT);
     String raw = next();
+    while (!raw.startsWith("\"") && pos < tokens.size() && !tokens.get(pos).equals(")")
+        && !tokens.get(pos).equalsIgnoreCase("and") && !tokens.get(pos).equalsIgnoreCase("or")) {
+      raw += " " + next();
+    }
     final String value = raw.startsWith("\"") ? raw.substring(1) : raw;
     if (op.equals("exists")) {
       final boolean wanted = Boolean.parseBoolean(value);

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the native methods of com.welteno.ilite.jni.SRM: the set-top box's scheduled
  * recording manager, over the recordings and scheduled recordings of the stand-in engine's
- * catalog (matched by id, name, title or #id). Deleting hides the object, stopping completes it,
- * creating adds a scheduled recording; the result comes through the SRMCallback with an action id
- * before the call returns, and watching views are told.
+ * catalog (matched by id, name, title or #id). Deleting hides every object so matched (a cancelled
+ * schedule takes its pending recording along), stopping completes it, creating adds a scheduled
+ * recording; the result comes through the SRMCallback with an action id before the call returns,
+ * and watching views are told.
  */
 package stubs.ilite;
 
@@ -86,7 +87,7 @@ public class ShadowSRM {
     IliteEngine.Node node;
     synchronized (IliteEngine.lock()) {
       node = recording(taskId);
-      if (node != null) IliteEngine.deleted.add(node.id());
+      for (IliteEngine.Node gone = node; gone != null; gone = recording(taskId)) IliteEngine.deleted.add(gone.id());
     }
     return result(contextId, DELETE, node == null ? null : taskId, node == null ? "No recording " + taskId : null);
   }

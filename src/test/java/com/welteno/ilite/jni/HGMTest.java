@@ -40,19 +40,23 @@ public class HGMTest implements HGMSessionListener, UriSelectorCallback {
 	public void sessionsStreamFromTheBoxWhileItHasATuner() throws Exception {
 		HGMSession first = HGM.openSession("dvb://1.1.1", this);
 		HGMSession second = HGM.openSession("dvb://1.1.2", this);
+		// Both tuners of the box are taken.
+		HGMSession third = HGM.openSession("dvb://1.1.3", this);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, events.size());
+		assertEquals(3, events.size());
 		assertEquals(HGMSessionEvent.HGMSessionStatus.OK, events.get(0));
-		assertEquals(HGMSessionEvent.HGMSessionStatus.NO_RESOURCES, events.get(1));
+		assertEquals(HGMSessionEvent.HGMSessionStatus.OK, events.get(1));
+		assertEquals(HGMSessionEvent.HGMSessionStatus.NO_RESOURCES, events.get(2));
 
 		IliteEngine.hgmEvent(first.getSessionId(), 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		HGM.closeSession(first);
 		IliteEngine.hgmEvent(first.getSessionId(), 3);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(HGMSessionEvent.HGMSessionStatus.NO_SIGNAL, events.get(2));
-		assertEquals(3, events.size());
+		assertEquals(HGMSessionEvent.HGMSessionStatus.NO_SIGNAL, events.get(3));
+		assertEquals(4, events.size());
 		HGM.closeSession(second);
+		HGM.closeSession(third);
 	}
 
 	@Test
@@ -63,9 +67,12 @@ public class HGMTest implements HGMSessionListener, UriSelectorCallback {
 		assertTrue(initial.get(0).isAvailable());
 
 		HGMSession session = HGM.openSession("dvb://1.1.1", this);
+		assertTrue(providers.get(0).isAvailable());
+		HGMSession second = HGM.openSession("dvb://1.1.2", this);
 		assertFalse(providers.get(0).isAvailable());
-		assertEquals(1, providers.get(0).getConnectionsDescriptions().length);
+		assertEquals(2, providers.get(0).getConnectionsDescriptions().length);
 		HGM.closeSession(session);
+		HGM.closeSession(second);
 		UriSelector.unregisterCallback(this);
 	}
 }

@@ -298,6 +298,22 @@ public class LivePlayerActivityTest {
 	}
 
 	@Test
+	public void atHomeSwipeUpTunesTheNextChannelWhileTheBoxStillHoldsTheLastOne() throws Exception {
+		final LivePlayerActivity live = openAtHome();
+		await(live, "Sport 1");
+		touch(live.findViewById(ViewIds.gestureOverlayView), 300, 400, 300, 350, 300, 300, 300, 250, 300, 200, 300, 150, 300, 100);
+		// Cinema HD's session opens on the box's second tuner; the channel is locked, so it asks for the PIN.
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View pin = live.findViewById(ViewIdResources.media_asset_player_pin_panel_id);
+				return pin != null && pin.isShown();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, popupHead(live));
+	}
+
+	@Test
 	public void atHomeTheHeaderOpensTheCategoryFilterAndACategoryFiltersTheChannels() throws Exception {
 		final LivePlayerActivity live = openAtHome();
 		final TextView header = (TextView) live.findViewById(ViewIdResources.headerTextView);

@@ -168,8 +168,8 @@ public class RecordingsActivityTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return RecordingsActivity.adapter != null && RecordingsActivity.adapter.getCount() == 2
-						&& RecordingsActivity.listView.getChildCount() == 2;
+				return RecordingsActivity.adapter != null && RecordingsActivity.adapter.getCount() == 3
+						&& RecordingsActivity.listView.getChildCount() == 3;
 			}
 		});
 		return controller.get();
@@ -186,7 +186,7 @@ public class RecordingsActivityTest {
 	@Test
 	public void listIsFilteredSortedAndTicksTheRemainingTime() throws Exception {
 		final RecordingsActivity activity = open();
-		assertEquals(java.util.Arrays.asList("Morning news", "Evening film"), rows());
+		assertEquals(java.util.Arrays.asList("Morning news", "Evening film", "Cup final"), rows());
 		TextView remains = (TextView) RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingProgressRemainsInfoTextView);
 		assertEquals("50 min left", remains.getText().toString());
 		remains.setText("");
@@ -194,14 +194,14 @@ public class RecordingsActivityTest {
 		assertEquals("50 min left", remains.getText().toString());
 
 		activity.findViewById(RecordingsViewIds.recordingsSortType).performClick();
-		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.sortTypeListView, "By channel");
+		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.sortTypeListView, "By name");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows().get(0).equals("Evening film");
+				return rows().equals(java.util.Arrays.asList("Cup final", "Evening film", "Morning news"));
 			}
 		});
-		assertEquals("Channel", text(activity.getWindow().getDecorView(), RecordingsViewIds.recordingsSortType));
+		assertEquals("Name", text(activity.getWindow().getDecorView(), RecordingsViewIds.recordingsSortType));
 
 		activity.findViewById(RecordingsViewIds.recordingsCategories).performClick();
 		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.categoriesListView, "Recorded");
@@ -215,7 +215,7 @@ public class RecordingsActivityTest {
 		assertEquals("Recorded", text(activity.getWindow().getDecorView(), RecordingsViewIds.recordingsCategories));
 
 		opened.remove(0).pause().saveInstanceState(new android.os.Bundle()).stop().destroy();
-		assertEquals("CHANNEL", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::SORT_TYPE", null));
+		assertEquals("NAME", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::SORT_TYPE", null));
 		assertEquals("RECORDED", ModuleUtils.getModulePreferences(app, RecordingsMarker.class).getString("RecordingsActivity::FILTER", null));
 	}
 
@@ -223,7 +223,7 @@ public class RecordingsActivityTest {
 	public void rowWidgetPlaysAndResumesFromTheBookmark() throws Exception {
 		// The user watched the first five seconds of the news on the box.
 		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);
-		ResumeManager.getInstance().save(MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0), 5000);
+		ResumeManager.getInstance().save((Recording) MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().loadFiltered("Morning news", 0, 5, false).getItems().get(0), 5000);
 		RecordingsActivity list = open();
 		RecordingsListElementPlayResumeWidget news = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(0).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
 		RecordingsListElementPlayResumeWidget film = (RecordingsListElementPlayResumeWidget) RecordingsActivity.listView.getChildAt(1).findViewById(RecordingsViewIds.recordingPlayResumeWidget);
@@ -231,11 +231,11 @@ public class RecordingsActivityTest {
 		film.performClick();
 		Intent play = shadowOf(list).getNextStartedActivity();
 		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("rec-3", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals("Evening film", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 		assertEquals(false, play.getBooleanExtra("PARAM_RESUME_PLAY", false));
 		news.performClick();
 		Intent resume = shadowOf(list).getNextStartedActivity();
-		assertEquals("rec-1", ((Recording) resume.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals("Morning news", ((Recording) resume.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 		assertEquals(true, resume.getBooleanExtra("PARAM_RESUME_PLAY", false));
 	}
 
@@ -251,7 +251,7 @@ public class RecordingsActivityTest {
 		screen.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
 		Intent play = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RecordingsPlayerActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("rec-1", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals("Morning news", ((Recording) play.getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 
 		screen.findViewById(RecordingsViewIds.recordingFollowMeButton).performClick();
 		waitFor(new Callable<Boolean>() {
@@ -263,7 +263,7 @@ public class RecordingsActivityTest {
 		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
 
 		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
-		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		answer(screen, "Delete the recording \"Morning news\"?", "Yes");
 		final RecordingAssetActivity deleting = screen;
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -271,7 +271,7 @@ public class RecordingsActivityTest {
 				return deleting.isFinishing();
 			}
 		});
-		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+		assertEquals("The recording \"Morning news\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
 	}
 
 	/** Taps the tile; the registration screen it opens first comes back registered. */
@@ -313,7 +313,7 @@ public class RecordingsActivityTest {
 	@Test
 	@Config(qualifiers = "large-land")
 	public void infoDialogFollowsOnTvDeletesTheSeriesChosenAndPlays() throws Exception {
-		IliteEngine.update("rec-1", "state", "PARTIALLY_RESOLVED");
+		IliteEngine.update("Morning news", "state", "PARTIALLY_RESOLVED");
 		RecordingsActivity list = open();
 		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -332,17 +332,17 @@ public class RecordingsActivityTest {
 		assertTrue(IliteEngine.follows().get(0), IliteEngine.follows().get(0).startsWith("uuid:stb-1|"));
 
 		root.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
-		answer(list, "\"rec-1\" is part of a series. Delete only this episode or all episodes?", "All episodes");
+		answer(list, "\"Morning news\" is part of a series. Delete only this episode or all episodes?", "All episodes");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
 			}
 		});
-		assertEquals("The recording \"rec-1\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+		assertEquals("The recording \"Morning news\" was deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
 
 		root.findViewById(RecordingsViewIds.recordingPlayButton).performClick();
-		assertEquals("rec-1", ((Recording) shadowOf(list).getNextStartedActivity().getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
+		assertEquals("Morning news", ((Recording) shadowOf(list).getNextStartedActivity().getSerializableExtra("PARAM_RECORDING_ASSET")).getId());
 	}
 
 	@Test
@@ -352,7 +352,7 @@ public class RecordingsActivityTest {
 		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
 		assertEquals(View.VISIBLE, widget.getVisibility());
 		assertEquals(View.GONE, list.findViewById(RecordingsViewIds.searchIcon).getVisibility());
-		widget.getEditText().setText("rec-3");
+		widget.getEditText().setText("film");
 		final ListView results = ReflectionHelpers.getField(widget, "resultList");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -372,7 +372,7 @@ public class RecordingsActivityTest {
 		// The user watched five minutes of the news on the box.
 		HostDevice.install(app);
 		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);
-		ResumeManager.getInstance().save(MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().load(0, 5, false).getItems().get(0), 300000);
+		ResumeManager.getInstance().save((Recording) MediaProviderTest.service(VideoCodec.AVC).getPlaybackQueries().loadFiltered("Morning news", 0, 5, false).getItems().get(0), 300000);
 		// The application starts the player provider with its plug-in.
 		DrmPlayerProvider.release();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -394,7 +394,7 @@ public class RecordingsActivityTest {
 		RuntimeEnvironment.setQualifiers("+land");
 		final RecordingsPlayerActivity player = next(screen, RecordingsPlayerActivity.class);
 		final RecordingsPlayerFragment fragment = (RecordingsPlayerFragment) player.getSupportFragmentManager().findFragmentById(RecordingsViewIds.recordingAssetPlayer);
-		assertEquals("rec-1", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
+		assertEquals("Morning news", ((Recording) fragment.getPlaybackSession().getAsset()).getId());
 		// It plays from a second before the bookmark.
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -426,12 +426,12 @@ public class RecordingsActivityTest {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return rows().get(0).equals("Evening film");
+				return rows().get(0).equals("Cup final");
 			}
 		});
 		list.findViewById(RecordingsViewIds.searchIcon).performClick();
 		SearchWidget widget = (SearchWidget) list.findViewById(RecordingsViewIds.searchWidget);
-		widget.getEditText().setText("rec-3");
+		widget.getEditText().setText("film");
 		final ListView results = ReflectionHelpers.getField(widget, "resultList");
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -446,7 +446,7 @@ public class RecordingsActivityTest {
 				return RecordingsActivity.adapter.hasFocusedPosition();
 			}
 		});
-		assertEquals(0, RecordingsActivity.listView.getSelectedItemPosition());
+		assertEquals(1, RecordingsActivity.listView.getSelectedItemPosition());
 		assertEquals(null, shadowOf(list).getNextStartedActivity());
 	}
 
@@ -456,16 +456,16 @@ public class RecordingsActivityTest {
 		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
 		RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);
 		// Meanwhile the recording is gone from the box.
-		IliteEngine.remove("rec-1");
+		IliteEngine.remove("Morning news");
 		screen.findViewById(RecordingsViewIds.recordingDeleteButton).performClick();
-		answer(screen, "Delete the recording \"rec-1\"?", "Yes");
+		answer(screen, "Delete the recording \"Morning news\"?", "Yes");
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ShadowToast.getLatestToast() != null;
 			}
 		});
-		assertEquals("The recording \"rec-1\" could not be deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
+		assertEquals("The recording \"Morning news\" could not be deleted.", text(ShadowToast.getLatestToast().getView(), ViewIdResources.toast_message));
 		assertTrue(!screen.isFinishing());
 	}
 }

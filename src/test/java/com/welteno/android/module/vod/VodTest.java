@@ -301,6 +301,8 @@ public class VodTest {
 				return title(details).contains("The Film") && "drama".equals(tag(details, VodViewIds.tagGenreValue));
 			}
 		});
+		// The catalog gives the rating as DVB does, the age less 3.
+		assertEquals("12 years", tag(details, VodViewIds.tagRatingValue));
 		details.viewSwitcher.getCurrentView().findViewById(VodViewIds.vodExtendedInfoPreviousButton).performClick();
 		waitFor(new Callable<Boolean>() {
 			@Override

@@ -112,8 +112,9 @@ public class MediaProviderTest {
 	public void recordingsAndScheduledRecordings() throws Exception {
 		List<Recording> recordings = service.getPlaybackQueries().load(0, 10, false).getItems();
 
-		assertEquals(2, recordings.size());
-		assertEquals("Morning news", recordings.get(0).getTitle());
+		// By name, the pending one with them.
+		assertEquals("Cup final", recordings.get(0).getTitle());
+		assertEquals("Morning news", recordings.get(2).getTitle());
 		assertEquals("s-2", service.getStatus().load(0, 10, false).getItems().get(0).getTitle());
 	}
 

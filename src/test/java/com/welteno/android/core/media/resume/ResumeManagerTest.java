@@ -40,13 +40,14 @@ public class ResumeManagerTest {
 		assertFalse(resume.hasBookmark(film));
 		resume.close();
 
-		Recording recording = service.getPlaybackQueries().load(0, 10, false).getItems().get(0);
+		Recording recording = (Recording) service.getPlaybackQueries().loadFiltered("Morning news", 0, 10, false).getItems().get(0);
 		resume.open(context, ResumeManager.MODE_USER_STORE);
 		resume.save(recording, 5000);
-		recording = service.getPlaybackQueries().load(0, 10, true).getItems().get(0);
+		// By name: Cup final, Evening film, Morning news.
+		recording = service.getPlaybackQueries().load(0, 10, true).getItems().get(2);
 		assertEquals(5000, resume.load(recording).getResumeTime());
 		resume.remove(recording);
-		assertEquals(null, IliteEngine.bookmark("rec-1"));
+		assertEquals(null, IliteEngine.bookmark("Morning news"));
 	}
 
 	@Test
