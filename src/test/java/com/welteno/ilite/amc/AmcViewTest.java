@@ -75,7 +75,7 @@ public class AmcViewTest implements AmcViewListener {
 		AmcView view = new AmcView(this);
 		view.execute("local", new SearchCommand("(startTime >= \"" + now + "\") and (startTime < \"" + (now + 7200000)
 				+ "\")", "+startTime", "name", 0, 10));
-		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "0/2", "ev-2:Weather", "ev-5:Late show"}, next());
+		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "0/3", "ev-2:Weather", "ev-7:Goals", "ev-5:Late show"}, next());
 		view.execute("local", new SearchCommand("object contains \"JAZZ\" or name = \"Cartoons\"", "", "name", 0, 10));
 		assertArrayEquals(new String[] {"AMC_VIEW_CHANGED", "0/2", "r-1:Jazz FM", "vod-2:Cartoons"}, next());
 		view.destroy();
