@@ -34,8 +34,6 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 
 public final class Host {
-	static final String APPLICATION = "com.welteno.android.app.ncplus.MultiscreenApplication";
-
 	private Host() {
 	}
 
@@ -43,14 +41,7 @@ public final class Host {
 		// The session runs in Robolectric's own class loader: the arguments go over as a property.
 		System.setProperty("host.args", String.join(" ", args).trim());
 		System.setProperty("robolectric.usePreinstrumentedJars", "false");
-		Class<?> session = HostSession.class;
-		try {
-			Class.forName(APPLICATION);
-		} catch (ClassNotFoundException e) {
-			System.out.println("(" + APPLICATION + " is not in this build: the device runs android.app.Application)");
-			session = HostSession.WithoutApplication.class;
-		}
-		RobolectricTestRunner runner = new RobolectricTestRunner(session);
+		RobolectricTestRunner runner = new RobolectricTestRunner(HostSession.class);
 		RunNotifier notifier = new RunNotifier();
 		final boolean[] failed = {false};
 		notifier.addListener(new RunListener() {

@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -41,7 +43,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -66,11 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostSession {
 	/** The activity stack, bottom first, with the request code each was started for (-1: none). */
-	/** The session on the plain android.app.Application, while the app's own is not in the build. */
-	@Config(application = Application.class)
-	public static class WithoutApplication extends HostSession {
-	}
-
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private final Map<String, ServiceConnection> startedServices = new HashMap<>();
@@ -80,6 +77,8 @@ public class HostSession {
 	@BeforeClass
 	public static void device() {
 		ArmDevice.emulate();
+		// each activity on its own context, as on the phone (its receivers are its own)
+		System.setProperty("robolectric.createActivityContexts", "true");
 		HostDevice.identity();
 		HttpStandIn.start();
 	}
@@ -288,8 +287,6 @@ public class HostSession {
 		launch(intent, -1);
 	}
 
-	/** Creates, starts and resumes the activity of the intent over the current one. */
-	@SuppressWarnings("unchecked")
 	/** The phone turns to landscape for an activity whose manifest asks for it, and back after. */
 	private static void orient(Class<? extends Activity> type) {
 		try {
@@ -304,6 +301,12 @@ public class HostSession {
 		}
 	}
 
+	/**
+	 * Creates, starts and resumes the activity of the intent over the current one, which stops
+	 * unless the new one is translucent or dialog-styled; an activity whose launch mode (or the
+	 * intent's clear-top) asks for its running instance gets the intent there instead.
+	 */
+	@SuppressWarnings("unchecked")
 	private void launch(Intent intent, int requestCode) {
 		String name;
 		if (intent.getComponent() != null) {
@@ -323,25 +326,51 @@ public class HostSession {
 			System.out.println("(" + name + " is not in this build: " + e + ")");
 			return;
 		}
-		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-			for (int i = stack.size() - 1; i >= 0; i--) {
-				if (stack.get(i).get().getClass() == type) {
-					while (stack.size() > i + 1) {
-						remove(stack.size() - 1);
-					}
-					stack.get(i).newIntent(intent).restart().resume();
-					HostDevice.showWindow(top());
-					return;
-				}
+		int running = stack.size() - 1;
+		while (running >= 0 && stack.get(running).get().getClass() != type) {
+			running--;
+		}
+		int mode = launchMode(type);
+		if (running >= 0 && ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || mode == ActivityInfo.LAUNCH_SINGLE_TASK
+				|| (mode == ActivityInfo.LAUNCH_SINGLE_TOP && running == stack.size() - 1))) {
+			if (running == stack.size() - 1) {
+				stack.get(running).pause();
 			}
+			while (stack.size() > running + 1) {
+				remove(stack.size() - 1);
+			}
+			orient(type);
+			stack.get(running).newIntent(intent).restart().resume();
+			HostDevice.showWindow(top());
+			return;
 		}
 		if (!stack.isEmpty()) {
-			stack.get(stack.size() - 1).pause().stop();
+			stack.get(stack.size() - 1).pause();
 		}
 		orient(type);
 		stack.add(Robolectric.buildActivity(type, intent).setup());
 		HostDevice.showWindow(top());
 		requestCodes.add(requestCode);
+		// the screens that it covers whole stop, as on the phone, once it shows
+		boolean covered = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity activity = stack.get(i).get();
+			if (covered && !(Boolean) ReflectionHelpers.getField(activity, "mStopped")) {
+				stack.get(i).stop();
+			}
+			TypedArray window = activity.obtainStyledAttributes(new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+			covered |= !window.getBoolean(0, false) && !window.getBoolean(1, false);
+			window.recycle();
+		}
+	}
+
+	private static int launchMode(Class<? extends Activity> type) {
+		try {
+			return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
+					new ComponentName(RuntimeEnvironment.getApplication(), type), 0).launchMode;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return ActivityInfo.LAUNCH_MULTIPLE;
+		}
 	}
 
 	private void remove(int index) {
@@ -393,15 +422,21 @@ public class HostSession {
 					changed = true;
 				}
 			}
-			ShadowActivity.IntentForResult forResult = app.peekNextStartedActivityForResult();
-			Intent next = app.getNextStartedActivity();
-			if (next != null) {
+			// Robolectric hands the started activities newest first: they start in the order started
+			List<Intent> started = new ArrayList<>();
+			List<Integer> startedFor = new ArrayList<>();
+			for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+				ShadowActivity.IntentForResult forResult = app.peekNextStartedActivityForResult();
 				int requestCode = -1;
 				if (forResult != null && forResult.intent == next) {
 					app.getNextStartedActivityForResult();
 					requestCode = forResult.requestCode;
 				}
-				launch(next, requestCode);
+				started.add(0, next);
+				startedFor.add(0, requestCode);
+			}
+			for (int i = 0; i < started.size(); i++) {
+				launch(started.get(i), startedFor.get(i));
 				changed = true;
 			}
 			if (stack.isEmpty()) {
