@@ -77,8 +77,6 @@ public class HostSession {
 	@BeforeClass
 	public static void device() {
 		ArmDevice.emulate();
-		// each activity on its own context, as on the phone (its receivers are its own)
-		System.setProperty("robolectric.createActivityContexts", "true");
 		HostDevice.identity();
 		HttpStandIn.start();
 	}

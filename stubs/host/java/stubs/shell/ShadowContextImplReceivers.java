@@ -1,9 +1,11 @@
 /*
- * Stand-in for the phone's receiver registrations: on the phone each context (each activity, the
- * application) keeps its own, so a receiver that several screens register stays registered for
- * the others when one of them unregisters it, and a context that holds none of it is told
- * "Receiver not registered". Robolectric keeps each registration's context but drops the receiver
- * from all of them at once; the host gives each activity its own context, as the phone does.
+ * Stand-in for the phone's receiver registrations: on the phone each screen keeps its own, so a
+ * receiver that several screens register stays registered for the others when one of them
+ * unregisters it. Robolectric runs every activity on the application's one context (a context of
+ * its own would give each activity its own system services: accounts, audio, network) and drops
+ * all registrations of a receiver at its first unregister. Here each unregister drops one
+ * registration, the latest, as each screen registers and unregisters its own once; with none left
+ * the context is told "Receiver not registered".
  */
 package stubs.shell;
 
@@ -33,9 +35,13 @@ public class ShadowContextImplReceivers extends ShadowContextImpl {
 		Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
 		List<ShadowApplication.Wrapper> registered = ReflectionHelpers.getField(instrumentation, "registeredReceivers");
 		synchronized (registered) {
-			if (!registered.removeIf(wrapper -> wrapper.broadcastReceiver == receiver && wrapper.context == realContext)) {
-				throw new IllegalArgumentException("Receiver not registered: " + receiver);
+			for (int i = registered.size() - 1; i >= 0; i--) {
+				if (registered.get(i).broadcastReceiver == receiver && registered.get(i).context == realContext) {
+					registered.remove(i);
+					return;
+				}
 			}
 		}
+		throw new IllegalArgumentException("Receiver not registered: " + receiver);
 	}
 }

@@ -21,7 +21,6 @@ import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.parental.PinEnterDialog;
-import com.welteno.android.core.widgets.parental.ScreenStateReceiver;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.core.data.Program;
@@ -109,10 +108,7 @@ public class VodTest {
 	@After
 	public void close() {
 		for (ActivityController<?> controller : opened) {
-			// Each screen registers the one screen-state receiver, and the host drops all its
-			// registrations at the first unregister: each screen's own is made again before it closes.
-			ScreenStateReceiver receiver = ScreenStateReceiver.getInstance();
-			controller.get().registerReceiver(receiver, receiver.getIntentFilter());
+			// each screen unregisters the one screen-state receiver that it registered
 			controller.pause().stop().destroy();
 		}
 		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
