@@ -28,9 +28,11 @@ class LoadStbsTask extends AsyncTask<Void, Void, List<UpnpDevice>> {
      */
     protected void onStbsLoaded(List<UpnpDevice> stbs) {
         // onPostExecute already runs on the UI thread, so runOnUiThread here runs the result at
-        // once. The activity must still be set.
+        // once. A widget released meanwhile (its screen closed) has no activity and drops the list.
         super.onPostExecute(stbs);
-        widget.activity.runOnUiThread(new LoadResultRunnable(this, stbs));
+        if (widget.activity != null) {
+            widget.activity.runOnUiThread(new LoadResultRunnable(this, stbs));
+        }
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.welteno.android.core.widgets.ViewIdResources;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,21 @@ public class StbSelectionWidgetTest {
 
 		public void onSelectionUpdated(UpnpDevice selectedStb) {
 			events.add("selected " + (selectedStb == null ? null : selectedStb.getFriendlyName()));
+		}
+	}
+
+	/** A screen whose search for boxes is still running. */
+	public static class SearchingHost extends Host {
+		final CountDownLatch searched = new CountDownLatch(1);
+
+		@Override
+		public List<UpnpDevice> getStbs() {
+			try {
+				searched.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return super.getStbs();
 		}
 	}
 
@@ -112,5 +128,19 @@ public class StbSelectionWidgetTest {
 		assertNull(widget.getSelectedStb());
 		assertEquals("Set-top box", host.name.getText().toString());
 		assertEquals("selected null", host.events.get(host.events.size() - 1));
+	}
+
+	@Test
+	public void aListFoundAfterTheScreenClosedIsDropped() throws Exception {
+		SearchingHost host = Robolectric.buildActivity(SearchingHost.class).setup().get();
+		StbSelectionWidget widget = new StbSelectionWidget(host, android.R.id.text1, StringRes.device_name, "test", false);
+		widget.start();
+		widget.release();
+		host.searched.countDown();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("[]", host.events.toString());
 	}
 }
