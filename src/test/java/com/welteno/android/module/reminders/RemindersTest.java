@@ -116,6 +116,13 @@ public class RemindersTest {
 		shadowOf(AccountManager.get(app)).addAccount(new Account(HostDevice.GOOGLE_ACCOUNT, "com.google"));
 	}
 
+	/** The user has picked the account and its calendar, as the first reminder asks. */
+	private void accountAndCalendarChosen() {
+		addAccount();
+		CalendarUtils.saveAccountName(app, HostDevice.GOOGLE_ACCOUNT);
+		CalendarUtils.saveCalendarId(app, 1);
+	}
+
 	private int calendarEvents() {
 		Cursor events = app.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), null, null, null, null);
 		int count = events.getCount();
@@ -168,9 +175,7 @@ public class RemindersTest {
 
 	@Test
 	public void tileListsTheRemindersWithLogoAndDayAndATapOpensTheGuide() throws Exception {
-		addAccount();
-		CalendarUtils.saveAccountName(app, HostDevice.GOOGLE_ACCOUNT);
-		CalendarUtils.saveCalendarId(app, 1);
+		accountAndCalendarChosen();
 		new ReminderDelegate(app).addReminder(app, channel, evening, "News 24");
 
 		ReminderIcon tile = new ReminderIcon(guide, null, 0);
@@ -205,9 +210,7 @@ public class RemindersTest {
 
 	@Test
 	public void aReminderIsAddedOnceAndRemovingItDeletesItsCalendarEvent() throws Exception {
-		addAccount();
-		CalendarUtils.saveAccountName(app, HostDevice.GOOGLE_ACCOUNT);
-		CalendarUtils.saveCalendarId(app, 1);
+		accountAndCalendarChosen();
 		final ReminderDelegate reminders = new ReminderDelegate(app);
 		reminders.addReminder(app, channel, evening, "News 24");
 		reminders.addReminder(app, channel, evening, "News 24");
@@ -226,9 +229,7 @@ public class RemindersTest {
 
 	@Test
 	public void aReminderRemovedOnAnotherScreenLeavesTheListWhenItComesBack() throws Exception {
-		addAccount();
-		CalendarUtils.saveAccountName(app, HostDevice.GOOGLE_ACCOUNT);
-		CalendarUtils.saveCalendarId(app, 1);
+		accountAndCalendarChosen();
 		new ReminderDelegate(app).addReminder(app, channel, evening, "News 24");
 		ActivityController<ReminderListActivity> listScreen = Robolectric.buildActivity(ReminderListActivity.class).setup();
 		final ReminderListActivity list = listScreen.get();
