@@ -45,6 +45,8 @@ class PlayReadySoapError
     public
     PlayReadySoapError( String soapString )
     {
+        synchronized( PlayReadySoapError.class )
+        {
         try
         {
             DRMUtilities.logDebug( TAG, "Attempting to parse SOAP Fault response" );
@@ -150,6 +152,7 @@ class PlayReadySoapError
             {
                 mFaultString = "Internal Server Error";
             }
+        }
         }
     }
 
