@@ -42,6 +42,13 @@ public class DRMAgentStorageTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void aNewAgentReportsNothingCachedBeforeItsDownloadManagerIsAskedFor() {
+		DRMAgent agent = agent(RAD);
+		assertEquals(DRMCacheState.NONE, agent.isCached(URI.create(server.url("/n/master.m3u8"))));
+		assertTrue(agent.retrieveDRMCacheInfo().isEmpty());
+	}
+
+	@Test
 	public void downloadsClearHlsToTheCacheAndPurgesIt() throws Exception {
 		DRMAgent agent = agent(RAD);
 		DRMAgentConfiguration config = agent.getDRMAgentConfiguration();

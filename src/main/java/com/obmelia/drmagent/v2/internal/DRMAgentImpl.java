@@ -73,6 +73,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -510,7 +511,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 if (offset > segmentData.length - 2) {
                     throw new DRMAgentException("PlayReady envelope header is truncated", DRMError.MEDIA_DESCRIPTOR_PARSE_ERROR);
                 }
-                final int recordCount = segmentData[offset++] + (segmentData[offset++] << 8);
+                final int recordCount = (0xFF & segmentData[offset++]) + ((0xFF & segmentData[offset++]) << 8);
                 (new Object[1])[0] = recordCount;
                 byte[] headerData = null;
                 boolean found = false;
@@ -594,8 +595,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 }
                 if (replaced) {
                     DRMUtilities.logDebug("DRMAgentImpl", "New descriptor received via callback, will use");
-                    // Re-encoding uses the platform default charset, not the detected encoding.
-                    descriptor = text.getBytes();
+                    // Re-encoding uses the detected encoding.
+                    descriptor = text.getBytes(Charset.forName(detectXmlEncoding));
                 }
             }
         }
@@ -617,8 +618,12 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 if (drmScheme != DRMScheme.CLEARTEXT) {
                     final byte[] headerData = ProgressiveDownloadHeader.fetchHeader(uri.toURL(), drmScheme, drmContentFormat).getHeaderData();
                     final DataOutputStream dataOutputStream = new DataOutputStream(new FileOutputStream(file));
-                    dataOutputStream.write(headerData);
-                    dataOutputStream.close();
+                    try {
+                        dataOutputStream.write(headerData);
+                    }
+                    finally {
+                        dataOutputStream.close();
+                    }
                 }
                 drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, file.getAbsoluteFile());
                 break;
@@ -935,14 +940,21 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     }
 
     /**
-     * downloadController is created only by getDownloadManager, and shutdown sets it back to null.
-     * This and the other download calls below dereference it directly.
+     * downloadController is created on first use, and shutdown sets it back to null.
+     * This and the other download calls below obtain it through requireDownloadController.
      */
+    private DownloadManagerImpl requireDownloadController() {
+        if (this.downloadController == null) {
+            this.downloadController = new DownloadManagerImpl();
+        }
+        return this.downloadController;
+    }
+
     @Override
     public int cancelAllPendingDownloads() {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.cancelAllPendingDownloads();
+            return this.requireDownloadController().cancelAllPendingDownloads();
         }
     }
 
@@ -950,7 +962,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public boolean cancelDownload(final UUID uuid) {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.cancelDownload(uuid);
+            return this.requireDownloadController().cancelDownload(uuid);
         }
     }
 
@@ -996,7 +1008,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public boolean clearCachedData(final URI uri) {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.clearCachedData(uri);
+            return this.requireDownloadController().clearCachedData(uri);
         }
     }
 
@@ -1004,7 +1016,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public UUID download(final DRMContent drmContent) {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.download(drmContent);
+            return this.requireDownloadController().download(drmContent);
         }
     }
 
@@ -1338,7 +1350,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public DRMCacheState isCached(final URI uri) {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.isCached(uri);
+            return this.requireDownloadController().isCached(uri);
         }
     }
 
@@ -1403,7 +1415,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public List<DRMCacheInfo> retrieveDRMCacheInfo() {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.retrieveDRMCacheInfo();
+            return this.requireDownloadController().retrieveDRMCacheInfo();
         }
     }
 
@@ -1411,7 +1423,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public DRMCacheStatus retrieveDRMCacheStatus() {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.retrieveDRMCacheStatus();
+            return this.requireDownloadController().retrieveDRMCacheStatus();
         }
     }
 
@@ -1419,7 +1431,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     public List<DRMContent> retrieveDownloadingDRMContent() {
         synchronized (this) {
             this.checkInitialized();
-            return this.downloadController.retrieveDownloadingDRMContent();
+            return this.requireDownloadController().retrieveDownloadingDRMContent();
         }
     }
 
