@@ -58,8 +58,10 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Exchanger;
 import java.util.concurrent.TimeUnit;
@@ -791,6 +793,10 @@ public class DRMAgentNativeBridge {
 			// outer catch, so the native caller must treat null as "not cached".
 			CachedMediaContent mediaContent = CacheManager
 					.loadMediaContent(key);
+			// nativeHttpStoreCachedData keys the data it stores without the content
+			if (mediaContent == null)
+				mediaContent = CacheManager.loadMediaContent(CacheManager.buildKey(origin,
+						createDifferentiator(null, origin, targetURL), null));
 			if (mediaContent != null) {
 				return mediaContent.getData();
 			}
@@ -836,6 +842,14 @@ public class DRMAgentNativeBridge {
 		@Override
 		protected Boolean initialValue() {
 			return false;
+		}
+	};
+
+	private static final ThreadLocal<Set<String>> redirectChain = new ThreadLocal<Set<String>>() {
+
+		@Override
+		protected Set<String> initialValue() {
+			return new HashSet<String>();
 		}
 	};
 
@@ -1021,11 +1035,27 @@ public class DRMAgentNativeBridge {
 								.logDebug("DRMAgentNativeBridge",
 										"Received redirect from server, following it");
 						// A redirect is followed by calling this method again with the Location
-						// URL and the same method, headers and body. The redirect response itself
-						// is not cached.
-						return nativeMakeHttpRequestCallback(
-								urlConnection.getHeaderField("Location"),
-								requestMethod, headers, requestBody);
+						// URL and the same method (a POST answered with 303 becomes a GET), headers
+						// and body. The redirect response itself is not cached.
+						String location = new URL(new URL(url),
+								urlConnection.getHeaderField("Location")).toString();
+						Set<String> chain = redirectChain.get();
+						boolean firstRedirect = chain.isEmpty();
+						if (firstRedirect)
+							chain.add(url);
+						try {
+							if (!chain.add(location))
+								throw new DRMAgentException(
+										"Redirect loop at: " + location,
+										DRMError.IO_HTTP_ERROR);
+							return nativeMakeHttpRequestCallback(location,
+									responseCode == HttpURLConnection.HTTP_SEE_OTHER
+											&& method == RequestMethod.POST ? "GET"
+											: requestMethod, headers, requestBody);
+						} finally {
+							if (firstRedirect)
+								chain.clear();
+						}
 					default:
 						throw new DRMAgentException(
 								"Unhandled response code: " + responseCode,
