@@ -534,8 +534,8 @@ public final class DRMContentImpl implements DRMContent {
 
     /**
      * Only Smooth Streaming acts on selectors, and other formats return silently. The call is
-     * rejected when the content offers no selectors, or no values for the given selector, before
-     * the option reaches the native player. No handle reference is taken.
+     * rejected when the content does not offer the selector, or does not offer the value for the
+     * given selector, before the option reaches the native player. No handle reference is taken.
      */
     @Override
     public final void applyVideoQualityLevelSelector(String selector, String selectorValue) {
@@ -546,11 +546,11 @@ public final class DRMContentImpl implements DRMContent {
                     // In case of native player we will try using nativePlayer
                     prepareNativePlayer();
                     Set<String> availableSelectors = VideoQualityLevelHelper.extractAvailableSelectors(this);
-                    if (availableSelectors.isEmpty()) {
+                    if (!availableSelectors.contains(selector)) {
                         throw new DRMAgentException("Not a valid selector: " + selector, DRMError.INVALID_PARAMETER);
                     }
                     Set<String> availableValues = VideoQualityLevelHelper.extractAvailableSelectorValues(this, selector);
-                    if (availableValues.isEmpty()) {
+                    if (!availableValues.contains(selectorValue)) {
                         throw new DRMAgentException("Not a valid selector value: " + selectorValue, DRMError.INVALID_PARAMETER);
                     }
                     // Forwarding the option to the native player
@@ -2295,8 +2295,8 @@ public final class DRMContentImpl implements DRMContent {
             throw new DRMAgentException("Not using media player: " + playerType, DRMError.INVALID_STATE);
         }
         acquireLock();
-        initializeContent(false);
         try {
+            initializeContent(false);
             // Prevent close from being called while the player is set up
             playerLock.lock();
             try {
@@ -2346,8 +2346,8 @@ public final class DRMContentImpl implements DRMContent {
         if (PlayerType.isSupportedPlayer(playerType)) {
 
             acquireLock();
-            initializeContent(false);
             try {
+                initializeContent(false);
                 // Prevent close from being called while the player is set up
                 playerLock.lock();
                 try {
