@@ -830,7 +830,7 @@ public final class DRMUtilities {
 
     public static boolean isDetailEnabled()
     {
-        return logLevel == DRMLogLevel.DETAIL.ordinal();
+        return detailEnabled || logLevel == DRMLogLevel.DETAIL.ordinal();
     }
 
     /**
@@ -1062,7 +1062,12 @@ public final class DRMUtilities {
                 }
             }
 
-            deviceId = tmgr.getDeviceId();
+            try {
+                deviceId = tmgr.getDeviceId();
+            }
+            catch (SecurityException se) {
+                logWarning("DRMUtilities", "Telephony device id not accessible: %s", se.getMessage());
+            }
             if (deviceId == null) {
                 logWarning("DRMUtilities", "No device id returned while querying telephony manager, attempting system settings");
                 // The telephony ID is null here, so the settings ID is used instead. If that is
