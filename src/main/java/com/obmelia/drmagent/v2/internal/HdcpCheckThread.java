@@ -18,7 +18,7 @@ final class HdcpCheckThread extends Thread {
    */
   int protectedFlag = 1;
   private Context context;
-  private boolean running = true;
+  private volatile boolean running = true;
   private int intervalMillis = 5000;
 
   public HdcpCheckThread(Context context) {
