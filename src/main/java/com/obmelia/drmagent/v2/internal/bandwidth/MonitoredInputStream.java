@@ -42,6 +42,9 @@ public final class MonitoredInputStream extends FilterInputStream {
      */
 	@Override
 	public final void close() throws IOException {
+		if (counters == null) {
+			return;
+		}
 		BandwidthMonitorStatistics theStatistics;
 		
         // Empty statistics are recorded either when nothing was read or when the reads took no
@@ -70,8 +73,8 @@ public final class MonitoredInputStream extends FilterInputStream {
         
         lastStatistics = theStatistics;
         
-        // Counters are nulled after release so the pooled object is not touched again. A read or a
-        // second close after this throws NullPointerException.
+        // Counters are nulled after release so the pooled object is not touched again. A
+        // second close after this returns without doing anything, while a read throws NullPointerException.
         ObjectPool.getBandwidthMonitorPool().release(counters);
         this.counters = null;
         
