@@ -104,7 +104,7 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
             StreamIndex videoStream = clientManifest.getVideoStream();
             // Duration in seconds is total ticks over timescale, for example 900000000 ticks at
             // 10000000 gives 90.
-            final CachedVideoTrack videoCachedTrack = new CachedVideoTrack(mp4Context.videoQuality, (float) (videoStream.getTotalTicks() / videoStream.getTimeScale()));
+            final CachedVideoTrack videoCachedTrack = new CachedVideoTrack(mp4Context.videoQuality, (float) videoStream.getTotalTicks() / videoStream.getTimeScale());
             mediaInfo.setVideoTrack(videoCachedTrack);
 
             CachedAudioTrack audioCachedTrack = new CachedAudioTrack(audioTrack);
@@ -150,7 +150,7 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
                 // gives 2.0 seconds.
                 final float segmentDuration = duration1 / (float) timescale;
 
-                DRMContent.AudioTrack audioTrackB = manifest.getAudioTracks().get(0);
+                DRMContent.AudioTrack audioTrackB = audioTrack;
 
                 // segment file name:
                 // {file}-{audio track}%3D{audio bitrate}-{video stream}%3D{video bitrate}-{sequence number}.ts
