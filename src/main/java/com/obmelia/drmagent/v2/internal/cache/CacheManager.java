@@ -78,7 +78,7 @@ public final class CacheManager {
 	 * In-process copies of items whose type is persistent. loadItem and containsItem consult it
 	 * before the disk.
 	 */
-	private static Map<String, CacheItem> itemCache = new HashMap<String, CacheItem>();
+	private static Map<String, CacheItem> itemCache = Collections.synchronizedMap(new HashMap<String, CacheItem>());
 	/**
 	 * Synchronized so startDownload, finishDownload and isDownloading need no extra lock.
 	 */
@@ -87,7 +87,7 @@ public final class CacheManager {
     /**
      * Replaces the disk entirely while inMemory is true.
      */
-    private static Map<String, CacheItem> memoryCache = new HashMap<String, CacheItem>();
+    private static Map<String, CacheItem> memoryCache = Collections.synchronizedMap(new HashMap<String, CacheItem>());
     /**
      * Checked on every operation. Streaming stores are not supported in this mode.
      */
@@ -256,10 +256,10 @@ public final class CacheManager {
 		try {
             if (inMemory) {
                 cacheItem = memoryCache.get(cacheName);
+                releaseLock = true;
                 if (cacheItem != null) {
                     return cacheItem;
                 }
-                releaseLock = true;
                 logDebug("CacheManager", "Cache file for CacheItem name %s does not exist", cacheName);
                 return null;
             } else if ((cacheItem = itemCache.get(cacheName)) != null) {
@@ -364,8 +364,14 @@ public final class CacheManager {
                 // a zip is starting with 2 bytes P K, so it is a zip
                 // open a zip input stream and wrap it again
                 ZipInputStream zipIn = new ZipInputStream(stream);
-                ZipEntry zipEntry = zipIn.getNextEntry();
+                ZipEntry zipEntry = null;
+                try {
+                    zipEntry = zipIn.getNextEntry();
+                } finally {
+                    if (zipEntry == null) zipIn.close();
+                }
                 if (!"CachedItem".equals(zipEntry.getName())) {
+                    zipIn.close();
                     throw new DRMAgentException("Names in zip do not match", DRMError.CACHE_CONSISTENCY_ERROR);
                 } else {
                     // Only the 4-byte type int is read, so a 4-byte buffer is enough.
@@ -913,6 +919,7 @@ public final class CacheManager {
 			} catch (Exception e) {
 				logError("CacheManager", "Error while validating target for: "
 						+ target.target, e);
+				isValid = false;
                 if (mediaPart.complete) {
                     stats.partsUpdated++;
                     mediaPart.complete = false;
