@@ -35,12 +35,12 @@ public final class CachedHttpPartTarget extends CachedPartTarget {
     }
 
     /**
-     * @return {@code true} if both the index and the length of the range are set.
+     * @return {@code true} if the length of the range is set; the index may be zero.
      */
     public final boolean hasRange() {
-        // Zero in either field means no range. Such a part writes only the false flag and reads
+        // A zero length means no range. Such a part writes only the false flag and reads
         // back with index and length 0.
-        return this.index != 0 && this.length != 0;
+        return this.length != 0;
     }
 
     @Override
