@@ -40,7 +40,7 @@ public final class CachedSegment {
     public static CachedSegment readSegment(CachedTrack track, DataInputStream in) throws IOException {
 
         //  Just read the reserved bytes and ignore
-        in.read(scratchBuffer, 0, 8);
+        in.readFully(scratchBuffer, 0, 8);
 
         final CachedSegment cachedSegment = new CachedSegment(track);
         cachedSegment.name = in.readUTF();
