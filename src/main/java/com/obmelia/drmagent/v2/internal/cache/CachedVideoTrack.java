@@ -32,8 +32,8 @@ public final class CachedVideoTrack extends CachedTrack {
     }
 
     private static boolean isLastSegmentComplete(final List<CachedSegment> segments) {
-        // Needs at least one segment, since an empty list makes get(-1) throw.
-        return segments.get(segments.size() - 1).complete;
+        // An empty list has no last segment, so it counts as incomplete.
+        return !segments.isEmpty() && segments.get(segments.size() - 1).complete;
     }
 
     public final float getTotalDuration() {
@@ -65,7 +65,7 @@ public final class CachedVideoTrack extends CachedTrack {
 
         // if last segment is complete, then there are no missing (incomplete) segments
         if (!isLastSegmentComplete(segments)) {
-            if (!segments.get(0).complete) {
+            if (segments.isEmpty() || !segments.get(0).complete) {
                 // if first segment is not complete, there are no playable segments
                 count = 0;
             } else {
@@ -154,7 +154,7 @@ public final class CachedVideoTrack extends CachedTrack {
         if (!isLastSegmentComplete(segments)) {
             /* if last segment not completed, there are missing (incomplete) segments
             if first segment is not complete, there are no playable segments */
-            if (segments.get(0).complete) {
+            if (!segments.isEmpty() && segments.get(0).complete) {
                 // find the last "good" segment by starting at the end and working backwards
                 // we already know the last segment is incomplete
                 ListIterator<CachedSegment> i = segments.listIterator(segments.size());
