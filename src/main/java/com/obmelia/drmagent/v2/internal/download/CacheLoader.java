@@ -101,7 +101,8 @@ final class CacheLoader implements Runnable
             cachedSegments = media.getPlayableSegmentCount();
 
             // Report progress to listener
-            owner.errorHandler.onSegmentComplete(cachedSegments,
+            if (owner.errorHandler != null)
+                owner.errorHandler.onSegmentComplete(cachedSegments,
                                                  media.getTotalSegmentCount(),
                                                  (int) cachedDuration);
 
@@ -212,7 +213,8 @@ final class CacheLoader implements Runnable
                             cachedDuration += task.segment.duration;
 
                             // Report progress to listener
-                            owner.errorHandler.onSegmentError(task.segment.index,
+                            if (owner.errorHandler != null)
+                                owner.errorHandler.onSegmentError(task.segment.index,
                                                               cachedSegments,
                                                               media.getTotalSegmentCount(),
                                                               (int) cachedDuration);
@@ -321,6 +323,7 @@ final class CacheLoader implements Runnable
         {
             // Failures outside the inner handlers, such as a failed lookup, are reported as
             // CACHE_CONSISTENCY_ERROR.
+            this.readyLatch.countDown();
             DownloadAndPlayHelper.updateStatus(this.owner);
 
             DRMUtilities.logError(DownloadAndPlayHelper.logTag,
