@@ -277,8 +277,9 @@ public final class DownloadAndPlayHelper {
 		if (downloadThread != null) {
 			// The loop ends only when the downloadThread field becomes null; polls every 150 ms
 			// while the thread is alive.
-			while (downloadThread != null) {
-				if (downloadThread.isAlive()) {
+			Thread thread;
+			while ((thread = downloadThread) != null) {
+				if (thread.isAlive()) {
 					DRMUtilities.logDebug(logTag ,"Waiting for download thread to die ...");
 					try {
 						Thread.sleep(150);
