@@ -204,6 +204,14 @@ public final class DownloadManagerImpl implements DownloadManager
                 // same lock. A shutdown that slips in after the unlocked check is therefore caught
                 // here, and no record is added after cancelAll has emptied the map.
                 checkNotShutdown();
+                if (isBeingDownloaded(drmContent.getOriginalContentURI()))
+                {
+                    throw new DRMAgentException
+                            (
+                                    "Content located at " + drmContent.getOriginalContentURI() + " is being actively downloaded, make sure you cancel the download first",
+                                    DRMError.INVALID_STATE
+                            );
+                }
                 // Created lazily on the first registration. Every reader treats a null map as "no
                 // downloads".
                 if (this.pendingDownloads == null)
