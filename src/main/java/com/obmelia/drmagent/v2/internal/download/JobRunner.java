@@ -55,6 +55,7 @@ public final class JobRunner implements Callable
 
             // Another job holds this segment. This job is returned with no flags set, and the
             // loader still counts it as done.
+            this.latch.countDown();
             return this.job;
         }
 
