@@ -6,6 +6,7 @@ import com.obmelia.drmagent.v2.internal.cache.CachedPartTarget;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.concurrent.Callable;
 
 final class SegmentFetcher implements Callable
@@ -52,6 +53,8 @@ final class SegmentFetcher implements Callable
             catch (InterruptedException i)
             {
                 // Interruption ends the attempt without retrying
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("Interrupted while caching");
             }
             catch (Exception e)
             {
@@ -85,8 +88,7 @@ final class SegmentFetcher implements Callable
                 continue retryCache;
             }
 
-            // This is also reached after an interruption, so the part is returned without an
-            // error.
+            // This is reached only once the part has been cached.
             return this.segment;
         }
     }
