@@ -140,7 +140,7 @@ public final class SmoothStreamingPlanner
         StreamIndex videoStream = isAudioOnly ? manifest.getFirstAudioStream() : manifest.getVideoStream();
         // In audio-only mode the main audio stream stands in for video, so the timeline, chunk
         // grouping and durations below all come from audio.
-        double streamDuration = videoStream.getTotalTicks() / videoStream.getTimeScale().intValue();
+        double streamDuration = (double) videoStream.getTotalTicks() / videoStream.getTimeScale().intValue();
 
         // create variant
         CachedVideoTrack videoTrack = new CachedVideoTrack(config.videoQuality, (float) streamDuration);
