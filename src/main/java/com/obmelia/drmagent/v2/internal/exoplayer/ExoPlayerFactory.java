@@ -46,12 +46,11 @@ public final class ExoPlayerFactory {
         long average = 0;
 
         // With one level its bitrate is used as is; levels of 500000, 1000000 and 1500000 give
-        // 3000000 / 3 = 1000000. An empty list divides by zero, and the ArithmeticException ends
-        // up wrapped by preparePlayer.
+        // 3000000 / 3 = 1000000. An empty list leaves the average at 0.
         if (drmContentImpl.getVideoQualityLevels().size() == 1) {
             average = drmContentImpl.getVideoQualityLevels().get(0).mBitRate;
         }
-        else {
+        else if (drmContentImpl.getVideoQualityLevels().size() > 0) {
             int total = 0;
             for (final DRMContent.VideoQualityLevel videoQualityLevel : drmContentImpl.getVideoQualityLevels()) {
                 total += videoQualityLevel.mBitRate;
