@@ -556,10 +556,12 @@ public final class ExoplayerMediaPlayer
 
 		try {
 			// Polls every 50 ms until the ready callback calls notifyPrepared and the state
-			// becomes PREPARED. A preparation error or an interrupt ends the wait with an
-			// IOException.
+			// becomes PREPARED. A preparation error, a release, an idle engine or an interrupt
+			// ends the wait with an IOException.
 			while (playbackState.getState() != PlayerState.PREPARED) {
-				if (playbackState.getState() == PlayerState.ERROR) {
+				PlayerState waitState = playbackState.getState();
+				if (waitState == PlayerState.ERROR || waitState == PlayerState.RELEASING
+						|| waitState == PlayerState.END || waitState == PlayerState.IDLE) {
 					throw new IOException("Error while preparing"); //$NON-NLS-1$
 				}
 				Thread.sleep(50);
