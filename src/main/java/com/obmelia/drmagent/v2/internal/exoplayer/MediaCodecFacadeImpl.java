@@ -82,7 +82,7 @@ public final class MediaCodecFacadeImpl implements MediaCodecTrackRenderer.Media
                 DRMUtilities.logError("DrmMediaCodecFacade", "Caught error while extracting media codex ptr, will attempt to use long method");
 
                 // Otherwise read it as a long
-                nativeContext = (int) nativeContextField.getLong(codec);
+                nativeContext = nativeContextField.getLong(codec);
             }
         } catch (Exception e) {
             DRMUtilities.logError("DrmMediaCodecFacade", "Error while setting up codec details: " + e.getMessage(), e);
