@@ -271,13 +271,15 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
             if (upstream != null) {
                 upstream.close();
             }
-            // reset() runs only after upstream closes without throwing. The reader registration is
+            // reset() runs whether or not upstream closes without throwing. The reader registration is
             // cleared in either case.
-            reset();
         } finally {
+            reset();
             lock.lock();
             try {
-                readerThread.clear();
+                if (readerThread != null) {
+                    readerThread.clear();
+                }
                 readerThread = null;
             } finally {
                 lock.unlock();
@@ -352,8 +354,10 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                 byte[] downloadedBytes = playlistBytes;
                 // The cached variant is reset and given the downloaded text before it is parsed
                 // below.
-                variant.reset();
-                variant.playlistContent = new String(downloadedBytes);
+                if (bytesReceived != -1) {
+                    variant.reset();
+                    variant.playlistContent = new String(downloadedBytes);
+                }
             }
             
             if (headlessHls) {
@@ -433,8 +437,8 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                 drmHeader, drmHeaderLength, conversionMode - 1, drmHeaderIv);
 
         int got;
-        // Feeds encrypted data until the native side reports a nonzero plaintext length, checking
-        // for interruption around each fill.
+        // Feeds encrypted data until the native side reports a nonzero plaintext length or upstream
+        // runs out, checking for interruption around each fill.
         do {
             checkInterrupted();
             got = fillConversionBuffer();
@@ -442,7 +446,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
             if (got >= 0) {
                 plainRemaining = nativeConversionResolveLen(nativeHandle, conversionMode - 1);
             }
-        } while (plainRemaining == 0);
+        } while (plainRemaining == 0 && got >= 0);
 
         return plainRemaining;
     }
