@@ -14,6 +14,7 @@ import java.util.UUID;
  */
 final class Mp4DrmSessionManager implements DrmSessionManager {
     final private Mp4RendererBuilder builder;
+    private MediaCrypto mediaCrypto;
 
     Mp4DrmSessionManager(final Mp4RendererBuilder builder) {
         this.builder = builder;
@@ -21,7 +22,10 @@ final class Mp4DrmSessionManager implements DrmSessionManager {
 
     @Override
     public void close() {
-
+        if (mediaCrypto != null) {
+            mediaCrypto.release();
+            mediaCrypto = null;
+        }
     }
 
     @Override
@@ -30,16 +34,21 @@ final class Mp4DrmSessionManager implements DrmSessionManager {
     }
 
     /**
-     * Returns a new MediaCrypto on every call with empty init data, or null if construction throws
-     * MediaCryptoException.
+     * Returns a MediaCrypto with empty init data, created on first call and reused until close. A MediaCryptoException from
+     * construction is passed on, as the Smooth Streaming manager does.
      */
     @Override
     public MediaCrypto getMediaCrypto() {
+        if (mediaCrypto != null) {
+            return mediaCrypto;
+        }
         MediaCrypto crypto = null;
         try {
             crypto = new MediaCrypto(UUID.fromString("9A04F079-9840-4286-AB92-E65BE0885F95"), new byte[0]);
         } catch (MediaCryptoException e) {
+            throw new IllegalStateException(e);
         }
+        mediaCrypto = crypto;
         return crypto;
     }
 
