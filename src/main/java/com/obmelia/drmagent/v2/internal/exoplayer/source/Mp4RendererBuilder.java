@@ -76,13 +76,14 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
                 manifest.getClientManifest(),
                 Arrays.asList(SmoothStreamingHelper.lowestQualityLevel(manifest.getClientManifest())));
 
-        // If the decoder query fails the limit stays 0, and only tracks with a zero width or
-        // height pass the size check below.
+        // If the decoder query fails the error is passed on, so that runTask reports its cause
+        // through sourceCallback.
         int maxDecodableFrameSize = 0;
         try {
             maxDecodableFrameSize = MediaCodecUtil.maxH264DecodableFrameSize();
         } catch (MediaCodecUtil.DecoderQueryException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // Build the video renderer.
