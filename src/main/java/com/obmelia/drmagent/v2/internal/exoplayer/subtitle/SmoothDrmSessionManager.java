@@ -14,6 +14,8 @@ import java.util.UUID;
  */
 final class SmoothDrmSessionManager implements DrmSessionManager {
     final private SmoothRendererBuilder builder;
+    private volatile Exception error;
+    private MediaCrypto mediaCrypto;
 
     SmoothDrmSessionManager(final SmoothRendererBuilder builder) {
         this.builder = builder;
@@ -21,30 +23,39 @@ final class SmoothDrmSessionManager implements DrmSessionManager {
 
     @Override
     public void close() {
-
+        if (mediaCrypto != null) {
+            mediaCrypto.release();
+            mediaCrypto = null;
+        }
     }
 
     @Override
     public Exception getError() {
-        return null;
+        return error;
     }
 
     @Override
     public MediaCrypto getMediaCrypto() {
+        if (mediaCrypto != null) {
+            return mediaCrypto;
+        }
         MediaCrypto ret = null;
         try {
-            // A new MediaCrypto with empty init data is made on every call; the result is null if
-            // the constructor throws MediaCryptoException.
+            // A MediaCrypto with empty init data is made on first call and reused until close; if
+            // the constructor throws MediaCryptoException, the error is kept and reported to the caller.
             ret = new MediaCrypto(UUID.fromString("9A04F079-9840-4286-AB92-E65BE0885F95"), new byte[0]);
         } catch (MediaCryptoException e) {
+            error = e;
+            throw new IllegalStateException(e);
         }
+        mediaCrypto = ret;
         return ret;
     }
 
     @Override
     public int getState() {
-        // This is a fixed value; open and close do nothing, so it never changes.
-        return 4;
+        // This is a fixed value unless creating the crypto object failed; open and close change no state.
+        return error != null ? DrmSessionManager.STATE_ERROR : 4;
     }
 
     @Override
