@@ -89,13 +89,15 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
                 content.getSelectedVideoQualityLevels());
         Handler mainHandler = delegate.getHandler();
 
-        // If the decoder query fails the limit stays 0, so usually no video track passes and the
-        // video slot stays null.
+        // If the decoder query fails the error is reported through sourceCallback and no
+        // renderers are built.
         int maxDecodableFrameSize = 0;
         try {
             maxDecodableFrameSize = MediaCodecUtil.maxH264DecodableFrameSize();
         } catch (MediaCodecUtil.DecoderQueryException e) {
             e.printStackTrace();
+            sourceCallback.onError(e);
+            return;
         }
 
         // Build the video renderer.
