@@ -121,7 +121,7 @@ public final class SubtitleTrackRenderer extends TrackRenderer implements Handle
 			/*
 			 * The subtitle is out of the time interval? We clear the list of subtitles.
 			 */
-			if (timeUs < subtitles.get(0).getInterval().getStart() || subtitles.get(subtitles.size() - 1).getInterval().getEnd() <= timeUs) {
+			if (timeUs < subtitles.get(0).getInterval().getStart() * 1000L || subtitles.get(subtitles.size() - 1).getInterval().getEnd() * 1000L <= timeUs) {
 				subtitles = null;
 			}
 		}
