@@ -12,9 +12,12 @@ import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
 import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 import com.obmelia.drmagent.v2.utils.PlayReadyDRMLicenseAcquisitionHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
@@ -50,6 +53,30 @@ public class DRMContentTest extends DrmTestSupport {
 		assertEquals(server.url(DrmServer.LICENSE_PATH), content.getMetaData(DRMMetaData.RI_URL_SILENT));
 		content.release();
 		clear.release();
+	}
+
+	@Test
+	public void opensHlsBehindARelativeRedirect() throws Exception {
+		HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cdn.createContext("/", exchange -> {
+			boolean moved = exchange.getRequestURI().getPath().startsWith("/old/");
+			byte[] body = ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes();
+			if (moved) {
+				exchange.getResponseHeaders().add("Location", "/new/index.m3u8");
+			}
+			exchange.sendResponseHeaders(moved ? 302 : 200, moved ? -1 : body.length);
+			exchange.getResponseBody().write(moved ? new byte[0] : body);
+			exchange.close();
+		});
+		cdn.start();
+		try {
+			DRMContent content = agent(RAD).getDRMContent(URI.create("http://127.0.0.1:" + cdn.getAddress().getPort()
+					+ "/old/index.m3u8"), DRMContentFormat.HTTP_LIVE_STREAMING, DRMScheme.CLEARTEXT);
+			assertFalse(content.isLive());
+			content.release();
+		} finally {
+			cdn.stop(0);
+		}
 	}
 
 	@Test

@@ -366,7 +366,7 @@ public final class HttpDataRetriever
 
 					result.contentType = contentType;
 					result.responseLength = (int) len;
-					result.contentLength = (int) len;
+					result.contentLength = len;
 
 					if (request.method == RequestMethod.HEAD) 
 					{
@@ -417,7 +417,7 @@ public final class HttpDataRetriever
 
 						if(contentRange != null) 
 						{
-							result.contentLength = Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1));
+							result.contentLength = contentRange.endsWith("/*") ? result.contentLength : Long.parseLong(contentRange.substring(contentRange.lastIndexOf('/') + 1));
 						}
 					}						
 					
@@ -439,7 +439,8 @@ public final class HttpDataRetriever
 					
 					DRMUtilities.logDebug("HttpDataRetriever","Handling 30x for URL: " + location);
 
-					URL url = request.url = new URL(location);
+					URL url = request.url = new URL(request.url, location);
+					location = url.toString();
 					result.redirectUrls.add(url);
 					
 					if (request.caching) 
@@ -449,6 +450,12 @@ public final class HttpDataRetriever
 						
 						//Change cache key to follow the redirected chain
 						request.cacheKey = CacheManager.buildKey(location, "REDIRECT", null);
+					}
+					
+					if (code == HttpURLConnection.HTTP_SEE_OTHER && request.method == RequestMethod.POST)
+					{
+						request.method = RequestMethod.GET;
+						request.body = null;
 					}
 					
 					//Perform the request again
@@ -596,6 +603,11 @@ public final class HttpDataRetriever
 	{
 		try
 		{
+			if (errorStream == null)
+			{
+				return new byte[0];
+			}
+			
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 			try
