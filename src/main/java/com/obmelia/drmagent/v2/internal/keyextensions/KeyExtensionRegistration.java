@@ -50,7 +50,7 @@ public final class KeyExtensionRegistration {
     }
 
     @Override
-    public final String toString() {
+    public final synchronized String toString() {
         return "RegisteredKeyExtensionInformation{" +
                "_keyExtensionInformation=" + keyExtensionInfos +
                ", _uuid=" + uuid +
