@@ -95,7 +95,7 @@ public final class ProgressiveDownloadHeader extends RemoteResource implements C
 				}
 			}
 
-			truncate(header.headerData, limit);
+			header.headerData = truncate(header.headerData, limit);
 		}
 
 		return header;
