@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
 import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
+import com.obmelia.drmagent.v2.subtitles.Interval;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 import com.obmelia.drmagent.v2.utils.PlayReadyDRMLicenseAcquisitionHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -220,5 +221,20 @@ public class DRMContentTest extends DrmTestSupport {
 		assertEquals("yellow", subtitle.getStyle().mColor);
 		assertEquals("Bye", content.getSubtitle(5500).getFullText());
 		assertNull(content.getSubtitle(4000));
+	}
+
+	@Test
+	public void aBatchAroundStoredSubtitlesIsSortedIn() {
+		DRMContent content = agent(RAD).getDRMContent(URI.create(hls("c", new byte[188])), DRMContentFormat.HTTP_LIVE_STREAMING,
+				DRMScheme.CLEARTEXT);
+		List<Subtitle> stored = new ArrayList<>();
+		stored.add(new Subtitle(new Interval(1000, 3000), "Hello"));
+		content.addSubtitles(stored);
+		List<Subtitle> batch = new ArrayList<>();
+		batch.add(new Subtitle(new Interval(0, 500), "Before"));
+		batch.add(new Subtitle(new Interval(4000, 5000), "After"));
+		content.addSubtitles(batch);
+		assertEquals("Hello", content.getSubtitle(2000).getFullText());
+		assertEquals("After", content.getSubtitle(4500).getFullText());
 	}
 }

@@ -84,6 +84,8 @@ public final class SubtitleManager {
                                             if (!manager.subtitles.isEmpty()) {
                                                 final boolean removed = manager.subtitles.remove(current);
                                                 if (removed) {
+                                                    // a later batch may bring it back, e.g. after a seek
+                                                    manager.subtitlesByInterval.remove(current.getInterval());
                                                     // start the next search from the beginning
                                                     manager.currentIndex = 0;
                                                 }
@@ -99,7 +101,7 @@ public final class SubtitleManager {
 
                                 // showSubtitle is called only on a match. When the time falls
                                 // between subtitles nothing is sent here.
-                                final Subtitle next = manager.getSubtitle((int) currentTime);
+                                final Subtitle next = manager.getSubtitle(currentTime);
                                 if (next != null) {
                                     // we have a new subtitle
                                     manager.callback.showSubtitle(next);
@@ -124,7 +126,7 @@ public final class SubtitleManager {
                     } else {
                         // While clearPending stays true, NO_SUBTITLE is sent again on every 25 s
                         // pass.
-                        if (manager.clearPending) {
+                        if (manager.clearPending && manager.callback != null) {
                             manager.callback.showSubtitle(Subtitle.NO_SUBTITLE);
                         }
                         // sleep a long time because there is nothing being played or the list is empty
@@ -278,9 +280,15 @@ public final class SubtitleManager {
             // first call only records the track.
             if (this.currentTrack == null || !track.equals(this.currentTrack)) {
                 this.currentTrack = track;
-                if (!this.subtitles.isEmpty()) {
-                    DRMUtilities.logInfo(TAG, "Subtitle track change detected, clearing stored subtitles");
-                    this.subtitles.clear();
+                this.subtitleLock.lock();
+                try {
+                    if (!this.subtitles.isEmpty()) {
+                        DRMUtilities.logInfo(TAG, "Subtitle track change detected, clearing stored subtitles");
+                        this.subtitles.clear();
+                    }
+                    this.subtitlesByInterval.clear();
+                } finally {
+                    this.subtitleLock.unlock();
                 }
             }
             DRMUtilities.logDebug(TAG, "Parsing " + type + " subtitles");
@@ -390,6 +398,7 @@ public final class SubtitleManager {
                     // skipped, matching by Interval equals and hashCode.
                     if (!this.subtitlesByInterval.containsKey(next.getInterval())) {
                         unmatchedSubtitles.add(next);
+                        this.subtitlesByInterval.put(next.getInterval(), next);
                     }
                 }
 
@@ -398,31 +407,30 @@ public final class SubtitleManager {
                     // to chronological order
                     if (!this.subtitles.isEmpty()) {
                         // need to insert properly in sequential order
-                        // check position of first subtitle inserted
-                        long startTime = unmatchedSubtitles.get(0).getInterval().getStart();
-                        // Only the first new subtitle's start decides the position. The batch goes
-                        // in as one block in its given order.
-                        if (this.subtitles.get(this.subtitles.size() - 1).getInterval().before(startTime)) {
-                            // this subtitle list occurs after all existing
-                            // so just add it to the end
-                            this.subtitles.addAll(unmatchedSubtitles);
-                        } else {
-                            // find the first subtitle not before the new
-                            // start time and insert in front of it
-                            final ListIterator<Subtitle> current = this.subtitles.listIterator();
-                            // This loop cannot run past the end. The branch is reached only when
-                            // the last stored subtitle is not before startTime, so next() always
-                            // finds a stop.
-                            Subtitle sub = current.next();
-                            while (sub != null && sub.getInterval().before(startTime)) {
-                                sub = current.next();
-                            }
-                            // Step back so add() puts the batch in front of the first subtitle not
-                            // before startTime. Example: with 0–1000 and 5000–6000 stored, a batch
-                            // starting at 2000 goes between them.
-                            current.previous();
+                        // check position of each subtitle inserted
+                        for (Subtitle nextSub : unmatchedSubtitles) {
+                            long startTime = nextSub.getInterval().getStart();
+                            // Each new subtitle's start decides its own position.
+                            if (this.subtitles.get(this.subtitles.size() - 1).getInterval().before(startTime)) {
+                                // this subtitle occurs after all existing
+                                // so just add it to the end
+                                this.subtitles.add(nextSub);
+                            } else {
+                                // find the first subtitle not before the new
+                                // start time and insert in front of it
+                                final ListIterator<Subtitle> current = this.subtitles.listIterator();
+                                // This loop cannot run past the end. The branch is reached only when
+                                // the last stored subtitle is not before startTime, so next() always
+                                // finds a stop.
+                                Subtitle sub = current.next();
+                                while (sub != null && sub.getInterval().before(startTime)) {
+                                    sub = current.next();
+                                }
+                                // Step back so add() puts the subtitle in front of the first subtitle
+                                // not before startTime. Example: with 0–1000 and 5000–6000 stored, a
+                                // subtitle starting at 2000 goes between them.
+                                current.previous();
 
-                            for (Subtitle nextSub : unmatchedSubtitles) {
                                 current.add(nextSub);
                             }
                         }
@@ -496,15 +504,15 @@ public final class SubtitleManager {
      */
     public final void reset()
     {
+        // This leaves the worker stopped, so start must be called before subtitles are shown
+        // again.
+        this.stopThread();
         this.subtitleLock.lock();
         try {
             this.subtitles.clear();
             this.subtitlesByInterval.clear();
             this.timestampsByKey.clear();
             this.currentIndex = 0;
-            // This leaves the worker stopped, so start must be called before subtitles are shown
-            // again.
-            this.stopThread();
         } finally {
             this.subtitleLock.unlock();
         }
