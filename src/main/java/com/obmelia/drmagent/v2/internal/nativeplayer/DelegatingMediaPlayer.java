@@ -218,6 +218,9 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 			lock.lock();
 			try {
 				// This method might be called from multiple threads
+				if (released) {
+					return;
+				}
 				drmContent.stopPlayback();
 
 				// Listeners are notified and the player released before the content is detached.
@@ -251,14 +254,21 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 
 		drmContent.stopPlayback();
 
-		try {
-			// Waits for the reset to finish. If this thread is interrupted the wait is abandoned,
-			// and the method returns while the reset may still be running.
-			resetProcess.join();
-        }
-        catch (InterruptedException e) {
-        	// Ignored
-        }
+		boolean interrupted = false;
+		while (true) {
+			try {
+				// Waits for the reset to finish. If this thread is interrupted the wait continues,
+				// and the interrupt status is restored once the reset has completed.
+				resetProcess.join();
+				break;
+	        }
+	        catch (InterruptedException e) {
+	        	interrupted = true;
+	        }
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
     }
 
    	@Override
