@@ -244,7 +244,7 @@ public class LVMediaPlayerHelper
 				{
 					// Only the text is carried over. Timing is lost, so every subtitle gets
 					// Interval.NO_INTERVAL.
-					listener.onSubtitle(player, new Subtitle(Interval.NO_INTERVAL, text.getText()));
+					listener.onSubtitle(player, new Subtitle(Interval.NO_INTERVAL, text == null ? null : text.getText()));
 				}
 	        });
 		}    		        

@@ -87,6 +87,19 @@ public class LVMediaPlayerHelperTest extends PlayerTestSupport {
     }
 
     @Test
+    public void lifeVibesClearingTheTimedTextGivesASubtitleWithoutText() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
+        MediaPlayer player = listened(content(agent("NXP_LIFEVIBES"), "/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING)
+                .retrieveMediaPlayer(context));
+        android.media.MediaPlayer lifeVibes = (android.media.MediaPlayer) player.retrieveMediaPlayer();
+        android.media.MediaPlayer.OnTimedTextListener timedText = ReflectionHelpers.getField(lifeVibes, "mOnTimedTextListener");
+        timedText.onTimedText(lifeVibes, null);
+        assertTrue(events.contains("text null"));
+        player.release();
+    }
+
+    @Test
     public void lifeVibesPlaysHlsThroughTheLocalProxyAndReportsQos() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
