@@ -163,7 +163,7 @@ public final class MappedEntry {
 
     @Override
     public final String toString() {
-        // Prints whole content, key and IV arrays, so the output grows with the content size.
+        // Prints the whole content array, so the output grows with the content size. Key and IV show only their lengths.
         // dumpContents logs this for every entry.
         return "MappedEntry{" +
                 "mMappedEntryType=" + type +
@@ -178,9 +178,9 @@ public final class MappedEntry {
                 ", mActualBandwidth=" + actualBandwidth +
                 ", mStartsAt=" + startsAt +
                 ", mUUID=" + uuid +
-                ", mEncryptionKey=" + Arrays.toString(encryptionKey) +
+                ", mEncryptionKey=" + (encryptionKey != null ? "[" + encryptionKey.length + " bytes]" : "null") +
                 ", mContentType='" + contentType + '\'' +
-                ", mIV=" + Arrays.toString(iv) +
+                ", mIV=" + (iv != null ? "[" + iv.length + " bytes]" : "null") +
                 ", mByteRangeStart=" + byteRangeStart +
                 ", mByteRangeLen=" + byteRangeLen +
                 "} " + super.toString();
