@@ -33,9 +33,10 @@ public class MediaPlayerSslData
 	 */
 	private void saveByteArrayData(byte[] data, String path, boolean append)
 	{
+		BufferedOutputStream fos = null;
 		try
 		{
-			BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(path, append));
+			fos = new BufferedOutputStream(new FileOutputStream(path, append));
 			fos.write(data);
 			fos.flush();
 			fos.close();
@@ -45,6 +46,19 @@ public class MediaPlayerSslData
 			DRMUtilities.logError(TAG, "Unexpected error " + e.toString());
 			e.printStackTrace();
 			throw new DRMAgentException("Error saving bytes in file " + path, DRMError.IO_FILE_CREATION_FAILED); 
+		}
+		finally
+		{
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(Exception ignored)
+				{
+				}
+			}
 		}
 	}  
 	
