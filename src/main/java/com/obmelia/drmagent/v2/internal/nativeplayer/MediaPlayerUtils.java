@@ -105,6 +105,7 @@ public final class MediaPlayerUtils
     public static MediaPlayer createMediaPlayer(final Context context, final URI uri, final DRMContentImpl drmContentImpl)
     {
         MediaPlayer mp = null;
+        android.media.MediaPlayer nativeMediaPlayer = null;
         try
         {
             final BaseMediaPlayer playerImplementation;
@@ -122,10 +123,11 @@ public final class MediaPlayerUtils
                 default:
                     // Any player type other than the two above, ANDROID_NATIVE included, gets a
                     // native player wrapper bound to the main looper.
+                    nativeMediaPlayer = new android.media.MediaPlayer();
                     playerImplementation = new NativeMediaPlayerWrapper(drmContentImpl,
                                                     PlayerType.ANDROID_NATIVE,
                                                     Looper.getMainLooper(),
-                                                    new android.media.MediaPlayer());
+                                                    nativeMediaPlayer);
                     break;
             }
 
@@ -162,11 +164,19 @@ public final class MediaPlayerUtils
         catch (final DRMAgentException e)
         {
             DRMUtilities.logError(tag, "Error while initializing media player: " + e.getMessage(), e);
+            if (nativeMediaPlayer != null)
+            {
+                nativeMediaPlayer.release();
+            }
             throw e;
         }
         catch (final Exception e)
         {
             DRMUtilities.logError(tag, "Error while initializing media player: " + e.getMessage(), e);
+            if (nativeMediaPlayer != null)
+            {
+                nativeMediaPlayer.release();
+            }
             throw new DRMAgentException("Error while initializing media player: " + e.getMessage(), e);
         }
     }
