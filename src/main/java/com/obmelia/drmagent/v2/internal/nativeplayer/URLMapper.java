@@ -19,7 +19,7 @@ public final class URLMapper {
      * Keyed by the generated local URL (the entry's target). Reads and puts take no lock, so the
      * map itself must be concurrent.
      */
-    private static Map<String, MappedEntry> mappedUrls = new ConcurrentHashMap<String, MappedEntry>(10000);
+    private static volatile Map<String, MappedEntry> mappedUrls = new ConcurrentHashMap<String, MappedEntry>(10000);
     private static String separator = "/";
     private static long lastUpdateTime;
     private static Lock lock = new ReentrantLock();
@@ -159,8 +159,9 @@ public final class URLMapper {
      * This does not change lastUpdateTime, so URLs built afterwards equal the ones built before.
      */
     public static void resetMap(int initialCapacity) {
-        mappedUrls.clear();
+        Map<String, MappedEntry> oldMap = mappedUrls;
         mappedUrls = new ConcurrentHashMap<String, MappedEntry>(initialCapacity);
+        oldMap.clear();
     }
 
     /**
