@@ -33,10 +33,11 @@ public class Chunk implements LoadableChunk {
 
     @Override
     public synchronized boolean startLoading() throws InterruptedException {
-        if(_inProgress) {
+        while(_inProgress) {
             wait();
         }
-        return _data == null;
+        _inProgress = (_data == null);
+        return _inProgress;
     }
     
     public int _sequence;
