@@ -112,7 +112,7 @@ public final class DashManifestParser extends RemoteResource implements Comparab
   }
 
   private boolean parseSegmentChild(String name) throws IOException, XmlPullParserException {
-    if(name.equals("Initialisation")) {
+    if(name.equals("Initialization") || name.equals("Initialisation")) {
       this.periodState._segmentTemplate.initialisationUrl = this.parseRangedUrl();
     }
     else {
@@ -516,13 +516,13 @@ public final class DashManifestParser extends RemoteResource implements Comparab
           segmentDuration = duration.longValue();
           repeat = this.getIntAttribute("r", Integer.valueOf(0)).intValue();
           long periodEnd = ((long)(this.periodState.periodDuration * (((double)this.periodState._segmentTemplate.timescale))));
-          if(segmentDuration <= 0) {
+          if(segmentDuration <= 0 || (repeat < 0 && periodEnd <= 0)) {
             repeat = 0;
           }
           else if(periodEnd > 0) {
             // Repeated segments do not extend past the end of the period
             long remaining = periodEnd > time ? (periodEnd - time - 1) / segmentDuration + 1 : 1;
-            if(repeat >= remaining) {
+            if(repeat < 0 || repeat >= remaining) {
               repeat = (int) (remaining - 1);
             }
           }
@@ -575,7 +575,7 @@ public final class DashManifestParser extends RemoteResource implements Comparab
         this.skipElement();
       }
       else if(name.equals("SegmentTimeline")) {
-        if(!timelineParsed) {
+        if(!timelineParsed && !this.periodState.hasTimeline) {
           this.totalDuration = 0;
           timelineParsed = true;
         }
