@@ -72,7 +72,7 @@ final class SegmentIndex {
             if (index != null) {
                 // The old index's list object itself is kept, not a copy. addChunk moves entries
                 // from it into this index.
-                this.cachedChunks = index.chunks;
+                this.cachedChunks = index.chunks.isEmpty() ? null : index.chunks;
                 this.initialization = index.initialization;
             }
         }
