@@ -102,8 +102,8 @@ final class HlsRequestHandler extends AbstractRequestHandler
 			    		}
 			    		
 			    		DRMUtilities.logDebug(tag, "Content is no" + (cached ? "w" : "t") + " cached after waiting for %d ms. ", 100 * (100 - maxAttempts));
-				        // Checked once more after the wait. If the item is still absent, only an
-				        // error is logged and nothing is written to the response.
+				        // Checked once more after the wait. If the item is still absent, an error
+				        // is logged and a DRMAgentException is thrown.
 				        if (CacheManager.containsItem(cacheKey))
 				        {
 				        	DRMUtilities.logDebug(tag, "Content is cached, will return cached response");
@@ -120,6 +120,7 @@ final class HlsRequestHandler extends AbstractRequestHandler
 				        else
 				        {
 				        	DRMUtilities.logError(tag, "Not available even after wait, wtf?");
+				        	throw new DRMAgentException("Content not available after waiting for download", DRMError.IO_HTTP_ERROR);
 				        }
 			    	}
 		    	}
@@ -202,7 +203,7 @@ final class HlsRequestHandler extends AbstractRequestHandler
 	    	}
 		    
 		    request.streaming = true;
-		    HttpDataRetriever.RetrievalResult result;
+		    HttpDataRetriever.RetrievalResult result = null;
 		    long firstDataTime;
 		    int length = 0;
 		    InputStream inputStream;
@@ -236,10 +237,23 @@ final class HlsRequestHandler extends AbstractRequestHandler
 	    	catch (DRMAgentException e)
 	    	{
 	    		DRMAgentNativeBridge.nativeErrorCallback(e.getDRMError(), url);
+	    		throw e;
 	    	}
 	    	catch (IOException e)
 	    	{
 	    		DRMAgentNativeBridge.nativeErrorCallback(DRMError.IO_HTTP_ERROR, url);
+	    		if (result != null && result.stream != null)
+	    		{
+	    			try
+	    			{
+	    				result.stream.close();
+	    			}
+	    			catch (IOException ce)
+	    			{
+	    				DRMUtilities.logError(tag, "Could not close remote stream: " + ce.getMessage(), ce);
+	    			}
+	    		}
+	    		throw new DRMAgentException("IO error while processing streams: " + e.getMessage(), DRMError.IO_HTTP_ERROR, e);
 	    	}
 		}
 		catch (DRMAgentException e)
@@ -306,7 +320,16 @@ final class HlsRequestHandler extends AbstractRequestHandler
     	    // read may return fewer than 30 bytes.
     	    stream = new PushbackInputStream(new BufferedInputStream(inputStream, 500*1024), headerLen);
     		byte[] firstBytes = new byte[headerLen];
-    		final int read = stream.read(firstBytes,0,headerLen);
+    		int read = stream.read(firstBytes,0,headerLen);
+    		while (read > 0 && read < headerLen)
+    		{
+    			final int more = stream.read(firstBytes, read, headerLen - read);
+    			if (more < 0)
+    			{
+    				break;
+    			}
+    			read += more;
+    		}
     		
     		// Attempt to determine encryption based on magic bytes
     		if (EnvelopeFileHeaderBuilder.isInvalidHeader(firstBytes))
