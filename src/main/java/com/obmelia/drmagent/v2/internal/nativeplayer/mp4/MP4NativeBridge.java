@@ -130,8 +130,13 @@ public class MP4NativeBridge {
 
     private static native String nativeRetrieveBaseLocation(long pCtxtPtr);
     public static synchronized List<MP4TrackInfo> getAvailableKeyIdentifiers(MP4Manifest pManifest){
-        List<MP4TrackInfo> keys =  nativeRetrieveAvailableKeyIdentifiers(pManifest.getMP4SplitContextPtr());
-        return keys;
+        reserveContext(pManifest);
+        try {
+            List<MP4TrackInfo> keys =  nativeRetrieveAvailableKeyIdentifiers(pManifest.getMP4SplitContextPtr());
+            return keys;
+        } finally {
+            unreserveContext(pManifest);
+        }
     }
 
 
@@ -305,7 +310,13 @@ public class MP4NativeBridge {
             // The fragment URL always uses the stream's first quality level.
             String fragPath = SmoothStreamingHelper.applyUrlTemplate(streamIndex.getUrl(), streamIndex.getQualityLevels().get(0), subtitleChunk.getStartTime(), subtitleChunk.getIndex());
 
-            Pair<ByteBuffer, Integer> frag = nativeRetrieveFragment(pManifest.getMP4SplitContextPtr(), fragPath, true);
+            Pair<ByteBuffer, Integer> frag;
+            reserveContext(pManifest);
+            try {
+                frag = nativeRetrieveFragment(pManifest.getMP4SplitContextPtr(), fragPath, true);
+            } finally {
+                unreserveContext(pManifest);
+            }
             byte[] fragBytes = new byte[frag.second];
             try {
                 ((Buffer) frag.first).rewind();
