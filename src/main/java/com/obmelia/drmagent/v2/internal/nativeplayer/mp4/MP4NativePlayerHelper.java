@@ -177,13 +177,13 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         if (isProxyEnabled()) {
             VideoQualityLevel vql = SmoothStreamingHelper.lowestQualityLevel(manifest.getClientManifest());
 
-            AudioTrack at = manifest.getAudioTracks().get(0);
+            AudioTrack at = getAudioTrack();
 
             // Auxiliary playlist file name
             StringBuilder builder = new StringBuilder();
             // Builds a name such as "movie-eng%3D128000-video%3D300000.m3u8", where %3D is a
-            // URL-encoded '='. The track name comes from the first audio track, but the bitrate
-            // comes from the currently selected track, and the video bitrate is the lowest quality
+            // URL-encoded '='. The track name and the bitrate both come from the currently selected
+            // track, and the video bitrate is the lowest quality
             // level.
             builder.append(manifest.getFileName()).append("-").append(at.mName).append("%3D").append(getAudioTrack().getAudioQualityLevels().get(0).mBitRate)
                     .append("-").append(manifest.getClientManifest().getVideoStream().getName()).append("%3D").append(vql.mBitRate).append(".m3u8");
@@ -201,6 +201,10 @@ public final class MP4NativePlayerHelper extends NativePlayer {
                 playlistContent = MP4NativeBridge.retrieveVariantPlaylist(manifest, auxFileName);
             } finally {
                 DRMAgentNativeBridge.disableHTTPCachingForThread();
+            }
+
+            if (playlistContent == null) {
+                throw new DRMAgentException("Error while retrieving variant playlist data");
             }
 
             loadRootPlaylist(new HlsPlaylist2(contentUrl, playlistContent));
