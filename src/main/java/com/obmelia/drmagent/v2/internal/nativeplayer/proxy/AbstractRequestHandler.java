@@ -82,8 +82,8 @@ public abstract class AbstractRequestHandler implements ContentResponseProvider 
             response.contentType = entry.contentType;
 
             if (entry.hasByteRange()) {
-                response.position = entry.byteRangeLen;
-                response.duration = entry.byteRangeStart;
+                response.position = entry.byteRangeStart;
+                response.duration = entry.byteRangeLen;
             }
 
             // Any other entry type returns a response carrying only the content type.
@@ -174,7 +174,7 @@ public abstract class AbstractRequestHandler implements ContentResponseProvider 
         response.inlineData = true;
         response.bitrate = getPlaylistThroughput();
 
-        if (isDebugEnabled()) {
+        if (isDebugEnabled() && entry.content != null) {
             new String(entry.content);
         }
     }
