@@ -59,7 +59,7 @@ public class ProxyClass implements NativeResponseHandler {
     /**
      * boolean indicating that the shutdown was initiated
      */
-    private boolean shuttingDown;
+    private volatile boolean shuttingDown;
 
     /**
      * The lock that will be used to synchronize the shutdown operation to ensure the handler thread is disposed
@@ -297,6 +297,11 @@ public class ProxyClass implements NativeResponseHandler {
         lock.lock();
         try {
 
+            if (shuttingDown) {
+                DRMUtilities.logWarning(TAG, "Shutting down, will bail");
+                return null;
+            }
+
             // Take a weak reference to the handler thread so shutdown can interrupt it
             handlerThread = new WeakReference<Thread>(Thread.currentThread());
 
@@ -453,7 +458,7 @@ public class ProxyClass implements NativeResponseHandler {
             DRMUtilities.logError(TAG, "Error handling request: " + e.getMessage(), e);
 
             // Report an error and return null
-            DRMAgentNativeBridge.nativeErrorCallback(DRMError.UNEXPECTED_CONTENT_ERROR, new URL(entry.url));
+            DRMAgentNativeBridge.nativeErrorCallback(DRMError.UNEXPECTED_CONTENT_ERROR, entry != null ? new URL(entry.url) : null);
 
             return null;
 
