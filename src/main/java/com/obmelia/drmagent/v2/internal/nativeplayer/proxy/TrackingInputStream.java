@@ -16,6 +16,7 @@ public final class TrackingInputStream extends InputStream {
     private RequestStats stats;
     private InputStream source;
     private DRMContentImpl content;
+    private boolean closed;
 
     public TrackingInputStream(DRMContentImpl content, RequestStats stats) {
         this.content = content;
@@ -34,6 +35,11 @@ public final class TrackingInputStream extends InputStream {
 
     @Override
     public final void close() throws IOException {
+
+        if (closed) {
+            return;
+        }
+        closed = true;
 
         super.close();
 
@@ -69,7 +75,7 @@ public final class TrackingInputStream extends InputStream {
         downloadedDataFragment.setURL(stats.url);
         mediaFragment.addDownloadedDataFragment(downloadedDataFragment);
 
-        // This runs on every call to close, so closing twice reports the fragment twice.
+        // This runs only on the first call to close, so the fragment is reported once.
         this.content.reportMediaFragment(mediaFragment);
     }
 
