@@ -88,7 +88,10 @@ final class ChunkCache {
     /** Ends the download mark of the path; a path not being downloaded leaves the cache. */
     synchronized void remove(String path) {
         if (!downloading.remove(path)) {
-            segments.remove(path);
+            TSSegmentInfo old = segments.remove(path);
+            if (old != null) {
+                old.free();
+            }
         }
     }
 
