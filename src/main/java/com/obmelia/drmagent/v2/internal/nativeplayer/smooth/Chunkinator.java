@@ -273,6 +273,9 @@ public class Chunkinator implements Callable {
                         }
 
                         if (Thread.currentThread().isInterrupted()) {
+                            if (result.stream != null) {
+                                result.stream.close();
+                            }
                             throw new InterruptedException("Download has been interrupted, will bail");
                         }
 
@@ -485,6 +488,7 @@ public class Chunkinator implements Callable {
 
             try {
                 StreamBufferUtils.readFullyToBuffer(cachedContent.getInputStream(), cachedContent.getBodySize(), buffer);
+                buffer.flip();
                 deliverChunk(chunk, buffer, cachedContent.getBodySize());
             } finally {
                 // Same ownership rule: for a non-owning chunk the buffer now belongs to the
