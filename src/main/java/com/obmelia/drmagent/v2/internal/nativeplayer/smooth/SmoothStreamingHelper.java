@@ -467,7 +467,7 @@ public final class SmoothStreamingHelper {
         while(chunkListIterator.hasNext()) {
             ChunkEntry currChunk = chunkListIterator.next();
             if (!gotOne && (currChunk.startTime <= startTime || currChunk.startTime < startTime + minimumAmountOfData)) {
-                if (currChunk.startTime + currChunk.duration >= startTime) {
+                if (currChunk.startTime + currChunk.duration > startTime) {
                     gotOne = true;
                     amountOfDataSoFar +=  currChunk.duration - (startTime - currChunk.startTime);
                     requestedChunks.add(currChunk);
@@ -523,7 +523,7 @@ public final class SmoothStreamingHelper {
                 break;
 
             default:
-                throw new DRMAgentException("Unhandled player type: " + DRMUtilities.getPlayerType(), DRMError.INVALID_CONFIGURATION_PARAMETER);
+                throw new DRMAgentException("Unhandled player type: " + playerType, DRMError.INVALID_CONFIGURATION_PARAMETER);
         }
     }
 
