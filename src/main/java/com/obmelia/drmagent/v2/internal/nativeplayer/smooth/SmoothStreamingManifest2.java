@@ -451,7 +451,7 @@ public final class SmoothStreamingManifest2
                 {
                     final String tag = parser.getText();
                     
-                    if (tag != null && tag.trim().length() > 0)
+                    if (depth == 0 && tag != null && tag.trim().length() > 0)
                         elements.peek().addText(tag);
                     
                     break;
@@ -572,7 +572,7 @@ public final class SmoothStreamingManifest2
                             "Reparsing a Live stream: the first new chunk index [%d] is the very next after the old last chunk.", firstNewChunkIndex);
                 } else {
                     // 'timeOffset' is the time difference in Smooth Streaming TIMESCALE format
-                    final long timeOffset = (newStreamIndexFirstChunk.startTime - oldStreamLastChunkStartTime + oldStreamIndexLastChunk.duration);
+                    final long timeOffset = (newStreamIndexFirstChunk.startTime - oldStreamLastChunkStartTime - oldStreamIndexLastChunk.duration);
                     DRMUtilities.logWarning("SmoothStreamingManifest",
                             "Error after reparsing a Live stream: The old and new stream indexes name [%s] do not overlap, the difference is: [%d] ms.", streamIndexName,
                             timeOffset * 1000 / media.getTimeScale());
@@ -921,6 +921,10 @@ public final class SmoothStreamingManifest2
     public final byte[] buildCodecPrivateData(String audioStreamIndexName) {
         final QualityLevel audioQualityLevel = findQualityLevelByBitrate(audioStreamIndexName, 0);
 
+        if (audioQualityLevel == null) {
+            return null;
+        }
+
         byte[] codecPrivateData;
 
         // if the quality level carries no codecPrivateData, we build it from the sampling rate and channel count
@@ -1001,7 +1005,7 @@ public final class SmoothStreamingManifest2
             for (StreamIndex audioStreamIndex : media.getAudioStreams()) {
                 for (QualityLevel audioQualityLevel : audioStreamIndex.getQualityLevels()) {
                     boolean qualityLevelIsSupported = false;
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < audioCodecMaskArray.length; i++) {
                         if (audioCodecMaskArray[i].equals(audioQualityLevel.getFourCC())) {
                             qualityLevelIsSupported = true;
                             break;
