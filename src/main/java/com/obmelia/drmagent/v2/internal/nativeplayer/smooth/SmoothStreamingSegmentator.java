@@ -33,6 +33,7 @@ import java.net.URL;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
@@ -1015,7 +1016,8 @@ public class SmoothStreamingSegmentator
                         // Copy bytes to our buffer from the direct supplied one
                         buffer.get( bytes, 0, size );
                         // Extract the underlying frames that will become subtitles
-                        fragments = FragmentExtractor.extractFragments( bytes );
+                        fragments = FragmentExtractor.extractFragments(
+                                bytes.length == size ? bytes : Arrays.copyOf( bytes, size ) );
                         // Create a set of subtitles from one or more frames (usually one)
                         List<Subtitle> subtitleList = SubtitleBuilder.build( segmentInfo.subtitleStreamId, 
                                 fragments, timeStamp, true );
