@@ -6,7 +6,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
  * Stops cooperatively: the subclass loop should check running and checkInterrupted.
  */
 public abstract class SmoothStreamingThread extends Thread {
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     /**
      * Uses isInterrupted, so the thread's interrupt status stays set after this throws.
