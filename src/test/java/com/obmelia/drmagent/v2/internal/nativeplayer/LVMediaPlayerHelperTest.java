@@ -87,6 +87,15 @@ public class LVMediaPlayerHelperTest extends PlayerTestSupport {
     }
 
     @Test
+    public void smoothWithoutChunkCountsTakesThemFromItsChunks() throws Exception {
+        try (InputStream in = new URL(content.url("/smooth/Manifest")).openStream()) {
+            content.put("/smooth/NoCounts", new String(in.readAllBytes(), "UTF-8").replaceAll(" Chunks=\"\\d+\"", ""));
+        }
+        DRMContent smooth = content(agent("NXP_LIFEVIBES"), "/smooth/NoCounts", DRMContentFormat.SMOOTH_STREAMING);
+        assertEquals(2, smooth.getVideoQualityLevels().size());
+    }
+
+    @Test
     public void lifeVibesClearingTheTimedTextGivesASubtitleWithoutText() throws Exception {
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));

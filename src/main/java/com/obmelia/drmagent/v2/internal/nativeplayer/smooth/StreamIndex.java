@@ -94,14 +94,14 @@ public final class StreamIndex extends Element2
         nextChunkTime = 0;
         nextChunkIndex = 0;
 
-        if (!hasRepeatedChunks && chunkList != null && !chunks.equals(chunkList.size())) {
+        if (!hasRepeatedChunks && chunkList != null && (chunks == null || !chunks.equals(chunkList.size()))) {
             // Without repeated chunks the count should match the actual chunk count, but this is not the case if live:
             DRMUtilities.logDebug("SmoothStreamingManifest", "Streaming index %s chunk count differs from actual chunks in the list, most likely live manifest (%d != %d)",
                     name, chunks, chunkList.size());
             chunks = chunkList.size();
         }
 
-        if (hasRepeatedChunks && chunkList != null && !chunks.equals(chunkCount)) {
+        if (hasRepeatedChunks && chunkList != null && (chunks == null || !chunks.equals(chunkCount))) {
             // If repeated chunks are present and the 'chunks' attribute doesn't match the actual chunks -> use the latter
             DRMUtilities.logDebug("SmoothStreamingManifest", "Streaming index %s chunk count differs from actual calculated chunks (%d != %d)",
                     name, chunks, chunkCount);
@@ -141,13 +141,14 @@ public final class StreamIndex extends Element2
 
             chunk.index = nextChunkIndex;
 
+            final boolean hasStartTime = chunk.startTime != null;
             if (chunk.startTime != null) {
                 nextChunkTime = chunk.startTime;
             } else {
                 chunk.startTime = nextChunkTime;
             }
 
-            if (lastChunk != null && lastChunk.duration == null) {
+            if (hasStartTime && lastChunk != null && lastChunk.duration == null) {
                 lastChunk.duration = chunk.startTime - lastChunk.startTime;
             }
 
@@ -156,7 +157,7 @@ public final class StreamIndex extends Element2
             }
 
             if (lastChunk != null && lastChunk.duration == null) {
-                if (chunk.startTime == null) {
+                if (!hasStartTime) {
                     DRMUtilities.logWarning("SmoothStreamingManifest", "If a <c> element has only the 't' attribute, the following element must also have this attribute");
                     throw new DRMAgentException("If a <c> element has only the 't' attribute, the following element must also have this attribute");
                 } else {
