@@ -689,7 +689,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         int skipCount = 0;
         int targetLiveDuration = (Integer) PlayerSettings.getProperty(HlsSettings.targetLiveDuration);
         int segCount = 0;
-        int totalDuration = 0;
+        float totalDuration = 0.0f;
         String line;
 
         BufferedReader reader = new BufferedReader(new StringReader(playlistContent));
@@ -700,8 +700,7 @@ public final class HlsPlaylist2 extends RemoteResource {
             line = line.trim();
             if(line.startsWith("#EXTINF")) {
                 segCount++;
-                // The int compound assignment truncates after each addition, so two 9.9 s segments
-                // sum to 18.
+                // Durations are summed as floats, so two 9.9 s segments sum to 19.8.
                 totalDuration += parseExtinfDuration(line);
             } else if(line.startsWith("#EXT-X-ENDLIST")) {
                 this.live = false;
@@ -778,7 +777,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         // match wins.
         if (!isVariant && hasRenditions()) {
             for (HlsPlaylist2 rendition : mediaRenditions) {
-                if (MediaType.SUBTITLES == rendition.type && rendition.subtitleTrack.mName.equals(subtitleTrack.mName)) {
+                if (MediaType.SUBTITLES == rendition.type && rendition.subtitleTrack != null && rendition.subtitleTrack.mName.equals(subtitleTrack.mName)) {
                     return rendition;
                 }
             }
@@ -949,9 +948,12 @@ public final class HlsPlaylist2 extends RemoteResource {
      */
     public final void reset() {
 
-        // playlistContent, rewriter, attributes and tracks are kept, so a re-parse reuses the
-        // loaded text without fetching; clearState removes the per-parent setup.
+        // playlistContent, rewriter, attributes and the rendition's own tracks are kept, so a
+        // re-parse reuses the loaded text without fetching; clearState removes the per-parent setup.
         finished = false;
+
+        audioTracks.clear();
+        subtitleTracks.clear();
 
         playlistType = PlaylistType.EVENT;
         byteRangeOffset = 0L;
@@ -1040,6 +1042,9 @@ public final class HlsPlaylist2 extends RemoteResource {
         // Tracks the number of segments to skip from the very beginning - used for EXT-X-MEDIA-SEQUENCE handling
         int skipCount = 0;
 
+        // Built before parsing, since isVariant may change while segments are read
+        String key = cacheKeyFor(this);
+
         try {
 
             BufferedReader reader = null;
@@ -1052,7 +1057,6 @@ public final class HlsPlaylist2 extends RemoteResource {
                 // The rewriter changes only the fetched URL. The cache key and the base for
                 // relative URIs still come from url or the redirect target.
                 URL contentUrl = this.urlRewriter != null? urlRewriter.rewrite(url) : url;
-                String key = cacheKeyFor(this);
 
                 RetrievalRequest request = new RetrievalRequest(key, RequestMethod.GET, contentUrl, 0, true);
                 request.clearCache = false;
@@ -1464,7 +1468,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                         audioPlayList.parent = this;
                         mediaRenditions.add(audioPlayList);
                     }
-                } else if (line.startsWith("#EXT-X-DISCONTINUITY")) {
+                } else if (line.equals("#EXT-X-DISCONTINUITY")) {
                     discontinuity = true;
 
                     if (callback != null) {
@@ -1551,11 +1555,11 @@ public final class HlsPlaylist2 extends RemoteResource {
                 // do it for live playlists only
                 if(callback != null) {
                     if (!callback.isEnded()) {
-                        CacheManager.deleteItem(cacheKeyFor(this));
+                        CacheManager.deleteItem(key);
                     }
                 } else {
                     if(isVariant && live) {
-                        CacheManager.deleteItem(cacheKeyFor(this));
+                        CacheManager.deleteItem(key);
                     }
                 }
             } else {
@@ -1603,13 +1607,13 @@ public final class HlsPlaylist2 extends RemoteResource {
         } catch (DRMAgentException dae) {
             DRMUtilities.logError("PlayList", "Error occurred during parsing: " + dae.getMessage(), dae);
             // Checked DRM exceptions leave this method unchanged and unwrapped.
-            CacheManager.deleteItem(cacheKeyFor(this));
+            CacheManager.deleteItem(key);
             throw sneakyThrow(dae);
         } catch (Exception e) {
             DRMUtilities.logError("PlayList", "Error occurred during parsing: " + e.getMessage(), e);
 
             // Drop a possibly cached faulty playlist
-            CacheManager.deleteItem(cacheKeyFor(this));
+            CacheManager.deleteItem(key);
 
             throw sneakyThrow(e);
         }

@@ -101,6 +101,21 @@ public class ExoplayerMediaPlayerTest extends PlayerTestSupport {
     }
 
     @Test
+    public void hlsWithUrlRewritingListsEachAudioTrackOnce() throws Exception {
+        com.obmelia.drmagent.v2.DRMAgent agent = agent("EXOPLAYER");
+        com.obmelia.drmagent.v2.DRMAgentConfiguration config = agent.getDRMAgentConfiguration();
+        config.getDeviceProperties().put("hls.extensions.use-octoshape-hacks", true);
+        config.getDeviceProperties().put("hls.extensions.use-url-rewriting", true);
+        agent.setDRMAgentConfiguration(config);
+        HostDevice.videoDecoder();
+        com.obmelia.drmagent.v2.DRMContent hls = content(agent, "/hls/master.m3u8", DRMContentFormat.HTTP_LIVE_STREAMING);
+        MediaPlayer player = listened(hls.retrieveMediaPlayer(context));
+        player.prepare();
+        assertEquals(2, hls.getAudioTracks().size());
+        player.release();
+    }
+
+    @Test
     public void piffPlaysToTheEnd() throws Exception {
         MediaPlayer player = prepared("/mp4/movie.ismv", DRMContentFormat.PIFF);
         assertEquals(6000, player.getDuration());
