@@ -40,13 +40,13 @@ public final class QueryParamUrlRewriter implements UrlRewriter {
         } else {
             urlParameters = new ArrayList<>();
 
-            // Parameters are split on "&" and "=": a key without "=" and a pair like "a=b=c" both
-            // get an empty value. Names and values are decoded here before the URL is rebuilt.
+            // Parameters are split on "&" and on the first "=": a key without "=" gets an empty
+            // value. Names and values are decoded here before the URL is rebuilt.
             final String[] params = urlQuery.split("&");
 
             for(int i=0; i < params.length; i++) {
 
-                final String[] p = params[i].split("=");
+                final String[] p = params[i].split("=", 2);
                 final String value = p.length == 2 ? p[1] : "";
 
                 urlParameters.add(new UrlParameter(UrlUtils.urlDecode(p[0]), UrlUtils.urlDecode(value)));
