@@ -72,12 +72,13 @@ public final class ByteBufferObjectPool
 
     /**
      * Exposes exactly the requested window: limit is the requested size capped at capacity, and
-     * position is 0. This expects the size as an Integer parameter.
+     * position is 0. The size comes as an Integer parameter; null gives the default capacity.
      */
     @Override
     protected final void resetObject(final ByteBuffer aInstance, final Object aParameter)
     {
-        ((Buffer)aInstance).limit(Math.min(aInstance.capacity(), (Integer) aParameter));
+        ((Buffer)aInstance).limit(Math.min(aInstance.capacity(), (aParameter != null) ? (Integer) aParameter :
+                ByteBufferObjectPool.defaultCapacity));
         ((Buffer)aInstance).position(0);
     }
 
