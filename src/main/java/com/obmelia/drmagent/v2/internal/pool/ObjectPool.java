@@ -69,7 +69,15 @@ public abstract class ObjectPool<T>
 
                 if (this.isReusable(result, aParameter))
                 {
-                    this.resetObject(result, aParameter);
+                    try
+                    {
+                        this.resetObject(result, aParameter);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        this.recycle(result);
+                        throw e;
+                    }
                     break;
                 }
                 else
