@@ -53,15 +53,16 @@ public final class QOSManagerImpl implements QOSManager {
      * URI; URIs on later events for the same session are ignored.
      */
     private PlaybackStatistics getOrCreatePlaybackStatistics(UUID theSessionId, URI theUri) {
-        PlaybackStatistics stats = playbackStatistics.get(theSessionId);
-        if (stats == null) {
-            playbackLock.lock();
-            try {
+        PlaybackStatistics stats;
+        playbackLock.lock();
+        try {
+            stats = playbackStatistics.get(theSessionId);
+            if (stats == null) {
                 stats = new PlaybackStatistics(theSessionId, theUri);
                 playbackStatistics.put(theSessionId, stats);
-            } finally {
-                playbackLock.unlock();
             }
+        } finally {
+            playbackLock.unlock();
         }
         return stats;
     }
@@ -185,8 +186,10 @@ public final class QOSManagerImpl implements QOSManager {
                             // Averaging the previous value with this fragment's rate halves the
                             // weight of older fragments each time: a previous value of 3000 and a
                             // rate of 2000 give 2500.
-                            networkStatistics.mAverageBytesPerSecondIn = (networkStatistics.mAverageBytesPerSecondIn
-                                    + mediaFragmentDownload.mMediaFragment.mDataSize / mediaFragmentDownload.mMediaFragment.mDuration * 1000L) / 2L;
+                            if (mediaFragmentDownload.mMediaFragment.mDuration > 0) {
+                                networkStatistics.mAverageBytesPerSecondIn = (networkStatistics.mAverageBytesPerSecondIn
+                                        + mediaFragmentDownload.mMediaFragment.mDataSize * 1000L / mediaFragmentDownload.mMediaFragment.mDuration) / 2L;
+                            }
 
                         } else {
 
@@ -199,8 +202,10 @@ public final class QOSManagerImpl implements QOSManager {
                             networkStatistics.mTotalDownloadDurationOut += mediaFragmentDownload.mMediaFragment.mDuration;
 
                             // Same halving average as for incoming data.
-                            networkStatistics.mAverageBytesPerSecondOut = (networkStatistics.mAverageBytesPerSecondOut
-                                    + mediaFragmentDownload.mMediaFragment.mDataSize / mediaFragmentDownload.mMediaFragment.mDuration * 1000L) / 2L;
+                            if (mediaFragmentDownload.mMediaFragment.mDuration > 0) {
+                                networkStatistics.mAverageBytesPerSecondOut = (networkStatistics.mAverageBytesPerSecondOut
+                                        + mediaFragmentDownload.mMediaFragment.mDataSize * 1000L / mediaFragmentDownload.mMediaFragment.mDuration) / 2L;
+                            }
                         }
                     } finally {
                         networkLock.unlock();
@@ -367,7 +372,12 @@ public final class QOSManagerImpl implements QOSManager {
 
         // Returns the live per-session object, and playback statistics are returned even while
         // collection is disabled.
-        return playbackStatistics.get(theSessionId);
+        playbackLock.lock();
+        try {
+            return playbackStatistics.get(theSessionId);
+        } finally {
+            playbackLock.unlock();
+        }
     }
 
     /**
