@@ -50,9 +50,9 @@ public final class StreamBufferUtils {
 
 			try {
 				// The loop ends at end of stream or once the total equals expectedBytes. Each
-				// later read asks for the smaller of the chunk size and the capacity left.
-				for (int bytesRead = stream.read(ioBuffer, 0, actualBufferSize); bytesRead != -1 && totalNumberOfBytesRead != expectedBytes; bytesRead = stream.read(ioBuffer, 0, bufferSize
-						- totalNumberOfBytesRead >= actualBufferSize ? actualBufferSize : bufferSize - totalNumberOfBytesRead)) {
+				// later read asks for the smaller of the chunk size and the bytes still expected.
+				for (int bytesRead = stream.read(ioBuffer, 0, expectedBytes < actualBufferSize ? expectedBytes : actualBufferSize); bytesRead != -1 && totalNumberOfBytesRead != expectedBytes; bytesRead = stream.read(ioBuffer, 0, expectedBytes
+						- totalNumberOfBytesRead >= actualBufferSize ? actualBufferSize : expectedBytes - totalNumberOfBytesRead)) {
 					totalNumberOfBytesRead += bytesRead;
 					toBuffer.put(ioBuffer, 0, bytesRead);
 
@@ -97,19 +97,18 @@ public final class StreamBufferUtils {
 				throw new DRMAgentException("Specified buffer with size %d" + toArray.length + " is too small to fit " + expectedBytes + " byte(s)", DRMError.INVALID_PARAMETER);
 			}
 
-			final int bufferSize = toArray.length;
 			int totalNumberOfBytesRead = 0;
-			// The first read may fill the whole array at once.
-			int bytesRead = stream.read(toArray, 0, bufferSize);
+			// The first read may take all expected bytes at once.
+			int bytesRead = stream.read(toArray, 0, expectedBytes);
 
-			totalNumberOfBytesRead += bytesRead;
+			totalNumberOfBytesRead += bytesRead == -1 ? 0 : bytesRead;
 			while (bytesRead != -1 && totalNumberOfBytesRead != expectedBytes) {
 				if (Thread.currentThread().isInterrupted()) {
 					throw new InterruptedException("Interrupted after " + totalNumberOfBytesRead + " byte(s)");
 				}
 				// Later reads append after the bytes already read and never ask past the end of
 				// the array.
-				bytesRead = stream.read(toArray, totalNumberOfBytesRead, bufferSize - totalNumberOfBytesRead);
+				bytesRead = stream.read(toArray, totalNumberOfBytesRead, expectedBytes - totalNumberOfBytesRead);
 				// The end-of-stream marker -1 is kept out of the total.
 				if (bytesRead != -1) {
 					totalNumberOfBytesRead += bytesRead;
@@ -211,9 +210,9 @@ public final class StreamBufferUtils {
 		int limit = 0;
 		int tmpLimit = 0;
 
-		// Zero means limit() bytes are taken, starting from the buffer's current position.
+		// Zero means the bytes from the buffer's current position up to its limit are taken.
 		if (bytesToCopy == 0) {
-			tmpLimit = fromBuffer.limit();
+			tmpLimit = fromBuffer.remaining();
 		} else {
 			tmpLimit = bytesToCopy;
 		}
