@@ -53,7 +53,9 @@ public class Subtitle implements Comparable<Subtitle> {
 
         // Only the text and the interval decide equality; style, name, image and the discardable
         // flag do not.
-        return !(_cachedText != null ? !_cachedText.equals(subtitle._cachedText) : subtitle._cachedText != null) && !(_interval != null ? !_interval.equals(subtitle._interval) : subtitle._interval != null);
+        String text = getFullText();
+        String otherText = subtitle.getFullText();
+        return !(text != null ? !text.equals(otherText) : otherText != null) && !(_interval != null ? !_interval.equals(subtitle._interval) : subtitle._interval != null);
 
     }
 
@@ -99,7 +101,8 @@ public class Subtitle implements Comparable<Subtitle> {
 
     @Override
     public int hashCode() {
-        int result = _cachedText != null ? _cachedText.hashCode() : 0;
+        String text = getFullText();
+        int result = text != null ? text.hashCode() : 0;
         result = 31 * result + (_interval != null ? _interval.hashCode() : 0);
         return result;
     }
