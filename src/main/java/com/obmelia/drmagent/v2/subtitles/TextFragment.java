@@ -44,7 +44,9 @@ public class TextFragment {
             StringBuilder buffer = new StringBuilder();
             // The fragment's own text comes first, then each child's full text in insertion order,
             // depth first. Child new-line flags add no separator here.
-            buffer.append(_text);
+            if (_text != null) {
+                buffer.append(_text);
+            }
             if (_textFragments != null && !_textFragments.isEmpty()) {
                 for (TextFragment tf : _textFragments) {
                     buffer.append(tf.getFullText());
