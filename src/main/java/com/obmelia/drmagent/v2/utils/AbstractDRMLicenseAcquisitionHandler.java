@@ -171,7 +171,13 @@ public abstract class AbstractDRMLicenseAcquisitionHandler implements DRMLicense
 
 					// Only a cancellation noticed after the response arrived triggers the
 					// cancelled() hook.
-					cancelled();
+					try {
+						cancelled();
+					}
+					// Always make sure we closed the stream provided by the agent
+					finally {
+						result.stream.close();
+					}
 
 					return;
 				}
