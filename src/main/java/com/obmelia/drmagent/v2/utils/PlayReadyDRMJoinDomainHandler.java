@@ -173,6 +173,11 @@ public class PlayReadyDRMJoinDomainHandler {
 			
 				DRMUtilities.logDebug(TAG, "Join Domain cancelled on user request, not evaluating response");
 
+				// Release the response stream provided by the agent
+				if (result.stream != null) {
+					result.stream.close();
+				}
+
 				// Only a cancellation noticed after the response triggers the cancelled() hook.
 				cancelled();
 				
