@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -263,9 +264,10 @@ public class DeviceProfilesUpdater {
 		String profile_url = baseUrl + "/" + fileName;
 
 		byte[] bytes;
-		// Blocks the caller for up to 5 seconds. On timeout the task is cancelled without
+		// Blocks the caller for up to 5 seconds. On timeout the task is cancelled with
 		// interruption. Failures inside the task arrive here as ExecutionException.
-		Future<byte[]> future = Executors.newSingleThreadExecutor().submit(
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		Future<byte[]> future = executor.submit(
 				new ProfileDownloadTask(this, profile_url));
 		try {
 			bytes = future.get(5, TimeUnit.SECONDS);
@@ -274,8 +276,10 @@ public class DeviceProfilesUpdater {
 			bytes = null;
 		} catch (TimeoutException e) {
 			AppLog.w(LOGTAG, "TimeoutException: " + e.getLocalizedMessage());
-			future.cancel(false);
+			future.cancel(true);
 			bytes = null;
+		} finally {
+			executor.shutdown();
 		}
 
 		// A null or empty download creates no file, so the caller returns early. The temp name is,
