@@ -70,7 +70,7 @@ class RegistrationTask extends ProgressDialogTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return checkRegistration((Void[]) params);
+		return checkRegistration();
 	}
 
 	@Override
