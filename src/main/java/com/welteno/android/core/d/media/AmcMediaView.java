@@ -296,12 +296,10 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 			}
 			AppLog.d(getTag(), "-- amcViewCallback()");
 		} else {
-			// Errors 1 to 19 in a row resend the same command and keep the permit held. The 20th
-			// publishes an empty window and releases the permit.
+			// Errors 1 to 19 in a row resend the same command and keep the permit held. The 20th,
+			// or a resend that cannot be sent, publishes an empty window and releases the permit.
 			errorCount++;
-			if (errorCount < 20) {
-				executeCommand();
-			} else {
+			if (errorCount >= 20 || !executeCommand()) {
 				AppLog.e(getTag(), "amcViewCallback(): 20th error in a row! Returning 0 elements array!");
 
 				try {
@@ -390,16 +388,18 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 
 	/**
 	 * Resends the request without touching the semaphore, and does nothing once the view is
-	 * destroyed.
+	 * destroyed. Returns false only when the send fails.
 	 */
-	public void executeCommand() {
+	public boolean executeCommand() {
 		try {
 			if (!isComplete()) {
 				amcView.execute(viewId, request);
 			}
+			return true;
 		} catch (AmcException exc) {
 			AppLog.e(getTag(), "executeCommand(): Failed to execute AmcCommand");
 			AppLog.e(getTag(), exc.getMessage());
+			return false;
 		}
 	}
 
@@ -426,11 +426,12 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	/**
-	 * Creates a fresh AmcView with a zeroed error count if destroyed, then resends the request
-	 * without acquiring the permit.
+	 * Creates a fresh AmcView with a zeroed error count if destroyed, then resends the request,
+	 * taking the permit first if it is free.
 	 */
 	@Override
 	public synchronized void cancel() {
+		boolean semAcquired = updateSemaphore.tryAcquire();
 		try {
 			if (isComplete()) {
 				errorCount = 0;
@@ -439,6 +440,9 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 
 			amcView.execute(viewId, request);
 		} catch (AmcException exc) {
+			if (semAcquired) {
+				updateSemaphore.release();
+			}
 			AppLog.e(getTag(), "executeCommand(): Failed to execute AmcCommand");
 			AppLog.e(getTag(), exc.getMessage());
 		}
