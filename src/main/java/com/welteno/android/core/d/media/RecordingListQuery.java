@@ -206,6 +206,7 @@ class RecordingListQuery extends AmcMediaView<Recording>
                     i.remove();
                 }
             }
+            workingSet.addAll(pendingSeriesItems);
         }
 
         comparator.pendingItem = null;
