@@ -62,7 +62,7 @@ class RecordingQueryFactory extends GenericContainer implements RecordingListQue
                 {
                     filter.append(" or ");
                 }
-                filter.append("#id").append(" = ").append(name);
+                filter.append("#id").append(" = \"").append(QueryEscaper.escape(name)).append('"');
                 or = true;
             }
             filter.append(")");
