@@ -19,6 +19,10 @@ class StartTimeComparator implements Comparator
         {
             retval = 0;
         }
+        else if (null != firstStartTime && null == secondStartTime)
+        {
+            retval = -1;
+        }
         else if (null != firstStartTime)
         {
             retval = firstStartTime.compareTo(secondStartTime);
