@@ -67,7 +67,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     if (pinChecked) {
       ((PlaybackPinController) pf.getParentalControl()).allowNextPlayback();
     }
-    intent.getExtras().remove("PARAM_WAS_PIN_CHECKED");
+    intent.removeExtra("PARAM_WAS_PIN_CHECKED");
   }
 
   protected abstract int getTitleViewId();
