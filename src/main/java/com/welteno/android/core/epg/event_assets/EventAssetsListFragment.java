@@ -136,7 +136,7 @@ public class EventAssetsListFragment extends Fragment
             if (selectedEventAsset != null) {
                 final int i = listView.getCheckedItemPosition();
                 final ScheduledItem current;
-                if (i >= 0 && i <= adapter.getCount()) {
+                if (i >= 0 && i < adapter.getCount()) {
                     current = adapter.getTypedItem(i);
                 } else {
                     current = null;
@@ -476,6 +476,11 @@ public class EventAssetsListFragment extends Fragment
             }
         } else if (eventAssets != null) {
             eventAssets.cancel();
+            if (listView != null && adapter == null) {
+                adapter = new EventAssetsAdapter(this, getActivity(), eventAssets, new AdapterDataListener(this));
+                listView.setAdapter(adapter);
+                listView.setOnScrollListener(adapter);
+            }
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.recreate() " + "for service asset  " + "{name"
                             + ": \"" + (serviceAsset == null ? null : serviceAsset.getId()) + "\"; id: "
