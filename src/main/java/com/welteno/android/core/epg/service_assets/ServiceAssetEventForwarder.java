@@ -62,7 +62,7 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
             boolean c = fragment.mCacheManager.isFavorite(String.valueOf(a.getCount()));
             if(checked && !c) {
                 fragment.mCacheManager.addFavorite(String.valueOf(a.getCount()));
-            } else if(c) {
+            } else if(!checked && c) {
                 fragment.mCacheManager.removeFavorite(String.valueOf(a.getCount()));
             }
         }
