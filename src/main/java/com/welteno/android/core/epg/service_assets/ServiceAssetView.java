@@ -113,7 +113,7 @@ public class ServiceAssetView extends CheckableRelativeLayout {
         rightPanelViewGroup = (ViewGroup) findViewById(ViewIds.serviceAssetViewRightPanelViewGroup);
         bottomPanelViewGroup = (ViewGroup) findViewById(ViewIds.serviceAssetViewBottomPanelViewGroup);
 
-        playButton.setOnClickListener(new ServiceAssetInfoClickListener(this));
+        playButton.setOnClickListener(new ServiceAssetPlayClickListener(this));
         previewButton.setOnClickListener(new ServiceAssetPlayClickListener(this));
         followOnTVButton.setOnClickListener(new ServiceAssetRecordClickListener(this));
         favoriteButton.setOnCheckedChangeListener(new ServiceAssetCheckedListener(this));
