@@ -601,6 +601,11 @@ public class ServiceAssetsListFragment extends Fragment {
 	        mLstViewAssetsList.setOnScrollListener(mServiceAssetsAdapter);
 		} else if(mServiceAssetsAdapterMediaView != null){
 			mTimeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+			if(mServiceAssetsAdapter == null && mLstViewAssetsList != null){
+				mServiceAssetsAdapter = new ServiceAssetsAdapter(this, getActivity(), mServiceAssetsAdapterMediaView, new ServiceAssetsLoadListener(this));
+				mLstViewAssetsList.setAdapter(mServiceAssetsAdapter);
+				mLstViewAssetsList.setOnScrollListener(mServiceAssetsAdapter);
+			}
 			mServiceAssetsAdapterMediaView.cancel();
 			AppLog.d(TAG, " - " + "mServiceAssetsAdapterMediaView.restart()");
 		}
