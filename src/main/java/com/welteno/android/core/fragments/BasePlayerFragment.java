@@ -320,6 +320,8 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                                     session.requestStart2(new PlaybackSessionListener(this, session, preparedListener));
                                 } catch (final Throwable t) {
                                     AppLog.wtf(SESSION_TAG, "Playback session.requestStart() failed!", t);
+                                    dismissPreparePlaybackProgress();
+                                    notifyError(134217983);
                                 }
                             } else {
                                 mSessionManager.createPlayer4(session, preparedListener);
