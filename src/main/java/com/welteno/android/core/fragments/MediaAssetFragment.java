@@ -149,7 +149,7 @@ public abstract class MediaAssetFragment<T extends Identifiable> extends DialogF
 				arrowsMode = args.getInt(PARAM_ARROWS_MODE);
 			}
 			
-			setAsset((T) getArguments().getSerializable(PARAM_MEDIA_ASSET));
+			setAsset((T) args.getSerializable(PARAM_MEDIA_ASSET));
 		}
 
 		// Keeps the mode a valid child index. For example, mode 3 with 2 children shows child 1.
