@@ -56,7 +56,10 @@ class PowerLockHandler {
      */
     protected void releasePowerLock(Activity activity) {
         AppLog.d(TAG, "PowerLockHandler.releasePowerLock()");
-        // Only the wifi lock is released here; the activity argument is not used.
+        // The screen flag is cleared on the activity window when an activity is given.
+        if (activity != null) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         releaseWifiLock();
     }
 }
