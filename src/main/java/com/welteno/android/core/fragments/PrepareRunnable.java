@@ -1,5 +1,7 @@
 package com.welteno.android.core.fragments;
 
+import com.welteno.android.core.util.AppLog;
+
 class PrepareRunnable implements Runnable {
     final BasePlayerFragment owner;
 
@@ -9,14 +11,16 @@ class PrepareRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The current player is released before play() starts a new one. Any failure is dropped
-        // without logging.
+        // The current player is released before play() starts a new one. A failure is logged and
+        // reported to the listener as a playback error.
         owner.releasePlayer();
         try {
             owner.play();
         }
         catch (Throwable e) {
-            // failures to start playback are ignored here
+            AppLog.e("PrepareRunnable", "Failed to start playback", e);
+            owner.dismissPreparePlaybackProgress();
+            owner.notifyError(134217983);
         }
     }
 }
