@@ -85,7 +85,7 @@ public abstract class ProgressDialogTask<Params, Progress, Result> extends
             // The field is cleared before dismissing, so the dialog is dismissed at most once. A
             // failed dismiss is only logged.
             try {
-                pd.dismiss();
+                pd.dismissAllowingStateLoss();
             } catch (Throwable t) {
                 AppLog.e("ProgressDialogFragment", "Could not dismiss dialog fragment!", t);
             }
@@ -110,7 +110,7 @@ public abstract class ProgressDialogTask<Params, Progress, Result> extends
         if (pd != null) {
             // This mirrors onCancelled. AsyncTask calls only one of the two for a given run.
             try {
-                pd.dismiss();
+                pd.dismissAllowingStateLoss();
             } catch (Throwable t) {
                 AppLog.e("ProgressDialogFragment", "Could not dismiss dialog fragment!", t);
             }
