@@ -20,7 +20,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
      * Example: duration 120000, progress 250, max 1000 gives 30000. max must be non-zero.
      */
     private int computePosition(int duration, int progress, int max) {
-        return duration * progress / max;
+        return (int) ((long) duration * progress / max);
     }
 
     @Override

@@ -227,7 +227,11 @@ public class PlayerFragmentTest {
 	}
 	/** The emulated phone's media player: the clear stream is known, starts and reports its picture size. */
 	private static void streamPlays(String url) {
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(600000, 0);
+		streamPlays(url, 600000);
+	}
+
+	private static void streamPlays(String url, int duration) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 0);
 		info.scheduleEventAtOffset(1, new ShadowMediaPlayer.MediaEvent() {
 			@Override
 			public void run(MediaPlayer mp, ShadowMediaPlayer smp) {
@@ -270,6 +274,24 @@ public class PlayerFragmentTest {
 		player.stop();
 		assertNull(player.mMediaPlayer);
 		assertFalse(player.isPlaybackPrepared());
+	}
+
+	@Test
+	public void draggingTheBarHalfwayThroughATwoHourTitleSeeksToItsMiddle() throws Exception {
+		Program episode = RecordingService.getInstance(app).getProgram("P200");
+		MediaSource source = episode.getSourcesByType(SourceType.INTERNET).iterator().next();
+		streamPlays(source.getUri().toString(), 7200000);
+		SeekablePlayerFragment player = show(new SeekablePlayerFragment());
+		player.addParentalObserver(new LivePinPolicy(PinSettingsManager.getInstance().loadSettings(app)));
+		player.setPlaybackSession(SessionFactory.createVodSession(app, episode, source));
+		player.play();
+		await(player, true);
+
+		player.progressBar.setProgress(player.progressBar.getMax() / 2);
+		shadowOf(player.progressBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.progressBar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1:00:00", player.timeElapsedView.getText().toString());
+		assertTrue(player.getPlaybackPosition() >= 3600000);
 	}
 
 	/** A Smooth manifest whose PlayReady header names the operator's licence server. */
