@@ -75,7 +75,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	private void seekToPosition(final int calculatedPosition) {
 		seeking = true;
 		timeElapsedView.setText(formatTime(calculatedPosition));
-		progressBar.setProgress(progressBar.getMax() * calculatedPosition / getDuration());
+		progressBar.setProgress((int) ((long) progressBar.getMax() * calculatedPosition / getDuration()));
 		seekTo(calculatedPosition);
 		// A seek implies playback, so the button pair is flipped to show pause.
 		if (playButton.getVisibility() == View.VISIBLE) {
@@ -121,7 +121,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 				AppLog.v("SeekablePlayerFragment", "onUpdateProgress() currentPosition: " + elapsed + ", duration: " + total);
                 timeElapsedView.setText(formatTime(elapsed));
                 timeTotalView.setText(formatTime(total));
-                progressBar.setProgress(elapsed * progressBar.getMax() / total);
+                progressBar.setProgress((int) ((long) elapsed * progressBar.getMax() / total));
 			} else {
 				// A non-positive duration clears the views instead of dividing by it.
 				resetProgressViews();
