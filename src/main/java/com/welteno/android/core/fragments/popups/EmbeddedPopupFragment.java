@@ -222,7 +222,7 @@ public class EmbeddedPopupFragment extends Fragment {
         if(addToBackStack) {
             fl.addToBackStack(null);
         }
-        fl.commit();
+        backStackId = fl.commit();
     }
 
     public void setListener(EmbeddedPopupListener listener) {
