@@ -139,7 +139,7 @@ public class PopupFragment extends DialogFragment {
     public void showPopup(FragmentManager fm, String tag, boolean addToBackStack){
         FragmentTransaction fl = fm.beginTransaction();
 
-        Fragment prev = fm.findFragmentByTag("com.welteno.android.core.widgets.popup.");
+        Fragment prev = fm.findFragmentByTag(tag);
         if (prev != null) {
             fl.remove(prev);
         }
