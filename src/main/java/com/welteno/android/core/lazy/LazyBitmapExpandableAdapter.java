@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import com.welteno.android.core.util.bitmap.BitmapDrawableProvider;
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -236,6 +237,11 @@ public abstract class LazyBitmapExpandableAdapter extends BaseExpandableListAdap
 				for (int i = 0; i < visibleChildCount; ++i) {
 					View visibleChild = view.getChildAt(i);
 					int realPosition = firstVisible + i;
+					if (view instanceof ExpandableListView) {
+						// the flat list position is mapped to its group position
+						realPosition = ExpandableListView.getPackedPositionGroup(
+								((ExpandableListView) view).getExpandableListPosition(realPosition));
+					}
 					Object o = visibleChild.getTag(ViewIdResources.LazyBitmapDrawableAdapterURITag);
 
 					// Only views whose load was cut short or never started still hold a URI. Views
