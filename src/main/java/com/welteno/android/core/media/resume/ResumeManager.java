@@ -146,7 +146,7 @@ public class ResumeManager
 
 			if (info != null) {
 				try {
-					BookmarkStore.delete(info.getChannelName(), 0);
+					BookmarkStore.delete(asset.getFollowableIdentifier(), 0);
 				}
 				catch (Throwable th) {
 					AppLog.e(ResumeManager.class.getSimpleName(), "Bookmarking save operation failed", th);
