@@ -242,6 +242,7 @@ public final class GroupedServiceMediaView extends
 									.get(groupKey)));
 				}
 			} catch (Throwable t) {
+				grouped = null;
 				AppLog.e("GroupedServiceMediaView",
 						"groupServicesOnUpdate(...) failed!", t);
 			}
@@ -469,7 +470,9 @@ public final class GroupedServiceMediaView extends
 		}
 		if (result && isReady()) {
 			long start = System.currentTimeMillis();
-			regroupFavorites2(favoritesLock, configuration, epgCache, servicesByKey);
+			synchronized (dataLock) {
+				regroupFavorites2(favoritesLock, configuration, epgCache, servicesByKey);
+			}
 			long end = System.currentTimeMillis();
 			AppLog.i("GroupedServiceMediaView", "Regrouping favorites took " + (end - start) + " ms.");
 			if (triggerUpdateIfDirty) {
