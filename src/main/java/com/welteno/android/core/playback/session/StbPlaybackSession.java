@@ -96,12 +96,15 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	
 	@Override
 	public synchronized void close2() throws SessionException {
-		// If the base close throws, the watcher stays open until the next open2 replaces it.
-		super.close2();
+		// The watcher is closed even if the base close throws.
+		try {
+			super.close2();
+		} finally {
 		
-		if (assetQuery != null) {
-			assetQuery.close();
-			assetQuery = null;
+			if (assetQuery != null) {
+				assetQuery.close();
+				assetQuery = null;
+			}
 		}
 	}
 	
