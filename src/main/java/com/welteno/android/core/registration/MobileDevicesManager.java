@@ -54,7 +54,11 @@ public class MobileDevicesManager {
         try {
             // Only the local device lookup can throw here; errors from the update are already
             // turned into a status inside renameDevice2.
-            status = renameDevice2(DeviceRegistry.getLocalDevice(), name);
+            Device localDevice = DeviceRegistry.getLocalDevice();
+            if (localDevice == null) {
+                return RegistrationStatus.ERROR_UNKNOWN;
+            }
+            status = renameDevice2(localDevice, name);
         } catch (DevregException ex) {
             AppLog.w("MobileDevicesManager", "renameDevice(): ");
             status = RegistrationStatus.fromResultCode(ex.getStatus());
@@ -81,6 +85,9 @@ public class MobileDevicesManager {
                 return DeviceRegistry.listDevices(localDevice.getAccount());
             }
         } catch (InterruptedException | DevregException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return Collections.emptyList();
         }
         return Collections.emptyList();
@@ -94,6 +101,9 @@ public class MobileDevicesManager {
         try {
             return DeviceRegistry.listDevices(account);
         } catch (InterruptedException | DevregException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return Collections.emptyList();
         }
     }
@@ -139,7 +149,11 @@ public class MobileDevicesManager {
         try {
             // Only the local device lookup can throw here; errors from the update are already
             // turned into a status inside changePin2.
-            status = changePin2(DeviceRegistry.getLocalDevice(), pin);
+            Device localDevice = DeviceRegistry.getLocalDevice();
+            if (localDevice == null) {
+                return RegistrationStatus.ERROR_UNKNOWN;
+            }
+            status = changePin2(localDevice, pin);
         } catch (DevregException ex) {
             AppLog.w("MobileDevicesManager", "changePin(): ");
             status = RegistrationStatus.fromResultCode(ex.getStatus());
