@@ -44,10 +44,11 @@ public class StbSearcher {
             throw new IllegalStateException("getStbsInNetwork() invoked on uninitialized StbSearcher!");
         }
 
-        if (searchFuture != null) {
+        Future<?> future = searchFuture;
+        if (future != null) {
             // Blocks until the timeout task has run, about 15 s after initializeSearch. The
             // returned list is the latest one delivered by the searcher view and may be empty.
-            searchFuture.get();
+            future.get();
         }
 
         return stbsInNetwork;
