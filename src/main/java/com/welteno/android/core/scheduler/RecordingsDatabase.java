@@ -228,7 +228,7 @@ class RecordingsDatabase extends SQLiteOpenHelper {
 						for(RecordingRequest request : l) {
 							RecordingRequestEntry e = findOrCreateEntry(request, db);
 							if(e.getDatabaseId()!=-1L) {
-								result = result && db.delete("recordings", "databaseIdentifier = ?", new String[] { String.valueOf(e.getDatabaseId()) })>0;
+								result = db.delete("recordings", "databaseIdentifier = ?", new String[] { String.valueOf(e.getDatabaseId()) })>0 && result;
 							} else {
 								result = false;
 							}
