@@ -60,9 +60,10 @@ class NetworkReceiver extends BroadcastReceiver {
             notifyAccess(true);
         } else {
             // Any other broadcast withdraws mobile access if it was announced. The notified flag
-            // stays true, so later broadcasts repeat the withdrawal.
+            // is cleared, so the next connection announces mobile access again.
             if (this.mobileAccessNotified) {
                 notifyMobileAccess(false);
+                this.mobileAccessNotified = false;
             }
         }
     }

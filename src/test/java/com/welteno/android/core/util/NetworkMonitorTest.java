@@ -69,6 +69,36 @@ public class NetworkMonitorTest {
 	}
 
 	@Test
+	public void mobileAccessIsAnnouncedAgainWhenTheMobileNetworkReturns() {
+		final List<Boolean> mobile = new ArrayList<Boolean>();
+		MobileAccessListener listener = new MobileAccessListener() {
+			@Override
+			public void onMobileAccessChanged(boolean enabled) {
+				mobile.add(enabled);
+			}
+		};
+		NetworkMonitor monitor = NetworkMonitor.getInstance();
+		monitor.setMobileAccessEnabled(true);
+		monitor.addMobileListener(listener, context);
+		setMobile(false);
+		broadcast(true);
+		broadcast(true);
+		mobile.clear();
+
+		setMobile(true);
+		broadcast(false);
+		setMobile(false);
+		broadcast(false);
+		setMobile(true);
+		broadcast(false);
+		setMobile(false);
+		broadcast(true);
+		monitor.removeMobileListener(listener, context);
+
+		assertEquals(Arrays.asList(true, false, true), mobile);
+	}
+
+	@Test
 	public void mobileNetworkIsUsableOnlyWhenMobileAccessIsEnabled() {
 		NetworkMonitor monitor = NetworkMonitor.getInstance();
 		setMobile(true);
