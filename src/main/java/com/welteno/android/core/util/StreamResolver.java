@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -115,9 +116,10 @@ public class StreamResolver {
 	 */
 	public static String fetchContentType(String url) {
 		String rv = null;
+		URLConnection con = null;
 		try {
 			URL url1 = new URL(url);
-			URLConnection con = url1.openConnection();
+			con = url1.openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			con.connect();
@@ -125,7 +127,12 @@ public class StreamResolver {
 			if (rv == null) {
 				rv = "";
 			}
-		} catch (Throwable ignored) {}
+		} catch (Throwable ignored) {
+		} finally {
+			if (con instanceof HttpURLConnection) {
+				((HttpURLConnection) con).disconnect();
+			}
+		}
 		
 		return rv;
 	}
