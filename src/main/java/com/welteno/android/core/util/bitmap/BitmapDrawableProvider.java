@@ -211,9 +211,9 @@ public final class BitmapDrawableProvider {
 		if(uri != null) {
 			result = memoryCache.get(uri);
 		}
-		// mutate() keeps a caller's changes, such as alpha, from reaching other drawables that
-		// share this state.
-		return result != null ? (BitmapDrawable)result.mutate() : null;
+		// A new mutated drawable built from the cached state keeps a caller's changes, such as
+		// alpha, from reaching the cached drawable and other callers.
+		return result != null ? (BitmapDrawable)result.getConstantState().newDrawable(context.getResources()).mutate() : null;
 	}
 
 	public BitmapDrawable getFromDisk(URI uri) {

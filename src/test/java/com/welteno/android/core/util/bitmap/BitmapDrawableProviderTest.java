@@ -104,6 +104,16 @@ public class BitmapDrawableProviderTest {
 	}
 
 	@Test
+	public void aDrawableFromMemoryKeepsItsChangesToItself() throws Exception {
+		URI uri = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+		load(uri);
+
+		provider.getFromMemory(uri).setAlpha(0);
+
+		assertEquals(255, provider.getFromMemory(uri).getAlpha());
+	}
+
+	@Test
 	public void imgsImagesComeFromTheSecureDataOfILite() throws Exception {
 		ILiteStarter.start2(RuntimeEnvironment.getApplication());
 
