@@ -20,9 +20,12 @@ final class BitmapDrawableThreadFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable r) {
 		// format name
-		String name = new StringBuilder().append("BitmapDrawableProvider[")
-				.append(threadCount).append("]").toString();
-		threadCount++;
+		String name;
+		synchronized (BitmapDrawableThreadFactory.class) {
+			name = new StringBuilder().append("BitmapDrawableProvider[")
+					.append(threadCount).append("]").toString();
+			threadCount++;
+		}
 
 		// create thread
 		Thread thread = new Thread(r, name);
