@@ -47,10 +47,10 @@ public class ImageUtils {
         // of the limit in the comparison below.
         double maxWidth = (desiredSize.maxWidth>0) ? desiredSize.maxWidth : Integer.MAX_VALUE;
         double maxHeight = (desiredSize.maxHeight>0) ? desiredSize.maxHeight : Integer.MAX_VALUE;
-        // Scales by the side with less room left (maximum minus size). Example: 200x100 into
-        // 100x100 gives 100-200=-100 < 0, so scale = 100/200 = 0.5. The scale can also be above 1,
+        // Scales by the smaller of the two ratios (maximum divided by size). Example: 200x100 into
+        // 100x100 gives min(100/200, 100/100), so scale = 0.5. The scale can also be above 1,
         // so small inputs are enlarged.
-        double scale = ((maxWidth-width)<(maxHeight-height)) ? (maxWidth)/width : (maxHeight)/height;
+        double scale = Math.min((maxWidth)/width, (maxHeight)/height);
         // The cast truncates, so a side can come out one pixel short (e.g. 333 * 0.3 = 99.9
         // becomes 99).
         return new DesiredSize((int) (width * scale), (int) (height * scale), desiredSize.mode);
