@@ -126,6 +126,7 @@ public class  BitmapDrawableDiskCache<K extends Serializable>
 
                 try {
                     bmp = BitmapFactory.decodeFile(path.getAbsolutePath(), options);
+                    if(bmp == null) throw new IllegalStateException("File could not be decoded as a bitmap");
                     return new BitmapDrawable(resources, bmp);
                 } catch(Throwable ex) {
                     // A file that fails to decode is treated as corrupted and deleted, so the next

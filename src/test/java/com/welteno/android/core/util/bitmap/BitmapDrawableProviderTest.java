@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.concurrent.Future;
 
 import org.junit.After;
@@ -100,6 +102,20 @@ public class BitmapDrawableProviderTest {
 		provider.clearMemory();
 
 		assertNull(provider.getFromMemory(uri));
+		assertEquals(Color.RED, ((BitmapDrawable) load(uri)).getBitmap().getPixel(2, 2));
+	}
+
+	@Test
+	public void aCorruptDiskCopyIsDroppedAndTheImageDownloadedAgain() throws Exception {
+		URI uri = URI.create("http://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+		load(uri);
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		File pics = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "pics");
+		for (File file : pics.listFiles()) {
+			Files.write(file.toPath(), "not an image".getBytes());
+		}
+		provider.clearMemory();
+
 		assertEquals(Color.RED, ((BitmapDrawable) load(uri)).getBitmap().getPixel(2, 2));
 	}
 
