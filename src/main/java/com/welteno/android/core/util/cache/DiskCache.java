@@ -76,7 +76,7 @@ public abstract class DiskCache<K, V> implements Cache<K, V> {
 
 	/**
 	 * Listeners and trimming run outside the monitor of this. A null previous value is reported as
-	 * an addition.
+	 * an addition once the value has been written.
 	 */
 	@Override
 	public V put(K key, V value) {
@@ -85,6 +85,7 @@ public abstract class DiskCache<K, V> implements Cache<K, V> {
 		}
 		V rv = null;
 		boolean checkTrimToSize = false;
+		boolean stored = false;
 		long maxSize;
 		synchronized (this) {
 			// Snapshot taken under the lock, so trimming uses the same limit as the check.
@@ -100,6 +101,7 @@ public abstract class DiskCache<K, V> implements Cache<K, V> {
 				}
 				if (directory.exists()) {
 					rv = writeValue(new File(directory, fileNameFromKey(key)), value);
+					stored = true;
 					checkTrimToSize = size() > maxSize;
 				}
 			} catch (Throwable t) {
@@ -115,7 +117,7 @@ public abstract class DiskCache<K, V> implements Cache<K, V> {
 					l.onEntryChanged(this, key, rv, value);
 				}
 			}
-		} else {
+		} else if (stored) {
 			synchronized (lock) {
 				for (CacheListener<K, V> l : listeners) {
 					l.onEntryAdded(this, key, value);
