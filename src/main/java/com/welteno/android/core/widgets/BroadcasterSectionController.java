@@ -80,8 +80,10 @@ public class BroadcasterSectionController {
 			URL url = new URL(pageUrl);
 			reader = new BufferedReader(new InputStreamReader(url.openStream()));
 			String readLine = null;
+			String separator = "";
 			while ((readLine = reader.readLine()) != null) {
-				builder.append(readLine);
+				builder.append(separator).append(readLine);
+				separator = "\n";
 			}
 		} catch (IOException e) {
 			builder = new StringBuilder();
@@ -163,7 +165,10 @@ public class BroadcasterSectionController {
 		StringTokenizer st = new StringTokenizer(params, "&");
 		String token = "";
 		while (st.hasMoreTokens()) {
-			token = st.nextToken();
+			String next = st.nextToken();
+			if (next.startsWith("asset=") || next.startsWith("provider=")) {
+				token = next;
+			}
 			if (token.startsWith("asset=")) {
 				break;
 			}

@@ -120,5 +120,7 @@ public class BroadcasterSectionControllerTest {
 		assertEquals("http://example.org/news", inner.getStringExtra("PARAM_URL"));
 		client.shouldOverrideUrlLoading(webView, "vod://provider=7&asset=P100");
 		assertEquals("com.welteno.android.core.constants.GOTO_VOD_ASSET", shadowOf(activity).getNextStartedActivity().getAction());
+		client.shouldOverrideUrlLoading(webView, "vod://provider=7&lang=pl");
+		assertEquals("com.welteno.android.core.constants.GOTO_VOD_CONTAINER", shadowOf(activity).getNextStartedActivity().getAction());
 	}
 }
