@@ -34,7 +34,7 @@ public class EllipsizedTextView extends CustomFontTextView {
 			// characters 0..36 are kept and "..." is added, giving 40 characters.
 			final int lineEndIndex = layout.getLineEnd(maxLines - 1);
 			final String ellipsis = "...";
-			setText(text.substring(0, lineEndIndex - ellipsis.length()) + ellipsis);
+			setText(text.substring(0, Math.max(0, lineEndIndex - ellipsis.length())) + ellipsis);
 		}
 
 		super.onDraw(canvas);
