@@ -51,12 +51,12 @@ public abstract class IconButton extends CustomFontButton {
 
   public IconButton(Context context) {
     super(context);
+    readAttributes(context, null, 0);
     init();
   }
 
   public IconButton(Context context, AttributeSet attrs) {
     this(context, attrs, 0);
-    init();
   }
 
   public IconButton(Context context, AttributeSet attrs, int defStyle) {
@@ -214,7 +214,9 @@ public abstract class IconButton extends CustomFontButton {
     else {
       // Saves the current size so it can be restored when the label is shown again. Size 0
       // together with empty text hides the label.
-      savedTextSize = getTextSize();
+      if (getTextSize() != 0) {
+        savedTextSize = getTextSize();
+      }
       super.setTextSize(0);
       setText("");
     }
