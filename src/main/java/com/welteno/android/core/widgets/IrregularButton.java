@@ -42,11 +42,11 @@ public class IrregularButton extends ImageView {
 	private int[] mapTouchToImage(final MotionEvent event) {
 		final float[] touchV = new float[2];
 
-		touchV[0] = event.getX();
-		touchV[1] = event.getY();
+		touchV[0] = event.getX() - getPaddingLeft();
+		touchV[1] = event.getY() - getPaddingTop();
 
-		// The inverse of the image matrix maps view coordinates to bitmap pixels. If the matrix
-		// scales by 2, a touch at (100, 50) maps to pixel (50, 25).
+		// The inverse of the image matrix maps padding-relative coordinates to bitmap pixels. If the
+		// matrix scales by 2, a point at (100, 50) past the padding maps to pixel (50, 25).
 		final Matrix tempM = new Matrix();
 		final Matrix savedM = getImageMatrix();
 		savedM.invert(tempM);
