@@ -52,7 +52,7 @@ public class KeepAspectLayout extends FrameLayout {
 		// In the layout editor, raw res-auto strings override styled values. Unknown mode strings
 		// keep the current mode, and NaN marks an absent aspect.
 		if (isInEditMode()) {
-			final String missingMessage = attrs.getAttributeValue("http://schemas.android.com/apk/res/res-auto",
+			final String missingMessage = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
 					"keepMode");
 
 			if (missingMessage != null) {
@@ -60,12 +60,12 @@ public class KeepAspectLayout extends FrameLayout {
 						.equals("keep_height") ? ResizeMode.KEEP_HEIGHT : keepMode;
 			}
 
-			float value = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/res-auto", "aspectX", Float.NaN);
+			float value = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "aspectX", Float.NaN);
 			if (!Float.isNaN(value)) {
 				aspectX = value;
 			}
 
-			value = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res/res-auto", "aspectY", Float.NaN);
+			value = attrs.getAttributeFloatValue("http://schemas.android.com/apk/res-auto", "aspectY", Float.NaN);
 			if (!Float.isNaN(value)) {
 				aspectY = value;
 			}
