@@ -1,6 +1,7 @@
 package com.welteno.android.core.widgets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SlidingDrawer;
@@ -27,10 +28,12 @@ public class OrientedSlidingDrawer extends SlidingDrawer {
     }
 
     private void readAttributes(AttributeSet attrs) {
-        // Both values are read as plain ints from the android namespace. Orientation defaults to
-        // vertical and topOffset to 0.
+        // Orientation is read as a plain int and topOffset as a dimension in pixels, both from the
+        // android namespace. Orientation defaults to vertical and topOffset to 0.
         int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
-        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, new int[] { android.R.attr.topOffset });
+        topOffset = a.getDimensionPixelSize(0, 0);
+        a.recycle();
         vertical = orientation == SlidingDrawer.ORIENTATION_VERTICAL;
     }
 
