@@ -31,6 +31,7 @@ public class TabButton extends CheckableRadioButton {
 		// Only the internal listener is registered with the view. The override below just stores
 		// the external one in clickListener.
 		super.setOnClickListener(internalClickListener);
+		setClickable(!isChecked());
 	}
 
 	/**
