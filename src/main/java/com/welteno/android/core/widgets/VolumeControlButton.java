@@ -103,9 +103,12 @@ public class VolumeControlButton extends VolumeControlButton2 {
 	}
 	
 	/**
-	 * Updates seek bar and icon to the current volume.
+	 * Builds the popup on first use, then updates seek bar and icon to the current volume.
 	 */
 	public void createPopup() {
+		if (popup == null) {
+			super.createPopup();
+		}
 		// Reads the volume, syncs the seek bar, then updates the icon.
 		updateIcon(getCurrentVolume());
 	}

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -17,6 +18,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welteno.android.core.VideoCodec;
@@ -355,6 +358,17 @@ public class LivePlayerActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(VideoQuality.LOW, VideoQualityManager.getInstance().getVideoQuality(app));
 		assertEquals(null, await(live, "News 24"));
+	}
+
+	@Test
+	public void theVolumeButtonOpensASliderAtTheMusicVolume() throws Exception {
+		LivePlayerActivity live = open();
+		await(live, "News 24");
+		app.getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		live.findViewById(ViewIdResources.volumeControl).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(5, ((SeekBar) ((ViewGroup) popup.getContentView()).getChildAt(0)).getProgress());
 	}
 
 	@Test
