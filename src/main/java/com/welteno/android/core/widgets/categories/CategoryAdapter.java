@@ -112,7 +112,10 @@ public class CategoryAdapter extends BaseAdapter
             {
                 if (expandTask != null)
                     expandTask.cancel(true);
+                int countBefore = nodes.size();
                 removeDeeper(node.depth);
+                if (nodes.size() != countBefore)
+                    notifyDataSetChanged();
                 if (node.hasChildren)
                 {
                     if (!node.loaded)
