@@ -108,9 +108,9 @@ import com.welteno.android.core.widgets.StyleableIds;
                 int heightSpec;
 
                 if (params.width == LayoutParams.MATCH_PARENT) {
-                    widthSpec = MeasureSpec.makeMeasureSpec(
+                    widthSpec = MeasureSpec.makeMeasureSpec(Math.max(0,
                         getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - params.leftMargin -
-                            params.rightMargin,
+                            params.rightMargin),
                         MeasureSpec.EXACTLY);
                 } else {
                     // Other sizes use the parent spec, with padding plus margins counted as space
@@ -120,9 +120,9 @@ import com.welteno.android.core.widgets.StyleableIds;
                 }
 
                 if (params.height == LayoutParams.MATCH_PARENT) {
-                    heightSpec = MeasureSpec.makeMeasureSpec(
+                    heightSpec = MeasureSpec.makeMeasureSpec(Math.max(0,
                         getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - params.topMargin -
-                            params.bottomMargin,
+                            params.bottomMargin),
                         MeasureSpec.EXACTLY);
                 } else {
                     heightSpec = getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() +
