@@ -130,6 +130,15 @@ public class CheckablesGroup extends LinearLayout {
     protected void onCheckableChanged(GroupCheckable checkable, boolean isChecked) {
         // prevents from infinite recursion
         if (!suppressCallbacks) {
+            // An uncheck of the checked child leaves the selection empty.
+            if (!isChecked) {
+                if (((View) checkable).getId() == checkedId) {
+                    setCheckedId(View.NO_ID);
+                }
+
+                return;
+            }
+
             // Unchecking the previous child calls back into this method through its forwarder. The
             // flag drops that nested call.
             suppressCallbacks = true;
@@ -140,8 +149,7 @@ public class CheckablesGroup extends LinearLayout {
 
             suppressCallbacks = false;
 
-            // isChecked is not read. Any change, including an uncheck, makes the changed child's
-            // id the checked id.
+            // A check makes the changed child's id the checked id.
             setCheckedId(((View) checkable).getId());
         }
     }
