@@ -30,15 +30,21 @@ public class PlaybackPinController implements PinEnterListener {
     }
 
     /**
-     * Recheck path: clears the recheck flag, records the request and hides the prompt. It always
-     * returns false.
+     * Recheck path: clears the recheck flag and records the request. When the policy requires a
+     * PIN, the prompt is shown and the method returns true; otherwise the prompt is hidden.
      */
     private boolean promptForPin(PlaybackSession<?> request){
         boolean rv = false;
         requireRecheck = false;
         currentContent = request;
-        pinRequired = true;
-        notifyPinHidden();
+        if(policy != null && policy.isPinRequired(request)){
+            pinRequired = false;
+            notifyPinShown();
+            rv = true;
+        }else{
+            pinRequired = true;
+            notifyPinHidden();
+        }
         return rv;
     }
 
