@@ -14,10 +14,8 @@ public class RatingPinPolicy implements PinPolicy {
     }
     @Override
     public boolean isPinRequired(PlaybackSession<?> request) {
-        // The asset must be a RecordingItem, or this throws ClassCastException. Only its
-        // recordable flag decides.
-        RecordingItem record = (RecordingItem) request.getAsset();
-        return record.isRecordable();
+        // The asset's rating is checked against the parental settings.
+        return RatingLockChecker.isLocked(settings, (SourceProvider) request.getAsset());
     }
 
     @Override
