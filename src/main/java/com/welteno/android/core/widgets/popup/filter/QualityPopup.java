@@ -91,7 +91,7 @@ public class QualityPopup extends View {
         parent.getLocationOnScreen(rootLocation);
         
         int widthSpec = MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth(), MeasureSpec.EXACTLY);
-        int heightSpec = MeasureSpec.makeMeasureSpec(parent.getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(parent.getMeasuredHeight(), MeasureSpec.EXACTLY);
         
         contentView.measure(widthSpec,heightSpec);
         // Anchored at the bottom right of the root view and lifted by the player banner height, so
