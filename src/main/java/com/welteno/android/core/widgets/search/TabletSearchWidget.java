@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.welteno.android.core.widgets.AttrIds;
 import com.welteno.android.core.widgets.DimenIds;
 import com.welteno.android.core.widgets.LayoutIds;
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -23,16 +24,16 @@ public class TabletSearchWidget extends SearchWidget {
   private int verticalPadding;
   
   public TabletSearchWidget(Context context) {
-    super(context);
+    this(context, null);
   }
   
   public TabletSearchWidget(Context context, AttributeSet attrs) {
-    super(context, attrs);
+    this(context, attrs, AttrIds.searchWidgetStyle);
   }
   
   /**
    * The paddings are read after super() returns, so the bindViews() run from the base constructor
-   * sees both as 0. Only this constructor reads them; the other two leave them at 0.
+   * sees both as 0. The other two constructors chain here, as SearchWidget's do.
    */
   public TabletSearchWidget(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
