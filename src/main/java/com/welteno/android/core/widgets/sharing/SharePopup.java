@@ -118,7 +118,7 @@ public class SharePopup {
 
         // Determine size required by the popup
         int measureSpecWidth = View.MeasureSpec.makeMeasureSpec(root.getMeasuredWidth(), View.MeasureSpec.AT_MOST);
-        int measureSpecHeight = View.MeasureSpec.makeMeasureSpec(root.getMeasuredWidth(), View.MeasureSpec.AT_MOST);
+        int measureSpecHeight = View.MeasureSpec.makeMeasureSpec(root.getMeasuredHeight(), View.MeasureSpec.AT_MOST);
         popupContent.measure(measureSpecWidth, measureSpecHeight);
 
         // location is reused here to hold the popup's measured width and height.
