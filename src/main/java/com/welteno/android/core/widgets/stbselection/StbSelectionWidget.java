@@ -239,5 +239,7 @@ public class StbSelectionWidget{
         callback = null;
         prefs = null;
         StbMonitor.removeListener(stbListener);
+        if (searchCallback != null)
+            StbSearcher.removeListener(searchCallback);
     }
 }
