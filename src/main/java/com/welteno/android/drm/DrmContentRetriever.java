@@ -149,6 +149,8 @@ class DrmContentRetriever {
                     retrievalTask.execute((Void) null);
                     // wait 5 seconds or cancel?
                     drmContent = retrievalTask.get(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw e;
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
