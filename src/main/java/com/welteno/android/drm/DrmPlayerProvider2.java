@@ -223,5 +223,10 @@ public class DrmPlayerProvider2 implements PlayerPlugin {
 	public synchronized void destroy() {
 		if (this.drmProvider != null)
 			this.drmProvider.release2();
+		if (hlsSession != null) {
+			hlsSession.stop();
+			hlsSession = null;
+			hlsPlayer = null;
+		}
 	}
 }
