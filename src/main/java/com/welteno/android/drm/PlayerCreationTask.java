@@ -20,10 +20,13 @@ class PlayerCreationTask implements Runnable {
 
     @Override
     public void run() {
-        // With a null agent the latch is never counted down, so the caller waits out its full 5000
+        // The latch is counted down in every case, so the caller never waits out its full 5000
         // ms.
-        if (provider.agent != null) {
-            holder.setDrmPlayer(content.retrieveMediaPlayer(provider.context));
+        try {
+            if (provider.agent != null) {
+                holder.setDrmPlayer(content.retrieveMediaPlayer(provider.context));
+            }
+        } finally {
             latch.countDown();
         }
     }
