@@ -83,6 +83,8 @@ abstract class BaseProxyHandler extends Thread {
                     // Only local clients are served
                     if (socket.getInetAddress().isLoopbackAddress()) {
                         ThreadUtils.getParallelExecutor().execute(new ConnectionTask(this, socket));
+                    } else {
+                        closeQuietly2(socket);
                     }
                 } catch (IOException e) {
                 }
