@@ -35,9 +35,13 @@ class HttpProxyHandler extends BaseProxyHandler {
     void handleConnection2(Socket socket) {
         AppLog.d(LOG_TAG, "handleConnection() ++");
 
+        BufferedReader reader = null;
+        BufferedOutputStream outputStream = null;
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            BufferedOutputStream outputStream = new BufferedOutputStream(socket.getOutputStream());
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            outputStream = new BufferedOutputStream(socket.getOutputStream());
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -47,9 +51,9 @@ class HttpProxyHandler extends BaseProxyHandler {
                     break;
             }
 
-            HttpURLConnection connection = ((HttpURLConnection) getUrl().openConnection());
+            connection = ((HttpURLConnection) getUrl().openConnection());
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             byte[] buffer = new byte[512];
 
@@ -106,19 +110,22 @@ class HttpProxyHandler extends BaseProxyHandler {
             outputStream.write(resultString.getBytes());
             outputStream.flush();
 
-            closeQuietly2(outputStream);
-            closeQuietly2(reader);
+        } catch (IOException e) {
+            AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
+        } finally {
+            if (outputStream != null)
+                closeQuietly2(outputStream);
+            if (reader != null)
+                closeQuietly2(reader);
             try {
                 socket.close();
             } catch (IOException e) {
                 // Ignore failure to close socket.
             }
-            closeQuietly2(inputStream);
-            connection.disconnect();
-
-
-        } catch (IOException e) {
-            AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
+            if (inputStream != null)
+                closeQuietly2(inputStream);
+            if (connection != null)
+                connection.disconnect();
         }
 
         AppLog.d(LOG_TAG, "handleConnection() --");
