@@ -78,7 +78,7 @@ class HttpsProxyHandler extends BaseProxyHandler {
                 if (line.length() > 0) {
                     // if request method is GET then fetch the actual URL
                     if (line.startsWith("GET")) {
-                        url = line.substring("GET ".length(), line.indexOf("HTTP"));
+                        url = line.substring("GET ".length(), line.indexOf("HTTP")).trim();
                     }
                 } else
                     break;
@@ -122,6 +122,11 @@ class HttpsProxyHandler extends BaseProxyHandler {
 
         } catch (IOException e) {
             AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
+            try {
+                socket.close();
+            } catch (IOException closeError) {
+                // Ignore failure to close socket.
+            }
             AppLog.d(LOG_TAG, "handleConnection() --");
             return;
         }
