@@ -81,6 +81,8 @@ public class DashboardActivity extends RegistrationStarterActivity {
     private StbMonitorListener stbListener;
     private Toast backToast;
     private long lastBackPressTime = -1;
+    private boolean termsOfUsePending;
+    private boolean startDeferredForTerms;
 
     /**
      * Create a panel populator instance.
@@ -225,6 +227,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         if (showTermsOfUse) {
             final Intent intent = new Intent(IntentActions.getActionName(this, IntentAction.SHOW_TERMS_OF_USE));
             startActivityForResult(intent, 0);
+            termsOfUsePending = true;
         }
         AppLog.d(TAG, "< showTermsOfUseOnFirstRun()");
     }
@@ -251,12 +254,20 @@ public class DashboardActivity extends RegistrationStarterActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         AppLog.d(TAG, "onActivityResult() requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: "
                 + data);
-        // A result code of 2 clears show_terms_of_use. After that onStart loads the panels and no
-        // longer starts the terms screen.
+        // A result code of 2 clears show_terms_of_use. After that the panels load and the terms
+        // screen no longer starts.
         if (2 == resultCode) {
             final SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("show_terms_of_use", false);
             editor.commit();
+        }
+        termsOfUsePending = false;
+        if (startDeferredForTerms) {
+            startDeferredForTerms = false;
+            if (!preferences.getBoolean("show_terms_of_use", true) && panelManager != null) {
+                panelManager.loadAll();
+            }
+            showTermsOfUseOnFirstRun2();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -527,6 +538,11 @@ public class DashboardActivity extends RegistrationStarterActivity {
         AppLog.d(TAG, "> onStart()");
         AppLog.d(TAG, "    * " + (recreated ? "Forced re-creation" : "No re-creation"));
         super.onStart();
+        if (termsOfUsePending) {
+            startDeferredForTerms = true;
+            AppLog.d(TAG, "< onStart()");
+            return;
+        }
         // Rows load only after the terms are accepted; on a first run the terms screen starts
         // first.
         final boolean showTermsOfUse = preferences != null ? preferences.getBoolean("show_terms_of_use", true) : true;

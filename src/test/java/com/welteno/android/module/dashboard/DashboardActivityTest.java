@@ -3,6 +3,7 @@ package com.welteno.android.module.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,22 @@ public class DashboardActivityTest {
 		assertEquals("com.welteno.android.core.constants.SHOW_TERMS_OF_USE", terms.getAction());
 		shadowOf(dashboard).receiveResult(terms, 2, null);
 		assertFalse(preferences().getBoolean("show_terms_of_use", true));
+	}
+
+	@Test
+	public void termsAcceptedWhenTheDashboardComesBackAreNotShownAgainAndTheRowsFill() throws Exception {
+		preferences().edit().remove("show_terms_of_use").commit();
+		DashboardActivity dashboard = dashboard();
+		Intent terms = shadowOf(context).getNextStartedActivity();
+
+		// the terms screen covered the dashboard: it restarts before its result arrives
+		dashboards.get(0).pause().stop().restart();
+		shadowOf(dashboard).receiveResult(terms, 2, null);
+		dashboards.get(0).resume();
+		run(3000);
+
+		assertNull(shadowOf(context).getNextStartedActivity());
+		assertEquals(2, items(dashboard, DashboardIds.topRadioRowsContainer));
 	}
 
 	@Test
