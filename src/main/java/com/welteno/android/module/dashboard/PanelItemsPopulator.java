@@ -41,9 +41,9 @@ class PanelItemsPopulator implements Runnable
    @Override
    public void run()
    {
-      // Every row is emptied before binding, so only this batch is shown afterwards.
+      // On a reset every row is emptied before binding, so only this batch is shown afterwards.
       final int childCount = loader.container.getChildCount();
-      for (int i = 0; i < childCount; i++)
+      for (int i = 0; isReset && i < childCount; i++)
       {
          ((LinearLayout) loader.container.getChildAt(i)).removeAllViews();
       }
