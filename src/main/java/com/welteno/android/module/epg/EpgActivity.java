@@ -542,7 +542,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             StbMonitor.removeListener(networkListener);
         }
         // Save favorites
-        if (epgTracker.hasExternalChanges()) {
+        if (epgTracker != null && epgTracker.hasExternalChanges()) {
             epgTracker.saveFavorites();
         }
 
