@@ -370,8 +370,8 @@ RecordingsLoadListener, ReminderActionListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		AppLog.d(TAG, "> onCreate(Bundle)");
 
-		// The handler is created outside the isUnsupported() branch because onPause and onResume
-		// use it in every case. It runs on the main looper, so its callback may touch views.
+		// The handler is created outside the isUnsupported() branch because onPause uses it in
+		// every case. It runs on the main looper, so its callback may touch views.
 		this.handler = new Handler(Looper.getMainLooper(),
 				new TimeTickHandlerCallback(this));
 
@@ -503,13 +503,15 @@ RecordingsLoadListener, ReminderActionListener {
 		// reflect the moment the activity became visible again.
 		this.currentTime = new Date();
 
-		showPresentOrPastState(eventAssetId, false);
+		if (!isUnsupported()) {
+			showPresentOrPastState(eventAssetId, false);
 
-		// Message code 0 is the tick. One is posted a second after each resume, and onPause
-		// removes any that are still pending, so no tick is delivered while the activity is
-		// paused.
-		this.handler
-				.sendEmptyMessageDelayed(0, TICK_TIME_MSECS);
+			// Message code 0 is the tick. One is posted a second after each resume, and onPause
+			// removes any that are still pending, so no tick is delivered while the activity is
+			// paused.
+			this.handler
+					.sendEmptyMessageDelayed(0, TICK_TIME_MSECS);
+		}
 
 		super.onResume();
 
@@ -544,17 +546,19 @@ RecordingsLoadListener, ReminderActionListener {
 		// Load the filtered assets
 		RecordingQuery allRecs = RecordingService.getInstance(getApplicationContext()).getRecordings();
 
-		Set ids = new HashSet<>();
-		// The query is restricted to the single index of the displayed event.
-		ids.add(this.eventAssetId.getIndex());
+		if (!isUnsupported()) {
+			Set ids = new HashSet<>();
+			// The query is restricted to the single index of the displayed event.
+			ids.add(this.eventAssetId.getIndex());
 
-		// A watcher left over from an earlier start is closed before it is replaced, so at most
-		// one is open. onStop closes it and clears the field.
-		if (this.assetLoader != null) {
-			this.assetLoader.close();
+			// A watcher left over from an earlier start is closed before it is replaced, so at most
+			// one is open. onStop closes it and clears the field.
+			if (this.assetLoader != null) {
+				this.assetLoader.close();
+			}
+
+			this.assetLoader = new WindowWatcher<>(allRecs.loadByIds(ids, 0, 1), 0, assetLoaderCallback);
 		}
-
-		this.assetLoader = new WindowWatcher<>(allRecs.loadByIds(ids, 0, 1), 0, assetLoaderCallback);
 
 		RecordingsSchedulerManager schedulerManager = RecordingsSchedulerManager.getInstance(getApplicationContext());
 

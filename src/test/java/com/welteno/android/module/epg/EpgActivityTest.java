@@ -201,6 +201,16 @@ public class EpgActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xlarge-port")
+	public void screensInTheWrongOrientationRunTheirLifeUntilTheTurn() {
+		// The guide and an event's details, with nothing set up, start, tick, pause and close.
+		Robolectric.buildActivity(EpgActivity.class).setup().pause().stop().destroy();
+		ActivityController<EpgEventAssetActivity> details = Robolectric.buildActivity(EpgEventAssetActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		details.pause().stop().destroy();
+	}
+
+	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void categoriesFollowTheOperatorsOrder() throws Exception {
 		// The operator's order file lists news, sport, movies.
