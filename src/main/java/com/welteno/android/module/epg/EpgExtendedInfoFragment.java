@@ -128,7 +128,9 @@ public class EpgExtendedInfoFragment extends EventInfoFragment {
                         ? descriptionView.getText().toString() 
                         : getTitle(getAsset()).toString();
 
-                ((ReminderActionListener)getActivity()).onReminderAction(v, getServiceAsset(), getAsset(), description);
+                if (getActivity() instanceof ReminderActionListener) {
+                    ((ReminderActionListener)getActivity()).onReminderAction(v, getServiceAsset(), getAsset(), description);
+                }
             }
         });
     	return this.buttonsView;
