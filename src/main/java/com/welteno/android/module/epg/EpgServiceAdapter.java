@@ -241,7 +241,11 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 		        else {
 		            epgServiceLayout.viewNameLogoSwitcher.showChild(1, false);
 		        }
-	        } catch (Throwable t) {}
+	        } catch (Throwable t) {
+	        	// On a bad logo path or load failure the row falls back to the name.
+	        	epgServiceLayout.logo.setImageDrawable(null);
+	        	epgServiceLayout.viewNameLogoSwitcher.showChild(0, false);
+	        }
 		}
 		else {
 		    // With no logo path the row shows the name.
