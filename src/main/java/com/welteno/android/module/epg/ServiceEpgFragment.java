@@ -93,9 +93,12 @@ public class ServiceEpgFragment extends Fragment {
     }
 
     /**
-     * dayDates must already be filled, which onResume does.
+     * dayDates is normally filled by onResume, and is filled here if that has not happened yet.
      */
     final void updatePager() {
+        if (dayDates == null) {
+            populateDates();
+        }
         int selectedDay = -1;
         if (selectedEvent != null) {
             final Date eventDate = selectedEvent.getStartTime();
