@@ -266,7 +266,9 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 			}
 		} else {
 			currentFilter = type;
-			adapter.release();
+			if (adapter != null) {
+				adapter.release();
+			}
 			adapter = null;
 			adapterMediaView = null;
 			final ServiceListLoadListener theListener = listener != null ? new ServiceListLoadListener(this, listener) : null;
