@@ -177,7 +177,7 @@ public class LiveExtendedInfoDialog extends EventInfoFragment
 	View v = super.onCreateView(inflater, container, savedInstanceState);
 	// Saved state takes precedence over arguments; if neither holds the key, play stays enabled.
 	Bundle b = savedInstanceState;
-	if (b == null)
+	if (b == null || !b.containsKey("com.welteno.android.module.live.LiveExtendedInfoDialog:play button enabled"))
 	    b = getArguments();
 	playButtonEnabled = true;
 	if (b != null)
