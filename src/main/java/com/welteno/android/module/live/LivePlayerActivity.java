@@ -506,7 +506,9 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 			case KeyEvent.KEYCODE_VOLUME_MUTE:
 				// Volume keys also reset the player's volume control. The key is still passed on
 				// to the default handling.
-				playerFragment.resetVolumeControl();
+				if (playerFragment != null) {
+					playerFragment.resetVolumeControl();
+				}
 				break;
 		}
 
