@@ -300,6 +300,12 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
                                     logoView.setImageDrawable(drawable);
                                 }
                             } catch (Throwable t) {
+                                AppLog.d("ServiceAssetPlayer",
+                                        "Logo could not be loaded: " + t);
+                                logoNameView.setText(serviceAsset.getName());
+                                logoNameView.setOnClickListener(logoClickListener);
+                                logoView.setVisibility(View.GONE);
+                                logoNameView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             logoNameView.setText(serviceAsset.getName());
