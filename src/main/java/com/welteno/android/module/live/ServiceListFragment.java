@@ -237,8 +237,10 @@ public class ServiceListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        adapter.setListener((OnDataChangedListener) null);
-        adapter.release();
+        if (adapter != null) {
+            adapter.setListener((OnDataChangedListener) null);
+            adapter.release();
+        }
         super.onDestroyView();
     }
 
