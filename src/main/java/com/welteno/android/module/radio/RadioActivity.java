@@ -489,7 +489,9 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 		if ( radioService != null && radioService.isIdle() ) {
 			stopService(serviceIntent);
 		}
-		unregisterReceiver(receiver);
+		if ( receiver != null ) {
+			unregisterReceiver(receiver);
+		}
 		unbindRadioService();
 		if ( decoderHelper != null ) {
 			decoderHelper.release();
@@ -552,7 +554,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	@Override
 	protected void onStart() {
 		// Broadcaster content is loaded only for the tablet configuration.
-		if (runtimeConfiguration.isTablet()) {
+		if (runtimeConfiguration != null && runtimeConfiguration.isTablet()) {
 			if ( playerFragment != null ) {
 				playerFragment.activateBroadcaster(); // load content only for tablet
 			}

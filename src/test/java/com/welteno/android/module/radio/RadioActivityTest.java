@@ -32,6 +32,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -333,6 +334,13 @@ public class RadioActivityTest {
 
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertFalse(service.get().isPlaying());
+	}
+
+	@Test
+	@Config(qualifiers = "large-port")
+	public void aTabletHeldUprightOnlyAsksToTurnUntilItIsRebuilt() throws Exception {
+		controller = Robolectric.buildActivity(RadioActivity.class).setup();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, controller.get().getRequestedOrientation());
 	}
 
 	@Test
