@@ -270,7 +270,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
 
         // The sort category is sorted by title in place, so the returned list is reordered for
         // every caller holding it.
-        if (aKey.equals(sortCategory)) {
+        if (aKey.equals(sortCategory) && map.containsKey(aKey)) {
 
             Collections.sort(assets, titleComparator);
         }
