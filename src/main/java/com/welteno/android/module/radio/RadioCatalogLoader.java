@@ -42,9 +42,9 @@ public class RadioCatalogLoader {
 	}
 
 	public RadioCatalogLoader(Queryable mediaIt) {
-		// The page size is the total count reported by mediaIt, so the catalog normally fits in
-		// one page.
-		pageSize = mediaIt.getTotalCount();
+		// The page size is the total count reported by mediaIt (at least one), so the catalog
+		// normally fits in one page.
+		pageSize = Math.max(1, mediaIt.getTotalCount());
 		this.pageRequest = new RadioPageRequest(this, mediaIt, handler, pageSize);
 		this.pageRequest.addListener(new RadioCountListener(this));
 	}
