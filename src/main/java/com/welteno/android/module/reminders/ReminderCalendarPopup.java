@@ -131,9 +131,9 @@ public class ReminderCalendarPopup {
 		anchorS[1] -= outerLayoutS[1];
 		
 		int widthSpec = MeasureSpec.makeMeasureSpec(rootView.getMeasuredWidth(), MeasureSpec.AT_MOST);
-		int heightSpec = MeasureSpec.makeMeasureSpec(rootView.getMeasuredWidth(), MeasureSpec.AT_MOST);
+		int heightSpec = MeasureSpec.makeMeasureSpec(rootView.getMeasuredHeight(), MeasureSpec.AT_MOST);
 		// Measuring first makes getMeasuredWidth and getMeasuredHeight valid; the root view's
-		// measured width bounds both specs.
+		// measured size bounds the specs.
 		this.popupView.measure(widthSpec, heightSpec);
 		
 		// The array is reused here to hold the popup's width and height.
