@@ -160,12 +160,14 @@ class OttPlaybackSession extends BasePlaybackSession {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> close()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 		
-		// The watcher is closed only after the base close returns; if that throws, the watcher
-		// stays until the next open2.
-		super.close2();
-		if (assetQuery != null) {
-			assetQuery.close();
-			assetQuery = null;
+		// The watcher is closed even if the base close throws.
+		try {
+			super.close2();
+		} finally {
+			if (assetQuery != null) {
+				assetQuery.close();
+				assetQuery = null;
+			}
 		}
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< close()");
