@@ -45,7 +45,7 @@ class DeregisterTask extends AsyncTask<Device, Void, RegistrationStatus> {
 		// Removed first so that a later onDetach does not cancel a task that has already finished.
 		dialog.pendingTasks.remove(this);
 		if ( dialog.progressDialog != null ) {
-			dialog.progressDialog.dismiss();
+			dialog.progressDialog.dismissAllowingStateLoss();
 			dialog.progressDialog = null;
 		}
 		dialog.dismiss();

@@ -27,7 +27,7 @@ class DevicesLoadTask extends AsyncTask {
   protected void showDevices( List<Device> result ) {
     fragment.pendingTasks.remove( this );
     if( fragment.progressDialog != null ) {
-      fragment.progressDialog.dismiss();
+      fragment.progressDialog.dismissAllowingStateLoss();
       fragment.progressDialog = null;
     }
     // Skips the adapter once the fragment is detached.

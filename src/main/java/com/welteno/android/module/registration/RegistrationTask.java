@@ -127,7 +127,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
         try{
             // A failure while dismissing the dialog is logged, so that finish() always runs.
             if (progressDialog != null) {
-                progressDialog.dismiss();
+                progressDialog.dismissAllowingStateLoss();
                 progressDialog = null;
             }
         } catch (Throwable t) {

@@ -27,7 +27,7 @@ class ChangePinTask extends AsyncTask<Void, Void, Boolean> {
 	protected void applyResult(Boolean result) {
 		// If the fragment has been detached, the dialog is not dismissed and no result is shown.
 		if (owner.getActivity() != null) {
-			progressDialog.dismiss();
+			progressDialog.dismissAllowingStateLoss();
 			progressDialog = null;
 
 			owner.showConfirmResult(result);
