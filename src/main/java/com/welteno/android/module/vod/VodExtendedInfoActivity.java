@@ -424,7 +424,9 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(parentalReceiver);
+		if (parentalReceiver != null) {
+			unregisterReceiver(parentalReceiver);
+		}
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;
@@ -459,7 +461,9 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 
 	@Override
 	protected void onResume() {
-		parentalReceiver.setScreenListener(this);
+		if (parentalReceiver != null) {
+			parentalReceiver.setScreenListener(this);
+		}
 		if (currentAsset != null && currentAsset.isRecordable() && !ready) {
 			attachParentalListener();
 		}

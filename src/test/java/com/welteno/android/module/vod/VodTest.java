@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -274,6 +275,13 @@ public class VodTest {
 	private static String tag(VodExtendedInfoActivity details, int id) {
 		View page = details.viewSwitcher.getCurrentView();
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void aPhoneHeldSidewaysOnlyAsksToTurnUntilTheDetailsAreRebuilt() throws Exception {
+		VodExtendedInfoActivity details = open(VodExtendedInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VodExtendedInfoActivity.class));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, details.getRequestedOrientation());
 	}
 
 	@Test
