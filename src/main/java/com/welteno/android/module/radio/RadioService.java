@@ -158,6 +158,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			cal.setTime(new Date());
 			cal.add(Calendar.MILLISECOND, millis);
 			sleepEndTime = cal.getTime();
+			handler.removeCallbacksAndMessages(null);
 			handler.postDelayed(updateTask, 450);
 			handler.postDelayed(new StopPlaybackRunnable(this), millis);
 
@@ -336,6 +337,12 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		currentAsset = null;
 		playing = false;
 		stopForeground(true);
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (mainHandler != null) {
+			mainHandler.removeCallbacksAndMessages(null);
+		}
 		super.onDestroy();
 	}
 

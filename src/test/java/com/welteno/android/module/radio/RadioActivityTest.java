@@ -337,6 +337,17 @@ public class RadioActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "large-land")
+	public void aSleepTimerSetAgainStopsTheStationOnlyAtItsNewEnd() throws Exception {
+		RadioActivity activity = radio();
+		playOnTablet(activity, 1);
+		activity.onTimeSet(0, 2);
+		activity.onTimeSet(0, 5);
+		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+		assertTrue(service.get().isPlaying());
+	}
+
+	@Test
 	@Config(qualifiers = "large-port")
 	public void aTabletHeldUprightOnlyAsksToTurnUntilItIsRebuilt() throws Exception {
 		controller = Robolectric.buildActivity(RadioActivity.class).setup();
