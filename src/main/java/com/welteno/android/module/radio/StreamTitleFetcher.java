@@ -28,7 +28,7 @@ public class StreamTitleFetcher {
 
 	private Map<String, String> streamInfo;
 
-	boolean stopped;
+	volatile boolean stopped;
 
 	private TitleChangeListener titleListener;
 
@@ -50,9 +50,9 @@ public class StreamTitleFetcher {
 	}
 
 	final void readStreamTitles() {
-		stopped = false;
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) streamUrl.openConnection();
+			urlConnection = (HttpURLConnection) streamUrl.openConnection();
 			urlConnection.setRequestProperty("Icy-metadata", "1");
 			urlConnection.setConnectTimeout(2000);
 			urlConnection.setReadTimeout(2000);
@@ -70,7 +70,7 @@ public class StreamTitleFetcher {
 			DataInputStream ins = new DataInputStream(
 					(InputStream) urlConnection.getContent()
 			);
-			while (ins!=null) {
+			while (ins!=null && !stopped) {
 				int remaining = metaInt;
 				while (remaining > 0) {
 					int chunk = Math.min(remaining, rbuffer.length);
@@ -96,12 +96,17 @@ public class StreamTitleFetcher {
 						urlConnection.disconnect();
 						break;
 					}
-				} else {
+				} else if (extraData < 0) {
 					urlConnection.disconnect();
+					break;
 				}
 			}
 		} catch (Throwable t) {
 			AppLog.d(TAG, t.getMessage());
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 

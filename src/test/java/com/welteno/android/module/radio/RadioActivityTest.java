@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -345,6 +351,27 @@ public class RadioActivityTest {
 		activity.onTimeSet(0, 5);
 		ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
 		assertTrue(service.get().isPlaying());
+	}
+
+	@Test
+	@Config(qualifiers = "large-land")
+	public void aStreamTitleAfterAnIntervalWithoutOneIsShown() throws Exception {
+		RadioActivity activity = radio();
+		final ServerSocket stream = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket socket = stream.accept()) {
+				socket.getInputStream().read(new byte[4096]);
+				// Intervals of 4 audio bytes: the first without metadata, the second with a title in 2 blocks of 16.
+				socket.getOutputStream().write(("HTTP/1.0 200 OK\r\nContent-Type: audio/mpeg\r\nicy-metaint: 4\r\n\r\n"
+						+ "....\0....\2StreamTitle='Jazz tune';00000000").getBytes(StandardCharsets.US_ASCII));
+			} catch (IOException e) {
+			}
+		}).start();
+		service.get().streamTitleFetcher.setStreamUrl(new URL("http://127.0.0.1:" + stream.getLocalPort() + "/jazz.mp3"));
+		service.get().streamTitleFetcher.readStreamTitles();
+		stream.close();
+		run(100);
+		assertEquals("Jazz tune", activity.playerFragment.assetDescription.getText().toString());
 	}
 
 	@Test
