@@ -140,6 +140,8 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
             }
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(oldcount);
+            ImageView imageView = (ImageView) findViewById(ViewIds.imageView);
+            imageView.setBackgroundResource(pageIconIds[pager.getCurrentItem()]);
         } else {
             // In the non-scrolling layout the fragments are placed by id in the layout and may be
             // absent, hence the null checks.

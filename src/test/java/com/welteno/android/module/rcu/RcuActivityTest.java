@@ -240,6 +240,31 @@ public class RcuActivityTest {
 	}
 
 	@Test
+	public void thePageMarkOnTheFirstPageFollowsABoxWithoutShortcuts() throws Exception {
+		IliteEngine.load("ilite/rcu_second_box.json");
+		final RcuActivity activity = open();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return StbSearcher.getStbsInNetwork().size() == 2;
+			}
+		});
+		((ViewPager) activity.findViewById(ViewIds.viewpager)).setCurrentItem(0);
+		activity.findViewById(ViewIds.deviceName).performClick();
+		PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		((ListView) picker.getContentView().findViewById(ViewIdResources.stbSelectionListView)).performItemClick(null, 1, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "uuid:stb-2".equals(activity.getSelectedStb().getUdn());
+			}
+		});
+
+		assertEquals(DrawableIds.page_0_short,
+				shadowOf(activity.findViewById(ViewIds.imageView).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void losingTheLastBoxShowsTheNoDecoderPopupThatCloses() throws Exception {
 		final RcuActivity activity = open();
 		IliteEngine.remove("stb-1");
