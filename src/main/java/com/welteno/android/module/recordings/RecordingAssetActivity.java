@@ -384,7 +384,9 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
-            pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
+            if (!isTablet) {
+                pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
+            }
             registerNoInternetListener();
         }
     }
@@ -412,7 +414,9 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
-            pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
+            if (recording != null) {
+                pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
+            }
 
             // SimpleDateFormat keeps the time zone it had when built, and these formats are
             // static, so the current default zone is set on every start to show a zone changed
