@@ -656,6 +656,13 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 		}
 		if (categoryPopup != null) {
 			categoryPopup.dismissIfShowing();
+			categoryPopup = null;
+		}
+		categoriesView = null;
+		listView = null;
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+			handler = null;
 		}
 		if ((searchView != null) && (searchView.isShowing())) {
 			searchView.hide();
