@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -258,6 +259,23 @@ public class RemindersTest {
 		});
 		assertEquals(View.GONE, list.findViewById(ReminderViewIds.remaindersListView).getVisibility());
 		listScreen.pause().stop().destroy();
+	}
+
+	@Test
+	public void anEventWithoutDescriptionInTheCalendarLeavesRemindersWorking() throws Exception {
+		accountAndCalendarChosen();
+		// The user's own appointment, in the same calendar, has no description.
+		ContentValues dentist = new ContentValues();
+		dentist.put("calendar_id", 1);
+		dentist.put("title", "Dentist");
+		dentist.put("dtstart", System.currentTimeMillis() + 3600000);
+		dentist.put("dtend", System.currentTimeMillis() + 7200000);
+		app.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), dentist);
+
+		ReminderDelegate reminders = new ReminderDelegate(app);
+		reminders.addReminder(app, channel, evening, "News 24");
+		assertEquals(2, calendarEvents());
+		assertTrue(reminders.hasReminder(channel, evening));
 	}
 
 	@Test

@@ -85,9 +85,11 @@ public class CalendarEventManager {
         List<ScheduledItem> events = new ArrayList<ScheduledItem>();
         Cursor cur = queryEventInstances(context.getContentResolver());
         MultiValueMap<Integer, Integer> serviceIds = new MultiValueMap<Integer, Integer>();
+        try {
         while (cur.moveToNext()) {
             // Get the field values
-            String[] description = cur.getString(4).split("\n\n");
+            String rawDescription = cur.getString(4);
+            String[] description = (rawDescription == null ? "" : rawDescription).split("\n\n");
             final String eventUrl = description[0];
             if (eventUrl.contains("#serviceId=")) {
                 String originalTitle = cur.getString(1);
@@ -129,8 +131,10 @@ public class CalendarEventManager {
                 }
             }
         }
+        } finally {
         if (!cur.isClosed()) {
             cur.close();
+        }
         }
 		return events;
 	}	
@@ -141,6 +145,7 @@ public class CalendarEventManager {
      */
     private static boolean scanCursorForEvent(ContentResolver cr, Cursor cur, Map<Integer, String> event, boolean removeIfFound, List<ScheduledItem> cachedEvents) {
         boolean result = false;
+        try {
         while (cur.moveToNext()) {
             HashMap<Integer, String> map = new HashMap<Integer, String>();
             map.put(0, cur.getString(0));
@@ -153,8 +158,10 @@ public class CalendarEventManager {
                 break;
             }
         }
+        } finally {
         if (!cur.isClosed()) {
             cur.close();
+        }
         }
 		 Cursor cursor =	cr.query(CalendarUtils.getCalendarUri(CalendarUriKind.EVENT), null, null, null, null);
 		 if(!cursor.isClosed()){
@@ -171,7 +178,7 @@ public class CalendarEventManager {
     private static boolean matchEventAt(ContentResolver cr, HashMap<Integer, String> eventFromCursor, Map<Integer, String> event, boolean removeIfFound,
             int position, List<ScheduledItem> cachedEvents) {
         List<Integer> keys = new ArrayList<Integer>(event.keySet());
-        if ((position != keys.size()) && isSameEvent(event.get(keys.get(position)).split("\n\n")[0], eventFromCursor.get(keys.get(position)).split("\n\n")[0])) {
+        if ((position != keys.size()) && eventFromCursor.get(keys.get(position)) != null && isSameEvent(event.get(keys.get(position)).split("\n\n")[0], eventFromCursor.get(keys.get(position)).split("\n\n")[0])) {
             return matchEventAt(cr, eventFromCursor, event, removeIfFound, position + 1, cachedEvents);
         } else if (position == keys.size()) {
             AppLog.d(TAG, "Event exist");
