@@ -229,6 +229,25 @@ public class RemindersTest {
 	}
 
 	@Test
+	public void twoRemindersRemovedTogetherBothLeaveTheCalendar() throws Exception {
+		accountAndCalendarChosen();
+		ScheduledItem weather = (ScheduledItem) channel.loadByIdsFiltered(Collections.singleton(12), 0, 1, false).getItems().get(0);
+		ReminderDelegate reminders = new ReminderDelegate(app);
+		reminders.addReminder(app, channel, evening, "News 24");
+		reminders.addReminder(app, channel, weather, "News 24");
+		assertEquals(2, calendarEvents());
+
+		reminders.removeReminder(app, evening);
+		reminders.removeReminder(app, weather);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return calendarEvents() == 0;
+			}
+		});
+	}
+
+	@Test
 	public void aReminderRemovedOnAnotherScreenLeavesTheListWhenItComesBack() throws Exception {
 		accountAndCalendarChosen();
 		new ReminderDelegate(app).addReminder(app, channel, evening, "News 24");

@@ -38,9 +38,6 @@ class CalendarUpdateHandler implements Handler.Callback {
 				value.put("description", map.get("description"));
 				//remove the matching event from the calendar
 				CalendarWriter.eventManager.removeMatchingEvents(value, cr, CalendarWriter.cachedEvents);
-				// Drops other removal requests still queued, so only the first of several quick
-				// removals is processed.
-				CalendarWriter.handler.removeMessages(CALENDAR_UPDATE_HANDLER);
 				result = true;
 			default:
 				break;
