@@ -243,6 +243,7 @@ public class CalendarUtils {
         Uri calendarUri = getCalendarUri(CalendarUriKind.CALENDAR);
         ContentResolver cr = context.getContentResolver();
         Cursor cur = cr.query(calendarUri, projection, null, null, null);
+        try {
 
         // An empty result yields an empty list.
         if (cur.moveToFirst()) {
@@ -264,6 +265,8 @@ public class CalendarUtils {
                     calendars.add(new CalendarEntry(calId, calName, calAcct));
                 }
             } while (cur.moveToNext());
+        }
+        } finally {
             cur.close();
         }
         return calendars;
