@@ -80,6 +80,7 @@ public class CalendarWriter {
 	 */
 	public CalendarWriter(Context context, List<ScheduledItem> cachedEvents, CalendarEventManager mEventManager) {
 		this.context = context;
+		CalendarWriter.cachedEvents = cachedEvents;
 		eventManager = mEventManager;		
 		callback = new CalendarUpdateHandler(this.context);
 		handler = new Handler(Looper.getMainLooper(), callback);
