@@ -92,8 +92,8 @@ public class ChartActivity extends NetAccessActivity implements
 	}
 
 	/**
-	 * Stops the download and sampling, and closes any no-internet popup, so nothing updates views
-	 * while the screen is hidden.
+	 * Closes any no-internet popup and stops listening for access changes while the screen is
+	 * paused.
 	 */
 	@Override
 	protected void onPause() {
@@ -101,15 +101,23 @@ public class ChartActivity extends NetAccessActivity implements
 			NetworkMonitor.getInstance().removeAccessListener(
 					connectivityListener, this);
 		}
-		if (bandwidthMeter != null) {
-			bandwidthMeter.stop();
-		}
 
 		if (popupDialog != null) {
 			popupDialog.dismiss();
 		}
 
 		super.onPause();
+	}
+
+	/**
+	 * Stops the download and sampling, so nothing updates views while the screen is hidden.
+	 */
+	@Override
+	protected void onStop() {
+		if (bandwidthMeter != null) {
+			bandwidthMeter.stop();
+		}
+		super.onStop();
 	}
 
 	@Override

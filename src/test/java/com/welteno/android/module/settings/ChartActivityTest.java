@@ -118,6 +118,22 @@ public class ChartActivityTest {
 	}
 
 	@Test
+	public void afterAPauseWithoutStopTheStopButtonStillEndsTheTest() throws Exception {
+		registerToBoxAt("127.0.0.1:" + box.getAddress().getPort());
+		final ChartActivity activity = (chart = Robolectric.buildActivity(ChartActivity.class).setup()).get();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.bandwidthMeter.isRunning();
+			}
+		});
+		// A dialog in front pauses the screen, which stays visible.
+		chart.pause().resume();
+		assertEquals("Stop", activity.stopButton.getText().toString());
+		activity.stopButton.performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void aBoxThatDoesNotAnswerEndsTheTestWithAnErrorAndStartTriesAgain() throws Exception {
 		int port = box.getAddress().getPort();
 		box.stop(0);
