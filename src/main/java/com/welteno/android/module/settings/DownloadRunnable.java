@@ -42,8 +42,9 @@ class DownloadRunnable implements Runnable {
 		try {
 			c = (HttpURLConnection) (new URL(meter.downloadUrl))
 					.openConnection();
-			// This timeout covers connecting only; reads have no timeout set here.
+			// The same timeout covers connecting and each blocking read.
 			c.setConnectTimeout(3000);
+			c.setReadTimeout(3000);
 			is = c.getInputStream();
 			// Sampling starts only after the stream opens, so connect time is not counted as zero
 			// speed.

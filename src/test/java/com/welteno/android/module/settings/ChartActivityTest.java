@@ -18,6 +18,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +150,35 @@ public class ChartActivityTest {
 		activity.stopButton.performClick();
 		assertEquals("Measuring bandwidth…", activity.statusLabel.getText().toString());
 		assertEquals("Stop", activity.stopButton.getText().toString());
+	}
+
+	@Test
+	public void aBoxThatStopsSendingEndsTheTestWithAnError() throws Exception {
+		final CountDownLatch stalled = new CountDownLatch(1);
+		box.removeContext("/bandwidth_test.bin");
+		box.createContext("/bandwidth_test.bin", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				// The box answers, then sends nothing until the test ends.
+				exchange.sendResponseHeaders(200, 65536);
+				try {
+					stalled.await();
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				exchange.close();
+			}
+		});
+		registerToBoxAt("127.0.0.1:" + box.getAddress().getPort());
+		final ChartActivity activity = (chart = Robolectric.buildActivity(ChartActivity.class).setup()).get();
+		try {
+			await(new Callable<Boolean>() {
+				public Boolean call() {
+					return "The bandwidth test failed.".equals(activity.statusLabel.getText().toString());
+				}
+			});
+		} finally {
+			stalled.countDown();
+		}
 	}
 }
