@@ -7,6 +7,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.bitmap.BitmapDrawableProvider;
 import com.welteno.android.core.util.bitmap.DesiredSize;
 import com.welteno.android.core.util.bitmap.ImageUtils;
@@ -131,6 +132,16 @@ class PosterLoadTask implements Runnable {
                     }
                     
                 } catch (Throwable err) {
+                    AppLog.w("PosterLoadTask", "Poster load failed", err);
+                    if (progressBar != null) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                    // As after a failed load, the default poster background fills the view.
+                    VodExtendedInfoPageFragment.applyImageLimits(image, null);
+                    ViewGroup.LayoutParams params = image.getLayoutParams();
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    image.setLayoutParams(params);
+                    image.setBackgroundResource(DrawableIds.poster_background);
                 }
             }
         }
