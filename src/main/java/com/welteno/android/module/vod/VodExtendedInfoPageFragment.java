@@ -120,17 +120,17 @@ public class VodExtendedInfoPageFragment extends Fragment {
                 image.setTag(null);
             }
         }
-        if (asset == null || RecordingUtils.resolveSource(configuration, this.asset, null) == null) {
+        if (asset == null || RecordingUtils.resolveSource(configuration, asset, null) == null) {
             playButton.setEnabled(false);
         } else {
             playButton.setEnabled(true);
         }
-        if (asset == null || RecordingUtils.resolveAlternativeSource(configuration, this.asset, null) == null) {
+        if (asset == null || RecordingUtils.resolveAlternativeSource(configuration, asset, null) == null) {
             trailerButton.setEnabled(false);
         } else {
             trailerButton.setEnabled(true);
         }
-        description.setText(StringUtils.unescapeHtml(asset.getDescription()));
+        description.setText((asset != null) ? StringUtils.unescapeHtml(asset.getDescription()) : null);
         pegi = (asset != null) ? asset.getPriority() : 0;
         pegiLayout.setVisibility(View.VISIBLE);
         pegiRatingImage.setImageResource(VodParentalFormatter.getParentalRatingIcon(pegi));
@@ -274,6 +274,8 @@ public class VodExtendedInfoPageFragment extends Fragment {
         } else if (savedInstanceState != null) {
             asset = (Program) savedInstanceState.getSerializable(ASSET_SAVED_STATE);
             miniatureUri = (URI) savedInstanceState.getSerializable(ASSET_MINIATURE_URI);
+            this.asset = asset;
+            this.miniatureUri = miniatureUri;
         } else {
             asset = null;
             miniatureUri = null;
