@@ -54,6 +54,7 @@ public class VodProvidersPageFragment extends Fragment {
      * rowCount, columnCount and pageIndex to be set first.
      */
     private void collectProviderLayouts(int itemsOnPage) {
+        this.providerLayouts.clear();
         LinearLayout providersGrid = (LinearLayout) this.pageView.findViewById(VodViewIds.vodProvidersListPageTable);
         int pageOffset = (this.rowCount * this.columnCount) * this.pageIndex;
 
