@@ -61,21 +61,25 @@ public class HGMSession {
 
                 if (responsible) {
                     HGMSessionStatus sessionStatus = result.getSessionStatus();
+                    boolean statusChanged;
+                    synchronized (HGMSession.this) {
+                        localListener = mSessionListener;
+                        statusChanged = sessionStatus != mLastRecivedSessionStatus;
+                        mLastRecivedSessionStatus = sessionStatus;
+                    }
                     AppLog.d(TAG, "HGMSession.hgmCallback(int, HGMSessionEvent) recieved "
                             + "HGMSessionStatus: " + sessionStatus + " for session id " + sessionId
                             + " and will dispatch it to listener: " + localListener);
 
                     // The listener hears only status changes; a repeated status is suppressed but
                     // still recorded. The first event always differs from null and is delivered.
-                    if (localListener != null && sessionStatus != mLastRecivedSessionStatus) {
+                    if (localListener != null && statusChanged) {
                         try {
                             localListener.onHGMSessionEvent(HGMSession.this, result);
                         } catch (Throwable t) {
                             AppLog.e(TAG, "Exception has been thrown by the listener!", t);
                         }
                     }
-
-                    mLastRecivedSessionStatus = sessionStatus;
                 } else {
                     AppLog.e(
                             TAG,
