@@ -72,9 +72,11 @@ public class MRMANAGER {
         int status = nativeUnregisterActionResultCallback(contextId, contextRef);
         if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() == status) {
             status = nativeDestroyContext(contextId);
-            // On any native failure the entry is put back, so the context keeps its holder and
-            // destroy can be retried.
-            if (MultiroomStatus.MRMANAGER_STATUS_OK.getValue() != status) {
+            // On a native failure the holder is registered again and the entry put back, so the
+            // context keeps its holder and destroy can be retried.
+            if ((MultiroomStatus.MRMANAGER_STATUS_OK.getValue() != status)
+                    && (MultiroomStatus.MRMANAGER_STATUS_OK.getValue()
+                    == nativeRegisterActionResultCallback(contextId, contextRef))) {
                 synchronized (contextsMap) {
                     contextsMap.put(contextId, contextRef);
                 }
