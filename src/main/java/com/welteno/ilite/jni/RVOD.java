@@ -113,9 +113,11 @@ public class RVOD {
         int status = nativeUnregisterCallback(sessionId, sessionRef);
         if (RvodStatus.RVOD_STATUS_OK.getValue() == status) {
             status = nativeClose(sessionId);
-            // Any native failure puts the entry back, so the session keeps its holder and close
-            // can be retried.
-            if (RvodStatus.RVOD_STATUS_OK.getValue() != status) {
+            // Any native failure registers the holder again and puts the entry back, so the
+            // session keeps its holder and close can be retried.
+            if (RvodStatus.RVOD_STATUS_OK.getValue() != status
+                    && RvodStatus.RVOD_STATUS_OK.getValue()
+                    == nativeRegisterCallback(sessionId, sessionRef)) {
                 synchronized (sessionsMap) {
                     sessionsMap.put(sessionId, sessionRef);
                 }
