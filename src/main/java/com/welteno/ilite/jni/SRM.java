@@ -68,9 +68,11 @@ public class SRM {
         int status = nativeUnregisterActionResultCallback(contextId, contextRef);
         if (ScheduledRecordingStatus.SRM_STATUS_OK.getValue() == status) {
             status = nativeDestroyContext(contextId);
-            // A native failure restores the entry, leaving the context usable and destroy
-            // retryable.
-            if (ScheduledRecordingStatus.SRM_STATUS_OK.getValue() != status) {
+            // A native failure registers the holder again and restores the entry, leaving the
+            // context usable and destroy retryable.
+            if ((ScheduledRecordingStatus.SRM_STATUS_OK.getValue() != status)
+                    && (ScheduledRecordingStatus.SRM_STATUS_OK.getValue()
+                    == nativeRegisterActionResultCallback(contextId, contextRef))) {
                 synchronized (contextsMap) {
                     contextsMap.put(contextId, contextRef);
                 }
