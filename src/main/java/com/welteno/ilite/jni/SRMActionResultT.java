@@ -26,7 +26,7 @@ public class SRMActionResultT {
 
     @Override
     public String toString() {
-        return "SRMActionResultT [status=" + status + ", type=" + type + ", data=" + data.toString() + "]";
+        return "SRMActionResultT [status=" + status + ", type=" + type + ", data=" + data + "]";
     }
 
     public enum Type {

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.welteno.ilite.jni.SRMActionResultT;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ScheduledRecordingTest implements ScheduledRecordingCallback {
@@ -34,6 +36,14 @@ public class ScheduledRecordingTest implements ScheduledRecordingCallback {
 		assertNull(error);
 
 		recording.delete("s-2", 0);
+		assertNotNull(error);
+		recording.close();
+	}
+
+	@Test
+	public void anErrorWithoutDataReachesTheCallback() throws Exception {
+		ScheduledRecording recording = new ScheduledRecording(this);
+		recording.srmCallback(0, 1, new SRMActionResultT(1, 5, null));
 		assertNotNull(error);
 		recording.close();
 	}
