@@ -33,7 +33,7 @@ public class UriSelector {
 
 	/**
 	 * Reverse of sCallbacks, so unregister and the duplicate check can find a callback's id. Both
-	 * maps change together under sLock.
+	 * maps change under sLock; an entry here is reserved before the native registration completes.
 	 */
 	private static final Map<UriSelectorCallback, Integer> sReversedCallbacks = new HashMap<UriSelectorCallback, Integer>();
 
@@ -85,6 +85,9 @@ public class UriSelector {
 			if (callback == null || !sReversedCallbacks.containsKey(callback)) {
 				validCallback = true;
 				callbackId = sLastUsedCallbackId++;
+				if (callback != null) {
+					sReversedCallbacks.put(callback, callbackId);
+				}
 			} else {
 				validCallback = false;
 				// Never sent to native code; it only appears in the exception message.
@@ -102,6 +105,12 @@ public class UriSelector {
 		final int status = nativeRegisterCallback(callbackId, contentUri.toString(),
 			sessionUri != null ? sessionUri.toString() : null, providers);
 
+		if (status != URISELECTOR_STATUS_OK && callback != null) {
+			synchronized (sLock) {
+				sReversedCallbacks.remove(callback);
+			}
+		}
+
 		if (status == URISELECTOR_STATUS_INVALID_PARAMETER) {
 			throw new InvalidParameterException("Could not register callback for ContentURI: " + contentUri
 					+ ", SessionURI: " + sessionUri + ", callbackId: " + callbackId + ", callback: " + callback);
@@ -112,7 +121,7 @@ public class UriSelector {
 
 		// Without a callback the native registration is not kept; only the current providers are returned.
 		if (callback != null) {
-			// The maps change only after native success, so a failed registration leaves no entry.
+			// sCallbacks changes only after native success, and a failed registration drops its reservation.
 			synchronized (sLock) {
 				sCallbacks.put(callbackId, callback);
 				sReversedCallbacks.put(callback, callbackId);
