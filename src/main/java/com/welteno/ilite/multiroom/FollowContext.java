@@ -25,7 +25,13 @@ class FollowContext<T extends Followable> {
 		this.handle = handlePtr.value;
 		
 		this.callback = new MultiroomCallback<T>(this);
-		StatusChecker.checkStatusCode(MRMANAGER.registerActionResultCallback(handle, callback));
+		boolean registered = false;
+		try {
+			StatusChecker.checkStatusCode(MRMANAGER.registerActionResultCallback(handle, callback));
+			registered = true;
+		} finally {
+			if (!registered) MRMANAGER.destroyContext(handle);
+		}
 	}
 	
 	public synchronized void follow(String primaryHost, String objectName, String className, long reservationDuration) throws MultiroomException {
