@@ -27,7 +27,12 @@ public class ScheduledRecording implements SRMCallback {
         contextId = contextIdHolder.value;
         closed = false;
 
-        setCallback(callback);
+        try {
+            setCallback(callback);
+        } catch (ScheduledRecordingException e) {
+            SRM.destroyContext(contextId);
+            throw e;
+        }
     }
     
     /**
@@ -78,9 +83,9 @@ public class ScheduledRecording implements SRMCallback {
                     ScheduledRecordingChecks.checkStatus(SRM.unregisterActionResultCallback(contextId, this));
                 }
             }
-        }
 
-        callback = newCallback;
+            callback = newCallback;
+        }
     }
 
     /**
