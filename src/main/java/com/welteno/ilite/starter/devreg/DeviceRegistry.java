@@ -106,8 +106,8 @@ public final class DeviceRegistry {
       }
       DevregHelper.checkStatusCode(deviceActionResult.getStatus());
       ObjectT[] objects = deviceActionResult.getObjects();
-      // An empty array gives an immutable empty list.
-      if (objects.length == 0) {
+      // A null or empty result gives an immutable empty list.
+      if (objects == null || objects.length == 0) {
         return Collections.emptyList();
       }
       List<Device> devices = new ArrayList<Device>();
