@@ -112,8 +112,8 @@ public class VodGridAdapter extends Fragment {
                 layoutparam.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 posterImageView.setLayoutParams(layoutparam);
 
-                // The poster stays hidden until PosterLoadCallback handles the result. Errors are
-                // swallowed below, so a failed load leaves the cell without a poster.
+                // The poster stays hidden until PosterLoadCallback handles the result, or until a
+                // load that cannot start fails below.
                 posterImageView.setVisibility(View.INVISIBLE);
 
                 // Requests the poster at the view's inner height. Example: a 300 px view with 10
@@ -134,6 +134,9 @@ public class VodGridAdapter extends Fragment {
                         this.pendingFutures.add(future);
                     }
                 } catch (Throwable ignored) {
+                    // A load that cannot start ends as a failed one: no spinner, the view shown.
+                    viewGroup.findViewById(VodViewIds.labeledImageProgressBar).setVisibility(View.INVISIBLE);
+                    posterImageView.setVisibility(View.VISIBLE);
                 }
             }
         }
