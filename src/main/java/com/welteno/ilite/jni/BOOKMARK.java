@@ -122,6 +122,10 @@ public class BOOKMARK {
 			if (retval == BookmarkStatus.BOOKMARK_STATUS_OK.getValue()) {
 				return BookmarkStatus.BOOKMARK_STATUS_OK;
 			}
+			// The holder was unregistered above, so the entry goes back only once it is registered again.
+			if (nativeRegisterActionResultCallback(context, contextRef) != BookmarkStatus.BOOKMARK_STATUS_OK.getValue()) {
+				return BookmarkStatus.fromValue(retval);
+			}
 		}
 
 		// On any native failure the ContextRef is put back, leaving the context usable for a
