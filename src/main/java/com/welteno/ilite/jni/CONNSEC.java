@@ -119,6 +119,10 @@ public class CONNSEC {
 			if (retval == ConnsecStatus.CONNSEC_STATUS_OK.getValue()) {
 				return retval;
 			}
+			// The holder was unregistered above, so the entry goes back only once it is registered again.
+			if (nativeRegisterActionResultCallback(context, contextRef) != ConnsecStatus.CONNSEC_STATUS_OK.getValue()) {
+				return retval;
+			}
 		}
 
 		synchronized (contextsMap) {
