@@ -115,6 +115,8 @@ public class DEVREG {
         if (result == DevregStatus.OK.getValue()) {
             result = nativeDestroyContext(context);
             if (result == DevregStatus.OK.getValue()) return result;
+            // The holder was unregistered above, so the entry goes back only once it is registered again.
+            if (nativeRegisterActionResultCallback(context, contextRef) != DevregStatus.OK.getValue()) return result;
         }
 
         // Any native failure puts the entry back, so the context stays usable and destroyContext
