@@ -255,9 +255,12 @@ public class HGM {
                     return;
                 }
 
-                // Restored so a failed close leaves the session registered for a retry.
-                synchronized (sSessionsMap) {
-                    sSessionsMap.put(session, ref);
+                // Registered again and restored so a failed close leaves the session registered for
+                // a retry.
+                if (nativeRegisterCallback(session, ref) == HGM_STATUS_OK) {
+                    synchronized (sSessionsMap) {
+                        sSessionsMap.put(session, ref);
+                    }
                 }
 
                 if (closeResult == HGM_STATUS_ERROR) {
