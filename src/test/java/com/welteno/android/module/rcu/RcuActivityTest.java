@@ -219,6 +219,7 @@ public class RcuActivityTest {
 				return StbSearcher.getStbsInNetwork().size() == 2;
 			}
 		});
+		((ViewPager) activity.findViewById(ViewIds.viewpager)).setCurrentItem(0);
 		activity.findViewById(ViewIds.deviceName).performClick();
 		PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		ListView boxes = (ListView) picker.getContentView().findViewById(ViewIdResources.stbSelectionListView);
@@ -233,35 +234,13 @@ public class RcuActivityTest {
 		assertEquals("Bedroom", ((TextView) activity.findViewById(ViewIds.deviceName)).getText().toString());
 		// That box has no shortcuts: the apps page goes.
 		assertEquals(2, ((ViewPager) activity.findViewById(ViewIds.viewpager)).getAdapter().getCount());
+		// The page mark of the first page follows, though the pager stays on it.
+		assertEquals(DrawableIds.page_0_short,
+				shadowOf(activity.findViewById(ViewIds.imageView).getBackground()).getCreatedFromResId());
 		View ok = activity.findViewById(ViewIds.rcu_button_ok);
 		touch(ok, MotionEvent.ACTION_DOWN);
 		touch(ok, MotionEvent.ACTION_UP);
 		assertSent("uuid:stb-2:ev=keydn,code=353", "uuid:stb-2:ev=keyup,code=353");
-	}
-
-	@Test
-	public void thePageMarkOnTheFirstPageFollowsABoxWithoutShortcuts() throws Exception {
-		IliteEngine.load("ilite/rcu_second_box.json");
-		final RcuActivity activity = open();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return StbSearcher.getStbsInNetwork().size() == 2;
-			}
-		});
-		((ViewPager) activity.findViewById(ViewIds.viewpager)).setCurrentItem(0);
-		activity.findViewById(ViewIds.deviceName).performClick();
-		PopupWindow picker = shadowOf(activity.getApplication()).getLatestPopupWindow();
-		((ListView) picker.getContentView().findViewById(ViewIdResources.stbSelectionListView)).performItemClick(null, 1, 0);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return "uuid:stb-2".equals(activity.getSelectedStb().getUdn());
-			}
-		});
-
-		assertEquals(DrawableIds.page_0_short,
-				shadowOf(activity.findViewById(ViewIds.imageView).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
