@@ -36,7 +36,7 @@ import com.obmelia.drmagent.v2.internal.http.ConnectionFactory;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.media.ProgressiveDownloadHeader;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.pool.ByteArrayObjectPool;
 import com.obmelia.drmagent.v2.internal.pool.ByteBufferObjectPool;
@@ -473,7 +473,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      * type-1 record. Throws MEDIA_DESCRIPTOR_PARSE_ERROR when no data is found or the data is too
      * short.
      */
-    private static byte[] extractPlayReadyData(HlsPlaylist2 hlsPlaylist2) {
+    private static byte[] extractPlayReadyData(HlsMediaDescriptor hlsPlaylist2) {
         // The loop repeats only when a master playlist is replaced by its first variant. Every
         // other path returns or throws in the first pass that reaches the signature check.
         while (true) {
@@ -483,7 +483,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 segmentData = mediaSegment.loadData();
             }
             else if (hlsPlaylist2.hasVariants()) {
-                hlsPlaylist2 = (HlsPlaylist2)hlsPlaylist2.getVariants().get(0);
+                hlsPlaylist2 = (HlsMediaDescriptor)hlsPlaylist2.getVariants().get(0);
                 continue;
             }
             else if (hlsPlaylist2.hasSegments()) {
@@ -1113,7 +1113,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                     case HTTP_LIVE_STREAMING: {
                         checkHttpUri(uri, drmContentFormat);
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
-                        final HlsPlaylist2 hlsPlaylist2 = new HlsPlaylist2(uri.toURL(), false);
+                        final HlsMediaDescriptor hlsPlaylist2 = new HlsMediaDescriptor(uri.toURL(), false);
                         if ((boolean)PlayerSettings.getProperty(HlsExtensionSettings.useCompatibilityHacks)) {
                             hlsPlaylist2.setUrlRewriter(new QueryParamUrlRewriter());
                         }

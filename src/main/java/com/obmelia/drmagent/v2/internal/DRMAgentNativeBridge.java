@@ -25,7 +25,7 @@ import com.obmelia.drmagent.v2.SecureDeviceResult;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.cache.CachedMediaContent;
 import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
 import com.obmelia.drmagent.v2.internal.http.ConnectionFactory.ConnectionRequest;
@@ -655,7 +655,7 @@ public class DRMAgentNativeBridge {
 			DRMContentImpl content = (DRMContentImpl) drmContent;
 			if (content.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING
 					&& url.getPath().endsWith("m3u8")) {
-				HlsPlaylist2 playlist = content.getMediaCache();
+				HlsMediaDescriptor playlist = content.getMediaCache();
 				// Only a request for the origin URL itself that resolves to a master playlist is
 				// answered with a generated playlist. Media playlists and other URLs go to the
 				// cache lookup below.
@@ -671,12 +671,12 @@ public class DRMAgentNativeBridge {
 					// or audio track that matches a rendition, plus one variant for
 					// mVideoQualityLevel. The group names "subs" and "audio" used here must match
 					// the GROUP-ID written by rewritePlayListTag.
-					List<HlsPlaylist2> renditions = playlist.getRenditions();
-					HlsPlaylist2 mediaEntry = new HlsPlaylist2(
+					List<HlsMediaDescriptor> renditions = playlist.getRenditions();
+					HlsMediaDescriptor mediaEntry = new HlsMediaDescriptor(
 							playlist.getUrl(), false);
 					List<SubtitleTrack> subtitleTracks = request.mSubtitleTracks;
 					for (SubtitleTrack track : subtitleTracks) {
-						for (HlsPlaylist2 rendition : renditions) {
+						for (HlsMediaDescriptor rendition : renditions) {
 							if (rendition.getType() == MediaType.SUBTITLES
 									&& SubtitleTrackHelper.isSame(
 											rendition.getSubtitleTrack(), track)) {
@@ -689,7 +689,7 @@ public class DRMAgentNativeBridge {
 					}
 					List<AudioTrack> audioTracks = request.mAudioTracks;
 					for (AudioTrack track : audioTracks) {
-						for (HlsPlaylist2 rendition : renditions) {
+						for (HlsMediaDescriptor rendition : renditions) {
 							if (rendition.getType() == MediaType.AUDIO
 									&& AudioTrackHelper.isSame(
 											rendition.getAudioTrack(), track)) {
@@ -700,7 +700,7 @@ public class DRMAgentNativeBridge {
 							}
 						}
 					}
-					HlsPlaylist2 variant = playlist
+					HlsMediaDescriptor variant = playlist
 							.findVariant(request.mVideoQualityLevel);
 					Map<String, Attribute2> attributes = variant.getAttributes();
 					StringBuilder streamInf = new StringBuilder(
@@ -1541,7 +1541,7 @@ public class DRMAgentNativeBridge {
 	 * Example: TYPE=AUDIO,GROUP-ID="g",NAME="en",DEFAULT=YES with ("AUDIO","audio") gives
 	 * #EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID="audio",NAME="en".
 	 */
-	private static String rewritePlayListTag(HlsPlaylist2 plist,
+	private static String rewritePlayListTag(HlsMediaDescriptor plist,
 			String PlayListType, String Name) {
 		// Builds an #EXT-X-MEDIA tag that puts the rendition into the given group
 		Map<String, Attribute2> attributes = plist.getAttributes();

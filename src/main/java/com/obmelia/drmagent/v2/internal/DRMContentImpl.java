@@ -24,7 +24,7 @@ import com.obmelia.drmagent.v2.download.DownloadManager;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.download.DownloadManagerImpl;
 import com.obmelia.drmagent.v2.internal.media.SubtitleManager;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.qosevents.BitrateSwitchEvent;
 import com.obmelia.drmagent.v2.internal.qosevents.DownloadEvent;
 import com.obmelia.drmagent.v2.internal.qosevents.QOSManagerImpl;
@@ -222,7 +222,7 @@ public final class DRMContentImpl implements DRMContent {
      * This is set only for HLS. It is passed to HlsNativePlayerHelper.create and checked with
      * isLive() on release.
      */
-    private HlsPlaylist2 mediaCache;
+    private HlsMediaDescriptor mediaCache;
 
     /**
      * Type of player to use for this content
@@ -370,7 +370,7 @@ public final class DRMContentImpl implements DRMContent {
      *
      * @return the mediaCache.
      */
-    public final HlsPlaylist2 getMediaCache() {
+    public final HlsMediaDescriptor getMediaCache() {
         return this.mediaCache;
     }
 
@@ -453,7 +453,7 @@ public final class DRMContentImpl implements DRMContent {
         listeners.add(listener);
     }
 
-    public final void setMediaCache(HlsPlaylist2 mediaCache) {
+    public final void setMediaCache(HlsMediaDescriptor mediaCache) {
         this.mediaCache = mediaCache;
     }
 

@@ -8,7 +8,7 @@ import com.obmelia.drmagent.v2.DRMRights;
 import com.obmelia.drmagent.v2.DRMScheme;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
@@ -273,7 +273,7 @@ public final class KeyExtensionManager {
 			// ".../a/list.m3u8" with uri "./k.m3u8" gives ".../a/k.m3u8".
 			uri = playlistURL.toURI().resolve(".").toString() + uri;
 			final URI playlistUri = URI.create(uri);
-			final HlsPlaylist2 parser = new HlsPlaylist2(playlistUri.toURL(), string);
+			final HlsMediaDescriptor parser = new HlsMediaDescriptor(playlistUri.toURL(), string);
 			final KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
 			parser.parse(callback);
 			if (callback.hasExtensions()) {

@@ -6,7 +6,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.media.playlist.AttributeUtils;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.utils.Base64;
 
@@ -256,7 +256,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
     }
 
     @Override
-    public final void onPlaylistEnd(HlsPlaylist2 playlist) {
+    public final void onPlaylistEnd(HlsMediaDescriptor playlist) {
         this.offset = 0;
 
         super.onPlaylistEnd(playlist);
@@ -299,7 +299,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 || line.startsWith("#EXT-CISCO-PROT-HEADER")
             ) {
                 // Parse protected header attributes.
-                Map<String, Attribute2> headerAttrs = HlsPlaylist2.parseAttributes(line);
+                Map<String, Attribute2> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
                 prepareHeaderAttributes(headerAttrs, false);
 
                 // Extract key ID and its attribute.
@@ -329,7 +329,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 || line.startsWith("#EXT-CISCO-X-KEY")
             ) {
                 // Parse key attributes.
-                Map<String, Attribute2> keyAttrs = HlsPlaylist2.parseAttributes(line);
+                Map<String, Attribute2> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
 
                 // Restart segment numbering when key tag is located.
                 this.segmentIndex = 0;
@@ -381,7 +381,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                                 // Parse protected header attributes and extract DRM
                                 // header.
                                 Map<String, Attribute2> headerAttrs = (
-                                    HlsPlaylist2.parseAttributes(protectedHeaderLine)
+                                    HlsMediaDescriptor.parseAttributes(protectedHeaderLine)
                                 );
                                 keyExtension.drmHeader = Base64.decode(
                                     AttributeUtils.getAttribute(
@@ -436,7 +436,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                     );
                 }
             } else if (line.startsWith("#EXT-X-KRYPTON-INIT")) {
-                Map<String, Attribute2> headerAttrs = HlsPlaylist2.parseAttributes(line);
+                Map<String, Attribute2> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
                 prepareHeaderAttributes(headerAttrs, true);
 
                 // Extract key ID and its attribute.
@@ -467,7 +467,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 }
             } else if (line.startsWith("#EXT-X-KRYPTON-KEY")) {
                 // Parse key attributes.
-                Map<String, Attribute2> keyAttrs = HlsPlaylist2.parseAttributes(line);
+                Map<String, Attribute2> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
 
                 // Restart segment numbering when key tag is located.
                 this.segmentIndex = 0;
@@ -516,7 +516,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                             // Parse protected header attributes and extract DRM
                             // header.
                             Map<String, Attribute2> headerAttrs = (
-                                HlsPlaylist2.parseAttributes(protectedHeaderLine)
+                                HlsMediaDescriptor.parseAttributes(protectedHeaderLine)
                             );
                             keyExtension.drmHeader = Base64.decode(
                                 AttributeUtils.getAttribute(

@@ -6,7 +6,7 @@ import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalRequest;
 import com.obmelia.drmagent.v2.internal.download.AbstractDownloadSource;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -34,7 +34,7 @@ public final class MediaSegment extends RemoteResource implements Comparable {
 	
 	private long byteRangeStart;
 	
-	private HlsPlaylist2 node;
+	private HlsMediaDescriptor node;
 	
 	// ---------------------------------------------------------------
 	// Construction
@@ -53,8 +53,8 @@ public final class MediaSegment extends RemoteResource implements Comparable {
 	 * null.
 	 */
 	private static String buildSegmentUrl(final MediaSegment segment) {
-		HlsPlaylist2 tmpNode = segment.node;
-		HlsPlaylist2 parent;
+		HlsMediaDescriptor tmpNode = segment.node;
+		HlsMediaDescriptor parent;
 		// walk up to the root playlist
 		while ((parent = tmpNode.getParent()) != null)
 			tmpNode = parent;
@@ -122,7 +122,7 @@ public final class MediaSegment extends RemoteResource implements Comparable {
 	 * @param mPlaylist2
 	 *            the mPlaylist to set
 	 */
-	public final void setNode(final HlsPlaylist2 mPlaylist2) {
+	public final void setNode(final HlsMediaDescriptor mPlaylist2) {
 		this.node = mPlaylist2;
 	}
 	

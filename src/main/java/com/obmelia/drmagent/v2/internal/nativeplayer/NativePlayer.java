@@ -15,7 +15,7 @@ import com.obmelia.drmagent.v2.DRMContentType;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.playlist.ChainedPlaylistCallback;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
@@ -239,7 +239,7 @@ public abstract class NativePlayer {
     /**
      * rootPlaylist holds the mapped target returned by URLMapper, not the playlist text.
      */
-    protected final void loadRootPlaylist(final HlsPlaylist2 rootPlaylist) {
+    protected final void loadRootPlaylist(final HlsMediaDescriptor rootPlaylist) {
 		this.rootPlaylist = mapPlaylists(rootPlaylist);
     }
     
@@ -249,7 +249,7 @@ public abstract class NativePlayer {
      * entry type is PLAYLIST when isVariant, else ROOT_PLAYLIST, and entries are flagged by
      * !isLive.
      */
-    private String mapPlaylists(final HlsPlaylist2 playlist) {
+    private String mapPlaylists(final HlsMediaDescriptor playlist) {
     	final ChainedPlaylistCallback callback = createMapping(this.uuid);
         // Quality levels are applied before writeTo so the written playlist reflects the current
         // selection.
@@ -265,7 +265,7 @@ public abstract class NativePlayer {
         
         // For HLS only, variants whose bitrate is not among the selected levels are skipped and
         // never registered.
-        for (final HlsPlaylist2 variant : playlist.getVariants()) {
+        for (final HlsMediaDescriptor variant : playlist.getVariants()) {
             if (this.content.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING) {
                 logDebug(logTag, "Looking at playlist with bitrate: %d", variant.getBitrate());
                 
@@ -297,7 +297,7 @@ public abstract class NativePlayer {
         
         logDebug(logTag, "Done mapping variant playlists");
         
-        for (final HlsPlaylist2 mediaPlaylist : playlist.getRenditions()) {
+        for (final HlsMediaDescriptor mediaPlaylist : playlist.getRenditions()) {
         	boolean include = true;
         	
         	// With the filter on, only audio renditions equal to the selected track are mapped.
@@ -480,7 +480,7 @@ public abstract class NativePlayer {
 	 * level's mBitRate equals the variant bitrate exactly. With levels {500000, 1000000}, a
 	 * 1000000 variant is kept and an 800000 variant is omitted.
 	 */
-	public static boolean isOmittedVideoLevel(final List<VideoQualityLevel> videoQualityLevels, final HlsPlaylist2 variant) {
+	public static boolean isOmittedVideoLevel(final List<VideoQualityLevel> videoQualityLevels, final HlsMediaDescriptor variant) {
 		logDebug(logTag, "Evaluating playlist with bitrate %d", variant.getBitrate());
 		logDebug(logTag, "Video Quality Levels: " + videoQualityLevels);
 		

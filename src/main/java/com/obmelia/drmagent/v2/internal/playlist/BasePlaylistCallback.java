@@ -23,7 +23,7 @@ public abstract class BasePlaylistCallback implements PlaylistCallback
 	}
 
 	@Override
-	public HlsPlaylist2 onMediaRendition(HlsPlaylist2 mediaPlaylist)
+	public HlsMediaDescriptor onMediaRendition(HlsMediaDescriptor mediaPlaylist)
 	{
 		return mediaPlaylist;
 	}
@@ -59,7 +59,7 @@ public abstract class BasePlaylistCallback implements PlaylistCallback
 	}
 	
 	@Override
-	public void onPlaylistEnd(HlsPlaylist2 playlist)
+	public void onPlaylistEnd(HlsMediaDescriptor playlist)
 	{
 		/* no implementation */
 
@@ -99,7 +99,7 @@ public abstract class BasePlaylistCallback implements PlaylistCallback
 	 * delegate as "leave this variant out".
 	 */
 	@Override
-	public HlsPlaylist2 onVariantPlaylist(HlsPlaylist2 variantPlaylist)
+	public HlsMediaDescriptor onVariantPlaylist(HlsMediaDescriptor variantPlaylist)
 	{
 		return variantPlaylist;
 	}

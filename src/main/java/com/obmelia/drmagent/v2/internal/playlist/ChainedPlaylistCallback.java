@@ -69,7 +69,7 @@ public final class ChainedPlaylistCallback extends PlaylistScramblerCallback {
 	}
 	
 	@Override
-	public final void onPlaylistEnd(HlsPlaylist2 playlist)
+	public final void onPlaylistEnd(HlsMediaDescriptor playlist)
 	{
 		if (delegate != null)
 		{
@@ -121,10 +121,10 @@ public final class ChainedPlaylistCallback extends PlaylistScramblerCallback {
 	}
 
 	@Override
-	public final HlsPlaylist2 onVariantPlaylist(HlsPlaylist2 variantPlaylist)
+	public final HlsMediaDescriptor onVariantPlaylist(HlsMediaDescriptor variantPlaylist)
 	{
 		// we have a variant playlist
-		HlsPlaylist2 result = null;
+		HlsMediaDescriptor result = null;
 		// With a delegate, the delegate decides. If it returns null, super is not called, so the
 		// variant is neither filtered by quality level nor written. Without a delegate, the
 		// original variant goes to super.

@@ -12,18 +12,18 @@ public interface PlaylistCallback
 {
 	void onDiscontinuity();
 	void onListEnd(boolean isMediaPlaylist, String id);
-	HlsPlaylist2 onMediaRendition(HlsPlaylist2 renditionPlaylist);
+	HlsMediaDescriptor onMediaRendition(HlsMediaDescriptor renditionPlaylist);
 	void onMediaSegment(final MediaSegment segment);
 	void onMediaSegmentRange(int mediaSequence, boolean isAkamaiCompatible, int count, int size);
 	void onRawLine(final String line);
 	void onStart();
 	void onEncryptionKey(EncryptionKey key);
-	void onPlaylistEnd(HlsPlaylist2 playlist);
+	void onPlaylistEnd(HlsMediaDescriptor playlist);
 	void setTargetDuration(int targetDuration);
 	void onPlaylistType(int type, String value);
 	void setMediaSequence(int mediaSequence);
 	void onPlaylistStart(URL location, int sizeHint);
 	boolean isEnded();
 	void setVersion(int version);
-    HlsPlaylist2 onVariantPlaylist(HlsPlaylist2 variantPlaylist);
+    HlsMediaDescriptor onVariantPlaylist(HlsMediaDescriptor variantPlaylist);
 }

@@ -36,7 +36,7 @@ public final class PlaylistGeneratingCallback extends BasePlaylistCallback
 	}
 
 	@Override
-	public HlsPlaylist2 onMediaRendition(HlsPlaylist2 renditionPlaylist)
+	public HlsMediaDescriptor onMediaRendition(HlsMediaDescriptor renditionPlaylist)
 	{
 		// write media entry to the playlist
 		try {
@@ -174,7 +174,7 @@ public final class PlaylistGeneratingCallback extends BasePlaylistCallback
 	 * Each variant takes two lines: the stream-info tag, then its media URI.
 	 */
 	@Override
-	public HlsPlaylist2 onVariantPlaylist(HlsPlaylist2 variantPlaylist)
+	public HlsMediaDescriptor onVariantPlaylist(HlsMediaDescriptor variantPlaylist)
 	{
 		// write variant entry to the playlist
 		try {

@@ -66,7 +66,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 	}
 
 	@Override
-	public final HlsPlaylist2 onMediaRendition(HlsPlaylist2 renditionPlaylist)
+	public final HlsMediaDescriptor onMediaRendition(HlsMediaDescriptor renditionPlaylist)
 	{
 	    Map<String, Attribute2> attrs = renditionPlaylist.getAttributes();
 	    Attribute2 type = attrs.get("TYPE");
@@ -193,7 +193,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
     }
 
     @Override
-    public void onPlaylistEnd(HlsPlaylist2 playlist)
+    public void onPlaylistEnd(HlsMediaDescriptor playlist)
     {
         // Closes the finished playlist and, if it was nested, makes its parent current again. The
         // outermost output stays current after it ends, so getPlaylistBytes can still read it.
@@ -364,7 +364,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 	}
 
 	@Override
-	public HlsPlaylist2 onVariantPlaylist(HlsPlaylist2 variantPlaylist)
+	public HlsMediaDescriptor onVariantPlaylist(HlsMediaDescriptor variantPlaylist)
 	{
 	    DRMUtilities.logDebug(logTag, "Evaluating playlist with bitrate %d", variantPlaylist.getBitrate());
 	    // Variants at omitted quality levels return null. If includeVariants is false, a kept
@@ -407,7 +407,7 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 		}
 	}
 
-	public final void writeVariantPlaylist(HlsPlaylist2 variantPlaylist)
+	public final void writeVariantPlaylist(HlsMediaDescriptor variantPlaylist)
 {
 	DRMUtilities.logDebug(logTag, "Including selected video quality level %d", variantPlaylist.getBitrate());
 	// write variant entry to the cyphered playlist

@@ -1,7 +1,7 @@
 package com.obmelia.drmagent.v2.internal.playlist;
 
 /**
- * The values of the EXT-X-PLAYLIST-TYPE tag, as HlsPlaylist2.playlistType holds them.
+ * The values of the EXT-X-PLAYLIST-TYPE tag, as HlsMediaDescriptor.playlistType holds them.
  */
 public final class PlaylistType {
     public static final int VOD = 0;

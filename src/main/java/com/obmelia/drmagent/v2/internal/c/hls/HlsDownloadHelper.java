@@ -19,7 +19,7 @@ import com.obmelia.drmagent.v2.internal.download.SegmentCacher;
 import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.download.HttpDownloadFetcher;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 
 import java.net.URL;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
      * playlist. Requested tracks without one are skipped, so the map can hold fewer entries than
      * were asked for. When no subtitles were requested, the result is an empty immutable map.
      */
-    private static Map<SubtitleTrack, CachedSubtitleTrack> buildSubtitleTracks(final URL baseURL, final HlsPlaylist2 manifest, final HlsDownloadContext context) {
+    private static Map<SubtitleTrack, CachedSubtitleTrack> buildSubtitleTracks(final URL baseURL, final HlsMediaDescriptor manifest, final HlsDownloadContext context) {
 
         Map<SubtitleTrack, CachedSubtitleTrack> cachedSubtitleTracks;
 
@@ -58,7 +58,7 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
                     final List<SubtitleTrack> subtitleTracks = context.subtitleTracks;
                     for (final SubtitleTrack subtitleTrack : subtitleTracks) {
                         final VideoQualityLevel level = context.videoQuality;
-                        final HlsPlaylist2 subtitleManifest = manifest.findSubtitleVariant(subtitleTrack);
+                        final HlsMediaDescriptor subtitleManifest = manifest.findSubtitleVariant(subtitleTrack);
                         if (subtitleManifest != null) {
                             final CachedSubtitleTrack cachedSubtitleTrack = new CachedSubtitleTrack(subtitleTrack);
                             addSegments(baseURL, subtitleManifest, cachedSubtitleTrack);
@@ -78,7 +78,7 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
      * DRMAgentException is rethrown unchanged to keep its error code; any other load failure is
      * wrapped as UNEXPECTED_CONTENT_ERROR.
      */
-    private static void addSegments(final URL baseUrl, final HlsPlaylist2 targetVariant, final CachedTrack cachedTrack) {
+    private static void addSegments(final URL baseUrl, final HlsMediaDescriptor targetVariant, final CachedTrack cachedTrack) {
         try {
             targetVariant.load();
         } catch (DRMAgentException e) {
@@ -128,7 +128,7 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
     @Override
     protected final String createKey(DownloadConfig context) {
         HlsDownloadContext hlsContext = (HlsDownloadContext) context;
-        HlsPlaylist2 manifest = hlsContext.manifest;
+        HlsMediaDescriptor manifest = hlsContext.manifest;
         final URL baseURL = manifest.getUrl();
         return CacheManager.keyFor(baseURL.toString());
     }
@@ -141,11 +141,11 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
     @Override
     public final CachedMediaInfo openHandle(DownloadConfig context) {
         HlsDownloadContext hlsContext = (HlsDownloadContext) context;
-        HlsPlaylist2 manifest = hlsContext.manifest;
+        HlsMediaDescriptor manifest = hlsContext.manifest;
         final URL baseURL = manifest.getUrl();
         final String manifestKey = CacheManager.keyFor(baseURL.toString());
 
-        final HlsPlaylist2 targetVariant;
+        final HlsMediaDescriptor targetVariant;
         // A manifest that is already a variant is used as is; otherwise the variant is chosen by
         // the requested video quality.
         if (manifest.isVariant) {
@@ -174,7 +174,7 @@ public final class HlsDownloadHelper extends AbstractDownloadSource {
                 final List<AudioTrack> audioTracks = hlsContext.audioTracks;
                 for (final AudioTrack audioTrack : audioTracks) {
                     final VideoQualityLevel level = hlsContext.videoQuality;
-                    final HlsPlaylist2 audioManifest = manifest.findAudioVariant(level, audioTrack);
+                    final HlsMediaDescriptor audioManifest = manifest.findAudioVariant(level, audioTrack);
                     if (audioManifest != null) {
                         // The cached track takes the audio playlist's own track description, but
                         // it is keyed by the requested track.

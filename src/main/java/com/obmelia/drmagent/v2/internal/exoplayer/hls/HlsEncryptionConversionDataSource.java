@@ -11,7 +11,7 @@ import com.obmelia.drmagent.v2.internal.PlaybackCallback;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionManager.KeyInformation;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.HlsExtensionSettings;
@@ -321,7 +321,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
 
         if (uriString.contains(".m3u8")) {
             
-            HlsPlaylist2 variant = this.content.getMediaCache();
+            HlsMediaDescriptor variant = this.content.getMediaCache();
 
             // When a master playlist is loaded, the matching variant is looked up by URL.
             if (!variant.isVariant) {

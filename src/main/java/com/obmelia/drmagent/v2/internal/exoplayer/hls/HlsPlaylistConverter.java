@@ -9,7 +9,7 @@ import com.obmelia.android.exoplayer.hls.HlsPlaylist;
 import com.obmelia.android.exoplayer.hls.Variant;
 import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds ExoPlayer playlist objects from the logical HlsPlaylist2 tree.
+ * Builds ExoPlayer playlist objects from the logical HlsMediaDescriptor tree.
  */
 public final class HlsPlaylistConverter {
 
@@ -29,7 +29,7 @@ public final class HlsPlaylistConverter {
      * @param logicalMasterPlaylist
      * @return
      */
-    public static HlsPlaylist toPlaylist(HlsPlaylist2 logicalMasterPlaylist) {
+    public static HlsPlaylist toPlaylist(HlsMediaDescriptor logicalMasterPlaylist) {
         // With URL rewriting on, the rewriter is deactivated and the cached playlist text is
         // dropped before loading.
         if ((Boolean) PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
@@ -49,10 +49,10 @@ public final class HlsPlaylistConverter {
                 : new HlsMasterPlaylist(baseUri, toVariants(logicalMasterPlaylist));
     }
 
-    private static List<Variant> toVariants(HlsPlaylist2 logicalMasterPlaylist) {
+    private static List<Variant> toVariants(HlsMediaDescriptor logicalMasterPlaylist) {
         int variantIndex = 0;
         List<Variant> exoVariants = new ArrayList<>();
-        for (HlsPlaylist2 variant : logicalMasterPlaylist.getVariants()) {
+        for (HlsMediaDescriptor variant : logicalMasterPlaylist.getVariants()) {
             int width = 0;
             int height = 0;
 
@@ -79,7 +79,7 @@ public final class HlsPlaylistConverter {
         return exoVariants;
     }
 
-    private static List<Segment> toSegments(HlsPlaylist2 logicalMasterPlaylist) {
+    private static List<Segment> toSegments(HlsMediaDescriptor logicalMasterPlaylist) {
         List<Segment> segments = new ArrayList<Segment>();
         
         for (MediaSegment segment : logicalMasterPlaylist.getSegments()) {
@@ -102,12 +102,12 @@ public final class HlsPlaylistConverter {
     /**
      * @return the masterPlaylist
      */
-    public static HlsMasterPlaylist toMasterPlaylist(HlsPlaylist2 plist) {
+    public static HlsMasterPlaylist toMasterPlaylist(HlsMediaDescriptor plist) {
         List<Variant> variants = new ArrayList<>();
         int renditionIndex = 0;
         
         int total = plist.getRenditions().size();
-        for (HlsPlaylist2 rendition : plist.getRenditions()) {
+        for (HlsMediaDescriptor rendition : plist.getRenditions()) {
             if (rendition.getType() == MediaType.AUDIO) {
                 // The bitrate slot holds a countdown: with 3 renditions the values are 3, 2, 1 in
                 // order.

@@ -23,7 +23,7 @@ import com.obmelia.drmagent.v2.internal.exoplayer.HttpDataSourceFactory;
 import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
 import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.threading.Checks;
 
 import java.util.List;
@@ -131,7 +131,7 @@ public final class HlsRendererBuilder extends BaseSourceProvider implements Sess
     
             DRMUtilities.logDebug("HlsRendererBuilder", "Adaptive mode: " + adaptiveMode);
 
-            HlsPlaylist2 logicalPlaylist = content.getMediaCache();
+            HlsMediaDescriptor logicalPlaylist = content.getMediaCache();
 
             // Convert to ExoPlayer format
             HlsPlaylist exoMasterPlaylist = HlsPlaylistConverter.toPlaylist(logicalPlaylist);

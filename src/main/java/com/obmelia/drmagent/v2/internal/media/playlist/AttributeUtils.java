@@ -5,7 +5,7 @@ import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import java.util.Map;
 
 /**
- * Helpers for the attribute maps that HlsPlaylist2.parseAttributes builds from HLS tags.
+ * Helpers for the attribute maps that HlsMediaDescriptor.parseAttributes builds from HLS tags.
  */
 public final class AttributeUtils {
 

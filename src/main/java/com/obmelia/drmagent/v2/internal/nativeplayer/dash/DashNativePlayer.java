@@ -6,7 +6,7 @@ import com.obmelia.drmagent.v2.DRMContent.AudioTrack;
 import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
@@ -213,7 +213,7 @@ public final class DashNativePlayer extends NativePlayer {
             }
         }
 
-        HlsPlaylist2 rootPlaylist = new HlsPlaylist2(this.contentUrl, master);
+        HlsMediaDescriptor rootPlaylist = new HlsMediaDescriptor(this.contentUrl, master);
         rootPlaylist.setBitrateOffset(bitrate);
         loadRootPlaylist(rootPlaylist);
 

@@ -7,7 +7,7 @@ import com.obmelia.drmagent.v2.HTTPConnectionHelper;
 import com.obmelia.drmagent.v2.internal.DRMAgentNativeBridge;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
 
@@ -366,7 +366,7 @@ class SegmentSource {
                 cb.onListEnd(true, "#EXT-X-ENDLIST");
             }
 
-            cb.onPlaylistEnd((HlsPlaylist2) null);
+            cb.onPlaylistEnd((HlsMediaDescriptor) null);
         }
     }
 

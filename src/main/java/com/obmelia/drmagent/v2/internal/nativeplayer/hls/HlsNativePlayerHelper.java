@@ -14,7 +14,7 @@ import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
 import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 
 import java.net.MalformedURLException;
@@ -27,20 +27,20 @@ import java.util.UUID;
 
 /**
  * HLS helper for the native player. Quality levels, audio and subtitle tracks and seek support
- * come from the root HlsPlaylist2, and proxy requests go through HlsRequestHandler.
+ * come from the root HlsMediaDescriptor, and proxy requests go through HlsRequestHandler.
  */
 public final class HlsNativePlayerHelper extends NativePlayer
 {
 	public static String TAG = "HLSNativePlayerHelper";
-	private HlsPlaylist2 playlist;
+	private HlsMediaDescriptor playlist;
 	
-	private HlsNativePlayerHelper(final URL contentUrl, final List<DRMHeaderInfo> headerInfoList, final UUID uuid, ProxyClass proxy, boolean useMultipleUrlRequests, HlsPlaylist2 playlist)
+	private HlsNativePlayerHelper(final URL contentUrl, final List<DRMHeaderInfo> headerInfoList, final UUID uuid, ProxyClass proxy, boolean useMultipleUrlRequests, HlsMediaDescriptor playlist)
 	{
 		super(contentUrl, headerInfoList, uuid, proxy, useMultipleUrlRequests);		
 		this.playlist = playlist;
 	}
 		
-	public static HlsNativePlayerHelper create(final DRMContentImpl content, final List<DRMHeaderInfo> headerInfoList, final URL remoteContentUrl, final UUID uuid, int allocatedHeap, int decryptionBuffers, boolean useMultipleUrlRequests, HlsPlaylist2 playlist)
+	public static HlsNativePlayerHelper create(final DRMContentImpl content, final List<DRMHeaderInfo> headerInfoList, final URL remoteContentUrl, final UUID uuid, int allocatedHeap, int decryptionBuffers, boolean useMultipleUrlRequests, HlsMediaDescriptor playlist)
 	{
 		// The proxy is built before the helper because the constructor passes it to the
 		// superclass. content is assigned before initialize() runs.
@@ -66,8 +66,8 @@ public final class HlsNativePlayerHelper extends NativePlayer
 	{
 		// The second argument is the inverse of entry.cacheable. The parent is a fresh playlist
 		// for the root content URL with an empty body.
-		final HlsPlaylist2 pl = new HlsPlaylist2(new URL(entry.url), !entry.cacheable);
-		pl.setParent(new HlsPlaylist2(this.contentUrl, ""));
+		final HlsMediaDescriptor pl = new HlsMediaDescriptor(new URL(entry.url), !entry.cacheable);
+		pl.setParent(new HlsMediaDescriptor(this.contentUrl, ""));
 		pl.setBitrate(entry.bandwidth);
 		pl.setBandwidth(entry.actualBandwidth);
 		pl.isVariant = true;
@@ -104,7 +104,7 @@ public final class HlsNativePlayerHelper extends NativePlayer
 		  {
 			videoQualityLevels = new ArrayList<VideoQualityLevel>();
 			// We should have playlist details already, let's iterate
-			for (final HlsPlaylist2 variant : playlist.getVariants())
+			for (final HlsMediaDescriptor variant : playlist.getVariants())
 			{
 				DRMUtilities.logDebug(TAG, "Adding video quality level for bitrate: " + variant.getBitrate());
 				
@@ -154,14 +154,14 @@ public final class HlsNativePlayerHelper extends NativePlayer
 			}
 			else
 			{
-				final List<HlsPlaylist2> variants = this.playlist.getVariants();
+				final List<HlsMediaDescriptor> variants = this.playlist.getVariants();
 			
 				if (!variants.isEmpty())
 				{
 					DRMUtilities.logDebug(TAG, "Found variant playlist, evaluating whether live or not");
 				
 					// load first variant, it will have segments we need to process
-					HlsPlaylist2 variant = variants.get(0);
+					HlsMediaDescriptor variant = variants.get(0);
 					variant.load();
 				
 					final boolean live = variant.isLive();
@@ -211,7 +211,7 @@ public final class HlsNativePlayerHelper extends NativePlayer
 		{
 		  if (this.playlist==null)
 		  {
-			  this.playlist = new HlsPlaylist2(contentUrl, true);
+			  this.playlist = new HlsMediaDescriptor(contentUrl, true);
 		  }
 		  else
 		  {

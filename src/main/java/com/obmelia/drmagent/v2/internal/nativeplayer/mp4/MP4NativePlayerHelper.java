@@ -20,7 +20,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
 import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 
 import java.net.MalformedURLException;
@@ -73,7 +73,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         // "mp4a.40.2" is dropped.
         return new BasePlaylistCallback() {
             @Override
-            public HlsPlaylist2 onVariantPlaylist(final HlsPlaylist2 variantPlaylist) {
+            public HlsMediaDescriptor onVariantPlaylist(final HlsMediaDescriptor variantPlaylist) {
                 Map<String, Attribute2> attributes = variantPlaylist.getAttributes();
                 // If we detect video content, continue normally
                 if (attributes.containsKey("CODECS")) {
@@ -116,7 +116,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
             }
 
             logDebug(TAG, "Playlist generated: " + playlistData);
-            HlsPlaylist2 playlist = new HlsPlaylist2(url, playlistData);
+            HlsMediaDescriptor playlist = new HlsMediaDescriptor(url, playlistData);
             // The parsed result reaches the caller through the callback; this method always
             // returns null.
             playlist.parse(callback);
@@ -207,7 +207,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
                 throw new DRMAgentException("Error while retrieving variant playlist data");
             }
 
-            loadRootPlaylist(new HlsPlaylist2(contentUrl, playlistContent));
+            loadRootPlaylist(new HlsMediaDescriptor(contentUrl, playlistContent));
         }
     }
 

@@ -7,7 +7,7 @@ import com.obmelia.drmagent.v2.internal.DRMContentImpl;
 import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever;
-import com.obmelia.drmagent.v2.internal.playlist.HlsPlaylist2;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
 import com.obmelia.drmagent.v2.internal.nativeplayer.NativePlayer;
@@ -58,11 +58,11 @@ public final class SmoothNativePlayer extends NativePlayer {
     }
 
     /**
-     * Returns the targetLiveDuration setting when HlsPlaylist2.shouldSkipSegments() is true.
+     * Returns the targetLiveDuration setting when HlsMediaDescriptor.shouldSkipSegments() is true.
      * Otherwise it returns Integer.MAX_VALUE, which sets no limit.
      */
     private static int getBitRateLimit() {
-        return HlsPlaylist2.shouldSkipSegments() ? ((Integer)PlayerSettings.getProperty(HlsSettings.targetLiveDuration)).intValue() : Integer.MAX_VALUE;
+        return HlsMediaDescriptor.shouldSkipSegments() ? ((Integer)PlayerSettings.getProperty(HlsSettings.targetLiveDuration)).intValue() : Integer.MAX_VALUE;
     }
 
     @Override
@@ -293,7 +293,7 @@ public final class SmoothNativePlayer extends NativePlayer {
                     });
                     segmentatorThread.start();
                     String masterPlaylist = SmoothStreamingHelper.buildMasterPlaylist(this.proxyEnabled, this.speed, this.manifest, this.getVideoQualityLevels());
-                    HlsPlaylist2 hlsPlaylist = new HlsPlaylist2(this.contentUrl, masterPlaylist);
+                    HlsMediaDescriptor hlsPlaylist = new HlsMediaDescriptor(this.contentUrl, masterPlaylist);
                     if(this.activeMapping) {
                         // Computed once when the loader is installed, not on each variant request.
                         final int bitRateLimit = getBitRateLimit();

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 /**
  * A media descriptor for HLS playlist.
  */
-public final class HlsPlaylist2 extends RemoteResource {
+public final class HlsMediaDescriptor extends RemoteResource {
 
     /**
      * Regular expression to match YES/NO attributes
@@ -128,7 +128,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * Reference to the playlist object we are nested under - null if the current
      * playlist we are parsing is root
      */
-    private HlsPlaylist2 parent;
+    private HlsMediaDescriptor parent;
 
     /**
      * When false, variant playlists and media renditions are parsed as soon as they are found
@@ -138,12 +138,12 @@ public final class HlsPlaylist2 extends RemoteResource {
     /**
      * List of variant playlists found in the main playlist.
      */
-    private List<HlsPlaylist2> variants;
+    private List<HlsMediaDescriptor> variants;
 
     /**
      * List of all media renditions found in the root playlist.
      */
-    private List<HlsPlaylist2> mediaRenditions;
+    private List<HlsMediaDescriptor> mediaRenditions;
 
     /**
      * List of media segments found inside the playlist
@@ -310,7 +310,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * parent is assigned only when a playlist is added to variants or renditions, so a key built
      * before that uses the playlist's own URL.
      */
-    private static String cacheKeyFor(HlsPlaylist2 playlist) {
+    private static String cacheKeyFor(HlsMediaDescriptor playlist) {
         URL url =  playlist.parent == null ? playlist.url : playlist.parent.url;
         String subUrl = playlist.isVariant ? playlist.url.toString() : null;
         return CacheManager.buildKey(url.toString(), subUrl, null);
@@ -386,7 +386,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                 try {
                     // The child inherits listener, rewriter and loading flags, so its own fetch
                     // and nested parsing behave like the parent's.
-                    HlsPlaylist2 audioVariant = new HlsPlaylist2(variantUri.toURL(), false);
+                    HlsMediaDescriptor audioVariant = new HlsMediaDescriptor(variantUri.toURL(), false);
                     if (listener != null) {
                         audioVariant.setListener(listener);
                     }
@@ -442,7 +442,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                         }
                         // The callback decides what is kept: null drops the variant, and the
                         // returned playlist may be a different one.
-                        HlsPlaylist2 alt = callback.onVariantPlaylist(audioVariant);
+                        HlsMediaDescriptor alt = callback.onVariantPlaylist(audioVariant);
 
                         if (alt != null) {
                             // The callback may return another playlist; fill in its quality level
@@ -622,7 +622,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * @param url the location of this media descriptor
      * @param eagerLoad flag passed on to the remote resource
      */
-    public HlsPlaylist2(URL url, boolean eagerLoad) {
+    public HlsMediaDescriptor(URL url, boolean eagerLoad) {
         super(url, eagerLoad);
         // initUrl may replace this.url with a slash-terminated copy, but it reads path and query
         // from the argument.
@@ -636,7 +636,7 @@ public final class HlsPlaylist2 extends RemoteResource {
      * @param url the location of this playlist
      * @param playList the playlist contents - must not be null
      */
-    public HlsPlaylist2(URL url, String playList) {
+    public HlsMediaDescriptor(URL url, String playList) {
         this(url, false);
         DRMUtilities.requireNonNull("playList", playList);
         initUrl(url);
@@ -644,10 +644,10 @@ public final class HlsPlaylist2 extends RemoteResource {
         this.playlistContent = playList;
     }
 
-    private void addVariant(HlsPlaylist2 variant) {
+    private void addVariant(HlsMediaDescriptor variant) {
         // Created lazily, so getVariants returns an empty list until the first add.
         if(variants == null) {
-            variants = new ArrayList<HlsPlaylist2>();
+            variants = new ArrayList<HlsMediaDescriptor>();
         }
         variant.parent = this;
         variants.add(variant);
@@ -767,16 +767,16 @@ public final class HlsPlaylist2 extends RemoteResource {
         return urlRewriter;
     }
 
-    public final HlsPlaylist2 getParent() {
+    public final HlsMediaDescriptor getParent() {
         return parent;
     }
 
-    public final HlsPlaylist2 findSubtitleVariant(DRMContent.SubtitleTrack subtitleTrack) {
+    public final HlsMediaDescriptor findSubtitleVariant(DRMContent.SubtitleTrack subtitleTrack) {
 
         // Only root playlists hold renditions to search. Matching is by track name, and the first
         // match wins.
         if (!isVariant && hasRenditions()) {
-            for (HlsPlaylist2 rendition : mediaRenditions) {
+            for (HlsMediaDescriptor rendition : mediaRenditions) {
                 if (MediaType.SUBTITLES == rendition.type && rendition.subtitleTrack != null && rendition.subtitleTrack.mName.equals(subtitleTrack.mName)) {
                     return rendition;
                 }
@@ -786,10 +786,10 @@ public final class HlsPlaylist2 extends RemoteResource {
         return null;
     }
 
-    public final HlsPlaylist2 findVariant(DRMContent.VideoQualityLevel videoQualityLevel) {
+    public final HlsMediaDescriptor findVariant(DRMContent.VideoQualityLevel videoQualityLevel) {
 
         // The first variant whose quality level matches wins.
-        for (HlsPlaylist2 variant : variants) {
+        for (HlsMediaDescriptor variant : variants) {
             if (VideoQualityLevelHelper.isSameVideoQualityLevel(variant.videoQualityLevel, videoQualityLevel)) {
                 return variant;
             }
@@ -798,7 +798,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         return null;
     }
 
-    public final HlsPlaylist2 findAudioVariant(DRMContent.VideoQualityLevel videoQualityLevel, DRMContent.AudioTrack audioTrack) {
+    public final HlsMediaDescriptor findAudioVariant(DRMContent.VideoQualityLevel videoQualityLevel, DRMContent.AudioTrack audioTrack) {
 
         // For the default audio track, this follows the variant's AUDIO group to the rendition in
         // that group marked DEFAULT=YES. Otherwise, or when none is found, renditions are matched
@@ -808,7 +808,7 @@ public final class HlsPlaylist2 extends RemoteResource {
             // we are looking at the "defaultAudioTrack" so we may not have info about it
             if (audioTrack == DRMContent.DEFAULT_AUDIO_TRACK) {
 
-                HlsPlaylist2 variant = findVariant(videoQualityLevel);
+                HlsMediaDescriptor variant = findVariant(videoQualityLevel);
 
                 if (variant != null) {
 
@@ -818,7 +818,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                         String audioGroupId = streamAttributes.get("AUDIO").value;
 
-                        for (HlsPlaylist2 rendition : getRenditions()) {
+                        for (HlsMediaDescriptor rendition : getRenditions()) {
 
                             if (MediaType.AUDIO == rendition.type) {
 
@@ -839,7 +839,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
             // Search across all renditions
             if (hasRenditions()) {
-                for (HlsPlaylist2 rendition : mediaRenditions) {
+                for (HlsMediaDescriptor rendition : mediaRenditions) {
                     if (MediaType.AUDIO == rendition.type && AudioTrackHelper.isSame(rendition.audioTrack, audioTrack)) {
                         return rendition;
                     }
@@ -850,14 +850,14 @@ public final class HlsPlaylist2 extends RemoteResource {
         return null;
     }
 
-    public final HlsPlaylist2 findVariantByUrl(String url) {
+    public final HlsMediaDescriptor findVariantByUrl(String url) {
 
         // Renditions are searched before variants, using an exact match on the URL string.
         if (!isVariant) {
 
             // Search in renditions
             if (hasRenditions()) {
-                for (HlsPlaylist2 rendition : mediaRenditions) {
+                for (HlsMediaDescriptor rendition : mediaRenditions) {
                     if (rendition.url.toString().equals(url)) {
                         return rendition;
                     }
@@ -866,7 +866,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
             // Search in variants
             if (hasVariants()) {
-                for (HlsPlaylist2 variant : variants) {
+                for (HlsMediaDescriptor variant : variants) {
                     if (variant.url.toString().equals(url)) {
                         return variant;
                     }
@@ -886,7 +886,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         // Descends through first variants until one has segments. Variants are not parsed here, so
         // an unparsed first variant ends the search with null; hasPlayableSegment parses them
         // instead.
-        HlsPlaylist2 playList = this;
+        HlsMediaDescriptor playList = this;
 
         while (!playList.hasSegments()) {
             if (playList.hasVariants()) {
@@ -1424,7 +1424,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                         // Marked as a variant so it parses as a media playlist with live handling.
                         // Closed-caption renditions get neither track, and the attributes are the
                         // EXT-X-MEDIA ones.
-                        HlsPlaylist2 audioPlayList = new HlsPlaylist2(mediaUri.toURL(), false);
+                        HlsMediaDescriptor audioPlayList = new HlsMediaDescriptor(mediaUri.toURL(), false);
                         audioPlayList.isRendition = true;
                         audioPlayList.type = mediaType;
                         switch(mediaType) {
@@ -1461,7 +1461,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
                         // Add it only once parsed correctly and fired
                         if (mediaRenditions == null) {
-                            mediaRenditions = new ArrayList<HlsPlaylist2>();
+                            mediaRenditions = new ArrayList<HlsMediaDescriptor>();
                         }
 
                         // The parent is set only after the callback has seen the rendition.
@@ -1501,7 +1501,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                 // on below. Variants left unmatched vanish from getVariants, and a root left with
                 // none fails the check below.
                 if (this.variants != null) {
-                    List<HlsPlaylist2> enabledRenditions = new ArrayList<HlsPlaylist2>();
+                    List<HlsMediaDescriptor> enabledRenditions = new ArrayList<HlsMediaDescriptor>();
 
                     // Dont play with this if there is only one variant
                     if(this.variants.size() > 1) {
@@ -1518,7 +1518,7 @@ public final class HlsPlaylist2 extends RemoteResource {
                                     actualBitrate = (int)(1.10 * (actualBitrate + this.bitrateOffset));
                                 }
 
-                                HlsPlaylist2 variantPlaylist = this.variants.get(j);
+                                HlsMediaDescriptor variantPlaylist = this.variants.get(j);
                                 if (actualBitrate == variantPlaylist.bandwidth) {
                                     // Mark as enabled
                                     enabledRenditions.add(variantPlaylist);
@@ -1623,7 +1623,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         this.urlRewriter = urlRewriter;
     }
 
-    public final void setParent(HlsPlaylist2 parent) {
+    public final void setParent(HlsMediaDescriptor parent) {
         this.parent = parent;
     }
 
@@ -1765,8 +1765,8 @@ public final class HlsPlaylist2 extends RemoteResource {
      *
      * @return as described
      */
-    public final List<HlsPlaylist2> getVariants() {
-        return variants == null ? Collections.<HlsPlaylist2>emptyList() : variants;
+    public final List<HlsMediaDescriptor> getVariants() {
+        return variants == null ? Collections.<HlsMediaDescriptor>emptyList() : variants;
     }
 
     /**
@@ -1782,8 +1782,8 @@ public final class HlsPlaylist2 extends RemoteResource {
      *
      * @return as described
      */
-    public final List<HlsPlaylist2> getRenditions() {
-        return mediaRenditions == null ? Collections.<HlsPlaylist2>emptyList() : mediaRenditions;
+    public final List<HlsMediaDescriptor> getRenditions() {
+        return mediaRenditions == null ? Collections.<HlsMediaDescriptor>emptyList() : mediaRenditions;
     }
 
     /**
@@ -1801,7 +1801,7 @@ public final class HlsPlaylist2 extends RemoteResource {
 
         // Only playlists flagged isVariant are parsed here, so a root must be parsed beforehand.
         // Each step follows the first variant only, and parse failures propagate.
-        HlsPlaylist2 p = this;
+        HlsMediaDescriptor p = this;
         boolean hasSegment = false;
 
         do {
@@ -1838,7 +1838,7 @@ public final class HlsPlaylist2 extends RemoteResource {
         boolean preloadable = false;
 
         if(hasVariants()) {
-            for(final HlsPlaylist2 variant : variants) {
+            for(final HlsMediaDescriptor variant : variants) {
                 // Once one variant returns true, later variants are not visited at all, neither
                 // prefetched nor dropped from the cache.
                 preloadable = preloadable || variant.prefetch();
