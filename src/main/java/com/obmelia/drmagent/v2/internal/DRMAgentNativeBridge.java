@@ -24,7 +24,7 @@ import com.obmelia.drmagent.v2.RetrieveJoinedDomainsResponse;
 import com.obmelia.drmagent.v2.SecureDeviceResult;
 import com.obmelia.drmagent.v2.internal.cache.CacheManager;
 import com.obmelia.drmagent.v2.internal.cache.CachedMediaContent;
-import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute;
 import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistGeneratingCallback;
@@ -702,7 +702,7 @@ public class DRMAgentNativeBridge {
 					}
 					HlsMediaDescriptor variant = playlist
 							.findVariant(request.mVideoQualityLevel);
-					Map<String, Attribute2> attributes = variant.getAttributes();
+					Map<String, Attribute> attributes = variant.getAttributes();
 					StringBuilder streamInf = new StringBuilder(
 							"#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=");
 					streamInf.append(variant.getBandwidth());
@@ -716,7 +716,7 @@ public class DRMAgentNativeBridge {
 					}
 					// The original group-related attributes are skipped because the lines above
 					// have already written the rewritten ones.
-					for (Map.Entry<String, Attribute2> attribute : attributes
+					for (Map.Entry<String, Attribute> attribute : attributes
 							.entrySet()) {
 						if (!"GROUP-ID".equals(attribute.getKey())
 								&& !"AUTOSELECT".equals(attribute.getKey())
@@ -1544,7 +1544,7 @@ public class DRMAgentNativeBridge {
 	private static String rewritePlayListTag(HlsMediaDescriptor plist,
 			String PlayListType, String Name) {
 		// Builds an #EXT-X-MEDIA tag that puts the rendition into the given group
-		Map<String, Attribute2> attributes = plist.getAttributes();
+		Map<String, Attribute> attributes = plist.getAttributes();
 
 		StringBuilder rewritten = new StringBuilder();
 		rewritten.append("#EXT-X-MEDIA:TYPE=");
@@ -1552,7 +1552,7 @@ public class DRMAgentNativeBridge {
 		rewritten.append(",GROUP-ID=\"");
 		rewritten.append(Name);
 		rewritten.append("\"");
-		for (Map.Entry<String, Attribute2> entry : attributes.entrySet()) {
+		for (Map.Entry<String, Attribute> entry : attributes.entrySet()) {
 			if ("GROUP-ID".equals(entry.getKey())
 					|| "AUTOSELECT".equals(entry.getKey())
 					|| "DEFAULT".equals(entry.getKey())

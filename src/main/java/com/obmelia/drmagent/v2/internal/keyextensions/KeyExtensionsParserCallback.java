@@ -7,7 +7,7 @@ import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.media.playlist.AttributeUtils;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
-import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute;
 import com.obmelia.drmagent.v2.utils.Base64;
 
 import java.net.URI;
@@ -149,7 +149,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
      * @param attributes Attributes used to extract key ID.
      * @return Key GUID or null if no key GUID found.
      */
-    private static String extractKeyId(Map<String, Attribute2> attributes) {
+    private static String extractKeyId(Map<String, Attribute> attributes) {
         try {
             // Try to find KID from KID attribute.
             if (attributes.containsKey("KID")) {
@@ -157,7 +157,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
 
             // If no KID fund then try to find in URI.
             } else {
-                Attribute2 uri = attributes.get("URI");
+                Attribute uri = attributes.get("URI");
                 if (uri != null) {
                     URI u = new URI(uri.value);
                     // For "?a=1&KID=abc" this returns "abc". A URI without a query makes getQuery
@@ -186,7 +186,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
      * @param useDefaultIV Whether to use default IV.
      */
     private static void prepareKeyAttributes(
-        Map<String, Attribute2> keyAttrs, boolean useDefaultIV
+        Map<String, Attribute> keyAttrs, boolean useDefaultIV
     ) {
         if (useDefaultIV) {
             AttributeUtils.removeAttribute(keyAttrs, "IV");
@@ -208,7 +208,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
      * @param isKrypton Whether this header is defined by KRYPTON-INIT tag
      */
     private static void prepareHeaderAttributes(
-        Map<String, Attribute2> headerAttrs, boolean isKrypton
+        Map<String, Attribute> headerAttrs, boolean isKrypton
     ) {
         if (isKrypton) {
             AttributeUtils.removeAttribute(headerAttrs, "SYSTEM");
@@ -299,11 +299,11 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 || line.startsWith("#EXT-CISCO-PROT-HEADER")
             ) {
                 // Parse protected header attributes.
-                Map<String, Attribute2> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
+                Map<String, Attribute> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
                 prepareHeaderAttributes(headerAttrs, false);
 
                 // Extract key ID and its attribute.
-                Attribute2 kidAttribute = headerAttrs.get("KID");
+                Attribute kidAttribute = headerAttrs.get("KID");
 
                 if (kidAttribute != null) {
                     // Only the first header per key id is kept. The raw line is stored and parsed
@@ -329,7 +329,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 || line.startsWith("#EXT-CISCO-X-KEY")
             ) {
                 // Parse key attributes.
-                Map<String, Attribute2> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
+                Map<String, Attribute> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
 
                 // Restart segment numbering when key tag is located.
                 this.segmentIndex = 0;
@@ -380,7 +380,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                             if (protectedHeaderLine != null) {
                                 // Parse protected header attributes and extract DRM
                                 // header.
-                                Map<String, Attribute2> headerAttrs = (
+                                Map<String, Attribute> headerAttrs = (
                                     HlsMediaDescriptor.parseAttributes(protectedHeaderLine)
                                 );
                                 keyExtension.drmHeader = Base64.decode(
@@ -436,11 +436,11 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                     );
                 }
             } else if (line.startsWith("#EXT-X-KRYPTON-INIT")) {
-                Map<String, Attribute2> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
+                Map<String, Attribute> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
                 prepareHeaderAttributes(headerAttrs, true);
 
                 // Extract key ID and its attribute.
-                Attribute2 idAttribute = headerAttrs.get("ID");
+                Attribute idAttribute = headerAttrs.get("ID");
                 if (idAttribute != null) {
                     if (protectedHeaders.containsKey(idAttribute.value)) {
                         DRMUtilities.logWarning(
@@ -467,7 +467,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 }
             } else if (line.startsWith("#EXT-X-KRYPTON-KEY")) {
                 // Parse key attributes.
-                Map<String, Attribute2> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
+                Map<String, Attribute> keyAttrs = HlsMediaDescriptor.parseAttributes(line);
 
                 // Restart segment numbering when key tag is located.
                 this.segmentIndex = 0;
@@ -515,7 +515,7 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                         if (protectedHeaderLine != null) {
                             // Parse protected header attributes and extract DRM
                             // header.
-                            Map<String, Attribute2> headerAttrs = (
+                            Map<String, Attribute> headerAttrs = (
                                 HlsMediaDescriptor.parseAttributes(protectedHeaderLine)
                             );
                             keyExtension.drmHeader = Base64.decode(

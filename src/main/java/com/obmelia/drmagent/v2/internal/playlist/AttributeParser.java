@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public final class AttributeParser {
 
-    public Map<String, Attribute2> parse(String line) {
-        Map<String, Attribute2> attributes = new LinkedHashMap<String, Attribute2>();
+    public Map<String, Attribute> parse(String line) {
+        Map<String, Attribute> attributes = new LinkedHashMap<String, Attribute>();
         int colon = line.indexOf(':');
         String list = colon < 0 ? "" : line.substring(colon + 1);
         int start = 0;
@@ -27,18 +27,18 @@ public final class AttributeParser {
         return attributes;
     }
 
-    private static void add(Map<String, Attribute2> attributes, String item) {
+    private static void add(Map<String, Attribute> attributes, String item) {
         if (item.isEmpty()) {
             return;
         }
         int equals = item.indexOf('=');
         if (equals < 0) {
-            attributes.put(item, new Attribute2(item, null, null));
+            attributes.put(item, new Attribute(item, null, null));
             return;
         }
         String name = item.substring(0, equals).trim();
         String raw = item.substring(equals + 1).trim();
         String value = raw.length() >= 2 && raw.startsWith("\"") && raw.endsWith("\"") ? raw.substring(1, raw.length() - 1) : raw;
-        attributes.put(name, new Attribute2(name, value, raw));
+        attributes.put(name, new Attribute(name, value, raw));
     }
 }

@@ -289,7 +289,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
     /**
      * Optional attributes associated with the playlist
      */
-    public Map<String, Attribute2> attributes;
+    public Map<String, Attribute> attributes;
 
     /**
      * Helper function to parse the segment duration from a EXTINF tag (the tag alone, with no media URI)
@@ -321,7 +321,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
      * Value-only tags such as "#EXT-X-VERSION:3" come back with the value as the only key, which
      * is why callers read keySet().iterator().next().
      */
-    public static Map<String, Attribute2> parseAttributes(final String line) {
+    public static Map<String, Attribute> parseAttributes(final String line) {
         return new AttributeParser().parse(line);
     }
 
@@ -329,9 +329,9 @@ public final class HlsMediaDescriptor extends RemoteResource {
      * Keyed by each attribute's own name rather than by the map key; the extra part is not carried
      * over.
      */
-    private static Map<String, String> toValueMap(Map<String, Attribute2> attributeMap) {
+    private static Map<String, String> toValueMap(Map<String, Attribute> attributeMap) {
         Map<String, String> result = new HashMap<String, String>();
-        for(Attribute2 a : attributeMap.values()) {
+        for(Attribute a : attributeMap.values()) {
             result.put(a.name, a.value);
         }
 
@@ -352,7 +352,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
         while (variantUrl != null) {
             if (variantUrl.startsWith("#EXT-X-INSIDE-ACTUAL-BITRATE:")) {
-                Map<String, Attribute2> newBitrateAttributes = (new AttributeParser()).parse(variantUrl);
+                Map<String, Attribute> newBitrateAttributes = (new AttributeParser()).parse(variantUrl);
                 // The bitrate is the first key, e.g. "#EXT-X-INSIDE-ACTUAL-BITRATE:1500000" gives
                 // 1500000. A non-numeric value throws out of this method and fails the whole
                 // parse.
@@ -405,7 +405,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                     // BANDWIDTH wins for bitrate, and without it bitrate falls back to the actual
                     // bitrate, possibly -1. A non-numeric BANDWIDTH leaves bitrate at 0.
                     try {
-                        Attribute2 a = audioVariant.getAttributes().get("BANDWIDTH");
+                        Attribute a = audioVariant.getAttributes().get("BANDWIDTH");
                         if(a != null) {
                             audioVariant.bitrate = Integer.parseInt(a.value);
                         } else {
@@ -477,7 +477,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
      */
     private void parseEncryptionKey(String keyInfoTag, PlaylistCallback callback, URI baseUri) {
         boolean dispatch = false;
-        Map<String, Attribute2> attributeMap = parseAttributes(keyInfoTag);
+        Map<String, Attribute> attributeMap = parseAttributes(keyInfoTag);
 
         // Reset key info before parsing the tag
         encryptionKey.setMethod(null);
@@ -548,17 +548,17 @@ public final class HlsMediaDescriptor extends RemoteResource {
      * and DEFAULT=YES with AUTOSELECT=NO is rejected before the per-type checks run. Only the
      * first failing check is logged, and any exception counts as invalid.
      */
-    private static boolean validateMediaTrack(Map<String, Attribute2> attributeMap, MediaType type) {
+    private static boolean validateMediaTrack(Map<String, Attribute> attributeMap, MediaType type) {
         boolean success = true;
 
         try {
-            Attribute2 uri = attributeMap.get("URI");
-            Attribute2 group = attributeMap.get("GROUP-ID");
-            Attribute2 name = attributeMap.get("NAME");
-            Attribute2 def = attributeMap.get("DEFAULT");
-            Attribute2 auto = attributeMap.get("AUTOSELECT");
-            Attribute2 forced = attributeMap.get("FORCED");
-            Attribute2 instreamId = attributeMap.get("INSTREAM-ID");
+            Attribute uri = attributeMap.get("URI");
+            Attribute group = attributeMap.get("GROUP-ID");
+            Attribute name = attributeMap.get("NAME");
+            Attribute def = attributeMap.get("DEFAULT");
+            Attribute auto = attributeMap.get("AUTOSELECT");
+            Attribute forced = attributeMap.get("FORCED");
+            Attribute instreamId = attributeMap.get("INSTREAM-ID");
 
             if (group != null && name != null) {
                 if(def != null && !YES_NO_PATTERN.matcher(def.value).matches()) {
@@ -812,7 +812,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
                 if (variant != null) {
 
-                    Map<String, Attribute2> streamAttributes = variant.getAttributes();
+                    Map<String, Attribute> streamAttributes = variant.getAttributes();
 
                     if (streamAttributes.containsKey("AUDIO")) {
 
@@ -822,7 +822,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
                             if (MediaType.AUDIO == rendition.type) {
 
-                                Map<String, Attribute2> renditionAttributes = rendition.getAttributes();
+                                Map<String, Attribute> renditionAttributes = rendition.getAttributes();
 
                                 if (renditionAttributes.containsKey("GROUP-ID")
                                     && renditionAttributes.get("GROUP-ID").value.equals(audioGroupId)
@@ -1001,9 +1001,9 @@ public final class HlsMediaDescriptor extends RemoteResource {
         // Codec fields change only when a video codec was found, so audio-only CODECS keep the
         // UNKNOWN profile. Width and height are always overwritten, with Resolution defaults when
         // RESOLUTION is absent.
-        Map<String, Attribute2> streamAttributes = getAttributes();
+        Map<String, Attribute> streamAttributes = getAttributes();
 
-        Attribute2 a = streamAttributes.get("CODECS");
+        Attribute a = streamAttributes.get("CODECS");
         CodecInfo tmp;
 
         if (a == null) {
@@ -1131,7 +1131,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                     // skipped, and the first non-tag line is the URI.
                     while (true) {
                         if (value.startsWith("#EXT-X-BYTERANGE")) {
-                            Map<String, Attribute2> attributes = new AttributeParser().parse(value);
+                            Map<String, Attribute> attributes = new AttributeParser().parse(value);
 
                             if (!attributes.isEmpty()) {
                                 String byteRangeInfo = attributes.keySet().iterator().next().trim();
@@ -1279,7 +1279,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                 } else if (line.startsWith("#EXT-X-KEY")) {
                     parseEncryptionKey(line, callback, baseUri);
                 } else if (line.startsWith("#EXT-X-AUTH-ENCRYPTED-SAMPLE")) {
-                    Map<String, Attribute2> attributeMap = parseAttributes(line);
+                    Map<String, Attribute> attributeMap = parseAttributes(line);
                     if(attributeMap.containsKey("SEQ")) {
                         String seq = attributeMap.get("SEQ").value;
                         try {
@@ -1296,7 +1296,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                         throw new MediaDescriptorParseException("Found encrypted sample tag but both URI and SEQ attributes are missing", url);
                     }
                 } else if (line.startsWith("#EXT-X-PLAYLIST-TYPE")) {
-                    Map<String, Attribute2> map = parseAttributes(line);
+                    Map<String, Attribute> map = parseAttributes(line);
                     // Anything other than EVENT, including an unknown value, becomes VOD.
                     playlistType = map.containsKey("EVENT") ? PlaylistType.EVENT : PlaylistType.VOD;
                     if (callback != null) {
@@ -1309,7 +1309,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                         callback.onListEnd(isVariant, line);
                     }
                 } else if (line.startsWith("#EXT-X-MEDIA-SEQUENCE")) {
-                    Map<String, Attribute2> newSequenceAttributes = (new AttributeParser()).parse(line);
+                    Map<String, Attribute> newSequenceAttributes = (new AttributeParser()).parse(line);
                     if (!newSequenceAttributes.isEmpty()) {
                         originalMediaSequence = Integer.parseInt(newSequenceAttributes.keySet().iterator().next());
                         // Skipped segments shift the reported sequence, e.g. MEDIA-SEQUENCE:100
@@ -1321,7 +1321,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                     }
                 } else if (line.startsWith("#EXT-X-VERSION")) {
                     // Store the HLS version of the playlist
-                    Map<String, Attribute2> newVersionAttributes = (new AttributeParser()).parse(line);
+                    Map<String, Attribute> newVersionAttributes = (new AttributeParser()).parse(line);
                     if (!newVersionAttributes.isEmpty()) {
                         version = Integer.parseInt(newVersionAttributes.keySet().iterator().next());
                     }
@@ -1331,7 +1331,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                 } else if (line.startsWith("#EXT-X-TARGETDURATION")) {
                     // X-TARGETDURATION is the maximum segment duration
                     // within the playlist
-                    Map<String, Attribute2> newTargetDurationAttributes = (new AttributeParser()).parse(line);
+                    Map<String, Attribute> newTargetDurationAttributes = (new AttributeParser()).parse(line);
                     if (!newTargetDurationAttributes.isEmpty()) {
                         targetDuration = Integer.parseInt(newTargetDurationAttributes.keySet().iterator().next());
                     }
@@ -1342,9 +1342,9 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
                     // This test only works because the MEDIA-SEQUENCE test above comes first;
                     // "#EXT-X-MEDIA-SEQUENCE" also starts with "#EXT-X-MEDIA".
-                    Map<String, Attribute2> mediaAttributeMap = parseAttributes(line);
+                    Map<String, Attribute> mediaAttributeMap = parseAttributes(line);
 
-                    Attribute2 typeAttribute = mediaAttributeMap.get("TYPE");
+                    Attribute typeAttribute = mediaAttributeMap.get("TYPE");
                     // A missing TYPE throws and fails the whole parse.
                     MediaType mediaType = MediaType.fromString(typeAttribute.value);
 
@@ -1356,7 +1356,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
                             if(validateMediaTrack(mediaAttributeMap,mediaType)) {
 
-                                Attribute2 language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
+                                Attribute language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
 
                                 audioTrack = new DRMContent.AudioTrack(
                                     language == null ? "none" : language.value,
@@ -1378,7 +1378,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
 
                             if(validateMediaTrack(mediaAttributeMap, mediaType)) {
 
-                                Attribute2 language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
+                                Attribute language = mediaAttributeMap.get("LANGUAGE"), name = mediaAttributeMap.get("NAME");
 
                                 subtitleTrack = new DRMContent.SubtitleTrack(
                                     language == null ? "none" : language.value,
@@ -1475,7 +1475,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
                         callback.onDiscontinuity();
                     }
                 } else if (line.startsWith("#EXT-X-TEKSAVVY-FORMAT")) {
-                    Map<String, Attribute2> formatAttributeMap = (new AttributeParser()).parse(line);
+                    Map<String, Attribute> formatAttributeMap = (new AttributeParser()).parse(line);
                     if (!formatAttributeMap.isEmpty()) {
                         // The format is the first key of the tag.
                         mediaFormat = formatAttributeMap.keySet().iterator().next();
@@ -1665,9 +1665,9 @@ public final class HlsMediaDescriptor extends RemoteResource {
         return subtitleTracks;
     }
 
-    public final Map<String, Attribute2> getAttributes() {
+    public final Map<String, Attribute> getAttributes() {
         // The empty map is immutable, so callers must not modify the result.
-        return attributes == null ? Collections.<String, Attribute2>emptyMap() : attributes;
+        return attributes == null ? Collections.<String, Attribute>emptyMap() : attributes;
     }
 
     /**

@@ -68,8 +68,8 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 	@Override
 	public final HlsMediaDescriptor onMediaRendition(HlsMediaDescriptor renditionPlaylist)
 	{
-	    Map<String, Attribute2> attrs = renditionPlaylist.getAttributes();
-	    Attribute2 type = attrs.get("TYPE");
+	    Map<String, Attribute> attrs = renditionPlaylist.getAttributes();
+	    Attribute type = attrs.get("TYPE");
 	    DRMUtilities.logDebug(logTag, "Media playlist of type %s found", type.value);
 	    
 		// write media entry to the cyphered playlist
@@ -78,9 +78,9 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 			currentOutput.writer.append(':');
 
 			// iterate over all attributes and write them out
-			Iterator<Map.Entry<String, Attribute2>> it = attrs.entrySet().iterator();
+			Iterator<Map.Entry<String, Attribute>> it = attrs.entrySet().iterator();
 			while (it.hasNext()) {
-			    Map.Entry<String, Attribute2> entry = it.next();
+			    Map.Entry<String, Attribute> entry = it.next();
 	            String key = entry.getValue().name;
 	            // if this is an URI line rebuild the output
 	            if ("URI".equals(key))
@@ -419,9 +419,9 @@ public class PlaylistScramblerCallback extends BasePlaylistCallback {
 		currentOutput.writer.append(':');
 
 		// iterate over all attributes and write them out
-		Iterator<Map.Entry<String, Attribute2>> it = variantPlaylist.getAttributes().entrySet().iterator();
+		Iterator<Map.Entry<String, Attribute>> it = variantPlaylist.getAttributes().entrySet().iterator();
 		while (it.hasNext()) {
-		    Map.Entry<String, Attribute2> entry = it.next();
+		    Map.Entry<String, Attribute> entry = it.next();
             // The BANDWIDTH entry is found by map key and rewritten with the scaled value. Every
             // other attribute is written from its name and raw text.
             if ("BANDWIDTH".equals(entry.getKey()))

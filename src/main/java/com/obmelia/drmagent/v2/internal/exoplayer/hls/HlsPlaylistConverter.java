@@ -10,7 +10,7 @@ import com.obmelia.android.exoplayer.hls.Variant;
 import com.obmelia.drmagent.v2.DRMContent;
 import com.obmelia.drmagent.v2.internal.media.MediaSegment;
 import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
-import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute;
 import com.obmelia.drmagent.v2.internal.playlist.QueryParamUrlRewriter;
 import com.obmelia.drmagent.v2.internal.playlist.MediaType;
 import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
@@ -62,7 +62,7 @@ public final class HlsPlaylistConverter {
                 height = quality.mHeight;
                 width = quality.mWidth;
             }
-            Attribute2 codecsAttr = (Attribute2) variant.getAttributes().get("CODECS");
+            Attribute codecsAttr = (Attribute) variant.getAttributes().get("CODECS");
             String[] codecs = null;
             if (codecsAttr != null) {
                 // CODECS is split on commas, so "avc1.4d401f,mp4a.40.2" gives two entries. Without

@@ -1,6 +1,6 @@
 package com.obmelia.drmagent.v2.internal.media.playlist;
 
-import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public final class AttributeUtils {
     /**
      * Removes the named attribute.
      */
-    public static void removeAttribute(Map<String, Attribute2> attributes, String name) {
+    public static void removeAttribute(Map<String, Attribute> attributes, String name) {
         attributes.remove(name);
     }
 
@@ -23,24 +23,24 @@ public final class AttributeUtils {
      * Adds the named attribute with the given value, or with the default when the value is null,
      * unless the map already holds it.
      */
-    public static void setDefaultAttribute(String name, String value, Map<String, Attribute2> attributes, String defaultValue) {
+    public static void setDefaultAttribute(String name, String value, Map<String, Attribute> attributes, String defaultValue) {
         if (!attributes.containsKey(name)) {
-            attributes.put(name, new Attribute2(name, value != null ? value : defaultValue, null));
+            attributes.put(name, new Attribute(name, value != null ? value : defaultValue, null));
         }
     }
 
     /**
      * Returns the value of the named attribute, or null.
      */
-    public static String getAttribute(Map<String, Attribute2> attributes, String name) {
+    public static String getAttribute(Map<String, Attribute> attributes, String name) {
         return getAttribute(attributes, name, null);
     }
 
     /**
      * Returns the value of the named attribute, or the default when it is missing.
      */
-    public static String getAttribute(Map<String, Attribute2> attributes, String name, String defaultValue) {
-        Attribute2 attribute = attributes.get(name);
+    public static String getAttribute(Map<String, Attribute> attributes, String name, String defaultValue) {
+        Attribute attribute = attributes.get(name);
         return attribute != null ? attribute.value : defaultValue;
     }
 }

@@ -18,7 +18,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.MappedEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.proxy.ProxyClass;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.playlist.Attribute2;
+import com.obmelia.drmagent.v2.internal.playlist.Attribute;
 import com.obmelia.drmagent.v2.internal.playlist.BasePlaylistCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.internal.playlist.PlaylistCallback;
@@ -74,10 +74,10 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         return new BasePlaylistCallback() {
             @Override
             public HlsMediaDescriptor onVariantPlaylist(final HlsMediaDescriptor variantPlaylist) {
-                Map<String, Attribute2> attributes = variantPlaylist.getAttributes();
+                Map<String, Attribute> attributes = variantPlaylist.getAttributes();
                 // If we detect video content, continue normally
                 if (attributes.containsKey("CODECS")) {
-                    Attribute2 codecs = attributes.get("CODECS");
+                    Attribute codecs = attributes.get("CODECS");
                     if (codecs.value.contains("avc")) {
                         // Video without "mp4a" is still played, just without sound.
                         if (!codecs.value.contains("mp4a")) {

@@ -3,7 +3,7 @@ package com.obmelia.drmagent.v2.internal.playlist;
 /**
  * Aggregate that holds information about an attribute found in a playlist line
  */
-public final class Attribute2 {
+public final class Attribute {
 
     public String name;
 
@@ -17,7 +17,7 @@ public final class Attribute2 {
     /**
      * Arguments are ordered name, value, extra, unlike the field order.
      */
-    public Attribute2(String name, String value, String extra) {
+    public Attribute(String name, String value, String extra) {
         this.name = name;
         this.extra = extra;
         this.value = value;
