@@ -101,8 +101,8 @@ public class DRMAgentFactoryTest extends DrmTestSupport {
 		assertEquals(config, agent.getDRMAgentConfiguration());
 		assertEquals("EXOPLAYER", PlayerSettings.getProperty(GeneralSettings.selectedMediaPlayer));
 		assertEquals(PlayerType.EXOPLAYER, DRMUtilities.getPlayerType());
-		assertEquals(20, DRMUtilities.storage.connectTimeoutSeconds);
-		assertEquals(20, DRMUtilities.storage.readTimeoutSeconds);
+		assertEquals(20, DRMUtilities.connectionFactory.connectTimeoutSeconds);
+		assertEquals(20, DRMUtilities.connectionFactory.readTimeoutSeconds);
 
 		config.getDeviceProperties().put("general.selected_media_player", "EXOPLAYER");
 		try {

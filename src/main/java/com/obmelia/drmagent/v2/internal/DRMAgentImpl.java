@@ -141,17 +141,17 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 DRMUtilities.logError("DRMAgentImpl", "Error while creating cache directory, strange");
             }
         }
-        CacheManager.inMemory = DRMUtilities.initialized;
+        CacheManager.inMemory = DRMUtilities.useInMemoryMediaCache;
         CacheManager.cacheDirectory = this.configuration.getContentCachePath();
         DRMAgentNativeBridge.errorCallbackListener = this;
         this.nativeHandle = DRMAgentNativeBridge.initialize(context, runtimeActivationData, logLevel);
         DRMAgentNativeBridge.printRADInfo();
         // These 15-second timeouts hold until setDRMAgentConfiguration replaces them with the
         // configured values.
-        DRMUtilities.storage = new ConnectionFactory();
-        DRMUtilities.storage.readTimeoutSeconds = 15;
-        DRMUtilities.storage.connectTimeoutSeconds = 15;
-        DRMUtilities.storage.userAgent = DRMUtilities.getUserAgent();
+        DRMUtilities.connectionFactory = new ConnectionFactory();
+        DRMUtilities.connectionFactory.readTimeoutSeconds = 15;
+        DRMUtilities.connectionFactory.connectTimeoutSeconds = 15;
+        DRMUtilities.connectionFactory.userAgent = DRMUtilities.getUserAgent();
         DRMUtilities.startCleanup(context);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.initialized = true;
@@ -248,7 +248,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      */
     private void finishContent(final DRMContentImpl drmContentImpl) {
         drmContentImpl.setAgent(this);
-        drmContentImpl.setQosReporter(DRMUtilities.lock);
+        drmContentImpl.setQosReporter(DRMUtilities.qosManager);
         drmContentImpl.setSessionID(UUID.randomUUID());
         drmContentImpl.setPlayerType(DRMUtilities.getPlayerType());
         int nativePlayerBufferSize = this.configuration.getNativePlayerBufferSize();
@@ -632,7 +632,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             case CFF: {
                 // EXOPLAYER always gets 0 here; other players get MP4NativeBridge.activeContexts
                 // as set by setDRMAgentConfiguration.
-                final MP4Manifest mp4Manifest = MP4NativeBridge.createManifest(uri, drmContentFormat, DRMUtilities.initialized, DRMUtilities.getPlayerType() == PlayerType.EXOPLAYER ? 0 : MP4NativeBridge.activeContexts);
+                final MP4Manifest mp4Manifest = MP4NativeBridge.createManifest(uri, drmContentFormat, DRMUtilities.useInMemoryMediaCache, DRMUtilities.getPlayerType() == PlayerType.EXOPLAYER ? 0 : MP4NativeBridge.activeContexts);
                 final List<DRMHeaderInfo> emptyList = Collections.emptyList();
                 // CLEARTEXT content carries no DRM headers even if the manifest has them.
                 final List<DRMHeaderInfo> headerInfos = drmScheme != DRMScheme.CLEARTEXT ? mp4Manifest.getDRMHeaderInfos() : emptyList;
@@ -793,12 +793,12 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             DRMAgentNativeBridge.uninitialize(this.nativeHandle);
             this.nativeHandle = 0L;
             URLMapper.removeEntries((UUID)null);
-            DRMUtilities.lock.clearNetworkStatistics();
-            DRMUtilities.lock.clearPlaybackStatistics();
+            DRMUtilities.qosManager.clearNetworkStatistics();
+            DRMUtilities.qosManager.clearPlaybackStatistics();
             ObjectPool.shutdownAll();
             // Resets the proxy values set by setDRMAgentConfiguration.
-            DRMUtilities.configValue = -1;
-            DRMUtilities.nativeLibDir = null;
+            DRMUtilities.proxyPort = -1;
+            DRMUtilities.proxyHost = null;
         }
     }
 
@@ -979,8 +979,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 case ALL: {
                     DRMAgentNativeBridge.databaseStoreReset(null);
                     CacheManager.clearCache();
-                    DRMUtilities.lock.clearPlaybackStatistics();
-                    DRMUtilities.lock.clearNetworkStatistics();
+                    DRMUtilities.qosManager.clearPlaybackStatistics();
+                    DRMUtilities.qosManager.clearNetworkStatistics();
                     ObjectPool.shutdownAll();
                     break;
                 }
@@ -1308,7 +1308,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             try {
                 this.checkInitialized();
                 this.nativeVerifyQosApiSupportFeature(this.getNativeHandle());
-                return DRMUtilities.lock;
+                return DRMUtilities.qosManager;
             }
             catch (NativeLayerException cause) {
                 throw new DRMAgentException("Error while retrieving QoSManager", cause.getDRMError());
@@ -1512,24 +1512,24 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 }
             }
             this.configuration.setQosEnabled(drmAgentConfiguration.isQosEnabled());
-            DRMUtilities.lock.setQOSEnabled(drmAgentConfiguration.isQosEnabled());
+            DRMUtilities.qosManager.setQOSEnabled(drmAgentConfiguration.isQosEnabled());
             this.configuration.setOfflineMode(drmAgentConfiguration.isOfflineMode());
             DRMUtilities.offlineMode = drmAgentConfiguration.isOfflineMode();
             DRMUtilities.httpHelper = drmAgentConfiguration.getHttpConnectionHelper();
-            DRMUtilities.storage.connectionHelper = DRMUtilities.httpHelper;
-            DRMUtilities.storage.connectTimeoutSeconds = drmAgentConfiguration.getHttpConnectionTimeout();
-            DRMUtilities.storage.readTimeoutSeconds = drmAgentConfiguration.getHttpConnectionDataTimeout();
-            DRMUtilities.storage.userAgent = DRMUtilities.getUserAgent();
+            DRMUtilities.connectionFactory.connectionHelper = DRMUtilities.httpHelper;
+            DRMUtilities.connectionFactory.connectTimeoutSeconds = drmAgentConfiguration.getHttpConnectionTimeout();
+            DRMUtilities.connectionFactory.readTimeoutSeconds = drmAgentConfiguration.getHttpConnectionDataTimeout();
+            DRMUtilities.connectionFactory.userAgent = DRMUtilities.getUserAgent();
             // Proxy values are taken only when both host and port are set; otherwise the previous
             // values remain. shutdown resets them to null and -1.
             if (PlayerSettings.hasProperty(HttpSettings.proxyHost) && PlayerSettings.hasProperty(HttpSettings.proxyPort)) {
-                DRMUtilities.nativeLibDir = (String)PlayerSettings.getProperty(HttpSettings.proxyHost);
-                DRMUtilities.configValue = (int)PlayerSettings.getProperty(HttpSettings.proxyPort);
-                DRMUtilities.logDebug("DRMAgentImpl", "Proxy configuration received: " + DRMUtilities.nativeLibDir + ":" + DRMUtilities.configValue);
+                DRMUtilities.proxyHost = (String)PlayerSettings.getProperty(HttpSettings.proxyHost);
+                DRMUtilities.proxyPort = (int)PlayerSettings.getProperty(HttpSettings.proxyPort);
+                DRMUtilities.logDebug("DRMAgentImpl", "Proxy configuration received: " + DRMUtilities.proxyHost + ":" + DRMUtilities.proxyPort);
             }
             // The same value goes to DRMUtilities and CacheManager so both see one in-memory cache
             // flag.
-            CacheManager.inMemory = (DRMUtilities.initialized = (boolean)PlayerSettings.getProperty(GeneralSettings.useInMemoryMediaCache));
+            CacheManager.inMemory = (DRMUtilities.useInMemoryMediaCache = (boolean)PlayerSettings.getProperty(GeneralSettings.useInMemoryMediaCache));
             MP4NativeBridge.activeContexts = (int)PlayerSettings.getProperty(Mp4Settings.minimumFragmentLength);
             // On SDK 21 and above a value of 0 is replaced by 3; a nonzero value is kept as
             // configured.

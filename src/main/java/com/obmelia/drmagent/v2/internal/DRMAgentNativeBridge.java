@@ -944,7 +944,7 @@ public class DRMAgentNativeBridge {
 				// starts with "Host" is dropped.
 				addHeaders(requestHeaders, DRMUtilities
 						.parseHeaders(headers));
-				HttpURLConnection urlConnection = DRMUtilities.storage
+				HttpURLConnection urlConnection = DRMUtilities.connectionFactory
 						.open(method, connectionRequest);
 				if (DRMUtilities.httpHelper != null)
 					DRMUtilities.httpHelper.setupClient(urlConnection, hUrl);
@@ -1150,7 +1150,7 @@ public class DRMAgentNativeBridge {
 		try {
 			// Nothing is built unless QOS is enabled. A malformed uuid or url throws here and is
 			// only logged. The fragment is always recorded with code 200.
-			if (DRMUtilities.lock.isQOSEnabled()) {
+			if (DRMUtilities.qosManager.isQOSEnabled()) {
 				DownloadEvent downloadEvent = new DownloadEvent(
 						UUID.fromString(uuid), URI.create(url));
 
@@ -1177,7 +1177,7 @@ public class DRMAgentNativeBridge {
 
 				downloadEvent.download = mediaFragmentDownload;
 
-				DRMUtilities.lock.recordEvent(downloadEvent);
+				DRMUtilities.qosManager.recordEvent(downloadEvent);
 			}
 		} catch (Exception e) {
 			DRMUtilities

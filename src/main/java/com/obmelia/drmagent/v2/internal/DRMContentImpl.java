@@ -1242,7 +1242,7 @@ public final class DRMContentImpl implements DRMContent {
                                     // header list are rebuilt. The proxy flags follow
                                     // DRMUtilities.getPlayerType(), not this content's
                                     // playerType.
-                                    mp4Manifest = MP4NativeBridge.createManifest(contentUri, drmFormat, DRMUtilities.initialized,
+                                    mp4Manifest = MP4NativeBridge.createManifest(contentUri, drmFormat, DRMUtilities.useInMemoryMediaCache,
                                             DRMUtilities.getPlayerType() != PlayerType.EXOPLAYER ? MP4NativeBridge.activeContexts : 0);
                                     drmHeaders = mp4Manifest.getDRMHeaderInfos();
                                     break;

@@ -47,10 +47,10 @@ public final class DRMUtilities {
     public static DRMAgentConfiguration configuration;
     public static HTTPConnectionHelper httpHelper;
     private static HdcpCheckThread cleanupThread;
-    public static ConnectionFactory storage;
+    public static ConnectionFactory connectionFactory;
     public static String appDataDir;
-    public static int configValue;
-    public static String nativeLibDir;
+    public static int proxyPort;
+    public static String proxyHost;
     public static String deviceId;
     public static boolean offlineMode = false;
     /**
@@ -60,7 +60,7 @@ public final class DRMUtilities {
     private static int logLevel = DRMLogLevel.DETAIL.ordinal();
     private static boolean detailEnabled = false;
     public static boolean strictMode = false;
-    public final static QOSManagerImpl lock = new QOSManagerImpl();
+    public final static QOSManagerImpl qosManager = new QOSManagerImpl();
     public final static String defaultUserAgent =
         "ObmeLia/" + BuildInfo.version + " (DRM Fusion Agent for Android)";
     private final static Map<SubtitleTrackType, List<String>> subtitleTypeKeywords = new HashMap<>();
@@ -69,8 +69,8 @@ public final class DRMUtilities {
         subtitleTypeKeywords.put(SubtitleTrackType.CLOSED_CAPTIONS, Arrays.asList("CLOSED-CAPTIONS", "CAPT"));
     }
 
-    public static int bufferSize = 15;
-    public static int retryLimit = 15;
+    public static int connectTimeoutSeconds = 15;
+    public static int readTimeoutSeconds = 15;
 
     // @formatter:off
     private static ThreadLocal<Map<String, MessageDigest>> messageDigests = new ThreadLocal<Map<String, MessageDigest>>()
@@ -84,7 +84,7 @@ public final class DRMUtilities {
     };
     // @formatter:on
 
-    public static boolean initialized = false;
+    public static boolean useInMemoryMediaCache = false;
 
     private static final char[] hexDigits = "0123456789abcdef".toCharArray();
     final static Pattern deviceKeyPattern = Pattern.compile("[A-Z0-9]+[A-Z.-]+");

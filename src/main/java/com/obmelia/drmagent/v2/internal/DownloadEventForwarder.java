@@ -95,7 +95,7 @@ final class DownloadEventForwarder implements NativeDownloadListener {
         position = outer.currentPlaybackPosition();
         ErrorEvent errorEvent;
         errorEvent = new ErrorEvent(outer.getSessionID(), outer.contentUri, new QOSInfo.Error(error, position, System.currentTimeMillis()));
-        DRMUtilities.lock.recordEvent(errorEvent);
+        DRMUtilities.qosManager.recordEvent(errorEvent);
 
         outer.mainHandler.post(new Runnable() {
             @Override

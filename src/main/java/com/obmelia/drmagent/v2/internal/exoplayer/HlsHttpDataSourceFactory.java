@@ -25,7 +25,7 @@ final class HlsHttpDataSourceFactory implements HttpDataSourceFactory {
         // bufferSize and retryLimit are multiplied by 1000 before being passed on.
         return content.isDownloadAndPlay()
                 ?
-                new DrmHttpDataSource(content, DRMUtilities.getUserAgent(), bandwidthMeter, DRMUtilities.bufferSize * 1000, DRMUtilities.retryLimit * 1000)
+                new DrmHttpDataSource(content, DRMUtilities.getUserAgent(), bandwidthMeter, DRMUtilities.connectTimeoutSeconds * 1000, DRMUtilities.readTimeoutSeconds * 1000)
                 :
                 new DefaultHttpDataSource(DRMUtilities.getUserAgent(), null, bandwidthMeter);
     }

@@ -256,7 +256,7 @@ public final class HttpDataRetriever
 		}
 		
 		//Open connection and feed the headers
-		connection = DRMUtilities.storage.open(request.method, connectionRequest);
+		connection = DRMUtilities.connectionFactory.open(request.method, connectionRequest);
 		
 		if(request.streaming)
 		{

@@ -319,7 +319,7 @@ public class Chunkinator implements Callable {
                                 fragmentStats.add(stats);
                             }
 
-                            if (DRMUtilities.lock.isQOSEnabled()) {
+                            if (DRMUtilities.qosManager.isQOSEnabled()) {
                                 QOSInfo.DownloadedDataFragment dataFragment = new QOSInfo.DownloadedDataFragment();
                                 dataFragment.setDownloadedDataFragment(result.contentType, stats.byteCount, (endTime - startTime), HttpURLConnection.HTTP_OK, chunk.index);
                                 dataFragment.setURL(requestUrl);
