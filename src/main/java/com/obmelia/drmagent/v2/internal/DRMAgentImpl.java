@@ -152,7 +152,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         DRMUtilities.connectionFactory.readTimeoutSeconds = 15;
         DRMUtilities.connectionFactory.connectTimeoutSeconds = 15;
         DRMUtilities.connectionFactory.userAgent = DRMUtilities.getUserAgent();
-        DRMUtilities.startCleanup(context);
+        DRMUtilities.startHdcpCheck(context);
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.initialized = true;
     }
@@ -784,7 +784,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 return;
             }
             this.initialized = false;
-            DRMUtilities.stopCleanup();
+            DRMUtilities.stopHdcpCheck();
             if (this.downloadController != null) {
                 this.downloadController.shutdown();
                 this.downloadController = null;

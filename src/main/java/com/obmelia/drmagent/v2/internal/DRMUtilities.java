@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 public final class DRMUtilities {
     public static DRMAgentConfiguration configuration;
     public static HTTPConnectionHelper httpHelper;
-    private static HdcpCheckThread cleanupThread;
+    private static HdcpCheckThread hdcpCheckThread;
     public static ConnectionFactory connectionFactory;
     public static String appDataDir;
     public static int proxyPort;
@@ -248,23 +248,23 @@ public final class DRMUtilities {
 
     /**
      * requestStop sets the stop request, and interrupt wakes the thread if it is blocked. The join
-     * then waits for it to finish. This method is synchronized with startCleanup, so a start
+     * then waits for it to finish. This method is synchronized with startHdcpCheck, so a start
      * cannot slip in between.
      */
-    public synchronized static void stopCleanup()
+    public synchronized static void stopHdcpCheck()
     {
-        if (cleanupThread != null) {
-            cleanupThread.requestStop();
-            cleanupThread.interrupt();
+        if (hdcpCheckThread != null) {
+            hdcpCheckThread.requestStop();
+            hdcpCheckThread.interrupt();
             try {
-                cleanupThread.join();
+                hdcpCheckThread.join();
             }
             catch (InterruptedException e) {
                 DRMUtilities.logError("DRMUtilities", "Ignoring this exception for now: " + e.getMessage());
             }
-            // Cleared even when the join was interrupted, so the next startCleanup creates a fresh
+            // Cleared even when the join was interrupted, so the next startHdcpCheck creates a fresh
             // thread.
-            cleanupThread = null;
+            hdcpCheckThread = null;
         }
     }
 
@@ -1093,15 +1093,15 @@ public final class DRMUtilities {
     }
 
     /**
-     * A Thread can only be started once. Calling this twice without stopCleanup in between starts
+     * A Thread can only be started once. Calling this twice without stopHdcpCheck in between starts
      * the same instance again and throws IllegalThreadStateException.
      */
-    public synchronized static void startCleanup(Context context)
+    public synchronized static void startHdcpCheck(Context context)
     {
-        if (cleanupThread == null) {
-            cleanupThread = new HdcpCheckThread(context);
+        if (hdcpCheckThread == null) {
+            hdcpCheckThread = new HdcpCheckThread(context);
         }
-        cleanupThread.start();
+        hdcpCheckThread.start();
     }
 
     public static void initDeviceId(Context context)
