@@ -473,21 +473,21 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      * type-1 record. Throws MEDIA_DESCRIPTOR_PARSE_ERROR when no data is found or the data is too
      * short.
      */
-    private static byte[] extractPlayReadyData(HlsMediaDescriptor hlsPlaylist2) {
+    private static byte[] extractPlayReadyData(HlsMediaDescriptor hlsPlaylist) {
         // The loop repeats only when a master playlist is replaced by its first variant. Every
         // other path returns or throws in the first pass that reaches the signature check.
         while (true) {
-            final MediaSegment mediaSegment = hlsPlaylist2.getMediaSegment();
+            final MediaSegment mediaSegment = hlsPlaylist.getMediaSegment();
             byte[] segmentData = null;
             if (mediaSegment != null) {
                 segmentData = mediaSegment.loadData();
             }
-            else if (hlsPlaylist2.hasVariants()) {
-                hlsPlaylist2 = (HlsMediaDescriptor)hlsPlaylist2.getVariants().get(0);
+            else if (hlsPlaylist.hasVariants()) {
+                hlsPlaylist = (HlsMediaDescriptor)hlsPlaylist.getVariants().get(0);
                 continue;
             }
-            else if (hlsPlaylist2.hasSegments()) {
-                segmentData = hlsPlaylist2.getFirstSegment().loadData();
+            else if (hlsPlaylist.hasSegments()) {
+                segmentData = hlsPlaylist.getFirstSegment().loadData();
             }
             else {
                 DRMUtilities.logDebug("DRMAgentImpl", "Protected header file could not be resolved");
@@ -1099,23 +1099,22 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 switch (drmContentFormat) {
                     case WINDOWS_MEDIA: {
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.WMDRM };
-                        DRMContent createUriContent;
+                        DRMContent drmContent;
                         if (DRMUtilities.isHttpUri(uri)) {
-                            createUriContent = this.createUriContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createUriContent(uri, drmContentFormat, drmScheme);
                         }
                         else {
-                            createUriContent = this.createFileContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createFileContent(uri, drmContentFormat, drmScheme);
                         }
-                        final DRMContent drmContent = createUriContent;
                         opened = true;
                         return drmContent;
                     }
                     case HTTP_LIVE_STREAMING: {
                         checkHttpUri(uri, drmContentFormat);
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
-                        final HlsMediaDescriptor hlsPlaylist2 = new HlsMediaDescriptor(uri.toURL(), false);
+                        final HlsMediaDescriptor hlsPlaylist = new HlsMediaDescriptor(uri.toURL(), false);
                         if ((boolean)PlayerSettings.getProperty(HlsExtensionSettings.useCompatibilityHacks)) {
-                            hlsPlaylist2.setUrlRewriter(new QueryParamUrlRewriter());
+                            hlsPlaylist.setUrlRewriter(new QueryParamUrlRewriter());
                         }
                         final boolean headlessHLS = this.configuration.useHeadlessHLS();
                         KeyExtensionsParserCallback callback;
@@ -1125,13 +1124,13 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         if (headlessHLS) {
                             manager = new KeyExtensionManager();
                             callback = new KeyExtensionsParserCallback();
-                            hlsPlaylist2.eagerLoad = false;
+                            hlsPlaylist.eagerLoad = false;
                         }
                         else {
                             manager = null;
                             callback = null;
                         }
-                        hlsPlaylist2.parse(callback);
+                        hlsPlaylist.parse(callback);
                         // When key extensions are present, the DRM header comes from the first one
                         // and no segment is downloaded.
                         if (headlessHLS && callback.hasExtensions()) {
@@ -1142,7 +1141,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             // The playlist's redirect URL replaces the URI only for player types
                             // that are not supported; supported players keep the original URI.
                             if (!PlayerType.isSupportedPlayer(DRMUtilities.getPlayerType())) {
-                                final URL redirectUrl = hlsPlaylist2.getRedirectUrl();
+                                final URL redirectUrl = hlsPlaylist.getRedirectUrl();
                                 contentUri = uri;
                                 if (redirectUrl != null) {
                                     contentUri = redirectUrl.toURI();
@@ -1150,27 +1149,27 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             }
                             final DRMContentImpl drmContentImpl = new DRMContentImpl(contentUri, drmScheme, drmContentFormat, (List)list);
                             this.finishContent(drmContentImpl);
-                            drmContentImpl.setMediaCache(hlsPlaylist2);
+                            drmContentImpl.setMediaCache(hlsPlaylist);
                             drmContentImpl.setKeyExtensionManager(manager);
                             manager.registerKeyExtensions(drmContentImpl.getSessionID(), (List<KeyExtensionInformation>)callback.getExtensions());
                             opened = true;
                             return drmContentImpl;
                         }
                         // Protected HLS needs a playable segment to read the envelope header from.
-                        if (!hlsPlaylist2.hasPlayableSegment() && drmScheme != DRMScheme.CLEARTEXT) {
+                        if (!hlsPlaylist.hasPlayableSegment() && drmScheme != DRMScheme.CLEARTEXT) {
                             final String string = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
                             DRMUtilities.logDebug("DRMAgentImpl", string);
                             throw new DRMAgentException(string, DRMError.INVALID_PARAMETER);
                         }
-                        final List<DRMHeaderInfo> list2 = new ArrayList<DRMHeaderInfo>();
+                        final List<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                         if (drmScheme != DRMScheme.CLEARTEXT) {
-                            list2.add(new DRMHeaderInfo(extractPlayReadyData(hlsPlaylist2)));
+                            list.add(new DRMHeaderInfo(extractPlayReadyData(hlsPlaylist)));
                         }
-                        final DRMContentImpl drmContentImpl3 = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list2);
-                        drmContentImpl3.setMediaCache(hlsPlaylist2);
-                        this.finishContent(drmContentImpl3);
+                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list);
+                        drmContentImpl.setMediaCache(hlsPlaylist);
+                        this.finishContent(drmContentImpl);
                         opened = true;
-                        return drmContentImpl3;
+                        return drmContentImpl;
                     }
                     case MPEG_DASH: {
                         checkHttpUri(uri, drmContentFormat);
@@ -1179,57 +1178,55 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         // A manifest with no protection data is accepted only when CLEARTEXT was
                         // requested.
                         if (protectionData == null && drmScheme != DRMScheme.CLEARTEXT) {
-                            final String string2 = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
-                            DRMUtilities.logDebug("DRMAgentImpl", string2);
-                            throw new DRMAgentException(string2, DRMError.INVALID_PARAMETER);
+                            final String string = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
+                            DRMUtilities.logDebug("DRMAgentImpl", string);
+                            throw new DRMAgentException(string, DRMError.INVALID_PARAMETER);
                         }
-                        final List<DRMHeaderInfo> list3 = new ArrayList<DRMHeaderInfo>();
+                        final List<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                         if (drmScheme != DRMScheme.CLEARTEXT) {
-                            list3.add(new DRMHeaderInfo(protectionData));
+                            list.add(new DRMHeaderInfo(protectionData));
                         }
-                        final DRMContentImpl drmContentImpl5 = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list3);
-                        this.finishContent(drmContentImpl5);
+                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list);
+                        this.finishContent(drmContentImpl);
                         opened = true;
-                        return drmContentImpl5;
+                        return drmContentImpl;
                     }
                     case SMOOTH_STREAMING: {
                         checkHttpUri(uri, drmContentFormat);
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
-                        final DRMContent drmContent2 = this.createSmoothContent(uri, drmContentFormat, drmScheme);
+                        final DRMContent drmContent = this.createSmoothContent(uri, drmContentFormat, drmScheme);
                         opened = true;
-                        return drmContent2;
+                        return drmContent;
                     }
                     case PIFF:
                     case CFF: {
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
-                        DRMContent createUriContent2;
+                        DRMContent drmContent;
                         if (DRMUtilities.isHttpUri(uri)) {
-                            createUriContent2 = this.createUriContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createUriContent(uri, drmContentFormat, drmScheme);
                         }
                         else {
-                            createUriContent2 = this.createFileContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createFileContent(uri, drmContentFormat, drmScheme);
                         }
-                        final DRMContent drmContent3 = createUriContent2;
                         opened = true;
-                        return drmContent3;
+                        return drmContent;
                     }
                     case PLAYREADY_ASF: {
                         final DRMScheme[] schemes = { DRMScheme.CLEARTEXT, DRMScheme.PLAYREADY };
-                        DRMContent createUriContent3;
+                        DRMContent drmContent;
                         if (DRMUtilities.isHttpUri(uri)) {
-                            createUriContent3 = this.createUriContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createUriContent(uri, drmContentFormat, drmScheme);
                         }
                         else {
-                            createUriContent3 = this.createFileContent(uri, drmContentFormat, drmScheme);
+                            drmContent = this.createFileContent(uri, drmContentFormat, drmScheme);
                         }
-                        final DRMContent drmContent4 = createUriContent3;
                         opened = true;
-                        return drmContent4;
+                        return drmContent;
                     }
                     default: {
-                        final DRMContent drmContent5 = this.createFileContent(uri, drmContentFormat, drmScheme);
+                        final DRMContent drmContent = this.createFileContent(uri, drmContentFormat, drmScheme);
                         opened = true;
-                        return drmContent5;
+                        return drmContent;
                     }
                 }
             }
@@ -1243,8 +1240,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             }
             finally {
                 if (opened) {
-                    final long currentTimeMillis2 = System.currentTimeMillis();
-                    new StringBuilder("Content opened in ").append(currentTimeMillis2 - currentTimeMillis).append(" millisecond(s)");
+                    final long openedTimeMillis = System.currentTimeMillis();
+                    new StringBuilder("Content opened in ").append(openedTimeMillis - currentTimeMillis).append(" millisecond(s)");
                 }
             }
         }

@@ -119,11 +119,11 @@ public final class MediaSegment extends RemoteResource implements Comparable {
 	}
 	
 	/**
-	 * @param mPlaylist2
-	 *            the mPlaylist to set
+	 * @param playlist
+	 *            the playlist to set
 	 */
-	public final void setNode(final HlsMediaDescriptor mPlaylist2) {
-		this.node = mPlaylist2;
+	public final void setNode(final HlsMediaDescriptor playlist) {
+		this.node = playlist;
 	}
 	
 	/**
