@@ -1089,9 +1089,9 @@ public final class DRMContentImpl implements DRMContent {
                 // Release the handle
                 int handleId = nativeHandleCounter.decrementAndGet();
 
-                Object[] args2 = new Object[1];
+                Object[] handleArgs = new Object[1];
 
-                args2[0] = handleId;
+                handleArgs[0] = handleId;
 
                 nativeUninitialize(agent.getNativeHandle(), dsHandle);
             } else {

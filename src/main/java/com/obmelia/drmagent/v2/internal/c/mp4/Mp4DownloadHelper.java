@@ -143,12 +143,12 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
 
                 ChunkEntry chunk = iterator.next();
 
-                final long duration1 = chunk.getDuration();
+                final long chunkDuration = chunk.getDuration();
                 final int fragnumber = fragmentIndex / 1 + 1;
                 String targetName;
                 // Float division keeps fractions, for example 20000000 ticks at timescale 10000000
                 // gives 2.0 seconds.
-                final float segmentDuration = duration1 / (float) timescale;
+                final float segmentDuration = chunkDuration / (float) timescale;
 
                 DRMContent.AudioTrack audioTrackB = audioTrack;
 
@@ -205,11 +205,11 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
 
                     StreamIndex textStream = clientManifest.getTextStreamByName(subtitleTrack.mName);
 
-                    List<ChunkEntry> chunks2 = textStream.getChunks();
+                    List<ChunkEntry> textChunks = textStream.getChunks();
                     // The text chunk is picked by the video chunk's start time, which keeps
                     // subtitles aligned even when text chunks have different lengths. Its URL
                     // always uses the first text quality level.
-                    ChunkEntry textChunk = SmoothStreamingHelper.findChunkForTimestamp(chunks2, chunk.getStartTime());
+                    ChunkEntry textChunk = SmoothStreamingHelper.findChunkForTimestamp(textChunks, chunk.getStartTime());
                     String fragmentUrl = SmoothStreamingHelper.applyUrlTemplate(textStream.getUrl(), textStream.getQualityLevels().get(0), textChunk.getStartTime(), textChunk.getIndex());
                     addSegmentChunk(subtitleSegment, cacheName, fragmentUrl);
                     subtitleCachedTrack.addSegment(subtitleSegment);
