@@ -427,8 +427,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         catch (DRMAgentException ex) {
             throw ex;
         }
-        catch (Exception ex2) {
-            throw new DRMAgentException(ex2.getMessage(), DRMError.ENTITLEMENT_PROCESSING_ERROR, ex2);
+        catch (Exception ex) {
+            throw new DRMAgentException(ex.getMessage(), DRMError.ENTITLEMENT_PROCESSING_ERROR, ex);
         }
     }
 
@@ -751,9 +751,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         catch (DRMAgentException ex) {
             throw ex;
         }
-        catch (Exception ex2) {
-            DRMUtilities.logError("DRMAgentImpl", "Error while retrieving/parsing manifest: " + ex2.getMessage(), ex2);
-            throw new DRMAgentException("Error while retrieving/parsing manifest: " + ex2.getMessage(), DRMError.MEDIA_DESCRIPTOR_PARSE_ERROR);
+        catch (Exception ex) {
+            DRMUtilities.logError("DRMAgentImpl", "Error while retrieving/parsing manifest: " + ex.getMessage(), ex);
+            throw new DRMAgentException("Error while retrieving/parsing manifest: " + ex.getMessage(), DRMError.MEDIA_DESCRIPTOR_PARSE_ERROR);
         }
     }
 
@@ -1452,13 +1452,13 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         catch (DRMAgentException ex) {
             throw ex;
         }
-        catch (Exception cause2) {
+        catch (Exception ex) {
             // copyStream throws its IOException and InterruptedException undeclared.
-            if (cause2 instanceof InterruptedException) {
-                throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, cause2);
+            if (ex instanceof InterruptedException) {
+                throw new DRMAgentException("Interrupted while installing entitlement", DRMError.INVALID_STATE, ex);
             }
-            DRMUtilities.logError("DRMAgentImpl", "Error while retrieving joinDomain challenge", cause2);
-            throw new DRMAgentException("Error while retrieving joinDomain challenge: " + cause2.getMessage(), DRMError.IO_ERROR, cause2);
+            DRMUtilities.logError("DRMAgentImpl", "Error while retrieving joinDomain challenge", ex);
+            throw new DRMAgentException("Error while retrieving joinDomain challenge: " + ex.getMessage(), DRMError.IO_ERROR, ex);
         }
     }
 
