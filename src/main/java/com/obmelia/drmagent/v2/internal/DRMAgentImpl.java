@@ -265,7 +265,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         // A positive nativeBufferSize player setting overrides both the configured and the default
         // size; zero or negative is ignored.
         if (PlayerSettings.hasProperty(GeneralSettings.nativeBufferSize)) {
-            final Integer configuredSize = (Integer)PlayerSettings.getProperty(GeneralSettings.nativeBufferSize);
+            final Integer configuredSize = PlayerSettings.getProperty(GeneralSettings.nativeBufferSize);
             if (configuredSize > 0) {
                 nativePlayerBufferSize = configuredSize;
             }
@@ -483,7 +483,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 segmentData = mediaSegment.loadData();
             }
             else if (hlsPlaylist.hasVariants()) {
-                hlsPlaylist = (HlsMediaDescriptor)hlsPlaylist.getVariants().get(0);
+                hlsPlaylist = hlsPlaylist.getVariants().get(0);
                 continue;
             }
             else if (hlsPlaylist.hasSegments()) {
@@ -1134,7 +1134,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         // When key extensions are present, the DRM header comes from the first one
                         // and no segment is downloaded.
                         if (headlessHLS && callback.hasExtensions()) {
-                            final KeyExtensionInformation keyExtensionInformation = (KeyExtensionInformation)callback.getExtensions().get(0);
+                            final KeyExtensionInformation keyExtensionInformation = callback.getExtensions().get(0);
                             final ArrayList<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                             list.add(new DRMHeaderInfo(keyExtensionInformation.drmHeader));
                             URI contentUri = uri;
@@ -1151,7 +1151,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             this.finishContent(drmContentImpl);
                             drmContentImpl.setMediaCache(hlsPlaylist);
                             drmContentImpl.setKeyExtensionManager(manager);
-                            manager.registerKeyExtensions(drmContentImpl.getSessionID(), (List<KeyExtensionInformation>)callback.getExtensions());
+                            manager.registerKeyExtensions(drmContentImpl.getSessionID(), callback.getExtensions());
                             opened = true;
                             return drmContentImpl;
                         }
@@ -1520,7 +1520,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             // Proxy values are taken only when both host and port are set; otherwise the previous
             // values remain. shutdown resets them to null and -1.
             if (PlayerSettings.hasProperty(HttpSettings.proxyHost) && PlayerSettings.hasProperty(HttpSettings.proxyPort)) {
-                DRMUtilities.proxyHost = (String)PlayerSettings.getProperty(HttpSettings.proxyHost);
+                DRMUtilities.proxyHost = PlayerSettings.getProperty(HttpSettings.proxyHost);
                 DRMUtilities.proxyPort = (int)PlayerSettings.getProperty(HttpSettings.proxyPort);
                 DRMUtilities.logDebug("DRMAgentImpl", "Proxy configuration received: " + DRMUtilities.proxyHost + ":" + DRMUtilities.proxyPort);
             }

@@ -81,7 +81,7 @@ public class DRMAgentNativeBridge {
 	}
 
 	public static ByteBuffer acquireByteBufferFromPool(int capacity) {
-		return (ByteBuffer) ObjectPool.getByteBufferPool().acquireWithParameter(capacity);
+		return ObjectPool.getByteBufferPool().acquireWithParameter(capacity);
 	}
 
 	private static void addHeaders(Map<String, List<String>> request,

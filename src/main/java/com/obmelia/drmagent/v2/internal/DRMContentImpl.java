@@ -2174,7 +2174,7 @@ public final class DRMContentImpl implements DRMContent {
 
             // The setting is cast to Boolean and unboxed. A null value throws
             // NullPointerException, and a value of any other type throws ClassCastException.
-            boolean deleteClearLiveRootTrees = (Boolean) PlayerSettings.getProperty(CacheSettings.clearCachedLiveRootMediaDescriptorsOnRelease);
+            boolean deleteClearLiveRootTrees = PlayerSettings.getProperty(CacheSettings.clearCachedLiveRootMediaDescriptorsOnRelease);
 
             if (deleteClearLiveRootTrees) {
                 if (mediaCache != null && mediaCache.isLive()) {

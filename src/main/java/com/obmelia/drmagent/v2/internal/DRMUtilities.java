@@ -281,7 +281,7 @@ public final class DRMUtilities {
         // "ANDROID_NATIVE" is refused outright. "INSIDE_SECURE" is an alias for EXOPLAYER. Any
         // other value must equal a PlayerType constant name exactly, and a null or unknown name is
         // turned into the same configuration error.
-        String playerTypeStr = (String) PlayerSettings.getProperty(GeneralSettings.selectedMediaPlayer);
+        String playerTypeStr = PlayerSettings.getProperty(GeneralSettings.selectedMediaPlayer);
         if ("ANDROID_NATIVE".equals(playerTypeStr)) {
             logError("DRMUtilities", "Invalid media player type specified: " + playerTypeStr);
             throw new DRMAgentException("Invalid media player type specified: " + playerTypeStr,
@@ -323,7 +323,7 @@ public final class DRMUtilities {
 
     public static void addAkamaiPragma(final HttpURLConnection connection)
     {
-        if ((Boolean) PlayerSettings.getProperty(HttpSettings.sendAkamaiCacheDebugHeaders)) {
+        if (PlayerSettings.getProperty(HttpSettings.sendAkamaiCacheDebugHeaders)) {
             connection.addRequestProperty("Pragma", "akamai-x-cache-on, akamai-x-cache-remote-on, " +
                                                     "akamai-x-check-cacheable, akamai-x-get-cache-key, " +
                                                     "akamai-x-get-extracted-values, akamai-x-get-nonces, " +
@@ -339,7 +339,7 @@ public final class DRMUtilities {
      */
     public static void logAkamaiServerInfo(HttpURLConnection connection)
     {
-        if (isDebugEnabled() && (Boolean) PlayerSettings.getProperty(HttpSettings.sendAkamaiCacheDebugHeaders)) {
+        if (isDebugEnabled() && PlayerSettings.getProperty(HttpSettings.sendAkamaiCacheDebugHeaders)) {
             logDebug("DRMUtilities", "Akamai Server Info");
             String xCache = connection.getHeaderField("X-Cache");
             if (xCache != null) {

@@ -68,8 +68,8 @@ public class AudioTrackHelper {
 
 					// The metadata values are cast to String. A non-String GROUP-ID value throws
 					// ClassCastException.
-					String firstGroupId = (String)first.getMetaData().get("GROUP-ID");
-					String secondGroupId = (String)second.getMetaData().get("GROUP-ID");
+					String firstGroupId = first.getMetaData().get("GROUP-ID");
+					String secondGroupId = second.getMetaData().get("GROUP-ID");
 
 					// If either has a group ID, both must have the same one
 					if( firstGroupId != null || secondGroupId != null ) {

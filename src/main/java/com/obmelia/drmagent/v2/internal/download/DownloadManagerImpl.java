@@ -150,7 +150,7 @@ public final class DownloadManagerImpl implements DownloadManager
                     final SmoothStreamingRequest streamingContext = new SmoothStreamingRequest(downloadConfig, streamProvider);
 
                     // Grab the amount of seconds per each segment, we will do the chunk estimation below.
-                    final Integer segmentLengthSecs = (Integer) PlayerSettings.getProperty(SmoothStreamingSettings.numSecondsPerSegment);
+                    final Integer segmentLengthSecs = PlayerSettings.getProperty(SmoothStreamingSettings.numSecondsPerSegment);
 
                     /*
                      * Now we can estimate the chunk count for a specific stream.
@@ -175,16 +175,16 @@ public final class DownloadManagerImpl implements DownloadManager
             // Now we have our planner, the context and the drmContent. Construct
             // the DownloadAndPlayHelper.
             // Grab our properties
-            final Integer numDownloadThreads = (Integer) PlayerSettings.getProperty(DownloadAndPlaySettings.numDownloadThreads);
-            final Integer numDownloadJobThreads = (Integer) PlayerSettings.getProperty(DownloadAndPlaySettings.numDownloadJobThreads);
-            final Integer cacheShakedownInterval = (Integer) PlayerSettings.getProperty(DownloadAndPlaySettings.cacheShakedownInterval);
-            final Boolean performValidation = (Boolean) PlayerSettings.getProperty(DownloadAndPlaySettings.performValidation);
+            final Integer numDownloadThreads = PlayerSettings.getProperty(DownloadAndPlaySettings.numDownloadThreads);
+            final Integer numDownloadJobThreads = PlayerSettings.getProperty(DownloadAndPlaySettings.numDownloadJobThreads);
+            final Integer cacheShakedownInterval = PlayerSettings.getProperty(DownloadAndPlaySettings.cacheShakedownInterval);
+            final Boolean performValidation = PlayerSettings.getProperty(DownloadAndPlaySettings.performValidation);
 
             // Create our downloader with all our properties
             final DownloadAndPlayHelper downloaderAndPlayHelper = new DownloadAndPlayHelper(drmContent, helper, downloadContext, nativeListener,
                     numDownloadThreads, numDownloadJobThreads, cacheShakedownInterval, performValidation);
 
-            downloaderAndPlayHelper.setWaitInterval((Integer) PlayerSettings.getProperty(DownloadAndPlaySettings.maxRetries));
+            downloaderAndPlayHelper.setWaitInterval(PlayerSettings.getProperty(DownloadAndPlaySettings.maxRetries));
 
             // Create our identifier
             final UUID identifier = UUID.randomUUID();

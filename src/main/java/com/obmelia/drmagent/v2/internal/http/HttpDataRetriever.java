@@ -157,7 +157,7 @@ public final class HttpDataRetriever
 				case HttpURLConnection.HTTP_MOVED_TEMP:
 
 					//Rebuild headers and extract the location from the second header entry
-					String location = ((String[]) DRMUtilities.parseHeaders(cachedContent.responseHeaders).get(1))[1];
+					String location = DRMUtilities.parseHeaders(cachedContent.responseHeaders).get(1)[1];
 
 					//Generate URL and key
 					URL url;

@@ -47,7 +47,7 @@ public final class ProgressiveDownloadHeader extends RemoteResource implements C
 
 		this.scheme = drmScheme;
 
-		final Integer limit = (Integer) PlayerSettings.getProperty(ProgressiveDownloadSettings.initialDownloadSize);
+		final Integer limit = PlayerSettings.getProperty(ProgressiveDownloadSettings.initialDownloadSize);
 		// The setting can only raise the limit above 1400000. Smaller or missing values keep the
 		// default.
 		if (limit != null && limit > this.headerLimit) {

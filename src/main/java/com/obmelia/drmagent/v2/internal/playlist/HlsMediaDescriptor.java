@@ -687,7 +687,7 @@ public final class HlsMediaDescriptor extends RemoteResource {
         // non-live and 0 is returned. E.g. ten 6 s segments total 60; with a target of 30 the
         // average is 6, so (60 - 30) / 6 = 5 are skipped.
         int skipCount = 0;
-        int targetLiveDuration = (Integer) PlayerSettings.getProperty(HlsSettings.targetLiveDuration);
+        int targetLiveDuration = PlayerSettings.getProperty(HlsSettings.targetLiveDuration);
         int segCount = 0;
         float totalDuration = 0.0f;
         String line;
