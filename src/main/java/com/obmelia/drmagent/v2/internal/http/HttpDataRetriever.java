@@ -471,12 +471,12 @@ public final class HttpDataRetriever
 					throw new HttpNotFoundException(request.url);
 				case HttpURLConnection.HTTP_UNAUTHORIZED:
 					throw new HttpUnauthorizedException(request.url);
-				case 500:
-				case 501:
-				case 502:
-				case 503:
-				case 504:
-				case 505:
+				case HttpURLConnection.HTTP_INTERNAL_ERROR:
+				case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
+				case HttpURLConnection.HTTP_BAD_GATEWAY:
+				case HttpURLConnection.HTTP_UNAVAILABLE:
+				case HttpURLConnection.HTTP_GATEWAY_TIMEOUT:
+				case HttpURLConnection.HTTP_VERSION:
 					//Extract response body, should read all the data
 					//inputStream is closed after the read
 					
