@@ -1530,7 +1530,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             MP4NativeBridge.activeContexts = (int)PlayerSettings.getProperty(Mp4Settings.minimumFragmentLength);
             // On SDK 21 and above a value of 0 is replaced by 3; a nonzero value is kept as
             // configured.
-            if (Build.VERSION.SDK_INT >= 21 && MP4NativeBridge.activeContexts == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MP4NativeBridge.activeContexts == 0) {
                 MP4NativeBridge.activeContexts = 3;
             }
             MP4NativeBridge.useInMemoryCache = (boolean)PlayerSettings.getProperty(Mp4Settings.forceUriResolving);
@@ -1559,7 +1559,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 this.configuration.setContentCachePath(contentCachePath);
                 CacheManager.cacheDirectory = contentCachePath;
             }
-            if (Build.VERSION.SDK_INT < 14 && PlayerType.isSupportedPlayer(DRMUtilities.getPlayerType())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && PlayerType.isSupportedPlayer(DRMUtilities.getPlayerType())) {
                 DRMUtilities.logWarning("DRMAgentImpl", "Native player support is only available on SDK version 14 (ICS) and above", new Object[0]);
             }
             DRMUtilities.logDebug("DRMAgentImpl", "Updated configuration: " + this.configuration);

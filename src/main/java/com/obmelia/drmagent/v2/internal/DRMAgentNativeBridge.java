@@ -232,7 +232,7 @@ public class DRMAgentNativeBridge {
 	 * reading the field.
 	 */
 	private static String getTotalMemoryAvailable(ActivityManager.MemoryInfo mi) {
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			return "Not Available";
 		else
 			return getTotalMemoryCompatV16(mi);
@@ -424,7 +424,7 @@ public class DRMAgentNativeBridge {
 	 * tried silently first. Any failure there falls back to the plain library, with logging.
 	 */
 	private static synchronized void loadAgentLibrary(Context context) {
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			loadAgentLibrary(context, false, "libdrmagent_downloadable_jni.so");
 		else {
 			try {

@@ -30,7 +30,7 @@ final class HdcpCheckThread extends Thread {
     DisplayState state = new DisplayState();
 
     // presentation API is API 17+
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       try {
         // look up the display manager class by reflection
         Class<?> displayManagerClass = Class.forName("android.hardware.display.DisplayManager");
