@@ -739,7 +739,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 if (drmScheme != DRMScheme.CLEARTEXT) {
                     list.add(new DRMHeaderInfo(fromUrl.getCodecPrivateData()));
                 }
-                final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list);
+                final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, list);
                 drmContentImpl.setStreamProvider(fromUrl);
                 this.finishContent(drmContentImpl);
                 return drmContentImpl;
@@ -1147,7 +1147,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                                     contentUri = redirectUrl.toURI();
                                 }
                             }
-                            final DRMContentImpl drmContentImpl = new DRMContentImpl(contentUri, drmScheme, drmContentFormat, (List)list);
+                            final DRMContentImpl drmContentImpl = new DRMContentImpl(contentUri, drmScheme, drmContentFormat, list);
                             this.finishContent(drmContentImpl);
                             drmContentImpl.setMediaCache(hlsPlaylist);
                             drmContentImpl.setKeyExtensionManager(manager);
@@ -1165,7 +1165,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         if (drmScheme != DRMScheme.CLEARTEXT) {
                             list.add(new DRMHeaderInfo(extractPlayReadyData(hlsPlaylist)));
                         }
-                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list);
+                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, list);
                         drmContentImpl.setMediaCache(hlsPlaylist);
                         this.finishContent(drmContentImpl);
                         opened = true;
@@ -1186,7 +1186,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         if (drmScheme != DRMScheme.CLEARTEXT) {
                             list.add(new DRMHeaderInfo(protectionData));
                         }
-                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, (List)list);
+                        final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, list);
                         this.finishContent(drmContentImpl);
                         opened = true;
                         return drmContentImpl;
