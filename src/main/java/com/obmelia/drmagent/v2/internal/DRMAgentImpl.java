@@ -443,7 +443,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             }
             final GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
             // The challenge bytes are decoded with the platform default charset.
-            final String s = new String(retrieveJoinDomainChallenge.mChallenge);
+            final String challenge = new String(retrieveJoinDomainChallenge.mChallenge);
             final URL acquireURL = new URL(retrieveJoinDomainChallenge.mDomainControllerURL);
             final AtomicBoolean atomicBoolean = new AtomicBoolean(true);
             new PlayReadyDRMJoinDomainHandler() {
@@ -456,7 +456,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 protected void joinDomainInstalled() {
                     super.joinDomainInstalled();
                 }
-            }.joinDomain(acquireURL, s);
+            }.joinDomain(acquireURL, challenge);
             return atomicBoolean.get();
         }
         catch (DRMAgentException error) {
@@ -706,12 +706,12 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
     private boolean joinDomainAsync(final JoinDomainRequest joinDomainRequest) {
         try {
             final GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
-            final String s = new String(retrieveJoinDomainChallenge.mChallenge);
+            final String challenge = new String(retrieveJoinDomainChallenge.mChallenge);
             final URL acquireURL = new URL(retrieveJoinDomainChallenge.mDomainControllerURL);
             new Thread() {
                 @Override
                 public void run() {
-                    joinDomainRequest.getDrmJoinDomainHandler().joinDomain(acquireURL, s);
+                    joinDomainRequest.getDrmJoinDomainHandler().joinDomain(acquireURL, challenge);
                 }
             }.start();
             return true;
@@ -744,9 +744,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 this.finishContent(drmContentImpl);
                 return drmContentImpl;
             }
-            final String string = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
-            DRMUtilities.logDebug("DRMAgentImpl", string);
-            throw new DRMAgentException(string, DRMError.INVALID_PARAMETER);
+            final String message = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
+            DRMUtilities.logDebug("DRMAgentImpl", message);
+            throw new DRMAgentException(message, DRMError.INVALID_PARAMETER);
         }
         catch (DRMAgentException ex) {
             throw ex;
@@ -808,14 +808,14 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      * with only a log entry.
      */
     @Override
-    public void onNativeError(final int errorCode, final String s) {
+    public void onNativeError(final int errorCode, final String url) {
         try {
             URI uri;
-            if (s == null) {
+            if (url == null) {
                 uri = null;
             }
             else {
-                uri = new URI(s);
+                uri = new URI(url);
             }
             final DRMError drmError;
             switch (errorCode) {
@@ -844,7 +844,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             this.onError(drmError, uri);
         }
         catch (URISyntaxException ex) {
-            DRMUtilities.logError("DRMAgentImpl", "Bad url received from native land: " + s);
+            DRMUtilities.logError("DRMAgentImpl", "Bad url received from native land: " + url);
         }
     }
 
@@ -1157,9 +1157,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         }
                         // Protected HLS needs a playable segment to read the envelope header from.
                         if (!hlsPlaylist.hasPlayableSegment() && drmScheme != DRMScheme.CLEARTEXT) {
-                            final String string = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
-                            DRMUtilities.logDebug("DRMAgentImpl", string);
-                            throw new DRMAgentException(string, DRMError.INVALID_PARAMETER);
+                            final String message = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
+                            DRMUtilities.logDebug("DRMAgentImpl", message);
+                            throw new DRMAgentException(message, DRMError.INVALID_PARAMETER);
                         }
                         final List<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                         if (drmScheme != DRMScheme.CLEARTEXT) {
@@ -1178,9 +1178,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                         // A manifest with no protection data is accepted only when CLEARTEXT was
                         // requested.
                         if (protectionData == null && drmScheme != DRMScheme.CLEARTEXT) {
-                            final String string = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
-                            DRMUtilities.logDebug("DRMAgentImpl", string);
-                            throw new DRMAgentException(string, DRMError.INVALID_PARAMETER);
+                            final String message = "Content located at '" + uri + "' is marked as DRM protected but the DRM Agent detected the content to be CLEARTEXT.";
+                            DRMUtilities.logDebug("DRMAgentImpl", message);
+                            throw new DRMAgentException(message, DRMError.INVALID_PARAMETER);
                         }
                         final List<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                         if (drmScheme != DRMScheme.CLEARTEXT) {
@@ -1437,13 +1437,13 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      * becomes ENTITLEMENT_PREPARATION_ERROR. This method does not call checkInitialized.
      */
     @Override
-    public GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge(final InputStream inputStream, final String s) {
+    public GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge(final InputStream inputStream, final String customData) {
         DRMUtilities.requireNonNull("licenseRequestResponse", inputStream);
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             StreamBufferUtils.copyStream(inputStream, byteArrayOutputStream, 0, 16192);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final GenerateJoinDomainChallengeResponse generateJoinDomainChallenge = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, this.configuration.getJoinDomainFriendlyName(), s);
+            final GenerateJoinDomainChallengeResponse generateJoinDomainChallenge = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, this.configuration.getJoinDomainFriendlyName(), customData);
             if (generateJoinDomainChallenge == null) {
                 throw new DRMAgentException("Generating Domain challenge failed", DRMError.ENTITLEMENT_PREPARATION_ERROR);
             }
