@@ -441,10 +441,10 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             if (joinDomainRequest.getAcquireLicenseResponse() == null) {
                 throw new DRMAgentException("License Request response can not be null", DRMError.INVALID_PARAMETER);
             }
-            final GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
+            final GenerateJoinDomainChallengeResponse challengeResponse = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
             // The challenge bytes are decoded with the platform default charset.
-            final String challenge = new String(retrieveJoinDomainChallenge.mChallenge);
-            final URL acquireURL = new URL(retrieveJoinDomainChallenge.mDomainControllerURL);
+            final String challenge = new String(challengeResponse.mChallenge);
+            final URL acquireURL = new URL(challengeResponse.mDomainControllerURL);
             final AtomicBoolean atomicBoolean = new AtomicBoolean(true);
             new PlayReadyDRMJoinDomainHandler() {
                 @Override
@@ -569,10 +569,10 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 boolean replaced = false;
                 // The text is decoded with the encoding detected from the descriptor; a decoding
                 // failure ends the call with DRMAgentException.
-                final String detectXmlEncoding = DRMUtilities.detectXmlEncoding(descriptor);
+                final String encoding = DRMUtilities.detectXmlEncoding(descriptor);
                 String text;
                 try {
-                    text = new String(descriptor, detectXmlEncoding);
+                    text = new String(descriptor, encoding);
                 }
                 catch (Exception ex) {
                     DRMUtilities.logError("DRMAgentImpl", "Error while making descriptor into string", ex);
@@ -596,7 +596,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 if (replaced) {
                     DRMUtilities.logDebug("DRMAgentImpl", "New descriptor received via callback, will use");
                     // Re-encoding uses the detected encoding.
-                    descriptor = text.getBytes(Charset.forName(detectXmlEncoding));
+                    descriptor = text.getBytes(Charset.forName(encoding));
                 }
             }
         }
@@ -705,9 +705,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      */
     private boolean joinDomainAsync(final JoinDomainRequest joinDomainRequest) {
         try {
-            final GenerateJoinDomainChallengeResponse retrieveJoinDomainChallenge = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
-            final String challenge = new String(retrieveJoinDomainChallenge.mChallenge);
-            final URL acquireURL = new URL(retrieveJoinDomainChallenge.mDomainControllerURL);
+            final GenerateJoinDomainChallengeResponse challengeResponse = this.retrieveJoinDomainChallenge(new ByteArrayInputStream(joinDomainRequest.getAcquireLicenseResponse()), joinDomainRequest.getCustomData());
+            final String challenge = new String(challengeResponse.mChallenge);
+            final URL acquireURL = new URL(challengeResponse.mDomainControllerURL);
             new Thread() {
                 @Override
                 public void run() {
@@ -732,15 +732,15 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      */
     private DRMContent createSmoothContent(final URI uri, final DRMContentFormat drmContentFormat, final DRMScheme drmScheme) {
         try {
-            final SmoothStreamingManifest2 fromUrl = SmoothStreamingManifest2.fromUrl(uri.toURL());
-            SmoothStreamingHelper.configureForPlayer(DRMUtilities.getPlayerType(), fromUrl);
-            if (fromUrl.hasProtection() || drmScheme == DRMScheme.CLEARTEXT) {
+            final SmoothStreamingManifest2 manifest = SmoothStreamingManifest2.fromUrl(uri.toURL());
+            SmoothStreamingHelper.configureForPlayer(DRMUtilities.getPlayerType(), manifest);
+            if (manifest.hasProtection() || drmScheme == DRMScheme.CLEARTEXT) {
                 final ArrayList<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();
                 if (drmScheme != DRMScheme.CLEARTEXT) {
-                    list.add(new DRMHeaderInfo(fromUrl.getCodecPrivateData()));
+                    list.add(new DRMHeaderInfo(manifest.getCodecPrivateData()));
                 }
                 final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, list);
-                drmContentImpl.setStreamProvider(fromUrl);
+                drmContentImpl.setStreamProvider(manifest);
                 this.finishContent(drmContentImpl);
                 return drmContentImpl;
             }
@@ -1443,11 +1443,11 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             StreamBufferUtils.copyStream(inputStream, byteArrayOutputStream, 0, 16192);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            final GenerateJoinDomainChallengeResponse generateJoinDomainChallenge = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, this.configuration.getJoinDomainFriendlyName(), customData);
-            if (generateJoinDomainChallenge == null) {
+            final GenerateJoinDomainChallengeResponse challengeResponse = DRMAgentNativeBridge.generateJoinDomainChallenge(this.nativeHandle, new ByteArrayInputStream(byteArray), byteArray.length, this.configuration.getJoinDomainFriendlyName(), customData);
+            if (challengeResponse == null) {
                 throw new DRMAgentException("Generating Domain challenge failed", DRMError.ENTITLEMENT_PREPARATION_ERROR);
             }
-            return generateJoinDomainChallenge;
+            return challengeResponse;
         }
         catch (DRMAgentException ex) {
             throw ex;
