@@ -149,8 +149,8 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         // These 15-second timeouts hold until setDRMAgentConfiguration replaces them with the
         // configured values.
         DRMUtilities.connectionFactory = new ConnectionFactory();
-        DRMUtilities.connectionFactory.readTimeoutSeconds = 15;
-        DRMUtilities.connectionFactory.connectTimeoutSeconds = 15;
+        DRMUtilities.connectionFactory.readTimeoutSeconds = DRMAgentConfiguration.DEFAULT_HTTP_CONNECTION_DATA_TIMEOUT;
+        DRMUtilities.connectionFactory.connectTimeoutSeconds = DRMAgentConfiguration.DEFAULT_HTTP_CONNECTION_TIMEOUT;
         DRMUtilities.connectionFactory.userAgent = DRMUtilities.getUserAgent();
         DRMUtilities.startHdcpCheck(context);
         this.mainHandler = new Handler(Looper.getMainLooper());

@@ -1,5 +1,6 @@
 package com.obmelia.drmagent.v2.internal.http;
 
+import com.obmelia.drmagent.v2.DRMAgentConfiguration;
 import com.obmelia.drmagent.v2.DRMAgentException;
 import com.obmelia.drmagent.v2.DRMError;
 import com.obmelia.drmagent.v2.HTTPConnectionHelper;
@@ -45,8 +46,8 @@ public final class ConnectionFactory
 	}
 
 	public String userAgent = DRMUtilities.defaultUserAgent;
-	public int connectTimeoutSeconds = 15;
-	public int readTimeoutSeconds = 15;
+	public int connectTimeoutSeconds = DRMAgentConfiguration.DEFAULT_HTTP_CONNECTION_TIMEOUT;
+	public int readTimeoutSeconds = DRMAgentConfiguration.DEFAULT_HTTP_CONNECTION_DATA_TIMEOUT;
 	public HTTPConnectionHelper connectionHelper;
 
 	//Add headers, only the first value of each header is sent
