@@ -128,7 +128,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
         // setDRMAgentConfiguration are seen through it too.
         DRMUtilities.configuration = this.configuration;
         final ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)context.getSystemService("activity")).getMemoryInfo(memoryInfo);
+        ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
         DRMAgentNativeBridge.printVersionInfo(memoryInfo);
         this.cacheBaseDir = DRMUtilities.getAppDataDir(context);
         // No separator is inserted between the base directory and the directory name.

@@ -35,7 +35,7 @@ final class HdcpCheckThread extends Thread {
         // look up the display manager class by reflection
         Class<?> displayManagerClass = Class.forName("android.hardware.display.DisplayManager");
         // resolve manager instance
-        Object displayManagerInstance = context.getSystemService("display");
+        Object displayManagerInstance = context.getSystemService(Context.DISPLAY_SERVICE);
         if (displayManagerInstance == null) {
           DRMUtilities.logWarning("DRMUtilities", "Could not obtain DisplayManager instance", new Object[0]);
         } else {
