@@ -1149,7 +1149,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             }
                             final DRMContentImpl drmContentImpl = new DRMContentImpl(contentUri, drmScheme, drmContentFormat, list);
                             this.finishContent(drmContentImpl);
-                            drmContentImpl.setMediaCache(hlsPlaylist);
+                            drmContentImpl.setHlsPlaylist(hlsPlaylist);
                             drmContentImpl.setKeyExtensionManager(manager);
                             manager.registerKeyExtensions(drmContentImpl.getSessionID(), callback.getExtensions());
                             opened = true;
@@ -1166,7 +1166,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                             list.add(new DRMHeaderInfo(extractPlayReadyData(hlsPlaylist)));
                         }
                         final DRMContentImpl drmContentImpl = new DRMContentImpl(uri, drmScheme, drmContentFormat, list);
-                        drmContentImpl.setMediaCache(hlsPlaylist);
+                        drmContentImpl.setHlsPlaylist(hlsPlaylist);
                         this.finishContent(drmContentImpl);
                         opened = true;
                         return drmContentImpl;

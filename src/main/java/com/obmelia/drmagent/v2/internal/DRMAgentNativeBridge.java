@@ -655,7 +655,7 @@ public class DRMAgentNativeBridge {
 			DRMContentImpl content = (DRMContentImpl) drmContent;
 			if (content.getDRMContentFormat() == DRMContentFormat.HTTP_LIVE_STREAMING
 					&& url.getPath().endsWith("m3u8")) {
-				HlsMediaDescriptor playlist = content.getMediaCache();
+				HlsMediaDescriptor playlist = content.getHlsPlaylist();
 				// Only a request for the origin URL itself that resolves to a master playlist is
 				// answered with a generated playlist. Media playlists and other URLs go to the
 				// cache lookup below.

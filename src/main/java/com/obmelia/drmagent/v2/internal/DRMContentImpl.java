@@ -222,7 +222,7 @@ public final class DRMContentImpl implements DRMContent {
      * This is set only for HLS. It is passed to HlsNativePlayerHelper.create and checked with
      * isLive() on release.
      */
-    private HlsMediaDescriptor mediaCache;
+    private HlsMediaDescriptor hlsPlaylist;
 
     /**
      * Type of player to use for this content
@@ -364,14 +364,14 @@ public final class DRMContentImpl implements DRMContent {
     }
 
     /**
-     * Retrieves the mediaCache.
+     * Retrieves the hlsPlaylist.
      *
      * <b>Only used for HLS</b>
      *
-     * @return the mediaCache.
+     * @return the hlsPlaylist.
      */
-    public final HlsMediaDescriptor getMediaCache() {
-        return this.mediaCache;
+    public final HlsMediaDescriptor getHlsPlaylist() {
+        return this.hlsPlaylist;
     }
 
     /**
@@ -453,8 +453,8 @@ public final class DRMContentImpl implements DRMContent {
         listeners.add(listener);
     }
 
-    public final void setMediaCache(HlsMediaDescriptor mediaCache) {
-        this.mediaCache = mediaCache;
+    public final void setHlsPlaylist(HlsMediaDescriptor hlsPlaylist) {
+        this.hlsPlaylist = hlsPlaylist;
     }
 
     final void setPlayerType(PlayerType playerType) {
@@ -713,7 +713,7 @@ public final class DRMContentImpl implements DRMContent {
 
         // The native player is created at most once, until release() sets it back to null, and
         // later calls return immediately. URLMapper entries for the session are dropped before
-        // creation. Only HLS receives bufferCount, liveHls and mediaCache, and only Smooth
+        // creation. Only HLS receives bufferCount, liveHls and hlsPlaylist, and only Smooth
         // Streaming receives the proxy flag. URI.toURL() fails for relative URIs and unknown
         // schemes.
         acquireLock();
@@ -724,7 +724,7 @@ public final class DRMContentImpl implements DRMContent {
                 // Mapping does not exist, let's start setting it up correctly
                 switch (drmFormat) {
                     case HTTP_LIVE_STREAMING:
-                        nativePlayer = HlsNativePlayerHelper.create(this, drmHeaders, contentUri.toURL(), sessionId, bufferSize, bufferCount, liveHls, mediaCache);
+                        nativePlayer = HlsNativePlayerHelper.create(this, drmHeaders, contentUri.toURL(), sessionId, bufferSize, bufferCount, liveHls, hlsPlaylist);
                         break;
                     case SMOOTH_STREAMING:
                         nativePlayer = SmoothNativePlayer.create(this, drmHeaders, contentUri.toURL(), sessionId, bufferSize, streamProvider, PlayerType.isNotExoPlayer(playerType));
@@ -1181,8 +1181,8 @@ public final class DRMContentImpl implements DRMContent {
      */
     @Override
     public final boolean clearCachedData() {
-        if (mediaCache != null) {
-            mediaCache.prefetch();
+        if (hlsPlaylist != null) {
+            hlsPlaylist.prefetch();
         }
         if (streamProvider != null) {
             streamProvider.clearCache();
@@ -2177,8 +2177,8 @@ public final class DRMContentImpl implements DRMContent {
             boolean deleteClearLiveRootTrees = PlayerSettings.getProperty(CacheSettings.clearCachedLiveRootMediaDescriptorsOnRelease);
 
             if (deleteClearLiveRootTrees) {
-                if (mediaCache != null && mediaCache.isLive()) {
-                    mediaCache.prefetch();
+                if (hlsPlaylist != null && hlsPlaylist.isLive()) {
+                    hlsPlaylist.prefetch();
                 }
 
                 if (streamProvider != null && streamProvider.isLive()) {

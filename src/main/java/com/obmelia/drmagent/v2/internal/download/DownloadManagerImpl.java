@@ -136,7 +136,7 @@ public final class DownloadManagerImpl implements DownloadManager
                     break;
                 case HTTP_LIVE_STREAMING:
                     helper = new HlsDownloadHelper();
-                    downloadContext = new HlsDownloadContext(downloadConfig, drmContent.getMediaCache());
+                    downloadContext = new HlsDownloadContext(downloadConfig, drmContent.getHlsPlaylist());
                     break;
                 case SMOOTH_STREAMING:
 

@@ -321,7 +321,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
 
         if (uriString.contains(".m3u8")) {
             
-            HlsMediaDescriptor variant = this.content.getMediaCache();
+            HlsMediaDescriptor variant = this.content.getHlsPlaylist();
 
             // When a master playlist is loaded, the matching variant is looked up by URL.
             if (!variant.isVariant) {

@@ -131,7 +131,7 @@ public final class HlsRendererBuilder extends BaseSourceProvider implements Sess
     
             DRMUtilities.logDebug("HlsRendererBuilder", "Adaptive mode: " + adaptiveMode);
 
-            HlsMediaDescriptor logicalPlaylist = content.getMediaCache();
+            HlsMediaDescriptor logicalPlaylist = content.getHlsPlaylist();
 
             // Convert to ExoPlayer format
             HlsPlaylist exoMasterPlaylist = HlsPlaylistConverter.toPlaylist(logicalPlaylist);
