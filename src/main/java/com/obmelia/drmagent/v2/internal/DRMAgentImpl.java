@@ -926,7 +926,6 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             this.checkInitialized();
             if (this.hdmiReceiver == null) {
                 this.hdmiReceiver = new HDMIBroadcastReceiver();
-                final HDMIBroadcastReceiver hdmiReceiver = this.hdmiReceiver;
                 final IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("android.intent.action.HDMI_PLUGGED");
                 intentFilter.addAction("android.intent.action.HDMI_PLUG");
@@ -934,7 +933,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
                 intentFilter.addAction("HDMI_CONNECTED");
                 intentFilter.addAction("HDMI_DISCONNECTED");
                 intentFilter.addAction("android.intent.action.WIDI_TURNED");
-                context.registerReceiver(hdmiReceiver, intentFilter);
+                context.registerReceiver(this.hdmiReceiver, intentFilter);
             }
         }
     }
