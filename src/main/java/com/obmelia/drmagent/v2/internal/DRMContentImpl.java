@@ -957,8 +957,8 @@ public final class DRMContentImpl implements DRMContent {
             drmImplKey = protectedHeaderFile.getPath();
         }
 
-        Object[] arg2s = new Object[1];
-        arg2s[0] = drmImplKey;
+        Object[] pathArgs = new Object[1];
+        pathArgs[0] = drmImplKey;
 
         // Increment the handle counter, nativeInitialize opens a native handle
         int handleId = nativeHandleCounter.incrementAndGet();
