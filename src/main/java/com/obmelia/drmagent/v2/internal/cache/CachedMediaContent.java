@@ -186,20 +186,20 @@ public final class CachedMediaContent extends CacheItem {
                 this.data = tmpData;
                 this.inputStream.close();
                 this.inputStream = null;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // An interrupt, thrown undeclared by readFullyToArray, propagates without closing
                 // the stream or removing the entry.
-                if (e2 instanceof InterruptedException) {
-                    throw sneakyThrow(e2);
+                if (e instanceof InterruptedException) {
+                    throw sneakyThrow(e);
                 }
                 try {
                     this.inputStream.close();
                     this.inputStream = null;
-                } catch (IOException e3) {
-                    DRMUtilities.logError("CachedMediaContent", "Error while closing input stream: " + e3.getMessage(), e3);
+                } catch (IOException ex) {
+                    DRMUtilities.logError("CachedMediaContent", "Error while closing input stream: " + ex.getMessage(), ex);
                 }
                 CacheManager.removeItem(this.cacheName);
-                throw new DRMAgentException("Error occurred while loading cached data: " + e2.getMessage(), DRMError.IO_ERROR, e2);
+                throw new DRMAgentException("Error occurred while loading cached data: " + e.getMessage(), DRMError.IO_ERROR, e);
             }
         }
         return this.data;
