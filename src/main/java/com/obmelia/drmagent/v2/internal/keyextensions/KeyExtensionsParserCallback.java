@@ -568,11 +568,11 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
     }
 
     @Override
-    public final void onPlaylistStart(URL playlistUrl, int playlistType) {
+    public final void onPlaylistStart(URL playlistUrl, int sizeHint) {
         this.offset = 0;
         // Recorded before the key tags of this playlist, so they take this URL.
         this.urls.add(playlistUrl.toString());
-        super.onPlaylistStart(playlistUrl, playlistType);
+        super.onPlaylistStart(playlistUrl, sizeHint);
     }
 
     /**
