@@ -24,7 +24,7 @@ final class ChunkCache {
     private final Set<String> downloading = new HashSet<>();
     private StreamTarget target;
     private int capacity = 5;
-    private final Map<String, Chunk2> chunks = new EvictingChunkMap(this);
+    private final Map<String, Chunk> chunks = new EvictingChunkMap(this);
     private final Set<String> chunksInProgress = new HashSet<>();
 
     synchronized int size() {
@@ -112,7 +112,7 @@ final class ChunkCache {
         }
         segments.clear();
         downloading.clear();
-        for (Chunk2 chunk : chunks.values()) {
+        for (Chunk chunk : chunks.values()) {
             chunk.release();
         }
         chunks.clear();
@@ -124,7 +124,7 @@ final class ChunkCache {
         target = null;
     }
 
-    synchronized Chunk2 get(String key) {
+    synchronized Chunk get(String key) {
         return chunks.get(key);
     }
 
@@ -132,7 +132,7 @@ final class ChunkCache {
         return chunks.containsKey(key);
     }
 
-    synchronized void put(String key, Chunk2 chunk) {
+    synchronized void put(String key, Chunk chunk) {
         chunks.put(key, chunk);
     }
 
@@ -145,7 +145,7 @@ final class ChunkCache {
      * Eviction map for a ChunkCache. Each evicted chunk has release() called on it before the map
      * drops it.
      */
-    static final class EvictingChunkMap extends LinkedHashMap<String, Chunk2> {
+    static final class EvictingChunkMap extends LinkedHashMap<String, Chunk> {
         final ChunkCache cache;
 
         EvictingChunkMap(ChunkCache chunkCache) {
@@ -156,7 +156,7 @@ final class ChunkCache {
         }
 
         @Override
-        protected final boolean removeEldestEntry(Map.Entry<String, Chunk2> entry) {
+        protected final boolean removeEldestEntry(Map.Entry<String, Chunk> entry) {
             // At most 30 chunks are kept; the evicted one releases its data
             boolean removeEldest = this.size() > 30;
 

@@ -37,7 +37,7 @@ import java.util.concurrent.locks.ReentrantLock;
 @SuppressWarnings({"InstanceVariableNamingConvention", "OverlyLongMethod"})
 public class Chunkinator implements Callable {
     private long decryptorHandle;
-    private List<Chunk2> chunks;
+    private List<Chunk> chunks;
     private AtomicInteger nextIndex;
     private boolean failed = false;
     private DRMError error;
@@ -64,11 +64,11 @@ public class Chunkinator implements Callable {
     }
 
     private Chunkinator downloadChunks() {
-        Chunk2 chunk = null;
+        Chunk chunk = null;
         String threadId = String.valueOf(Thread.currentThread().getId());
 
         try {
-            Chunk2 nextChunk;
+            Chunk nextChunk;
             // The shared counter hands each index to exactly one worker; it keeps rising past the
             // list size, which only ends the loop.
             int nextChunkIndex = nextIndex.getAndIncrement();
@@ -150,11 +150,11 @@ public class Chunkinator implements Callable {
         return this;
     }
 
-    private Chunk2 findChunk(String key) {
+    private Chunk findChunk(String key) {
         return chunkCache.get(key);
     }
 
-    private void fetchChunk(Chunk2 chunk, URL requestUrl) throws InterruptedException, IOException, DRMAgentException {
+    private void fetchChunk(Chunk chunk, URL requestUrl) throws InterruptedException, IOException, DRMAgentException {
         boolean downloadMarked = false;
 
         String chunkUrlStr = "GET: " + chunk.url.toString();
@@ -199,7 +199,7 @@ public class Chunkinator implements Callable {
             }
         } else if (chunkCache != null) {
             //check if the chunk is already fetched and avoid fetching it again
-            Chunk2 existingChunk = findChunk(chunkKey);
+            Chunk existingChunk = findChunk(chunkKey);
             if (existingChunk != null && existingChunk.getData() != null) {
                 chunk.setData(existingChunk.getData());
                 return;
@@ -404,7 +404,7 @@ public class Chunkinator implements Callable {
 
     }
 
-    private void deliverChunk(Chunk2 chunk, ByteBuffer buffer, int total) {
+    private void deliverChunk(Chunk chunk, ByteBuffer buffer, int total) {
         DataChunk dataChunk = new DataChunk();
 
         long startTime = System.currentTimeMillis();
@@ -476,7 +476,7 @@ public class Chunkinator implements Callable {
 
     // Returns true whenever the cache entry loaded, even when decryption then failed; in that case
     // failed is set and no fresh download follows.
-    private boolean deliverCachedChunk(Chunk2 chunk, String chunkKey) throws InterruptedException {
+    private boolean deliverCachedChunk(Chunk chunk, String chunkKey) throws InterruptedException {
         boolean delivered = false;
         CachedMediaContent cachedContent = CacheManager.loadMediaContent(chunkKey);
         if (cachedContent != null) {
@@ -520,7 +520,7 @@ public class Chunkinator implements Callable {
     // all workers of one batch.
     public final void reset(long decryptorHandle,
                       CyclicBarrier barrier,
-                      List<Chunk2> chunks,
+                      List<Chunk> chunks,
                       AtomicInteger nextIndex,
                       AtomicLong bytesDownloaded, ChunkCache cache) {
         this.decryptorHandle = decryptorHandle;

@@ -196,15 +196,15 @@ public class SmoothStreamingSegmentator
                     + " DL threads for " + (segmentInfo_.videoParts.size() + segmentInfo_.audioParts.size()
                     + segmentInfo_.textParts.size()) + " chunks." );
             
-            final List<Chunk2> videoChunks = new ArrayList<Chunk2>();
-            final List<Chunk2> audioChunks = new ArrayList<Chunk2>();
-            final List<Chunk2> textChunks = new ArrayList<Chunk2>();
+            final List<Chunk> videoChunks = new ArrayList<Chunk>();
+            final List<Chunk> audioChunks = new ArrayList<Chunk>();
+            final List<Chunk> textChunks = new ArrayList<Chunk>();
             
             if( !segmentInfo_.audioOnly )
             {
                 for( SegmentPart videoPart : segmentInfo_.videoParts )
                 {
-                    Chunk2 chunk = new Chunk2();
+                    Chunk chunk = new Chunk();
                     chunk.url = videoPart.url;
                     chunk.ownsData = true;
                     chunk.bitRate = segmentInfo_.videoBitRate;
@@ -221,7 +221,7 @@ public class SmoothStreamingSegmentator
             
             for( SegmentPart audioPart : segmentInfo_.audioParts )
             {
-                Chunk2 chunk = new Chunk2();
+                Chunk chunk = new Chunk();
                 chunk.url = audioPart.url;
                 chunk.ownsData = true;
                 chunk.bitRate = segmentInfo_.videoBitRate;
@@ -233,7 +233,7 @@ public class SmoothStreamingSegmentator
             
             for( SegmentPart textPart : segmentInfo_.textParts )
             {
-                Chunk2 chunk = new Chunk2();
+                Chunk chunk = new Chunk();
                 chunk.url = textPart.url;
                 // Kept in manifest ticks. parseSubtitles() converts it to milliseconds, and
                 // markProcessed() uses it as is.
@@ -443,9 +443,9 @@ public class SmoothStreamingSegmentator
         }
     }
 
-    private static void freeChunks( final List<Chunk2> audioChunks )
+    private static void freeChunks( final List<Chunk> audioChunks )
     {
-        for( final Chunk2 chunk : audioChunks )
+        for( final Chunk chunk : audioChunks )
         {
             chunk.release();
         }
@@ -581,8 +581,8 @@ public class SmoothStreamingSegmentator
      */
     private TSSegmentInfo muxChunks(
             final SegmentInfo segmentInfo_,
-            final List<Chunk2> videoChunks,
-            final List<Chunk2> audioChunks, final int averageBitrate,
+            final List<Chunk> videoChunks,
+            final List<Chunk> audioChunks, final int averageBitrate,
             final DRMError chunkinatorErrorType )
     {
         final byte[] videoData = segmentInfo_.videoPrivateData;
@@ -595,12 +595,12 @@ public class SmoothStreamingSegmentator
             this.videoDataChunks.clear();
             this.audioDataChunks.clear();
             
-            for( final Chunk2 videoChunk : videoChunks )
+            for( final Chunk videoChunk : videoChunks )
             {
                 this.videoDataChunks.add( videoChunk.getData() );
             }
             
-            for( final Chunk2 audioChunk : audioChunks )
+            for( final Chunk audioChunk : audioChunks )
             {
                 this.audioDataChunks.add( audioChunk.getData() );
             }
@@ -985,7 +985,7 @@ public class SmoothStreamingSegmentator
      * in the finally block, even if parsing fails.
      */
     private List<Subtitle> parseSubtitles( final SegmentInfo segmentInfo,
-            final List<Chunk2> textChunks )
+            final List<Chunk> textChunks )
     {
         final List<Subtitle> subtitles;
         if( !textChunks.isEmpty() )
@@ -994,7 +994,7 @@ public class SmoothStreamingSegmentator
             {
                 long duration = System.currentTimeMillis();
                 subtitles = new ArrayList<Subtitle>();
-                for( final Chunk2 textChunk : textChunks )
+                for( final Chunk textChunk : textChunks )
                 {
                     // Smooth streaming ticks are 100 ns; dividing by 10000 gives milliseconds
                     final long timeStamp = ( textChunk.timeStamp / 10000 );
@@ -1041,7 +1041,7 @@ public class SmoothStreamingSegmentator
             }
             finally
             {
-                for( final Chunk2 textChunk : textChunks )
+                for( final Chunk textChunk : textChunks )
                 {
                     textChunk.release();
                 }

@@ -13,7 +13,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * The lock guards data only. The other public fields are read and written without it.
  */
-public final class Chunk2 {
+public final class Chunk {
     public int index;
     public URL url;
     public int bitRate;
@@ -24,7 +24,7 @@ public final class Chunk2 {
     private DataChunk data;
     private Lock lock = new ReentrantLock();
 
-    public Chunk2() {
+    public Chunk() {
         // Defaults to owning native memory. Set ownsData to false when data holds a pooled byte
         // buffer instead.
         ownsData = true;
