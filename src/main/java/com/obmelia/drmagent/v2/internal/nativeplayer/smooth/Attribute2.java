@@ -2,7 +2,7 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class Attribute2 extends Element2
+public final class Attribute2 extends Element
 {
     String name;
     String value;

@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Chunk (&lt;c&gt;) element of a stream index.
  */
-public final class ChunkEntry extends Element2
+public final class ChunkEntry extends Element
 {
     Long startTime;
     Long duration;
@@ -45,7 +45,7 @@ public final class ChunkEntry extends Element2
     }
 
     @Override
-    protected final void addChild(Element2 child)
+    protected final void addChild(Element child)
     {
         if (fragments == null)
         {
@@ -64,7 +64,7 @@ public final class ChunkEntry extends Element2
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof Fragment2;
     }

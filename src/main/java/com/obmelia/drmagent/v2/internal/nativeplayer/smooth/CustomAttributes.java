@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class CustomAttributes extends Element2
+public final class CustomAttributes extends Element
 {
     Map<String, String> attributes;
 
@@ -14,7 +14,7 @@ public final class CustomAttributes extends Element2
     }
 
     @Override
-    protected final void addChild(Element2 child)
+    protected final void addChild(Element child)
     {
         final Attribute2 attribute = (Attribute2) child;
 
@@ -29,7 +29,7 @@ public final class CustomAttributes extends Element2
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof Attribute2;
     }

@@ -2,7 +2,7 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class Fragment2 extends Element2
+public final class Fragment2 extends Element
 {
     Integer index;
     Long timestamp;

@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Top level element in the XML manifest.
  */
-public final class Media extends Element2
+public final class Media extends Element
 {
     private Integer majorVersion;
     private Integer minorVersion;
@@ -49,7 +49,7 @@ public final class Media extends Element2
     }
 
     @Override
-    public final void addChild(Element2 child)
+    public final void addChild(Element child)
     {
         if (child instanceof StreamIndex)
         {
@@ -115,7 +115,7 @@ public final class Media extends Element2
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof StreamIndex || child instanceof Protection;
     }

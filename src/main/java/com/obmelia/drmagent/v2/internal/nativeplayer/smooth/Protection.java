@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Protection information in the SmoothStreaming XML media descriptor.
  */
-public final class Protection extends Element2
+public final class Protection extends Element
 {
     private ProtectionHeader header;
 
@@ -19,7 +19,7 @@ public final class Protection extends Element2
     }
     
     @Override
-    protected final void addChild(Element2 child)
+    protected final void addChild(Element child)
     {
         this.header = (ProtectionHeader)child;
     }
@@ -31,7 +31,7 @@ public final class Protection extends Element2
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof ProtectionHeader;
     }

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Protection header information.
  */
-public final class ProtectionHeader extends Element2
+public final class ProtectionHeader extends Element
 {
     String systemId;
     String data;

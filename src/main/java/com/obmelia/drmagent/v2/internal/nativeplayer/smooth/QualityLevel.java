@@ -12,7 +12,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * XML information for each audio/video quality level. For audio track this translates into an audio profile.
  */
-public final class QualityLevel extends Element2 implements Comparable
+public final class QualityLevel extends Element implements Comparable
 {
     private Integer index;
     Integer bitrate;
@@ -60,7 +60,7 @@ public final class QualityLevel extends Element2 implements Comparable
     }
 
     @Override
-    public final void addChild(Element2 child) {
+    public final void addChild(Element child) {
         CustomAttributes attrs = (CustomAttributes) child;
         if (customAttributes == null) {
             customAttributes = new HashMap<String, String>();
@@ -97,7 +97,7 @@ public final class QualityLevel extends Element2 implements Comparable
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof CustomAttributes;
     }

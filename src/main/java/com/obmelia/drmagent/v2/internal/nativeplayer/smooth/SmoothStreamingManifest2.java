@@ -348,7 +348,7 @@ public final class SmoothStreamingManifest2
      * @throws IOException Thrown when an I/O error occurs.
      * @throws XmlPullParserException Thrown if the input is not parsable as valid XML.
      */
-    private static void parseXml(String encoding, InputStream in, List<AudioTrack> audioTracks, List<SubtitleTrack> subtitleTracks, Stack<Element2> elements, Media media) throws IOException, XmlPullParserException
+    private static void parseXml(String encoding, InputStream in, List<AudioTrack> audioTracks, List<SubtitleTrack> subtitleTracks, Stack<Element> elements, Media media) throws IOException, XmlPullParserException
     {
         int depth = 0;
         
@@ -377,14 +377,14 @@ public final class SmoothStreamingManifest2
                     }
                     else
                     {
-                        Element2 parent = null;
+                        Element parent = null;
                         
                         if (!elements.isEmpty())
                         {
                             parent = elements.peek();
                         }
                         
-                        Element2 element;
+                        Element element;
                         
                         if("SmoothStreamingMedia".equals(tagName))
                         {
@@ -468,7 +468,7 @@ public final class SmoothStreamingManifest2
                     }
                     else
                     {
-                        Element2 current = elements.pop();
+                        Element current = elements.pop();
                         
                         if (current instanceof StreamIndex) {
                             StreamIndex streamIndex = (StreamIndex) current;
@@ -495,7 +495,7 @@ public final class SmoothStreamingManifest2
                         }
                         
                         if (!elements.isEmpty()) {
-                            Element2 parent = elements.peek();
+                            Element parent = elements.peek();
                             if (parent.acceptsChild(current)) {
                                 parent.addChild(current);
                             }
@@ -639,7 +639,7 @@ public final class SmoothStreamingManifest2
         
         try
         {
-            Stack<Element2> element = new Stack<Element2>();
+            Stack<Element> element = new Stack<Element>();
             Media media = new Media();
             
             parseXml(encoding, in, audioTracks, subtitleTracks, element, media);

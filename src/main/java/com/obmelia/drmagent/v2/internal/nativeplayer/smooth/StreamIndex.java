@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Stream information from the SmoothStreaming XML manifest.
  */
-public final class StreamIndex extends Element2
+public final class StreamIndex extends Element
 {
     private Integer index;
     String type;
@@ -110,7 +110,7 @@ public final class StreamIndex extends Element2
     }
 
     @Override
-    public final void addChild(Element2 child)
+    public final void addChild(Element child)
     {
         if (child instanceof QualityLevel)
         {
@@ -238,7 +238,7 @@ public final class StreamIndex extends Element2
     }
 
     @Override
-    public final boolean acceptsChild(Element2 child)
+    public final boolean acceptsChild(Element child)
     {
         return child instanceof QualityLevel || child instanceof ChunkEntry;
     }

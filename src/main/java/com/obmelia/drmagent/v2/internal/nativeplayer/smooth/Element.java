@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParser;
 /**
  * Smooth Streaming XML element.
  */
-public abstract class Element2
+public abstract class Element
 {
 
     /**
@@ -23,7 +23,7 @@ public abstract class Element2
      * 
      * @param child The child element to add.
      */
-    protected void addChild(Element2 child) {
+    protected void addChild(Element child) {
         throw new IllegalStateException("Not a valid child element " + child.getClass() + " to " + getClass());
     }
 
@@ -52,7 +52,7 @@ public abstract class Element2
      *
      * @return True if allowed as child
      */
-    public boolean acceptsChild(Element2 child) {
+    public boolean acceptsChild(Element child) {
         DRMUtilities.logWarning("SmoothStreamingManifest", "Attempt to add element: " + child.getClass());
 
         return false;
