@@ -16,7 +16,7 @@ public final class CustomAttributes extends Element
     @Override
     protected final void addChild(Element child)
     {
-        final Attribute2 attribute = (Attribute2) child;
+        final Attribute attribute = (Attribute) child;
 
         if (attributes == null) attributes = new HashMap<String, String>();
 
@@ -31,6 +31,6 @@ public final class CustomAttributes extends Element
     @Override
     public final boolean acceptsChild(Element child)
     {
-        return child instanceof Attribute2;
+        return child instanceof Attribute;
     }
 }

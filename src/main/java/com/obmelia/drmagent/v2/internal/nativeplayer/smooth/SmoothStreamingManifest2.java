@@ -418,7 +418,7 @@ public final class SmoothStreamingManifest2
                         }
                         else if ("Attribute".equals(tagName))
                         {
-                            element = new Attribute2();
+                            element = new Attribute();
                         }
                         else if ("ProtectionHeader".equals(tagName))
                         {

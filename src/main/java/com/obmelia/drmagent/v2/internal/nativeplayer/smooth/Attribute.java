@@ -2,12 +2,12 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class Attribute2 extends Element
+public final class Attribute extends Element
 {
     String name;
     String value;
 
-    public Attribute2()
+    public Attribute()
     {
     }
 
@@ -25,12 +25,12 @@ public final class Attribute2 extends Element
         {
             return true;
         }
-        if (!(o instanceof Attribute2))
+        if (!(o instanceof Attribute))
         {
             return false;
         }
 
-        final Attribute2 that = (Attribute2) o;
+        final Attribute that = (Attribute) o;
 
         if (name != null ? !name.equals(that.name) : that.name != null)
         {
