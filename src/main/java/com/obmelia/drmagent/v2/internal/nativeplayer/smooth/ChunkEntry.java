@@ -13,7 +13,7 @@ public final class ChunkEntry extends Element
     Long startTime;
     Long duration;
     Integer index;
-    List<Fragment2> fragments;
+    List<Fragment> fragments;
     boolean discontinuity = false;
     Integer repeatCount;
     
@@ -30,8 +30,8 @@ public final class ChunkEntry extends Element
 
         if (chunk.fragments != null) {
             fragments = new ArrayList<>();
-            for (Fragment2 k : chunk.fragments) {
-                fragments.add(new Fragment2(k));
+            for (Fragment k : chunk.fragments) {
+                fragments.add(new Fragment(k));
             }
         }
     }
@@ -52,7 +52,7 @@ public final class ChunkEntry extends Element
             fragments = new ArrayList<>();
         }
         
-        this.fragments.add((Fragment2)child);
+        this.fragments.add((Fragment)child);
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class ChunkEntry extends Element
     @Override
     public final boolean acceptsChild(Element child)
     {
-        return child instanceof Fragment2;
+        return child instanceof Fragment;
     }
 
     public final Long getStartTime() {

@@ -402,7 +402,7 @@ public final class SmoothStreamingManifest2
                         }
                         else if("f".equals(tagName))
                         {
-                            element = new Fragment2();
+                            element = new Fragment();
                         }
                         else if ("QualityLevel".equals(tagName))
                         {

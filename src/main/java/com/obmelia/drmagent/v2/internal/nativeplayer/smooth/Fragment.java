@@ -2,16 +2,16 @@ package com.obmelia.drmagent.v2.internal.nativeplayer.smooth;
 
 import org.xmlpull.v1.XmlPullParser;
 
-public final class Fragment2 extends Element
+public final class Fragment extends Element
 {
     Integer index;
     Long timestamp;
     
-    public Fragment2()
+    public Fragment()
     {
     }
 
-    public Fragment2(Fragment2 fragment) {
+    public Fragment(Fragment fragment) {
         this.index = fragment.index;
         this.timestamp = fragment.timestamp;
     }
