@@ -140,7 +140,7 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
         }
 
         MP4DataSource videoDataSource = new MP4DataSource(content);
-        SmoothStreamingChunkSource2 videoChunkSource = new SmoothStreamingChunkSource2(ssManifest, videoStreamIndex,
+        DrmSmoothStreamingChunkSource videoChunkSource = new DrmSmoothStreamingChunkSource(ssManifest, videoStreamIndex,
                 trackIndexes, videoDataSource, new FormatEvaluator.FixedEvaluator());
         // The buffer is 13107200 = 200 × 65536 bytes; the final 0 is the same as the video
         // renderer's slot.
@@ -166,7 +166,7 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
                     audioTrackNames[i] = ssManifest.streamElements[j].name;
                     // Each audio element gets its own chunk source on track 0, and all of them
                     // share one data source and one evaluator.
-                    audioChunkSources[i] = new SmoothStreamingChunkSource2(ssManifest, j, new int[] { 0 },
+                    audioChunkSources[i] = new DrmSmoothStreamingChunkSource(ssManifest, j, new int[] { 0 },
                             audioDataSource, audioEvaluator);
                     i++;
                 }

@@ -36,7 +36,7 @@ import java.util.UUID;
 /**
  * An {@link ChunkSource} for SmoothStreaming.
  */
-public final class SmoothStreamingChunkSource2 implements ChunkSource {
+public final class DrmSmoothStreamingChunkSource implements ChunkSource {
 
     private final TrackInfo trackInfo;
     private final DataSource dataSource;
@@ -66,7 +66,7 @@ public final class SmoothStreamingChunkSource2 implements ChunkSource {
      * @param elementIndices The track indices in the element to use.
      * @param dataSource     A {@link DataSource} suitable for loading the media data.
      **/
-    public SmoothStreamingChunkSource2(SmoothStreamingManifest manifest, int streamIndex, int[] elementIndices,
+    public DrmSmoothStreamingChunkSource(SmoothStreamingManifest manifest, int streamIndex, int[] elementIndices,
                                        DataSource dataSource, FormatEvaluator formatEvaluator) {
         this.streamIndex = streamIndex;
         this.manifest = manifest;
