@@ -53,7 +53,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.URLMapper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.dash.DashManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativeBridge;
 import com.obmelia.drmagent.v2.internal.threading.StreamBufferUtils;
@@ -732,7 +732,7 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
      */
     private DRMContent createSmoothContent(final URI uri, final DRMContentFormat drmContentFormat, final DRMScheme drmScheme) {
         try {
-            final SmoothStreamingManifest2 manifest = SmoothStreamingManifest2.fromUrl(uri.toURL());
+            final SmoothStreamingManifestParser manifest = SmoothStreamingManifestParser.fromUrl(uri.toURL());
             SmoothStreamingHelper.configureForPlayer(DRMUtilities.getPlayerType(), manifest);
             if (manifest.hasProtection() || drmScheme == DRMScheme.CLEARTEXT) {
                 final ArrayList<DRMHeaderInfo> list = new ArrayList<DRMHeaderInfo>();

@@ -43,7 +43,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativeBridge;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4NativePlayerHelper;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothNativePlayer;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.mediaplayer.MediaPlayer;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
@@ -216,7 +216,7 @@ public final class DRMContentImpl implements DRMContent {
      * This is the Smooth Streaming manifest passed to SmoothNativePlayer.create. For live content
      * its cached copy is deleted on release when the cache setting asks for it.
      */
-    protected SmoothStreamingManifest2 streamProvider;
+    protected SmoothStreamingManifestParser streamProvider;
 
     /**
      * This is set only for HLS. It is passed to HlsNativePlayerHelper.create and checked with
@@ -392,7 +392,7 @@ public final class DRMContentImpl implements DRMContent {
         return mp4Manifest;
     }
 
-    public final SmoothStreamingManifest2 getStreamProvider() {
+    public final SmoothStreamingManifestParser getStreamProvider() {
         return streamProvider;
     }
 
@@ -473,7 +473,7 @@ public final class DRMContentImpl implements DRMContent {
         this.mp4Manifest = mp4Manifest;
     }
 
-    public final void setStreamProvider(SmoothStreamingManifest2 streamProvider) {
+    public final void setStreamProvider(SmoothStreamingManifestParser streamProvider) {
         this.streamProvider = streamProvider;
     }
 
@@ -2183,7 +2183,7 @@ public final class DRMContentImpl implements DRMContent {
 
                 if (streamProvider != null && streamProvider.isLive()) {
                     // Destroy the cached stream
-                    CacheManager.deleteItem(SmoothStreamingManifest2.getCacheKey(streamProvider.getOriginalUrl()));
+                    CacheManager.deleteItem(SmoothStreamingManifestParser.getCacheKey(streamProvider.getOriginalUrl()));
                 }
             }
 

@@ -24,7 +24,7 @@ import com.obmelia.drmagent.v2.internal.nativeplayer.PlayerSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.DownloadAndPlaySettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.SmoothStreamingSettings;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
 import java.net.URI;
@@ -144,7 +144,7 @@ public final class DownloadManagerImpl implements DownloadManager
                     helper = new SmoothStreamingPlanner();
 
                     // Grab our stream provider
-                    final SmoothStreamingManifest2 streamProvider = drmContent.getStreamProvider();
+                    final SmoothStreamingManifestParser streamProvider = drmContent.getStreamProvider();
 
                     // Create our context
                     final SmoothStreamingRequest streamingContext = new SmoothStreamingRequest(downloadConfig, streamProvider);

@@ -19,7 +19,7 @@ import com.obmelia.drmagent.v2.internal.download.SegmentCacher;
 import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.nativeplayer.mp4.MP4Manifest;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 
@@ -92,7 +92,7 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
                 audioTrack = manifest.getAudioTracks().get(0);
             }
 
-            SmoothStreamingManifest2 clientManifest = manifest.getClientManifest();
+            SmoothStreamingManifestParser clientManifest = manifest.getClientManifest();
             VideoQualityLevel selectedVideoQuality = mp4Context.videoQuality;
             VideoQualityLevel audioOnlyVideoQuality = DRMContent.AUDIO_ONLY_VIDEO_QUALITY_LEVEL;
 

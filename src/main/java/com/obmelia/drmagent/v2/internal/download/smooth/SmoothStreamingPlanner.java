@@ -15,7 +15,7 @@ import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.download.HttpDownloadFetcher;
 import com.obmelia.drmagent.v2.internal.DRMUtilities;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
@@ -40,7 +40,7 @@ public final class SmoothStreamingPlanner
     /**
      * Builds one HTTP part per chunk and attaches the parts to the given segment.
      */
-    private static void addChunkRequests(SmoothStreamingManifest2 manifest,
+    private static void addChunkRequests(SmoothStreamingManifestParser manifest,
             StreamIndex index,
             QualityLevel quality,
             List<ChunkEntry> chunks,
@@ -116,7 +116,7 @@ public final class SmoothStreamingPlanner
         SmoothStreamingRequest config = (SmoothStreamingRequest) downloadConfig;
 
         // shortcut
-        SmoothStreamingManifest2 manifest = config.manifest;
+        SmoothStreamingManifestParser manifest = config.manifest;
 
         // get the chunk multiplier
         final int chunkMultiplier = config.chunkMultiplier;

@@ -1,7 +1,7 @@
 package com.obmelia.drmagent.v2.internal.download.smooth;
 
 import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 
 /**
  * chunkMultiplier must stay at least 1, because openHandle divides by it.
@@ -11,7 +11,7 @@ public final class SmoothStreamingRequest extends DownloadConfig {
     /**
      * The manifest that's being used for this request.
      */
-    SmoothStreamingManifest2 manifest;
+    SmoothStreamingManifestParser manifest;
     
     /**
      * Configurable chunk multiplier. Default is 3 (i.e. 3 chunks next to each others are grouped
@@ -20,7 +20,7 @@ public final class SmoothStreamingRequest extends DownloadConfig {
     public int chunkMultiplier = 3;
 
     public SmoothStreamingRequest(DownloadConfig rootConfig,
-            SmoothStreamingManifest2 manifest) {
+            SmoothStreamingManifestParser manifest) {
 
         super(rootConfig);
 

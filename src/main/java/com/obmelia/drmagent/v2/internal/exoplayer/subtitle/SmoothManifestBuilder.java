@@ -7,7 +7,7 @@ import com.obmelia.android.exoplayer.smoothstreaming.SmoothStreamingManifest.Pro
 import com.obmelia.android.exoplayer.smoothstreaming.SmoothStreamingManifest.StreamElement;
 import com.obmelia.android.exoplayer.smoothstreaming.SmoothStreamingManifest.TrackElement;
 import com.obmelia.drmagent.v2.DRMContent.VideoQualityLevel;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * This class converts the internal SmoothStreamingManifest2 to a SmoothStreamingManifest which the ExoPlayer
+ * This class converts the internal SmoothStreamingManifestParser to a SmoothStreamingManifest which the ExoPlayer
  * SmoothStreaming parser can process.
  */
 public final class SmoothManifestBuilder {
@@ -35,7 +35,7 @@ public final class SmoothManifestBuilder {
 	 * Builds an ExoPlayer manifest from the parsed one, keeping only the video bitrates in
 	 * selectedLevels. An empty selection keeps every video quality level.
 	 */
-	public static SmoothStreamingManifest buildManifest(boolean trimUrl, SmoothStreamingManifest2 mm, List<VideoQualityLevel> selectedLevels) {
+	public static SmoothStreamingManifest buildManifest(boolean trimUrl, SmoothStreamingManifestParser mm, List<VideoQualityLevel> selectedLevels) {
 
 		ProtectionElement protectionElement = null;
 
@@ -104,7 +104,7 @@ public final class SmoothManifestBuilder {
 	 * Elements are added in a fixed order: at most one video stream, then all audio streams, then
 	 * all text streams. Type codes used here are 1 video, 0 audio, 2 text.
 	 */
-	private static StreamElement[] buildStreamElements(boolean trimUrl, SmoothStreamingManifest2 mm, List<VideoQualityLevel> selectedLevels) {
+	private static StreamElement[] buildStreamElements(boolean trimUrl, SmoothStreamingManifestParser mm, List<VideoQualityLevel> selectedLevels) {
 
 		List<StreamElement> streamElements = new ArrayList<StreamElement>();
 

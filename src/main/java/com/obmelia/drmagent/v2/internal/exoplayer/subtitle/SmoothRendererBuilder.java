@@ -29,7 +29,7 @@ import com.obmelia.drmagent.v2.internal.exoplayer.HttpDataSourceFactory;
 import com.obmelia.drmagent.v2.internal.exoplayer.MediaCodecFacadeImpl;
 import com.obmelia.drmagent.v2.internal.exoplayer.AudioSessionTrackRenderer;
 import com.obmelia.drmagent.v2.internal.exoplayer.SessionStarter;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
     /**
      * The stream content
      */
-    public final SmoothStreamingManifest2 manifest;
+    public final SmoothStreamingManifestParser manifest;
 
     /**
      * The manifest URL

@@ -15,7 +15,7 @@ import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RequestMethod;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalRequest;
 import com.obmelia.drmagent.v2.internal.http.HttpDataRetriever.RetrievalResult;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.QualityLevel;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 
 import java.net.MalformedURLException;
 import java.net.URI;
@@ -46,7 +46,7 @@ public class MP4Manifest {
                     "</WRMHEADER>";
 
     private String _fileName;
-    private SmoothStreamingManifest2 _clientManifest;
+    private SmoothStreamingManifestParser _clientManifest;
     private AtomicInteger _reservationCounter = new AtomicInteger();
     private AtomicBoolean _mp4SplitContextStillUsable = new AtomicBoolean(true);
     private long _mp4SplitContextPtr;
@@ -156,7 +156,7 @@ public class MP4Manifest {
         return _clientManifest.getAudioTracks();
     }
 
-    public SmoothStreamingManifest2 getClientManifest() {
+    public SmoothStreamingManifestParser getClientManifest() {
         return _clientManifest;
     }
 
@@ -267,7 +267,7 @@ public class MP4Manifest {
 
     public void parse(final byte[] xml) {
         try {
-            _clientManifest = SmoothStreamingManifest2.fromBytes(_uri.toURL(), xml);
+            _clientManifest = SmoothStreamingManifestParser.fromBytes(_uri.toURL(), xml);
         } catch (final Throwable e) {
             // Checked exceptions from parsing are rethrown unchanged and not wrapped, even though
             // parse declares none.

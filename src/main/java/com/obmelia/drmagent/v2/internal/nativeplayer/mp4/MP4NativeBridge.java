@@ -17,7 +17,7 @@ import com.obmelia.drmagent.v2.internal.media.SubtitleBuilder;
 import com.obmelia.drmagent.v2.internal.media.SubtitleManager;
 import com.obmelia.drmagent.v2.internal.nativeplayer.TSSegmentInfo;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingHelper;
-import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifest2;
+import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.SmoothStreamingManifestParser;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.ChunkEntry;
 import com.obmelia.drmagent.v2.internal.nativeplayer.smooth.StreamIndex;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
@@ -296,7 +296,7 @@ public class MP4NativeBridge {
             DRMContent.SubtitleTrack pSelectedTrack,
             int pVideoChunkIndex) {
 
-        final SmoothStreamingManifest2 smoothStreamingManifest = pManifest.getClientManifest();
+        final SmoothStreamingManifestParser smoothStreamingManifest = pManifest.getClientManifest();
         final ChunkEntry videoChunk = smoothStreamingManifest.getVideoStream().getChunks().get(pVideoChunkIndex);
         final StreamIndex streamIndex = smoothStreamingManifest.getTextStreamByName(pSelectedTrack.mName);
         // Picks the text chunk for the video chunk's start time. Both times are in manifest time

@@ -14,8 +14,8 @@ public final class Attribute extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        name = SmoothStreamingManifest2.getAttribute(parser, "Name");
-        value = SmoothStreamingManifest2.getAttribute(parser, "Value");
+        name = SmoothStreamingManifestParser.getAttribute(parser, "Name");
+        value = SmoothStreamingManifestParser.getAttribute(parser, "Value");
     }
 
     @Override

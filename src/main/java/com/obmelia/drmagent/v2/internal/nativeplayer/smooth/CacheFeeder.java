@@ -90,7 +90,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
         }
 
         DRMUtilities.logDebug("CacheFeeder", "Download thread starting: " + this.running);
-        SmoothStreamingManifest2 $manifest = this.segmentator.getManifest();
+        SmoothStreamingManifestParser $manifest = this.segmentator.getManifest();
         StreamIndex $streamIndex = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
 
         if (!$manifest.isLive()) {
@@ -170,15 +170,15 @@ public final class CacheFeeder extends SmoothStreamingThread {
                         List<ChunkEntry> $arrayList1 = $streamIndex1.getChunks();
                         StreamTarget $num_chunks_in_chunk = null;
 
-                        if (SmoothStreamingManifest2.hasChunkWithIndex($arrayList1, $lastChunk)) {
-                            ChunkEntry $chunk = SmoothStreamingManifest2.findChunkByIndex($arrayList1, $lastChunk);
+                        if (SmoothStreamingManifestParser.hasChunkWithIndex($arrayList1, $lastChunk)) {
+                            ChunkEntry $chunk = SmoothStreamingManifestParser.findChunkByIndex($arrayList1, $lastChunk);
 
                             if ($manifest.isLive()) {
                                 // For live content, advancing also needs the index one group
                                 // further on to be listed. With the numbers above, index 18 must
                                 // be present before 15 becomes the target. On-demand content only
                                 // needs the start index.
-                                if (SmoothStreamingManifest2.hasChunkWithIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
+                                if (SmoothStreamingManifestParser.hasChunkWithIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
                                     $num_chunks_in_chunk = new StreamTarget();
                                     $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
                                     $num_chunks_in_chunk.chunkCount = $target1.chunkCount;

@@ -58,9 +58,9 @@ public final class ChunkEntry extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        startTime = SmoothStreamingManifest2.parseLongAttribute(parser, "t");
-        duration = SmoothStreamingManifest2.parseLongAttribute(parser, "d");
-        repeatCount = SmoothStreamingManifest2.parseIntAttribute(parser, "r");
+        startTime = SmoothStreamingManifestParser.parseLongAttribute(parser, "t");
+        duration = SmoothStreamingManifestParser.parseLongAttribute(parser, "d");
+        repeatCount = SmoothStreamingManifestParser.parseIntAttribute(parser, "r");
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class Fragment extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        index = SmoothStreamingManifest2.parseIntAttribute(parser, "i");
-        timestamp = SmoothStreamingManifest2.parseLongAttribute(parser, "s");
+        index = SmoothStreamingManifestParser.parseIntAttribute(parser, "i");
+        timestamp = SmoothStreamingManifestParser.parseLongAttribute(parser, "s");
     }
 }

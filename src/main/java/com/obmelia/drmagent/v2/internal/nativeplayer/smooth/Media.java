@@ -94,14 +94,14 @@ public final class Media extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        majorVersion = SmoothStreamingManifest2.parseIntAttribute(parser, "MajorVersion");
-        minorVersion = SmoothStreamingManifest2.parseIntAttribute(parser, "MinorVersion");
+        majorVersion = SmoothStreamingManifestParser.parseIntAttribute(parser, "MajorVersion");
+        minorVersion = SmoothStreamingManifestParser.parseIntAttribute(parser, "MinorVersion");
         
-        timeScale = SmoothStreamingManifest2.parseIntAttribute(parser, "TimeScale");
-        duration = SmoothStreamingManifest2.parseLongAttribute(parser, "Duration");
-        live = SmoothStreamingManifest2.parseBooleanAttribute(parser, "IsLive");
-        dvrWindowLength = SmoothStreamingManifest2.parseLongAttribute(parser, "DVRWindowLength");
-        lookAheadFragmentCount = SmoothStreamingManifest2.parseIntAttribute(parser, "LookAheadFragmentCount");
+        timeScale = SmoothStreamingManifestParser.parseIntAttribute(parser, "TimeScale");
+        duration = SmoothStreamingManifestParser.parseLongAttribute(parser, "Duration");
+        live = SmoothStreamingManifestParser.parseBooleanAttribute(parser, "IsLive");
+        dvrWindowLength = SmoothStreamingManifestParser.parseLongAttribute(parser, "DVRWindowLength");
+        lookAheadFragmentCount = SmoothStreamingManifestParser.parseIntAttribute(parser, "LookAheadFragmentCount");
 
         if(timeScale == null)
         {

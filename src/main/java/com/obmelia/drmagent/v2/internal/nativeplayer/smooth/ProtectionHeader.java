@@ -28,6 +28,6 @@ public final class ProtectionHeader extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        systemId = SmoothStreamingManifest2.getAttribute(parser, "SystemID");
+        systemId = SmoothStreamingManifestParser.getAttribute(parser, "SystemID");
     }
 }

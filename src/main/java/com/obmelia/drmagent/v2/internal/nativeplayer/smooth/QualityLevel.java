@@ -71,20 +71,20 @@ public final class QualityLevel extends Element implements Comparable
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        index = SmoothStreamingManifest2.parseIntAttribute(parser, "Index");
-        bitrate = SmoothStreamingManifest2.parseIntAttribute(parser, "Bitrate");
+        index = SmoothStreamingManifestParser.parseIntAttribute(parser, "Index");
+        bitrate = SmoothStreamingManifestParser.parseIntAttribute(parser, "Bitrate");
 
-        maxWidth = SmoothStreamingManifest2.parseIntAttribute(parser, "MaxWidth");
-        maxHeight = SmoothStreamingManifest2.parseIntAttribute(parser, "MaxHeight");
+        maxWidth = SmoothStreamingManifestParser.parseIntAttribute(parser, "MaxWidth");
+        maxHeight = SmoothStreamingManifestParser.parseIntAttribute(parser, "MaxHeight");
 
-        samplingRate = SmoothStreamingManifest2.parseIntAttribute(parser, "SamplingRate");
-        channels = SmoothStreamingManifest2.parseIntAttribute(parser, "Channels");
-        bitsPerSample = SmoothStreamingManifest2.parseIntAttribute(parser, "BitsPerSample");
-        packetSize = SmoothStreamingManifest2.parseIntAttribute(parser, "PacketSize");
-        nalUnitLengthField = SmoothStreamingManifest2.parseIntAttribute(parser, "NALUnitLengthField");
+        samplingRate = SmoothStreamingManifestParser.parseIntAttribute(parser, "SamplingRate");
+        channels = SmoothStreamingManifestParser.parseIntAttribute(parser, "Channels");
+        bitsPerSample = SmoothStreamingManifestParser.parseIntAttribute(parser, "BitsPerSample");
+        packetSize = SmoothStreamingManifestParser.parseIntAttribute(parser, "PacketSize");
+        nalUnitLengthField = SmoothStreamingManifestParser.parseIntAttribute(parser, "NALUnitLengthField");
         if (nalUnitLengthField == null) nalUnitLengthField = 4;
 
-        fourCC = SmoothStreamingManifest2.getAttribute(parser, "FourCC");
+        fourCC = SmoothStreamingManifestParser.getAttribute(parser, "FourCC");
         if(fourCC == null || fourCC.length() <= 0)
         {
             DRMUtilities.logDebug("SmoothStreamingManifest", "FourCC attribute is empty, setting to default value: AACL");
@@ -92,8 +92,8 @@ public final class QualityLevel extends Element implements Comparable
             fourCC = "AACL";
         }
         
-        audioTag = SmoothStreamingManifest2.getAttribute(parser, "AudioTag");
-        codecPrivateData = SmoothStreamingManifest2.parseHexAttribute(parser, "CodecPrivateData");
+        audioTag = SmoothStreamingManifestParser.getAttribute(parser, "AudioTag");
+        codecPrivateData = SmoothStreamingManifestParser.parseHexAttribute(parser, "CodecPrivateData");
     }
 
     @Override

@@ -36,18 +36,18 @@ import java.util.UUID;
  * proxy. Media segments come from a SmoothStreamingSegmentator.
  */
 public final class SmoothNativePlayer extends NativePlayer {
-    SmoothStreamingManifest2 manifest;
+    SmoothStreamingManifestParser manifest;
     SmoothStreamingSegmentator segmentator;
     int fragmentsPerChunk;
     private float speed;
 
-    private SmoothNativePlayer(URL url, List<DRMHeaderInfo> headers, UUID uuid, ProxyClass proxy, SmoothStreamingManifest2 smoothStreamingManifest) {
+    private SmoothNativePlayer(URL url, List<DRMHeaderInfo> headers, UUID uuid, ProxyClass proxy, SmoothStreamingManifestParser smoothStreamingManifest) {
         super(url, headers, uuid, proxy, false);
         DRMUtilities.requireNonNull("smoothStreamingManifest", smoothStreamingManifest);
         this.manifest = smoothStreamingManifest;
     }
 
-    public static NativePlayer create(DRMContentImpl drmContent, List<DRMHeaderInfo> headers, URL mediaDescriptor, UUID uuid, int port, SmoothStreamingManifest2 smoothStreamingManifest, boolean buildMasterPlaylist) {
+    public static NativePlayer create(DRMContentImpl drmContent, List<DRMHeaderInfo> headers, URL mediaDescriptor, UUID uuid, int port, SmoothStreamingManifestParser smoothStreamingManifest, boolean buildMasterPlaylist) {
         // The proxy is created only when buildMasterPlaylist is true. Without it, onPrepare does
         // nothing.
         ProxyClass proxy = !buildMasterPlaylist ? null : new ProxyClass(drmContent.getAgent(), mediaDescriptor, uuid, port, 1, drmContent.isDownloadAndPlay());

@@ -66,7 +66,7 @@ public final class SmoothStreamingHelper {
      * Ties keep the earliest level. An empty level list makes get(0) throw
      * IndexOutOfBoundsException.
      */
-    public static VideoQualityLevel highestQualityLevel(SmoothStreamingManifest2 manifest) {
+    public static VideoQualityLevel highestQualityLevel(SmoothStreamingManifestParser manifest) {
         List<VideoQualityLevel> levels = buildQualityLevels(manifest);
         VideoQualityLevel highest = levels.get(0);
 
@@ -79,7 +79,7 @@ public final class SmoothStreamingHelper {
         return highest;
     }
 
-    public static VideoQualityLevel lowestQualityLevel(SmoothStreamingManifest2 manifest) {
+    public static VideoQualityLevel lowestQualityLevel(SmoothStreamingManifestParser manifest) {
         List<VideoQualityLevel> levels = buildQualityLevels(manifest);
         VideoQualityLevel lowest = levels.get(0);
 
@@ -137,7 +137,7 @@ public final class SmoothStreamingHelper {
      * group whose running total passes the cutoff, the last group's first chunk if none does, or
      * null for an empty list.
      */
-    public static ChunkEntry findChunkByTime(SmoothStreamingManifest2 manifest, long playbackTime, int itemsPerGroup) {
+    public static ChunkEntry findChunkByTime(SmoothStreamingManifestParser manifest, long playbackTime, int itemsPerGroup) {
 
         StreamIndex streamIndex = null;
         if (manifest.hasNoStreams()) {
@@ -269,7 +269,7 @@ public final class SmoothStreamingHelper {
      * Entries follow the order of the requested levels, and each one is matched by exact bitrate.
      * A null or empty selection keeps every manifest level.
      */
-    public static String buildMasterPlaylist(boolean addAudioBitRateToVideoBitRate, float audioVideoRatio, SmoothStreamingManifest2 manifest, List<VideoQualityLevel> levels) {
+    public static String buildMasterPlaylist(boolean addAudioBitRateToVideoBitRate, float audioVideoRatio, SmoothStreamingManifestParser manifest, List<VideoQualityLevel> levels) {
         matcherCache.clear();
 
         List<QualityLevel> hlsLevels = manifest.getQualityLevels();
@@ -305,12 +305,12 @@ public final class SmoothStreamingHelper {
             if (!DRMUtilities.isSingleAudioOnly(levels)) {
                 throw new DRMAgentException("All video streams have been filtered out - at least use an audio-only track", DRMError.MEDIA_NO_STREAMS_AVAILABLE);
             } else {
-                hlsLevels.add(SmoothStreamingManifest2.defaultQualityLevel);
+                hlsLevels.add(SmoothStreamingManifestParser.defaultQualityLevel);
             }
         } else if (levels != null && levels.contains(DRMContent.AUDIO_ONLY_VIDEO_QUALITY_LEVEL)) {
             // Appends to the filtered copy, since a selection containing the audio-only level is
             // never empty.
-            hlsLevels.add(SmoothStreamingManifest2.defaultQualityLevel);
+            hlsLevels.add(SmoothStreamingManifestParser.defaultQualityLevel);
         }
 
         StringBuilder sb = new StringBuilder(5 * 1000);
@@ -371,7 +371,7 @@ public final class SmoothStreamingHelper {
      * FourCC matching ignores case. Levels that share a bitrate are merged: the first keeps its
      * codec and size, and later ones only add selectors.
      */
-    public static List<VideoQualityLevel> buildQualityLevels(SmoothStreamingManifest2 manifest) {
+    public static List<VideoQualityLevel> buildQualityLevels(SmoothStreamingManifestParser manifest) {
         List<VideoQualityLevel> levels = new ArrayList<VideoQualityLevel>();
 
         for (final QualityLevel hlsLevel : manifest.getQualityLevels()) {
@@ -506,7 +506,7 @@ public final class SmoothStreamingHelper {
      * Each player type gets its own codec whitelist; only NEXPLAYER also accepts WVC1 video. Other
      * player types throw.
      */
-    public static void configureForPlayer(PlayerType playerType, SmoothStreamingManifest2 manifest) {
+    public static void configureForPlayer(PlayerType playerType, SmoothStreamingManifestParser manifest) {
         switch (playerType) {
             case NXP_LIFEVIBES:
             case ANDROID_NATIVE:
@@ -530,7 +530,7 @@ public final class SmoothStreamingHelper {
     /**
      * A bitRate of 0 selects the audio stream for the given track code.
      */
-    public static void writeVariantPlaylist(SmoothStreamingManifest2 manifest, int bitRate, int chunksPerSegment, int targetLiveDuration, String audioTrackCode, PlaylistCallback playlistCallback) {
+    public static void writeVariantPlaylist(SmoothStreamingManifestParser manifest, int bitRate, int chunksPerSegment, int targetLiveDuration, String audioTrackCode, PlaylistCallback playlistCallback) {
 
         // If no bit rate is provided or there are no video streams at all, fall back to the audio stream
         if (bitRate == 0 || manifest.hasNoStreams()) {
@@ -543,7 +543,7 @@ public final class SmoothStreamingHelper {
         }
     }
 
-    private static void writeVariantPlaylistBody(SmoothStreamingManifest2 manifest, final int bitRate, final int chunksPerSegment, final int targetLiveDuration, final String audioTrackCode, final PlaylistCallback callback,
+    private static void writeVariantPlaylistBody(SmoothStreamingManifestParser manifest, final int bitRate, final int chunksPerSegment, final int targetLiveDuration, final String audioTrackCode, final PlaylistCallback callback,
             final StreamIndex streamIndex, boolean noVideo) {
 
         if (DRMUtilities.isDetailEnabled()) {

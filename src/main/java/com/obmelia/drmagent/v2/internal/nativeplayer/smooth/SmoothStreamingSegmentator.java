@@ -57,7 +57,7 @@ public class SmoothStreamingSegmentator
      * to null, so it must not be used after shutdown.
      */
     private ChunkCache                 segmentCache             = new ChunkCache();
-    private SmoothStreamingManifest2   manifest;
+    private SmoothStreamingManifestParser   manifest;
     /**
      * One pool of 10 threads runs every Chunkinator for every segment. shutdownNow() in shutdown()
      * interrupts downloads that are still running.
@@ -144,7 +144,7 @@ public class SmoothStreamingSegmentator
      * SegmentInfo.getNativeHandle().
      */
     public SmoothStreamingSegmentator( List<DRMHeaderInfo> handles,
-                                       URL url, SmoothStreamingManifest2 manifest,
+                                       URL url, SmoothStreamingManifestParser manifest,
                                        DRMContentImpl drmContent )
     {
         this.url = url;
@@ -938,7 +938,7 @@ public class SmoothStreamingSegmentator
             // Grab the chunk count from the target
             final long startIndex = target_.chunkCount;
 
-            final QualityLevel trackQualityLevel = segmentInfo.audioOnly ? SmoothStreamingManifest2.defaultQualityLevel :
+            final QualityLevel trackQualityLevel = segmentInfo.audioOnly ? SmoothStreamingManifestParser.defaultQualityLevel :
                                                         this.manifest.findQualityLevel( streamIndex, this.selectorA, this.selectorB );
 
             // Grab all chunks that start and end within the target segment
@@ -1161,7 +1161,7 @@ public class SmoothStreamingSegmentator
         }
     }
 
-    public final SmoothStreamingManifest2 getManifest()
+    public final SmoothStreamingManifestParser getManifest()
     {
         return this.manifest;
     }
@@ -1441,7 +1441,7 @@ public class SmoothStreamingSegmentator
                 int lastIndex = lastTarget.firstChunk;
                 // Move one past the last requested chunk, if that chunk exists, so the new bitrate
                 // does not repeat it.
-                if (toBitrate != -1 && SmoothStreamingManifest2.hasChunkWithIndex( chunks, lastIndex+1))
+                if (toBitrate != -1 && SmoothStreamingManifestParser.hasChunkWithIndex( chunks, lastIndex+1))
                 {
                     ++lastIndex;
                 }
@@ -1453,7 +1453,7 @@ public class SmoothStreamingSegmentator
                     lastIndex = chunks.get( 0 ).index;
                 }
 
-                final ChunkEntry chunk = SmoothStreamingManifest2.findChunkByIndex( chunks, lastIndex );
+                final ChunkEntry chunk = SmoothStreamingManifestParser.findChunkByIndex( chunks, lastIndex );
                 
                 final int maxChunkNumber = this.manifest.isLive() ? 0 : videoStream.getChunkCount().intValue();
                 

@@ -215,26 +215,26 @@ public final class StreamIndex extends Element
     @Override
     public final void parseAttributes(XmlPullParser parser)
     {
-        index = SmoothStreamingManifest2.parseIntAttribute(parser, "Index");
-        chunks = SmoothStreamingManifest2.parseIntAttribute(parser, "Chunks");
-        qualityLevelCount = SmoothStreamingManifest2.parseIntAttribute(parser, "QualityLevels");
-        maxWidth = SmoothStreamingManifest2.parseIntAttribute(parser, "MaxWidth");
-        maxHeight = SmoothStreamingManifest2.parseIntAttribute(parser, "MaxHeight");
-        displayWidth = SmoothStreamingManifest2.parseIntAttribute(parser, "DisplayWidth");
-        displayHeight = SmoothStreamingManifest2.parseIntAttribute(parser, "DisplayHeight");
-        timeScale = SmoothStreamingManifest2.parseIntAttribute(parser, "TimeScale");
+        index = SmoothStreamingManifestParser.parseIntAttribute(parser, "Index");
+        chunks = SmoothStreamingManifestParser.parseIntAttribute(parser, "Chunks");
+        qualityLevelCount = SmoothStreamingManifestParser.parseIntAttribute(parser, "QualityLevels");
+        maxWidth = SmoothStreamingManifestParser.parseIntAttribute(parser, "MaxWidth");
+        maxHeight = SmoothStreamingManifestParser.parseIntAttribute(parser, "MaxHeight");
+        displayWidth = SmoothStreamingManifestParser.parseIntAttribute(parser, "DisplayWidth");
+        displayHeight = SmoothStreamingManifestParser.parseIntAttribute(parser, "DisplayHeight");
+        timeScale = SmoothStreamingManifestParser.parseIntAttribute(parser, "TimeScale");
 
         if(timeScale == null)
         {
             timeScale = 10000000;
         }
 
-        type = SmoothStreamingManifest2.getAttribute(parser, "Type");
-        language = SmoothStreamingManifest2.getAttribute(parser, "Language");
-        subtype = SmoothStreamingManifest2.getAttribute(parser, "Subtype");
-        name = SmoothStreamingManifest2.getAttribute(parser, "Name");
-        fourCC = SmoothStreamingManifest2.getAttribute(parser, "FourCC");
-        url = SmoothStreamingManifest2.getAttribute(parser, "Url");
+        type = SmoothStreamingManifestParser.getAttribute(parser, "Type");
+        language = SmoothStreamingManifestParser.getAttribute(parser, "Language");
+        subtype = SmoothStreamingManifestParser.getAttribute(parser, "Subtype");
+        name = SmoothStreamingManifestParser.getAttribute(parser, "Name");
+        fourCC = SmoothStreamingManifestParser.getAttribute(parser, "FourCC");
+        url = SmoothStreamingManifestParser.getAttribute(parser, "Url");
     }
 
     @Override

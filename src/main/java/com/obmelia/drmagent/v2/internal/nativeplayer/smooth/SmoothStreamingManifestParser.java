@@ -39,7 +39,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /**
  * Smooth Streaming manifest parser.
  */
-public final class SmoothStreamingManifest2
+public final class SmoothStreamingManifestParser
 {
     /**
      * Default quality level.
@@ -56,7 +56,7 @@ public final class SmoothStreamingManifest2
     private URL url;
     private URL redirectUrl;
 
-    private SmoothStreamingManifest2(URL url)
+    private SmoothStreamingManifestParser(URL url)
     {
         this.url = url;
     }
@@ -103,7 +103,7 @@ public final class SmoothStreamingManifest2
      * 
      * @return A new instance of the manifest.
      */
-    public static SmoothStreamingManifest2 fromUrl(URL url)
+    public static SmoothStreamingManifestParser fromUrl(URL url)
     {
         long start = System.currentTimeMillis();
         
@@ -116,7 +116,7 @@ public final class SmoothStreamingManifest2
         
         URL redirectUrl = result.redirectUrls.isEmpty()?null:result.redirectUrls.get(result.redirectUrls.size()-1);
         
-        SmoothStreamingManifest2 manifest = fromBytes(url, result.data);
+        SmoothStreamingManifestParser manifest = fromBytes(url, result.data);
         
         // store the redirect url if we have one
         if (redirectUrl != null)
@@ -143,14 +143,14 @@ public final class SmoothStreamingManifest2
      * 
      * @return A new manifest.
      */
-    public static SmoothStreamingManifest2 fromBytes(URL source, byte[] xmlBytes)
+    public static SmoothStreamingManifestParser fromBytes(URL source, byte[] xmlBytes)
     {
         final long start = System.currentTimeMillis();
                 
         byte[] rawData = DRMAgentImpl.filterMediaDescriptor(xmlBytes, source);
         String encoding = DRMUtilities.detectXmlEncoding(rawData);
         
-        SmoothStreamingManifest2 manifest = new SmoothStreamingManifest2(source);
+        SmoothStreamingManifestParser manifest = new SmoothStreamingManifestParser(source);
         
         manifest.parseManifest(rawData, encoding);
         
@@ -319,7 +319,7 @@ public final class SmoothStreamingManifest2
     /**
      * Walks the time range of every stream; only a failure while doing so is logged.
      */
-    private static void dumpManifest(SmoothStreamingManifest2 manifest)
+    private static void dumpManifest(SmoothStreamingManifestParser manifest)
     {
         try {
             List<StreamIndex> videoStreams = manifest.media.getVideoStreams();
