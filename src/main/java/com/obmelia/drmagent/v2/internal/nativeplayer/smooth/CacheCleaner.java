@@ -11,9 +11,9 @@ public final class CacheCleaner extends SmoothStreamingThread {
     private ChunkCache cache;
     private int windowCount;
 
-    public CacheCleaner(int i, ChunkCache chunkCache) {
+    public CacheCleaner(int windowCount, ChunkCache chunkCache) {
         this.cache = chunkCache;
-        this.windowCount = i;
+        this.windowCount = windowCount;
     }
 
     @Override
@@ -25,29 +25,29 @@ public final class CacheCleaner extends SmoothStreamingThread {
                 // An interrupt during this sleep or a pass is swallowed. The loop only ends when
                 // running turns false.
                 Thread.sleep(1500);
-                int $i = 0;
+                int cleanedCount = 0;
                 Iterator<String> iterator = this.cache.keys().iterator();
 
                 while (iterator.hasNext()) {
-                    String $target_path = iterator.next();
-                    StreamTarget $target_in_cache = SmoothStreamingHelper.parseTarget($target_path);
-                    StreamTarget streamTarget2 = this.cache.nextTarget();
+                    String targetPath = iterator.next();
+                    StreamTarget cachedTarget = SmoothStreamingHelper.parseTarget(targetPath);
+                    StreamTarget nextTarget = this.cache.nextTarget();
 
 
-                    if ($target_in_cache.streamIndex != streamTarget2.streamIndex) {
+                    if (cachedTarget.streamIndex != nextTarget.streamIndex) {
                         // The segment belongs to another stream index than the next target, so it
                         // is freed before its key is removed.
-                        this.cache.get($target_in_cache).free();
-                        this.cache.remove($target_path);
-                        $i++;
+                        this.cache.get(cachedTarget).free();
+                        this.cache.remove(targetPath);
+                        cleanedCount++;
                         continue;
                     } else {
                         // Keep window example: firstChunk 10, capacity 5, windowCount 2 keeps
                         // chunks 10..20. Chunks below 10 or above 20 are freed.
-                        if ($target_in_cache.firstChunk < streamTarget2.firstChunk || $target_in_cache.firstChunk > streamTarget2.firstChunk + this.cache.capacity() * this.windowCount) {
-                            this.cache.get($target_in_cache).free();
-                            this.cache.remove($target_path);
-                            $i++;
+                        if (cachedTarget.firstChunk < nextTarget.firstChunk || cachedTarget.firstChunk > nextTarget.firstChunk + this.cache.capacity() * this.windowCount) {
+                            this.cache.get(cachedTarget).free();
+                            this.cache.remove(targetPath);
+                            cleanedCount++;
                         }
                     }
 
@@ -56,7 +56,7 @@ public final class CacheCleaner extends SmoothStreamingThread {
                     }
                 }
 
-                Object[] message$cleaned_caches_oldest = {$i};
+                Object[] message$cleaned_caches_oldest = {cleanedCount};
             } catch (InterruptedException e) {
                 // Ignore
             } catch (Throwable e) {

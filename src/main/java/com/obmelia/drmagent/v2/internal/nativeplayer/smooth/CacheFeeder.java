@@ -79,7 +79,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
     public final void run() {
         // Total chunk count for on-demand content, passed to createTarget. It stays 0 for live
         // manifests.
-        int int2 = 0;
+        int totalChunkCount = 0;
 
         this.currentTarget = this.cache.nextTarget();
 
@@ -90,11 +90,11 @@ public final class CacheFeeder extends SmoothStreamingThread {
         }
 
         DRMUtilities.logDebug("CacheFeeder", "Download thread starting: " + this.running);
-        SmoothStreamingManifestParser $manifest = this.segmentator.getManifest();
-        StreamIndex $streamIndex = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
+        SmoothStreamingManifestParser manifest = this.segmentator.getManifest();
+        StreamIndex streamIndex = manifest.hasNoStreams() ? manifest.getAudioStream((String) null) : manifest.getVideoStream();
 
-        if (!$manifest.isLive()) {
-            int2 = $streamIndex.getChunkCount();
+        if (!manifest.isLive()) {
+            totalChunkCount = streamIndex.getChunkCount();
         }
 
         while (this.running) {
@@ -110,93 +110,93 @@ public final class CacheFeeder extends SmoothStreamingThread {
                     // Fetch only while the cache has room. When it is full, wait for a wakeUp()
                     // and restart from the cache's next target.
                     if (this.cache.size() < this.cache.capacity()) {
-                        StreamTarget $target = SmoothStreamingHelper.createTarget(this.currentTarget.streamIndex, this.currentTarget.startTime, this.currentTarget.firstChunk,
-                                this.currentTarget.chunkCount, int2);
+                        StreamTarget target = SmoothStreamingHelper.createTarget(this.currentTarget.streamIndex, this.currentTarget.startTime, this.currentTarget.firstChunk,
+                                this.currentTarget.chunkCount, totalChunkCount);
 
-                        if (!this.cache.contains($target)) {
+                        if (!this.cache.contains(target)) {
                             // reserve() fails when this path is already in progress, so the same
                             // segment is not fetched twice.
-                            if (this.cache.reserve($target.getPath())) {
-                                Object[] reserve_message_parameters = {$target.getPath()};
+                            if (this.cache.reserve(target.getPath())) {
+                                Object[] reserve_message_parameters = {target.getPath()};
 
                                 try {
-                                    SegmentInfo $segmentInfo = segmentator.createSegmentInfo($target);
+                                    SegmentInfo segmentInfo = segmentator.createSegmentInfo(target);
                                     checkInterrupted();
-                                    Object[] info_message_parameters = {$segmentInfo.toString()};
-                                    long $l = System.currentTimeMillis();
-                                    TSSegmentInfo $TSSegmentInfo = this.segmentator.downloadSegment($segmentInfo);
+                                    Object[] info_message_parameters = {segmentInfo.toString()};
+                                    long start = System.currentTimeMillis();
+                                    TSSegmentInfo tsSegmentInfo = this.segmentator.downloadSegment(segmentInfo);
 
                                     // The break runs the finally first and then leaves the inner
                                     // loop. The outer loop restarts from nextTarget() without
                                     // waiting.
-                                    if ($TSSegmentInfo == null) {
+                                    if (tsSegmentInfo == null) {
                                         DRMUtilities.logWarning("CacheFeeder", "Got null from segment download/mux");
                                         break;
                                     }
 
-                                    DRMUtilities.logDebug("CacheFeeder", "Segment downloaded and muxed: " + $segmentInfo.target + " (" + (System.currentTimeMillis() - $l)
+                                    DRMUtilities.logDebug("CacheFeeder", "Segment downloaded and muxed: " + segmentInfo.target + " (" + (System.currentTimeMillis() - start)
                                             + " ms)");
-                                    this.segmentator.drmContent.reportMediaFragment($TSSegmentInfo._mediaFragment);
+                                    this.segmentator.drmContent.reportMediaFragment(tsSegmentInfo._mediaFragment);
 
                                     try {
                                         checkInterrupted();
-                                        this.cache.put($target, $TSSegmentInfo);
-                                        Object[] put_message_parameters = {$target.getPath()};
+                                        this.cache.put(target, tsSegmentInfo);
+                                        Object[] put_message_parameters = {target.getPath()};
                                         DRMUtilities.logDebug("CacheFeeder", "Segment %s put into cache", put_message_parameters);
                                     } catch (InterruptedException interruptedexception) {
-                                        Object[] interrupted_message_parameters = {$target.getPath()};
+                                        Object[] interrupted_message_parameters = {target.getPath()};
                                         DRMUtilities.logDebug("CacheFeeder", "Interrupted before putting segment %s into cache", interrupted_message_parameters);
-                                        $TSSegmentInfo.free();
+                                        tsSegmentInfo.free();
                                     }
                                 } finally {
-                                    cache.remove($target.getPath());
+                                    cache.remove(target.getPath());
                                 }
                             } else {
-                                Object[] warning_message_parameters = {$target.getPath()};
+                                Object[] warning_message_parameters = {target.getPath()};
                                 DRMUtilities.logWarning("CacheFeeder", "Next target %s is already in progress, should only happen in extreme circumstances",
                                         warning_message_parameters);
                             }
                         } else {
-                            Object[] debug_message_parameters = {$target.getPath()};
+                            Object[] debug_message_parameters = {target.getPath()};
                             DRMUtilities.logDebug("CacheFeeder", "Segment %s already cached, proceeding", debug_message_parameters);
                         }
 
-                        StreamTarget $target1 = this.currentTarget;
+                        StreamTarget current = this.currentTarget;
 
-                        StreamIndex $streamIndex1 = $manifest.hasNoStreams() ? $manifest.getAudioStream((String) null) : $manifest.getVideoStream();
+                        StreamIndex currentStreamIndex = manifest.hasNoStreams() ? manifest.getAudioStream((String) null) : manifest.getVideoStream();
                         // The next target starts right after the current group. Example:
                         // firstChunk 12 and chunkCount 3 give 15.
-                        int $lastChunk = $target1.firstChunk + $target1.chunkCount;
-                        List<ChunkEntry> $arrayList1 = $streamIndex1.getChunks();
-                        StreamTarget $num_chunks_in_chunk = null;
+                        int lastChunk = current.firstChunk + current.chunkCount;
+                        List<ChunkEntry> chunks = currentStreamIndex.getChunks();
+                        StreamTarget nextTarget = null;
 
-                        if (SmoothStreamingManifestParser.hasChunkWithIndex($arrayList1, $lastChunk)) {
-                            ChunkEntry $chunk = SmoothStreamingManifestParser.findChunkByIndex($arrayList1, $lastChunk);
+                        if (SmoothStreamingManifestParser.hasChunkWithIndex(chunks, lastChunk)) {
+                            ChunkEntry chunk = SmoothStreamingManifestParser.findChunkByIndex(chunks, lastChunk);
 
-                            if ($manifest.isLive()) {
+                            if (manifest.isLive()) {
                                 // For live content, advancing also needs the index one group
                                 // further on to be listed. With the numbers above, index 18 must
                                 // be present before 15 becomes the target. On-demand content only
                                 // needs the start index.
-                                if (SmoothStreamingManifestParser.hasChunkWithIndex($arrayList1, $target1.chunkCount + $lastChunk)) {
-                                    $num_chunks_in_chunk = new StreamTarget();
-                                    $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
-                                    $num_chunks_in_chunk.chunkCount = $target1.chunkCount;
-                                    $num_chunks_in_chunk.firstChunk = $lastChunk;
-                                    $num_chunks_in_chunk.startTime = $chunk.startTime;
+                                if (SmoothStreamingManifestParser.hasChunkWithIndex(chunks, current.chunkCount + lastChunk)) {
+                                    nextTarget = new StreamTarget();
+                                    nextTarget.streamIndex = current.streamIndex;
+                                    nextTarget.chunkCount = current.chunkCount;
+                                    nextTarget.firstChunk = lastChunk;
+                                    nextTarget.startTime = chunk.startTime;
                                 }
                             } else {
-                                $num_chunks_in_chunk = new StreamTarget();
-                                $num_chunks_in_chunk.streamIndex = $target1.streamIndex;
-                                $num_chunks_in_chunk.chunkCount = $target1.chunkCount;
-                                $num_chunks_in_chunk.firstChunk = $lastChunk;
-                                $num_chunks_in_chunk.startTime = $chunk.startTime;
+                                nextTarget = new StreamTarget();
+                                nextTarget.streamIndex = current.streamIndex;
+                                nextTarget.chunkCount = current.chunkCount;
+                                nextTarget.firstChunk = lastChunk;
+                                nextTarget.startTime = chunk.startTime;
                             }
                         }
 
-                        if ($num_chunks_in_chunk != null) {
-                            this.currentTarget = $num_chunks_in_chunk;
-                            Object[] current_target_firstchunk_parameters = {$target.getPath(), this.currentTarget.firstChunk};
+                        if (nextTarget != null) {
+                            this.currentTarget = nextTarget;
+                            Object[] current_target_firstchunk_parameters = {target.getPath(), this.currentTarget.firstChunk};
                         } else {
                             // The manifest has no following chunk yet, so wait for a wakeUp() and
                             // then restart from nextTarget().
