@@ -592,8 +592,6 @@ public final class ExoplayerMediaPlayer
 	@Override
 	public final void release() {
 
-		long start = System.currentTimeMillis();
-
 		PlayerState oldState = playbackState.getState();
 		new StringBuilder("Releasing media player (in state ") //$NON-NLS-1$
 				.append(oldState).append(")"); //$NON-NLS-1$
@@ -649,9 +647,6 @@ public final class ExoplayerMediaPlayer
 			else {
 				playbackState.transition(PlayerState.END);
 			}
-
-			Object[] args = new Object[1];
-			args[0] = System.currentTimeMillis() - start;
 		}
 		catch (Exception e) {
 			DRMUtilities.logError("ExoplayerMediaPlayer", "Error while releasing player: " + e.getMessage(), e);

@@ -74,11 +74,6 @@ final class ChunkLoader {
         int elapsedTime = (int)(endTime - startTime);
         if(elapsedTime == 0)
         	elapsedTime = 1;
-        
-        Object[] args = new Object[3];
-        args[0] = (bytesLoaded.get() * 1000L) / elapsedTime;
-        args[1] = bytesLoaded.get();
-        args[2] = elapsedTime;
 		return elapsedTime;
 	}
 

@@ -76,8 +76,6 @@ public class MP4Manifest {
 
         try {
             String filename = _uri.toURL().getPath();
-            Object[] ox = new Object[1];
-            ox[0] = filename;
             // The name is the last path element without its final extension, so "/media/a.b.ismv"
             // gives "a.b". A name with no '.' throws here and is reported as
             // UNEXPECTED_CONTENT_ERROR.
@@ -86,7 +84,6 @@ public class MP4Manifest {
                 filename = filename.substring(filenameIndex + 1);
             }
             _fileName = filename.substring(0, filename.lastIndexOf('.'));
-            ox[0] = _fileName;
         } catch (final Exception e) {
             DRMUtilities.logError(TAG, "Unable to extract filename: " + e.getMessage(), e);
             throw new DRMAgentException("Unable to extract filename from URI: " + e.getMessage(), DRMError.UNEXPECTED_CONTENT_ERROR, e);

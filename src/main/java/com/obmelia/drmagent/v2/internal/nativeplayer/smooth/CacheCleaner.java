@@ -25,7 +25,6 @@ public final class CacheCleaner extends SmoothStreamingThread {
                 // An interrupt during this sleep or a pass is swallowed. The loop only ends when
                 // running turns false.
                 Thread.sleep(1500);
-                int cleanedCount = 0;
                 Iterator<String> iterator = this.cache.keys().iterator();
 
                 while (iterator.hasNext()) {
@@ -39,7 +38,6 @@ public final class CacheCleaner extends SmoothStreamingThread {
                         // is freed before its key is removed.
                         this.cache.get(cachedTarget).free();
                         this.cache.remove(targetPath);
-                        cleanedCount++;
                         continue;
                     } else {
                         // Keep window example: firstChunk 10, capacity 5, windowCount 2 keeps
@@ -47,7 +45,6 @@ public final class CacheCleaner extends SmoothStreamingThread {
                         if (cachedTarget.firstChunk < nextTarget.firstChunk || cachedTarget.firstChunk > nextTarget.firstChunk + this.cache.capacity() * this.windowCount) {
                             this.cache.get(cachedTarget).free();
                             this.cache.remove(targetPath);
-                            cleanedCount++;
                         }
                     }
 
@@ -55,8 +52,6 @@ public final class CacheCleaner extends SmoothStreamingThread {
                         break;
                     }
                 }
-
-                Object[] message$cleaned_caches_oldest = {cleanedCount};
             } catch (InterruptedException e) {
                 // Ignore
             } catch (Throwable e) {

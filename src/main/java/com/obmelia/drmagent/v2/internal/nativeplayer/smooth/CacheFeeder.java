@@ -117,7 +117,6 @@ public final class CacheFeeder extends SmoothStreamingThread {
                             // reserve() fails when this path is already in progress, so the same
                             // segment is not fetched twice.
                             if (this.cache.reserve(target.getPath())) {
-                                Object[] reserve_message_parameters = {target.getPath()};
 
                                 try {
                                     SegmentInfo segmentInfo = segmentator.createSegmentInfo(target);
@@ -196,7 +195,6 @@ public final class CacheFeeder extends SmoothStreamingThread {
 
                         if (nextTarget != null) {
                             this.currentTarget = nextTarget;
-                            Object[] current_target_firstchunk_parameters = {target.getPath(), this.currentTarget.firstChunk};
                         } else {
                             // The manifest has no following chunk yet, so wait for a wakeUp() and
                             // then restart from nextTarget().

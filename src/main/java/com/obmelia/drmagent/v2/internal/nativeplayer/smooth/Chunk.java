@@ -49,7 +49,6 @@ public final class Chunk {
         try {
             if (data != null) {
                 if (ownsData) {
-                    Object[] releaseParams = {data._dataReference};
                     DRMAgentNativeBridge.free(data._dataReference);
                     // Zeroed so the DataChunk no longer carries a reference to memory that has
                     // been freed.

@@ -161,17 +161,9 @@ final class ChunkCache {
             boolean removeEldest = this.size() > 30;
 
             if (removeEldest) {
-                if (DRMUtilities.isDebugEnabled()) {
-                    Object[] cleaningParams = {entry.getValue().url, entry.getValue().index, this.size(), entry.getValue().type};
-                }
-
                 // Freed here because once this returns true the map drops the entry and nothing here
                 // can reach it anymore.
                 entry.getValue().release();
-
-                if (DRMUtilities.isDebugEnabled()) {
-                    Object[] cleanedParams = {entry.getValue().url, entry.getValue().index};
-                }
             }
 
             return removeEldest;

@@ -166,7 +166,6 @@ public final class SmoothNativePlayer extends NativePlayer {
     @Override
     public final boolean supportsSeeking() {
         boolean isLive = this.manifest.isLive();
-        Object[] params = new Object[]{isLive ? "live" : "not live"};
         return isLive;
     }
 
@@ -276,8 +275,6 @@ public final class SmoothNativePlayer extends NativePlayer {
                     this.segmentator.setLookahead(this.fragmentsPerChunk);
                     Integer maximumNumCachedSegments = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.maximumNumCachedSegments));
                     this.segmentator.setCacheSize(maximumNumCachedSegments.intValue());
-                    Object[] message_parameters = new Object[]{this.fragmentsPerChunk};
-                    Object[] message_parameters1 = new Object[]{this.speed};
                     // The segmentator starts on its own thread while the master playlist is built
                     // and loaded. Exceptions from start() are only logged, not propagated.
                     Thread segmentatorThread = new Thread(new Runnable() {

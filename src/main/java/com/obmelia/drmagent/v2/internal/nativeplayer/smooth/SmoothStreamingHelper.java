@@ -628,9 +628,6 @@ public final class SmoothStreamingHelper {
                 firstSegmentNumber = firstChunkIndex / chunksPerSegment;
             }
         }
-
-        Object[] playlistRange = {lastChunkIndex - firstChunkIndex + 1, chunks.size(), firstAvailableChunkIndex, firstChunkIndex, lastChunkIndex};
-
         callback.onPlaylistStart(manifest.getOriginalUrl(), (int)streamIndex.getChunkCount() * 50);
 
         String.format("#EXT_X_VERSION: %d", 3);
