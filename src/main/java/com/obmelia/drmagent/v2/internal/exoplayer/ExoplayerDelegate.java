@@ -197,14 +197,14 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         notifyStateChanged();
     }
 
-    void onTracksReady(String[][] trackNames1,
+    void onTracksReady(String[][] trackNames,
                        MultiTrackSource[] multiTrackSources,
-                       TrackRenderer[] renderers1) {
+                       TrackRenderer[] renderers) {
         this.preparationCallback = null;
-        // Missing arrays are replaced; renderers1 itself must be non-null with RENDERER_COUNT
+        // Missing arrays are replaced; renderers itself must be non-null with RENDERER_COUNT
         // entries and is changed in place.
-        if (trackNames1 == null) {
-            trackNames1 = new String[RENDERER_COUNT][];
+        if (trackNames == null) {
+            trackNames = new String[RENDERER_COUNT][];
         }
 
         if (multiTrackSources == null) {
@@ -212,18 +212,18 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
 
         for (int i = 0; i < RENDERER_COUNT; i++) {
-            if (renderers1[i] == null) {
+            if (renderers[i] == null) {
                 // Convert a missing renderer to a dummy renderer.
-                renderers1[i] = new DummyTrackRenderer();
-            } else if (trackNames1[i] == null) {
+                renderers[i] = new DummyTrackRenderer();
+            } else if (trackNames[i] == null) {
                 // We have a renderer but no corresponding names.
-                trackNames1[i] = new String[multiTrackSources[i] == null ? 1 : multiTrackSources[i].getTrackCount()];
+                trackNames[i] = new String[multiTrackSources[i] == null ? 1 : multiTrackSources[i].getTrackCount()];
             }
         }
 
-        this.renderers = renderers1;
-        primaryRenderer = renderers1[0];
-        this.trackNames = trackNames1;
+        this.renderers = renderers;
+        primaryRenderer = renderers[0];
+        this.trackNames = trackNames;
         this.chunkSources = multiTrackSources;
         // Must be PREPARED before the surface and renderer updates below, which return early in
         // any other state. prepare runs last, after the renderers are enabled or disabled.
@@ -234,7 +234,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         updateRendererEnabled(1, true);
         updateRendererEnabled(2, true);
 
-        exoPlayer.prepare(renderers1);
+        exoPlayer.prepare(renderers);
     }
 
     public void release() {
@@ -286,9 +286,9 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
     }
 
-    @Override public void onAudioTrackWriteError(AudioTrack.WriteException cause1) {
+    @Override public void onAudioTrackWriteError(AudioTrack.WriteException cause) {
         if (errorListener != null) {
-            errorListener.onAudioWriteError(cause1);
+            errorListener.onAudioWriteError(cause);
         }
     }
 
@@ -303,15 +303,15 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
     }
 
-    @Override public void onCryptoError(MediaCodec.CryptoException cause1) {
+    @Override public void onCryptoError(MediaCodec.CryptoException cause) {
         if (errorListener != null) {
-            errorListener.onCryptoError(cause1);
+            errorListener.onCryptoError(cause);
         }
     }
 
-    @Override public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException cause1) {
+    @Override public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException cause) {
         if (errorListener != null) {
-            errorListener.onDecoderError(cause1);
+            errorListener.onDecoderError(cause);
         }
     }
 
@@ -326,7 +326,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
     }
 
-    @Override public void onDrawnToSurface(Surface surface1) {
+    @Override public void onDrawnToSurface(Surface surface) {
         if (frameListener != null) {
             frameListener.onFirstFrame();
         }
@@ -434,8 +434,8 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         exoPlayer.setPlayWhenReady(playWhenReady);
     }
 
-    public void setSurface(Surface surface1) {
-        surface = surface1;
+    public void setSurface(Surface surface) {
+        this.surface = surface;
         sendSurfaceToRenderer(false);
     }
 

@@ -241,11 +241,11 @@ public final class SubtitleTrackRenderer extends TrackRenderer implements Handle
 
 					SampleHolder sampleHolder = parser.getHolder();
 
-					int result2 = sampleSource.readData(trackIndex, timeUs, formatHolder, sampleHolder, false);
+					int readResult = sampleSource.readData(trackIndex, timeUs, formatHolder, sampleHolder, false);
 
-					if (result2 == SampleSource.SAMPLE_READ) {
+					if (readResult == SampleSource.SAMPLE_READ) {
 						parser.startParsing();
-					} else if (result2 == SampleSource.END_OF_STREAM) {
+					} else if (readResult == SampleSource.END_OF_STREAM) {
 						inputEnded = true;
 					}
 

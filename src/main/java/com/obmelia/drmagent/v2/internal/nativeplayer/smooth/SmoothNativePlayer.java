@@ -156,9 +156,9 @@ public final class SmoothNativePlayer extends NativePlayer {
     }
 
     @Override
-    protected final void onOptionChanged(String s, String s1) {
+    protected final void onOptionChanged(String id, String value) {
         if(this.segmentator != null) {
-            this.segmentator.setSelectors(s, s1);
+            this.segmentator.setSelectors(id, value);
         }
 
     }

@@ -611,12 +611,12 @@ public final class SmoothStreamingManifestParser
             int streamIndex = 0;
             
             // We pick the start time of the first chunk of both old and new streams
-            Long k1a = previousMedia.getVideoStreams().get(streamIndex).getChunks().get(0).startTime;
-            Long k2a = media.getVideoStreams().get(0).getChunks().get(0).startTime;
+            Long previousStartTime = previousMedia.getVideoStreams().get(streamIndex).getChunks().get(0).startTime;
+            Long newStartTime = media.getVideoStreams().get(0).getChunks().get(0).startTime;
             
-            if (k1a.equals(k2a))
+            if (previousStartTime.equals(newStartTime))
             {
-                DRMUtilities.logWarning("SmoothStreamingManifest", "Manifest seems to not have updated, maybe the encoder is gone: %d == %d", k1a, k2a);
+                DRMUtilities.logWarning("SmoothStreamingManifest", "Manifest seems to not have updated, maybe the encoder is gone: %d == %d", previousStartTime, newStartTime);
             }
             
             reconcileStreams(previousMedia.getVideoStreams(), media.getVideoStreams());
@@ -982,9 +982,9 @@ public final class SmoothStreamingManifestParser
             }
 
             if (amsSamplingFrequencyIndex != -1 && audioQualityLevel.getChannels() > 0) {
-                final int b1 = (audioProfile << 11) + (amsSamplingFrequencyIndex << 7) + (audioQualityLevel.getChannels() << 3);
+                final int audioSpecificConfig = (audioProfile << 11) + (amsSamplingFrequencyIndex << 7) + (audioQualityLevel.getChannels() << 3);
 
-                final String s = Integer.toHexString(b1);
+                final String s = Integer.toHexString(audioSpecificConfig);
 
                 codecPrivateData = DRMUtilities.hexToBytes(s);
             } else {
