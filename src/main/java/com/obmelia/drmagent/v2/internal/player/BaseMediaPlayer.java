@@ -117,12 +117,12 @@ public abstract class BaseMediaPlayer implements MediaPlayer {
     }
 
     @Override
-    public void setAudioTrack(AudioTrack arg0) {
+    public void setAudioTrack(AudioTrack audioTrack) {
 
     }
 
     @Override
-    public void setAudioTrack(AudioTrack arg0, AudioQualityLevel arg1) {
+    public void setAudioTrack(AudioTrack audioTrack, AudioQualityLevel audioQualityLevel) {
 
     }
 
@@ -174,12 +174,12 @@ public abstract class BaseMediaPlayer implements MediaPlayer {
     }
 
     @Override
-    public void setSubtitleTrack(SubtitleTrack arg0) {
+    public void setSubtitleTrack(SubtitleTrack subtitleTrack) {
 
     }
 
     @Override
-    public void setupClosedCaptionTrack(int arg0, boolean arg1) {
+    public void setupClosedCaptionTrack(int index, boolean enabled) {
 
     }
 }

@@ -59,12 +59,12 @@ final class Mp4DrmSessionManager implements DrmSessionManager {
     }
 
     @Override
-    public void open(final Map<UUID, byte[]> arg0, final String arg1) {
+    public void open(final Map<UUID, byte[]> drmInitData, final String mimeType) {
 
     }
 
     @Override
-    public boolean requiresSecureDecoderComponent(final String arg0) {
+    public boolean requiresSecureDecoderComponent(final String mimeType) {
         // A secure decoder is never required, whatever the mime type.
         return false;
     }

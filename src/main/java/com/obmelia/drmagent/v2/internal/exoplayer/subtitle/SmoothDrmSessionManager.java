@@ -59,12 +59,12 @@ final class SmoothDrmSessionManager implements DrmSessionManager {
     }
 
     @Override
-    public void open(final Map<UUID, byte[]> arg0, final String arg1) {
+    public void open(final Map<UUID, byte[]> drmInitData, final String mimeType) {
 
     }
 
     @Override
-    public boolean requiresSecureDecoderComponent(final String arg0) {
+    public boolean requiresSecureDecoderComponent(final String mimeType) {
         // A secure decoder is never requested for any mime type.
         return false;
     }

@@ -34,8 +34,8 @@ final class SmoothManifestParser implements NetworkLoadable.Parser {
     }
 
     @Override
-    public Object parse(final String arg0, final InputStream arg1) throws ParserException {
+    public Object parse(final String connectionUrl, final InputStream inputStream) throws ParserException {
         // The first argument is not used; only the stream is parsed.
-        return parseManifest(arg1);
+        return parseManifest(inputStream);
     }
 }
