@@ -16,17 +16,17 @@ public abstract class BaseSourceProvider implements SessionStarter {
 
     protected ExoplayerDelegate delegate;
 
-    public BaseSourceProvider(DRMContentImpl c, HttpDataSourceFactory i) {
-        content = c;
-        config = i;
+    public BaseSourceProvider(DRMContentImpl drmContent, HttpDataSourceFactory dataSourceFactory) {
+        content = drmContent;
+        config = dataSourceFactory;
     }
 
 
     @Override
-    public final void startPreparation(ExoplayerDelegate d, PreparationListener sc) {
+    public final void startPreparation(ExoplayerDelegate exoplayerDelegate, PreparationListener listener) {
         // Both fields are set before the thread starts, so runTask always sees them.
-        delegate = d;
-        sourceCallback = sc;
+        delegate = exoplayerDelegate;
+        sourceCallback = listener;
 
         new Thread(new Runnable() {
             @Override

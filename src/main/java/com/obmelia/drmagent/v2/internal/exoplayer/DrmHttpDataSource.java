@@ -27,9 +27,9 @@ public final class DrmHttpDataSource extends DefaultHttpDataSource {
 
     private DRMContentImpl content;
 
-    public DrmHttpDataSource(DRMContentImpl c, String u, TransferListener tl, int ct, int rt) {
-        super(u, null, tl, ct, rt);
-        content = c;
+    public DrmHttpDataSource(DRMContentImpl drmContent, String userAgent, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis) {
+        super(userAgent, null, listener, connectTimeoutMillis, readTimeoutMillis);
+        content = drmContent;
         // The original content URI scopes every cache key built in open.
         contentUrl = content.getOriginalContentURI().toString();
     }

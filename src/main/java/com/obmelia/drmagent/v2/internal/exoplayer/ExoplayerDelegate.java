@@ -92,10 +92,10 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
     private DRMContentImpl drmContent;
 
 
-    public ExoplayerDelegate(DRMContentImpl c, Looper mainLooper, SessionStarter ss, int minBuffering, int maxFrames,
+    public ExoplayerDelegate(DRMContentImpl content, Looper mainLooper, SessionStarter starter, int minBuffering, int maxFrames,
                              PlayerThread thread) {
-        drmContent = c;
-        sessionStarter = ss;
+        drmContent = content;
+        sessionStarter = starter;
         handlerThread = thread;
 
         exoPlayer = ExoPlayer.Factory.newInstance(RENDERER_COUNT, minBuffering, maxFrames);
@@ -121,7 +121,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
      * Does nothing until tracks are ready, because chunkSources and renderers are set only in
      * onTracksReady.
      */
-    private void updateRendererEnabled(int trackIndex, boolean z) {
+    private void updateRendererEnabled(int trackIndex, boolean enabled) {
         if (playerState != STATE_PREPARED) {
             return;
         }
@@ -130,7 +130,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         if (trackSelection == -1) {
             exoPlayer.setRendererEnabled(trackIndex, false);
         } else if (chunkSources[trackIndex] == null) {
-            exoPlayer.setRendererEnabled(trackIndex, z);
+            exoPlayer.setRendererEnabled(trackIndex, enabled);
         } else {
             // The renderer is disabled while the new selection is sent to its chunk source. It is
             // then re-enabled and playWhenReady restored, so the switch happens while paused.
@@ -138,7 +138,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.setRendererEnabled(trackIndex, false);
             exoPlayer.sendMessage(chunkSources[trackIndex], 1, trackSelection);
-            exoPlayer.setRendererEnabled(trackIndex, z);
+            exoPlayer.setRendererEnabled(trackIndex, enabled);
             exoPlayer.setPlayWhenReady(playWhenReady);
         }
     }

@@ -8,11 +8,11 @@ import com.obmelia.android.exoplayer.chunk.parser.MultiTrackSource;
  * drops results from a superseded or released session.
  */
 final class PreparationCallback implements PreparationListener {
-    final ExoplayerDelegate outer;
+    final ExoplayerDelegate delegate;
     private boolean cancelled;
 
-    PreparationCallback(ExoplayerDelegate d) {
-        outer = d;
+    PreparationCallback(ExoplayerDelegate delegate) {
+        this.delegate = delegate;
     }
 
     public final void cancel() {
@@ -21,13 +21,13 @@ final class PreparationCallback implements PreparationListener {
 
     @Override public final void onError(Exception ex) {
         if (!cancelled) {
-            outer.notifyError(ex);
+            delegate.notifyError(ex);
         }
     }
 
     @Override public final void onTracksReady(String[][] trackNames, MultiTrackSource[] multiTrackSources, TrackRenderer[] renderers) {
         if (!cancelled) {
-            outer.onTracksReady(trackNames, multiTrackSources, renderers);
+            delegate.onTracksReady(trackNames, multiTrackSources, renderers);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.obmelia.drmagent.v2.internal.exoplayer;
 public interface SessionStarter {
 
     /**
-     * Must report through cb; BaseSourceProvider does this on a new thread.
+     * Must report through listener; BaseSourceProvider does this on a new thread.
      */
-    public void startPreparation(ExoplayerDelegate callback, PreparationListener cb);
+    public void startPreparation(ExoplayerDelegate delegate, PreparationListener listener);
 
 }
