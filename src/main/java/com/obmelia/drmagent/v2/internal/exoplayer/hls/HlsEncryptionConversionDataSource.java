@@ -126,7 +126,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
         this.headlessHls = content.getAgent().getDRMAgentConfiguration().useHeadlessHLS();
         content.addListener(this);
         // The cast unboxes, so the property must hold a non-null Boolean.
-        nativeHeadless = (Boolean) PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting);
+        nativeHeadless = PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting);
         if (nativeHeadless) {
             headlessOpened.set(false);
             headlessUrlRewriter = new QueryParamUrlRewriter();
@@ -337,7 +337,7 @@ public class HlsEncryptionConversionDataSource implements DataSource, PlaybackCa
                 bytesReceived = playlistBytes.length;
                 this.totalBytes = bytesReceived;
             } else {
-                if ((Boolean) PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
+                if (PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
                     // getAndSet ensures exactly one caller sees false after each clear of the
                     // shared flag.
                     boolean opened = headlessOpened.getAndSet(true);

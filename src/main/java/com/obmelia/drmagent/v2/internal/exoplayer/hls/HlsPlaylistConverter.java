@@ -32,7 +32,7 @@ public final class HlsPlaylistConverter {
     public static HlsPlaylist toPlaylist(HlsMediaDescriptor logicalMasterPlaylist) {
         // With URL rewriting on, the rewriter is deactivated and the cached playlist text is
         // dropped before loading.
-        if ((Boolean) PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
+        if (PlayerSettings.getProperty(HlsExtensionSettings.useUrlRewriting)) {
             ((QueryParamUrlRewriter) logicalMasterPlaylist.getUrlRewriter()).addPeek = false;
             logicalMasterPlaylist.playlistContent = null;
             logicalMasterPlaylist.reset();

@@ -91,7 +91,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
 
         DRMUtilities.logDebug("CacheFeeder", "Download thread starting: " + this.running);
         SmoothStreamingManifestParser manifest = this.segmentator.getManifest();
-        StreamIndex streamIndex = manifest.hasNoStreams() ? manifest.getAudioStream((String) null) : manifest.getVideoStream();
+        StreamIndex streamIndex = manifest.hasNoStreams() ? manifest.getAudioStream(null) : manifest.getVideoStream();
 
         if (!manifest.isLive()) {
             totalChunkCount = streamIndex.getChunkCount();
@@ -162,7 +162,7 @@ public final class CacheFeeder extends SmoothStreamingThread {
 
                         StreamTarget current = this.currentTarget;
 
-                        StreamIndex currentStreamIndex = manifest.hasNoStreams() ? manifest.getAudioStream((String) null) : manifest.getVideoStream();
+                        StreamIndex currentStreamIndex = manifest.hasNoStreams() ? manifest.getAudioStream(null) : manifest.getVideoStream();
                         // The next target starts right after the current group. Example:
                         // firstChunk 12 and chunkCount 3 give 15.
                         int lastChunk = current.firstChunk + current.chunkCount;

@@ -62,7 +62,7 @@ public final class SmoothNativePlayer extends NativePlayer {
      * Otherwise it returns Integer.MAX_VALUE, which sets no limit.
      */
     private static int getBitRateLimit() {
-        return HlsMediaDescriptor.shouldSkipSegments() ? ((Integer)PlayerSettings.getProperty(HlsSettings.targetLiveDuration)).intValue() : Integer.MAX_VALUE;
+        return HlsMediaDescriptor.shouldSkipSegments() ? PlayerSettings.getProperty(HlsSettings.targetLiveDuration).intValue() : Integer.MAX_VALUE;
     }
 
     @Override
@@ -214,7 +214,7 @@ public final class SmoothNativePlayer extends NativePlayer {
             // returns without doing anything.
             if(this.proxyEnabled) {
                 if(this.proxy != null) {
-                    this.speed = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.variantPlaylistBandwidthMultiplier)).floatValue();
+                    this.speed = PlayerSettings.getProperty(SmoothStreamingSettings.variantPlaylistBandwidthMultiplier).floatValue();
                     StreamIndex streamIndex = null;
                     // For manifests where hasNoStreams() is true, the first audio stream drives
                     // the chunk estimate and map size.
@@ -224,7 +224,7 @@ public final class SmoothNativePlayer extends NativePlayer {
                         streamIndex = this.manifest.getVideoStream();
                     }
 
-                    this.fragmentsPerChunk = SmoothStreamingHelper.estimateChunkCount(streamIndex, ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.numSecondsPerSegment)).intValue());
+                    this.fragmentsPerChunk = SmoothStreamingHelper.estimateChunkCount(streamIndex, PlayerSettings.getProperty(SmoothStreamingSettings.numSecondsPerSegment).intValue());
                     List<QualityLevel> qualityLevelList = this.manifest.getQualityLevels();
                     // Map size is chunk groups per level times the number of levels. Example: 301
                     // chunks, fragmentsPerChunk 3 and 4 levels give 301/3 = 100, times 4 = 400. A
@@ -248,32 +248,32 @@ public final class SmoothNativePlayer extends NativePlayer {
                     }
 
                     this.segmentator.setBitrates(integerArrayList);
-                    Integer downloadThreadRatio = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.downloadThreadRatio));
+                    Integer downloadThreadRatio = PlayerSettings.getProperty(SmoothStreamingSettings.downloadThreadRatio);
                     this.segmentator.setDownloadThreadRatio(downloadThreadRatio.intValue());
-                    Integer maxHttpRetries = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.maxHttpRetries));
+                    Integer maxHttpRetries = PlayerSettings.getProperty(SmoothStreamingSettings.maxHttpRetries);
                     this.segmentator.setRetryCount(maxHttpRetries.intValue());
-                    Float throughputMultiplier = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.throughputMultiplier));
+                    Float throughputMultiplier = PlayerSettings.getProperty(SmoothStreamingSettings.throughputMultiplier);
                     this.segmentator.setThroughputMultiplier(throughputMultiplier.floatValue());
-                    Integer typicalInitialBandwidth = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.typicalInitialBandwidth));
+                    Integer typicalInitialBandwidth = PlayerSettings.getProperty(SmoothStreamingSettings.typicalInitialBandwidth);
                     this.segmentator.setTypicalInitialBandwidth(typicalInitialBandwidth);
-                    Float bandwidthReducingFactor = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.bandwidthReducingFactor));
+                    Float bandwidthReducingFactor = PlayerSettings.getProperty(SmoothStreamingSettings.bandwidthReducingFactor);
                     this.segmentator.setBandwidthReduction(bandwidthReducingFactor.floatValue());
-                    Float spikeWeight = ((Float)PlayerSettings.getProperty(SmoothStreamingSettings.spikeWeight));
+                    Float spikeWeight = PlayerSettings.getProperty(SmoothStreamingSettings.spikeWeight);
                     this.segmentator.setWeight(spikeWeight.floatValue());
-                    Integer spikesCount = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.spikesCount));
+                    Integer spikesCount = PlayerSettings.getProperty(SmoothStreamingSettings.spikesCount);
                     this.segmentator.setSampleCount(spikesCount);
-                    Integer spikeDeviation = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.spikeDeviation));
+                    Integer spikeDeviation = PlayerSettings.getProperty(SmoothStreamingSettings.spikeDeviation);
                     this.segmentator.setSampleDeviation(spikeDeviation);
-                    Integer dropsCount = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.dropsCount));
+                    Integer dropsCount = PlayerSettings.getProperty(SmoothStreamingSettings.dropsCount);
                     this.segmentator.setRecentSampleCount(dropsCount);
-                    Integer dropDeviation = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.dropDeviation));
+                    Integer dropDeviation = PlayerSettings.getProperty(SmoothStreamingSettings.dropDeviation);
                     this.segmentator.setRecentDeviation(dropDeviation);
-                    Integer floatingAverageNumSegments = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.floatingAverageNumSegments));
+                    Integer floatingAverageNumSegments = PlayerSettings.getProperty(SmoothStreamingSettings.floatingAverageNumSegments);
                     this.segmentator.setMaxValuesCount(floatingAverageNumSegments);
                     // The lookahead is the same number of fragments that make up one playlist
                     // segment.
                     this.segmentator.setLookahead(this.fragmentsPerChunk);
-                    Integer maximumNumCachedSegments = ((Integer)PlayerSettings.getProperty(SmoothStreamingSettings.maximumNumCachedSegments));
+                    Integer maximumNumCachedSegments = PlayerSettings.getProperty(SmoothStreamingSettings.maximumNumCachedSegments);
                     this.segmentator.setCacheSize(maximumNumCachedSegments.intValue());
                     // The segmentator starts on its own thread while the master playlist is built
                     // and loaded. Exceptions from start() are only logged, not propagated.
