@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.obmelia.android.exoplayer.ExoPlayer;
 import com.obmelia.android.exoplayer.MediaCodecTrackRenderer.DecoderInitializationException;
 import com.obmelia.android.exoplayer.audio.AudioTrack.InitializationException;
 import com.obmelia.android.exoplayer.audio.AudioTrack.WriteException;
@@ -128,7 +129,7 @@ public final class ExoplayerMediaPlayer
 			public final void onPlaybackStateChanged(final boolean playWhenReady, final int state) {
 				// Engine states are numbered 1 to 5. Any other value is only logged.
 				switch (state) {
-					case 1: // idle
+					case ExoPlayer.STATE_IDLE: // idle
 
 						DRMUtilities
 								.logDebug("ExoplayerMediaPlayer", "Media playback entered idle state: %b/%d", playWhenReady, state); //$NON-NLS-1$ //$NON-NLS-2$
@@ -149,7 +150,7 @@ public final class ExoplayerMediaPlayer
 						}
 
 						break;
-					case 3: // buffering
+					case ExoPlayer.STATE_BUFFERING: // buffering
 
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered buffering state: %b/%d", //$NON-NLS-1$ //$NON-NLS-2$
 								playWhenReady, state);
@@ -190,7 +191,7 @@ public final class ExoplayerMediaPlayer
 						}
 
 						break;
-					case 5: // ended
+					case ExoPlayer.STATE_ENDED: // ended
 
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered completed state: %b/%d", //$NON-NLS-1$ //$NON-NLS-2$
 								playWhenReady, state);
@@ -237,7 +238,7 @@ public final class ExoplayerMediaPlayer
 							});
 						}
 						break;
-					case 4: // ready
+					case ExoPlayer.STATE_READY: // ready
 
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered ready state: %b/%d", playWhenReady, state); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -274,7 +275,7 @@ public final class ExoplayerMediaPlayer
 						}
 
 						break;
-					case 2: // preparing
+					case ExoPlayer.STATE_PREPARING: // preparing
 
 						DRMUtilities.logDebug("ExoplayerMediaPlayer", "Media playback entered preparing state: %b/%d", playWhenReady, state); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -455,10 +456,10 @@ public final class ExoplayerMediaPlayer
 
 		boolean audioStream = MediaPlayerUtils.isAudioOnly(drmContent);
 		switch (trackInfo.getTrackType()) {
-			case 1: { // video
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO: { // video
 			}
 			break;
-			case 2: { // audio
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO: { // audio
 				// The audio track cannot be disabled, so the first one is selected instead
 				int audioIndex = trackIndex - (audioStream ? 0 : 1);
 				playerEngine.clearTrackSelection(1, audioIndex);
@@ -466,7 +467,7 @@ public final class ExoplayerMediaPlayer
 				drmContent.setAudioTrack((AudioTrack) drmContent.getAudioTracks().get(0));
 			}
 			break;
-			case 3: { // subtitle
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT: { // subtitle
 				// Subtitle entries follow the video entry and all audio entries. For example, with
 				// video and 2 audio tracks, trackIndex 4 maps to subtitle index 4 - (2 + 1) = 1.
 				int subtitleIndex = trackIndex - (drmContent.getAudioTracks().size() + (audioStream ? 0 : 1));
@@ -682,10 +683,10 @@ public final class ExoplayerMediaPlayer
 
 		boolean audioStream = MediaPlayerUtils.isAudioOnly(drmContent);
 		switch (trackInfo.getTrackType()) {
-			case 1: { // video
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO: { // video
 			}
 			break;
-			case 2: { // audio
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO: { // audio
 				AudioTrack audioTrack = MediaPlayerUtils.getAudioTrack(trackIndex, drmContent);
 				drmContent.setAudioTrack(audioTrack);
 
@@ -693,7 +694,7 @@ public final class ExoplayerMediaPlayer
 				playerEngine.selectTrack(1, audioIndex);
 			}
 			break;
-			case 3: { // subtitle
+			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT: { // subtitle
 				SubtitleTrack subtitleTrack = MediaPlayerUtils.getSubtitleTrack(trackIndex, drmContent);
 				drmContent.setSubtitleTrack(subtitleTrack);
 

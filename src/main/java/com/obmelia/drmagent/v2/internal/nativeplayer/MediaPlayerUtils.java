@@ -209,7 +209,7 @@ public final class MediaPlayerUtils
             // Add video only if not audio only
             if (!isAudioOnly(drmContent))
             {
-                trackInfos.add(new MediaPlayer.TrackInfo(1, mf));
+                trackInfos.add(new MediaPlayer.TrackInfo(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO, mf));
             }
 
             // And the same for audio tracks.
@@ -240,7 +240,7 @@ public final class MediaPlayerUtils
                 // An empty audio language is reported as "und". For subtitles only null is
                 // replaced, so an empty language is kept as it is.
                 mfa.setString("language", at.mLanguage != null && !at.mLanguage.isEmpty() ? at.mLanguage : "und");
-                trackInfos.add(new MediaPlayer.TrackInfo(2, mfa));
+                trackInfos.add(new MediaPlayer.TrackInfo(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO, mfa));
             }
 
             // Subtitle entries come last, after all audio entries. getSubtitleTrack relies on this
@@ -268,7 +268,7 @@ public final class MediaPlayerUtils
                 mfs.setString("mime", an_mime);
                 mfs.setString("language", ast.mLanguage != null ? ast.mLanguage : "und");
                 mfs.setString("name", ast.mName != null ? ast.mName : "und");
-                trackInfos.add(new MediaPlayer.TrackInfo(3, mfs));
+                trackInfos.add(new MediaPlayer.TrackInfo(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, mfs));
             }
         }
         else

@@ -55,7 +55,7 @@ final class Mp4DrmSessionManager implements DrmSessionManager {
     @Override
     public int getState() {
         // This is a fixed value; open and close change no state.
-        return 4;
+        return DrmSessionManager.STATE_OPENED_WITH_KEYS;
     }
 
     @Override

@@ -55,7 +55,7 @@ final class SmoothDrmSessionManager implements DrmSessionManager {
     @Override
     public int getState() {
         // This is a fixed value unless creating the crypto object failed; open and close change no state.
-        return error != null ? DrmSessionManager.STATE_ERROR : 4;
+        return error != null ? DrmSessionManager.STATE_ERROR : DrmSessionManager.STATE_OPENED_WITH_KEYS;
     }
 
     @Override
