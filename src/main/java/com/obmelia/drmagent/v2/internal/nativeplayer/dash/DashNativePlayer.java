@@ -144,8 +144,8 @@ public final class DashNativePlayer extends NativePlayer {
     }
 
     @Override
-    protected void onAudioSelectionChanged(AudioTrack ow, AudioQualityLevel nw) {
-        this.segmentSource.selectAudioTrack(ow.mName);
+    protected void onAudioSelectionChanged(AudioTrack track, AudioQualityLevel level) {
+        this.segmentSource.selectAudioTrack(track.mName);
     }
 
     @Override
