@@ -165,8 +165,7 @@ public final class SmoothNativePlayer extends NativePlayer {
 
     @Override
     public final boolean supportsSeeking() {
-        boolean isLive = this.manifest.isLive();
-        return isLive;
+        return this.manifest.isLive();
     }
 
     @Override
