@@ -28,7 +28,7 @@ public final class AudioSessionTrackRenderer extends MediaCodecAudioTrackRendere
 
     @Override
     protected void onAudioSessionId(int audioSessionId) {
-        listener.setVideoTrack(audioSessionId);
+        listener.onAudioSessionId(audioSessionId);
         super.onAudioSessionId(audioSessionId);
     }
 

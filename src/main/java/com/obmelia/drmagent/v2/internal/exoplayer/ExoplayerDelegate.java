@@ -84,9 +84,9 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
 
     private int[] trackSelections;
 
-    private int videoTrack;
+    private int audioSessionId;
 
-    private int audioTrack;
+    private int auxEffectId;
 
 
     private DRMContentImpl drmContent;
@@ -258,12 +258,12 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         handlerThread = null;
     }
 
-    public int getVideoTrack() {
-        return this.videoTrack;
+    public int getAudioSessionId() {
+        return this.audioSessionId;
     }
 
-    public int getAudioTrack() {
-        return this.audioTrack;
+    public int getAuxEffectId() {
+        return this.auxEffectId;
     }
 
     // Reports the preparing state while renderers are being built or the prepared player is still idle.
@@ -426,8 +426,8 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         exoPlayer.seekTo(timeMillis);
     }
 
-    public void setAudioTrackIndex(int index) {
-        audioTrack = index;
+    public void setAuxEffectId(int auxEffectId) {
+        this.auxEffectId = auxEffectId;
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
@@ -464,12 +464,12 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
     }
 
-    public void setVideoTrackIndex(int index) {
-        videoTrack = index;
+    public void setAudioSessionId(int audioSessionId) {
+        this.audioSessionId = audioSessionId;
     }
 
-    public void setVideoTrack(int index) {
-        videoTrack = index;
+    public void onAudioSessionId(int audioSessionId) {
+        this.audioSessionId = audioSessionId;
     }
 
     /**

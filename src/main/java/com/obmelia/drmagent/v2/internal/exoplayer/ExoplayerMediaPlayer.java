@@ -446,7 +446,7 @@ public final class ExoplayerMediaPlayer
 
 	@Override
 	public final void attachAuxEffect(int effectId) {
-		playerEngine.setAudioTrackIndex(effectId);
+		playerEngine.setAuxEffectId(effectId);
 	}
 
 	@Override
@@ -485,7 +485,7 @@ public final class ExoplayerMediaPlayer
 
 	@Override
 	public final int getAudioSessionId() {
-		return playerEngine.getVideoTrack();
+		return playerEngine.getAudioSessionId();
 	}
 
 	@Override
@@ -713,7 +713,7 @@ public final class ExoplayerMediaPlayer
 
 	@Override
 	public final void setAudioSessionId(int sessionId) {
-		playerEngine.setVideoTrackIndex(sessionId);
+		playerEngine.setAudioSessionId(sessionId);
 	}
 
 	@Override

@@ -231,8 +231,8 @@ public final class HlsRendererBuilder extends BaseSourceProvider implements Sess
             MediaCodecAudioTrackRenderer audioRenderer = mediaCodecAudioTrackRenderer;
             ((MediaCodecAudioTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
 
-            mediaCodecAudioTrackRenderer.setAudioSessionId(delegate.getVideoTrack());
-            mediaCodecAudioTrackRenderer.setAuxEffectId(delegate.getAudioTrack());
+            mediaCodecAudioTrackRenderer.setAudioSessionId(delegate.getAudioSessionId());
+            mediaCodecAudioTrackRenderer.setAuxEffectId(delegate.getAuxEffectId());
 
             // Text renderer
             if (content.isClosedCaptionsEnabled()) {

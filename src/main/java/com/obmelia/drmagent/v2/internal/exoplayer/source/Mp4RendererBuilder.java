@@ -178,8 +178,8 @@ public final class Mp4RendererBuilder extends BaseSourceProvider implements Sess
                     3932160, true, mainHandler, delegate, 1);
 
             audioRenderer = new AudioSessionTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
-            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getVideoTrack());
-            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAudioTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getAudioSessionId());
+            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAuxEffectId());
             ((AudioSessionTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
         }
 

@@ -195,8 +195,8 @@ public final class SmoothRendererBuilder extends BaseSourceProvider implements S
                     3932160, true, mainHandler, delegate, 1);
 
             audioRenderer = new AudioSessionTrackRenderer(audioSampleSource, drmSessionManager, mainHandler, delegate);
-            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getVideoTrack());
-            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAudioTrack());
+            ((AudioSessionTrackRenderer) audioRenderer).setAudioSessionId(delegate.getAudioSessionId());
+            ((AudioSessionTrackRenderer) audioRenderer).setAuxEffectId(delegate.getAuxEffectId());
 
             ((AudioSessionTrackRenderer) audioRenderer).setMediaCodecFacade(new MediaCodecFacadeImpl(content));
         }
