@@ -464,7 +464,7 @@ public final class ExoplayerMediaPlayer
 				int audioIndex = trackIndex - (audioStream ? 0 : 1);
 				playerEngine.clearTrackSelection(1, audioIndex);
 				playerEngine.selectTrack(1, 0);
-				drmContent.setAudioTrack((AudioTrack) drmContent.getAudioTracks().get(0));
+				drmContent.setAudioTrack(drmContent.getAudioTracks().get(0));
 			}
 			break;
 			case MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT: { // subtitle

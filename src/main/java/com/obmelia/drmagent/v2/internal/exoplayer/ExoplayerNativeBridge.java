@@ -3,7 +3,6 @@ package com.obmelia.drmagent.v2.internal.exoplayer;
 import android.media.MediaCodec;
 
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
-import com.obmelia.drmagent.v2.internal.DRMHeaderInfo;
 import com.obmelia.drmagent.v2.internal.pool.ByteBufferObjectPool;
 import com.obmelia.drmagent.v2.internal.pool.ObjectPool;
 
@@ -57,7 +56,7 @@ public class ExoplayerNativeBridge {
      */
     public static long getNativeHandle(DRMContentImpl content) {
         if (content.isProtected()) {
-            return ( (DRMHeaderInfo) content.getDRMHeaders().get( 0)).getNativeHandlePointer();
+            return content.getDRMHeaders().get( 0).getNativeHandlePointer();
         } else {
             return 0;
         }
@@ -75,7 +74,7 @@ public class ExoplayerNativeBridge {
         // request of 68.
         int size = 50 + (hasSubsamples && info.numBytesOfClearData != null ? 6 * info.numBytesOfClearData.length : 0);
 
-        ByteBuffer result = (ByteBuffer) handler.acquireWithParameter(size);
+        ByteBuffer result = handler.acquireWithParameter(size);
         // Placeholder; the real length is only known after all fields are written and is patched
         // in below.
         result.putInt(0); //size

@@ -111,7 +111,7 @@ public final class SmoothStreamingHelper {
      */
     public static StreamTarget parseTarget(String path) {
         StreamTarget streamTarget = new StreamTarget();
-        Matcher matcher = (Matcher)ObjectPool.getTargetMatcherPool().acquireWithParameter(path);
+        Matcher matcher = ObjectPool.getTargetMatcherPool().acquireWithParameter(path);
         try {
             if (matcher.matches()) {
             streamTarget.streamIndex = Integer.parseInt(matcher.group(1));
