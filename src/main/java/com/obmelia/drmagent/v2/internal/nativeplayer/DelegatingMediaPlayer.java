@@ -434,7 +434,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 					player.setOnBufferingUpdateListener(null);
 					break;
 				case NXP_LIFEVIBES:
-					LVMediaPlayerHelper.setBufferingUpdateListener(player, this, (OnBufferingUpdateListener)null);
+					LVMediaPlayerHelper.setBufferingUpdateListener(player, this, null);
 					break;
 			}
 		}
@@ -466,7 +466,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 					player.setOnCompletionListener(null);
 					break;
 				case NXP_LIFEVIBES:
-					LVMediaPlayerHelper.setCompletionListener(player, this, (OnCompletionListener)null);
+					LVMediaPlayerHelper.setCompletionListener(player, this, null);
 					break;
 			}
 		}
@@ -576,7 +576,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 				}
 				case NXP_LIFEVIBES:
 				{
-					LVMediaPlayerHelper.setPreparedListener(player, this, (OnPreparedListener)null);
+					LVMediaPlayerHelper.setPreparedListener(player, this, null);
 					break;
 				}
 			}
@@ -610,7 +610,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 					player.setOnSeekCompleteListener(null);
 					break;
 				case NXP_LIFEVIBES:
-					LVMediaPlayerHelper.setSeekCompleteListener(player, this, (OnSeekCompleteListener)null);
+					LVMediaPlayerHelper.setSeekCompleteListener(player, this, null);
 					break;
 			}
    	 	}
@@ -641,7 +641,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 					player.setOnTimedTextListener(null);
 					break;
 				case NXP_LIFEVIBES:
-					LVMediaPlayerHelper.setTimedTextListener(player, this, (OnTimedTextListener)null);
+					LVMediaPlayerHelper.setTimedTextListener(player, this, null);
 					break;
 			}
    	 	}
@@ -672,7 +672,7 @@ public final class DelegatingMediaPlayer implements com.obmelia.drmagent.v2.medi
 					player.setOnVideoSizeChangedListener(null);
 					break;
 				case NXP_LIFEVIBES:
-					LVMediaPlayerHelper.setVideoSizeChangedListener(player, this, (OnVideoSizeChangedListener)null);
+					LVMediaPlayerHelper.setVideoSizeChangedListener(player, this, null);
 					break;
 			}
    	 	}
