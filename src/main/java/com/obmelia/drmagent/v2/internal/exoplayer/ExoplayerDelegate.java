@@ -249,7 +249,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         this.exoPlayer.release();
 
         // quitSafely exists only from API level 18; older levels fall back to quit.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             handlerThread.quitSafely();
         } else {
             handlerThread.quit();

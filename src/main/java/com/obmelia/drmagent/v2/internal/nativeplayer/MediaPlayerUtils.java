@@ -186,7 +186,7 @@ public final class MediaPlayerUtils
         final List<MediaPlayer.TrackInfo> trackInfos;
 
         // Below SDK 16 no track info is reported, and callers get an immutable empty list.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             trackInfos = new ArrayList<>();
 

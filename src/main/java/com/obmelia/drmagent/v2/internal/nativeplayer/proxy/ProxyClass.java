@@ -44,7 +44,7 @@ public class ProxyClass implements NativeResponseHandler {
     /**
      * Use SSL
      */
-    private boolean useSsl = android.os.Build.VERSION.SDK_INT >= 12;
+    private boolean useSsl = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1;
 
     /**
      * Localhost only
@@ -249,7 +249,7 @@ public class ProxyClass implements NativeResponseHandler {
         config._port = port;
         
         // Enable SSL client validation for the NXP LifeVibes player on API level 12+
-        if ((android.os.Build.VERSION.SDK_INT >= 12) && (DRMUtilities.getPlayerType() == PlayerType.NXP_LIFEVIBES)) {
+        if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) && (DRMUtilities.getPlayerType() == PlayerType.NXP_LIFEVIBES)) {
             config._sslClientValidation = true;
         }
 
