@@ -137,7 +137,7 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
             boolean playWhenReady = exoPlayer.getPlayWhenReady();
             exoPlayer.setPlayWhenReady(false);
             exoPlayer.setRendererEnabled(trackIndex, false);
-            exoPlayer.sendMessage(chunkSources[trackIndex], 1, trackSelection);
+            exoPlayer.sendMessage(chunkSources[trackIndex], MultiTrackChunkSource.MSG_SELECT_TRACK, trackSelection);
             exoPlayer.setRendererEnabled(trackIndex, enabled);
             exoPlayer.setPlayWhenReady(playWhenReady);
         }
@@ -154,9 +154,9 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
         }
 
         if (blocking) {
-            exoPlayer.blockingSendMessage(primaryRenderer, 1, surface);
+            exoPlayer.blockingSendMessage(primaryRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         } else {
-            exoPlayer.sendMessage(primaryRenderer, 1, surface);
+            exoPlayer.sendMessage(primaryRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
         }
 
         // Renderer 0 is enabled only with a non-null, valid surface.
@@ -476,11 +476,11 @@ public final class ExoplayerDelegate implements ExoPlayer.Listener, MediaCodecAu
      * Needs renderers, so call only after tracks are ready.
      */
     public void setVolume(float volume) {
-        exoPlayer.sendMessage(renderers[1], 4, volume);
+        exoPlayer.sendMessage(renderers[1], MediaCodecAudioTrackRenderer.MSG_SET_AUX_SEND_LEVEL, volume);
     }
 
     public void setAudioVolume(float volume) {
-        exoPlayer.sendMessage(renderers[1], 1, volume);
+        exoPlayer.sendMessage(renderers[1], MediaCodecAudioTrackRenderer.MSG_SET_VOLUME, volume);
     }
 
     public void setFrameListener(FrameListener listener) {
