@@ -121,7 +121,6 @@ public final class CacheFeeder extends SmoothStreamingThread {
                                 try {
                                     SegmentInfo segmentInfo = segmentator.createSegmentInfo(target);
                                     checkInterrupted();
-                                    Object[] info_message_parameters = {segmentInfo.toString()};
                                     long start = System.currentTimeMillis();
                                     TSSegmentInfo tsSegmentInfo = this.segmentator.downloadSegment(segmentInfo);
 
@@ -140,24 +139,20 @@ public final class CacheFeeder extends SmoothStreamingThread {
                                     try {
                                         checkInterrupted();
                                         this.cache.put(target, tsSegmentInfo);
-                                        Object[] put_message_parameters = {target.getPath()};
-                                        DRMUtilities.logDebug("CacheFeeder", "Segment %s put into cache", put_message_parameters);
+                                        DRMUtilities.logDebug("CacheFeeder", "Segment %s put into cache", target.getPath());
                                     } catch (InterruptedException interruptedexception) {
-                                        Object[] interrupted_message_parameters = {target.getPath()};
-                                        DRMUtilities.logDebug("CacheFeeder", "Interrupted before putting segment %s into cache", interrupted_message_parameters);
+                                        DRMUtilities.logDebug("CacheFeeder", "Interrupted before putting segment %s into cache", target.getPath());
                                         tsSegmentInfo.free();
                                     }
                                 } finally {
                                     cache.remove(target.getPath());
                                 }
                             } else {
-                                Object[] warning_message_parameters = {target.getPath()};
                                 DRMUtilities.logWarning("CacheFeeder", "Next target %s is already in progress, should only happen in extreme circumstances",
-                                        warning_message_parameters);
+                                        target.getPath());
                             }
                         } else {
-                            Object[] debug_message_parameters = {target.getPath()};
-                            DRMUtilities.logDebug("CacheFeeder", "Segment %s already cached, proceeding", debug_message_parameters);
+                            DRMUtilities.logDebug("CacheFeeder", "Segment %s already cached, proceeding", target.getPath());
                         }
 
                         StreamTarget current = this.currentTarget;
