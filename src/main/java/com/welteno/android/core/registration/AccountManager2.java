@@ -1,7 +1,7 @@
 package com.welteno.android.core.registration;
 
 import com.welteno.android.core.util.AppLog;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
 import com.welteno.ilite.starter.devreg.DevregException;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class AccountManager2 {
 
-    private static List<Account2> accounts = null;
+    private static List<Account> accounts = null;
 
-    public static synchronized List<Account2> getAccounts() {
+    public static synchronized List<Account> getAccounts() {
         return accounts;
     }
 
@@ -23,7 +23,7 @@ public class AccountManager2 {
      * Returns the only cached account, or null when nothing is cached or when more than one
      * account exists.
      */
-    public static synchronized Account2 getAccount2() {
+    public static synchronized Account getAccount2() {
         if (accounts != null) {
             if (accounts.size() == 1) {
                 return accounts.get(0);

@@ -1,7 +1,7 @@
 package com.welteno.android.core.registration;
 
 import com.welteno.android.core.util.AppLog;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Device;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
 import com.welteno.ilite.starter.devreg.DevregException;
@@ -97,7 +97,7 @@ public class MobileDevicesManager {
      * Errors also give an empty list, so callers cannot tell an empty account from a failed
      * lookup.
      */
-    public static List<Device> getDevicesForAccount(Account2 account) {
+    public static List<Device> getDevicesForAccount(Account account) {
         try {
             return DeviceRegistry.listDevices(account);
         } catch (InterruptedException | DevregException e) {

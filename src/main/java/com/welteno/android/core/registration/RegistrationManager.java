@@ -7,7 +7,7 @@ import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.DeviceInfo;
 import com.welteno.android.core.util.StringUtils;
 import com.welteno.ilite.starter.ILiteStarter;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 import com.welteno.ilite.starter.devreg.Device;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
@@ -69,7 +69,7 @@ public class RegistrationManager {
             // Credentials must be set before the account lookup that follows.
             DeviceRegistry.setCredentials(credentials);
             status = AccountManager2.retrieveAccounts2();
-            List<Account2> accounts = AccountManager2.getAccounts();
+            List<Account> accounts = AccountManager2.getAccounts();
 
             // With no accounts the status from the lookup is kept and nothing is registered. With
             // more than one account registration stops, so the caller can choose one.
@@ -84,7 +84,7 @@ public class RegistrationManager {
                     // "0731".
                     String devicePin = randomDigits();
                     String deviceUid = DeviceInfo.getDeviceUid(context);
-                    Account2 account = AccountManager2.getAccount2();
+                    Account account = AccountManager2.getAccount2();
 
                     if (stbData != null) {
                         stbMac = stbData.getMacNumber();

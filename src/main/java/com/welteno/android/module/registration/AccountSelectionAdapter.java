@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.welteno.android.core.registration.AccountManager2;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 
 /**
  * Reads AccountManager2's list on every call, so the rows always reflect the current accounts.
@@ -23,7 +23,7 @@ public class AccountSelectionAdapter extends BaseAdapter {
 
     }
 
-    public Account2 getAccount(int position) {
+    public Account getAccount(int position) {
         return AccountManager2.getAccounts().get(position);
     }
 
@@ -52,7 +52,7 @@ public class AccountSelectionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call, and convertView is not reused.
         View view = LayoutInflater.from(context).inflate(R.layout.account_selection_list_element, parent, false);
-        Account2 item = getAccount(position);
+        Account item = getAccount(position);
 
         Button b =  ((Button) view.findViewById(R.id.buttonViewAccountData));
 

@@ -1,6 +1,6 @@
 package com.welteno.android.module.registration;
 
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 
 import java.io.Serializable;
@@ -11,6 +11,6 @@ import java.io.Serializable;
  */
 interface AccountSelectionCallback {
 
-	void onAccountSelected(Account2 account, Credentials credentials, Boolean manualRegistration, Serializable userData);
+	void onAccountSelected(Account account, Credentials credentials, Boolean manualRegistration, Serializable userData);
 
 }

@@ -2,7 +2,7 @@ package com.welteno.android.module.registration;
 
 import android.os.Bundle;
 
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ class AccountSelectionForwarder implements AccountSelectionListener {
 	}
 
 	@Override
-	public void onAccountSelected(Account2 account) {
+	public void onAccountSelected(Account account) {
 		// Without a callback the selection is ignored and the dialog stays open.
 		if ( dialog.listener != null ) {
 			Boolean manualRegistration = null;

@@ -1,6 +1,6 @@
 package com.welteno.android.module.registration;
 
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 
 /**
  * Row-level callback; AccountSelectionForwarder adds the dialog's stored arguments before passing
@@ -8,6 +8,6 @@ import com.welteno.ilite.starter.devreg.Account2;
  */
 public interface AccountSelectionListener {
 	
-	void onAccountSelected(Account2 account);
+	void onAccountSelected(Account account);
 
 }

@@ -7,7 +7,7 @@ import com.welteno.android.core.registration.RegistrationManager;
 import com.welteno.android.core.registration.RegistrationStatus;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.ilite.multiroom.MultiroomException;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 import com.welteno.ilite.starter.devreg.Device;
 
@@ -51,7 +51,7 @@ class DeregisterTask extends AsyncTask<Device, Void, RegistrationStatus> {
 		dialog.dismiss();
 		// The arguments are read after dismiss; the fragment object still holds them.
 		Bundle args = dialog.getArguments();
-		Account2 account = (Account2) args.getSerializable("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:Account");
+		Account account = (Account) args.getSerializable("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:Account");
 		Boolean manualRegistration = null;
 		if ( args.containsKey("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:ManualRegistration") ) {
 			manualRegistration = (Boolean) args.getSerializable("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:ManualRegistration");

@@ -3,7 +3,7 @@ package com.welteno.android.module.registration;
 import android.os.AsyncTask;
 
 import com.welteno.android.core.registration.MobileDevicesManager;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Device;
 
 import java.util.List;
@@ -20,7 +20,7 @@ class DevicesLoadTask extends AsyncTask {
     this.fragment = fragment;
   }
 
-  protected List<Device> loadDevices( Account2... params ) {
+  protected List<Device> loadDevices( Account... params ) {
     return MobileDevicesManager.getDevicesForAccount( params[0] );
   }
 
@@ -41,9 +41,9 @@ class DevicesLoadTask extends AsyncTask {
   @SuppressWarnings( "unchecked" )
   @Override
   protected Object doInBackground( Object[] params ) {
-    // execute must receive an Account2[] itself for this cast to succeed. Only the first account
+    // execute must receive an Account[] itself for this cast to succeed. Only the first account
     // is used.
-    return loadDevices( ( Account2[] )params );
+    return loadDevices( ( Account[] )params );
   }
 
   @Override

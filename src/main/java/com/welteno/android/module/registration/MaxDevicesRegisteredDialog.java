@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.welteno.android.core.fragments.ProgressDialogFragment;
 import com.welteno.android.core.util.ThreadUtils;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 
 import java.io.Serializable;
@@ -36,7 +36,7 @@ public class MaxDevicesRegisteredDialog extends DialogFragment {
 	 */
 	final Set<AsyncTask<?, ?, ?>> pendingTasks = new LinkedHashSet<AsyncTask<?, ?, ?>>();
 	
-	static MaxDevicesRegisteredDialog newInstance(Account2 account, Credentials creds, Boolean manualRegistration, Serializable userData) {
+	static MaxDevicesRegisteredDialog newInstance(Account account, Credentials creds, Boolean manualRegistration, Serializable userData) {
 		MaxDevicesRegisteredDialog c = new MaxDevicesRegisteredDialog();
 		
 		// A new fragment has no arguments yet, so a fresh bundle is used.
@@ -94,7 +94,7 @@ public class MaxDevicesRegisteredDialog extends DialogFragment {
 		progressDialog = ProgressDialogFragment.newInstance();
 		View view = inflater.inflate(R.layout.max_devices_registered, container, false);
 		devicesList = (ListView) view.findViewById(R.id.registeredDevicesList);
-		Account2 account = (Account2) getArguments().getSerializable("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:Account");
+		Account account = (Account) getArguments().getSerializable("com.welteno.android.module.registration.MaxDevicesRegisteredDialog:Account");
 
 		progressDialog.show(getFragmentManager(), null);
 		adapter = new RegisteredDevicesAdapter(getActivity());
@@ -104,7 +104,7 @@ public class MaxDevicesRegisteredDialog extends DialogFragment {
 		// Tracked so onDetach can cancel the task if the dialog goes away first.
 		pendingTasks.add(loadTask);
 
-		ThreadUtils.execute(loadTask, new Account2[]{account});
+		ThreadUtils.execute(loadTask, new Account[]{account});
 
         return view;
 	}

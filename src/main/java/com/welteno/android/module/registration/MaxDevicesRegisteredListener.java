@@ -1,7 +1,7 @@
 package com.welteno.android.module.registration;
 
 import com.welteno.android.core.registration.RegistrationStatus;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 
 import java.io.Serializable;
@@ -12,5 +12,5 @@ import java.io.Serializable;
  */
 public interface MaxDevicesRegisteredListener {
 
-	void onDevicesLoaded(RegistrationStatus status, Account2 account, Credentials credentials, Boolean manualRegistration, Serializable userData);
+	void onDevicesLoaded(RegistrationStatus status, Account account, Credentials credentials, Boolean manualRegistration, Serializable userData);
 }

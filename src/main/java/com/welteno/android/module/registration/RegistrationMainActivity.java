@@ -12,7 +12,7 @@ import com.welteno.android.core.widgets.popup.PopupDialogFragment;
 import com.welteno.android.core.widgets.popup.PopupManager;
 import com.welteno.android.core.widgets.popup.PopupType;
 import com.welteno.ilite.multiroom.MultiroomException;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
 
@@ -88,7 +88,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
     }
 
-    final void showMaxDevicesDialog(Account2 account, Credentials credentials, Boolean forceRegistration, Serializable extra) {
+    final void showMaxDevicesDialog(Account account, Credentials credentials, Boolean forceRegistration, Serializable extra) {
         MaxDevicesRegisteredDialog.newInstance(account, credentials, forceRegistration, extra).
                 show(getSupportFragmentManager(), "MAX_DEVICES_REGISTERED");
     }
@@ -120,7 +120,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
 
     @Override
-    public void onDevicesLoaded(RegistrationStatus status, Account2 account, Credentials credentials, Boolean forceRegistration,
+    public void onDevicesLoaded(RegistrationStatus status, Account account, Credentials credentials, Boolean forceRegistration,
                                 Serializable extra) {
         if (status == RegistrationStatus.SUCCESS){
             startRegistrationTask(credentials, forceRegistration, extra);
@@ -139,7 +139,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
     }
 
     @Override
-    public void onAccountSelected(Account2 account, Credentials credentials, Boolean forceRegistration, Serializable extra) {
+    public void onAccountSelected(Account account, Credentials credentials, Boolean forceRegistration, Serializable extra) {
         // Keeps the password but swaps in the name of the chosen account.
         credentials = CredentialsFactory.credentialsType1(account.getName(), credentials.getPassword());
         startRegistrationTask(credentials, forceRegistration, extra);

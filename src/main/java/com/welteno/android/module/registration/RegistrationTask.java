@@ -12,7 +12,7 @@ import com.welteno.android.core.registration.RegistrationStatus;
 import com.welteno.android.core.registration.UpnpDevice;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.ilite.multiroom.MultiroomException;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Credentials;
 
 import java.io.Serializable;
@@ -100,7 +100,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
         case ERROR_DEVICES_LIMIT_EXCEEDED:
         	activity.deregisterOnFinish = true;
-        	Account2 rdAccount = AccountManager2.getAccount2();
+        	Account rdAccount = AccountManager2.getAccount2();
         	activity.showMaxDevicesDialog(rdAccount, account, flag, extra);
             break;
 

@@ -14,7 +14,7 @@ public final class Device implements Serializable {
    * May be null. updateDevice then sends only name, PIN and property, and removeDevice sends a
    * null object.
    */
-  private final Account2 account;
+  private final Account account;
 
   private final String mac;
   private String pin;
@@ -26,7 +26,7 @@ public final class Device implements Serializable {
   private final String stbMac;
   private final String stbScNumber;
 
-  Device(Account2 account, String mac, String pin, String name, String model,
+  Device(Account account, String mac, String pin, String name, String model,
       String property, String serialNumber, String description) {
     this.account = account;
 
@@ -48,7 +48,7 @@ public final class Device implements Serializable {
     }
   }
 
-  public Account2 getAccount() {
+  public Account getAccount() {
     return account;
   }
 

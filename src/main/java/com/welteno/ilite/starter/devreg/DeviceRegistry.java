@@ -19,12 +19,12 @@ import java.util.List;
 public final class DeviceRegistry {
   /**
    * Lists accounts known to the device registry.
-   * @return read only List of {@link Account2 Accounts}.
+   * @return read only List of {@link Account Accounts}.
    *         An empty list is returned if no account has been found.
    * @throws DevregException       if an exception occurred
    * @throws InterruptedException  if an exception occurred
    */
-  public static List<Account2> listAccounts() throws DevregException, InterruptedException {
+  public static List<Account> listAccounts() throws DevregException, InterruptedException {
     // Every asynchronous call follows this order: create context, register callback, start action,
     // wait, unregister, destroy. Each cleanup step runs in finally.
     final IntPtr contextIdPtr = new IntPtr();
@@ -51,15 +51,15 @@ public final class DeviceRegistry {
       if (objects == null || objects.length == 0) {
         return Collections.emptyList();
       }
-      List<Account2> accounts = new ArrayList<Account2>();
+      List<Account> accounts = new ArrayList<Account>();
       for (ObjectT object : objects) {
         FlatPropertyT[] properties = object.properties;
 
-        // A missing property becomes null in the Account2.
+        // A missing property becomes null in the Account.
         String accountId = DevregHelper.getPropertyValue(properties, "accountId");
         String crmSystemId = DevregHelper.getPropertyValue(properties, "crmSystemId");
         String description = DevregHelper.getPropertyValue(properties, "description");
-        accounts.add(new Account2(accountId, crmSystemId, description));
+        accounts.add(new Account(accountId, crmSystemId, description));
       }
       return Collections.unmodifiableList(accounts);
     } finally {
@@ -77,7 +77,7 @@ public final class DeviceRegistry {
    * @throws DevregException       if an exception occurred
    * @throws InterruptedException  if an exception occurred
    */
-  public static List<Device> listDevices(Account2 account) 
+  public static List<Device> listDevices(Account account) 
       throws DevregException, InterruptedException {
     if (account == null) {
       throw new NullPointerException();
@@ -141,7 +141,7 @@ public final class DeviceRegistry {
    * @throws DevregException       if an exception occurred
    * @throws InterruptedException  if an exception occurred
    */
-  public static void registerDevice(Account2 account, String name, String mac, String pin,
+  public static void registerDevice(Account account, String name, String mac, String pin,
       String property) throws DevregException, InterruptedException {
     // Only account and name are checked. A null mac, pin or property is passed on as is.
     if (account == null || name == null) {
@@ -201,7 +201,7 @@ public final class DeviceRegistry {
       // failing here.
       ObjectT objectT = null;
       if (device != null && device.getAccount() != null) {
-        Account2 account = device.getAccount();
+        Account account = device.getAccount();
         FlatPropertyT[] flatPropertyArray = DEVREG.createEmptyFlatPropertyTArray(3, 0);
         DevregHelper.setStringProperty(flatPropertyArray[0], "accountId",
             account.getAccountId());
@@ -340,7 +340,7 @@ public final class DeviceRegistry {
     try {
       ObjectT objectT = null;
 
-      Account2 account = device.getAccount();
+      Account account = device.getAccount();
       // Three properties without an account, six with one: name, pin, property, then accountId,
       // crmSystemId, mac.
       final int propertiesCount = (account == null) ? 3 : 6;
@@ -414,7 +414,7 @@ public final class DeviceRegistry {
     // The description property serves both as the account description and as the device
     // description, from which the STB MAC and SC number are parsed. Missing properties become
     // null.
-    Account2 account = new Account2(
+    Account account = new Account(
         DevregHelper.getPropertyValue(properties, "accountId"),
         DevregHelper.getPropertyValue(properties, "crmSystemId"),
         DevregHelper.getPropertyValue(properties, "description"));

@@ -20,9 +20,9 @@ public class DeviceRegistryTest {
 	public void registersUpdatesAndRemovesThisDevice() throws Exception {
 		assertFalse(DeviceRegistry.isDeviceRegistered());
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
-		List<Account2> accounts = DeviceRegistry.listAccounts();
+		List<Account> accounts = DeviceRegistry.listAccounts();
 		assertEquals(1, accounts.size());
-		Account2 account = accounts.get(0);
+		Account account = accounts.get(0);
 		assertEquals("00AABB112233,12345678901", account.getStbInfo());
 		assertEquals(1, DeviceRegistry.listDevices(account).size());
 
@@ -50,7 +50,7 @@ public class DeviceRegistryTest {
 	@Test
 	public void anAlreadyRegisteredDeviceIsExchanged() throws Exception {
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType3("00AABB112233", "CHIP0001"));
-		Account2 account = DeviceRegistry.listAccounts().get(0);
+		Account account = DeviceRegistry.listAccounts().get(0);
 		DeviceRegistry.registerDevice(account, "Renamed tablet", "02AA00000099", "1111", "");
 		List<Device> devices = DeviceRegistry.listDevices(account);
 		assertEquals(1, devices.size());
@@ -74,7 +74,7 @@ public class DeviceRegistryTest {
 			assertEquals(DevregStatus.WRONG_CREDENTIALS, e.getStatus());
 		}
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType2("80010112345", "secret"));
-		Account2 account = DeviceRegistry.listAccounts().get(0);
+		Account account = DeviceRegistry.listAccounts().get(0);
 		DeviceRegistry.registerDevice(account, "Phone", "uid-1", "1234", "");
 		try {
 			DeviceRegistry.registerDevice(account, "Other phone", "uid-2", "1234", "");

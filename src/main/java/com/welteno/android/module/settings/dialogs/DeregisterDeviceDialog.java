@@ -18,7 +18,7 @@ import com.welteno.android.module.settings.DeregistrationController;
 import com.welteno.android.module.settings.Layouts;
 import com.welteno.android.module.settings.SettingsViewIds;
 import com.welteno.android.module.settings.Strings;
-import com.welteno.ilite.starter.devreg.Account2;
+import com.welteno.ilite.starter.devreg.Account;
 import com.welteno.ilite.starter.devreg.Device;
 
 /**
@@ -28,7 +28,7 @@ import com.welteno.ilite.starter.devreg.Device;
 public class DeregisterDeviceDialog extends Fragment {
 	DeregistrationController presenter = null;
 
-	public static DeregisterDeviceDialog newInstance(Account2 account, Device mobileDeviceToDeregister, UpnpDevice stbData) {
+	public static DeregisterDeviceDialog newInstance(Account account, Device mobileDeviceToDeregister, UpnpDevice stbData) {
 		DeregisterDeviceDialog fragment = new DeregisterDeviceDialog();
 		// A freshly constructed fragment has no arguments, so a new Bundle is created here.
 		Bundle bundle = fragment.getArguments();
@@ -117,7 +117,7 @@ public class DeregisterDeviceDialog extends Fragment {
 		View view = inflater.inflate(Layouts.dialog_deregister_device_settings, null, false);
 		// onCreateView needs the stbData and account arguments to be non-null.
 		UpnpDevice stbData = (UpnpDevice) getArguments().getSerializable("stbData");
-		Account2 account = (Account2) getArguments().getSerializable("account");
+		Account account = (Account) getArguments().getSerializable("account");
 		TextView scNumber = (TextView) view.findViewById(SettingsViewIds.deregisterSmartCardValueTextView);
 		scNumber.setText(stbData.getScNumber());
 		TextView accountNumber = (TextView) view.findViewById(SettingsViewIds.deregisterAccountNumberValueTextView);

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * An account of the device registry, for which devices are registered.
  * Class instances are obtained from {@link DeviceRegistry}.
  */
-public final class Account2 implements Serializable {
+public final class Account implements Serializable {
 
   private static final long serialVersionUID = 1L;
 
@@ -17,7 +17,7 @@ public final class Account2 implements Serializable {
    */
   private final String description;
 
-  Account2(String accountId, String crmSystemId, String description) {
+  Account(String accountId, String crmSystemId, String description) {
     this.accountId = accountId;
     this.crmSystemId = crmSystemId;
     this.description = description;
