@@ -13,7 +13,7 @@ public class ILiteStarter {
   /**
    * Starts MW engine with provided context.
    */
-  public static synchronized void start2(Context context){
+  public static synchronized void start(Context context){
     // started becomes true only when startEngine returns. A throw, such as a failed library load,
     // leaves it false, so a later call tries again. A non-zero engine error code does not throw,
     // so it still counts as started.

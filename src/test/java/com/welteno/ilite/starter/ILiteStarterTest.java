@@ -40,8 +40,8 @@ public class ILiteStarterTest implements BitmapDrawableCallback {
 	@Test
 	public void startedEngineServesImgsImages() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ILiteStarter.start2(app);
-		ILiteStarter.start2(app);
+		ILiteStarter.start(app);
+		ILiteStarter.start(app);
 		assertTrue(ILiteStarter.isStarted());
 
 		BitmapDrawableProvider.getInstance(app).load(URI.create("imgs://providers/7_logo.png"), 3, this).get();

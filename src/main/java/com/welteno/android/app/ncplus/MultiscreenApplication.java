@@ -56,7 +56,7 @@ public class MultiscreenApplication extends BaseApplication {
 			plugins = Collections.emptyList();
 		}
 		DrmPlayerProvider.initialize(this, plugins);
-		ILiteStarter.start2(this);
+		ILiteStarter.start(this);
 
 		DeviceProfilesUpdater deviceProfilesUpdater = DeviceProfilesUpdater.getInstance();
 		deviceProfilesUpdater.init(this);

@@ -192,7 +192,7 @@ public class RegistrationManager {
         if (appContext == null) {
             appContext = context.getApplicationContext();
 
-            ILiteStarter.start2(appContext);
+            ILiteStarter.start(appContext);
 
             StbSearcher.initializeSearch();
 

@@ -52,7 +52,7 @@ public final class MediaProvider extends RecordingService {
             config = runtimeConfig;
         }
 
-        ILiteStarter.start2(ctx);
+        ILiteStarter.start(ctx);
 
         // initialize top level context
         localContainerId = lookupContainerId("0", "local");

@@ -131,7 +131,7 @@ public class BitmapDrawableProviderTest {
 
 	@Test
 	public void imgsImagesComeFromTheSecureDataOfILite() throws Exception {
-		ILiteStarter.start2(RuntimeEnvironment.getApplication());
+		ILiteStarter.start(RuntimeEnvironment.getApplication());
 
 		assertTrue(load(URI.create("imgs://providers/Movies_logo.png")) instanceof BitmapDrawable);
 	}
