@@ -7,7 +7,7 @@ import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.player.PlayerPlugin;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.ApplicationUtils;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 import com.welteno.ilite.starter.ILiteStarter;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MultiscreenApplication extends BaseApplication {
 				plugins = new ArrayList<PlayerPlugin>(1);
 				boolean success = true;
 				try {
-					plugins.add(new DrmPlayerProvider2(this));
+					plugins.add(new DrmPlayerPlugin(this));
 				} catch (DrmException t) {
 					AppLog.e(
 							"MultiscreenApplication",

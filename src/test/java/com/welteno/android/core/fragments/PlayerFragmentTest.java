@@ -52,7 +52,7 @@ import com.welteno.android.core.playback.session.SessionFactory;
 import com.welteno.android.core.player.DrmException;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.player.PlayerPlugin;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.widgets.StringRes;
 import com.welteno.android.core.widgets.ViewIdResources;
@@ -82,7 +82,7 @@ public class PlayerFragmentTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		try {
-			DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+			DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerPlugin(app)));
 		} catch (DrmException e) {
 			throw new AssertionError(e);
 		}

@@ -30,7 +30,7 @@ import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.playback.session.SessionFactory;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 
 import stubs.ilite.IliteEngine;
 
@@ -59,7 +59,7 @@ public class DrmPlayerProviderTest {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		DrmPlayerProvider.release();
-		DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerPlugin(app)));
 	}
 
 	@After

@@ -39,7 +39,7 @@ import com.welteno.android.core.registration.StbMonitor;
 import com.welteno.android.core.registration.StbState;
 import com.welteno.android.core.registration.UpnpDevice;
 import com.welteno.android.core.registration.RegistrationManager;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class LivePlayerActivityTest {
 		// The phone's identity, which the DRM agent reads, and the app's player plug-in.
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		DrmPlayerProvider.initialize(app, Collections.<PlayerPlugin>singletonList(new DrmPlayerPlugin(app)));
 	}
 
 	@After

@@ -20,7 +20,7 @@ import com.welteno.android.core.d.media.MediaProviderTest;
 import com.welteno.android.core.fragments.popups.PopupFragment;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.player.PlayerPlugin;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.registration.StbMonitor;
@@ -377,7 +377,7 @@ public class RecordingsActivityTest {
 		DrmPlayerProvider.release();
 		shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
-		DrmPlayerProvider.initialize(app, java.util.Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(app)));
+		DrmPlayerProvider.initialize(app, java.util.Collections.<PlayerPlugin>singletonList(new DrmPlayerPlugin(app)));
 		RecordingsActivity list = open();
 		RecordingsActivity.listView.performItemClick(RecordingsActivity.listView.getChildAt(0), 0, 0);
 		final RecordingAssetActivity screen = next(list, RecordingAssetActivity.class);

@@ -27,7 +27,7 @@ import com.welteno.android.core.widgets.search.SearchWidget;
 import com.welteno.android.core.data.Program;
 import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.player.PlayerPlugin;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 import com.welteno.android.core.util.NetworkMonitor;
 import com.welteno.android.core.VideoCodec;
 import com.welteno.android.core.DrmType;
@@ -100,7 +100,7 @@ public class VodTest {
 		// The phone's identity, which the DRM agent reads, and the app's player plug-in.
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setDeviceId("356938035643809");
-		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), Collections.<PlayerPlugin>singletonList(new DrmPlayerProvider2(RuntimeEnvironment.getApplication())));
+		DrmPlayerProvider.initialize(RuntimeEnvironment.getApplication(), Collections.<PlayerPlugin>singletonList(new DrmPlayerPlugin(RuntimeEnvironment.getApplication())));
 		// The user allows playback over mobile data, which the emulated phone is on.
 		NetworkMonitor.getInstance().setMobileAccessEnabled(true);
 		RuntimeConfigurationProvider.setFallbackStream(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.devices_profiles));

@@ -45,7 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.RecordingService;
-import com.welteno.android.drm.DrmPlayerProvider2;
+import com.welteno.android.drm.DrmPlayerPlugin;
 
 import stubs.ilite.IliteEngine;
 
@@ -57,7 +57,7 @@ public class HlsProxyManagerTest {
 
 	private Application app;
 	private HttpServer streamServer;
-	private DrmPlayerProvider2 plugin;
+	private DrmPlayerPlugin plugin;
 
 	@Before
 	public void setUp() throws Exception {
@@ -67,7 +67,7 @@ public class HlsProxyManagerTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
-		plugin = new DrmPlayerProvider2(app);
+		plugin = new DrmPlayerPlugin(app);
 		// The stream server answers without a length, chunk by chunk.
 		streamServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		streamServer.createContext("/live/", new HttpHandler() {

@@ -30,7 +30,7 @@ import junit.framework.Assert;
  * Player plugin that handles only the AVC codec, with three DRM types. It keeps at most one HLS
  * proxy session, together with the player created on it.
  */
-public class DrmPlayerProvider2 implements PlayerPlugin {
+public class DrmPlayerPlugin implements PlayerPlugin {
 	private final Map<VideoCodec, Set<DrmType>> schemesByType;
 	private final Context context;
 	private DrmPlayerProvider drmProvider;
@@ -38,7 +38,7 @@ public class DrmPlayerProvider2 implements PlayerPlugin {
 	private MediaPlayer hlsPlayer;
 	private VideoQualityManager appInfo;
 	
-	public DrmPlayerProvider2(final Context context) throws DrmException {
+	public DrmPlayerPlugin(final Context context) throws DrmException {
 		this.context = context;
 		
 		final DrmPlayerProvider tmp = new DrmPlayerProvider();
