@@ -114,7 +114,7 @@ class DrmContentRetriever {
      * valid, or the scheme is neither PLAYREADY nor CLEARTEXT. Content is released before null is
      * returned.
      */
-    DRMContent getDrmContent2(final String contentPath, final MiddlewareSource licenseProvider) {
+    DRMContent getDrmContent(final String contentPath, final MiddlewareSource licenseProvider) {
 
         Date beforeFrom = new Date();
         AppLog.tl("DrmContentRetriever time&", "entry getDrmContent :" + beforeFrom.toString());
@@ -122,10 +122,10 @@ class DrmContentRetriever {
 
         DRMContent drmContent = null;
         URI uri = URI.create(contentPath);
-        DRMContentFormat drmContentFormat = DrmUtils.getContentFormat2(uri.getPath());
+        DRMContentFormat drmContentFormat = DrmUtils.getContentFormat(uri.getPath());
         AppLog.d(TAG, "getDrmContent() drmContentFormat: " + drmContentFormat);
 
-        DRMScheme drmScheme = DrmUtils.getDrmScheme2(licenseProvider.getProgram());
+        DRMScheme drmScheme = DrmUtils.getDrmScheme(licenseProvider.getProgram());
         AppLog.d(TAG, "getDrmContent() drmScheme: " + drmScheme);
 
         int attemptsCount = 0;

@@ -43,7 +43,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 		
 		final DrmPlayerProvider tmp = new DrmPlayerProvider();
 		// A failed init throws here, so drmProvider is non-null for every constructed instance.
-		if (!tmp.initDrm2(this.context))
+		if (!tmp.initDrm(this.context))
 			throw new DrmException("Could not initialize internal DrmProviderImpl!");
 		this.drmProvider = tmp;
 		
@@ -155,7 +155,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 			        // appended to the raw url instead. Any other source type uses the raw url.
 			        final String baseUrl = source.getSourceType() == SourceType.INTERNET ? rewriteUrl(rawUrl) : rawUrl;
 			        final String tmpUrl = source.getSourceType() == SourceType.STB ? PlayerUtils.appendSessionId(rawUrl, sessionId) : baseUrl;
-			        rv = this.drmProvider.createPlayer2(tmpUrl, originalSource);
+			        rv = this.drmProvider.createPlayer(tmpUrl, originalSource);
 				}
 				break;
 			case NONE:
@@ -190,7 +190,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 			break;
 		case MS_DRM_ENVELOPE:
 			// drmProvider is set in the constructor, so it is non-null here.
-			drmProvider.releasePlayer2(player);
+			drmProvider.releasePlayer(player);
 			break;
 		case NONE:
 			PlayerUtils.releaseSystemPlayer(player);
@@ -222,7 +222,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 	@Override
 	public synchronized void destroy() {
 		if (this.drmProvider != null)
-			this.drmProvider.release2();
+			this.drmProvider.release();
 		if (hlsSession != null) {
 			hlsSession.stop();
 			hlsSession = null;

@@ -31,7 +31,7 @@ public final class DrmUtils {
      * Resolves the content format from the known extension the content path ends with,
      * or null if none matches.
      */
-    static DRMContentFormat getContentFormat2(final String baseUrl) {
+    static DRMContentFormat getContentFormat(final String baseUrl) {
         AppLog.d("DrmUtils", "getContentFormat() ++ contentPath: " + baseUrl);
     	
         DRMContentFormat rv = null;
@@ -56,7 +56,7 @@ public final class DrmUtils {
     /*
      * Retrieve the DRMScheme value corresponding to the passed-in encryption type.
      */
-    static DRMScheme getDrmScheme2(final DrmType encryptionType) {
+    static DRMScheme getDrmScheme(final DrmType encryptionType) {
         AppLog.d("DrmUtils", "getDrmScheme() ++ encryptionType: " + encryptionType);
         
         // Types with no entry return null. ADB_HLS_AES is one such type.
