@@ -138,7 +138,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 				final String tmp = PlayerUtils.appendSessionId(rawUrl, sessionId);
 				// The proxy is started before the player is created on its proxy URI.
 				hlsSession.start(tmp);
-				rv = PlayerUtils.createPlayer(HlsProxyManager.getProxyUri2(tmp));
+				rv = PlayerUtils.createPlayer(HlsProxyManager.getProxyUri(tmp));
 				// If no player was created, the new session is stopped. Otherwise the player is
 				// remembered, so releasing it later stops this session.
 				if (rv == null && hlsSession != null) {

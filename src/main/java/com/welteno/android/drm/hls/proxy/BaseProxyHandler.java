@@ -17,12 +17,12 @@ abstract class BaseProxyHandler extends Thread {
     private URL url;
 
     public BaseProxyHandler(Context context) {
-        this.serverSocket = createServerSocket2(context);
+        this.serverSocket = createServerSocket(context);
     }
 
     public abstract int getPort();
 
-    public ServerSocket createServerSocket2(Context context) {
+    public ServerSocket createServerSocket(Context context) {
         ServerSocket result = null;
 
         try {
@@ -35,7 +35,7 @@ abstract class BaseProxyHandler extends Thread {
         return result;
     }
 
-    void closeQuietly2(Closeable closeable) {
+    void closeQuietly(Closeable closeable) {
         try {
             closeable.close();
         } catch (IOException e) {
@@ -55,7 +55,7 @@ abstract class BaseProxyHandler extends Thread {
 
     }
 
-    abstract void handleConnection2(Socket socket);
+    abstract void handleConnection(Socket socket);
 
     public URL getUrl() {
         return url;
@@ -84,7 +84,7 @@ abstract class BaseProxyHandler extends Thread {
                     if (socket.getInetAddress().isLoopbackAddress()) {
                         ThreadUtils.getParallelExecutor().execute(new ConnectionTask(this, socket));
                     } else {
-                        closeQuietly2(socket);
+                        closeQuietly(socket);
                     }
                 } catch (IOException e) {
                 }

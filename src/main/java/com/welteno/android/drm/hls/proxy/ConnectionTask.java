@@ -14,6 +14,6 @@ class ConnectionTask implements Runnable {
 
     @Override
     public void run() {
-        handler.handleConnection2(socket);
+        handler.handleConnection(socket);
     }
 }

@@ -14,7 +14,7 @@ public class HlsProxyManager {
         httpsHandler = new HttpsProxyHandler(context);
     }
 
-    public static String getProxyUri2(String originUri) {
+    public static String getProxyUri(String originUri) {
         AppLog.d("AdbHlsAesProxy", "getProxyUri()++ originUri: " + originUri);
         String proxyUri = originUri.replaceFirst("http://.*?/", "http://localhost:8085/");
         AppLog.d("AdbHlsAesProxy", "getProxyUri()-- proxyUri: " + proxyUri);

@@ -32,7 +32,7 @@ class HttpProxyHandler extends BaseProxyHandler {
     }
 
     @Override
-    void handleConnection2(Socket socket) {
+    void handleConnection(Socket socket) {
         AppLog.d(LOG_TAG, "handleConnection() ++");
 
         BufferedReader reader = null;
@@ -114,16 +114,16 @@ class HttpProxyHandler extends BaseProxyHandler {
             AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
         } finally {
             if (outputStream != null)
-                closeQuietly2(outputStream);
+                closeQuietly(outputStream);
             if (reader != null)
-                closeQuietly2(reader);
+                closeQuietly(reader);
             try {
                 socket.close();
             } catch (IOException e) {
                 // Ignore failure to close socket.
             }
             if (inputStream != null)
-                closeQuietly2(inputStream);
+                closeQuietly(inputStream);
             if (connection != null)
                 connection.disconnect();
         }

@@ -32,7 +32,7 @@ class HttpsProxyHandler extends BaseProxyHandler {
     }
 
     @Override
-    public ServerSocket createServerSocket2(Context context) {
+    public ServerSocket createServerSocket(Context context) {
         ServerSocket result = null;
 
         try {
@@ -65,7 +65,7 @@ class HttpsProxyHandler extends BaseProxyHandler {
 
 
     @Override
-    void handleConnection2(Socket socket) {
+    void handleConnection(Socket socket) {
         AppLog.d(LOG_TAG, "handleConnection() ++");
 
         try {
@@ -117,8 +117,8 @@ class HttpsProxyHandler extends BaseProxyHandler {
                 outputStream.write(bytes);
             outputStream.flush();
 
-            closeQuietly2(reader);
-            closeQuietly2(outputStream);
+            closeQuietly(reader);
+            closeQuietly(outputStream);
 
         } catch (IOException e) {
             AppLog.e(LOG_TAG, "handleConnection() e: " + e.getMessage());
