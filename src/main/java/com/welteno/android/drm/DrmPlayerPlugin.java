@@ -159,8 +159,8 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 				}
 				break;
 			case NONE:
-				final String tmpUrl2 = source.getSourceType() == SourceType.STB ? PlayerUtils.appendSessionId(rawUrl, sessionId) : rawUrl;
-				rv = PlayerUtils.createPlayer(tmpUrl2);
+				final String tmpUrl = source.getSourceType() == SourceType.STB ? PlayerUtils.appendSessionId(rawUrl, sessionId) : rawUrl;
+				rv = PlayerUtils.createPlayer(tmpUrl);
 				break;
 			default:
 				// assertFalse with true always fails, so DRM types without a case throw
