@@ -49,8 +49,7 @@ class DrmContentRetriever {
      */
     private AsyncTask<Void, Void, DRMContent> createRetrievalTask(final URI uri, final DRMContentFormat format,
                                                                   final DRMScheme scheme) {
-        AsyncTask<Void, Void, DRMContent> rv = new ContentRetrievalTask(this, uri, format, scheme);
-        return rv;
+        return new ContentRetrievalTask(this, uri, format, scheme);
     }
 
     private AcquireLicenseRequest createAcquireRequest(final DRMContent drmContent,

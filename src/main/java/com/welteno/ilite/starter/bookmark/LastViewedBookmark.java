@@ -24,7 +24,6 @@ public class LastViewedBookmark implements Serializable {
     FlatPropertyT[] flatPropertyArray = BOOKMARK.createEmptyFlatPropertyTArray(2, 0);
     BookmarkUtils.setStringProperty(flatPropertyArray[0], "name", "LAST_VIEWED");
     BookmarkUtils.setLongProperty(flatPropertyArray[1], "offsetMs", offsetMs);
-    ObjectT objectT = BOOKMARK.createObjectT(flatPropertyArray, 0);
-    return objectT;
+    return BOOKMARK.createObjectT(flatPropertyArray, 0);
   }
 }
