@@ -1,6 +1,7 @@
 package com.welteno.ilite.starter.bookmark;
 
 import com.welteno.ilite.jni.FlatPropertyT;
+import com.welteno.ilite.jni.ObjectT;
 
 public class BookmarkUtils {
 
@@ -25,11 +26,11 @@ public class BookmarkUtils {
 
   static void setLongProperty(FlatPropertyT flatProperty, String name, long value) {
     // Longs are sent as decimal text, so 42 becomes "42", with flags 0x04 instead of 0x02.
-    setStringPropertyWithFlags(flatProperty, name, String.valueOf(value), 0x04);
+    setStringPropertyWithFlags(flatProperty, name, String.valueOf(value), ObjectT.OBJECT_FLAG_VALUE_TYPE_NUMBER);
   }
 
   static void setStringProperty(FlatPropertyT flatProperty, String name, String value) {
-    setStringPropertyWithFlags(flatProperty, name, value, 0x02);
+    setStringPropertyWithFlags(flatProperty, name, value, ObjectT.OBJECT_FLAG_VALUE_TYPE_STRING);
   }
 
   static void setStringPropertyWithFlags(FlatPropertyT flatProperty, String name, String value,

@@ -1,6 +1,7 @@
 package com.welteno.ilite.starter.devreg;
 
 import com.welteno.ilite.jni.FlatPropertyT;
+import com.welteno.ilite.jni.ObjectT;
 
 class DevregHelper {
 
@@ -33,7 +34,7 @@ class DevregHelper {
   }
 
   static void setStringProperty(FlatPropertyT flatProperty, String name, String value) {
-    setStringPropertyWithFlags(flatProperty, name, value, 0x02);
+    setStringPropertyWithFlags(flatProperty, name, value, ObjectT.OBJECT_FLAG_VALUE_TYPE_STRING);
   }
 
   static void setStringPropertyWithFlags(FlatPropertyT flatProperty, String name, String value,
