@@ -102,20 +102,20 @@ public class AmcView implements AMCCallback {
     }
   }
 
-  public void execute(String pcsId, AmcCommand command) throws AmcException {
-    executeAll(pcsId, new AmcCommand[] { command });
+  public void execute(String containerId, AmcCommand command) throws AmcException {
+    executeAll(containerId, new AmcCommand[] { command });
   }
 
   /**
    * Commands keep their order in the native batch.
    */
-  public void executeAll(String pscId, AmcCommand[] commands) throws AmcException {
+  public void executeAll(String containerId, AmcCommand[] commands) throws AmcException {
     AMCVIEWCommand[] bindings = new AMCVIEWCommand[commands.length];
     for (int i = 0; i < commands.length; i++) {
       bindings[i] = commands[i].getCommand();
     }
 
-    AmcException.check("AMCVIEW_Execute", AMCVIEW.nativeExecute(handle, pscId, bindings));
+    AmcException.check("AMCVIEW_Execute", AMCVIEW.nativeExecute(handle, containerId, bindings));
   }
 
   public AmcObject[] getProperties(AmcPropertiesContext propertiesContext, int startIndex, int count) throws AmcException {
@@ -166,13 +166,13 @@ public class AmcView implements AMCCallback {
   }
   
   public AmcViewEvent getStatus() throws AmcException {
-    IntPtr errorIntPtr = new IntPtr();
-    IntPtr statusTypeIntPtr = new IntPtr();
+    IntPtr statusPtr = new IntPtr();
+    IntPtr numItemsPtr = new IntPtr();
 
-    int statusIntPtr = AMCVIEW.nativeGetStatus(handle, errorIntPtr, statusTypeIntPtr);
-    AmcException.check("AMCVIEW_GetStatus", statusIntPtr);
+    int result = AMCVIEW.nativeGetStatus(handle, statusPtr, numItemsPtr);
+    AmcException.check("AMCVIEW_GetStatus", result);
 
-    return AmcViewEvent.fromCode(errorIntPtr.value);
+    return AmcViewEvent.fromCode(statusPtr.value);
   }
 
   /**
