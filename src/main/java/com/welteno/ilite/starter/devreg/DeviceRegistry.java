@@ -387,10 +387,10 @@ public final class DeviceRegistry {
    * @throws DevregException if an exception occurred
    */
   public static boolean isDeviceRegistered() throws DevregException {
-    IntPtr devices = new IntPtr();
+    IntPtr registered = new IntPtr();
     // Synchronous. Any nonzero value counts as registered.
-    DevregHelper.checkStatusCode(DEVREG.nativeIsDeviceRegistered(devices));
-    return devices.value != 0;
+    DevregHelper.checkStatusCode(DEVREG.nativeIsDeviceRegistered(registered));
+    return registered.value != 0;
   }
 
   /**
