@@ -185,15 +185,15 @@ public class BOOKMARK {
 	 * each created with the given flag value.
 	 *
 	 * @param count the count of an array to create.
-	 * @param uriMask the flag value passed to each new FlatPropertyT instance.
+	 * @param flags the flag value passed to each new FlatPropertyT instance.
 	 * @return FlatPropertyT[] empty array.
 	 */
-	public static FlatPropertyT[] createEmptyFlatPropertyTArray(int count, int uriMask) {
+	public static FlatPropertyT[] createEmptyFlatPropertyTArray(int count, int flags) {
 		// count 0 gives an empty array; a negative count throws NegativeArraySizeException.
 		FlatPropertyT[] result = new FlatPropertyT[count];
 		for (int i = 0; i < count; ++i) {
 			// Each element is a distinct instance, so filling one does not affect the others.
-			result[i] = new FlatPropertyT("", new String[0], uriMask);
+			result[i] = new FlatPropertyT("", new String[0], flags);
 		}
 		return result;
 	}

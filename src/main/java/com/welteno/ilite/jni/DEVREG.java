@@ -136,17 +136,17 @@ public class DEVREG {
 
     private static native int nativeDestroyContext(int context);
 
-    public static ObjectT createObjectT(FlatPropertyT[] getProperties, int type) {
-        return new ObjectT(getProperties, type);
+    public static ObjectT createObjectT(FlatPropertyT[] properties, int flags) {
+        return new ObjectT(properties, flags);
     }
 
     public static FlatPropertyT[] createEmptyFlatPropertyTArray(
-            int length, int type) {
+            int length, int flags) {
         FlatPropertyT[] list = new FlatPropertyT[length];
         for (int i = 0; i < length; i++) {
-            // Each element gets its own empty array and an empty name; type is stored as flags.
+            // Each element gets its own empty array and an empty name.
             String[] emptyStringArray = new String[0];
-            list[i] = new FlatPropertyT("", emptyStringArray, type);
+            list[i] = new FlatPropertyT("", emptyStringArray, flags);
         }
         return list;
     }
