@@ -36,7 +36,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 	private DrmPlayerProvider drmProvider;
 	private HlsProxyManager hlsSession;
 	private MediaPlayer hlsPlayer;
-	private VideoQualityManager appInfo;
+	private VideoQualityManager videoQualityManager;
 	
 	public DrmPlayerPlugin(final Context context) throws DrmException {
 		this.context = context;
@@ -58,7 +58,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 		// getSupportedPrograms return them directly, and callers cannot alter them.
 		this.schemesByType = Collections.unmodifiableMap(tmpSchemes);
 		
-		appInfo = VideoQualityManager.getInstance();
+		videoQualityManager = VideoQualityManager.getInstance();
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 		String rv = src;
 		
 		if (playerConfig != null && playerConfig.isM3U8WorkaroundEnabled()) {
-			final String tmp = PlayerUtils.selectVideoUri(src, appInfo.getVideoQuality(context));
+			final String tmp = PlayerUtils.selectVideoUri(src, videoQualityManager.getVideoQuality(context));
 			if (tmp != null)
 				rv = tmp;
 		}
