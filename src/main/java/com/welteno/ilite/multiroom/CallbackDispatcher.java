@@ -20,19 +20,19 @@ class CallbackDispatcher implements Runnable {
 	public void run() {
 		try {
 			// Checked again because a posted dispatcher can run after release.
-			if (owner.manager == null || owner.manager.isReleased()) return;
-			FollowListener l = owner.manager.listener;
+			if (owner.followContext == null || owner.followContext.isReleased()) return;
+			FollowListener l = owner.followContext.listener;
 			// Listener errors are caught so the release below still happens.
 			if (l != null) try {
 				if (status != MultiroomStatus.MRMANAGER_STATUS_OK)
-					l.onError(owner.manager.followable, new MultiroomException(status));
+					l.onError(owner.followContext.followable, new MultiroomException(status));
 				else
-					l.onComplete(owner.manager.followable);
+					l.onComplete(owner.followContext.followable);
 			} catch (Throwable t) {
 				AppLog.e("MRManagerCallback", "Error while calling listener in callback!", t);
 			}
-			owner.manager.release();
-			owner.manager = null;
+			owner.followContext.release();
+			owner.followContext = null;
 			owner.handler = null;
 		} catch (Throwable t) {
 			AppLog.e("MRManagerCallback", "Error while reciving callback!", t);

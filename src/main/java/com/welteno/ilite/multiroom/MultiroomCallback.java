@@ -8,11 +8,11 @@ import com.welteno.ilite.jni.MRMANAGERActionResultT;
 import com.welteno.ilite.jni.MRMANAGERCallback;
 
 class MultiroomCallback<T extends Followable> implements MRMANAGERCallback {
-	FollowContext<T> manager;
+	FollowContext<T> followContext;
 	Handler handler;
 
-	public MultiroomCallback(FollowContext<T> manager) {
-		this.manager = manager;
+	public MultiroomCallback(FollowContext<T> followContext) {
+		this.followContext = followContext;
 		handler = new Handler(Looper.getMainLooper());
 	}
 
@@ -20,7 +20,7 @@ class MultiroomCallback<T extends Followable> implements MRMANAGERCallback {
 	public void mrmanagerCallback(int aHandle, MRMANAGERActionResultT aResult) {
 		try {
 			// Results after release are dropped, and a null result counts as an error.
-			if ((manager == null) || manager.isReleased()) return;
+			if ((followContext == null) || followContext.isReleased()) return;
 			MultiroomStatus status;
 			if (aResult != null) status = MultiroomStatus.fromCode(aResult.getStatus());
 			else status = MultiroomStatus.MRMANAGER_STATUS_ERROR;

@@ -42,16 +42,16 @@ public final class MultiroomManager {
 	public static <T extends Followable> void startFollow(String aTargetUDN, T aFollowable, long aReservationTime, FollowListener<T> aListener) {
 		// Null arguments fail synchronously here, before any native context exists.
 		if ((aFollowable == null) || (aTargetUDN == null) || (aFollowable.getFollowableIdentifier() == null) || (aFollowable.getFollowableType() == null)) throw new NullPointerException("aTargetUDN, aFollowable, aFollowable.getFollowableIdentifier() and aFollowable.getFollowableType() cannot be null!");
-		FollowContext<T> mgr = null;
+		FollowContext<T> followContext = null;
 		// Errors below never escape; every failure is reported asynchronously as
 		// INVALID_PARAMETER, whatever its real cause.
 		try {
-			mgr = new FollowContext<T>(aFollowable, aListener);
-			mgr.follow(aTargetUDN, aFollowable.getFollowableIdentifier(), aFollowable.getFollowableType(), aReservationTime);
+			followContext = new FollowContext<T>(aFollowable, aListener);
+			followContext.follow(aTargetUDN, aFollowable.getFollowableIdentifier(), aFollowable.getFollowableType(), aReservationTime);
 		} catch (Throwable t) {
 			// Release errors are swallowed so the listener is still notified.
-			if (mgr != null) try {
-				mgr.release();
+			if (followContext != null) try {
+				followContext.release();
 			} catch (Throwable t1) {}
 			// Posted even on the main thread, so onError never runs inside startFollow.
 			if (aListener != null) new Handler(Looper.getMainLooper()).post(new InvalidParameterNotifier(aListener, aFollowable));
