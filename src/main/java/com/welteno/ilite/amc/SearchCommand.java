@@ -4,13 +4,13 @@ import com.welteno.ilite.jni.AMCVIEWCommand;
 
 public class SearchCommand extends AmcCommand {
 
-  public SearchCommand(String containerId, String filter, String sorting, int startIndex, int offset) {
-    this(containerId, filter, sorting, startIndex, offset, 0);
+  public SearchCommand(String searchCriteria, String sortCriteria, String filter, int startIndex, int count) {
+    this(searchCriteria, sortCriteria, filter, startIndex, count, 0);
   }
 
-  public SearchCommand(String containerId, String filter, String sorting, int startIndex, int offset, int flags) {
+  public SearchCommand(String searchCriteria, String sortCriteria, String filter, int startIndex, int count, int flags) {
     super(new AMCVIEWCommand(AmcViewCommand.AMC_VIEW_COMMAND_SEARCH.getCode(),
-                             containerId, filter, sorting, startIndex, offset, flags));
+                             searchCriteria, sortCriteria, filter, startIndex, count, flags));
   }
 
 }
