@@ -15,11 +15,11 @@ public class AmcPropertiesContext {
 
   final AmcView view;
 
-  AmcPropertiesContext(AmcView parent, String mode) throws AmcException {
+  AmcPropertiesContext(AmcView parent, String properties) throws AmcException {
     view = parent;
     IntPtr handlePtr = new IntPtr();
     AmcException.check("AMCVIEW_CreatePropertiesContext",
-        AMCVIEW.nativeCreatePropertiesContext(parent.handle, mode, handlePtr));
+        AMCVIEW.nativeCreatePropertiesContext(parent.handle, properties, handlePtr));
     handle = handlePtr.value;
   }
 

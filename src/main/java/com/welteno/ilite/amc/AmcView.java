@@ -64,8 +64,8 @@ public class AmcView implements AMCCallback {
     return handle;
   }
 
-  public AmcPropertiesContext createPropertiesContext(String mode) throws AmcException {
-    return new AmcPropertiesContext(this, mode);
+  public AmcPropertiesContext createPropertiesContext(String properties) throws AmcException {
+    return new AmcPropertiesContext(this, properties);
   }
   
   ///////////
