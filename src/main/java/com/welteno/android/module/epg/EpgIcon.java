@@ -34,10 +34,10 @@ public class EpgIcon extends IconButton {
 		int resId = 0;
 		switch (this.getImageMode()) {
 		case LARGE_IMAGE:
-			resId = Drawable2.icon_list;
+			resId = DrawableIds.icon_list;
 			break;
 		case SMALL_IMAGE:
-			resId = Drawable2.icon_list_s;
+			resId = DrawableIds.icon_list_s;
 			break;
 		default:
 			break;

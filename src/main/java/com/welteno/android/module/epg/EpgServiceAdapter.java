@@ -102,10 +102,10 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	final ImageButton favoritesButton = epgServiceLayout.getFavoritesButton();
     	// Favorites are keyed by the item's count as a string, so count 7 is stored as "7".
     	if (favorites.isFavorite(String.valueOf(item.getCount()))) {
-    		favoritesButton.setImageResource(Drawable2.ico_fav_2);	
+    		favoritesButton.setImageResource(DrawableIds.ico_fav_2);	
     	}
 		else {
-			favoritesButton.setImageResource(Drawable2.ico_fav_1);	
+			favoritesButton.setImageResource(DrawableIds.ico_fav_1);	
 		}
     	favoritesButton.setOnClickListener(new View.OnClickListener() {
 	        @Override
@@ -114,11 +114,11 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 	        	// correctly.
 	        	if (favorites.isFavorite(String.valueOf(item.getCount()))) {
 	        		favorites.removeFavorite(String.valueOf(item.getCount()));
-					favoritesButton.setImageResource(Drawable2.ico_fav_1);					
+					favoritesButton.setImageResource(DrawableIds.ico_fav_1);					
 				}
 				else {
 	        		favorites.addFavorite(String.valueOf(item.getCount()));
-					favoritesButton.setImageResource(Drawable2.ico_fav_2);					
+					favoritesButton.setImageResource(DrawableIds.ico_fav_2);					
 				}
 	        }
 	     });

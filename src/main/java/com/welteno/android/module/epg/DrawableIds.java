@@ -1,7 +1,7 @@
 package com.welteno.android.module.epg;
 
 /* Drawable resource identifiers. */
-public final class Drawable2 {
+public final class DrawableIds {
     /**
      * Each field initialised on its declaration line is a compile-time constant. Java copies its
      * value into every class that refers to it, so a changed value reaches those classes only
