@@ -171,7 +171,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		servicesLayout = (ViewGroup) findViewById(ViewIds.liveServicesLayout);
 		serviceListFragment.setSelectionListener(new ChannelChangeListener(this));
 		serviceListFragment.setChangeListener(new ServiceListListener(this));
-		serviceListFragment.setSetListener(new ServiceListListener2(this));
+		serviceListFragment.setSetListener(new ServiceAutoSelectListener(this));
 		if (runtimeConfiguration.isTablet()) {
 			initHelpScreen();
 		}

@@ -7,7 +7,7 @@ import com.welteno.android.core.util.AppLog;
 import java.util.List;
 
 /** Callback when service list has loaded. */
-class ServiceListListener2 implements ServiceListLoadedListener {
+class ServiceAutoSelectListener implements ServiceListLoadedListener {
 	final LivePlayerActivity activity;
 	
 	
@@ -15,7 +15,7 @@ class ServiceListListener2 implements ServiceListLoadedListener {
 	 * Constructs a listener.
 	 * @param activity the activity that will handle list loaded events
 	 */
-	ServiceListListener2(LivePlayerActivity activity) {
+	ServiceAutoSelectListener(LivePlayerActivity activity) {
 		this.activity=activity;
 	}
 	
