@@ -279,7 +279,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
         searchView.setResultClickListener(new ProgramSelectListener(this));
 
         // set search listening
-        ((ImageButton) findViewById(EpgViewIds.searchIcon)).setOnClickListener(new ActionClickListener2(this));
+        ((ImageButton) findViewById(EpgViewIds.searchIcon)).setOnClickListener(new EpgSearchClickListener(this));
     }
 
     @Override

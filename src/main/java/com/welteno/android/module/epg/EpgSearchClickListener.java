@@ -2,10 +2,10 @@ package com.welteno.android.module.epg;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class EpgSearchClickListener implements View.OnClickListener {
     final EpgActivity activity;
 
-    ActionClickListener2(EpgActivity activity) {
+    EpgSearchClickListener(EpgActivity activity) {
         this.activity = activity;
     }
 
