@@ -59,7 +59,7 @@ public class EpgServiceAssetsListActivity extends
         searchController
                 .setResultClickListener(new SearchItemClickListener(this));
         ((ImageButton) findViewById(EpgViewIds.searchIcon))
-                .setOnClickListener(new SearchButtonClickListener2(this));
+                .setOnClickListener(new ServiceAssetsListSearchClickListener(this));
     }
 
     /**

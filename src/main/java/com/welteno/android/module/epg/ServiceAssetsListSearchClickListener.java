@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the activity's search controller when clicked.
  */
-class SearchButtonClickListener2 implements View.OnClickListener {
+class ServiceAssetsListSearchClickListener implements View.OnClickListener {
 	final EpgServiceAssetsListActivity activity;
 
-	SearchButtonClickListener2(EpgServiceAssetsListActivity epgServiceAssetsListActivity) {
+	ServiceAssetsListSearchClickListener(EpgServiceAssetsListActivity epgServiceAssetsListActivity) {
 		activity = epgServiceAssetsListActivity;
 	}
 
