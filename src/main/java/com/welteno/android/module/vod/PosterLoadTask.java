@@ -122,7 +122,7 @@ class PosterLoadTask implements Runnable {
                             drawable = null;
                         }
                         
-                        final PosterLoadCallback2 callback = new PosterLoadCallback2(image, progressBar);
+                        final ExtendedInfoPosterLoadCallback callback = new ExtendedInfoPosterLoadCallback(image, progressBar);
                         Future<BitmapDrawable> future = loader.load(uri, 2, callback);
                         if (!future.isDone()) {
                             // The tag marks the pending load. Later runs skip this image, and the

@@ -16,12 +16,12 @@ import java.util.concurrent.Future;
  * Applies the result of an asynchronous poster load. It holds only weak references, so a pending
  * load does not keep the views alive.
  */
-class PosterLoadCallback2 implements BitmapDrawableCallback {
+class ExtendedInfoPosterLoadCallback implements BitmapDrawableCallback {
     
     private final WeakReference<ImageView> imageRef;
     private final WeakReference<ProgressBar> progressBarRef;
     
-    public PosterLoadCallback2(ImageView image, ProgressBar progressBar) {
+    public ExtendedInfoPosterLoadCallback(ImageView image, ProgressBar progressBar) {
         this.imageRef = new WeakReference<ImageView>(image);
         this.progressBarRef = new WeakReference<ProgressBar>(progressBar);
     }
