@@ -6,7 +6,7 @@ import com.welteno.android.core.data.Program;
 import com.welteno.android.core.util.AppLog;
 
 /**
- * Mirror of ShowNextAssetTask2: moves the watcher back, then shows the hidden page through
+ * Mirror of ShowNextAssetPageTask: moves the watcher back, then shows the hidden page through
  * showPrevious.
  */
 class ShowPreviousAssetTask extends AsyncTask<Void, Void, Boolean> {

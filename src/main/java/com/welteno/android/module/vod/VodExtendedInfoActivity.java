@@ -266,7 +266,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 			
 			// Disables next on every page until the task runs; previous is left as it is.
 			setNavButtonsEnabled(Boolean.valueOf(false), null);
-			ShowNextAssetTask2 showAssetTask = new ShowNextAssetTask2(this);
+			ShowNextAssetPageTask showAssetTask = new ShowNextAssetPageTask(this);
 			loadTask = showAssetTask;
 			ThreadUtils.execute(showAssetTask, (Void) null);
 		} 

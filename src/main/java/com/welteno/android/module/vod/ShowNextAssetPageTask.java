@@ -9,11 +9,11 @@ import com.welteno.android.core.util.AppLog;
  * Moves the asset watcher forward off the UI thread, then flips the two-page switcher to the new
  * asset.
  */
-class ShowNextAssetTask2 extends AsyncTask<Void, Void, Boolean> {
+class ShowNextAssetPageTask extends AsyncTask<Void, Void, Boolean> {
 
     final VodExtendedInfoActivity activity;
 
-    ShowNextAssetTask2(VodExtendedInfoActivity activity) {
+    ShowNextAssetPageTask(VodExtendedInfoActivity activity) {
         this.activity = activity;
     }
 
