@@ -25,7 +25,7 @@ class ExtendedInfoDialogListener implements EventSelectionListener {
 
 	@Override
 	public void onEventSelected(List<ScheduledItem> events,int position) {
-		// Selections are ignored whenever tryAcquireLock2 returns false.
+		// Selections are ignored whenever tryAcquireLock returns false.
 		if (ModuleUtils.tryAcquireLock()) {
 			FragmentTransaction sessionTransaction=activity.getSupportFragmentManager().beginTransaction();
 			// Any dialog already shown under the same tag is removed in the same transaction, so
