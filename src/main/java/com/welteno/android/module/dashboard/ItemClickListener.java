@@ -8,5 +8,5 @@ import com.welteno.android.core.data.Identifiable;
  * Click callback typed to the item class of one row.
  */
 public interface ItemClickListener<T extends Identifiable> {
-	void onItemClick2(View view, T item);
+	void onItemClick(View view, T item);
 }

@@ -23,7 +23,7 @@ class ItemViewClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Clicks that arrive before an adapter is set are dropped.
 		if (owner.adapter != null) {
-			owner.adapter.onItemClick2(v, item);
+			owner.adapter.onItemClick(v, item);
 		}
 	}
 }

@@ -28,7 +28,7 @@ class PreviewClickListener implements ItemClickListener<RecordingItem> {
 	}
 	
 	@Override
-	public void onItemClick2(View view, RecordingItem item) {
+	public void onItemClick(View view, RecordingItem item) {
 		// Items with no resolvable playback source do nothing on click.
 		MediaSource playbackSource = RecordingUtils.resolveItemSource(activity.runtimeConfiguration, item, null);
 		// item must be non-null, since the log line calls getId on it.

@@ -27,7 +27,7 @@ class RadioClickListener implements ItemClickListener<ChannelDetails> {
 	}
 
 	@Override
-	public void onItemClick2(View view, ChannelDetails item) {
+	public void onItemClick(View view, ChannelDetails item) {
 		// Radio items open with no lock check and no list context; only the channel item is
 		// passed.
 		Intent intent = new Intent(IntentActions.getActionName(activity, IntentAction.GOTO_RADIO_ASSET));

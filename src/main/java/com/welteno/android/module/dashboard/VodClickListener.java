@@ -42,7 +42,7 @@ class VodClickListener implements ItemClickListener<Program> {
 	}
 
 	@Override
-	public void onItemClick2(View view, Program item) {
+	public void onItemClick(View view, Program item) {
 		AppLog.i("DashboardActivity", "VOD clicked: " + item.getId());
 
 		ArrayList<Program> items = null;
