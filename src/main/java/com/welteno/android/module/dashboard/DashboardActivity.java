@@ -219,7 +219,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         }
     }
 
-    private void showTermsOfUseOnFirstRun2() {
+    private void showTermsOfUseOnFirstRun() {
         AppLog.d(TAG, "> showTermsOfUseOnFirstRun()");
         // The flag defaults to true, so the terms screen starts until onActivityResult clears it.
         final boolean showTermsOfUse = preferences.getBoolean("show_terms_of_use", true);
@@ -267,7 +267,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
             if (!preferences.getBoolean("show_terms_of_use", true) && panelManager != null) {
                 panelManager.loadAll();
             }
-            showTermsOfUseOnFirstRun2();
+            showTermsOfUseOnFirstRun();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -552,7 +552,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
             }
         }
 
-        showTermsOfUseOnFirstRun2();
+        showTermsOfUseOnFirstRun();
         AppLog.d(TAG, "< onStart()");
     }
 
