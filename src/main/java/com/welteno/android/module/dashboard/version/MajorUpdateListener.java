@@ -11,7 +11,7 @@ class MajorUpdateListener implements PopupCallback {
 	}
 	@Override public void onAction(String buttonText) {
 		// Either branch finishes the activity; the store button only opens the store first.
-		if (leftButton.equals(buttonText)) task.goToStore2(task.activity);
+		if (leftButton.equals(buttonText)) task.goToStore(task.activity);
 		else task.activity.finish();
 	}
 }

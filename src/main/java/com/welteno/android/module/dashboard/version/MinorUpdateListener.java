@@ -20,7 +20,7 @@ class MinorUpdateListener implements PopupCallback {
 	public void onAction(String buttonText) {
 		// Button text matching neither button changes nothing, so the popup shows again on the
 		// next check.
-		if (leftButton.equals(buttonText)) task.goToStore2(task.activity);
+		if (leftButton.equals(buttonText)) task.goToStore(task.activity);
 		else if (rightButton.equals(buttonText)) {
 			// remind again in 24 hours
 			Calendar calendar=Calendar.getInstance();

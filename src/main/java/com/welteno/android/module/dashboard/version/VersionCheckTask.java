@@ -32,8 +32,8 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 	protected VersionInfo checkVersion(String... params) {
 		AppLog.d("VersionCheckTask", "doInBackground() ++ params: "+Arrays.toString(params));
 		// With no params the result is null and no popup is shown. A null first param makes
-		// retrieveVersionInfo2 throw IllegalArgumentException.
-		VersionInfo rv=params==null||params.length<=0?null:VersionInfo.retrieveVersionInfo2(activity.getApplicationContext(), params[0]);
+		// retrieveVersionInfo throw IllegalArgumentException.
+		VersionInfo rv=params==null||params.length<=0?null:VersionInfo.retrieveVersionInfo(activity.getApplicationContext(), params[0]);
 		AppLog.d("VersionCheckTask", "doInBackground() -- rv: "+rv);
 		return rv;
 	}
@@ -42,22 +42,22 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 
 		// A major update takes precedence; the minor check runs only when there is no major
 		// update.
-		boolean majorUpdateAvailable=result!=null&&result.isMajorUpdateAvailable2(), minorUpdateAvailable=majorUpdateAvailable?false:result!=null&&result.isMinorUpdateAvailable2();
+		boolean majorUpdateAvailable=result!=null&&result.isMajorUpdateAvailable(), minorUpdateAvailable=majorUpdateAvailable?false:result!=null&&result.isMinorUpdateAvailable();
 		
 		if (minorUpdateAvailable) {
 			Calendar now=Calendar.getInstance(), remindMeDate=Calendar.getInstance();
 			// With no stored date this defaults to 0, so the first minor update is shown at once.
 			remindMeDate.setTimeInMillis(prefs.getLong("remind_me_date", 0));
 			AppLog.d("VersionCheckTask", "onPostExecute() now: "+now.getTime()+", remindMeDate: "+remindMeDate.getTime());
-			if (now.after(remindMeDate)) showMinorUpdatePopup2();
+			if (now.after(remindMeDate)) showMinorUpdatePopup();
 		}
-		else if (majorUpdateAvailable) showMajorUpdatePopup2();
+		else if (majorUpdateAvailable) showMajorUpdatePopup();
 		AppLog.d("VersionCheckTask", "onPostExecute() --");
 	}
 	@Override protected VersionInfo doInBackground(String... params) {return checkVersion(params);}
 	@Override protected void onPostExecute(VersionInfo result) {handleResult(result);}
 
-	private void showMajorUpdatePopup2() {
+	private void showMajorUpdatePopup() {
 		AppLog.d("VersionCheckTask", "showMajorUpdatePopup()");
 		
 		// The single button means the only choice is to open the store; MajorUpdateListener
@@ -68,7 +68,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 			.addListener(new MajorUpdateListener(this, LEFT));
 	}
 
-	private void showMinorUpdatePopup2() {
+	private void showMinorUpdatePopup() {
 		AppLog.d("VersionCheckTask", "showMinorUpdatePopup()");
 		
 		final String LEFT=activity.getString(Strings.update_button_left), RIGHT=activity.getString(Strings.update_button_right);
@@ -76,7 +76,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 			.addListener(new MinorUpdateListener(this, LEFT, RIGHT));
 	}
 	
-	void goToStore2(Activity activity) {
+	void goToStore(Activity activity) {
 		AppLog.d("VersionCheckTask", "goToStore() ++ activity: "+activity);
 		
 		Uri storeUri=Uri.parse("market://details?id="+activity.getPackageName());

@@ -22,18 +22,18 @@ class VersionInfo {
 		this.latestVersion=latest;
 	}
 
-	static VersionInfo retrieveVersionInfo2(Context context, String versionUrl) {
+	static VersionInfo retrieveVersionInfo(Context context, String versionUrl) {
 		AppLog.d("VersionInfo", "retrieveVersionInfo() context: "+context+", latestVersionUrl: "+versionUrl);
 		
-		// Both arguments are required. The url check is repeated in getLatestVersion2.
+		// Both arguments are required. The url check is repeated in getLatestVersion.
 		if (context==null||versionUrl==null) throw new IllegalArgumentException();
 		
-		VersionNumber current=getCurrentVersion2(context);
-		VersionNumber latest=getLatestVersion2(versionUrl);
+		VersionNumber current=getCurrentVersion(context);
+		VersionNumber latest=getLatestVersion(versionUrl);
 
 		return new VersionInfo(current, latest);
 	}
-	private static VersionNumber getCurrentVersion2(Context context) {
+	private static VersionNumber getCurrentVersion(Context context) {
 		AppLog.d("VersionInfo", "getCurrentVersion() ++ context: "+context);
 
 		PackageInfo packageInfo=null;
@@ -42,12 +42,12 @@ class VersionInfo {
 		AppLog.d("VersionInfo", "getCurrentVersion() packageInfo: "+packageInfo);
         
 		// Missing package info gives null rather than 0.0.0, which turns off both update checks.
-		VersionNumber rv=packageInfo!=null?VersionNumber.fromString2(packageInfo.versionName):null;
+		VersionNumber rv=packageInfo!=null?VersionNumber.fromString(packageInfo.versionName):null;
 		AppLog.d("VersionInfo", "getCurrentVersion() -- rv: "+rv);
 		
 		return rv;
 	}
-	private static VersionNumber getLatestVersion2(String url) {
+	private static VersionNumber getLatestVersion(String url) {
 		AppLog.d("VersionInfo", "getLatestVersion() ++ url: "+url);		
 		
 		if (url==null) throw new IllegalArgumentException();		
@@ -61,7 +61,7 @@ class VersionInfo {
 			s=null;
 		}
 		
-		VersionNumber rv=VersionNumber.fromString2(s);
+		VersionNumber rv=VersionNumber.fromString(s);
 		AppLog.d("VersionInfo", "getLatestVersion() -- rv: "+rv);
 		
 		return rv;
@@ -83,14 +83,14 @@ class VersionInfo {
 		return rv;
 	}
 	
-	boolean isMajorUpdateAvailable2() {
+	boolean isMajorUpdateAvailable() {
 		// Only major and minor count here; a revision-only difference is left to
-		// isMinorUpdateAvailable2.
+		// isMinorUpdateAvailable.
 		boolean rv=currentVersion!=null&&latestVersion!=null?latestVersion.isNewerThan(currentVersion):false;
 		AppLog.d("VersionInfo", "isMajorUpdateAvailable() rv: "+rv+", mCurrentVersion: "+currentVersion+", mLatestVersion: "+latestVersion);
 		return rv;
 	}
-	boolean isMinorUpdateAvailable2() {
+	boolean isMinorUpdateAvailable() {
 		boolean rv=currentVersion!=null&&latestVersion!=null?latestVersion.isRevisionNewerThan(currentVersion):false;
 		AppLog.d("VersionInfo", "isMinorUpdateAvailable() rv: "+rv+", mCurrentVersion: "+currentVersion+", mLatestVersion: "+latestVersion);
 		

@@ -13,7 +13,7 @@ class VersionNumber {
 		this.revision =rev;
 	}
 
-	static VersionNumber fromString2(String version) {
+	static VersionNumber fromString(String version) {
 		AppLog.d("VersionInfo.Version", "fromString() ++ versionString: "+version);
 		
 		VersionNumber rv;
