@@ -732,10 +732,10 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		return result;
 	}
 
-	final void selectNextService2() {
+	final void selectNextService() {
 		Date date = new Date();
 		AppLog.tl("LivePlayerActivity time&", "entry selectNextService :" + date.toString());
-		RecordingItem selectedServiceAsset = serviceListFragment.selectNextService3();
+		RecordingItem selectedServiceAsset = serviceListFragment.selectNextService();
 		AppLog.d("LivePlayerActivity", "selectNextService() selectedServiceAsset: " + selectedServiceAsset);
 		// Nothing happens at either end of the list (null) or when the chosen service is already
 		// current.
@@ -751,10 +751,10 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		AppLog.tl("LivePlayerActivity time&", "selectNextService :" + String.valueOf(endDate.getTime() - date.getTime()));
 	}
 
-	final void selectPreviousService2() {
+	final void selectPreviousService() {
 		Date date = new Date();
 		AppLog.tl("LivePlayerActivity time&", "entry selectPreviousService :" + date.toString());
-		RecordingItem selectedServiceAsset = serviceListFragment.selectPreviousService3();
+		RecordingItem selectedServiceAsset = serviceListFragment.selectPreviousService();
 		AppLog.d("LivePlayerActivity", "selectPreviousService() selectedServiceAsset: " + selectedServiceAsset);
 		if ((selectedServiceAsset != null) && (!selectedServiceAsset.equals(currentAsset))) {
 			getIntent().removeExtra("PARAM_LAUNCHED_BY_CLASS");
@@ -770,7 +770,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		if ((servicesLayout != null) && (isPanelHidden())) {
 			playerFragment.setControlsVisible(false);
 			playerFragment.hideNow(2);
-			eventListFragment.loadSource(serviceListFragment.getSelectedService3());
+			eventListFragment.loadSource(serviceListFragment.getSelectedService());
 			servicesLayout.setVisibility(View.VISIBLE);
 			try {
 				FragmentTransaction lTransaction = getSupportFragmentManager().beginTransaction();

@@ -73,7 +73,7 @@ public class ServiceListFragment extends Fragment {
         }
 
         // Read before the filter changes, because the checked position refers to the old list.
-        final RecordingItem selectedService = getSelectedService3();
+        final RecordingItem selectedService = getSelectedService();
 
         this.sourceType = sourceType;
         if (serviceRepository != null) {
@@ -115,7 +115,7 @@ public class ServiceListFragment extends Fragment {
     public void setGroupId(String groupId) {
         this.groupId = groupId;
         if (serviceRepository != null) {
-            RecordingItem selectedService = getSelectedService3();
+            RecordingItem selectedService = getSelectedService();
             AppLog.i("ServiceListFragment", "Currently selected ServiceAsset: " + selectedService);
             serviceRepository.setCurrentFilter(this.sourceType, this.groupId);
             if (selectedService == null || !selectService(selectedService)) {
@@ -145,7 +145,7 @@ public class ServiceListFragment extends Fragment {
     /**
      * Returns null when nothing is checked or the checked position is outside the adapter's range.
      */
-    public RecordingItem getSelectedService3() {
+    public RecordingItem getSelectedService() {
         int position = listView.getCheckedItemPosition();
         RecordingItem rv = null;
         if (position >= 0 && position < adapter.getCount()) {
@@ -168,7 +168,7 @@ public class ServiceListFragment extends Fragment {
      * Moves the check one row down, wrapping from the last row to the first; with 5 rows, position
      * 4 becomes 0. Returns null when nothing is checked or the list is empty.
      */
-    public RecordingItem selectNextService3() {
+    public RecordingItem selectNextService() {
         int position = listView.getCheckedItemPosition();
         int count = listView.getCount();
         RecordingItem rv = null;
@@ -192,7 +192,7 @@ public class ServiceListFragment extends Fragment {
      * Moves the check one row up, wrapping from the first row to the last; with 5 rows, position 0
      * becomes 4.
      */
-    public RecordingItem selectPreviousService3() {
+    public RecordingItem selectPreviousService() {
         int position = listView.getCheckedItemPosition();
         int count = listView.getCount();
         RecordingItem rv = null;

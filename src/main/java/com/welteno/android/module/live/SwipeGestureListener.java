@@ -46,11 +46,11 @@ class SwipeGestureListener implements GestureOverlayView.OnGesturePerformedListe
 
                 switch (gt) {
                     case UP:
-                        activity.selectNextService2();
+                        activity.selectNextService();
                         break;
 
                     case DOWN:
-                        activity.selectPreviousService2();
+                        activity.selectPreviousService();
                         break;
 
                     default:
