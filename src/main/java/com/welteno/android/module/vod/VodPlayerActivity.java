@@ -310,7 +310,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
     /**
      * A null new asset keeps the previous one, so currentAsset is never cleared here.
      */
-    public void onWatchedObjectChanged2(AssetWindow<Program> window, Program oldAsset, Program newAsset) {
+    public void onWatchedObjectChanged(AssetWindow<Program> window, Program oldAsset, Program newAsset) {
         AppLog.d(TAG, "onWatchedObjectChanged(VodAssetsWindowWatcher,VodAsset,VodAsset)");
 
         if (newAsset != null) {
@@ -318,7 +318,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
         }
     }
 
-    public void onWatchedObjectUpdated2(AssetWindow<Program> window, Program oldAsset, Program newAsset) {
+    public void onWatchedObjectUpdated(AssetWindow<Program> window, Program oldAsset, Program newAsset) {
         AppLog.d(TAG, "onWatchedObjectUpdated(VodAssetsWindowWatcher,VodAsset,VodAsset)");
 
         if (newAsset != null) {
@@ -332,12 +332,12 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
      */
     @Override
     public void onWindowMoving(AssetWindow window, Identifiable oldAsset, Identifiable newAsset) {
-        this.onWatchedObjectUpdated2(window, (Program) oldAsset, (Program) newAsset);
+        this.onWatchedObjectUpdated(window, (Program) oldAsset, (Program) newAsset);
     }
 
     @Override
     public void onWindowMoved(AssetWindow window, Identifiable oldAsset, Identifiable newAsset) {
-        this.onWatchedObjectChanged2(window, (Program) oldAsset, (Program) newAsset);
+        this.onWatchedObjectChanged(window, (Program) oldAsset, (Program) newAsset);
     }
 
     /**
