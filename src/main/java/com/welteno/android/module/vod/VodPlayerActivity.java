@@ -100,7 +100,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
     /**
      * Counterpart for older platforms: true only on a compact configuration below ICS.
      */
-    private boolean canSelectQuality2() {
+    private boolean canSelectQualityBelowIcs() {
         RuntimeConfiguration runtimeConfiguration = RuntimeConfigurationProvider.get(this.getApplicationContext());
         return runtimeConfiguration.isCompact() && RuntimeConfigurationProvider.isBelowIcs();
     }
@@ -387,7 +387,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
      */
     @Override
     public boolean isActive() {
-        return canSelectQuality2() || canSelectQuality();
+        return canSelectQualityBelowIcs() || canSelectQuality();
     }
 
     @Override
