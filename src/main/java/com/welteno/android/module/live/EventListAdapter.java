@@ -40,11 +40,11 @@ public class EventListAdapter extends BaseAdapter {
      */
     private WeakReference<RecordingsSchedulerManager> managerRef;
 
-    public EventListAdapter(Context context2) {
-        this.context = context2;
+    public EventListAdapter(Context context) {
+        this.context = context;
         this.events = new ArrayList<ScheduledItem>();
         this.managerRef = new WeakReference<RecordingsSchedulerManager>(RecordingsSchedulerManager
-                .getInstance(context2.getApplicationContext()));
+                .getInstance(context.getApplicationContext()));
     }
 
     /**
@@ -117,9 +117,9 @@ public class EventListAdapter extends BaseAdapter {
         // layout would keep its progress bar.
         if (position == 0) {
             v.findViewById(ViewIds.eventDescription).setVisibility(View.INVISIBLE);
-            ProgressBar progress2 = (ProgressBar) v.findViewById(ViewIds.eventProgress);
-            progress2.setVisibility(View.VISIBLE);
-            progress2.setProgress(TimeProgressUtils.getCurrentProgressPercent(item));
+            ProgressBar progressBar = (ProgressBar) v.findViewById(ViewIds.eventProgress);
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(TimeProgressUtils.getCurrentProgressPercent(item));
         } else {
             v.findViewById(ViewIds.eventDescription).setVisibility(View.VISIBLE);
             v.findViewById(ViewIds.eventProgress).setVisibility(View.INVISIBLE);

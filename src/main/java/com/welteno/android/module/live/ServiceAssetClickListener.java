@@ -23,14 +23,14 @@ class ServiceAssetClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Reports the playing service to playerListener2. Nothing happens without a session, an
+        // Reports the playing service to playerListener. Nothing happens without a session, an
         // asset or a listener, and the asset must be a RecordingItem.
         final com.welteno.android.core.playback.session.PlaybackSession playbackSession = this.fragment.getPlaybackSession();
         if(playbackSession != null && playbackSession.getAsset() != null)
         {
             final RecordingItem serviceItem = (RecordingItem) playbackSession.getAsset();
-            if(this.fragment.playerListener2 != null && serviceItem != null)
-                this.fragment.playerListener2.onServiceSelected(serviceItem);
+            if(this.fragment.playerListener != null && serviceItem != null)
+                this.fragment.playerListener.onServiceSelected(serviceItem);
 
         }
     }

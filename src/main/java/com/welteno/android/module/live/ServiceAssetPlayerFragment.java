@@ -59,7 +59,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
 
     EventSelectionListener controlListener;
     
-    ServiceAssetSelectionListener playerListener2;
+    ServiceAssetSelectionListener playerListener;
     
     private SourceType sourceType;
 
@@ -335,7 +335,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     }
 
     public void setPlayerListener(ServiceAssetSelectionListener playerListener) {
-        this.playerListener2 = playerListener;
+        this.playerListener = playerListener;
     }
 
     @Override
@@ -351,11 +351,11 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
             return;
         }
 
-        Intent intent2 = activity.getIntent();
+        Intent currentIntent = activity.getIntent();
         RecordingItem serviceAsset = (RecordingItem) playbackSession
                 .getAsset();
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> launcher = (Class<? extends Activity>) intent2
+        Class<? extends Activity> launcher = (Class<? extends Activity>) currentIntent
                 .getSerializableExtra("PARAM_LAUNCHED_BY_CLASS");
         Intent intent;
         if (launcher != null) {
