@@ -22,20 +22,20 @@ class EpgDayPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapte
     @Override
     public Fragment getItem(int position) {
         // Only position 0 is flagged as the first day in the set.
-        DayEpgFragment fragment2 = DayEpgFragment.newInstance(this.fragment.selectedAsset, this.fragment.dayDates[position], position == 0);
+        DayEpgFragment dayFragment = DayEpgFragment.newInstance(this.fragment.selectedAsset, this.fragment.dayDates[position], position == 0);
         if(this.fragment.selectedEvent != null) {
             Date eventTime = this.fragment.selectedEvent.getStartTime();
             // Page i covers [dayDates[i], dayDates[i+1]), so dayDates needs getCount()+1 entries;
             // position 6 reads dayDates[7].
             if(eventTime != null && this.fragment.dayDates[position].compareTo(eventTime) <= 0 && this.fragment.dayDates[position + 1].after(eventTime)) {
-                fragment2.setSelectedEvent(this.fragment.selectedEvent);
+                dayFragment.setSelectedEvent(this.fragment.selectedEvent);
                 // The event goes to one page only and is then cleared, so later pages don't claim
                 // it.
                 this.fragment.selectedEvent = null;
             }
         }
 
-        return fragment2;
+        return dayFragment;
     }
 
     @Override

@@ -126,7 +126,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	epgServiceLayout.setOnClickListener(new View.OnClickListener() {
     		
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			// Tapping the bound row clears the selection, and the refresh draws every row
     			// collapsed.
     			selectedPosition = -1;

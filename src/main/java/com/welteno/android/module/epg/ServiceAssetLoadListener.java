@@ -18,14 +18,14 @@ class ServiceAssetLoadListener implements AssetWindowListener<RecordingItem> {
 	}
 
 	@Override
-	public void onWindowOpened(final AssetWindow<RecordingItem> window2) {
-		final RecordingItem service = window2 != null ? window2.getCurrent() : null;
+	public void onWindowOpened(final AssetWindow<RecordingItem> window) {
+		final RecordingItem service = window != null ? window.getCurrent() : null;
 		applyService(service);
 	}
 
 	@Override
-	public void onWindowMoving(final AssetWindow<RecordingItem> window, final RecordingItem service1, final RecordingItem service2) {
-		applyService(service2);
+	public void onWindowMoving(final AssetWindow<RecordingItem> window, final RecordingItem oldService, final RecordingItem newService) {
+		applyService(newService);
 	}
 
 	public void applyService(final RecordingItem service) {
@@ -42,8 +42,8 @@ class ServiceAssetLoadListener implements AssetWindowListener<RecordingItem> {
 	}
 
 	@Override
-	public void onWindowMoved(final AssetWindow<RecordingItem> window2, final RecordingItem service1, final RecordingItem service2) {
-		applyService(service2);
+	public void onWindowMoved(final AssetWindow<RecordingItem> window, final RecordingItem oldService, final RecordingItem newService) {
+		applyService(newService);
 	}
 
 }

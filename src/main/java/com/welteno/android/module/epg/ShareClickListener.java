@@ -27,12 +27,12 @@ class ShareClickListener implements View.OnClickListener {
 			}
 		}
 		// Example: "Title <sharing_on_channel> Channel\n<start> (<end>)". The label, if any,
-		// follows after a blank line, but only in description2.
+		// follows after a blank line, but only in shareText.
 		final String content = event.getId() + " " + activity.getString(StringIds.sharing_on_channel) + " " + activity.serviceAsset.getName() + "\n" + TimeFormatUtils.formatDate(event.getStartTime()) + " ("
 				+ TimeFormatUtils.formatDate(event.getEndTime()) + ")";
-		final String description2 = content + (description != null ? "\n\n" + description : "");
+		final String shareText = content + (description != null ? "\n\n" + description : "");
 		final RuntimeConfiguration configuration = RuntimeConfigurationProvider.get(activity.getApplicationContext());
 		final boolean compact = configuration.isCompact();
-		new SharePopup(activity, event.getId(), content, description2, compact).show(v);
+		new SharePopup(activity, event.getId(), content, shareText, compact).show(v);
 	}
 }
