@@ -16,7 +16,7 @@ class EpgDayPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapte
     // Always recreate the day pages when the data set changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
