@@ -164,18 +164,18 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
                 anset.setDuration(300);
                 anset.setInterpolator(interpolator);
 
-                Animation anim2;
-                anim2 = new TranslateAnimation(
+                Animation translateAnim;
+                translateAnim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, startValueX, endValueType, 0f,
                         startValueType, startValueY, endValueType, 0f);
-                anim2.setInterpolator(interpolator);
-                anim2.setDuration(300);
-                anset.addAnimation(anim2);
+                translateAnim.setInterpolator(interpolator);
+                translateAnim.setDuration(300);
+                anset.addAnimation(translateAnim);
 
-                Animation anim3 = new AlphaAnimation(startAlpha, 1f);
-                anim3.setDuration(300);
-                anim3.setInterpolator(interpolator);
-                anset.addAnimation(anim3);
+                Animation alphaAnim = new AlphaAnimation(startAlpha, 1f);
+                alphaAnim.setDuration(300);
+                alphaAnim.setInterpolator(interpolator);
+                anset.addAnimation(alphaAnim);
 
                 overlayView.startAnimation(anset);
             }
@@ -241,18 +241,18 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
                 anset.setDuration(300);
                 anset.setInterpolator(interpolator);
 
-                Animation anim2;
-                anim2 = new TranslateAnimation(
+                Animation translateAnim;
+                translateAnim = new TranslateAnimation(
                         Animation.RELATIVE_TO_SELF, startValueX, endValueType, endValueX,
                         startValueType, startValueY, endValueType, endValueY);
-                anim2.setInterpolator(interpolator);
-                anim2.setDuration(300);
-                anset.addAnimation(anim2);
+                translateAnim.setInterpolator(interpolator);
+                translateAnim.setDuration(300);
+                anset.addAnimation(translateAnim);
 
-                Animation anim3 = new AlphaAnimation(startAlpha, 0f);
-                anim3.setDuration(300);
-                anim3.setInterpolator(interpolator);
-                anset.addAnimation(anim3);
+                Animation alphaAnim = new AlphaAnimation(startAlpha, 0f);
+                alphaAnim.setDuration(300);
+                alphaAnim.setInterpolator(interpolator);
+                anset.addAnimation(alphaAnim);
                 // Only the hide carries a listener; onControlsShowing clears it when a show
                 // interrupts this animation.
                 anset.setAnimationListener(new AnimationHideListener(this));
