@@ -192,7 +192,7 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
     protected void scheduleHide(int delay) {
         cancelHideMessages();
         handler3.sendMessageDelayed(
-                handler3.obtainMessage(2, delay, 1), 4000);
+                handler3.obtainMessage(HIDE_CHILD_CONTROLS, delay, 1), 4000);
     }
 
     /**
