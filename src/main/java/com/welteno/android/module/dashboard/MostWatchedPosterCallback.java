@@ -19,7 +19,7 @@ import java.util.concurrent.Future;
 class MostWatchedPosterCallback implements BitmapDrawableCallback { 
 	/**
 	 * Like the VOD callback but without a tick marker; each outcome adds exactly one to
-	 * loadedCount3.
+	 * postersDone.
 	 */
 	final MostWatchedRowLoader loader;
 	final ImageButton posterButton;
@@ -42,7 +42,7 @@ class MostWatchedPosterCallback implements BitmapDrawableCallback {
 		}
 		// The call that brings the count to getLoadedCount hides the progress bar, provided loaded
 		// is set.
-		if (loader.loadedCount3.incrementAndGet() == loader.getLoadedCount() && loader.loaded) {
+		if (loader.postersDone.incrementAndGet() == loader.getLoadedCount() && loader.loaded) {
 			loader.setProgressVisible(false);
 		}
 	}
@@ -50,7 +50,7 @@ class MostWatchedPosterCallback implements BitmapDrawableCallback {
 	@Override
 	public void onBitmapFailed(Future<BitmapDrawable> future, URI key, Throwable t) {
 		DashboardActivity.setPosterIcon(posterButton, titleView);
-		if (loader.loadedCount3.incrementAndGet() == loader.getLoadedCount() && loader.loaded) {
+		if (loader.postersDone.incrementAndGet() == loader.getLoadedCount() && loader.loaded) {
 			loader.setProgressVisible(false);
 		}
 	}

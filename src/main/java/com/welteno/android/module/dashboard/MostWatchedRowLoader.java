@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 	final DashboardActivity activity;
-	final AtomicInteger loadedCount3 = new AtomicInteger();
+	final AtomicInteger postersDone = new AtomicInteger();
 	private final SourceType sourceType;
 	/**
 	 * Set once items arrive; poster counting hides the progress bar only after that.
@@ -94,7 +94,7 @@ class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 		if (error) {
 			DashboardActivity.setPosterIcon(btnIcon, txTitle);
 			// Fallback items count toward the total like loaded posters.
-			if (loadedCount3.incrementAndGet() == getLoadedCount() && loaded) {
+			if (postersDone.incrementAndGet() == getLoadedCount() && loaded) {
 				setProgressVisible(false);
 			}
 		}
@@ -126,7 +126,7 @@ class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 	protected AsyncResult<RecordingItem> createLoader() {
 		RecordingService service = RecordingService.getInstance(activity.getApplicationContext());
 		// Only the counter is reset per load; loaded stays true after the first successful load.
-		loadedCount3.set(0);
+		postersDone.set(0);
 		// Up to 10 items of sourceType, starting at offset 0.
 		return service.getScheduled().loadBySourceTypeFiltered(sourceType, 0, 10, false);
 	}

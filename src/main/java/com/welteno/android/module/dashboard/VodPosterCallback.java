@@ -53,7 +53,7 @@ class VodPosterCallback implements BitmapDrawableCallback {
 		}
 		// Each callback adds one to the shared counter; the call that reaches getLoadedCount while
 		// loading is set hides the progress bar.
-		if (loader.loadedCount2.incrementAndGet() == loader.getLoadedCount() && loader.loading) {
+		if (loader.postersDone.incrementAndGet() == loader.getLoadedCount() && loader.loading) {
 			loader.setProgressVisible(false);
 		}
 	}
@@ -65,7 +65,7 @@ class VodPosterCallback implements BitmapDrawableCallback {
 		if (tickMarker != null) {
 			tickMarker.setVisibility(loader.isWatched(item) ? View.VISIBLE : View.GONE);
 		}
-		if (loader.loadedCount2.incrementAndGet() == loader.getLoadedCount() && loader.loading) {
+		if (loader.postersDone.incrementAndGet() == loader.getLoadedCount() && loader.loading) {
 			loader.setProgressVisible(false);
 		}
 	}

@@ -32,7 +32,7 @@ class VodRowLoader extends SectionLoader<Program> {
 	 */
 	final Object lock = new Object();
 	final DashboardActivity activity;
-	final AtomicInteger loadedCount2 = new AtomicInteger();
+	final AtomicInteger postersDone = new AtomicInteger();
 	List<Program> vodItems;
 	volatile boolean loading;
 	
@@ -95,7 +95,7 @@ class VodRowLoader extends SectionLoader<Program> {
 			// Every item counts once, whether its poster loaded, failed or fell back here. The
 			// progress bar hides when the count reaches getLoadedCount, and only while loading is
 			// set.
-			if (loadedCount2.incrementAndGet() == getLoadedCount() && loading) {
+			if (postersDone.incrementAndGet() == getLoadedCount() && loading) {
 				setProgressVisible(false);
 			}
 		}
@@ -143,7 +143,7 @@ class VodRowLoader extends SectionLoader<Program> {
 	protected AsyncResult<Program> createLoader() {
 		RecordingService service = RecordingService.getInstance(activity.getApplicationContext());
 		// Counters are reset for each new load so counts from an earlier load do not carry over.
-		loadedCount2.set(0);
+		postersDone.set(0);
 		loading = false;
 		// Requests up to 20 items starting at offset 0.
 		return service.getLiveChannels().loadItems(0, 20, true);
