@@ -283,33 +283,33 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	}
 
 	@Override
-	public void onReminderAction(View paramView, RecordingItem paramMediaAsset, ScheduledItem scheduledItem, String title) {
+	public void onReminderAction(View view, RecordingItem serviceAsset, ScheduledItem scheduledItem, String title) {
 		Context applicationContext = getApplicationContext();
-		Account localAccount = CalendarUtils.getSelectedAccount(applicationContext);
+		Account account = CalendarUtils.getSelectedAccount(applicationContext);
 		// Adding a reminder first needs an account, then a calendar. A missing account opens the
 		// account picker. A missing calendar (-1) opens the calendar picker for that account.
-		if (localAccount != null) {
+		if (account != null) {
 			if (CalendarUtils.findSelectedCalendarId(applicationContext) != -1) {
-				addReminder(reminderHandler, paramMediaAsset, scheduledItem, title);
+				addReminder(reminderHandler, serviceAsset, scheduledItem, title);
 			} else {
 				boolean compact = RuntimeConfigurationProvider.get(getApplicationContext()).isCompact();
-				ArrayList<CalendarEntry> localArrayList = CalendarUtils.listCalendarsFor(applicationContext, localAccount);
-				new ReminderCalendarPopup(this, localArrayList, compact, paramMediaAsset, scheduledItem, title, reminderHandler).showAboveAnchor(paramView);
+				ArrayList<CalendarEntry> calendars = CalendarUtils.listCalendarsFor(applicationContext, account);
+				new ReminderCalendarPopup(this, calendars, compact, serviceAsset, scheduledItem, title, reminderHandler).showAboveAnchor(view);
 			}
 		} else {
 			boolean compact = RuntimeConfigurationProvider.get(getApplicationContext()).isCompact();
-			ArrayList<Account> localArrayList = CalendarUtils.listGoogleAccounts(getApplicationContext());
-			new AccountPopup(this, localArrayList, compact, paramMediaAsset, scheduledItem, title, reminderHandler).showAbove(paramView);
+			ArrayList<Account> accounts = CalendarUtils.listGoogleAccounts(getApplicationContext());
+			new AccountPopup(this, accounts, compact, serviceAsset, scheduledItem, title, reminderHandler).showAbove(view);
 		}
 	}
 
-	private void addReminder(ReminderDelegate delegate, RecordingItem paramMediaAsset, ScheduledItem scheduledItem, String title) {
+	private void addReminder(ReminderDelegate delegate, RecordingItem serviceAsset, ScheduledItem scheduledItem, String title) {
 		// Acts as a toggle: an existing reminder for the item is removed, otherwise one is added.
-		if (delegate.hasReminder(paramMediaAsset, scheduledItem)) {
+		if (delegate.hasReminder(serviceAsset, scheduledItem)) {
 			delegate.removeReminder(getApplicationContext(), scheduledItem);
 		} else {
 			try {
-				delegate.addReminder(getApplicationContext(), paramMediaAsset, scheduledItem, title);
+				delegate.addReminder(getApplicationContext(), serviceAsset, scheduledItem, title);
 			} catch (CalendarException e) {
 				if(e.getMessage().equals("add event to calendar exception: ")){
 					ToastUtils.makeToast(getApplicationContext(), StringIds.reminder_add_to_callendar_error, Toast.LENGTH_LONG).show();
@@ -645,11 +645,11 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	protected void onPause() {
 		super.onPause();
 		if (servicesLayout != null) {
-			android.view.animation.Animation localAnimation = servicesLayout.getAnimation();
-			if (localAnimation != null) {
+			android.view.animation.Animation animation = servicesLayout.getAnimation();
+			if (animation != null) {
 				// Drops the callback of a fade still in flight so it cannot fire after the
 				// activity is paused. The panel is then collapsed at once.
-				localAnimation.setAnimationListener(null);
+				animation.setAnimationListener(null);
 			}
 			collapseServicePanel();
 		}
@@ -659,10 +659,10 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	protected void onStart() {
 		started = true;
 		this.audioFocusState = 0;
-		AudioManager localAudioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
 		// Audio focus is requested on start and abandoned on stop, so it is held only while the
 		// activity is visible. The state counter is reset both times.
-		localAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 		super.onStart();
 	}
 
@@ -670,8 +670,8 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	protected void onStop() {
 		started = false;
 		this.audioFocusState = 0;
-		AudioManager localAudioManager = (AudioManager) getApplicationContext().getSystemService("audio");
-		localAudioManager.abandonAudioFocus(this);
+		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+		audioManager.abandonAudioFocus(this);
 		AppLog.d("LivePlayerActivity", "onStop()");
 		RecordingItem asset = this.currentAsset;
 		if (asset != null) {
