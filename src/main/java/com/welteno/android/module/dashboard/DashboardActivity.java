@@ -199,7 +199,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
                 final boolean stbState = StbMonitor.getState() != StbState.NOT_AVAILABLE;
                 // The STB friendly name is stored under key PARAM_SOURCE_TYPE in the preferences
                 // file of the same name. It is removed when no STB is available.
-                final SharedPreferences prefs = getSharedPreferences("PARAM_SOURCE_TYPE", 0);
+                final SharedPreferences prefs = getSharedPreferences("PARAM_SOURCE_TYPE", Context.MODE_PRIVATE);
                 if (stbState) {
                     stbSection.setVisibility(View.VISIBLE);
                     if (stbData != null && prefs != null) {

@@ -33,7 +33,7 @@ class EventsLoadTask extends AsyncTask<Void, Void, List<ScheduledItem>> {
         Object goodEvents = Collections.emptyList();
         if(this.fragment.getActivity() != null && this.fragment.service != null) {
             // Start index 0 with Integer.MAX_VALUE as the count requests every event of that day.
-            AsyncResult result = this.fragment.service.loadByDate(this.fragment.dayCalendar.getTime(), 0, 2147483647);
+            AsyncResult result = this.fragment.service.loadByDate(this.fragment.dayCalendar.getTime(), 0, Integer.MAX_VALUE);
 
             try {
                 goodEvents = result.getItems();

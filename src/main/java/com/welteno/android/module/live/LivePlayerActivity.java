@@ -659,7 +659,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	protected void onStart() {
 		started = true;
 		this.audioFocusState = 0;
-		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		// Audio focus is requested on start and abandoned on stop, so it is held only while the
 		// activity is visible. The state counter is reset both times.
 		audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -670,7 +670,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	protected void onStop() {
 		started = false;
 		this.audioFocusState = 0;
-		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+		AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.abandonAudioFocus(this);
 		AppLog.d("LivePlayerActivity", "onStop()");
 		RecordingItem asset = this.currentAsset;
