@@ -24,7 +24,7 @@ final class EventStateCallback implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        DayEpgFragment fragment = (DayEpgFragment)fragmentRef.get();
+        DayEpgFragment fragment = fragmentRef.get();
         // A collected fragment, a null message or any code other than 1 returns false.
         if(fragment != null && msg != null) {
             switch(msg.what) {

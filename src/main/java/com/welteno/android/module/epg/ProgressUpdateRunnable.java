@@ -20,7 +20,7 @@ class ProgressUpdateRunnable implements Runnable {
 
             for(int index = 0; index < childCount; ++index) {
                 EpgServiceLayout childView = (EpgServiceLayout)fragment.serviceListView.getChildAt(index);
-                RecordingItem serviceAsset = (RecordingItem)fragment.adapter.getTypedItem(first + index);
+                RecordingItem serviceAsset = fragment.adapter.getTypedItem(first + index);
                 int progress = TimeProgressUtils.getCurrentProgressPercent(serviceAsset.getSchedule());
                 childView.progressBar.setProgress(progress);
             }

@@ -51,7 +51,7 @@ public class EventListAdapter extends BaseAdapter {
      * Throws IndexOutOfBoundsException for a position outside the list.
      */
     public ScheduledItem getEvent(int position) {
-        return (ScheduledItem) events.get(position);
+        return events.get(position);
     }
 
     @Override

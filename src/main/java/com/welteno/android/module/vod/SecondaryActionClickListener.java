@@ -19,7 +19,7 @@ class SecondaryActionClickListener implements View.OnClickListener {
         // The listener may never have been set, or may have been cleared; in both cases the click
         // is ignored.
         if (fragment.listener != null) {
-        	strongListener = (VodPageActionListener) fragment.listener.get();
+        	strongListener = fragment.listener.get();
         }
         if (strongListener != null) {
             strongListener.onSecondaryAction(fragment);

@@ -39,7 +39,7 @@ class ShowNextAssetPageTask extends AsyncTask<Void, Void, Boolean> {
             // step and this UI-thread step.
             if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
                 // Put the current asset on the page that is not shown and switch to it.
-			    final Program item = (Program) activity.assetWatcher.getCurrent();
+			    final Program item = activity.assetWatcher.getCurrent();
 			    // Pages alternate between 0 and 1, so the hidden page is the other one: 0 becomes
 			    // 1, and 1 becomes 0.
 			    final int page = (activity.currentPage + 1) % 2;

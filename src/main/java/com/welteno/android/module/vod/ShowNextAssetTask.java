@@ -42,7 +42,7 @@ class ShowNextAssetTask extends AsyncTask<Void, Void, Boolean> {
         // Validity is checked again because the watcher may have changed between the background
         // step and this callback.
         if (success && owner.activity.assetWatcher != null && owner.activity.assetWatcher.isValid()) {
-            Program asset = (Program) owner.activity.assetWatcher.getCurrent();
+            Program asset = owner.activity.assetWatcher.getCurrent();
             owner.activity.currentAsset = asset;
             // The intent extras are updated so the activity intent names the asset and container
             // index now playing.

@@ -37,7 +37,7 @@ class ShowPreviousAssetTask extends AsyncTask<Void, Void, Boolean> {
 		if (result.booleanValue()) {
 			if (activity.assetWatcher != null && activity.assetWatcher.isValid()) {
 				// Put the current asset on the page that is not shown and switch to it.
-			    final Program item = (Program) activity.assetWatcher.getCurrent();
+			    final Program item = activity.assetWatcher.getCurrent();
 			    // The hidden page is the other of the two: 0 becomes 1, and 1 becomes 0.
 			    final int page = (activity.currentPage + 1) % 2;
 			    final VodExtendedInfoPageFragment pageFragment =

@@ -20,7 +20,7 @@ class TertiaryAssetActionClickListener implements View.OnClickListener {
         final Program asset = fragment.asset;
         VodPageActionListener strongListener = null;
         if (fragment.listener != null) {
-        	strongListener = (VodPageActionListener) fragment.listener.get();
+        	strongListener = fragment.listener.get();
         }
         // Nothing is sent unless both an asset and a live listener exist. The asset is read before
         // the listener, so it is the one shown at click time.

@@ -54,14 +54,14 @@ public class VodGridAdapter extends Fragment {
             LinearLayout rowLayout = new LinearLayout(this.getActivity());
             LinearLayout.LayoutParams tableLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     0);
-            ((LinearLayout.LayoutParams) tableLayout).weight = 1.0F;
+            tableLayout.weight = 1.0F;
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             rowLayout.setLayoutParams(tableLayout);
 
             for (int column = 0; column < columnCount; ++column) {
                 tableLayout = new LinearLayout.LayoutParams(0,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-                ((LinearLayout.LayoutParams) tableLayout).weight = 1.0F;
+                tableLayout.weight = 1.0F;
                 // Inflating without a parent drops the root's layout params, so they are set
                 // explicitly below.
                 ViewGroup pageElement = (ViewGroup) LayoutInflater.from(getActivity()).inflate(LayoutIds.vod_page_element, LinearLayout.class.cast(null));
