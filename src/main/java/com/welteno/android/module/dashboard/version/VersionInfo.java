@@ -79,8 +79,7 @@ class VersionInfo {
 		catch (Exception e) {AppLog.e("VersionInfo", "getVersionStringFromImgs() e: "+e);}
 		
 		// Decoded with the platform default charset. A read failure gives null.
-		String rv=data==null?null:new String(data);		
-		return rv;
+		return data==null?null:new String(data);		
 	}
 	
 	boolean isMajorUpdateAvailable() {
