@@ -170,8 +170,8 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		args.putSerializable("com.welteno.android.module.live.ServiceAssetPlayer:SourceType", this.sourceType);
 		servicesLayout = (ViewGroup) findViewById(ViewIds.liveServicesLayout);
 		serviceListFragment.setSelectionListener(new ChannelChangeListener(this));
-		serviceListFragment.setChangeListener(new ServiceListListener(this));
-		serviceListFragment.setSetListener(new ServiceAutoSelectListener(this));
+		serviceListFragment.setUpdateListener(new ServiceListListener(this));
+		serviceListFragment.setLoadedListener(new ServiceAutoSelectListener(this));
 		if (runtimeConfiguration.isTablet()) {
 			initHelpScreen();
 		}

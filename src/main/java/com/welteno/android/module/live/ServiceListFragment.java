@@ -32,9 +32,9 @@ public class ServiceListFragment extends Fragment {
 
     ServiceItemClickCallback selectionListener;
 
-    ServiceListLoadedListener changeListener;
+    ServiceListLoadedListener loadedListener;
 
-    ServiceListUpdateListener setListener;
+    ServiceListUpdateListener updateListener;
 
     SourceType sourceType;
 
@@ -101,12 +101,12 @@ public class ServiceListFragment extends Fragment {
         listView.setOnItemClickListener(new ServiceItemClickListener(this));
     }
 
-    public void setChangeListener(ServiceListUpdateListener changeListener) {
-        this.setListener = changeListener;
+    public void setUpdateListener(ServiceListUpdateListener updateListener) {
+        this.updateListener = updateListener;
     }
 
-    public void setSetListener(ServiceListLoadedListener setListener) {
-        this.changeListener = setListener;
+    public void setLoadedListener(ServiceListLoadedListener loadedListener) {
+        this.loadedListener = loadedListener;
     }
 
     /**

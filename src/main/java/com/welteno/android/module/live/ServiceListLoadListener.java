@@ -25,19 +25,19 @@ class ServiceListLoadListener implements OnDataChangedListener<RecordingItem>
     @Override
     public void onItemsLoaded(LazyMediaObjectAdapter<RecordingItem> adapter, List<RecordingItem> items)
     {
-        // The first non-empty load goes to changeListener once, and initialized is set even with
-        // no listener. Later non-empty loads go to setListener. Empty loads are ignored and leave
+        // The first non-empty load goes to loadedListener once, and initialized is set even with
+        // no listener. Later non-empty loads go to updateListener. Empty loads are ignored and leave
         // initialized unchanged.
         if (!this.fragment.initialized && !items.isEmpty())
         {
             //Первая инициализация
-            if(this.fragment.changeListener != null)
-                this.fragment.changeListener.onServicesLoaded(items);
+            if(this.fragment.loadedListener != null)
+                this.fragment.loadedListener.onServicesLoaded(items);
             //Инициализировали
             this.fragment.initialized = true;
         }
-        else if(this.fragment.setListener!=null && !items.isEmpty())
+        else if(this.fragment.updateListener!=null && !items.isEmpty())
             //Уже что-то там уже было инициализировано
-            this.fragment.setListener.onServicesUpdated(items);
+            this.fragment.updateListener.onServicesUpdated(items);
     }
 }
