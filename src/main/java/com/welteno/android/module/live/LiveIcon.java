@@ -22,7 +22,7 @@ public class LiveIcon extends IconButton {
 
     @Override
     protected int getLabelResId() {
-        return DRAWABLES.dashboard_at_home;
+        return TileLabelIds.dashboard_at_home;
     }
 
     @Override

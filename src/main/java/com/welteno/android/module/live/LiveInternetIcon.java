@@ -25,7 +25,7 @@ public class LiveInternetIcon extends IconButton {
 
     @Override
     protected int getLabelResId() {
-        return DRAWABLES.dashboard_en_route;
+        return TileLabelIds.dashboard_en_route;
     }
 
     @Override
