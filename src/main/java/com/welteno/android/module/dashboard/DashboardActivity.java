@@ -108,7 +108,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data is loaded only if at least one source is online; otherwise an empty panel is
         // returned.
         if (vop || vod) {
-            panel.setAdapter(new PreviewClickListener(this));
+            panel.setItemClickListener(new PreviewClickListener(this));
         }
         return panel;
     }
@@ -147,7 +147,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
         // Data loads only when the internet is online; otherwise the panel stays empty.
         final VodRowLoader panel = new VodRowLoader(this);
         if (vop) {
-            panel.setAdapter(new VodClickListener(this, panel));
+            panel.setItemClickListener(new VodClickListener(this, panel));
         }
         return panel;
     }
@@ -246,7 +246,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
 
     private DashboardRowLoader createBroadcasterPanel() {
         final DashboardRowLoader panel = new DashboardRowLoader(this);
-        panel.setAdapter(new RadioClickListener(this));
+        panel.setItemClickListener(new RadioClickListener(this));
         return panel;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welteno.android.core.data.Identifiable;
 
 /**
- * Passes a row view click, with the item bound to that view, on to the owner's adapter.
+ * Passes a row view click, with the item bound to that view, on to the owner's item click listener.
  */
 class ItemViewClickListener implements View.OnClickListener {
 	final SectionLoader owner;
@@ -21,9 +21,9 @@ class ItemViewClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// Clicks that arrive before an adapter is set are dropped.
-		if (owner.adapter != null) {
-			owner.adapter.onItemClick(v, item);
+		// Clicks that arrive before an item click listener is set are dropped.
+		if (owner.itemClickListener != null) {
+			owner.itemClickListener.onItemClick(v, item);
 		}
 	}
 }

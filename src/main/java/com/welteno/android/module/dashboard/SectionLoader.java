@@ -37,7 +37,7 @@ abstract class SectionLoader<T extends Identifiable> {
 	private final Handler handler;
 	
 	AsyncResult <T> loader;
-	protected ItemClickListener <T> adapter;
+	protected ItemClickListener <T> itemClickListener;
 	private final Object loaderLock=new Object();
 	final AtomicInteger loadedCount=new AtomicInteger();
 	volatile boolean paused;
@@ -93,7 +93,7 @@ abstract class SectionLoader<T extends Identifiable> {
 		
 	}
 	
-	public void setAdapter(ItemClickListener <T> adapter) {this.adapter=adapter;}
+	public void setItemClickListener(ItemClickListener <T> itemClickListener) {this.itemClickListener=itemClickListener;}
 	
 	protected final void showItems(Collection <T> items) throws CoreException {updateItems(items,false);}	
 	protected final void updateItems(Collection <T> items,boolean reset) throws CoreException {postTask(new PanelItemsPopulator(this,reset,items));}
