@@ -143,7 +143,7 @@ RecordingsLoadListener, ReminderActionListener {
 
 	RecordingItem serviceAsset;
 
-	ScheduledItem eventAssetId;
+	ScheduledItem eventAsset;
 
 	SourceType sourceType;
 
@@ -417,7 +417,7 @@ RecordingsLoadListener, ReminderActionListener {
 				Intent intent = getIntent();
 				if (intent != null) {
 					this.serviceAsset = (RecordingItem) intent.getSerializableExtra(PARAM_SERVICE_ASSET);
-					this.eventAssetId = (ScheduledItem) intent.getSerializableExtra(PARAM_EVENT_ASSET_ID);
+					this.eventAsset = (ScheduledItem) intent.getSerializableExtra(PARAM_EVENT_ASSET_ID);
 					this.sourceType = (SourceType) intent.getSerializableExtra(PARAM_SOURCE_TYPE);
 					this.serviceAssetsBroker = (BasicServiceAssetsInformationBroker) intent.getParcelableExtra(SERVICE_ASSETS_INFORMATION_BROKER);
 					// Check whether if we need to show or hide the search icon
@@ -427,11 +427,11 @@ RecordingsLoadListener, ReminderActionListener {
 
 				// Only the fresh-start path asserts. A missing event asset fails creation with an
 				// assertion error, since the later steps dereference it.
-				Assert.assertNotNull("EventAsset cannot be null!", this.eventAssetId);
+				Assert.assertNotNull("EventAsset cannot be null!", this.eventAsset);
 			} else {
 
 				this.serviceAsset = (RecordingItem) savedInstanceState.getSerializable(PARAM_SERVICE_ASSET);
-				this.eventAssetId = (ScheduledItem) savedInstanceState.getSerializable(PARAM_EVENT_ASSET_ID);
+				this.eventAsset = (ScheduledItem) savedInstanceState.getSerializable(PARAM_EVENT_ASSET_ID);
 				this.sourceType = (SourceType) savedInstanceState.getSerializable(PARAM_SOURCE_TYPE);
 				this.serviceAssetsBroker = (BasicServiceAssetsInformationBroker) savedInstanceState.getParcelable(SERVICE_ASSETS_INFORMATION_BROKER);
 				// Check whether if we need to show or hide the search icon
@@ -449,7 +449,7 @@ RecordingsLoadListener, ReminderActionListener {
 
 			// Fills the views using the reference time taken above. onResume takes a new reference
 			// time and refreshes the state and buttons again.
-			updateEventViews(eventAssetId, false);
+			updateEventViews(eventAsset, false);
 
 			assetLoaderCallback = new ServiceAssetLoadListener(this);
 
@@ -486,7 +486,7 @@ RecordingsLoadListener, ReminderActionListener {
 		// Re-reads the same keys that onCreate already restored from this bundle. This runs after
 		// onStart.
 		this.serviceAsset = (RecordingItem) state.getSerializable(PARAM_SERVICE_ASSET);
-		this.eventAssetId = (ScheduledItem) state.getSerializable(PARAM_EVENT_ASSET_ID);
+		this.eventAsset = (ScheduledItem) state.getSerializable(PARAM_EVENT_ASSET_ID);
 		this.sourceType = (SourceType) state.getSerializable(PARAM_SOURCE_TYPE);
 		this.serviceAssetsBroker = (BasicServiceAssetsInformationBroker) state.getParcelable(SERVICE_ASSETS_INFORMATION_BROKER);
 	}
@@ -504,7 +504,7 @@ RecordingsLoadListener, ReminderActionListener {
 		this.currentTime = new Date();
 
 		if (!isUnsupported()) {
-			showPresentOrPastState(eventAssetId, false);
+			showPresentOrPastState(eventAsset, false);
 
 			// Message code 0 is the tick. One is posted a second after each resume, and onPause
 			// removes any that are still pending, so no tick is delivered while the activity is
@@ -528,7 +528,7 @@ RecordingsLoadListener, ReminderActionListener {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putSerializable(PARAM_SERVICE_ASSET, this.serviceAsset);
-		outState.putSerializable(PARAM_EVENT_ASSET_ID, this.eventAssetId);
+		outState.putSerializable(PARAM_EVENT_ASSET_ID, this.eventAsset);
 		outState.putSerializable(PARAM_SOURCE_TYPE, this.sourceType);
 		outState.putParcelable(SERVICE_ASSETS_INFORMATION_BROKER, this.serviceAssetsBroker);
 	}
@@ -549,7 +549,7 @@ RecordingsLoadListener, ReminderActionListener {
 		if (!isUnsupported()) {
 			Set ids = new HashSet<>();
 			// The query is restricted to the single index of the displayed event.
-			ids.add(this.eventAssetId.getIndex());
+			ids.add(this.eventAsset.getIndex());
 
 			// A watcher left over from an earlier start is closed before it is replaced, so at most
 			// one is open. onStop closes it and clears the field.
@@ -608,35 +608,35 @@ RecordingsLoadListener, ReminderActionListener {
 			// buttonsStrategy is then null as well, which makes the whole refresh do nothing.
 			if (this.buttonsStrategy != null) {
 				if (this.playButton != null) {
-					this.buttonsStrategy.updateStatusButton(this.playButton, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateStatusButton(this.playButton, this.currentTime, this.serviceAsset, this.eventAsset);
 				}
 
 				if (this.previewButton != null) {
-					this.buttonsStrategy.updateScheduledButton(this.previewButton, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateScheduledButton(this.previewButton, this.currentTime, this.serviceAsset, this.eventAsset);
 				}
 
 				if (this.recordToggleButton != null) {
 					// The flag is true only while the strategy updates the record toggle, and it
 					// is reset once that call returns.
 					this.refreshingRecordButton = true;
-					this.buttonsStrategy.updateRecordToggle(this.recordToggleButton, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateRecordToggle(this.recordToggleButton, this.currentTime, this.serviceAsset, this.eventAsset);
 					this.refreshingRecordButton = false;
 				}
 
 				if (this.shareButton != null) {
-					this.buttonsStrategy.updateReminderButton(this.shareButton, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateReminderButton(this.shareButton, this.currentTime, this.serviceAsset, this.eventAsset);
 				}
 
 				if (this.recordingStateImageView != null) {
-					this.buttonsStrategy.updateStatusIcon(this.recordingStateImageView, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateStatusIcon(this.recordingStateImageView, this.currentTime, this.serviceAsset, this.eventAsset);
 				}
 
 				if (this.followMeButton != null) {
-					this.buttonsStrategy.updateLiveButton(this.followMeButton, this.currentTime, this.serviceAsset, this.eventAssetId);
+					this.buttonsStrategy.updateLiveButton(this.followMeButton, this.currentTime, this.serviceAsset, this.eventAsset);
 				}
 
 				if (this.reminderToggleButton != null) {
-					this.buttonsStrategy.updateReminderToggle(this.reminderToggleButton, this.eventAssetId, reminderHelper.hasReminder(this.serviceAsset, this.eventAssetId));
+					this.buttonsStrategy.updateReminderToggle(this.reminderToggleButton, this.eventAsset, reminderHelper.hasReminder(this.serviceAsset, this.eventAsset));
 				}
 			}
 		} catch (Throwable e) {

@@ -22,7 +22,7 @@ class TimeTickHandlerCallback implements Handler.Callback {
 		final EpgEventAssetActivity activity = activityRef.get();
 		if (msg != null && msg.what == 0 && activity != null) {
 			activity.currentTime = new Date();
-			if (activity.showPresentOrPastState(activity.eventAssetId, true)) {
+			if (activity.showPresentOrPastState(activity.eventAsset, true)) {
 				activity.refreshButtons();
 			}
 			// Re-posts itself every 1000 ms, but only while what is 0 and the activity is alive.

@@ -432,7 +432,7 @@ public class EpgActivityTest {
 		assertTrue(reminder != share && reminder.isShowing());
 		tapFirst(reminder, ReminderViewIds.accountListView);
 		tapFirst(shadowOf(app).getLatestPopupWindow(), ReminderViewIds.shareListView);
-		assertTrue(details.reminderHelper.hasReminder(details.serviceAsset, details.eventAssetId));
+		assertTrue(details.reminderHelper.hasReminder(details.serviceAsset, details.eventAsset));
 		// Play hands the channel to the full-screen player once the device is registered.
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
