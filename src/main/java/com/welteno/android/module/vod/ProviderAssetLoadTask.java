@@ -154,9 +154,9 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
         // cleared.
         if (assets.isEmpty()) {
             if (activity != null && !activity.wasStopped) {
-                // The popup handle is kept in pagerAdapter so that ProviderListDialogListener can
+                // The popup handle is kept in emptyListPopup so that ProviderListDialogListener can
                 // dismiss it.
-                activity.pagerAdapter = PopupManager.show3(activity,
+                activity.emptyListPopup = PopupManager.show3(activity,
                         PopupType.CONFIRM,
                         activity.getResources().getString(VodStringIds.no_downloaded_vod_head),
                         null,
@@ -166,8 +166,8 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
                                 activity.getResources().getString(VodStringIds.no_downloaded_vod_back)
                         },
                         true);
-                activity.pagerAdapter.setCancelable(false);
-                activity.pagerAdapter.addListener(new ProviderListDialogListener(this, activity));
+                activity.emptyListPopup.setCancelable(false);
+                activity.emptyListPopup.addListener(new ProviderListDialogListener(this, activity));
             } else {
                 activity.asyncStarted = false;
             }

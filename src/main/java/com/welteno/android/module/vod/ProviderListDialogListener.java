@@ -26,7 +26,7 @@ class ProviderListDialogListener implements PopupCallback {
             loadTask.activity.onNewIntent(dialogActivity.getIntent());
         } else if (action.equals(loadTask.activity.getResources().getString(VodStringIds.no_downloaded_vod_back))) {
             // The popup is dismissed before the activity finishes.
-            loadTask.activity.pagerAdapter.dismiss();
+            loadTask.activity.emptyListPopup.dismiss();
             dialogActivity.finish();
         }
     }

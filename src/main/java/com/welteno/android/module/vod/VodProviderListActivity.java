@@ -51,7 +51,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
     TextView pageCounter;
 
-    PopupDialogFragment pagerAdapter;
+    PopupDialogFragment emptyListPopup;
 
     boolean asyncStarted = false;
 
@@ -103,8 +103,8 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
         readContainerFromBundle(bundle);
         // The pager is not reset on the first call after onStop; that call consumes the wasStopped
         // flag.
-        if (pagerAdapter != null && !wasStopped) {
-            pagerAdapter.dismissPopup();
+        if (emptyListPopup != null && !wasStopped) {
+            emptyListPopup.dismissPopup();
         }
         wasStopped = false;
 
