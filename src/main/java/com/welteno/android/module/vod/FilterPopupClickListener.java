@@ -23,23 +23,23 @@ class FilterPopupClickListener implements View.OnClickListener {
 
 		// The popup is built only once, on the first click. Orientation, text appearance and the
 		// selected category are fixed at that point, and later clicks reuse it.
-		if (activity.pageLoader == null) {
-		    activity.pageLoader = new CategoriesPopup(
+		if (activity.categoriesPopup == null) {
+		    activity.categoriesPopup = new CategoriesPopup(
 		            activity.getBaseContext(),
 		            /* container view */ activity.container,
 	                /* All categories */ activity.getString(VodStringIds.vod_filter_all),
 	                /* Current selection */ activity.category != null ? activity.category.getId() : null,
 		            isPortrait,
 	                itemResId);
-		    activity.pageLoader
+		    activity.categoriesPopup
 		        .setSelectionListener(new VodFilterSelectionListener(activity));
 		}
         // The show method follows the orientation at click time, not the one the popup was built
         // with.
         if (isPortrait) {
-            activity.pageLoader.showCentered(widget);
+            activity.categoriesPopup.showCentered(widget);
         } else {
-            activity.pageLoader.showAtBottom(widget);
+            activity.categoriesPopup.showAtBottom(widget);
         }
 	}
 }

@@ -19,7 +19,7 @@ class VodFilterSelectionListener implements SelectionListener {
         String defaultCategory = this.activity.container.getId();
         // A filter named like the container itself is shown as the "all" label.
         this.activity.categoriesView.setText(defaultCategory.equals(selectedCategory) ? this.activity.getString(VodStringIds.vod_filter_all) : selectedCategory);
-        this.activity.pageLoader.hide();
+        this.activity.categoriesPopup.hide();
     }
 
 }

@@ -37,7 +37,7 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
 
     TextView categoriesView;
 
-    CategoriesPopup pageLoader;
+    CategoriesPopup categoriesPopup;
 
     // Selected Parental flag
     boolean parentalVerified;
@@ -125,8 +125,8 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
     @Override
     protected void onDestroy() {
         // Popups are hidden before the window goes away.
-        if (pageLoader != null) {
-            pageLoader.hide();
+        if (categoriesPopup != null) {
+            categoriesPopup.hide();
         }
         if (searchView != null && searchView.isShowing()) {
             searchView.hide();
