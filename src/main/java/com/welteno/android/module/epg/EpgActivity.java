@@ -80,7 +80,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     private ReadyStateListener networkListener;
     private ReminderController reminderController;
     RuntimeConfiguration runtimeConfiguration;
-    CategoryPopup channelListView;
+    CategoryPopup categoryPopup;
     SearchController searchView;
     /**
      * Becomes true in onNamesLoaded and gates EPG updates and reminder resumption.
@@ -349,8 +349,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
                 // refiltered first, and responseHandler carries the channel, source type and pin
                 // flag to act once the new list is loaded.
                 servicesFragment.applyFilter(enRouteLabel, CategoryType.GROUPING, responseHandler);
-                if (channelListView != null) {
-                    channelListView.setSelectedCategory(enRouteLabel);
+                if (categoryPopup != null) {
+                    categoryPopup.setSelectedCategory(enRouteLabel);
                 }
                 if (filterName != null) {
                     filterName.setText(enRouteLabel);
@@ -362,8 +362,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             } else {
                 currentFilter = atHomeLabel;
                 servicesFragment.applyFilter(atHomeLabel, CategoryType.GROUPING, responseHandler);
-                if (channelListView != null) {
-                    channelListView.setSelectedCategory(atHomeLabel);
+                if (categoryPopup != null) {
+                    categoryPopup.setSelectedCategory(atHomeLabel);
                 }
                 if (filterName != null) {
                     filterName.setText(atHomeLabel);
@@ -441,9 +441,9 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             // STB codecs are configured and the STB monitor reports AVAILABLE_HGM_READY.
             categories.add(atHomeLabel);
         }
-        channelListView = new CategoryPopup(getBaseContext(), selectCategoryText, categories,
+        categoryPopup = new CategoryPopup(getBaseContext(), selectCategoryText, categories,
                 allChannelsLabel, favoriteChannelsLabel, Styles.AppTextAppearance_Large, false);
-        channelListView.setCategoryListener(new FilterChangeListener(this));
+        categoryPopup.setCategoryListener(new FilterChangeListener(this));
         headerTextView.setText(generalEpgTitle);
         // Names have just been reloaded, so the filter and header are reset to all channels
         // together, keeping currentFilter and the header text consistent.
@@ -501,8 +501,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             // they are attached to still exist.
             reminderController.releaseReminders();
         }
-        if (channelListView != null) {
-            channelListView.dismissIfShowing();
+        if (categoryPopup != null) {
+            categoryPopup.dismissIfShowing();
         }
         if ((searchView != null) && searchView.isShowing()) {
             searchView.hide();
@@ -556,15 +556,15 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             // while the activity is in the foreground.
             StbMonitor.addListener(networkListener);
         }
-        if (initialized && channelListView != null) {
+        if (initialized && categoryPopup != null) {
             Set<VideoCodec> videoCodecs = runtimeConfiguration.
                     getPlaybackConfiguration().
                     getCodecs(SourceType.STB);
             if (videoCodecs != null && !videoCodecs.isEmpty() &&
                     StbMonitor.getState() == StbState.AVAILABLE_HGM_READY) {
-                channelListView.addCategory(atHomeLabel);
+                categoryPopup.addCategory(atHomeLabel);
             } else {
-                channelListView.removeCategory(atHomeLabel);
+                categoryPopup.removeCategory(atHomeLabel);
             }
         }
         if (epgTracker != null) {

@@ -12,12 +12,12 @@ class PlayerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Nothing happens until the channel list view exists.
-        if(activity.channelListView != null) {
+        if(activity.categoryPopup != null) {
             // The header opens the category popup below it, or closes it when it is open.
-            if(activity.channelListView.isShowing()) {
-                activity.channelListView.dismiss();
+            if(activity.categoryPopup.isShowing()) {
+                activity.categoryPopup.dismiss();
             } else {
-                activity.channelListView.showBelow(v);
+                activity.categoryPopup.showBelow(v);
             }
         }
 

@@ -15,7 +15,7 @@ import java.util.List;
 class ProgramSelectListener implements SearchResultListener {
 
     /**
-     * Reads serviceListFragment, headerTextView and channelListView from this activity on every
+     * Reads serviceListFragment, headerTextView and categoryPopup from this activity on every
      * selection, so they must be set before any result is selected.
      */
     final EpgActivity activity;
@@ -38,8 +38,8 @@ class ProgramSelectListener implements SearchResultListener {
         activity.headerTextView.setText(activity.generalEpgTitle);
         activity.currentFilter = activity.allChannelsLabel;
         // Refresh is skipped while the channel list view is not created.
-        if (activity.channelListView != null) {
-            activity.channelListView.selectGroupingCategory();
+        if (activity.categoryPopup != null) {
+            activity.categoryPopup.selectGroupingCategory();
         }
     }
 }

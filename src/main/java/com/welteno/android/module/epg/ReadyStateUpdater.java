@@ -27,9 +27,9 @@ class ReadyStateUpdater implements Runnable {
             // The at-home category is shown only with at least one STB source and state
             // AVAILABLE_HGM_READY. A null or empty source set removes it.
             if (stbs != null && !stbs.isEmpty() && state == StbState.AVAILABLE_HGM_READY) {
-                parent.activity.channelListView.addCategory(parent.activity.atHomeLabel);
+                parent.activity.categoryPopup.addCategory(parent.activity.atHomeLabel);
             } else {
-                parent.activity.channelListView.removeCategory(parent.activity.atHomeLabel);
+                parent.activity.categoryPopup.removeCategory(parent.activity.atHomeLabel);
             }
         }
     }

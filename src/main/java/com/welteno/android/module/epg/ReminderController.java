@@ -46,7 +46,7 @@ class ReminderController implements EventMatcher, ReminderActionListener, Remind
 
     /**
      * Switches to the "all channels" grouping; the listener then selects the program. autoRemind
-     * true also opens the service if the program is airing. channelListView must already exist
+     * true also opens the service if the program is airing. categoryPopup must already exist
      * here.
      */
     private void refreshEpg(ScheduledItem program, boolean autoRemind) {
@@ -54,7 +54,7 @@ class ReminderController implements EventMatcher, ReminderActionListener, Remind
         activity.headerTextView.setText(activity.generalEpgTitle);
 
         activity.currentFilter = activity.allChannelsLabel;
-        activity.channelListView.selectGroupingCategory();
+        activity.categoryPopup.selectGroupingCategory();
     }
 
     private void initReminderManager() {
