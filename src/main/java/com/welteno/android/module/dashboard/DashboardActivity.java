@@ -65,7 +65,7 @@ public class DashboardActivity extends RegistrationStarterActivity {
 
     RowLoaderGroup panelManager;
 
-    StbPopup stbUpdater;
+    StbPopup stbPopup;
 
     private BroadcasterSectionController broadcasterSection;
 
@@ -402,8 +402,8 @@ public class DashboardActivity extends RegistrationStarterActivity {
 
         StbMonitor.removeListener(stbListener);
 
-        if (stbUpdater != null) {
-            stbUpdater.dismiss();
+        if (stbPopup != null) {
+            stbPopup.dismiss();
         }
 
         super.onDestroy();

@@ -32,8 +32,8 @@ class StbClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		boolean fullWidth = activity.runtimeConfiguration.isFullWidth();
 		// The popup is created on the first click and reused after that.
-		if (activity.stbUpdater == null) {
-			activity.stbUpdater = new StbPopup(v.getContext(), fullWidth);
+		if (activity.stbPopup == null) {
+			activity.stbPopup = new StbPopup(v.getContext(), fullWidth);
 		}
 		UpnpDevice stb = null;
 		// Any failure reading STB data or the account ID is logged and treated as a missing value.
@@ -52,14 +52,14 @@ class StbClickListener implements View.OnClickListener {
 		// otherwise below the clicked view.
 		if (stb != null && subscriberId != null) {
 			try {
-				activity.stbUpdater.bindStb(stb, DeviceRegistry.getLocalDevice().getAccount().getId());
+				activity.stbPopup.bindStb(stb, DeviceRegistry.getLocalDevice().getAccount().getId());
 			} catch (DevregException e) {
 				AppLog.e("DashboardActivity", e.getMessage());
 			}
 			if (fullWidth) {
-				activity.stbUpdater.showCentered(v);
+				activity.stbPopup.showCentered(v);
 			} else {
-				activity.stbUpdater.showBelow(v);
+				activity.stbPopup.showBelow(v);
 			}
 			return;
 		} 
