@@ -77,7 +77,7 @@ import junit.framework.Assert;
 
 public class LivePlayerActivity extends ModuleMainActivity implements AudioManager.OnAudioFocusChangeListener, PlayerEventListenerFactory, EventActionListener, PlaybackCallbacks, ControlsCallbackProvider, OnTextClickListener, EventMatcher, ReminderActionListener {
 	private final PlayerEventListener playerListener;
-	private final ExtendedInfoDialogListener serviceListListener;
+	private final ExtendedInfoDialogListener eventSelectionListener;
 
 	ViewGroup servicesLayout;
 	ServiceListFragment serviceListFragment;
@@ -88,7 +88,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 
 	SharedPreferences preferences;
 
-	ProgressDialogFragment optionsFragment;
+	ProgressDialogFragment progressDialog;
 
 	int audioFocusState;
 	boolean started;
@@ -120,7 +120,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	public LivePlayerActivity() {
 		super();
 		this.playerListener = new PlayerEventListener(this);
-		this.serviceListListener = new ExtendedInfoDialogListener(this);
+		this.eventSelectionListener = new ExtendedInfoDialogListener(this);
 	}
 
 	private PlaybackSession<RecordingItem> createPlaybackSession(RecordingItem item) {
@@ -153,7 +153,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 		// The parental policy is built from the PIN settings saved at this moment.
 		playerFragment.addParentalObserver(new RatingPinPolicy(PinSettingsManager.getInstance().loadSettings(getApplicationContext())));
 		playerFragment.setPlayerListener(this.playerListener);
-		playerFragment.setControlListener(this.serviceListListener);
+		playerFragment.setControlListener(this.eventSelectionListener);
 		// The lock state is changed only when the intent carries the extra. Without it, the
 		// fragment keeps its own state.
 		if ((intent != null) && (intent.hasExtra("PARAM_WAS_PIN_CHECKED"))
@@ -566,10 +566,10 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 			// collapseServicePanel needs servicesLayout and both fragments, so it must run after
 			// setupUserInterface.
 			collapseServicePanel();
-			optionsFragment = ProgressDialogFragment.newInstance();
-			optionsFragment.setCancelable(true);
-			optionsFragment.setCancelListener(new FinishActivityListener(this));
-			optionsFragment.show(getSupportFragmentManager(), null);
+			progressDialog = ProgressDialogFragment.newInstance();
+			progressDialog.setCancelable(true);
+			progressDialog.setCancelListener(new FinishActivityListener(this));
+			progressDialog.show(getSupportFragmentManager(), null);
 			setupPlaybackQualities();
 			reminderController = new ReminderListener(this);
 			reminderController.initReminderManager();

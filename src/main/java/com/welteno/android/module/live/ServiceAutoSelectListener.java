@@ -55,7 +55,7 @@ class ServiceAutoSelectListener implements ServiceListLoadedListener {
 			activity.serviceListFragment.selectService(serviceForSelection);
 			activity.eventListFragment.loadSource(serviceForSelection);
 			activity.play(serviceForSelection);
-			activity.optionsFragment.dismiss();
+			activity.progressDialog.dismiss();
 		}
 		
 		// For STB sources the action follows list emptiness, and this runs even while playing.
