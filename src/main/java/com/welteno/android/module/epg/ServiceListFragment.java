@@ -279,9 +279,9 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	}
 
 	@Override
-	public boolean hasInfo(final int eventAssetId) {
+	public boolean hasInfo(final int serviceIndex) {
 		// True only for services seen by the last buildCategoryList call.
-		return serviceNames.indexOfKey(eventAssetId) >= 0;
+		return serviceNames.indexOfKey(serviceIndex) >= 0;
 	}
 
 	/**
@@ -292,13 +292,13 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	}
 
 	@Override
-	public String getName(final int eventAssetId) {
-		return serviceGroups.get(eventAssetId);
+	public String getName(final int serviceIndex) {
+		return serviceGroups.get(serviceIndex);
 	}
 
 	@Override
-	public String getLogoUrl(final int eventAssetId) {
-		return serviceNames.get(eventAssetId);
+	public String getLogoUrl(final int serviceIndex) {
+		return serviceNames.get(serviceIndex);
 	}
 
 	/**
