@@ -27,7 +27,7 @@ class TimeTickHandlerCallback implements Handler.Callback {
 			}
 			// Re-posts itself every 1000 ms, but only while what is 0 and the activity is alive.
 			// Returning false also lets the handler's own handleMessage run.
-			activity.handler.sendEmptyMessageDelayed(0, 1000);
+			activity.handler.sendEmptyMessageDelayed(0, EpgEventAssetActivity.TICK_TIME_MSECS);
 		}
 		return false;
 	}
