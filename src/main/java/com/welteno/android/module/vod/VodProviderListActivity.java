@@ -101,7 +101,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
     private void loadProviders(Bundle bundle) {
         readContainerFromBundle(bundle);
-        // The pager is not reset on the first call after onStop; that call consumes the wasStopped
+        // The empty-list popup is not dismissed on the first call after onStop; that call consumes the wasStopped
         // flag.
         if (emptyListPopup != null && !wasStopped) {
             emptyListPopup.dismissPopup();
