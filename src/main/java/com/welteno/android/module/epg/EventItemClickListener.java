@@ -27,7 +27,7 @@ class EventItemClickListener implements AdapterView.OnItemClickListener {
             exInfoFragmentTransaction.remove(prevDialog);
         }
 
-        exInfoFragmentTransaction.addToBackStack((String)null);
+        exInfoFragmentTransaction.addToBackStack(null);
         // Passes a copy of the events, or null when there are none.
         if(fragment.adapter.events != null && !fragment.adapter.events.isEmpty()) {
             events = new ArrayList(fragment.adapter.events);

@@ -20,7 +20,6 @@ import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.data.AsyncResult;
 import com.welteno.android.core.data.RecordingItem;
-import com.welteno.android.core.lazy.OnDataChangedListener;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.NetworkUtils;
 import com.welteno.android.core.util.StringUtils;
@@ -403,7 +402,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 		// The adapter goes away with the view. adapterMediaView is cleared too, so onResume does
 		// not reload it.
 		if (adapter != null) {
-			adapter.setListener((OnDataChangedListener<RecordingItem>) null);
+			adapter.setListener(null);
 			adapter.release();
 			adapter = null;
 		}

@@ -28,7 +28,7 @@ class FilterSelectionListener implements CategorySelectListener {
 		switch (type) {
 		case GROUPING:
 			activity.headerTitle=null;
-			activity.serviceListFragment.setGroupId((String) null);
+			activity.serviceListFragment.setGroupId(null);
 			break;
 		case NORMAL:
 			activity.headerTitle=name;

@@ -791,7 +791,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 					Transformation rt = new Transformation();
 					oldAnimation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), rt);
 					startAlpha = rt.getAlpha();
-					oldAnimation.setAnimationListener((Animation.AnimationListener) null);
+					oldAnimation.setAnimationListener(null);
 				}
 				Animation newAnimation = new AlphaAnimation(startAlpha, 1.0f);
 				newAnimation.setDuration(300L);
@@ -841,7 +841,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 				Transformation rt = new Transformation();
 				oldAnimation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), rt);
 				startAlpha = rt.getAlpha();
-				oldAnimation.setAnimationListener((Animation.AnimationListener) null);
+				oldAnimation.setAnimationListener(null);
 			}
 			Animation newAnimation = new AlphaAnimation(startAlpha, 0f);
 			newAnimation.setDuration(300L);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.media.window.GroupedServiceMediaView;
-import com.welteno.android.core.lazy.OnDataChangedListener;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.ThreadUtils;
 
@@ -238,7 +237,7 @@ public class ServiceListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (adapter != null) {
-            adapter.setListener((OnDataChangedListener) null);
+            adapter.setListener(null);
             adapter.release();
         }
         super.onDestroyView();
