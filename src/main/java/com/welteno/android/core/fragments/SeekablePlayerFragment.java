@@ -12,7 +12,7 @@ import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.widgets.LayoutIds;
 import com.welteno.android.core.widgets.VolumeControlButton;
-import com.welteno.android.core.widgets.VolumeControlButton2;
+import com.welteno.android.core.widgets.ControlButton;
 import com.welteno.android.core.widgets.ViewIdResources;
 import com.welteno.ilite.multiroom.Followable;
 
@@ -242,12 +242,12 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         View brightnessControl = rootView3.findViewById(ViewIdResources.brightnessControl);
         if (volumeControl != null || brightnessControl != null) { //it should be at least one
             ControlsVisibilityListener controlsVisibilityListener = new ControlsVisibilityListener(this);
-            // Both controls must be VolumeControlButton2 instances, or the cast throws.
+            // Both controls must be ControlButton instances, or the cast throws.
             if (volumeControl != null) {
-                ((VolumeControlButton2) volumeControl).setOnShowHideListener(controlsVisibilityListener);
+                ((ControlButton) volumeControl).setOnShowHideListener(controlsVisibilityListener);
             }
             if (brightnessControl != null) {
-                ((VolumeControlButton2) brightnessControl).setOnShowHideListener(controlsVisibilityListener);
+                ((ControlButton) brightnessControl).setOnShowHideListener(controlsVisibilityListener);
             }
         }
 

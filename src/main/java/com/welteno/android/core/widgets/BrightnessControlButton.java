@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import com.welteno.android.core.util.AppLog;
 
-public class BrightnessControlButton extends VolumeControlButton2 {
+public class BrightnessControlButton extends ControlButton {
     private int iconResId;
     private Window window;
 

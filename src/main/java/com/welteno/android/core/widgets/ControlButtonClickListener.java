@@ -4,9 +4,9 @@ import android.view.View;
 
 class ControlButtonClickListener implements View.OnClickListener {
 
-	final VolumeControlButton2 button;
+	final ControlButton button;
 
-	ControlButtonClickListener(VolumeControlButton2 button) {
+	ControlButtonClickListener(ControlButton button) {
 		this.button = button;
 	}
 

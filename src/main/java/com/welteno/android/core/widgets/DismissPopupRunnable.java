@@ -2,9 +2,9 @@ package com.welteno.android.core.widgets;
 
 class DismissPopupRunnable implements Runnable {
 
-	final VolumeControlButton2 button;
+	final ControlButton button;
 
-	DismissPopupRunnable(VolumeControlButton2 button) {
+	DismissPopupRunnable(ControlButton button) {
 		this.button = button;
 	}
 

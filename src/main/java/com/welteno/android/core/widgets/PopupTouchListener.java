@@ -5,9 +5,9 @@ import android.view.View;
 
 class PopupTouchListener implements View.OnTouchListener {
 
-	final VolumeControlButton2 button;
+	final ControlButton button;
 
-	PopupTouchListener(VolumeControlButton2 button) {
+	PopupTouchListener(ControlButton button) {
 		this.button = button;
 	}
 

@@ -4,9 +4,9 @@ import android.widget.SeekBar;
 
 class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
-	final VolumeControlButton2 button;
+	final ControlButton button;
 
-	SeekBarChangeListener(VolumeControlButton2 button) {
+	SeekBarChangeListener(ControlButton button) {
 		this.button = button;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
  * Button for controlling system's media volume.
  *
  */
-public class VolumeControlButton extends VolumeControlButton2 {
+public class VolumeControlButton extends ControlButton {
 
 	/** Audio manager used for changing and monitoring volume. */
 	private AudioManager audioManager;

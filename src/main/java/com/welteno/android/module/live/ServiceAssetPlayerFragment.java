@@ -34,7 +34,7 @@ import com.welteno.android.core.widgets.GestureHandler;
 import com.welteno.android.core.widgets.ScaleCallback;
 import com.welteno.android.core.widgets.TimeProgressUtils;
 import com.welteno.android.core.widgets.VolumeControlButton;
-import com.welteno.android.core.widgets.VolumeControlButton2;
+import com.welteno.android.core.widgets.ControlButton;
 
 import java.net.URI;
 import java.text.DateFormat;
@@ -705,15 +705,15 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         }
 
         // One listener instance is shared by both controls; both views are assumed to be
-        // VolumeControlButton2.
+        // ControlButton.
         final ToggleStateListener toggleStateListener = new ToggleStateListener(
                 this);
         if (volumeControl != null) {
-            ((VolumeControlButton2) volumeControl)
+            ((ControlButton) volumeControl)
                     .setOnShowHideListener(toggleStateListener);
         }
         if (brightnessControl != null) {
-            ((VolumeControlButton2) brightnessControl)
+            ((ControlButton) brightnessControl)
                     .setOnShowHideListener(toggleStateListener);
         }
     }

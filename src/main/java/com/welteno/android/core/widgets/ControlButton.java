@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
-public abstract class VolumeControlButton2 extends ImageButton {
+public abstract class ControlButton extends ImageButton {
 
 	private int popupBackground;
 
@@ -30,11 +30,11 @@ public abstract class VolumeControlButton2 extends ImageButton {
 	int verticalOffset;
 	int disappearDelay;
 
-	public VolumeControlButton2(Context context, AttributeSet attrs) {
+	public ControlButton(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
 
-	public VolumeControlButton2(Context context, AttributeSet attrs, int defStyle) {
+	public ControlButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init(context, attrs, defStyle);
 	}
