@@ -68,8 +68,8 @@ public class RegistrationManager {
         try {
             // Credentials must be set before the account lookup that follows.
             DeviceRegistry.setCredentials(credentials);
-            status = AccountManager2.retrieveAccounts2();
-            List<Account> accounts = AccountManager2.getAccounts();
+            status = AccountManager.retrieveAccounts();
+            List<Account> accounts = AccountManager.getAccounts();
 
             // With no accounts the status from the lookup is kept and nothing is registered. With
             // more than one account registration stops, so the caller can choose one.
@@ -84,7 +84,7 @@ public class RegistrationManager {
                     // "0731".
                     String devicePin = randomDigits();
                     String deviceUid = DeviceInfo.getDeviceUid(context);
-                    Account account = AccountManager2.getAccount2();
+                    Account account = AccountManager.getAccount();
 
                     if (stbData != null) {
                         stbMac = stbData.getMacNumber();
@@ -339,7 +339,7 @@ public class RegistrationManager {
             DeviceRegistry.setCredentials(null);
 
             // force account info flush.
-            AccountManager2.retrieveAccounts2();
+            AccountManager.retrieveAccounts();
         }
         catch (DevregException ex) {
             AppLog.w("RegistrationManager", "cleanup(): " + ex.getMessage());

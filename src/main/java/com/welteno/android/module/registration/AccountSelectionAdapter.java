@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 
-import com.welteno.android.core.registration.AccountManager2;
+import com.welteno.android.core.registration.AccountManager;
 import com.welteno.ilite.starter.devreg.Account;
 
 /**
- * Reads AccountManager2's list on every call, so the rows always reflect the current accounts.
+ * Reads AccountManager's list on every call, so the rows always reflect the current accounts.
  */
 public class AccountSelectionAdapter extends BaseAdapter {
     private final Context context;
@@ -24,7 +24,7 @@ public class AccountSelectionAdapter extends BaseAdapter {
     }
 
     public Account getAccount(int position) {
-        return AccountManager2.getAccounts().get(position);
+        return AccountManager.getAccounts().get(position);
     }
 
     public void setOnAccountSelectedListener(AccountSelectionListener listener2) {
@@ -34,7 +34,7 @@ public class AccountSelectionAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return AccountManager2.getAccounts().size();
+        return AccountManager.getAccounts().size();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.welteno.android.core.scheduler.RecordingsSchedulerManager;
 import com.welteno.android.core.fragments.ProgressDialogFragment;
-import com.welteno.android.core.registration.AccountManager2;
+import com.welteno.android.core.registration.AccountManager;
 import com.welteno.android.core.registration.RegistrationManager;
 import com.welteno.android.core.registration.RegistrationStatus;
 import com.welteno.android.core.registration.UpnpDevice;
@@ -100,7 +100,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
         case ERROR_DEVICES_LIMIT_EXCEEDED:
         	activity.deregisterOnFinish = true;
-        	Account rdAccount = AccountManager2.getAccount2();
+        	Account rdAccount = AccountManager.getAccount();
         	activity.showMaxDevicesDialog(rdAccount, account, flag, extra);
             break;
 

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Static cache of the account list, shared by all callers; every access holds the class lock.
  */
-public class AccountManager2 {
+public class AccountManager {
 
     private static List<Account> accounts = null;
 
@@ -23,7 +23,7 @@ public class AccountManager2 {
      * Returns the only cached account, or null when nothing is cached or when more than one
      * account exists.
      */
-    public static synchronized Account getAccount2() {
+    public static synchronized Account getAccount() {
         if (accounts != null) {
             if (accounts.size() == 1) {
                 return accounts.get(0);
@@ -33,7 +33,7 @@ public class AccountManager2 {
         return null;
     }
 
-    static synchronized RegistrationStatus retrieveAccounts2() {
+    static synchronized RegistrationStatus retrieveAccounts() {
         RegistrationStatus status = RegistrationStatus.SUCCESS;
         // Reset first so that a failed lookup leaves an empty list rather than the previous
         // accounts.
