@@ -8,16 +8,16 @@ import com.welteno.android.core.data.Identifiable;
 import java.util.List;
 
 /**
- * Receives the results of one search started by SearchTask2. It switches the progress bar off and
+ * Receives the results of one search started by WidgetSearchTask. It switches the progress bar off and
  * shows or hides the result title and separator.
  */
 class SearchResultsCallback implements SearchResultsListener {
-    SearchTask2 searchTask;
+    WidgetSearchTask searchTask;
     ProgressBar progressBar;
     View searchResultView;
     View searchResultSeparator;
 
-    public SearchResultsCallback(SearchTask2 searchTask, ProgressBar progressBar, View searchResultView, View searchResultSeparator) {
+    public SearchResultsCallback(WidgetSearchTask searchTask, ProgressBar progressBar, View searchResultView, View searchResultSeparator) {
         this.searchTask = searchTask;
         this.progressBar = progressBar;
         this.searchResultView = searchResultView;

@@ -83,7 +83,7 @@ public abstract class SearchWidget extends LinearLayout {
     // clearClickListener already holds a value here, because field initializers run right after
     // super() and before the rest of the constructor.
     resultItemClickListener = new SearchItemClickListener(this);
-    recentItemClickListener = new SearchItemClickListener2(this);
+    recentItemClickListener = new RecentSearchClickListener(this);
     
     searchTextWatcher = new SearchTextWatcher(this);
     
@@ -172,7 +172,7 @@ public abstract class SearchWidget extends LinearLayout {
       if (pendingSearch != null) {
         removeCallbacks(pendingSearch);
       }
-      pendingSearch = new SearchTask2(this, query);
+      pendingSearch = new WidgetSearchTask(this, query);
       postDelayed(pendingSearch, filteringDelay);
     } else if (recentAdapter != null) {
       if (pendingSearch != null) {
@@ -350,7 +350,7 @@ public abstract class SearchWidget extends LinearLayout {
    */
   final AdapterView.OnItemClickListener resultItemClickListener;
   private View.OnClickListener clearClickListener = new ClearClickListener(this);
-  private final SearchItemClickListener2 recentItemClickListener;
+  private final RecentSearchClickListener recentItemClickListener;
   private final SearchTextWatcher searchTextWatcher;
   
   public void setOnSearchResultItemClickListener(

@@ -10,12 +10,12 @@ import com.welteno.android.core.widgets.StringRes;
  * Runs one search for the stored query against the widget's result adapter. Every failure is
  * caught and logged, so the posted task never throws.
  */
-class SearchTask2 implements Runnable {
+class WidgetSearchTask implements Runnable {
 
     SearchWidget searchWidget;
     String query;
 
-    public SearchTask2(SearchWidget searchWidget, String query) {
+    public WidgetSearchTask(SearchWidget searchWidget, String query) {
         this.searchWidget = searchWidget;
         this.query = query;
     }

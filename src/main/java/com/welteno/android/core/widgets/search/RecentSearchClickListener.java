@@ -3,10 +3,10 @@ package com.welteno.android.core.widgets.search;
 import android.view.View;
 import android.widget.AdapterView;
 
-class SearchItemClickListener2 implements AdapterView.OnItemClickListener {
+class RecentSearchClickListener implements AdapterView.OnItemClickListener {
     SearchWidget searchWidget;
 
-    public SearchItemClickListener2(SearchWidget searchWidget2) {
+    public RecentSearchClickListener(SearchWidget searchWidget2) {
         searchWidget = searchWidget2;
     }
 
