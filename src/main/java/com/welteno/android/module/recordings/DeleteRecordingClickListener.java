@@ -82,7 +82,7 @@ class DeleteRecordingClickListener implements View.OnClickListener {
 
             // The callback tells buttons apart only by their text, so the labels must differ. If
             // two resources yield the same string, the callback's first matching check decides.
-            PopupManager.show3(activity, PopupType.CONFIRM, title, null, msg,
+            PopupManager.show(activity, PopupType.CONFIRM, title, null, msg,
                     buttonLabels, canCancel).addListener(new DeleteRecordingDialogCallback(this, yesLabel, removalAction, nearestEpisodeLabel, allEpisodesLabel).setRecording(recording));
         }
     }

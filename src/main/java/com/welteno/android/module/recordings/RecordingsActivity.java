@@ -343,7 +343,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 		}
 		// The listener is given the same button strings that are shown in the dialog, together
 		// with the chosen action.
-		PopupManager.show3(this, PopupType.CONFIRM, header, null, body, buttons, cancellable).addListener(new DeleteActionListener(this,
+		PopupManager.show(this, PopupType.CONFIRM, header, null, body, buttons, cancellable).addListener(new DeleteActionListener(this,
 				yesText,
 				action,
 				deleteNearestEpisodeText,

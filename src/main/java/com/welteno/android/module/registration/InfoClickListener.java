@@ -25,10 +25,10 @@ class InfoClickListener implements View.OnClickListener {
 		// If neither radio is checked, the contract-number help is shown.
 		if (peselRadio.isChecked()) {
 			String title = dialog.getString(R.string.registration_pesel);
-			PopupManager.show3(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_pesel), new String[]{dialog.getString(R.string.button_close)}, false);
+			PopupManager.show(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_pesel), new String[]{dialog.getString(R.string.button_close)}, false);
 		} else {
 			String title = dialog.getString(R.string.registration_contract_number);
-			PopupManager.show3(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_contract_nr), new String[]{dialog.getString(R.string.button_close)}, false);
+			PopupManager.show(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_contract_nr), new String[]{dialog.getString(R.string.button_close)}, false);
 		}
 	}
 }

@@ -22,7 +22,7 @@ class PasswordInfoClickListener  implements View.OnClickListener {
 		String title = dialog.getString(R.string.registration_letter_password);
 		// Shown the same way as InfoClickListener's help, but regardless of which radio is
 		// selected.
-		PopupManager.show3(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_letter_password), new String[]{dialog.getString(R.string.button_close)}, false);
+		PopupManager.show(dialog.getActivity(), PopupType.INFO, title, null, dialog.getString(R.string.registration_help_letter_password), new String[]{dialog.getString(R.string.button_close)}, false);
 	}
 
 }

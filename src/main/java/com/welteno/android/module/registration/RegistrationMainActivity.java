@@ -63,7 +63,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
             buttons = new String[]{getString(R.string.button_try_again), getString(R.string.registration_button_manual), getString(R.string.button_close)};
         }
 
-        dialog = PopupManager.show3(this, PopupType.ERROR, title, null, body, buttons, false);
+        dialog = PopupManager.show(this, PopupType.ERROR, title, null, body, buttons, false);
         if(dialog != null){
             dialog.addListener(new ErrorDialogListener(this, manualEntryFlag).setArguments(credentials, manualEntryFlag, extra));
         }

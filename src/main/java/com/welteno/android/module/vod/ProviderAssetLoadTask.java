@@ -156,7 +156,7 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
             if (activity != null && !activity.wasStopped) {
                 // The popup handle is kept in emptyListPopup so that ProviderListDialogListener can
                 // dismiss it.
-                activity.emptyListPopup = PopupManager.show3(activity,
+                activity.emptyListPopup = PopupManager.show(activity,
                         PopupType.CONFIRM,
                         activity.getResources().getString(VodStringIds.no_downloaded_vod_head),
                         null,

@@ -91,7 +91,7 @@ public class InternetMobileAccessActivity extends FragmentActivity {
             } else {
                 NetworkMonitor.getInstance().addMobileListener(networkCallback, this);
 
-                wifiDialog = PopupManager.show3(this, PopupType.CONFIRM,
+                wifiDialog = PopupManager.show(this, PopupType.CONFIRM,
                     getResources().getString(StringRes.no_wifi_title), null,
                     getResources().getString(StringRes.no_wifi_body),
                     new String[] {

@@ -13,7 +13,7 @@ public class PopupManager {
 	 * Every popup uses the same tag, so an existing one is found and handled in the same
 	 * transaction. Returns null when the transaction could not be run.
 	 */
-	public static PopupDialogFragment show3(FragmentActivity activity,	PopupType	type, String head, String subtitle, String body, String[] buttons,	boolean buttonsLayout) {
+	public static PopupDialogFragment show(FragmentActivity activity,	PopupType	type, String head, String subtitle, String body, String[] buttons,	boolean buttonsLayout) {
 		PopupDialogFragment dialog = null;
 		try {
 			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -41,11 +41,11 @@ public class PopupManager {
 	public static PopupDialogFragment showError(FragmentActivity activity, String head, String body) {
 		String[] buttons = new String[] { activity.getString(StringRes.button_close) };
 		// A single close button; false puts each button in its own row.
-		return show3(activity, PopupType.ERROR, head, null, body, buttons, false);
+		return show(activity, PopupType.ERROR, head, null, body, buttons, false);
 	}
 
 	public static PopupDialogFragment showInfo(FragmentActivity activity, String head, String body) {
 		String[] buttons = new String[] {activity.getString(StringRes.button_ok)};
-		return show3(activity, PopupType.INFO, head, null, body, buttons, false);
+		return show(activity, PopupType.INFO, head, null, body, buttons, false);
 	}
 }

@@ -63,7 +63,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 		// The single button means the only choice is to open the store; MajorUpdateListener
 		// finishes the activity in every case.
 		final String LEFT=activity.getString(Strings.update_button_left);
-		PopupManager.show3(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message),
+		PopupManager.show(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message),
 				new String[]{LEFT}, true)
 			.addListener(new MajorUpdateListener(this, LEFT));
 	}
@@ -72,7 +72,7 @@ public class VersionCheckTask extends AsyncTask<String, Void, VersionInfo> {
 		AppLog.d("VersionCheckTask", "showMinorUpdatePopup()");
 		
 		final String LEFT=activity.getString(Strings.update_button_left), RIGHT=activity.getString(Strings.update_button_right);
-		PopupManager.show3(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message), new String[]{LEFT, RIGHT}, true)
+		PopupManager.show(activity, PopupType.INFO, activity.getString(Strings.update_title), null, activity.getString(Strings.update_message), new String[]{LEFT, RIGHT}, true)
 			.addListener(new MinorUpdateListener(this, LEFT, RIGHT));
 	}
 	

@@ -40,7 +40,7 @@ class DeregisterClickListener implements View.OnClickListener {
 					activity.getString(Strings.settings_deregistration_message) :
 					activity.getString(Strings.settings_deregistration_message_someone);
 			// Buttons are confirm then cancel; the popup reports to the fragment's controller.
-			PopupManager.show3(activity, PopupType.CONFIRM,
+			PopupManager.show(activity, PopupType.CONFIRM,
 					activity.getString(Strings.settings_deregistration_title),
 					null,
 					message,

@@ -38,7 +38,7 @@ public class PopupManagerTest {
 	@Test
 	public void popupShowsItsTextsAndReportsTheClickedButton() {
 		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		PopupDialogFragment popup = PopupManager.show3(activity, PopupType.CONFIRM, "Delete?", null, "It goes for good.",
+		PopupDialogFragment popup = PopupManager.show(activity, PopupType.CONFIRM, "Delete?", null, "It goes for good.",
 				new String[] { "Yes", "No" }, true);
 		popup.addListener(recorder);
 		shadowOf(Looper.getMainLooper()).idle();
