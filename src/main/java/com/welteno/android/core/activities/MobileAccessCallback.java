@@ -15,7 +15,7 @@ class MobileAccessCallback implements MobileAccessListener {
     @Override
     public void onMobileAccessChanged(boolean isEnabled) {
         if (isEnabled) {
-            activity.showMobileAccessEnabled2();
+            activity.showMobileAccessEnabled();
         }
     }
 }

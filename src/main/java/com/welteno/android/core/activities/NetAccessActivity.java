@@ -34,12 +34,12 @@ public class NetAccessActivity extends FragmentActivity {
     /**
      * Also called from NoInternetCallback when access drops while this activity is resumed.
      */
-    protected void showNoInternetAccess2() {
+    protected void showNoInternetAccess() {
         AppLog.d(logTag, "showNoInternetAccess()");
         this.startActivity(new Intent(this, NoInternetAccessActivity.class));
     }
 
-    protected void showMobileAccessEnabled2() {
+    protected void showMobileAccessEnabled() {
         AppLog.d(logTag, "showMobileAccessEnabled()");
         this.startActivity(new Intent(this, InternetMobileAccessActivity.class));
     }
@@ -90,14 +90,14 @@ public class NetAccessActivity extends FragmentActivity {
             }
         } else {
             if (isConnectible && !isMobileAccessEnabled) {
-                showMobileAccessEnabled2();
+                showMobileAccessEnabled();
             } else {
                 if (!isMobileAccessEnabled) {
                     registerMobileAccessListener();
                 }
                 if (!NetworkMonitor.getInstance().isAccessEnabled()) {
                     // internet connection is lost - open the dialog
-                    showNoInternetAccess2();
+                    showNoInternetAccess();
                 }
             }
         }

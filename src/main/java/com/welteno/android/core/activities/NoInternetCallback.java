@@ -15,7 +15,7 @@ class NoInternetCallback implements AccessListener {
     @Override
     public void onAccessChanged(boolean isEnabled) {
         if (!isEnabled) {
-            activity.showNoInternetAccess2();
+            activity.showNoInternetAccess();
         }
     }
 }

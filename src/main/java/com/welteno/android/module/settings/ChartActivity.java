@@ -48,7 +48,7 @@ public class ChartActivity extends NetAccessActivity implements
 	 * instead.
 	 */
 	@Override
-	protected void showNoInternetAccess2() {
+	protected void showNoInternetAccess() {
 	}
 
 	@Override
