@@ -22,7 +22,7 @@ final class ILiteImageLoader implements BitmapDownloader<Bitmap>{
    * Always 0.
    */
   @Override
-  public long lastModified3(URI uri) {
+  public long lastModified(URI uri) {
     return 0;
   }
 

@@ -7,6 +7,6 @@ import java.net.URI;
  * load may return null without throwing, and callers treat that as no image.
  */
 public interface BitmapDownloader<T> {
-	public long lastModified3(URI uri) throws IOException;
+	public long lastModified(URI uri) throws IOException;
 	public T load(URI uri) throws IOException;
 }

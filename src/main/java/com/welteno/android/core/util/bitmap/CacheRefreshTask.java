@@ -55,7 +55,7 @@ final class CacheRefreshTask implements Callable {
 				// Holding the provider monitor serializes remote timestamp checks across refresh
 				// tasks.
 				synchronized(provider) {
-					long modified = fetcher.lastModified3(uri);
+					long modified = fetcher.lastModified(uri);
 					if(modified > 0) {
 						timestamp = modified;
 					}
@@ -68,7 +68,7 @@ final class CacheRefreshTask implements Callable {
 		if(timestamp != null && timestamp > 0) {
 			result = false;
 			if(provider.memoryCache.contains(uri)) {
-				if(provider.memoryCache.lastModified2(uri) < timestamp) {
+				if(provider.memoryCache.lastModified(uri) < timestamp) {
 					result = true;
 				}
 			}
@@ -82,7 +82,7 @@ final class CacheRefreshTask implements Callable {
 			// When a disk entry exists, the image reloads unless memory was current and the disk
 			// copy is not older. With neither copy cached, nothing reloads.
 			if(provider.diskCache.contains(key)) {
-				if(!result && provider.diskCache.lastModified2(key) >= timestamp) {
+				if(!result && provider.diskCache.lastModified(key) >= timestamp) {
 					result = false;
 				} else {
 					result = true;

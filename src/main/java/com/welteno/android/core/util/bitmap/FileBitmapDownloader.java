@@ -119,7 +119,7 @@ final class FileBitmapDownloader implements BitmapDownloader<Bitmap> {
 	}
 
 	@Override
-	public long lastModified3(URI uri) throws IOException
+	public long lastModified(URI uri) throws IOException
 	{
 		// declares
 		long result = 0;

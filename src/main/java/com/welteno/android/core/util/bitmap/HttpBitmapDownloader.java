@@ -88,7 +88,7 @@ final class HttpBitmapDownloader implements BitmapDownloader<Bitmap> {
 	}
 
 	@Override
-	public long lastModified3(URI uri) throws IOException {
+	public long lastModified(URI uri) throws IOException {
 		// declares
 		long result = 0;
 

@@ -38,7 +38,7 @@ public interface Cache<K, V> {
      * @param key the key to use in order to find the entry
      * @return the UTC timestamp for the specified entry
      **/
-    long lastModified2(K key);
+    long lastModified(K key);
 
     /**
      * Gets a stored value by the specified key.

@@ -277,7 +277,7 @@ public abstract class DiskCache<K, V> implements Cache<K, V> {
 	}
 
 	@Override
-	public synchronized long lastModified2(K key) {
+	public synchronized long lastModified(K key) {
 		long rv = 0;
 		try {
 			rv = new File(directory, fileNameFromKey(key)).lastModified();

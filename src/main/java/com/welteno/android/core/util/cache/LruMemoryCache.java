@@ -174,7 +174,7 @@ public class LruMemoryCache<K, V> implements Cache<K, V> {
 	}
 
 	@Override
-	public long lastModified2(K key) {
+	public long lastModified(K key) {
 		Long time;
 		synchronized(this) {
 			time = lastModifiedTimes.get(key);
