@@ -23,7 +23,7 @@ public final class NetworkUtils {
 	 * missing status line or an IO error gives an empty or partial list, never null. A count of 0
 	 * or less reads nothing.
 	 */
-	public static List<String> readLines2(String url, int count) {
+	public static List<String> readLines(String url, int count) {
 		AppLog.d(TAG, "readLines() ++ url: " +
 		             url + ", linesLimit: " + count);
 		List<String> rv = new ArrayList<String>();

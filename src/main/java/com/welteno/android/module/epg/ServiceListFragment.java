@@ -137,7 +137,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	}
 
 	private static String[] fetchCategoriesFromUrl(final String url) {
-		final List<String> lines = NetworkUtils.readLines2(url, 50);
+		final List<String> lines = NetworkUtils.readLines(url, 50);
 		// No lines gives null rather than an empty array, so the caller falls back to the local
 		// order.
 		return lines.isEmpty() ? null : lines.toArray(new String[lines.size()]);

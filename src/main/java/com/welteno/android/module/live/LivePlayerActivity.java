@@ -481,7 +481,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	}
 
 	private static String[] splitCategories(String url) {
-		List<String> lLines = NetworkUtils.readLines2(url, 50);
+		List<String> lLines = NetworkUtils.readLines(url, 50);
 		// An empty download is turned into null so the caller falls back to the local order rather
 		// than sorting against nothing.
 		return lLines.isEmpty() ? null : lLines.toArray(new String[lLines.size()]);

@@ -36,7 +36,7 @@ public abstract class CategoriesOrderTask extends AsyncTask<Context, Void, List<
 	private static String[] splitCategories(final String url) {
 		// Reads at most 50 lines. An empty result becomes null so the caller falls back to the
 		// local order.
-		List<String> cats = NetworkUtils.readLines2(url, 50);
+		List<String> cats = NetworkUtils.readLines(url, 50);
 		return (cats.isEmpty()) ? null : cats.toArray(new String[cats.size()]);
 	}
 

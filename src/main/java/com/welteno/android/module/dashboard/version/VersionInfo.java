@@ -69,7 +69,7 @@ class VersionInfo {
 	private static String readVersionFromUrl(String url) {
 		// Only the first line is read, and it must hold the version string, e.g. "2.4.1". No lines
 		// gives null.
-		List <String> s=NetworkUtils.readLines2(url,1);
+		List <String> s=NetworkUtils.readLines(url,1);
 		
 		return s.isEmpty()?null:s.get(0);
 	}
