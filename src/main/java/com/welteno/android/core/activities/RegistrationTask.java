@@ -33,7 +33,7 @@ class RegistrationTask extends ProgressDialogTask {
 		Boolean result = null;
 		
 		try {
-			result = RegistrationManager.isRegistered2();
+			result = RegistrationManager.isRegistered();
 		} catch (SocketTimeoutException e) {
 			// the registration state stays unknown
 		} catch (DevregException e) {

@@ -210,7 +210,7 @@ public class SplashScreenActivity extends FragmentActivity {
 	}
 
 	static void initDevice(final Context context) {
-		RegistrationManager.init2(context);
+		RegistrationManager.init(context);
 	}
 	
 	/**
@@ -268,7 +268,7 @@ public class SplashScreenActivity extends FragmentActivity {
 	 */
 	static void validateDevice() {
 		try {
-			RegistrationManager.isRegistered2();
+			RegistrationManager.isRegistered();
 		} catch (Throwable t) {
 			AppLog.e(LOG_TAG, "Device validation at start failed", t);
 		}

@@ -35,13 +35,13 @@ public class RegistrationManager {
      * A null device means the local device, and after a successful removal deregisterDevice also
      * clears local state.
      */
-    public static RegistrationStatus unregister2() throws MultiroomException {
+    public static RegistrationStatus unregister() throws MultiroomException {
         return deregisterDevice((Device) null);
     }
 
     /**
      * <p>
-     * Name: register2
+     * Name: register
      * </p>
      * 
      * <p>
@@ -57,7 +57,7 @@ public class RegistrationManager {
      *         values.
      * @throws MultiroomException if the multiroom media servers could not be updated.
      * */
-    public static RegistrationStatus register2(Credentials credentials,
+    public static RegistrationStatus register(Credentials credentials,
                                                UpnpDevice stbData,
                                                Context context) throws MultiroomException {
 
@@ -148,9 +148,9 @@ public class RegistrationManager {
             }
         }
 
-        // On a failure status, cleanup2 drops credentials, monitoring and media servers.
+        // On a failure status, cleanup drops credentials, monitoring and media servers.
         if (isFailureStatus(status)) {
-            cleanup2();
+            cleanup();
         }
 
         AppLog.d("RegistrationManager", "register(): status = " + status.name());
@@ -178,7 +178,7 @@ public class RegistrationManager {
         // Local state is cleared only after the local device (null) was removed successfully;
         // removing another device keeps it.
         if (status == RegistrationStatus.SUCCESS && device == null && !isFailureStatus(status)) {
-            cleanup2();
+            cleanup();
         }
 
         return status;
@@ -188,7 +188,7 @@ public class RegistrationManager {
      * Does its work only on the first call, and later calls are ignored even with another context.
      * Only the application context is kept.
      */
-    public synchronized static void init2(Context context) {
+    public synchronized static void init(Context context) {
         if (appContext == null) {
             appContext = context.getApplicationContext();
 
@@ -220,7 +220,7 @@ public class RegistrationManager {
 
     /**
      * These statuses are not failures, including the listed ERROR_* ones, so they never trigger
-     * cleanup2.
+     * cleanup.
      */
     private static boolean isFailureStatus(RegistrationStatus status) {
         return status != RegistrationStatus.SUCCESS
@@ -233,7 +233,7 @@ public class RegistrationManager {
                 && status != RegistrationStatus.ERROR_PENDING_ORDERS;
     }
 
-    public static boolean isRegistered2() throws DevregException, MultiroomException,
+    public static boolean isRegistered() throws DevregException, MultiroomException,
                                                  SocketTimeoutException {
 
         boolean isRegistered = true;
@@ -288,7 +288,7 @@ public class RegistrationManager {
                 // Any other validation error on a registered device clears local state and reports
                 // not registered.
                 isRegistered = isValidated;
-                cleanup2();
+                cleanup();
             }
             else {
                 isRegistered = isValidated;
@@ -330,7 +330,7 @@ public class RegistrationManager {
     /**
      * Registry errors are logged and swallowed, while MultiroomException reaches the caller.
      */
-    public static void cleanup2() throws MultiroomException {
+    public static void cleanup() throws MultiroomException {
         try {
             StbMonitor.stopMonitoring();
 

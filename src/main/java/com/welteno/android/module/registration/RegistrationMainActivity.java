@@ -33,7 +33,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
     RegistrationCancelListener cancelListener;
     private PopupDialogFragment dialog;
     /**
-     * When true, finish() runs cleanup2 for a registration left half done.
+     * When true, finish() runs cleanup for a registration left half done.
      */
     boolean deregisterOnFinish = false;
 
@@ -80,7 +80,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
     void handleRegistrationResult(UpnpDevice upnpDevice) {
         // Credentials are built from the device's MAC and chip ID. The device itself is passed as
-        // the extra so that the task can hand it to register2.
+        // the extra so that the task can hand it to register.
         Credentials credentials = CredentialsFactory.credentialsType3(upnpDevice.getMacNumber(), upnpDevice.getChipId());
 
         startRegistrationTask(credentials, false, upnpDevice);
@@ -153,10 +153,10 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
     @Override
     public void finish() {
-        // A failure in cleanup2 is logged and does not stop the finish.
+        // A failure in cleanup is logged and does not stop the finish.
         if (deregisterOnFinish) {
             try {
-                RegistrationManager.cleanup2();
+                RegistrationManager.cleanup();
             } catch (MultiroomException e) {
                 AppLog.e(TAG, e.getMessage());
             }

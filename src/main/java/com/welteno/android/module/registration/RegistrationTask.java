@@ -46,15 +46,15 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
         RegistrationStatus status = null;
         try {
-            status = RegistrationManager.register2(account, upnpDevice, activity);
-            // When cancelled after register2 returns, this undoes the result: a success is
+            status = RegistrationManager.register(account, upnpDevice, activity);
+            // When cancelled after register returns, this undoes the result: a success is
             // unregistered, and a pending multi-account or limit state is cleaned up.
             if (isCancelled()){
                 if (status == RegistrationStatus.SUCCESS) {
-                    RegistrationManager.unregister2();
+                    RegistrationManager.unregister();
                 } else if (status == RegistrationStatus.ERROR_DEVICES_LIMIT_EXCEEDED ||
                         status == RegistrationStatus.MULTIPLE_ACCOUNTS_AVAILABLE) {
-                    RegistrationManager.cleanup2();
+                    RegistrationManager.cleanup();
                 }
             }
 

@@ -47,8 +47,8 @@ class DeregistrationTask extends AsyncTask<Void, Void, RegistrationStatus> {
 		final boolean isLocal = localDevice != null
 				&& owner.device.getMac().equals(localDevice.getMac());
 		try {
-			// The local device uses unregister2; any other device is deregistered by reference.
-			result = isLocal ? RegistrationManager.unregister2()
+			// The local device uses unregister; any other device is deregistered by reference.
+			result = isLocal ? RegistrationManager.unregister()
 					: RegistrationManager.deregisterDevice(owner.device);
 		} catch (MultiroomException e) {
 			AppLog.e(DeregistrationController.TAG, e.getMessage());

@@ -100,7 +100,7 @@ public class DashboardIconsInitializerTest {
 		HostDevice.install(context);
 		icons(VideoCodec.AVC, VideoCodec.MPEG);
 		preferences().edit().putBoolean("show_terms_of_use", false).commit();
-		// what the start-up does (RegistrationManager.init2): the search for set-top boxes on the LAN
+		// what the start-up does (RegistrationManager.init): the search for set-top boxes on the LAN
 		ReflectionHelpers.setStaticField(StbSearcher.class, "initialized", false);
 		StbSearcher.initializeSearch();
 		// the box answers at once: no waiting for the search's 15 s timeout

@@ -36,7 +36,7 @@ public class RegistrationManagerTest {
 
 	@After
 	public void tearDown() throws Exception {
-		RegistrationManager.cleanup2();
+		RegistrationManager.cleanup();
 		Thread.sleep(100);
 		idle();
 	}
@@ -60,10 +60,10 @@ public class RegistrationManagerTest {
 		UpnpDevice stb = StbSearcher.getStbsInNetwork().get(0);
 		assertEquals("00AABB112233", stb.getMacNumber());
 
-		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
+		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register(
 				CredentialsFactory.credentialsType3(stb.getMacNumber(), stb.getChipId()), stb, context));
 		awaitState(StbState.AVAILABLE_HGM_READY);
-		assertTrue(RegistrationManager.isRegistered2());
+		assertTrue(RegistrationManager.isRegistered());
 		assertEquals("uuid:stb-1", StbMonitor.getMonitoredStbData().getUdn());
 
 		IliteEngine.update("stb-1", "collectingState", "in progress");
@@ -71,7 +71,7 @@ public class RegistrationManagerTest {
 		IliteEngine.remove("stb-1");
 		awaitState(StbState.NOT_AVAILABLE);
 
-		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.unregister2());
+		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.unregister());
 		idle();
 		assertFalse(DeviceRegistry.isDeviceRegistered());
 		assertNull(StbMonitor.getMonitoredStbData());
@@ -80,7 +80,7 @@ public class RegistrationManagerTest {
 	@Test
 	public void manualRegistrationThenRenameAndPinChange() throws Exception {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60708");
-		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
+		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register(
 				CredentialsFactory.credentialsType1("100200300", "secret"), null, context));
 		idle();
 		assertEquals("00AABB112233", StbMonitor.getMonitoredStbData().getMacNumber());
@@ -98,10 +98,10 @@ public class RegistrationManagerTest {
 
 	@Test
 	public void wrongCredentialsLeaveTheDeviceUnregistered() throws Exception {
-		assertEquals(RegistrationStatus.ERROR_WRONG_CREDENTIALS, RegistrationManager.register2(
+		assertEquals(RegistrationStatus.ERROR_WRONG_CREDENTIALS, RegistrationManager.register(
 				CredentialsFactory.credentialsType1("100200300", "wrong"), null, context));
 		idle();
-		assertFalse(RegistrationManager.isRegistered2());
+		assertFalse(RegistrationManager.isRegistered());
 		assertFalse(DeviceRegistry.isDeviceRegistered());
 	}
 }

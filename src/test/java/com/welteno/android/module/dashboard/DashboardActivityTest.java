@@ -188,7 +188,7 @@ public class DashboardActivityTest {
 	public void stbSectionShowsTheBoxAndItsPopup() throws Exception {
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
-		// what the start-up does for a registered device (RegistrationManager.init2, once a process)
+		// what the start-up does for a registered device (RegistrationManager.init, once a process)
 		StbMonitor.startMonitoring(RegistrationManager.getStbData());
 		for (int i = 0; i < 100 && StbMonitor.getState() == StbState.NOT_AVAILABLE; i++) {
 			run(100);

@@ -116,7 +116,7 @@ public class EpgActivityTest {
 		}
 		ReflectionHelpers.setStaticField(RecordingService.class, "instance", null);
 		DrmPlayerProvider.release();
-		RegistrationManager.cleanup2();
+		RegistrationManager.cleanup();
 	}
 
 	/** The tile's intent: what the guide icon starts on this device. */
@@ -169,7 +169,7 @@ public class EpgActivityTest {
 		// The device is registered: the preview waits for that.
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
-		RegistrationManager.init2(app);
+		RegistrationManager.init(app);
 		final EpgActivity guide = openGuide();
 		ListView channels = (ListView) guide.findViewById(EpgViewIds.epgServiceList);
 		layOut(channels);
@@ -436,7 +436,7 @@ public class EpgActivityTest {
 		// Play hands the channel to the full-screen player once the device is registered.
 		DeviceRegistry.setCredentials(CredentialsFactory.credentialsType1("100200300", "secret"));
 		DeviceRegistry.registerDevice(DeviceRegistry.listAccounts().get(0), "Phone", "uid-1", "1234", "uid-1");
-		RegistrationManager.init2(app);
+		RegistrationManager.init(app);
 		details.findViewById(EpgViewIds.epgPlayButton).performClick();
 		final ShadowActivity shadow = shadowOf(details);
 		waitFor(new Callable<Boolean>() {

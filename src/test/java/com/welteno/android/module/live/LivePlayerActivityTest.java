@@ -121,7 +121,7 @@ public class LivePlayerActivityTest {
 		}
 		StbMonitor.stopMonitoring();
 		DrmPlayerProvider.release();
-		RegistrationManager.cleanup2();
+		RegistrationManager.cleanup();
 	}
 
 	/** Opens live TV from the "On the go" tile, through registration, and waits for the first playback. */

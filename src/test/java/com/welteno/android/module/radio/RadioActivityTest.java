@@ -401,7 +401,7 @@ public class RadioActivityTest {
 		RegsetTestSupport.freshEngine();
 		StbSearcher.initializeSearch();
 		StbSearcher.getStbsInNetwork();
-		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register2(
+		assertEquals(RegistrationStatus.SUCCESS, RegistrationManager.register(
 				CredentialsFactory.credentialsType1("100200300", "secret"), null, context));
 		RadioActivity activity = radio();
 		for (int i = 0; i < 100 && activity.decoderHelper.getSelectedStb() == null; i++) {
@@ -417,7 +417,7 @@ public class RadioActivityTest {
 		assertEquals("[uuid:stb-1|r-1|followMeRadio|0]", IliteEngine.follows().toString());
 		assertEquals(context.getString(StringResources.follow_on_tv_success),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(ViewIdResources.toast_message)).getText().toString());
-		RegistrationManager.cleanup2();
+		RegistrationManager.cleanup();
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public final class RegsetTestSupport {
 
 	/** Registers this device by contract number, as the manual entry does. */
 	public static void register() throws Exception {
-		RegistrationManager.register2(CredentialsFactory.credentialsType1("100200300", "secret"), null,
+		RegistrationManager.register(CredentialsFactory.credentialsType1("100200300", "secret"), null,
 				RuntimeEnvironment.getApplication());
 	}
 }
