@@ -81,7 +81,7 @@ public class PinSettingsManager {
     }
 
     public boolean isPinCorrect(String PinToVerify) {
-        // True only when changePin3 returns RegistrationStatus.SUCCESS.
-        return MobileDevicesManager.changePin3(PinToVerify).equals(RegistrationStatus.SUCCESS);
+        // True only when changePin returns RegistrationStatus.SUCCESS.
+        return MobileDevicesManager.changePin(PinToVerify).equals(RegistrationStatus.SUCCESS);
     }
 }

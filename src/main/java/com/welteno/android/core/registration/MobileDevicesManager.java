@@ -15,7 +15,7 @@ public class MobileDevicesManager {
      * The name is set on the object before the registry update and restored on any failure, so the
      * local Device keeps the registered name.
      */
-    public static RegistrationStatus renameDevice2(Device device, String name) {
+    public static RegistrationStatus renameDevice(Device device, String name) {
         RegistrationStatus status;
         String previousName = device.getName();
         status = RegistrationStatus.SUCCESS;
@@ -38,7 +38,7 @@ public class MobileDevicesManager {
 
     /**
      * <p>
-     * Name: renameDevice3
+     * Name: renameDevice
      * </p>
      * 
      * <p>
@@ -49,16 +49,16 @@ public class MobileDevicesManager {
      * 
      * @return {@link RegistrationStatus#SUCCESS} on success, else the error status.
      * */
-    public static RegistrationStatus renameDevice3(String name) {
+    public static RegistrationStatus renameDevice(String name) {
         RegistrationStatus status;
         try {
             // Only the local device lookup can throw here; errors from the update are already
-            // turned into a status inside renameDevice2.
+            // turned into a status inside renameDevice.
             Device localDevice = DeviceRegistry.getLocalDevice();
             if (localDevice == null) {
                 return RegistrationStatus.ERROR_UNKNOWN;
             }
-            status = renameDevice2(localDevice, name);
+            status = renameDevice(localDevice, name);
         } catch (DevregException ex) {
             AppLog.w("MobileDevicesManager", "renameDevice(): ");
             status = RegistrationStatus.fromResultCode(ex.getStatus());
@@ -111,7 +111,7 @@ public class MobileDevicesManager {
     /**
      * The pin is set on the object first, and then the whole Device is sent to the registry.
      */
-    private static RegistrationStatus changePin2(Device device, String pin) {
+    private static RegistrationStatus changePin(Device device, String pin) {
         RegistrationStatus status;
         String previousPin = device.getPin();
         status = RegistrationStatus.SUCCESS;
@@ -133,7 +133,7 @@ public class MobileDevicesManager {
 
     /**
      * <p>
-     * Name: changePin3
+     * Name: changePin
      * </p>
      * 
      * <p>
@@ -144,16 +144,16 @@ public class MobileDevicesManager {
      * 
      * @return {@link RegistrationStatus#SUCCESS} on success, else the error status.
      * */
-    public static RegistrationStatus changePin3(String pin) {
+    public static RegistrationStatus changePin(String pin) {
         RegistrationStatus status;
         try {
             // Only the local device lookup can throw here; errors from the update are already
-            // turned into a status inside changePin2.
+            // turned into a status inside changePin.
             Device localDevice = DeviceRegistry.getLocalDevice();
             if (localDevice == null) {
                 return RegistrationStatus.ERROR_UNKNOWN;
             }
-            status = changePin2(localDevice, pin);
+            status = changePin(localDevice, pin);
         } catch (DevregException ex) {
             AppLog.w("MobileDevicesManager", "changePin(): ");
             status = RegistrationStatus.fromResultCode(ex.getStatus());

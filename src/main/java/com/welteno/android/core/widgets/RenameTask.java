@@ -46,7 +46,7 @@ class RenameTask extends ProgressDialogTask {
 	}
 
 	protected RegistrationStatus renameDevice(Void... params) {
-		return MobileDevicesManager.renameDevice3(newName);
+		return MobileDevicesManager.renameDevice(newName);
 	}
 
 	@Override

@@ -85,8 +85,8 @@ public class RegistrationManagerTest {
 		idle();
 		assertEquals("00AABB112233", StbMonitor.getMonitoredStbData().getMacNumber());
 
-		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.renameDevice3("Kitchen phone"));
-		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.changePin3("9876"));
+		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.renameDevice("Kitchen phone"));
+		assertEquals(RegistrationStatus.SUCCESS, MobileDevicesManager.changePin("9876"));
 		List<String> devices = new ArrayList<String>();
 		for (Device device : MobileDevicesManager.getDevices()) {
 			devices.add(device.getName() + "/" + device.getMac());
