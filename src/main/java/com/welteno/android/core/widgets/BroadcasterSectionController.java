@@ -114,7 +114,7 @@ public class BroadcasterSectionController {
 		return result;
 	}
 
-	private void handleExtUrl2(String urlStr) {
+	private void handleExtUrl(String urlStr) {
 
 		String link = urlStr.substring("ext-".length());
 
@@ -148,7 +148,7 @@ public class BroadcasterSectionController {
 		}
 	}
 
-	private void handleInnerUrl2(String urlStr) {
+	private void handleInnerUrl(String urlStr) {
 		String link = urlStr.substring("inner-".length());
 
 		AppLog.i(TAG, "handleInnerUrl(): " + link);
@@ -158,7 +158,7 @@ public class BroadcasterSectionController {
 		activity.startActivity(i);
 	}
 
-	private void handleVodUrl2(String urlStr) {
+	private void handleVodUrl(String urlStr) {
 		AppLog.i(TAG, "handleVodUrl(): " + urlStr);
 
 		String params = urlStr.substring("vod://".length());
@@ -175,16 +175,16 @@ public class BroadcasterSectionController {
 		}
 		if (token.startsWith("asset=")) {
 			String promoId = token.substring("asset=".length());
-			handleVodPromoId2(promoId);
+			handleVodPromoId(promoId);
 		} else if (token.startsWith("provider=")) {
 			String packageId = token.substring("provider=".length());
-			handleVodPackageId2(packageId);
+			handleVodPackageId(packageId);
 		} else {
 			AppLog.e(TAG, "handleVodUrl(): Unsupported VOD URL!");
 		}
 	}
 
-	private void handleVodPromoId2(String promoId) {
+	private void handleVodPromoId(String promoId) {
 		try {
 			Program vodAsset = repository.getProgram(promoId);
 			if (vodAsset != null) {
@@ -203,7 +203,7 @@ public class BroadcasterSectionController {
 		}
 	}
 
-	private void handleVodPackageId2(String packageId) {
+	private void handleVodPackageId(String packageId) {
 		try {
 			Channel container = repository.getChannel(packageId);
 			if (container != null) {
@@ -222,7 +222,7 @@ public class BroadcasterSectionController {
 		}
 	}
 
-	private void handleOttUrl2(String urlStr) {
+	private void handleOttUrl(String urlStr) {
 		AppLog.i(TAG, "handleOttUrl(): " + urlStr);
 
 		RuntimeConfiguration rc = RuntimeConfigurationProvider.get(activity.getApplicationContext());
@@ -304,13 +304,13 @@ public class BroadcasterSectionController {
 		if (isNavigableUrl(urlStr)) {
 			navigationCount++;
 			if (urlStr.startsWith("ext-")) {
-				handleExtUrl2(urlStr);
+				handleExtUrl(urlStr);
 			} else if (urlStr.startsWith("inner-")) {
-				handleInnerUrl2(urlStr);
+				handleInnerUrl(urlStr);
 			} else if (urlStr.startsWith("vod://")) {
-				handleVodUrl2(urlStr);
+				handleVodUrl(urlStr);
 			} else if (urlStr.startsWith("ott://")) {
-				handleOttUrl2(urlStr);
+				handleOttUrl(urlStr);
 			} else {
 				AppLog.i(TAG, "handleWebViewUrlLoading(): URL in WebView: " + urlStr);
 				hasError = false;
