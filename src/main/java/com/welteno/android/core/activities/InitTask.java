@@ -112,9 +112,9 @@ final class InitTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// The cast needs the array given to execute to be an Initializer[] at runtime.
-		return runInitializers((Initializer[]) arg0);
+		return runInitializers((Initializer[]) params);
 	}
 
 	@Override

@@ -67,13 +67,13 @@ public abstract class BaseApplication extends Application {
 		final double total = Runtime.getRuntime().totalMemory();
 		final double free = Runtime.getRuntime().freeMemory();
 		// Native allocations are counted separately from the Java heap figures above.
-		final double native2 = Debug.getNativeHeapAllocatedSize();
+		final double nativeHeap = Debug.getNativeHeapAllocatedSize();
 		
 		final String maximumString = formatMegabytes(maximum);
 		final String totalString = formatMegabytes(total);
 		final String freeString = formatMegabytes(free);
-		final String native2String = formatMegabytes(native2);
+		final String nativeHeapString = formatMegabytes(nativeHeap);
 		
-		AppLog.v(getLogTag(), "onLowMemory():\n    -> Max memory:          " + maximumString + "\n    -> Heap size:           " + totalString + "\n    -> Remaining heap size: " + freeString + "\n    -> Native allocations:  " + native2String);
+		AppLog.v(getLogTag(), "onLowMemory():\n    -> Max memory:          " + maximumString + "\n    -> Heap size:           " + totalString + "\n    -> Remaining heap size: " + freeString + "\n    -> Native allocations:  " + nativeHeapString);
 	}
 }

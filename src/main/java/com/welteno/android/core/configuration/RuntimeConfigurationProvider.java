@@ -103,11 +103,11 @@ public final class RuntimeConfigurationProvider {
 						// excludes stays null when no profile matches; the constructor turns null
 						// into an empty map.
 						excludes = deviceFeatures.getExcludes();
-						Map<SourceType, Set<VideoCodec>> features2 = deviceFeatures.getFeaturedCodecTypes();
+						Map<SourceType, Set<VideoCodec>> profileCodecs = deviceFeatures.getFeaturedCodecTypes();
 						Set<VideoCodec> testedFeatures = features.keySet();
 						// keep only the profile's codecs that are also available on the device
-						for(SourceType type : features2.keySet()) {
-							Set<VideoCodec> currentValues = features2.get(type);
+						for(SourceType type : profileCodecs.keySet()) {
+							Set<VideoCodec> currentValues = profileCodecs.get(type);
 							Set<VideoCodec> newValues = new HashSet<VideoCodec>();
 							for(VideoCodec codec : currentValues) {
 								if(testedFeatures.contains(codec)) {

@@ -92,8 +92,8 @@ public class StreamResolver {
 		List<String> rv = null;
 		InputStream is = null;
 		try {
-			URL url1 = new URL(url);
-			URLConnection con = url1.openConnection();
+			URL parsedUrl = new URL(url);
+			URLConnection con = parsedUrl.openConnection();
 			// 5000 ms each for connecting and reading.
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
@@ -118,8 +118,8 @@ public class StreamResolver {
 		String rv = null;
 		URLConnection con = null;
 		try {
-			URL url1 = new URL(url);
-			con = url1.openConnection();
+			URL parsedUrl = new URL(url);
+			con = parsedUrl.openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
 			con.connect();

@@ -11,7 +11,7 @@ class ControlButtonClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		if (button.popup == null) {
 			button.createPopup();
 		}

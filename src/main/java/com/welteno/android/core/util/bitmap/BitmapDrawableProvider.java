@@ -129,18 +129,18 @@ public final class BitmapDrawableProvider {
 
 		String full = uri.toString();
 		int query = full.lastIndexOf('?');
-		String query2;
+		String sizedUri;
 
 		if(query != -1) {
 			AppLog.w(BitmapDrawableProvider.class.getSimpleName(), "Found fragment part on URI (" + uri + ") while trying to add image scaling fragment! Old fragment part will be replaced!");
 			full = full.substring(0, query);
 		}
 
-		query2 = full + String.format("?dstw=%d&dsth=%d", width, height);
+		sizedUri = full + String.format("?dstw=%d&dsth=%d", width, height);
 
-		AppLog.d(BitmapDrawableProvider.class.getSimpleName(), "appendDesiredSizeQuery uri=" + query2);
+		AppLog.d(BitmapDrawableProvider.class.getSimpleName(), "appendDesiredSizeQuery uri=" + sizedUri);
 
-		return URI.create(query2);
+		return URI.create(sizedUri);
 	}
 
 	<K> void scheduleRefresh(Cache<K, BitmapDrawable> cache, K key, URI uri, int flags) {

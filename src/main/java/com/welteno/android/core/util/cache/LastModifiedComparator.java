@@ -15,11 +15,11 @@ class LastModifiedComparator implements Comparator {
 	}
 
 	public int compareFiles(File lhs, File rhs) {
-		long arg1 = lhs.lastModified();
-		long arg2 = rhs.lastModified();
+		long lhsModified = lhs.lastModified();
+		long rhsModified = rhs.lastModified();
 		// Returns the sign, not (int) diff, which would overflow for gaps beyond 2^31 ms, about
 		// 24.8 days.
-		long diff = arg1 - arg2;
+		long diff = lhsModified - rhsModified;
 		return (diff < 0) ? -1
 		                  : (diff > 0) ? 1
 		                               : 0;

@@ -20,23 +20,23 @@ import java.util.List;
  */
 public abstract class BaseSearchAdapter extends LazyBitmapAdapter implements SearchListAdapter {
   protected int maxResults = 100;
-  protected Context context2;
+  protected Context themedContext;
   public List<Identifiable> results;
   protected Queryable dataSource;
   private SearchTask searchTask;
   SearchResultsListener resultsListener;
   
   public BaseSearchAdapter(Context context, Queryable dataSource) {
-    // The superclass gets the application context. context2 keeps the caller's context so inflated
+    // The superclass gets the application context. themedContext keeps the caller's context so inflated
     // rows use its theme.
     super(context.getApplicationContext());
-    this.context2 = context;
+    this.themedContext = context;
     results = new ArrayList<Identifiable>();
     this.dataSource = dataSource;
   }
   
   public View createNoResultsView(ViewGroup parent) {
-    View view = LayoutInflater.from(context2).inflate(LayoutIds.no_search_results_element, parent,
+    View view = LayoutInflater.from(themedContext).inflate(LayoutIds.no_search_results_element, parent,
         false);
     // Clearing the click listener keeps the "no results" row from acting on clicks.
     view.setOnClickListener(null);

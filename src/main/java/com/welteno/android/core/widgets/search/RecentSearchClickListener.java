@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 class RecentSearchClickListener implements AdapterView.OnItemClickListener {
     SearchWidget searchWidget;
 
-    public RecentSearchClickListener(SearchWidget searchWidget2) {
-        searchWidget = searchWidget2;
+    public RecentSearchClickListener(SearchWidget widget) {
+        searchWidget = widget;
     }
 
     @Override

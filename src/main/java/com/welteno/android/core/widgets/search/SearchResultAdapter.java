@@ -55,7 +55,7 @@ public class SearchResultAdapter extends BaseSearchAdapter {
         if (results.size() == 1 && results.get(itemNo) instanceof EmptySearchResult) {
             view = createNoResultsView(parent);
         } else {
-            LayoutInflater inflater = LayoutInflater.from(context2);
+            LayoutInflater inflater = LayoutInflater.from(themedContext);
             view = inflater.inflate(LayoutIds.simple_search_result_element, parent, false);
             TextView nameTextView = (TextView) view.findViewById(ViewIdResources.search_result_title);
             nameTextView.setText(results.get(itemNo).getId());

@@ -39,12 +39,12 @@ class StbAdapter extends BaseAdapter {
      * getItem and getItemId return fixed values. Clicks read popup.stbs by position instead.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
