@@ -35,14 +35,14 @@ class CalendarAssetListener implements ResultListener {
 			Message msg;
 			if (items != null && !items.isEmpty()) {
 				ScheduledItem item = (ScheduledItem) items.get(0);
-				msg = ((SplashScreenActivity)parent.activity).handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, item);
+				msg = parent.activity.handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, item);
 			} else if (rt.isTablet()){
 				// Built from the recording's count and the event id from the link when no matching
 				// event was loaded.
 				PlayableStub stub = new PlayableStub(loader.getCount(), parent.id);
-				msg = ((SplashScreenActivity)parent.activity).handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, stub);
+				msg = parent.activity.handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, stub);
 			} else {
-				msg = ((SplashScreenActivity)parent.activity).handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, null);
+				msg = parent.activity.handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, null);
 			}
 			msg.sendToTarget();
 		} catch (TimeoutException e) {

@@ -270,7 +270,7 @@ final class BitmapDrawableTask
 		BitmapDrawable result = null;
 		
 		// get bitmap from disk cache
-		result = (BitmapDrawable) owner.diskCache.get(cacheKey);
+		result = owner.diskCache.get(cacheKey);
 
 		// found?
 		if (result != null) {
@@ -279,7 +279,7 @@ final class BitmapDrawableTask
 		// no, try to generate it
 		else if (desiredSize != null)
 		{
-			BitmapDrawable genericDrawable = (BitmapDrawable) owner.diskCache
+			BitmapDrawable genericDrawable = owner.diskCache
 					.get(genericCacheKey);
 			if (genericDrawable != null) {
 				Bitmap scaledBitmap = scaleBitmap(genericDrawable.getBitmap(), desiredSize);
@@ -313,7 +313,7 @@ final class BitmapDrawableTask
 		// declares
 		BitmapDrawable result = null;
 		
-		BitmapDrawable drawable = (BitmapDrawable) owner.memoryCache
+		BitmapDrawable drawable = owner.memoryCache
 				.get(uri);
 		if (drawable != null) {
 			// unshare not shared result
@@ -326,7 +326,7 @@ final class BitmapDrawableTask
 		// no, try to generate it
 		else if (desiredSize != null)
 		{
-			BitmapDrawable genericDrawable = (BitmapDrawable) owner.memoryCache
+			BitmapDrawable genericDrawable = owner.memoryCache
 					.get(genericUri);
 			if (genericDrawable != null) {
 				Bitmap scaledBitmap = scaleBitmap(genericDrawable.getBitmap(), desiredSize);

@@ -14,6 +14,6 @@ class ClearClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    ((SearchWidget) widget).editText.setText("");
+    widget.editText.setText("");
   }
 }

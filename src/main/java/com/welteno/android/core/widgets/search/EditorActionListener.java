@@ -16,7 +16,7 @@ class EditorActionListener implements TextView.OnEditorActionListener {
     // Only the IME "search" action submits the trimmed text and is consumed; other actions go to
     // default handling.
     if ((actionId == EditorInfo.IME_ACTION_SEARCH) ) {
-      widget.submitQuery(((SearchWidget) widget).editText.getText().toString().trim());
+      widget.submitQuery(widget.editText.getText().toString().trim());
       return true;
     }
     return false;

@@ -24,8 +24,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
       // The widget's results are read under its lock and passed on as an unmodifiable view, or as
       // an empty list when null.
       synchronized (widget) {
-        if (((SearchWidget) widget).results != null) {
-          results = Collections.unmodifiableList(((SearchWidget) widget).results);
+        if (widget.results != null) {
+          results = Collections.unmodifiableList(widget.results);
         } else {
           results = Collections.emptyList();
         }
