@@ -178,22 +178,22 @@ public class SplashScreenActivity extends FragmentActivity {
 		info.append(String.format(" * CPU family               : %s\n", cpuFamily.toString()));
 		info.append(String.format(" * CPU cores count          : %d\n", cpuCoresCount));
 		if (cpuFamily == CpuFamily.ARM) {
-			info.append(String.format(" * CPU feature arm_v7       : %s\n", (featureFlags & 1L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature idiv_arm     : %s\n", (featureFlags & 0x200L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature idiv_thumb2  : %s\n", (featureFlags & 0x400L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature iWMMXt       : %s\n", (featureFlags & 0x800L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature ldrex_strex  : %s\n", (featureFlags & 8L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature vfp_v2       : %s\n", (featureFlags & 0x10L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature vfp_v3       : %s\n", (featureFlags & 2L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature vfp_fma      : %s\n", (featureFlags & 0x80L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature vfp_fp17     : %s\n", (featureFlags & 0x40L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature vfp_d32      : %s\n", (featureFlags & 0x20L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature neon         : %s\n", (featureFlags & 4L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature neon_fma     : %s\n", (featureFlags & 0x100L) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature arm_v7       : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_ARMv7) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature idiv_arm     : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_IDIV_ARM) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature idiv_thumb2  : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_IDIV_THUMB2) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature iWMMXt       : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_iWMMXt) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature ldrex_strex  : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_LDREX_STREX) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature vfp_v2       : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_VFPv2) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature vfp_v3       : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_VFPv3) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature vfp_fma      : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_VFP_FMA) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature vfp_fp17     : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_VFP_FP16) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature vfp_d32      : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_VFP_D32) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature neon         : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_NEON) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature neon_fma     : %s\n", (featureFlags & CPU.CPU_ARM_FEATURE_NEON_FMA) > 0L ? "true" : "false"));
 		} else if (cpuFamily == CpuFamily.X86){
-			info.append(String.format(" * CPU feature movebe       : %s\n", (featureFlags & 4L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature popcnt       : %s\n", (featureFlags & 2L) > 0L ? "true" : "false"));
-			info.append(String.format(" * CPU feature ssse3        : %s\n", (featureFlags & 1L) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature movebe       : %s\n", (featureFlags & CPU.CPU_X86_FEATURE_MOVBE) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature popcnt       : %s\n", (featureFlags & CPU.CPU_X86_FEATURE_POPCNT) > 0L ? "true" : "false"));
+			info.append(String.format(" * CPU feature ssse3        : %s\n", (featureFlags & CPU.CPU_X86_FEATURE_SSSE3) > 0L ? "true" : "false"));
 		}
 		info.append(String.format(" * Screen size type         : %s\n", runtimeConfiguration.getScreenSize()));
 		info.append(String.format(" * Detected as tablet       : %s\n", runtimeConfiguration.isCompact() ? "NO" : "YES"));

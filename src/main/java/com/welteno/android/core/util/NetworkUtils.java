@@ -9,6 +9,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -37,7 +38,7 @@ public final class NetworkUtils {
 			// A missing status line counts as 0, so the body is not read.
 			int responseCode = (statusline != null) ? statusline.getStatusCode() : 0;
 			AppLog.d(TAG, "readLines() statusCode: " + responseCode);
-			HttpEntity entity = (responseCode == 200) ? httpresponse.getEntity()
+			HttpEntity entity = (responseCode == HttpStatus.SC_OK) ? httpresponse.getEntity()
 			                                          : null;
 			if (entity != null) {
 				is = entity.getContent();

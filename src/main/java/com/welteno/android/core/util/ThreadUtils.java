@@ -45,7 +45,7 @@ public final class ThreadUtils {
             final T task, final Params... params) {
         // From API 11 on, plain execute runs tasks one after another, so the thread pool is named
         // explicitly. THREAD_POOL_EXECUTOR exists only from API 11, hence the NewApi suppression.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // we're using Honeycomb or greater, execute on optimized thread pool
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.Sha1Hasher;
@@ -53,10 +54,10 @@ public final class BitmapDrawableProvider {
 
 		// Other densities keep scale 1. For example, 240 dpi gives 1.5.
 		switch(context.getResources().getDisplayMetrics().densityDpi) {
-			case 120: scale = 0.75f; break;
-			case 240: scale = 1.5f; break;
-			case 320: scale = 2.0f; break;
-			case 480: scale = 3.0f; break;
+			case DisplayMetrics.DENSITY_LOW: scale = 0.75f; break;
+			case DisplayMetrics.DENSITY_HIGH: scale = 1.5f; break;
+			case DisplayMetrics.DENSITY_XHIGH: scale = 2.0f; break;
+			case DisplayMetrics.DENSITY_XXHIGH: scale = 3.0f; break;
 		}
 
 		// Sizes are truncated to whole MiB. At scale 1.5, memory is (int)7.5 = 7 MiB (7340032

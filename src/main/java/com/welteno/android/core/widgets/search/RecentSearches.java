@@ -56,8 +56,8 @@ public class RecentSearches {
    */
   public void save() {
     try {
-      // Mode 0 is MODE_PRIVATE: the app-private file "recent_" + key is overwritten each time.
-      FileOutputStream fos = context.getApplicationContext().openFileOutput("recent_" + key, 0);
+      // The app-private file "recent_" + key is overwritten each time.
+      FileOutputStream fos = context.getApplicationContext().openFileOutput("recent_" + key, Context.MODE_PRIVATE);
       PrintStream ps = new PrintStream(fos);
       
       int count = 0;
