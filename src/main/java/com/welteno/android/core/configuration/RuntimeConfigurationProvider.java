@@ -137,8 +137,7 @@ public final class RuntimeConfigurationProvider {
 		}
 		
 		PlaybackRuntimeConfiguration playbackConfiguration = new BasePlaybackRuntimeConfiguration(codecs, excludes, m3u8WorkaroundEnabled);
-		RuntimeConfiguration runtimeConfiguration = new BaseRuntimeConfiguration(screenSize, density, playbackConfiguration);
-		return runtimeConfiguration;
+		return new BaseRuntimeConfiguration(screenSize, density, playbackConfiguration);
 	}
 	
 	private static final Density getDensity(DisplayMetrics metrics) {

@@ -9,7 +9,6 @@ final class SerialThreadFactory implements ThreadFactory {
     @Override
     public Thread newThread(final Runnable r) {
         // Every thread from this factory gets the same unnumbered name.
-        final Thread thread = new Thread(r, "ThreadUtils - SerialExecutor");
-        return thread;
+        return new Thread(r, "ThreadUtils - SerialExecutor");
     }
 }

@@ -15,8 +15,7 @@ class PageLoadTask extends AsyncTask {
         String url = params[0];
         url = controller.fetchPage(url);
         // empty hrefs get a dummy scheme so that clicks on them are ignored
-        String result = url.replace("href=\"\"", "href=\"EMPTY_A_HREF_WORKAROUND_PROTOCOL://\"");
-        return result;
+        return url.replace("href=\"\"", "href=\"EMPTY_A_HREF_WORKAROUND_PROTOCOL://\"");
     }
 
     protected void showResult(String result) {
