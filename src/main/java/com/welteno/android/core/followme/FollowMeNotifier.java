@@ -145,7 +145,7 @@ public class FollowMeNotifier implements RecordingsCallback {
         // The first id is used only for the notification and the second only for the toast,
         // whatever the outcome. A toast is shown when the app is in the background, and a
         // notification otherwise.
-        if (ApplicationUtils.isAppInBackground(context)) {
+        if (ApplicationUtils.isAppInForeground(context)) {
             // Show toast.
             showToast(request, failedTxtId);
         }

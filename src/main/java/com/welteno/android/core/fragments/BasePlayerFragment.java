@@ -1261,7 +1261,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
         // allowNextPlayback() runs on pause only while the app is still in the foreground.
         // onScreenOff() calls it regardless of that.
-        if ((mPlaybackPinController != null) && !ApplicationUtils.isAppInBackground(getActivity().getApplicationContext())) {
+        if ((mPlaybackPinController != null) && !ApplicationUtils.isAppInForeground(getActivity().getApplicationContext())) {
             mPlaybackPinController.allowNextPlayback();
         }
 

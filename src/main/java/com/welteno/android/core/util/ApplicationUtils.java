@@ -45,7 +45,7 @@ public final class ApplicationUtils {
      * 
      * @return true if a process with this application's package name runs in the foreground, false otherwise
      */
-    public static final synchronized boolean isAppInBackground(final Context context) {
+    public static final synchronized boolean isAppInForeground(final Context context) {
         // Synchronized on the class, so concurrent checks run one at a time. A null context fails
         // here with an explicit message.
         if (context == null) {

@@ -503,9 +503,9 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 		if (parentalDialog != null && parentalDialog.isVisible()) {
 			parentalDialog.dismiss();
 		}
-		// Keeps the result of isAppInBackground; when it is false, the next onResume prompts for
+		// Keeps the result of isAppInForeground; when it is false, the next onResume prompts for
 		// the PIN on a playable asset.
-		ready = ApplicationUtils.isAppInBackground(getApplicationContext());
+		ready = ApplicationUtils.isAppInForeground(getApplicationContext());
 		super.onStop();
 		// Cleared after super, so a result delivered while stopped does not reload the watcher.
 		started = false;

@@ -168,7 +168,7 @@ public class VodPagerActivity extends VodPagerActivityBase implements ScreenStat
         if (parentalDialog != null && parentalDialog.isVisible()) {
             parentalDialog.dismiss();
         }
-        parentalVerified = ApplicationUtils.isAppInBackground(getApplicationContext());
+        parentalVerified = ApplicationUtils.isAppInForeground(getApplicationContext());
         super.onStop();
     }
 

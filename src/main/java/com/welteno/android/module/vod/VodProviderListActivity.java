@@ -314,7 +314,7 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
         this.wasStopped = true;
         // Whether the app went to the background decides if the next onResume skips the PIN.
-        this.isLoading = ApplicationUtils.isAppInBackground(getApplicationContext());
+        this.isLoading = ApplicationUtils.isAppInForeground(getApplicationContext());
         super.onStop();
     }
 
