@@ -186,7 +186,7 @@ public abstract class SearchWidget extends LinearLayout {
   /**
    * Writes to file only when an entry was added since the last save or load.
    */
-  private void saveRecentSearches2() {
+  private void saveRecentSearches() {
     if (recentSearches != null && recentSearches.isDirty()) {
       AppLog.d("SearchWidget", "saveRecentSearches(): saving recent searches to file");
       recentSearches.save();
@@ -332,7 +332,7 @@ public abstract class SearchWidget extends LinearLayout {
   protected void onDetachedFromWindow() {
     // This ensures that IF a recent search is added just before this SearchWidget is
     // hidden, that change is saved
-    saveRecentSearches2();
+    saveRecentSearches();
     super.onDetachedFromWindow();
   }
   
@@ -340,7 +340,7 @@ public abstract class SearchWidget extends LinearLayout {
   protected Parcelable onSaveInstanceState() {
     // This ensures that IF a recent search is added just before this SearchWidget is
     // saved, that change is saved
-    saveRecentSearches2();
+    saveRecentSearches();
     return super.onSaveInstanceState();
   }
   
