@@ -261,9 +261,9 @@ public class RecordingsSchedulerManager implements ResultListener {
 	/**
 	 * Removes the first equal listener and returns true only if one was found.
 	 */
-	private <T> boolean removeListener(T listener, ArrayList<WeakReference<T>> builder) {
+	private <T> boolean removeListener(T listener, ArrayList<WeakReference<T>> list) {
 		boolean result = false;
-		for(Iterator<WeakReference<T>> iterator = builder.iterator();iterator.hasNext();) {
+		for(Iterator<WeakReference<T>> iterator = list.iterator();iterator.hasNext();) {
 			T test = iterator.next().get();
 			if(test==null) {
 				iterator.remove();
