@@ -52,11 +52,11 @@ public class KeepAspectLayout extends FrameLayout {
 		// In the layout editor, raw res-auto strings override styled values. Unknown mode strings
 		// keep the current mode, and NaN marks an absent aspect.
 		if (isInEditMode()) {
-			final String missingMessage = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
+			final String keepModeValue = attrs.getAttributeValue("http://schemas.android.com/apk/res-auto",
 					"keepMode");
 
-			if (missingMessage != null) {
-				keepMode = missingMessage.equals("keep_width") ? ResizeMode.KEEP_WIDTH : missingMessage
+			if (keepModeValue != null) {
+				keepMode = keepModeValue.equals("keep_width") ? ResizeMode.KEEP_WIDTH : keepModeValue
 						.equals("keep_height") ? ResizeMode.KEEP_HEIGHT : keepMode;
 			}
 

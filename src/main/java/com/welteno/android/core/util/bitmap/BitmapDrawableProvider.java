@@ -146,11 +146,11 @@ public final class BitmapDrawableProvider {
 
 	<K> void scheduleRefresh(Cache<K, BitmapDrawable> cache, K key, URI uri, int flags) {
 
-		Long timeDelta = lastRefresh.get(uri);
+		Long lastRefreshTime = lastRefresh.get(uri);
         long currentTime = System.currentTimeMillis();
 
         // At most one refresh per URI every 86400000 ms (24 hours).
-        if(timeDelta != null && currentTime - timeDelta <= 86400000) {
+        if(lastRefreshTime != null && currentTime - lastRefreshTime <= 86400000) {
             return;
         }
 
