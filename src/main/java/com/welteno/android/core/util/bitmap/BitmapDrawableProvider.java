@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import com.welteno.android.core.util.AppLog;
@@ -150,7 +151,7 @@ public final class BitmapDrawableProvider {
         long currentTime = System.currentTimeMillis();
 
         // At most one refresh per URI every 86400000 ms (24 hours).
-        if(lastRefreshTime != null && currentTime - lastRefreshTime <= 86400000) {
+        if(lastRefreshTime != null && currentTime - lastRefreshTime <= DateUtils.DAY_IN_MILLIS) {
             return;
         }
 
