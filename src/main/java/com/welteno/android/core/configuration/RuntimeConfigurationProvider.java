@@ -89,10 +89,10 @@ public final class RuntimeConfigurationProvider {
 			if(results != null) {
 				List<Profile> profileList = results.getProfiles();
 				if(profileList != null) {
-					for(Profile iterator : profileList) {
+					for(Profile candidate : profileList) {
 						// The first matching profile in file order wins.
-						if(iterator.checkIfDeviceMeetsProfileRequirements(context)) {
-							profile = iterator;
+						if(candidate.checkIfDeviceMeetsProfileRequirements(context)) {
+							profile = candidate;
 							break;
 						}
 					}
