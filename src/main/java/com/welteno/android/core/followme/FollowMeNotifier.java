@@ -143,7 +143,7 @@ public class FollowMeNotifier implements RecordingsCallback {
      */
     public void notifyResult(int acceptedTxtId, int failedTxtId, int notificationTag, RecordingRequest request) {
         // The first id is used only for the notification and the second only for the toast,
-        // whatever the outcome. A toast is shown when the app is in the background, and a
+        // whatever the outcome. A toast is shown when the app is in the foreground, and a
         // notification otherwise.
         if (ApplicationUtils.isAppInForeground(context)) {
             // Show toast.

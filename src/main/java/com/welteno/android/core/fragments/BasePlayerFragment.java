@@ -1259,7 +1259,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
             releasePlayer();
         }
 
-        // allowNextPlayback() runs on pause only while the app is still in the foreground.
+        // allowNextPlayback() runs on pause only once the app is no longer in the foreground.
         // onScreenOff() calls it regardless of that.
         if ((mPlaybackPinController != null) && !ApplicationUtils.isAppInForeground(getActivity().getApplicationContext())) {
             mPlaybackPinController.allowNextPlayback();
