@@ -28,9 +28,8 @@ public class PinPadAdapter extends BaseAdapter {
 	}
 
 	private AbsListView.LayoutParams createCellParams() {
-		AbsListView.LayoutParams params = new AbsListView.LayoutParams((int) context.getResources().getDimension(DimenIds.pinWidgetNumericPadCellWidth),
+		return new AbsListView.LayoutParams((int) context.getResources().getDimension(DimenIds.pinWidgetNumericPadCellWidth),
 				(int) context.getResources().getDimension(DimenIds.pinWidgetNumericPadCellHeight));
-		return params;
 	}
 
 	/**
