@@ -40,7 +40,7 @@ class SplashMessageHandler implements Handler.Callback {
 	public boolean handleMessage(Message message) {
 		final SplashScreenActivity activity = activityRef.get();
 
-		if (message.what == 0) {
+		if (message.what == SplashScreenActivity.MESSAGE_INIT_COMPLETED) {
 			if (activity != null) {
 				/* Handle the intent data only if the CPU is supported */
 				boolean cpuSupported = ApplicationUtils.isArmArchitecture();
@@ -53,7 +53,7 @@ class SplashMessageHandler implements Handler.Callback {
 			} else {
 				return true;
 			}
-		} else if (message.what == 1) {
+		} else if (message.what == SplashScreenActivity.MESSAGE_RESUME_PLAYBACK) {
 			if (activity != null && !activity.isFinishing()) {
 				/* Activity is still alive and has not been finished: go to the home screen. */
 				activity.startActivity(new Intent(IntentActions.getActionName(activity, IntentAction.GOTO_HOMESCREEN)));
@@ -62,7 +62,7 @@ class SplashMessageHandler implements Handler.Callback {
 			} else {
 				return true;
 			}
-		} else if (message.what == 2) {
+		} else if (message.what == SplashScreenActivity.MESSAGE_RESUME_INFO_READY) {
 			// message.obj must hold a ScheduledItem.
 			SplashScreenActivity.openEpg(activity, (ScheduledItem) message.obj);
 			return true;

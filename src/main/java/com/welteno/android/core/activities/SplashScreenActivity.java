@@ -73,8 +73,8 @@ public class SplashScreenActivity extends FragmentActivity {
 	 * INIT_COMPLETED and RESUME_PLAYBACK are removed in onPause. RESUME_INFO_READY is
 	 * package-visible for the calendar listeners and is never removed.
 	 */
-	private final static int MESSAGE_INIT_COMPLETED = 0;
-	private final static int MESSAGE_RESUME_PLAYBACK = 1;
+	final static int MESSAGE_INIT_COMPLETED = 0;
+	final static int MESSAGE_RESUME_PLAYBACK = 1;
 	final static int MESSAGE_RESUME_INFO_READY = 2;
 	static Object sharedLock = new Object();
     /**
