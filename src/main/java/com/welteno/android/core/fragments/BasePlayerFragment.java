@@ -30,8 +30,8 @@ import com.welteno.android.core.player.DrmPlayerProvider;
 import com.welteno.android.core.playback.session.AssetChangeListener;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.playback.session.SessionEventInfo;
-import com.welteno.android.core.playback.session.SessionEventListener2;
-import com.welteno.android.core.playback.session.SessionState2;
+import com.welteno.android.core.playback.session.PlaybackSessionEventListener;
+import com.welteno.android.core.playback.session.SessionState;
 import com.welteno.android.core.util.AppLog;
 import com.welteno.android.core.util.ApplicationUtils;
 import com.welteno.android.core.util.NetworkMonitor;
@@ -279,7 +279,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
                     // A session blocked by the pin is closed and never started.
                     if (isPlaybackAllowed(session)) {
-                        session.addCallback((SessionEventListener2) new EventForwarder(this));
+                        session.addCallback((PlaybackSessionEventListener) new EventForwarder(this));
                         session.addAssetListener((AssetChangeListener) new ItemUpdateForwarder(this));
 
                         if (!session.isOpen()) {
@@ -758,7 +758,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
             mPlaybackSession = playbackSession;
             if (mPlaybackSession != null) {
-                mPlaybackSession.addCallback((SessionEventListener2) new EventForwarder(this));
+                mPlaybackSession.addCallback((PlaybackSessionEventListener) new EventForwarder(this));
 
                 if (!mPlaybackSession.isOpen()) {
                     try {
@@ -836,7 +836,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                     mLastSessionStatus = HGMSessionStatus.OK;
                 }
             }
-        } else if (activity != null && event == SessionState2.DEAD) {
+        } else if (activity != null && event == SessionState.DEAD) {
             // An RVOD error after the start ends the playback like an RVOD error event
             // (RVOD_EVENT_ERROR, " (RE0)").
             mMediaPlayerPrepared = false;

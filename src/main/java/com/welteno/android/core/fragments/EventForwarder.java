@@ -2,7 +2,7 @@ package com.welteno.android.core.fragments;
 
 import com.welteno.android.core.data.SourceProvider;
 import com.welteno.android.core.playback.session.PlaybackSession;
-import com.welteno.android.core.playback.session.SessionEventListener2;
+import com.welteno.android.core.playback.session.PlaybackSessionEventListener;
 import com.welteno.ilite.jni.HGMSessionEvent.HGMSessionStatus;
 
 /**
@@ -10,7 +10,7 @@ import com.welteno.ilite.jni.HGMSessionEvent.HGMSessionStatus;
  * <p>
  * Managed connected fragment as session event listener
  */
-public class EventForwarder implements SessionEventListener2<SourceProvider> {
+public class EventForwarder implements PlaybackSessionEventListener<SourceProvider> {
     final BasePlayerFragment fragment;
 
     public EventForwarder(BasePlayerFragment fragment) {

@@ -22,7 +22,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	
 	private UUID sessionId;
 
-	protected SessionEventListener2<T> callback;
+	protected PlaybackSessionEventListener<T> callback;
 	
 	protected AssetChangeListener<T> listener;		
 
@@ -60,7 +60,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 
 
 	@Override
-	public synchronized void addCallback(SessionEventListener2<T> callback) {
+	public synchronized void addCallback(PlaybackSessionEventListener<T> callback) {
 		this.callback = callback;
 	}
 

@@ -29,12 +29,12 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
 	void addAssetListener(AssetChangeListener<T> callback);
     
     /**
-     * Adds a {@link SessionEventListener2} in order to get notified about
+     * Adds a {@link PlaybackSessionEventListener} in order to get notified about
      * events of this session.
      * 
      * @param callback the new callback to register
      */
-    void addCallback(SessionEventListener2<T> callback);
+    void addCallback(PlaybackSessionEventListener<T> callback);
     
     /**
      * Acquires a license synchronously from the license server.

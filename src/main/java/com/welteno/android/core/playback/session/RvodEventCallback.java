@@ -18,11 +18,11 @@ class RvodEventCallback implements RvodListener {
 
 		if (playbackSession.callback != null) {
 
-			SessionState2 state = SessionState2.OK;
+			SessionState state = SessionState.OK;
 			// An error event whose data is not ErrorT still reports OK.
 			if (RVODEventInfoT.EventT.RVOD_EVENT_ERROR == eventInfo.getEvent()
 					&& eventInfo.getData() instanceof RVODEventInfoT.ErrorT) {
-				state = SessionState2.DEAD;
+				state = SessionState.DEAD;
 			}
 
 			// Any exception thrown from session callback should not harm this

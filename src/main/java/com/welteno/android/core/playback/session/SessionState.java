@@ -3,7 +3,7 @@ package com.welteno.android.core.playback.session;
 /**
  * State of a playback session.
  */
-public enum SessionState2 {
+public enum SessionState {
 
 	/**
 	 * These two values are the only states; there is no transitional state.

@@ -6,7 +6,7 @@ import com.welteno.android.core.data.SourceProvider;
  * Interface definition for a callbacks to be invoked when a PlaybackSession's state changes.
  *
  */
-public interface SessionEventListener2<T extends SourceProvider> {
+public interface PlaybackSessionEventListener<T extends SourceProvider> {
     
     /**
      * Invoked when a PlaybackSession's state changes.
