@@ -284,7 +284,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
                         if (!session.isOpen()) {
                             try {
-                                session.open2();
+                                session.open();
                             } catch (final Throwable t) {
                                 AppLog.e(SESSION_TAG,
                                         "Could not open playback session!\n"
@@ -300,7 +300,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                             try {
                                 // An exception from isAvailable() counts as unavailable, and the
                                 // session goes to activation below.
-                                isSessionStarted = session.isAvailable2();
+                                isSessionStarted = session.isAvailable();
                             } catch (final Throwable t) {
                                 AppLog.e(SESSION_TAG,
                                         "Error while retriving package availability!", t);
@@ -317,7 +317,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                             startRequest = preparedListener;
                             if (!mSkipSessionStart) {
                                 try {
-                                    session.requestStart2(new PlaybackSessionListener(this, session, preparedListener));
+                                    session.requestStart(new PlaybackSessionListener(this, session, preparedListener));
                                 } catch (final Throwable t) {
                                     AppLog.wtf(SESSION_TAG, "Playback session.requestStart() failed!", t);
                                     dismissPreparePlaybackProgress();
@@ -368,7 +368,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
             try {
                 session.addAssetListener(null);
                 session.addCallback(null);
-                session.close2();
+                session.close();
             } catch (final Throwable t) {
                 AppLog.e(SESSION_TAG, "Could not close playback session!", t);
             }
@@ -408,7 +408,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         if (playbackSession != null && playbackSession.isOpen()) {
 
             try {
-                playbackSession.confirmPlaybackSucceed2(new PlaybackStartFailureLogger(this));
+                playbackSession.confirmPlaybackSucceed(new PlaybackStartFailureLogger(this));
             } catch (final Throwable e) {
                 AppLog
                         .wtf(SESSION_TAG, "Playback session.confirmPlaybackSucceed() failed!",
@@ -762,7 +762,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
                 if (!mPlaybackSession.isOpen()) {
                     try {
-                        mPlaybackSession.open2();
+                        mPlaybackSession.open();
                     } catch (final Throwable t) { }
                 }
             }

@@ -23,12 +23,12 @@ class PlaybackSessionRunnable implements Runnable {
             final PlaybackSession<?> session = owner.mPlaybackSession;
             try {
                 if (!session.isOpen()) {
-                    session.open2();
+                    session.open();
                 }
                 // An unavailable session is activated through ActivationListener; an available one
                 // plays at once.
-                if (!session.isAvailable2()) {
-                    session.requestActivate2(new ActivationListener(owner, fView.getContext(), false, session));
+                if (!session.isAvailable()) {
+                    session.requestActivate(new ActivationListener(owner, fView.getContext(), false, session));
                 } else {
                     owner.play();
                 }

@@ -84,7 +84,7 @@ public class DrmPlayerProviderTest {
 		RecordingItem channel = RecordingService.getInstance(app).getRecordingById("News 24");
 		MediaSource source = channel.getSourcesByType(SourceType.INTERNET).iterator().next();
 		PlaybackSession<RecordingItem> session = SessionFactory.createServiceAssetSession(app, channel, source);
-		session.open2();
+		session.open();
 		DrmPlayerProvider provider = DrmPlayerProvider.getInstance();
 
 		provider.createPlayer4(session, callback);

@@ -46,7 +46,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 
 	@Override
-	public synchronized void requestStart2(RequestCallback callback) {
+	public synchronized void requestStart(RequestCallback callback) {
 		// Runs start on a background task; the callback hears the outcome from onPostExecute.
 		ThreadUtils.execute(new SessionStartTask(this, "start", callback), new Object[] {
 			null
@@ -85,7 +85,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 	
 	@Override
-	public synchronized void open2() throws SessionException {
+	public synchronized void open() throws SessionException {
 
 		// A new id is generated even when the open below fails.
 		sessionId = UUID.randomUUID();
@@ -110,7 +110,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 
 	@Override
-	public synchronized void confirmPlaybackSucceed2(RequestCallback callback) {
+	public synchronized void confirmPlaybackSucceed(RequestCallback callback) {
 		
 		ThreadUtils.execute(new SessionConfirmTask(this, "confirm", callback), new Object[] {
 			null
@@ -118,7 +118,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 	
 	@Override
-	public synchronized void close2() throws SessionException {
+	public synchronized void close() throws SessionException {
 		if(hgmSession == null) {
 			throw new SessionException("Session is not open!");			
 		}		
@@ -135,7 +135,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 	
 	@Override
-	public synchronized void requestActivate2(RequestCallback callback) {
+	public synchronized void requestActivate(RequestCallback callback) {
 		ThreadUtils.execute(new SessionActivateTask(this, "activate", callback), new Object[] {
 			null
 		});				
@@ -148,7 +148,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	
 	@Override
 	public String getSessionId() {
-		// sessionId is null until open2 has run.
+		// sessionId is null until open has run.
 		return sessionId.toString();
 	}
 
@@ -201,7 +201,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 	
 	@Override
-	public synchronized boolean isAvailable2() throws SessionException {
+	public synchronized boolean isAvailable() throws SessionException {
 		
 		if(hgmSession == null) {
 			throw new SessionException("Session is not open!");

@@ -70,17 +70,17 @@ public abstract class HgmPlaybackSession<T extends SourceProvider> extends
 	private HGMSession session;
 
 	@Override
-	public synchronized void requestStart2(final RequestCallback callback) {
+	public synchronized void requestStart(final RequestCallback callback) {
 		if(callback != null) {
 			callback.onSuccess();
 		}
 	}
 
 	@Override
-	public synchronized void open2() throws SessionException {
+	public synchronized void open() throws SessionException {
 		// Opens the RVOD session and creates a new session id, which appendSessionId uses below.
 		// If it throws, no HGM session is opened.
-		super.open2();
+		super.open();
 		// A previous HGM session is closed before reopening; close failure is only logged.
 		if (session != null) {
 
@@ -111,7 +111,7 @@ public abstract class HgmPlaybackSession<T extends SourceProvider> extends
 				}
 
 			} catch (Throwable t) {
-				// Left null on failure, so close2 skips the HGM close.
+				// Left null on failure, so close skips the HGM close.
 				session = null;
 				AppLog.e(
 						"AHGMPlaybackSession",
@@ -123,16 +123,16 @@ public abstract class HgmPlaybackSession<T extends SourceProvider> extends
 	}
 
 	@Override
-	public synchronized void confirmPlaybackSucceed2(final RequestCallback callback) {
+	public synchronized void confirmPlaybackSucceed(final RequestCallback callback) {
 		if(callback != null) {
 			callback.onSuccess();
 		}
 	}
 
 	@Override
-	public synchronized void close2() throws SessionException {
+	public synchronized void close() throws SessionException {
 		// If this throws because the RVOD session is not open, the HGM session stays open.
-		super.close2();
+		super.close();
 		if (session != null) {
 
 			try {

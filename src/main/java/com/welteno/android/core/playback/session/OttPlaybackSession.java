@@ -55,7 +55,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		this.asset = asset;
 		this.repository = repository;
 		
-		// Created once per session and reused across open2 calls; a copy gets its own listener.
+		// Created once per session and reused across open calls; a copy gets its own listener.
 		this.listener3 = new OttAssetListener(this);
 		
 		// set content descriptor
@@ -73,17 +73,17 @@ class OttPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestStart2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestStart(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void requestStart2(RequestCallback callback) {
+	public synchronized void requestStart(RequestCallback callback) {
 		// Lifecycle methods are synchronized on the instance, so start, license, open and close
 		// calls never overlap on one session.
 		AppLog.v("OTTServiceAssetPlaybackSession", "> requestStart()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// If the base call does not return normally, the exit log line is not written.
-		super.requestStart2(callback);
+		super.requestStart(callback);
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< requestStart()");
 	}
@@ -107,19 +107,19 @@ class OttPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#open2()
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#open()
 	 */
 	@Override
-	public synchronized void open2() throws SessionException {
+	public synchronized void open() throws SessionException {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> open()");
 		
 		// The base open must succeed before any watcher is created; a failure leaves no watcher
 		// behind.
-		super.open2();
+		super.open();
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 
-        // Closes a watcher from an earlier open2 so repeated opens never stack watchers.
+        // Closes a watcher from an earlier open so repeated opens never stack watchers.
         if (assetQuery != null) {
             assetQuery.close();
             assetQuery = null;
@@ -139,30 +139,30 @@ class OttPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#confirmPlaybackSucceed2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#confirmPlaybackSucceed(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void confirmPlaybackSucceed2(RequestCallback callback) {
+	public synchronized void confirmPlaybackSucceed(RequestCallback callback) {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> confirmPlaybackSucceed()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 	      
-		super.confirmPlaybackSucceed2(callback);
+		super.confirmPlaybackSucceed(callback);
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< confirmPlaybackSucceed()");
 	}
 	
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.session.BasePlaybackSession#close2()
+     * @see com.welteno.android.core.playback.session.BasePlaybackSession#close()
      */
 	@Override
-	public synchronized void close2() throws SessionException {
+	public synchronized void close() throws SessionException {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> close()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// The watcher is closed even if the base close throws.
 		try {
-			super.close2();
+			super.close();
 		} finally {
 			if (assetQuery != null) {
 				assetQuery.close();
@@ -175,14 +175,14 @@ class OttPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestActivate2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestActivate(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void requestActivate2(RequestCallback callback) {
+	public synchronized void requestActivate(RequestCallback callback) {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> requestActivate()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 		
-		super.requestActivate2(callback);
+		super.requestActivate(callback);
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< requestActivate()");
 	}
@@ -230,15 +230,15 @@ class OttPlaybackSession extends BasePlaybackSession {
 	
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.session.BasePlaybackSession#isAvailable2()
+     * @see com.welteno.android.core.playback.session.BasePlaybackSession#isAvailable()
      */
 	@Override
-	public synchronized boolean isAvailable2() throws SessionException {
+	public synchronized boolean isAvailable() throws SessionException {
 		AppLog.v("OTTServiceAssetPlaybackSession", "> isAvailable()");
 		AppLog.v("OTTServiceAssetPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// Exceptions from the base check propagate and skip the exit log.
-		boolean available = super.isAvailable2();
+		boolean available = super.isAvailable();
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< isAvailable()");
 		

@@ -18,7 +18,7 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
 	 *
 	 * @param callback the callback notified about the result of the request
 	 */
-	void requestStart2(RequestCallback callback);
+	void requestStart(RequestCallback callback);
 	
 	/**
 	 * Adds an {@link AssetChangeListener} in order to get notified about
@@ -46,23 +46,23 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
 	/**
 	 * Opens session related resources.
 	 */
-	void open2() throws SessionException;
+	void open() throws SessionException;
 
 	/**
 	 * Confirms that playback of this session succeeded.
 	 */
-	void confirmPlaybackSucceed2(RequestCallback callback);
+	void confirmPlaybackSucceed(RequestCallback callback);
 
 
 	/**
 	 * Closes session related resources.
 	 */
-	void close2() throws SessionException;
+	void close() throws SessionException;
 	
 	/**
 	 * Requests activation of the playback session.
 	 */
-	void requestActivate2(RequestCallback callback);
+	void requestActivate(RequestCallback callback);
 
 	/**
 	 * Returns the sessions internal ID.
@@ -87,7 +87,7 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
      * @return <code>true</code> if the source is available
      * @throws SessionException if the check could not be carried out properly!
      */
-    boolean isAvailable2() throws SessionException;
+    boolean isAvailable() throws SessionException;
 	
 	/**
 	 * Gets the current asset of this session.
@@ -120,7 +120,7 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
 	 * Provides a new playback session with the same attributes as this one.
 	 * 
 	 * @return a new instance of the playback session with identical attributes
-	 * on which {@link #open2()} and {@link #close2()} have not been invoked.
+	 * on which {@link #open()} and {@link #close()} have not been invoked.
 	 */
 	PlaybackSession<T> copy();
 }

@@ -13,7 +13,7 @@ class SessionActivateTask extends SessionAsyncTask {
 
 	@Override
 	protected void performAction() throws RvodException, InterruptedException {
-		// Holding the session monitor keeps activate from overlapping open2 or close2. A closed
+		// Holding the session monitor keeps activate from overlapping open or close. A closed
 		// session fails with NullPointerException, reported as a failure.
 		synchronized (session) {
 			session.hgmSession.activate();			

@@ -61,7 +61,7 @@ public class SessionLicenseProvider implements MiddlewareSource {
             String license = null;
             try {
                 if (!openSession) {
-                    session.open2();
+                    session.open();
                 }
                 String licenseServerUrl = licenseServerURI != null ? licenseServerURI.toString() : null;
                 // A null URL fails this assertion, the catch below logs it, and the result is then
@@ -77,7 +77,7 @@ public class SessionLicenseProvider implements MiddlewareSource {
                     try {
                         // Close failures are swallowed so the license already obtained is still
                         // returned.
-                        session.close2();
+                        session.close();
                     } catch (Throwable error) {
                     }
                 }

@@ -51,7 +51,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 		super();
 		this.asset = asset;
 		this.repository = repository;
-		// One listener per session, reused across open2 calls; a copy gets its own listener bound
+		// One listener per session, reused across open calls; a copy gets its own listener bound
 		// to the copy.
 		this.listener2 = new StbAssetListener(this);
 		
@@ -70,14 +70,14 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	
 	/**
 	 * Opens the session and starts tracking changes on the asset. A
-	 * successful call to this method has to be followed by a call to {@link #close2()}.
+	 * successful call to this method has to be followed by a call to {@link #close()}.
 	 */
 	@Override
-	public synchronized void open2() throws SessionException {
+	public synchronized void open() throws SessionException {
 		// Opens the base session first; if that throws, no watcher is created.
-		super.open2();
+		super.open();
 		
-		// A watcher left from an earlier open2 is closed first, so repeated opens keep at most one
+		// A watcher left from an earlier open is closed first, so repeated opens keep at most one
 		// watcher.
 		if (assetQuery != null) {
 			assetQuery.close();
@@ -95,10 +95,10 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	}
 	
 	@Override
-	public synchronized void close2() throws SessionException {
+	public synchronized void close() throws SessionException {
 		// The watcher is closed even if the base close throws.
 		try {
-			super.close2();
+			super.close();
 		} finally {
 		
 			if (assetQuery != null) {

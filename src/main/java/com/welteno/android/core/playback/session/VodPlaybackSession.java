@@ -43,17 +43,17 @@ class VodPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestStart2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestStart(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void requestStart2(RequestCallback callback) {
+	public synchronized void requestStart(RequestCallback callback) {
 		// Each lifecycle call is synchronized on the instance and logs entry and exit around the
 		// base call.
 		AppLog.v("VODPlaybackSession", "> requestStart()");
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// If the base call throws, the exit log line is skipped.
-		super.requestStart2(callback);
+		super.requestStart(callback);
 		
 		AppLog.v("VODPlaybackSession", "< requestStart()");
 	}
@@ -77,14 +77,14 @@ class VodPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#open2()
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#open()
 	 */
 	@Override
-	public synchronized void open2() throws SessionException {
+	public synchronized void open() throws SessionException {
 		AppLog.v("VODPlaybackSession", "> open()");
 		
 		// Only the base session is opened; there is no asset watching to start.
-		super.open2();
+		super.open();
 		
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 
@@ -93,43 +93,43 @@ class VodPlaybackSession extends BasePlaybackSession {
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#confirmPlaybackSucceed2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#confirmPlaybackSucceed(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void confirmPlaybackSucceed2(RequestCallback callback) {
+	public synchronized void confirmPlaybackSucceed(RequestCallback callback) {
 		AppLog.v("VODPlaybackSession", "> confirmPlaybackSucceed()");
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 	      
-		super.confirmPlaybackSucceed2(callback);
+		super.confirmPlaybackSucceed(callback);
 		
 		AppLog.v("VODPlaybackSession", "< confirmPlaybackSucceed()");
 	}
 	
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.session.BasePlaybackSession#close2()
+     * @see com.welteno.android.core.playback.session.BasePlaybackSession#close()
      */
 	@Override
-	public synchronized void close2() throws SessionException {
+	public synchronized void close() throws SessionException {
 		AppLog.v("VODPlaybackSession", "> close()");
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// Only the base session is closed; there is no watcher to release.
-		super.close2();
+		super.close();
 		
 		AppLog.v("VODPlaybackSession", "< close()");
 	}
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestActivate2(com.welteno.android.core.playback.session.RequestCallback)
+	 * @see com.welteno.android.core.playback.session.BasePlaybackSession#requestActivate(com.welteno.android.core.playback.session.RequestCallback)
 	 */
 	@Override
-	public synchronized void requestActivate2(RequestCallback callback) {
+	public synchronized void requestActivate(RequestCallback callback) {
 		AppLog.v("VODPlaybackSession", "> requestActivate()");
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 		
-		super.requestActivate2(callback);
+		super.requestActivate(callback);
 		
 		AppLog.v("VODPlaybackSession", "< requestActivate()");
 	}
@@ -175,15 +175,15 @@ class VodPlaybackSession extends BasePlaybackSession {
 	
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.playback.session.BasePlaybackSession#isAvailable2()
+     * @see com.welteno.android.core.playback.session.BasePlaybackSession#isAvailable()
      */
 	@Override
-	public synchronized boolean isAvailable2() throws SessionException {
+	public synchronized boolean isAvailable() throws SessionException {
 		AppLog.v("VODPlaybackSession", "> isAvailable()");
 		AppLog.v("VODPlaybackSession", " - currentSessionId: " + getStatus());
 		
 		// Exceptions from the base check propagate and skip the exit log.
-		boolean available = super.isAvailable2();
+		boolean available = super.isAvailable();
 		
 		AppLog.v("VODPlaybackSession", "< isAvailable()");
 		
