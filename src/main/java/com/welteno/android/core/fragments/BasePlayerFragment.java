@@ -324,7 +324,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                                     notifyError(134217983);
                                 }
                             } else {
-                                mSessionManager.createPlayer4(session, preparedListener);
+                                mSessionManager.createPlayer(session, preparedListener);
                             }
 
                             final Date onPlayBeforeDate = new Date();
@@ -468,7 +468,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 mSurfaceHolder = null;
                 mSurfaceView = null;
 
-                mSessionManager.releasePlayer3(mDormantSession, mMediaPlayer,
+                mSessionManager.releasePlayer(mDormantSession, mMediaPlayer,
                         new SurfaceCleanupCallback(this, oldSurfaceHolder, oldSurfaceView));
                 mDormantSession = null;
                 mMediaPlayer = null;

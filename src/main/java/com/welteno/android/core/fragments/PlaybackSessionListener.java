@@ -30,7 +30,7 @@ class PlaybackSessionListener implements RequestCallback {
         // Only the latest start request may create a player; results for a superseded request are
         // ignored.
         if (sm != null && session == fragment.startRequest) {
-            sm.createPlayer4(activation, session);
+            sm.createPlayer(activation, session);
         }
     }
 

@@ -47,10 +47,10 @@ final class CreatePlayerTask implements Runnable {
 					} else {
 						/* Different source so release the created media player first and schedule a new creation. */
 
-						provider.releasePlayer3(session, provider.currentPlayer, null);
+						provider.releasePlayer(session, provider.currentPlayer, null);
 						// Both go to the same single thread, so the release runs before the new
 						// creation. This run sends no callback.
-						provider.createPlayer4(session, callback);
+						provider.createPlayer(session, callback);
 						created = false;
 					}
 				}

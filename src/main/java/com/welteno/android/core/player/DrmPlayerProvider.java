@@ -192,7 +192,7 @@ public final class DrmPlayerProvider {
      * @param callback
      *            optional on player released callback to be notified about the destruction
      */
-    public final void releasePlayer3(final PlaybackSession<?> session, final MediaPlayer player, final OnPlayerReleasedCallback callback) {
+    public final void releasePlayer(final PlaybackSession<?> session, final MediaPlayer player, final OnPlayerReleasedCallback callback) {
 
         // junit Assert throws AssertionFailedError, which cannot be switched off the way the
         // assert keyword can.
@@ -217,7 +217,7 @@ public final class DrmPlayerProvider {
      * @param callback
      *            the callback to execute when the <code>MediaPlayer</code> is created
      */
-    public final void createPlayer4(final PlaybackSession<?> session, final OnPlayerCreatedCallback callback) {
+    public final void createPlayer(final PlaybackSession<?> session, final OnPlayerCreatedCallback callback) {
 
         Assert.assertNotNull("Playback session cannot be null!", session);
         Assert.assertNotNull("OnPlayerCreatedCallback cannot be null!", callback);

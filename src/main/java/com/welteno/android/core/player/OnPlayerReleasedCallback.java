@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.welteno.android.core.playback.session.PlaybackSession;
 
 /**
- * Called on the main thread by the provider's dispatcher. Passing this callback to releasePlayer3
+ * Called on the main thread by the provider's dispatcher. Passing this callback to releasePlayer
  * is optional.
  */
 public interface OnPlayerReleasedCallback {

@@ -87,15 +87,15 @@ public class DrmPlayerProviderTest {
 		session.open();
 		DrmPlayerProvider provider = DrmPlayerProvider.getInstance();
 
-		provider.createPlayer4(session, callback);
-		provider.createPlayer4(session, callback);
+		provider.createPlayer(session, callback);
+		provider.createPlayer(session, callback);
 		awaitCreated(2);
 		MediaPlayer player = created.get(0);
 		assertNotNull(player);
 		assertSame(player, created.get(1));
 
-		provider.releasePlayer3(session, player, null);
-		provider.createPlayer4(session, callback);
+		provider.releasePlayer(session, player, null);
+		provider.createPlayer(session, callback);
 		awaitCreated(3);
 		assertSame(player, created.get(2));
 	}
