@@ -116,10 +116,10 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer3(com.welteno.android.core.MediaSource, com.welteno.android.core.player.MiddlewareSource, java.lang.String)
+	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer(com.welteno.android.core.MediaSource, com.welteno.android.core.player.MiddlewareSource, java.lang.String)
 	 */
 	@Override
-	public synchronized MediaPlayer createPlayer3(final MediaSource source, final MiddlewareSource originalSource, final String sessionId) {
+	public synchronized MediaPlayer createPlayer(final MediaSource source, final MiddlewareSource originalSource, final String sessionId) {
 		// Non-AVC codecs return null. This method and onPlayerReleased are synchronized, so
 		// hlsSession and hlsPlayer change together.
 		MediaPlayer rv = null;

@@ -34,7 +34,7 @@ public interface Program extends SourceProvider, Followable {
 	String getGenre();
 
 	String getRating();
-	int getPriority2();
+	int getReleaseYear();
 	
     /**
      * @return the sources of any kind supported by the TV program

@@ -18,7 +18,7 @@ public interface RecordingItem extends SourceProvider, Queryable, Followable {
 
     int getCount();
 
-    String getId2();
+    String getLogo();
 
     ScheduleResult getSchedule();
 

@@ -153,7 +153,7 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
         // set our service logo
         if (serviceAsset != null) {
             Context appencConext = getActivity().getApplicationContext();
-            String logo = serviceAsset.getId2();
+            String logo = serviceAsset.getLogo();
             int width = 0;
             int height = 0;
 

@@ -61,7 +61,7 @@ final class CreatePlayerTask implements Runnable {
 
 					for (PlayerPlugin hotPlugin : provider.plugins) {
 						if (hotPlugin.canHandle(source)) {
-							player = hotPlugin.createPlayer3(source, session.getLicenseProvider(), session.getSessionId());
+							player = hotPlugin.createPlayer(source, session.getLicenseProvider(), session.getSessionId());
 
 							unsupportedSourceError = false;
 							break;

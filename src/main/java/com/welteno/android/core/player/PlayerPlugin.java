@@ -10,13 +10,13 @@ import com.welteno.android.core.VideoCodec;
 import java.util.Set;
 
 /**
- * canHandle, createPlayer3 and the activity callbacks run on the provider's single background
+ * canHandle, createPlayer and the activity callbacks run on the provider's single background
  * thread. The supported sets are read once, in the provider constructor.
  */
 public interface PlayerPlugin {
     public boolean canHandle(final MediaSource source);
 
-    public MediaPlayer createPlayer3(final MediaSource source, final MiddlewareSource midlewareSource, String sessionId);
+    public MediaPlayer createPlayer(final MediaSource source, final MiddlewareSource midlewareSource, String sessionId);
 
     public void onActivityCreated(final Activity createdActivity);
 

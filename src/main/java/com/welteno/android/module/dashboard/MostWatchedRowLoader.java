@@ -67,8 +67,8 @@ class MostWatchedRowLoader extends SectionLoader<RecordingItem> {
 		txTitle.setVisibility(View.GONE);
 		container.addView(convertView, containerHeight, containerHeight);
 		
-		// The image spec comes from getId2; null means the placeholder.
-		String spec = item.getId2();
+		// The image spec comes from getLogo; null means the placeholder.
+		String spec = item.getLogo();
 		
 		if (spec != null) {						
 			DisplayMetrics metrics = activity.getApplicationContext().getResources().getDisplayMetrics();

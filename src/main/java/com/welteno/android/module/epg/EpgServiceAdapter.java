@@ -217,7 +217,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	
     	epgServiceLayout.nameView.setText(item.getId());
     	
-    	String imagePath = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(), item.getId2());
+    	String imagePath = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(), item.getLogo());
     	if (imagePath != null) {
 	        try {
 		    	URI imageUri = URI.create(imagePath);

@@ -93,7 +93,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 				}
 				// Both maps are keyed by getCount(). A later service with the same key overwrites
 				// the earlier one.
-				serviceNames.put(service.getCount(), service.getId2());
+				serviceNames.put(service.getCount(), service.getLogo());
 				serviceGroups.put(service.getCount(), service.getName());
 			}
 			// Categories in the configured order first, the remaining ones after them

@@ -125,9 +125,9 @@ public class ServiceAssetAdapter extends LazyMediaObjectAdapter<RecordingItem>
         itemView.serviceInfo = serviceItem;
 
         URI logoUri = null;
-        if (itemView.serviceInfo.getId2() != null) {
+        if (itemView.serviceInfo.getLogo() != null) {
             final String imageUrl = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(),
-                serviceItem.getId2());
+                serviceItem.getLogo());
             // Any failure while building the URI is swallowed. logoUri is then either the unsized
             // URI or null, and with null the tile shows its name.
             try {

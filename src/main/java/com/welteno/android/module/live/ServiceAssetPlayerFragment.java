@@ -260,9 +260,9 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
                             .findViewById(ViewIds.serviceAssetLogo);
                     TextView logoNameView = (TextView) bannerView
                             .findViewById(ViewIds.serviceAssetLogoName);
-                    // getId2 is used as the logo URI; when it is null, the service name is shown
+                    // getLogo is used as the logo URI; when it is null, the service name is shown
                     // as text instead.
-                    String logoUri = serviceAsset.getId2();
+                    String logoUri = serviceAsset.getLogo();
                     if (activity != null) {
                         if (logoUri != null) {
                             logoView.setVisibility(View.VISIBLE);

@@ -31,12 +31,12 @@ class RecordingsLoadCallback implements ResultListener {
       try {
         if (activity.recordingsLoader != null) {
           // A fresh map replaces the previous one on each result; a duplicate id keeps the last
-          // id2. If filling fails, the error is logged and loading continues with a partially
+          // logo. If filling fails, the error is logged and loading continues with a partially
           // filled map.
           activity.stringLabels = new HashMap<String, String>();
 
           for (RecordingItem item : activity.recordingsLoader.getItems()) {
-            activity.stringLabels.put(item.getId(), item.getId2());
+            activity.stringLabels.put(item.getId(), item.getLogo());
           }
         }
       } catch (Throwable t) {

@@ -135,7 +135,7 @@ public class VodExtendedInfoPageFragment extends Fragment {
         pegiLayout.setVisibility(View.VISIBLE);
         pegiRatingImage.setImageResource(VodParentalFormatter.getParentalRatingIcon(pegi));
         pegiRatingValue.setText(VodParentalFormatter.formatMinimumAge(view.getContext(), pegi));
-        setCountValue(view, (asset != null)?asset.getPriority2():0, VodViewIds.tagYearValue);
+        setCountValue(view, (asset != null)?asset.getReleaseYear():0, VodViewIds.tagYearValue);
         setTagValue(view, (asset != null)?asset.getChannelName():null, VodViewIds.tagGenreValue);
         setTagValue(view, (asset != null)?asset.getImageUrl():null, VodViewIds.tagDirectorValue);
         setTagValue(view, (asset != null)?asset.getTitle():null, VodViewIds.tagActorsValue);

@@ -219,7 +219,7 @@ class MovieAsset extends VodAsset implements Program {
         return getString("poster");
     }
 
-    public int getPriority2() {
+    public int getReleaseYear() {
         return getInt("releaseYear", 0);
     }
 

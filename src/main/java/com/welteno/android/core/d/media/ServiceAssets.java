@@ -281,7 +281,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public String getId2() {
+    public String getLogo() {
         return getString(FIELD_LOGO);
     }
 

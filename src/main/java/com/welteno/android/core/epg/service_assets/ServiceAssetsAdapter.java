@@ -88,7 +88,7 @@ class ServiceAssetsAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 
         BitmapDrawable sli = null;
         // No load is started when appendDensityCode returns null.
-        String logoLink2 = ImageUtils.appendDensityCode( vp.getContext().getResources().getDisplayMetrics(), ri.getId2());
+        String logoLink2 = ImageUtils.appendDensityCode( vp.getContext().getResources().getDisplayMetrics(), ri.getLogo());
         //load image for asset
         if(logoLink2 != null) {
             // Any failure, such as a malformed URI, is swallowed and the row shows no logo.

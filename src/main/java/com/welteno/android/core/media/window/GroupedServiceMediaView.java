@@ -157,7 +157,7 @@ public final class GroupedServiceMediaView extends
 							grouped.titles.put(item.getCount(),
 									assetChannelName);
 						}
-						String subtitle = item.getId2();
+						String subtitle = item.getLogo();
 						if (subtitle != null) {
 							grouped.subtitles.put(item.getCount(), subtitle);
 						}
@@ -320,7 +320,7 @@ public final class GroupedServiceMediaView extends
 	 * favorite keys are removed first, so a type with no favorites left loses its group. Tag
 	 * groups are left as they are. With no items, the old favorites stay.
 	 */
-	private static final void regroupFavorites2(
+	private static final void regroupFavorites(
 			final Object favoritesLock,
 			final RuntimeConfiguration configuration,
 			final FavoritesManager epgCache,
@@ -471,7 +471,7 @@ public final class GroupedServiceMediaView extends
 		if (result && isReady()) {
 			long start = System.currentTimeMillis();
 			synchronized (dataLock) {
-				regroupFavorites2(favoritesLock, configuration, epgCache, servicesByKey);
+				regroupFavorites(favoritesLock, configuration, epgCache, servicesByKey);
 			}
 			long end = System.currentTimeMillis();
 			AppLog.i("GroupedServiceMediaView", "Regrouping favorites took " + (end - start) + " ms.");

@@ -114,7 +114,7 @@ public class HlsProxyManagerTest {
 		IliteEngine.update("ch-1", "res@adbTBlock", "00");
 		MediaSource source = RecordingService.getInstance(app).getRecordingById("News 24")
 				.getSourcesByType(SourceType.INTERNET).iterator().next();
-		MediaPlayer player = plugin.createPlayer3(source, null, "s1");
+		MediaPlayer player = plugin.createPlayer(source, null, "s1");
 
 		String playlist = read((HttpURLConnection) new URL("http://localhost:8085/live/channel.m3u8?q=1&session_id=s1").openConnection());
 		assertTrue(playlist, playlist.contains("URI=\"https://localhost:8086/stb/keys/7\""));
