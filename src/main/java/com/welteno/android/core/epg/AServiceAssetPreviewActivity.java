@@ -318,7 +318,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    * preview. Writes nothing when no session is current.
    */
   public void putPreviewExtras(Intent intent) {
-    PlaybackSession<RecordingItem> session = getCurrentAsset2();
+    PlaybackSession<RecordingItem> session = getCurrentSession();
     if (session != null) {
       if (isSameAsset(session)) {
         intent.putExtra("PARAM_WAS_PIN_CHECKED", true);
@@ -330,7 +330,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     }
   }
 
-  protected PlaybackSession<RecordingItem> getCurrentAsset2() {
+  protected PlaybackSession<RecordingItem> getCurrentSession() {
     return currentAsset;
   }
 
@@ -356,7 +356,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     super.finish();
   }
 
-  protected void requestAudioFocus2() {
+  protected void requestAudioFocus() {
     try {
       // Request audio focus
       AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -15,7 +15,7 @@ class FocusStartListener implements Animation.AnimationListener {
 
   @Override
   public void onAnimationStart(Animation animation) {
-    activity.requestAudioFocus2();
+    activity.requestAudioFocus();
   }
 
   @Override

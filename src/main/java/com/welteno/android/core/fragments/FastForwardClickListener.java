@@ -11,10 +11,10 @@ class FastForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // fastForward2() repeats this same reschedule check itself.
+        // fastForward() repeats this same reschedule check itself.
         if (owner.removePendingRunnable()) {
             owner.scheduleHide(3);
         }
-        owner.fastForward2();
+        owner.fastForward();
     }
 }

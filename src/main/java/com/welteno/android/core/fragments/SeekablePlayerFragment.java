@@ -140,7 +140,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
     /**
      * Skips playback ten seconds forward.
      */
-    public void fastForward2() {
+    public void fastForward() {
         AppLog.d("SeekablePlayerFragment", "fastForward()");
         if (removePendingRunnable()) {
             scheduleHide(3);
@@ -286,7 +286,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
             scheduleHide(3);
         }
         try {
-            // Same accumulation as fastForward2(), clamped at zero. Example: 5000 rewinds to 0.
+            // Same accumulation as fastForward(), clamped at zero. Example: 5000 rewinds to 0.
             if (seeking) {
                 seekPosition -= 10000;
                 seekToPosition(seekPosition > 0 ? seekPosition : 0);
