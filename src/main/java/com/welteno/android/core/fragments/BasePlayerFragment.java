@@ -132,7 +132,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     final MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener = new SeekCompleteListener(this);
 
-    protected final Runnable preparedRunnable = new PlayerReadyRunnable2(this);
+    protected final Runnable preparedRunnable = new OnPlayerReadyRunnable(this);
 
     protected final Runnable releasedRunnable = new PlayerNotReadyRunnable(this);
 
@@ -140,7 +140,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     protected final Runnable completionRunnable = new PlaybackCompletedRunnable(this);
 
-    protected final Runnable onPlayRunnable = new PlaybackStoppedRunnable(this);
+    protected final Runnable onPlayRunnable = new OnPlayRunnable(this);
 
     protected Runnable mActivationRunnable = new PlaybackSessionRunnable(this);
 

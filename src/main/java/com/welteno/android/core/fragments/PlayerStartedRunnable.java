@@ -13,7 +13,7 @@ class PlayerStartedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls onPlaybackPaused(); log tags and labels match PlayerReadyRunnable2.
+        // Calls onPlaybackPaused(); log tags and labels match OnPlayerReadyRunnable.
         Date d1 = new Date();
         AppLog.tl("BasePlayerFragment time&", "entry mOnPlayerReadyRunnable :" + d1.toString());
         owner.onPlaybackPaused();

@@ -349,7 +349,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 		AppLog.d("SeekablePlayerFragment", "onPlayerNotReady()");
 		// Posted to the UI thread because the callback may arrive elsewhere. getActivity() must be
 		// non-null, so the fragment must be attached.
-		getActivity().runOnUiThread(new PlayerReadyRunnable(this));
+		getActivity().runOnUiThread(new DisableControlsRunnable(this));
         super.onPlaybackStarted();
 	}
 

@@ -4,10 +4,10 @@ import com.welteno.android.core.util.AppLog;
 
 import java.util.Date;
 
-class PlayerReadyRunnable2 implements Runnable {
+class OnPlayerReadyRunnable implements Runnable {
     final BasePlayerFragment owner;
 
-    PlayerReadyRunnable2(BasePlayerFragment fragment) {
+    OnPlayerReadyRunnable(BasePlayerFragment fragment) {
         owner = fragment;
     }
 

@@ -1,9 +1,9 @@
 package com.welteno.android.core.fragments;
 
-class PlaybackStoppedRunnable implements Runnable {
+class OnPlayRunnable implements Runnable {
     final BasePlayerFragment owner;
 
-    PlaybackStoppedRunnable(BasePlayerFragment fragment) {
+    OnPlayRunnable(BasePlayerFragment fragment) {
         owner = fragment;
     }
 

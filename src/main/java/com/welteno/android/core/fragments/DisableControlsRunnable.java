@@ -1,9 +1,9 @@
 package com.welteno.android.core.fragments;
 
-class PlayerReadyRunnable implements Runnable {
+class DisableControlsRunnable implements Runnable {
     final SeekablePlayerFragment owner;
 
-    PlayerReadyRunnable(SeekablePlayerFragment fragment) {
+    DisableControlsRunnable(SeekablePlayerFragment fragment) {
         owner = fragment;
     }
 
