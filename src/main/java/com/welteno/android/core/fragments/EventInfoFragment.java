@@ -38,7 +38,7 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
 
     ProgressUpdater progressUpdater;
 
-    Handler handler2;
+    Handler progressHandler;
 
     /**
      * onCreateView reads these same keys back from either saved state or the arguments.
@@ -121,11 +121,11 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        // Progress updates start in onCreateView only if handler2 is non-null.
+        // Progress updates start in onCreateView only if progressHandler is non-null.
         if (savedState != null) {
             dismiss();
         }
-        handler2 = new Handler();
+        progressHandler = new Handler();
     }
 
     @Override
@@ -145,9 +145,9 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
         RecordingsSchedulerManager.getInstance(getActivity().getApplicationContext()).addRecordingsListener(this);
 
         // The first update runs immediately, and ProgressUpdater then reposts itself.
-        if (handler2 !=null) {
+        if (progressHandler !=null) {
             progressUpdater = new ProgressUpdater(this);
-            handler2.post(progressUpdater);
+            progressHandler.post(progressUpdater);
         }
 
         // set our service logo
@@ -200,8 +200,8 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
         RecordingsSchedulerManager.getInstance(getActivity().getApplicationContext()).removeRecordingsListener(this);
         // Removing the pending tick stops ProgressUpdater from touching rightHeaderView after the
         // view is gone.
-        if (handler2 != null ) {
-            handler2.removeCallbacks(progressUpdater);
+        if (progressHandler != null ) {
+            progressHandler.removeCallbacks(progressUpdater);
         }
         super.onDestroyView();
     }

@@ -18,8 +18,8 @@ class LockScreenTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(final View v, final MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			fragment.handler3.postDelayed(fragment.hideLockScreenRunnable, 3000);
-			fragment.handler3.removeCallbacks(fragment.hideLockScreenImageRunnable);
+			fragment.messageHandler.postDelayed(fragment.hideLockScreenRunnable, 3000);
+			fragment.messageHandler.removeCallbacks(fragment.hideLockScreenImageRunnable);
 			// Fading in only from a non-visible state avoids restarting the fade on every touch.
 			if (fragment.lockScreenImage.getVisibility()!= View.VISIBLE) 
 				fragment.lockScreenImage.startAnimation(fragment.fadeInAnimation);
@@ -27,8 +27,8 @@ class LockScreenTouchListener implements View.OnTouchListener {
 		}
 		
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			fragment.handler3.removeCallbacks(fragment.hideLockScreenRunnable);
-			fragment.handler3.postDelayed(fragment.hideLockScreenImageRunnable, 5000);
+			fragment.messageHandler.removeCallbacks(fragment.hideLockScreenRunnable);
+			fragment.messageHandler.postDelayed(fragment.hideLockScreenImageRunnable, 5000);
 		}
 
 		// Consumes every touch so it does not reach views under the lock screen.

@@ -53,7 +53,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      * All show, hide and layout messages and the lock screen runnables go through this one
      * handler, so cancelling works by removing from it.
      */
-    protected final Handler handler3 = new PlayerMessageHandler(this);
+    protected final Handler messageHandler = new PlayerMessageHandler(this);
 	
 	/**
 	 * Message codes 1, 2 and 3 share the handler and must stay distinct.
@@ -104,7 +104,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     protected ViewGroup videoSurfaceOverlay;
     ImageView lockScreenImage;
     RelativeLayout lockScreenLayout;
-    protected View rootView2;
+    protected View rootView;
     protected View playbackQualityChooser;
     
     PlaybackCallbacks lockScreenListener;
@@ -117,7 +117,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         if (this.isPlaybackPrepared()) {
             onIdleTimerRestarted();
         }
-        handler3.sendMessageDelayed(handler3.obtainMessage(3), getHideDelay());
+        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(3), getHideDelay());
     }
 
     /**
@@ -296,11 +296,11 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      * Cancels every pending hide message, delayed or not.
      */
     public void cancelHideMessages() {
-        handler3.removeMessages(HIDE_CHILD_CONTROLS);
+        messageHandler.removeMessages(HIDE_CHILD_CONTROLS);
     }
 
     protected void cancelShowMessages() {
-        handler3.removeMessages(SHOW_CHILD_CONTROLS);
+        messageHandler.removeMessages(SHOW_CHILD_CONTROLS);
     }
 
     protected int getHideDelay() {
@@ -326,12 +326,12 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         // removeCallbacks drops every copy posted by repeated ACTION_DOWN.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
         	//for showing lock screen on touch with delay of 3 secs 
-        	handler3.postDelayed(showLockScreenRunnable, 3000);
+        	messageHandler.postDelayed(showLockScreenRunnable, 3000);
          }
         //for removing delayed callback of show lock screen on action up
         if (event.getAction() == MotionEvent.ACTION_UP || 
         		event.getAction() == MotionEvent.ACTION_CANCEL ) {
-            handler3.removeCallbacks(showLockScreenRunnable);
+            messageHandler.removeCallbacks(showLockScreenRunnable);
         }
         // The gesture detector sees the event before the base class handles it.
         gestureDetector.onTouchEvent(event);
@@ -378,7 +378,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         if ((canShowTop || canShowBottom) && (callback == null || callback.canShow(animate, side))) {
             onScaleStarted();
          	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-         		rootView2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+         		rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             onControlsShowing(animate, side);
             // The callback gets onShown once: the listener goes to the bottom animation when it
             // runs, otherwise to the top one.
@@ -450,14 +450,14 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         final PlayerControlsCallback callback = uiVisibilityListener;
         if ((canHideTop || canHideBottom) && (callback == null || callback.canHide(animate, side))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            	rootView2.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+            	rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
             onControlsHiding(animate, side);
             
             // Pending shows and the layout message are dropped so they cannot bring the panels
             // back after this hide.
             cancelShowMessages();
-            handler3.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
+            messageHandler.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
             
             // Panels change only while the banner is not INVISIBLE; the system UI flag and
             // onControlsHiding above apply either way.
@@ -522,8 +522,8 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     public boolean setInfoButtonVisibility(int visibility) {
         boolean result = false;
         int buttonId = getPixelAspectRatio();
-        if (buttonId > 0 && rootView2 != null) {
-            View infoButton = rootView2.findViewById(buttonId);
+        if (buttonId > 0 && rootView != null) {
+            View infoButton = rootView.findViewById(buttonId);
             if (infoButton!= null) {
                 infoButton.setVisibility(visibility);
                 result = true;
@@ -537,7 +537,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      */
     protected void scheduleHide(int side) {
         cancelHideMessages();
-        handler3.sendMessageDelayed(handler3.obtainMessage(HIDE_CHILD_CONTROLS, side, 1), HIDE_TIMEOUT);
+        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, side, 1), HIDE_TIMEOUT);
     }
 
 
@@ -548,7 +548,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     protected void hideNow(int side) {
         cancelHideMessages();
         cancelShowMessages();
-        handler3.sendMessage(handler3.obtainMessage(HIDE_CHILD_CONTROLS, side, 1));
+        messageHandler.sendMessage(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, side, 1));
     }
 
 
@@ -567,7 +567,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 	protected void scheduleShow(final int side) {
 		// Replaces any pending show; the wait is also HIDE_TIMEOUT, 4000 ms.
 		cancelShowMessages();
-		handler3.sendMessageDelayed(handler3.obtainMessage(
+		messageHandler.sendMessageDelayed(messageHandler.obtainMessage(
 				SHOW_CHILD_CONTROLS, side, 1), HIDE_TIMEOUT);
 	}
 
@@ -582,7 +582,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 		// show.
 		cancelHideMessages();
 		cancelShowMessages();
-		handler3.sendMessage(handler3.obtainMessage(SHOW_CHILD_CONTROLS, side,
+		messageHandler.sendMessage(messageHandler.obtainMessage(SHOW_CHILD_CONTROLS, side,
 				1));
 	}
 
@@ -655,7 +655,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 
 		// Set only here, so setInfoButtonVisibility and the system UI calls in showControls and
 		// hideControls need onCreateView to have run.
-		rootView2 =view;
+		rootView =view;
 		
 		// Links the parental control and a new PinEntryController in both directions.
 		final PinEntryController controller = new PinEntryController(this);
@@ -679,14 +679,14 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         // Removes all three message kinds so no show, hide or layout message arrives after stop.
         cancelHideMessages();
         cancelShowMessages();
-        handler3.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
+        messageHandler.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
 		super.onStop();
 	}
     
     @Override
 	protected void onPlaybackStarted() {
     	// A pending layout message is dropped before the base class handles playback start.
-    	handler3.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
+    	messageHandler.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
 		super.onPlaybackStarted();
 	}
     
@@ -695,7 +695,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 		// When enabled, hides both panels (side 3) after 4000 ms; then onScaleStarted queues the
 		// layout message after getHideDelay.
 		if(removePendingRunnable())
-            handler3.sendMessageDelayed(handler3.obtainMessage(HIDE_CHILD_CONTROLS, 3, 1), HIDE_TIMEOUT);
+            messageHandler.sendMessageDelayed(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, 3, 1), HIDE_TIMEOUT);
         onScaleStarted();
 		super.onPlaybackPaused();
 	}
@@ -706,8 +706,8 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     	// message is queued after the show, so it is handled second.
     	if(removePendingRunnable()) {
          cancelHideMessages();
-            handler3.sendMessage(handler3.obtainMessage(SHOW_CHILD_CONTROLS, TOP_PANEL | BOTTOM_PANEL, 1));
-            handler3.sendMessage(handler3.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT ));
+            messageHandler.sendMessage(messageHandler.obtainMessage(SHOW_CHILD_CONTROLS, TOP_PANEL | BOTTOM_PANEL, 1));
+            messageHandler.sendMessage(messageHandler.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT ));
             }
         super.onPlaybackReady();
     }

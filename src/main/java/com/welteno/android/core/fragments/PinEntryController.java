@@ -23,10 +23,10 @@ class PinEntryController implements PlaybackPinCallbacks {
     public PinEntryController(MediaAssetPlayerFragment player) {
         this.player = player;
 
-        // Both views must exist in rootView2, because the widget is dereferenced right away.
-        pinPanel = player.rootView2.findViewById(
+        // Both views must exist in rootView, because the widget is dereferenced right away.
+        pinPanel = player.rootView.findViewById(
                 ViewIdResources.media_asset_player_pin_panel_id);
-        pinWidget = (PinEnterWidget)player.rootView2.findViewById(
+        pinWidget = (PinEnterWidget)player.rootView.findViewById(
                 ViewIdResources.media_asset_player_pin_widget_id);
 
         // When cancel is not allowed, the button is disabled up front. onPinCancelled checks the

@@ -19,6 +19,6 @@ class ProgressUpdater implements Runnable {
       fragment.onProgressTick();
       // Reposts itself every 10000 ms until onDestroyView removes it. Reposting relies on
       // fragment.progressUpdater being this instance.
-      fragment.handler2.postDelayed(fragment.progressUpdater, 10000L);
+      fragment.progressHandler.postDelayed(fragment.progressUpdater, 10000L);
   }
 }

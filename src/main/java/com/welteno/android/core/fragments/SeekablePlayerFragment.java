@@ -35,7 +35,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	int seekPosition;
 	public boolean seeking;
 
-	protected View rootView3;
+	protected View bannerView;
 
 	private View playerButtons;
 
@@ -169,7 +169,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 
 	public void openVolumeControl(){
 		// The lookup may return null when the layout has no volume control.
-		VolumeControlButton volumeControl = (VolumeControlButton) rootView3.findViewById(ViewIdResources.volumeControl);
+		VolumeControlButton volumeControl = (VolumeControlButton) bannerView.findViewById(ViewIdResources.volumeControl);
 		if(volumeControl!=null) {
         volumeControl.createPopup();
 		}
@@ -206,19 +206,19 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
     @Override
     protected View createBannerView(LayoutInflater inflater, ViewGroup container) {
 
-        rootView3 = inflater.inflate(getBannerLayoutId(), container, false);
+        bannerView = inflater.inflate(getBannerLayoutId(), container, false);
 
         // The progress bar and the two time labels are used without null checks, so the layout
         // must contain them.
-        progressBar = (SeekBar) rootView3.findViewById(ViewIdResources.mediaAssetProgressBar);
+        progressBar = (SeekBar) bannerView.findViewById(ViewIdResources.mediaAssetProgressBar);
         progressBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
 
-        playButton = rootView3.findViewById(ViewIdResources.play);
-        pauseButton = rootView3.findViewById(ViewIdResources.pause);
-        rewindButton =rootView3.findViewById(ViewIdResources.rew);
-        fastForwardButton = rootView3.findViewById(ViewIdResources.ffwd);
+        playButton = bannerView.findViewById(ViewIdResources.play);
+        pauseButton = bannerView.findViewById(ViewIdResources.pause);
+        rewindButton =bannerView.findViewById(ViewIdResources.rew);
+        fastForwardButton = bannerView.findViewById(ViewIdResources.ffwd);
 
-        playerButtons = rootView3.findViewById(ViewIdResources.vodAssetViewPlayerButtons);
+        playerButtons = bannerView.findViewById(ViewIdResources.vodAssetViewPlayerButtons);
 
         if (pauseButton != null) {
             // Pause starts hidden; the player begins in the not-playing state.
@@ -235,11 +235,11 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         if (fastForwardButton != null) {
             fastForwardButton.setOnClickListener(new FastForwardClickListener(this));
         }
-        timeElapsedView = (TextView) rootView3.findViewById(ViewIdResources.timeElapsed);
-        timeTotalView = (TextView) rootView3.findViewById(ViewIdResources.timeTotal);
+        timeElapsedView = (TextView) bannerView.findViewById(ViewIdResources.timeElapsed);
+        timeTotalView = (TextView) bannerView.findViewById(ViewIdResources.timeTotal);
 
-        View volumeControl = rootView3.findViewById(ViewIdResources.volumeControl);
-        View brightnessControl = rootView3.findViewById(ViewIdResources.brightnessControl);
+        View volumeControl = bannerView.findViewById(ViewIdResources.volumeControl);
+        View brightnessControl = bannerView.findViewById(ViewIdResources.brightnessControl);
         if (volumeControl != null || brightnessControl != null) { //it should be at least one
             ControlsVisibilityListener controlsVisibilityListener = new ControlsVisibilityListener(this);
             // Both controls must be ControlButton instances, or the cast throws.
@@ -253,15 +253,15 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 
 		// Controls stay disabled until PlaybackResumedRunnable enables them.
 		setControlsEnabled(false);
-        return rootView3;
+        return bannerView;
     }
 
 	@Override
 	protected void onSurfaceTouch(MotionEvent event) {
 		// Only a touch-down inside a rectangle the size of playerButtons, anchored at the
-		// bottom-left of rootView2, pauses via showControls(). Every event still reaches super.
+		// bottom-left of rootView, pauses via showControls(). Every event still reaches super.
 		if (event.getAction() == MotionEvent.ACTION_DOWN &&
-				event.getX() < playerButtons.getWidth() && rootView2.getHeight() - event.getY() < playerButtons.getHeight()) {
+				event.getX() < playerButtons.getWidth() && rootView.getHeight() - event.getY() < playerButtons.getHeight()) {
 			showControls();
 		}
 		super.onSurfaceTouch(event);

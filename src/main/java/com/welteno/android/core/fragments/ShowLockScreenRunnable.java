@@ -16,7 +16,7 @@ class ShowLockScreenRunnable implements Runnable {
 	@Override
 	public void run() {
 		//schedule hiding of the lock screen image before showing the layout
-		fragment.handler3.postDelayed(fragment.hideLockScreenImageRunnable, 5000);
+		fragment.messageHandler.postDelayed(fragment.hideLockScreenImageRunnable, 5000);
 		// The layout becomes visible before the image fades in, so the fade is seen; the listener,
 		// if set, then gets onPlaybackStart.
 		fragment.lockScreenLayout.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
 	}
 
     public View showControls() {
-        return rootView3;
+        return bannerView;
     }
 
     @Override
@@ -191,8 +191,8 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
     @Override
     protected void scheduleHide(int delay) {
         cancelHideMessages();
-        handler3.sendMessageDelayed(
-                handler3.obtainMessage(HIDE_CHILD_CONTROLS, delay, 1), 4000);
+        messageHandler.sendMessageDelayed(
+                messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, delay, 1), 4000);
     }
 
     /**

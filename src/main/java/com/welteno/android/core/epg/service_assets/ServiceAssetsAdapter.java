@@ -88,12 +88,12 @@ class ServiceAssetsAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 
         BitmapDrawable sli = null;
         // No load is started when appendDensityCode returns null.
-        String logoLink2 = ImageUtils.appendDensityCode( vp.getContext().getResources().getDisplayMetrics(), ri.getLogo());
+        String logoLink = ImageUtils.appendDensityCode( vp.getContext().getResources().getDisplayMetrics(), ri.getLogo());
         //load image for asset
-        if(logoLink2 != null) {
+        if(logoLink != null) {
             // Any failure, such as a malformed URI, is swallowed and the row shows no logo.
             try {
-                URI uri = URI.create(logoLink2);
+                URI uri = URI.create(logoLink);
 
                 // The size hint is applied only when both dimensions are positive.
                 int dwlSize = wiv.getDesiredServiceLogoWidth(), dhlSize = wiv.getDesiredServiceLogoHeight();

@@ -36,7 +36,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 	/**
 	 * The asset listener reference
 	 */
-	private AssetWindowListener<RecordingItem> listener3;
+	private AssetWindowListener<RecordingItem> assetListener;
 
 	
 	/**
@@ -56,7 +56,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		this.repository = repository;
 		
 		// Created once per session and reused across open calls; a copy gets its own listener.
-		this.listener3 = new OttAssetListener(this);
+		this.assetListener = new OttAssetListener(this);
 		
 		// set content descriptor
 		setSource(context);
@@ -131,7 +131,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		    // repository is set.
 		    Set<Integer> ids = new HashSet<Integer>(1);
 		    ids.add(asset.getCount());
-            assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, listener3);
+            assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, assetListener);
 		}
 		
 		AppLog.v("OTTServiceAssetPlaybackSession", "< open()");

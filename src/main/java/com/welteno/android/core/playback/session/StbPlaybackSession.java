@@ -35,7 +35,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	/**
 	 * The asset listener reference
 	 */
-	private AssetWindowListener<RecordingItem> listener2;
+	private AssetWindowListener<RecordingItem> assetListener;
 
 	
 	/**
@@ -53,7 +53,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 		this.repository = repository;
 		// One listener per session, reused across open calls; a copy gets its own listener bound
 		// to the copy.
-		this.listener2 = new StbAssetListener(this);
+		this.assetListener = new StbAssetListener(this);
 		
 		// set content descriptor
 		setSource(context);
@@ -90,7 +90,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	        // repository is set.
 	        Set<Integer> ids = new HashSet<Integer>(1);
 	        ids.add(asset.getCount());
-			assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, listener2);
+			assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, assetListener);
 		}
 	}
 	
