@@ -117,7 +117,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         if (this.isPlaybackPrepared()) {
             onIdleTimerRestarted();
         }
-        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(3), getHideDelay());
+        messageHandler.sendMessageDelayed(messageHandler.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT), getHideDelay());
     }
 
     /**

@@ -47,13 +47,13 @@ class PlayerMessageHandler extends Handler {
 
             // what 1 shows, 2 hides and 3 seeks. Other values are ignored.
             switch (msg.what) {
-                case 1:
+                case MediaAssetPlayerFragment.SHOW_CHILD_CONTROLS:
                     fragment.showControls(animate, mode);
                     break;
-                case 2:
+                case MediaAssetPlayerFragment.HIDE_CHILD_CONTROLS:
                     fragment.hideControls(animate, mode);
                     break;
-                case 3:
+                case MediaAssetPlayerFragment.SHOW_HIDE_CONTROL_LAYOUT:
                     fragment.onScaleStarted();
                     break;
             }

@@ -21,17 +21,17 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
             // Banner is not currently visible, so show the controls (message 1).
             player.cancelHideMessages();
             player.cancelShowMessages();
-            player.messageHandler.sendMessage(player.messageHandler.obtainMessage(1, 3, 1));
+            player.messageHandler.sendMessage(player.messageHandler.obtainMessage(MediaAssetPlayerFragment.SHOW_CHILD_CONTROLS, 3, 1));
             // The auto-hide after 4000 ms is queued only when removePendingRunnable returns true.
             if (player.removePendingRunnable()) {
                 // Hide them again (message 2) after a delay.
-                player.messageHandler.sendMessageDelayed(player.messageHandler.obtainMessage(2, 3, 1), 4000L);
+                player.messageHandler.sendMessageDelayed(player.messageHandler.obtainMessage(MediaAssetPlayerFragment.HIDE_CHILD_CONTROLS, 3, 1), 4000L);
             }
         } else {
             // Banner is visible, so hide the controls (message 2).
             player.cancelHideMessages();
             player.cancelShowMessages();
-            player.messageHandler.sendMessage(player.messageHandler.obtainMessage(2, 3, 1));
+            player.messageHandler.sendMessage(player.messageHandler.obtainMessage(MediaAssetPlayerFragment.HIDE_CHILD_CONTROLS, 3, 1));
         }
         // Returning true consumes the tap.
         return true;

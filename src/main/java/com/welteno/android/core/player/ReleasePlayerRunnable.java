@@ -105,7 +105,7 @@ final class ReleasePlayerRunnable implements Runnable {
 				}
 
 				Message msg = provider.handler.obtainMessage(
-						2, 0, 0, this);
+						CallbackDispatcher.RELEASE_PLAYER_CALLBACK, 0, 0, this);
 
 				provider.handler.sendMessage(msg);
 
@@ -117,7 +117,7 @@ final class ReleasePlayerRunnable implements Runnable {
 				failure = t;
 
 				Message msg = provider.handler.obtainMessage(
-						2, -1, 0, this);
+						CallbackDispatcher.RELEASE_PLAYER_CALLBACK, -1, 0, this);
 
 				provider.handler.sendMessage(msg);
 			}
