@@ -42,7 +42,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     AudioManager.OnAudioFocusChangeListener, PlayerEventListenerFactory, PlaybackPinCallbacks {
   private PinEnterDialog parentalFragment;
   AssetLoadListener pendingPreview;
-  PlaybackSession<RecordingItem> currentAsset;
+  PlaybackSession<RecordingItem> currentSession;
   public boolean registered;
   Handler mainHandler = new Handler(Looper.getMainLooper());
   RuntimeConfiguration configuration;
@@ -77,12 +77,12 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    * null session clears the title, and the title view may be absent.
    */
   private void updateTitle(PlaybackSession<RecordingItem> session) {
-    if (currentAsset != session && (currentAsset == null || !currentAsset.equals(session))) {
-      currentAsset = session;
+    if (currentSession != session && (currentSession == null || !currentSession.equals(session))) {
+      currentSession = session;
 
       String title = null;
-      if (currentAsset != null) {
-        RecordingItem asset = currentAsset.getAsset();
+      if (currentSession != null) {
+        RecordingItem asset = currentSession.getAsset();
         if (asset != null) {
           title = asset.getId();
         }
@@ -331,7 +331,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
   }
 
   protected PlaybackSession<RecordingItem> getCurrentSession() {
-    return currentAsset;
+    return currentSession;
   }
 
   protected abstract int registerNoInternetListener();
@@ -463,7 +463,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
   }
 
   /**
-   * Restarts playback of currentAsset. It clears the session, then pauses and stops with errors
+   * Restarts playback of currentSession. It clears the session, then pauses and stops with errors
    * ignored. The reload is posted so it runs after the current main-thread work.
    */
   protected void stopPreview() {
@@ -485,7 +485,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
   }
 
   /**
-   * Releases audio focus, clears the title and currentAsset, and stops the player without
+   * Releases audio focus, clears the title and currentSession, and stops the player without
    * reloading.
    */
   protected void clearPreview() {

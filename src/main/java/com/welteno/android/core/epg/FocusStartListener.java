@@ -3,7 +3,7 @@ package com.welteno.android.core.epg;
 import android.view.animation.Animation;
 
 /**
- * Used when the panel slides in. It takes audio focus at the start and plays currentAsset once the
+ * Used when the panel slides in. It takes audio focus at the start and plays currentSession once the
  * panel is shown.
  */
 class FocusStartListener implements Animation.AnimationListener {

@@ -15,7 +15,7 @@ class ParentalCallbacks implements ScaleCallback {
 
   @Override
   public void onScaleStarted() {
-    activity.preparePreview(activity.currentAsset);
+    activity.preparePreview(activity.currentSession);
   }
 
   @Override

@@ -14,6 +14,6 @@ class PreviewClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    activity.preparePreview(activity.currentAsset);
+    activity.preparePreview(activity.currentSession);
   }
 }

@@ -3,7 +3,7 @@ package com.welteno.android.core.epg;
 import com.welteno.android.core.fragments.BasePlayerFragment;
 
 /**
- * Posted by stopPreview. It reads currentAsset when it runs, not when it is posted.
+ * Posted by stopPreview. It reads currentSession when it runs, not when it is posted.
  */
 class ReloadAssetRunnable implements Runnable {
   final AServiceAssetPreviewActivity activity;
@@ -16,7 +16,7 @@ class ReloadAssetRunnable implements Runnable {
 
   @Override
   public void run() {
-    fragment.setPlaybackSession(activity.currentAsset);
+    fragment.setPlaybackSession(activity.currentSession);
     fragment.play();
   }
 }
