@@ -72,7 +72,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     private boolean mPlayRequested;
 
-    DrmPlayerProvider mSessionManager;
+    DrmPlayerProvider mPlayerProvider;
 
     HGMSessionStatus mLastSessionStatus;
 
@@ -293,7 +293,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                         }
 
                         // With mSkipSessionStart set, the availability check and requestStart()
-                        // are skipped, and mSessionManager creates the player directly.
+                        // are skipped, and mPlayerProvider creates the player directly.
                         boolean isSessionStarted = mSkipSessionStart;
 
                         if (!isSessionStarted) {
@@ -324,7 +324,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                                     notifyError(134217983);
                                 }
                             } else {
-                                mSessionManager.createPlayer(session, preparedListener);
+                                mPlayerProvider.createPlayer(session, preparedListener);
                             }
 
                             final Date onPlayBeforeDate = new Date();
@@ -468,7 +468,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 mSurfaceHolder = null;
                 mSurfaceView = null;
 
-                mSessionManager.releasePlayer(mDormantSession, mMediaPlayer,
+                mPlayerProvider.releasePlayer(mDormantSession, mMediaPlayer,
                         new SurfaceCleanupCallback(this, oldSurfaceHolder, oldSurfaceView));
                 mDormantSession = null;
                 mMediaPlayer = null;
@@ -1144,8 +1144,8 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         }
 
         // The provider is fetched only when none is set, so a value assigned beforehand is kept.
-        if (mSessionManager == null) {
-            mSessionManager = DrmPlayerProvider.getInstance();
+        if (mPlayerProvider == null) {
+            mPlayerProvider = DrmPlayerProvider.getInstance();
         }
 
         mConfiguration = RuntimeConfigurationProvider.get(activity.getApplicationContext());

@@ -13,24 +13,24 @@ import com.welteno.ilite.jni.RVODEventInfoT.EventT;
 
 class PlaybackSessionListener implements RequestCallback {
     final BasePlayerFragment fragment;
-    final PlaybackSession<?> activation;
-    final OnPlayerCreatedCallback session;
+    final PlaybackSession<?> session;
+    final OnPlayerCreatedCallback playerCallback;
 
     PlaybackSessionListener(BasePlayerFragment fragment,
-                                   PlaybackSession<?> activation,
-                                   OnPlayerCreatedCallback session) {
+                                   PlaybackSession<?> session,
+                                   OnPlayerCreatedCallback playerCallback) {
         this.fragment = fragment;
-        this.activation = activation;
         this.session = session;
+        this.playerCallback = playerCallback;
     }
 
     @Override
     public void onSuccess() {
-        DrmPlayerProvider sm = fragment.mSessionManager;
+        DrmPlayerProvider sm = fragment.mPlayerProvider;
         // Only the latest start request may create a player; results for a superseded request are
         // ignored.
-        if (sm != null && session == fragment.startRequest) {
-            sm.createPlayer(activation, session);
+        if (sm != null && playerCallback == fragment.startRequest) {
+            sm.createPlayer(session, playerCallback);
         }
     }
 
@@ -38,7 +38,7 @@ class PlaybackSessionListener implements RequestCallback {
     public void onError(SessionException e) {
         Throwable cause = e.getCause();
         // Same staleness check; stale failures are only logged.
-        if (session == fragment.startRequest && cause != null && cause instanceof RVODEventInfoT) {
+        if (playerCallback == fragment.startRequest && cause != null && cause instanceof RVODEventInfoT) {
             EventT event = ((RVODEventInfoT) cause).getEvent();
             if (event == EventT.RVOD_EVENT_PLAYBACK_LIMIT_EXCEEDED) {
                 fragment.releasePlayer();
@@ -48,7 +48,7 @@ class PlaybackSessionListener implements RequestCallback {
             } else if (event == EventT.RVOD_EVENT_ASSET_NOT_BOUGHT ||
                     event == EventT.RVOD_EVENT_PACKAGE_NOT_BOUGHT) {
                 // Unpurchased content prompts for activation instead of showing an error code.
-                fragment.activatePlaybackSession(activation);
+                fragment.activatePlaybackSession(session);
             }
         }
 

@@ -96,7 +96,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                         }
                     } else {
                         // The activity is gone, so the new player is released instead of kept.
-                        fragment.mSessionManager.releasePlayer(source, mediaPlayer, null);
+                        fragment.mPlayerProvider.releasePlayer(source, mediaPlayer, null);
                     }
                 } else if (activity != null) {
                     fragment.dismissPreparePlaybackProgress();
@@ -107,7 +107,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                 // treated as from an older request.
                 fragment.startRequest = null;
             } else if (mediaPlayer != null) {
-                fragment.mSessionManager.releasePlayer(source, mediaPlayer, null);
+                fragment.mPlayerProvider.releasePlayer(source, mediaPlayer, null);
             }
         }
     }
@@ -174,7 +174,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                 AppLog.d(TAG, "onPrepared() --");
             }
         } else {
-            fragment.mSessionManager.releasePlayer(source, mp, null);
+            fragment.mPlayerProvider.releasePlayer(source, mp, null);
         }
         Date endDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit onPrepared :" + endDate.toString());
