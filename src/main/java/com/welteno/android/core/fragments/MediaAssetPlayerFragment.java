@@ -349,9 +349,9 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         showAssetResult(s, result);
     }
 
-    public void showAssetResult(PlaybackSession<?> s, CharSequence i) {
+    public void showAssetResult(PlaybackSession<?> s, CharSequence headerText) {
         // Header text is set before the session is passed to the base class.
-        setHeaderText(i);
+        setHeaderText(headerText);
         super.setPlaybackSession(s);
     }
     
@@ -604,10 +604,10 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         // Listeners are set before the base class attaches.
         super.onAttach(activity);
 
-		final Date time12 = new Date();
-		AppLog.tl("MediaAssetPlayerFragment time&", "exit onAttach :" + time12.toString());
+		final Date time2 = new Date();
+		AppLog.tl("MediaAssetPlayerFragment time&", "exit onAttach :" + time2.toString());
 		// Logs the time spent in onAttach in milliseconds.
-		AppLog.tl("MediaAssetPlayerFragment time&", "onAttach :" + String.valueOf(time12.getTime() - time1.getTime()));
+		AppLog.tl("MediaAssetPlayerFragment time&", "onAttach :" + String.valueOf(time2.getTime() - time1.getTime()));
 
 		
     }
