@@ -3,7 +3,7 @@ package com.welteno.android.drm;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 import com.welteno.android.core.util.AppLog;
 import com.obmelia.drmagent.v2.AcquireLicenseRequest;
 import com.obmelia.drmagent.v2.DRMAgent;
@@ -53,7 +53,7 @@ class DrmContentRetriever {
     }
 
     private AcquireLicenseRequest createAcquireRequest(final DRMContent drmContent,
-                                                       final MiddlewareSource licenseProvider) {
+                                                       final LicenseProvider licenseProvider) {
 
         Date beforeFrom = new Date();
         AppLog.tl("DrmContentRetriever time&", "entry AcquireLicenseRequest :" + beforeFrom.toString());
@@ -113,7 +113,7 @@ class DrmContentRetriever {
      * valid, or the scheme is neither PLAYREADY nor CLEARTEXT. Content is released before null is
      * returned.
      */
-    DRMContent getDrmContent(final String contentPath, final MiddlewareSource licenseProvider) {
+    DRMContent getDrmContent(final String contentPath, final LicenseProvider licenseProvider) {
 
         Date beforeFrom = new Date();
         AppLog.tl("DrmContentRetriever time&", "entry getDrmContent :" + beforeFrom.toString());
@@ -124,7 +124,7 @@ class DrmContentRetriever {
         DRMContentFormat drmContentFormat = DrmUtils.getContentFormat(uri.getPath());
         AppLog.d(TAG, "getDrmContent() drmContentFormat: " + drmContentFormat);
 
-        DRMScheme drmScheme = DrmUtils.getDrmScheme(licenseProvider.getProgram());
+        DRMScheme drmScheme = DrmUtils.getDrmScheme(licenseProvider.getDrmType());
         AppLog.d(TAG, "getDrmContent() drmScheme: " + drmScheme);
 
         int attemptsCount = 0;

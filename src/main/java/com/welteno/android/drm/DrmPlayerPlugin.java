@@ -12,7 +12,7 @@ import com.welteno.android.core.configuration.PlaybackRuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfiguration;
 import com.welteno.android.core.configuration.RuntimeConfigurationProvider;
 import com.welteno.android.core.player.DrmException;
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 import com.welteno.android.core.player.PlayerPlugin;
 import com.welteno.android.core.player.PlayerUtils;
 import com.welteno.android.core.util.video.VideoQualityManager;
@@ -54,8 +54,8 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 		avcSchemes.add(DrmType.NONE);
 		tmpSchemes.put(VideoCodec.AVC, Collections.unmodifiableSet(avcSchemes));
 		
-		// Both the map and its sets are unmodifiable. getSupportedChannels and
-		// getSupportedPrograms return them directly, and callers cannot alter them.
+		// Both the map and its sets are unmodifiable. getSupportedCodecs and
+		// getSupportedDrmTypes return them directly, and callers cannot alter them.
 		this.schemesByType = Collections.unmodifiableMap(tmpSchemes);
 		
 		videoQualityManager = VideoQualityManager.getInstance();
@@ -99,27 +99,27 @@ public class DrmPlayerPlugin implements PlayerPlugin {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.welteno.android.core.player.PlayerPlugin#getSupportedChannels()
+	 * @see com.welteno.android.core.player.PlayerPlugin#getSupportedCodecs()
 	 */
 	@Override
-	public Set<VideoCodec> getSupportedChannels() {
+	public Set<VideoCodec> getSupportedCodecs() {
 		return schemesByType.keySet();
 	}
 
 	/* (non-Javadoc)
-	 * @see com.welteno.android.core.player.PlayerPlugin#getSupportedPrograms(com.welteno.android.core.VideoCodec)
+	 * @see com.welteno.android.core.player.PlayerPlugin#getSupportedDrmTypes(com.welteno.android.core.VideoCodec)
 	 */
 	@Override
-	public Set<DrmType> getSupportedPrograms(final VideoCodec forCodec) {
+	public Set<DrmType> getSupportedDrmTypes(final VideoCodec forCodec) {
 		final Set<DrmType> rv = this.schemesByType.get(forCodec);
 		return rv == null ? Collections.<DrmType>emptySet() : rv;
 	}
 
 	/* (non-Javadoc)
-	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer(com.welteno.android.core.MediaSource, com.welteno.android.core.player.MiddlewareSource, java.lang.String)
+	 * @see com.welteno.android.core.player.PlayerPlugin#createPlayer(com.welteno.android.core.MediaSource, com.welteno.android.core.player.LicenseProvider, java.lang.String)
 	 */
 	@Override
-	public synchronized MediaPlayer createPlayer(final MediaSource source, final MiddlewareSource originalSource, final String sessionId) {
+	public synchronized MediaPlayer createPlayer(final MediaSource source, final LicenseProvider originalSource, final String sessionId) {
 		// Non-AVC codecs return null. This method and onPlayerReleased are synchronized, so
 		// hlsSession and hlsPlayer change together.
 		MediaPlayer rv = null;

@@ -1,6 +1,6 @@
 package com.welteno.android.drm;
 
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 import com.welteno.android.core.util.AppLog;
 import com.obmelia.drmagent.v2.DRMAgent;
 import com.obmelia.drmagent.v2.DRMAgentException;
@@ -18,9 +18,9 @@ import java.net.URL;
  */
 class LicenseAcquisitionHandler extends PlayReadyDRMLicenseAcquisitionHandler {
 	private final DRMAgent drmAgent;
-    private final MiddlewareSource licenseProvider;
+    private final LicenseProvider licenseProvider;
 
-	public LicenseAcquisitionHandler(final DRMAgent drmAgent, final MiddlewareSource provider) {
+	public LicenseAcquisitionHandler(final DRMAgent drmAgent, final LicenseProvider provider) {
 		super();
 		this.drmAgent = drmAgent;
 		this.licenseProvider = provider;

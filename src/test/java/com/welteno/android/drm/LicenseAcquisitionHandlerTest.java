@@ -12,7 +12,7 @@ import com.obmelia.drmagent.v2.DRMScheme;
 import com.obmelia.drmagent.v2.DrmTestSupport;
 import com.welteno.android.core.DrmType;
 import com.welteno.android.core.VideoCodec;
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 
 import java.net.URI;
 import java.net.URL;
@@ -29,15 +29,15 @@ import stubs.drmcore.DrmServer;
 public class LicenseAcquisitionHandlerTest extends DrmTestSupport {
 
 	/** The session's licence source: it answers the challenge with the licence it holds, or null. */
-	private static MiddlewareSource source(final String license) {
-		return new MiddlewareSource() {
+	private static LicenseProvider source(final String license) {
+		return new LicenseProvider() {
 			@Override
-			public VideoCodec getChannel() {
+			public VideoCodec getCodec() {
 				return null;
 			}
 
 			@Override
-			public DrmType getProgram() {
+			public DrmType getDrmType() {
 				return null;
 			}
 
@@ -48,7 +48,7 @@ public class LicenseAcquisitionHandlerTest extends DrmTestSupport {
 		};
 	}
 
-	private void acquire(DRMAgent agent, DRMContent content, MiddlewareSource source) {
+	private void acquire(DRMAgent agent, DRMContent content, LicenseProvider source) {
 		AcquireLicenseRequest request = new AcquireLicenseRequest(content, new LicenseAcquisitionHandler(agent, source));
 		request.setUseAsync(false);
 		agent.acquireLicense(request);

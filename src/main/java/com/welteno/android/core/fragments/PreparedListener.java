@@ -44,7 +44,7 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
     private void handlePlaybackStartDelay(MediaPlayer mediaPlayer) {
         Date startDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "entry mpeg4HgmDelayStartup :" + startDate.toString());
-        if (source instanceof HgmPlaybackSession && source.getLicenseProvider().getChannel().equals(VideoCodec.AVC) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (source instanceof HgmPlaybackSession && source.getLicenseProvider().getCodec().equals(VideoCodec.AVC) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Log.d(TAG, "using playback start delay =6000 ms");
 
             mediaPlayer.pause();

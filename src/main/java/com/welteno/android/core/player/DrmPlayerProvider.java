@@ -49,7 +49,7 @@ public final class DrmPlayerProvider {
     final List<PlayerPlugin> plugins;
 
     /*
-     * Map holding all (channel -> Set<program>) pairs. This map is built on construction from the plug-ins.
+     * Map holding all (codec -> Set<DRM type>) pairs. This map is built on construction from the plug-ins.
      */
     private final Map<VideoCodec, Set<DrmType>> supportedSources;
 
@@ -120,31 +120,31 @@ public final class DrmPlayerProvider {
         callback = new CallbackDispatcher(this);
         plugins = hotPlugins;
 
-        // Programs from all plug-ins are merged per channel: channel c with {p1} in one plug-in
+        // DRM types from all plug-ins are merged per codec: codec c with {p1} in one plug-in
         // and {p2} in another gives c -> {p1, p2}.
         if (!plugins.isEmpty()) {
             Map<VideoCodec, Set<DrmType>> internalSourcesMap = new HashMap<VideoCodec, Set<DrmType>>();
             for (PlayerPlugin hotPlugin : hotPlugins) {
-                Set<VideoCodec> supportedChannels = hotPlugin.getSupportedChannels();
-                for (VideoCodec channel : supportedChannels) {
-                    Set<DrmType> supportedPrograms = hotPlugin.getSupportedPrograms(channel);
-                    if (internalSourcesMap.containsKey(channel)) {
-                        internalSourcesMap.get(channel).addAll(supportedPrograms);
+                Set<VideoCodec> supportedCodecs = hotPlugin.getSupportedCodecs();
+                for (VideoCodec codec : supportedCodecs) {
+                    Set<DrmType> supportedDrmTypes = hotPlugin.getSupportedDrmTypes(codec);
+                    if (internalSourcesMap.containsKey(codec)) {
+                        internalSourcesMap.get(codec).addAll(supportedDrmTypes);
                     } else {
                         // Copied, so the addAll calls from later plug-ins never change a plug-in's
                         // own set.
-                        internalSourcesMap.put(channel, new HashSet<DrmType>(supportedPrograms));
+                        internalSourcesMap.put(codec, new HashSet<DrmType>(supportedDrmTypes));
                     }
                 }
             }
 
             /* Make all the sets immutable. */
-            for (VideoCodec channel : internalSourcesMap.keySet()) {
-                Set<DrmType> internalSet = internalSourcesMap.get(channel);
+            for (VideoCodec codec : internalSourcesMap.keySet()) {
+                Set<DrmType> internalSet = internalSourcesMap.get(codec);
                 Set<DrmType> immutableSet = Collections.unmodifiableSet(internalSet);
                 // Replacing the value of an existing key is not a structural change, so iterating
                 // keySet here does not throw ConcurrentModificationException.
-                internalSourcesMap.put(channel, immutableSet);
+                internalSourcesMap.put(codec, immutableSet);
             }
 
             /* Put the map with the immutable sets in the cache. */
@@ -239,7 +239,7 @@ public final class DrmPlayerProvider {
     }
 
     /**
-     * @return Map of all (channel -> Set<program>) pairs for all supported sources by the currently loaded plug-ins.
+     * @return Map of all (codec -> Set<DRM type>) pairs for all supported sources by the currently loaded plug-ins.
      */
     public Map<VideoCodec, Set<DrmType>> getSupportedSources() {
         // Unmodifiable at every level; an empty map when no plug-ins were given.

@@ -16,7 +16,7 @@ import java.util.Set;
 public interface PlayerPlugin {
     public boolean canHandle(final MediaSource source);
 
-    public MediaPlayer createPlayer(final MediaSource source, final MiddlewareSource midlewareSource, String sessionId);
+    public MediaPlayer createPlayer(final MediaSource source, final LicenseProvider licenseProvider, String sessionId);
 
     public void onActivityCreated(final Activity createdActivity);
 
@@ -26,11 +26,11 @@ public interface PlayerPlugin {
 
     public void destroy();
 
-    public Set<VideoCodec> getSupportedChannels();
+    public Set<VideoCodec> getSupportedCodecs();
 
     /**
-     * Called only for channels that getSupportedChannels returned. The provider copies the result
+     * Called only for codecs that getSupportedCodecs returned. The provider copies the result
      * before merging.
      */
-    public Set<DrmType> getSupportedPrograms(final VideoCodec channel);
+    public Set<DrmType> getSupportedDrmTypes(final VideoCodec codec);
 }

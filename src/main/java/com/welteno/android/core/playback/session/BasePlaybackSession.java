@@ -2,7 +2,7 @@ package com.welteno.android.core.playback.session;
 
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.data.SourceProvider;
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 import com.welteno.android.core.util.ThreadUtils;
 import com.welteno.ilite.rvod.RvodException;
 import com.welteno.ilite.rvod.RvodListener;
@@ -186,7 +186,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	}
 
 	@Override
-	public MiddlewareSource getLicenseProvider() {
+	public LicenseProvider getLicenseProvider() {
 		return new SessionLicenseProvider(this);
 	}
 

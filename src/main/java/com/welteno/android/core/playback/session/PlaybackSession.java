@@ -1,7 +1,7 @@
 package com.welteno.android.core.playback.session;
 
 import com.welteno.android.core.data.SourceProvider;
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 
 /**
  * Playback session for controlling and streaming the content described in
@@ -103,11 +103,11 @@ public interface PlaybackSession<T extends SourceProvider> extends Cloneable {
     com.welteno.android.core.MediaSource getContext();
     
     /**
-     * Gets the {@link MiddlewareSource} instance of this session.
+     * Gets the {@link LicenseProvider} instance of this session.
      * 
-     * @return the {@link MiddlewareSource} instance
+     * @return the {@link LicenseProvider} instance
      */
-    MiddlewareSource getLicenseProvider();
+    LicenseProvider getLicenseProvider();
     
 	/**
 	 * Returns whether the session is currently open.

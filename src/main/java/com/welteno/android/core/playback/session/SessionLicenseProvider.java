@@ -2,7 +2,7 @@ package com.welteno.android.core.playback.session;
 
 import com.welteno.android.core.DrmType;
 import com.welteno.android.core.VideoCodec;
-import com.welteno.android.core.player.MiddlewareSource;
+import com.welteno.android.core.player.LicenseProvider;
 import com.welteno.android.core.util.AppLog;
 
 import java.lang.ref.WeakReference;
@@ -11,10 +11,10 @@ import java.net.URL;
 import junit.framework.Assert;
 
 /**
- * Exposes a {@link PlaybackSession} as a {@link MiddlewareSource} in order to receive
+ * Exposes a {@link PlaybackSession} as a {@link LicenseProvider} in order to receive
  * a license for the scrambled stream.
  */
-public class SessionLicenseProvider implements MiddlewareSource {
+public class SessionLicenseProvider implements LicenseProvider {
     /**
      * The sessions internal context reference.
      */
@@ -33,22 +33,22 @@ public class SessionLicenseProvider implements MiddlewareSource {
         // Only a weak reference is kept, so this provider never keeps the session alive.
         playbackSession = new WeakReference(session);
         // The source is read once here, so later source changes on the session are not seen by
-        // getProgram or getChannel.
+        // getDrmType or getCodec.
         context = session.getContext();
     }
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.player.MiddlewareSource#getProgram()
+     * @see com.welteno.android.core.player.LicenseProvider#getDrmType()
      */
     @Override
-    public DrmType getProgram() {
+    public DrmType getDrmType() {
         return context.getDrmType();
     }
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.player.MiddlewareSource#resolveUrl(java.net.URL, java.lang.String)
+     * @see com.welteno.android.core.player.LicenseProvider#resolveUrl(java.net.URL, java.lang.String)
      */
     @Override
     public String resolveUrl(URL licenseServerURI, String authorizationXToken) {
@@ -90,10 +90,10 @@ public class SessionLicenseProvider implements MiddlewareSource {
     
     /*
      * (non-Javadoc)
-     * @see com.welteno.android.core.player.MiddlewareSource#getChannel()
+     * @see com.welteno.android.core.player.LicenseProvider#getCodec()
      */
     @Override
-    public VideoCodec getChannel() {
+    public VideoCodec getCodec() {
         return context.getCodec();
     }
 }

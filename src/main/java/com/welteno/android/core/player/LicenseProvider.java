@@ -8,18 +8,18 @@ import java.net.URL;
 /**
  * Source information passed to the player plug-ins when creating a player.
  */
-public interface MiddlewareSource {
+public interface LicenseProvider {
 
     /**
-     * @return the video channel
+     * @return the video codec
      */
-    VideoCodec getChannel();
+    VideoCodec getCodec();
 
     /**
-     * Together with getChannel, this matches the channel and program pairs a PlayerPlugin reports
+     * Together with getCodec, this matches the codec and DRM type pairs a PlayerPlugin reports
      * as supported.
      */
-    DrmType getProgram();
+    DrmType getDrmType();
 
 
 
