@@ -101,8 +101,7 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // With a null root, the layout params of the inflated root are not applied until the
         // caller attaches the view.
-        View buttonContainer = inflater.inflate(LayoutIds.event_extended_info_buttons, null, false);
-        return buttonContainer;
+        return inflater.inflate(LayoutIds.event_extended_info_buttons, null, false);
     }
 
     public RecordingItem getServiceAsset() {

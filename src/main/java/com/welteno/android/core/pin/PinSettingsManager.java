@@ -40,8 +40,7 @@ public class PinSettingsManager {
         boolean isSettingProtected = sharedPreferences.getBoolean(IS_SETTINGS_PROTECTED_KEY, true);
         boolean isChannelProtected = sharedPreferences.getBoolean(IS_CHANNEL_PROCTECTED_KEY, false);
         boolean isRecordingProtected = sharedPreferences.getBoolean(IS_RECORDING_PROTECTED_KEY, false);
-        PinSettings pinSettings = new PinSettings(pin, rating, isPurchaseProtected, isSettingProtected, isChannelProtected, isRecordingProtected);
-        return pinSettings;
+        return new PinSettings(pin, rating, isPurchaseProtected, isSettingProtected, isChannelProtected, isRecordingProtected);
     }
 
     public void saveSettings(Context context, PinSettings pinSettings) {

@@ -130,8 +130,7 @@ public class StreamDescriptor implements MediaSource {
 			sb.append(", DigitalVideaoBroadcastingType: ");
 			sb.append(broadcastType);
 		}
-		String repr = sb.append(" }").toString();
-		return repr;
+		return sb.append(" }").toString();
 	}
 
 	private static final long serialVersionUID = -3441735699504591296L;
