@@ -258,7 +258,7 @@ public class SimplePlayerContainer extends ViewGroup implements AnimatedPanel {
               (collapsed ? maxHeight : 0) + child.getMeasuredHeight()
                   + lp.topMargin + lp.bottomMargin);
       // Measured states exist only from API 11 on.
-      if (Build.VERSION.SDK_INT > 10) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
         childState = combineMeasuredStates(childState, child.getMeasuredState());
       }
       if (measureMatchParentChildren) {
@@ -275,7 +275,7 @@ public class SimplePlayerContainer extends ViewGroup implements AnimatedPanel {
     maxHeight = Math.max(maxHeight, getSuggestedMinimumHeight());
     maxWidth = Math.max(maxWidth, getSuggestedMinimumWidth());
 
-    if (Build.VERSION.SDK_INT > 10) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
       setMeasuredDimension(resolveSizeAndState(maxWidth, widthMeasureSpec, childState),
           resolveSizeAndState(maxHeight, heightMeasureSpec, childState << 16));
     } else {

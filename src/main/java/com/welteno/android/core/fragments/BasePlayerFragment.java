@@ -1034,7 +1034,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         // already be set by onCreateView().
         if (mSurfaceHolder != null) {
             mSurfaceHolder.removeCallback(mSurfaceCallback);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mSurfaceHolder.getSurface().release();
             }
             mSurfaceHolder = null;
@@ -1046,7 +1046,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         final SurfaceHolder holder = mSurfaceView.getHolder();
         // The push-buffers surface type is set only below API 11. Later versions set the surface
         // type automatically.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         holder.addCallback(mSurfaceCallback);

@@ -289,9 +289,9 @@ public class ServiceAssetsListFragment extends Fragment {
 			
 			if(visible){
 				// Animation is requested only from API level 14 on.
-				sav.showActionsPanel(Build.VERSION.SDK_INT >= 14);
+				sav.showActionsPanel(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 			} else {
-				sav.hideActionsPanel(Build.VERSION.SDK_INT >= 14);
+				sav.hideActionsPanel(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH);
 			}		
 		}
 	}
