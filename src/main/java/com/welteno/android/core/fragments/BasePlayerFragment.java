@@ -134,9 +134,9 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
     protected final Runnable preparedRunnable = new OnPlayerReadyRunnable(this);
 
-    protected final Runnable releasedRunnable = new PlayerNotReadyRunnable(this);
+    protected final Runnable playerNotReadyRunnable = new PlayerNotReadyRunnable(this);
 
-    protected final Runnable playerReadyRunnable = new PlayerStartedRunnable(this);
+    protected final Runnable playbackStartedRunnable = new PlayerStartedRunnable(this);
 
     protected final Runnable completionRunnable = new PlaybackCompletedRunnable(this);
 
@@ -482,9 +482,9 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
             mMediaPlayerPrepared = false;
 
             if (isMainThread()) {
-                releasedRunnable.run();
+                playerNotReadyRunnable.run();
             } else {
-                mHandler.post(releasedRunnable);
+                mHandler.post(playerNotReadyRunnable);
             }
 
         }
@@ -553,7 +553,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
         mMediaPlayerPrepared = false;
     }
 
-    protected void onPlaybackPaused() {
+    protected void onPlaybackStarted() {
     }
 
     public PinEnterListener getParentalControl() {
@@ -1326,7 +1326,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
     protected void onPlaybackIdle() {
     }
 
-    protected void onPlaybackStarted() {
+    protected void onPlayerNotReady() {
     }
 
     protected void onPlaybackCompleted() {

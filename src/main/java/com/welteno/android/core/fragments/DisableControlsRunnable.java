@@ -9,7 +9,7 @@ class DisableControlsRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Disables seek and transport controls; posted from onPlaybackStarted().
+        // Disables seek and transport controls; posted from onPlayerNotReady().
         owner.setControlsEnabled(false);
     }
 }

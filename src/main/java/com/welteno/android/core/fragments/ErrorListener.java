@@ -99,10 +99,10 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                 // The release runnable runs before the error runnable on both paths; posting them
                 // to one handler keeps that order.
                 if (MAIN_THREAD) {
-                    fragment.releasedRunnable.run();
+                    fragment.playerNotReadyRunnable.run();
                 	errorRunnable.run();
             	} else {
-                    fragment.mHandler.post(fragment.releasedRunnable);
+                    fragment.mHandler.post(fragment.playerNotReadyRunnable);
                     fragment.mHandler.post(errorRunnable);
             	}
             }

@@ -684,20 +684,20 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 	}
     
     @Override
-	protected void onPlaybackStarted() {
-    	// A pending layout message is dropped before the base class handles playback start.
+	protected void onPlayerNotReady() {
+    	// A pending layout message is dropped before the base class handles the not-ready state.
     	messageHandler.removeMessages(SHOW_HIDE_CONTROL_LAYOUT);
-		super.onPlaybackStarted();
+		super.onPlayerNotReady();
 	}
     
     @Override
-	protected void onPlaybackPaused() {
+	protected void onPlaybackStarted() {
 		// When enabled, hides both panels (side 3) after 4000 ms; then onScaleStarted queues the
 		// layout message after getHideDelay.
 		if(removePendingRunnable())
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, 3, 1), HIDE_TIMEOUT);
         onScaleStarted();
-		super.onPlaybackPaused();
+		super.onPlaybackStarted();
 	}
     
     @Override

@@ -13,10 +13,10 @@ class PlayerNotReadyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls onPlaybackStarted(); log tags and labels match OnPlayerReadyRunnable.
+        // Calls onPlayerNotReady(); log tags and labels match OnPlayerReadyRunnable.
         Date d1 = new Date();
         AppLog.tl("BasePlayerFragment time&", "entry mOnPlayerReadyRunnable :" + d1.toString());
-        owner.onPlaybackStarted();
+        owner.onPlayerNotReady();
         Date d2 = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit mOnPlayerReadyRunnable :" + d2.toString());
         AppLog.tl("BasePlayerFragment time&", "mOnPlayerReadyRunnable :" + String.valueOf(d2.getTime() - d1.getTime()));

@@ -13,10 +13,10 @@ class PlayerStartedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Calls onPlaybackPaused(); log tags and labels match OnPlayerReadyRunnable.
+        // Calls onPlaybackStarted(); log tags and labels match OnPlayerReadyRunnable.
         Date d1 = new Date();
         AppLog.tl("BasePlayerFragment time&", "entry mOnPlayerReadyRunnable :" + d1.toString());
-        owner.onPlaybackPaused();
+        owner.onPlaybackStarted();
         Date d2 = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit mOnPlayerReadyRunnable :" + d2.toString());
         AppLog.tl("BasePlayerFragment time&", "mOnPlayerReadyRunnable :" + String.valueOf(d2.getTime() - d1.getTime()));

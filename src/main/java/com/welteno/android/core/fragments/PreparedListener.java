@@ -166,9 +166,9 @@ class PreparedListener implements MediaPlayer.OnPreparedListener, OnPlayerCreate
                     }
                 } else {
                     if (MAIN_THREAD) {
-                        fragment.releasedRunnable.run();
+                        fragment.playerNotReadyRunnable.run();
                     } else {
-                        fragment.mHandler.post(fragment.releasedRunnable);
+                        fragment.mHandler.post(fragment.playerNotReadyRunnable);
                     }
                 }
                 AppLog.d(TAG, "onPrepared() --");

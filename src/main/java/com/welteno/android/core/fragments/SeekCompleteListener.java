@@ -28,7 +28,7 @@ class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
         }
         // Called after every completed seek, including the resume seek issued from
         // onVideoSizeChanged.
-        fragment.onPlaybackPaused();
+        fragment.onPlaybackStarted();
         Date endDate = new Date();
         AppLog.tl("BasePlayerFragment time&", "exit onSeekComplete :" + endDate.toString());
         AppLog.tl("BasePlayerFragment time&", "onSeekComplete :" + String.valueOf((endDate.getTime() - startDate.getTime())));

@@ -345,18 +345,18 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	}
 
 	@Override
-	protected void onPlaybackStarted() {
+	protected void onPlayerNotReady() {
 		AppLog.d("SeekablePlayerFragment", "onPlayerNotReady()");
 		// Posted to the UI thread because the callback may arrive elsewhere. getActivity() must be
 		// non-null, so the fragment must be attached.
 		getActivity().runOnUiThread(new DisableControlsRunnable(this));
-        super.onPlaybackStarted();
+        super.onPlayerNotReady();
 	}
 
 	@Override
-	protected void onPlaybackPaused() {
+	protected void onPlaybackStarted() {
 		getActivity().runOnUiThread(new PlaybackResumedRunnable(this));
-		super.onPlaybackPaused();
+		super.onPlaybackStarted();
 	}
 
 	@Override

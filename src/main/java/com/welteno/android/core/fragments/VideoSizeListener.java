@@ -58,9 +58,9 @@ class VideoSizeListener implements MediaPlayer.OnVideoSizeChangedListener {
                 // SeekCompleteListener hides the progress instead.
                 fragment.dismissPreparePlaybackProgress();
             	if (MAIN_THREAD) {
-                	fragment.playerReadyRunnable.run();
+                	fragment.playbackStartedRunnable.run();
             	} else {
-                    fragment.mHandler.post(fragment.playerReadyRunnable);
+                    fragment.mHandler.post(fragment.playbackStartedRunnable);
             	}
               }
         }
