@@ -34,7 +34,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	/**
 	 * Non-null exactly while open. The async tasks lock this session and dereference it.
 	 */
-	RvodSession hgmSession = null;
+	RvodSession rvodSession = null;
 	
 	RvodListener eventCallback = new RvodEventCallback(this);
 	
@@ -42,7 +42,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	 * Requires an open session; getLicense checks that first.
 	 */
 	protected synchronized String acquireLicense(String airingUuid, String licenseChallengeStub) throws RvodException, InterruptedException {
-		return hgmSession.getLicense(airingUuid, licenseChallengeStub);
+		return rvodSession.getLicense(airingUuid, licenseChallengeStub);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	@Override
 	public synchronized String getLicense(String airingUuid, String licenseChallengeStub) throws SessionException {
 
-		if(hgmSession == null) {
+		if(rvodSession == null) {
 			throw new SessionException("Session is not open!");
 		}
 		
@@ -90,7 +90,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 		// A new id is generated even when the open below fails.
 		sessionId = UUID.randomUUID();
 		
-		if(hgmSession != null) {
+		if(rvodSession != null) {
 			throw new SessionException("Session is already open!");			
 		}
 		
@@ -100,7 +100,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 		
 		try {
 			
-			hgmSession = RvodSessionFactory.open(airingUuid);
+			rvodSession = RvodSessionFactory.open(airingUuid);
 			
 		} catch (RvodException t) {
 			throw new SessionException("Opening session failed for \"" + airingUuid + "\" setup!", t);
@@ -119,19 +119,19 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	
 	@Override
 	public synchronized void close() throws SessionException {
-		if(hgmSession == null) {
+		if(rvodSession == null) {
 			throw new SessionException("Session is not open!");			
 		}		
 		
 		try {
-			hgmSession.close();
+			rvodSession.close();
 			
 		} catch (RvodException t) {
 			throw new SessionException("Closing session failed!", t);
 		}
 		
 		// Cleared only after a successful close; on failure the session still counts as open.
-		hgmSession = null;
+		rvodSession = null;
 	}
 	
 	@Override
@@ -197,18 +197,18 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 
 	@Override
 	public synchronized boolean isOpen() {
-		return hgmSession != null;		
+		return rvodSession != null;		
 	}
 	
 	@Override
 	public synchronized boolean isAvailable() throws SessionException {
 		
-		if(hgmSession == null) {
+		if(rvodSession == null) {
 			throw new SessionException("Session is not open!");
 		}
 		
 		try {
-			return hgmSession.isAvailable();
+			return rvodSession.isAvailable();
 			
 		} catch (RvodException t) {
 			throw new SessionException("Checking is available failed!", t);			
@@ -221,7 +221,7 @@ abstract class BasePlaybackSession<T extends SourceProvider> implements Playback
 	 */
 	protected synchronized int getStatus() {
 		// -1 while not open, otherwise the native handle.
-		return hgmSession != null ? hgmSession.getHandle() : -1;
+		return rvodSession != null ? rvodSession.getHandle() : -1;
 	}	
 
 	@Override

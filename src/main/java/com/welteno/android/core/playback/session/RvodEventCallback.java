@@ -14,7 +14,7 @@ class RvodEventCallback implements RvodListener {
 	}
 	
 	@Override
-	public void onEvent(RvodSession hgmSession, RVODEventInfoT eventInfo) {
+	public void onEvent(RvodSession rvodSession, RVODEventInfoT eventInfo) {
 
 		if (playbackSession.callback != null) {
 

@@ -16,7 +16,7 @@ class SessionActivateTask extends SessionAsyncTask {
 		// Holding the session monitor keeps activate from overlapping open or close. A closed
 		// session fails with NullPointerException, reported as a failure.
 		synchronized (session) {
-			session.hgmSession.activate();			
+			session.rvodSession.activate();			
 		}
 		
 	}

@@ -16,7 +16,7 @@ class SessionConfirmTask extends SessionAsyncTask {
 		// Passes the session's RVOD listener so later events reach RvodEventCallback; holds the
 		// session monitor like the other tasks.
 		synchronized (session) {
-			session.hgmSession.confirm(session.eventCallback);		
+			session.rvodSession.confirm(session.eventCallback);		
 		}
 		
 	}

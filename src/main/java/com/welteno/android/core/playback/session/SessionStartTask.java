@@ -16,7 +16,7 @@ class SessionStartTask extends SessionAsyncTask {
 		// Holding the session monitor keeps start from overlapping open or close. A closed
 		// session fails with NullPointerException, reported as a failure.
 		synchronized (session) {
-			session.hgmSession.start();
+			session.rvodSession.start();
 		}		
 	}	
 }
