@@ -51,7 +51,7 @@ public final class GroupedServiceMediaView extends
 
 	/**
 	 * dataLock guards the published grouping fields and currentKey. favoritesLock guards reads and
-	 * reloads of epgCache.
+	 * reloads of epgFavorites.
 	 */
 	protected final Object dataLock = new Object();
 	protected final Object favoritesLock = new Object();
@@ -90,7 +90,7 @@ public final class GroupedServiceMediaView extends
 
 	protected GroupKey currentKey;
 	protected Context context;
-	protected volatile FavoritesManager epgCache;
+	protected volatile FavoritesManager epgFavorites;
 	private volatile RuntimeConfiguration configuration;
 
 	private Handler handler;
@@ -102,8 +102,8 @@ public final class GroupedServiceMediaView extends
 		super(query.load(0, query.getTotalCount(), false), false);
 		this.context = context;
 		this.configuration = RuntimeConfigurationProvider.get(context);
-		this.epgCache = new FavoritesManager(this.context, "epg");
-		this.epgCache.reloadFavorites();
+		this.epgFavorites = new FavoritesManager(this.context, "epg");
+		this.epgFavorites.reloadFavorites();
 		servicesByKey = Collections.emptyMap();
 		// Until the first grouping is applied, both fields share one empty array and lookups find
 		// nothing.
@@ -136,7 +136,7 @@ public final class GroupedServiceMediaView extends
 	 * empty input and on any failure. applyGrouping ignores null, so the previous grouping stays.
 	 */
 	private static final GroupedServices groupServices(final Object favoritesLock, final RuntimeConfiguration configuration, 
-			final FavoritesManager epgCache, List<RecordingItem> items) {
+			final FavoritesManager epgFavorites, List<RecordingItem> items) {
 		GroupedServices grouped = null;
 		if (!(items == null || items.isEmpty())) {
 			try {
@@ -150,7 +150,7 @@ public final class GroupedServiceMediaView extends
 					grouped.servicesByKey.put(groupKeys.get(null), items);
 					for (RecordingItem item : items) {
 						// Titles, subtitles and favorite ids are all keyed by getCount().
-						boolean recItemIsFavorite = epgCache.isFavorite(String.valueOf(item.getCount()));
+						boolean recItemIsFavorite = epgFavorites.isFavorite(String.valueOf(item.getCount()));
 						String assetChannelName = item
 								.getId();
 						if (assetChannelName != null) {
@@ -323,7 +323,7 @@ public final class GroupedServiceMediaView extends
 	private static final void regroupFavorites(
 			final Object favoritesLock,
 			final RuntimeConfiguration configuration,
-			final FavoritesManager epgCache,
+			final FavoritesManager epgFavorites,
 			Map<GroupKey, List<RecordingItem>> servicesByKey) {
 		try {
 			List<RecordingItem> allItems = servicesByKey.get(groupKeys
@@ -341,7 +341,7 @@ public final class GroupedServiceMediaView extends
 					for (RecordingItem item : allItems) {
 						String assetChannelName = item
 								.getId();
-						if (epgCache.isFavorite(String.valueOf(item.getCount()))) {
+						if (epgFavorites.isFavorite(String.valueOf(item.getCount()))) {
 							getOrCreateList(
 									favoritesByKey,
 									favoriteKeys.get(null)).add(item);
@@ -446,7 +446,7 @@ public final class GroupedServiceMediaView extends
 		try {
 			List<RecordingItem> services = item.getItems();
 			start = System.currentTimeMillis();
-			GroupedServices grouped = groupServices(favoritesLock, configuration, epgCache, services);
+			GroupedServices grouped = groupServices(favoritesLock, configuration, epgFavorites, services);
 			long end = System.currentTimeMillis();
 			AppLog.i("GroupedServiceMediaView", "Grouping ServiceAssets took " + (end - start) + " ms.");
 			Message msg = handler.obtainMessage(1, grouped);
@@ -463,15 +463,15 @@ public final class GroupedServiceMediaView extends
 	protected boolean refreshFavorites(boolean triggerUpdateIfDirty) {
 		boolean result;
 		synchronized (favoritesLock) {
-			result = epgCache.hasExternalChanges();
+			result = epgFavorites.hasExternalChanges();
 			if (result) {
-				this.epgCache.reloadFavorites();
+				this.epgFavorites.reloadFavorites();
 			}
 		}
 		if (result && isReady()) {
 			long start = System.currentTimeMillis();
 			synchronized (dataLock) {
-				regroupFavorites(favoritesLock, configuration, epgCache, servicesByKey);
+				regroupFavorites(favoritesLock, configuration, epgFavorites, servicesByKey);
 			}
 			long end = System.currentTimeMillis();
 			AppLog.i("GroupedServiceMediaView", "Regrouping favorites took " + (end - start) + " ms.");
@@ -554,7 +554,7 @@ public final class GroupedServiceMediaView extends
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		epgCache = null;
+		epgFavorites = null;
 		context = null;
 		namesByType.clear();
 		currentKey = null;
