@@ -73,7 +73,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      * A positive return is used as the view id of the info button; zero, the default, binds no
      * button.
      */
-    protected int getPixelAspectRatio() {
+    protected int getInfoButtonId() {
        return 0;
     }
     
@@ -521,7 +521,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      */
     public boolean setInfoButtonVisibility(int visibility) {
         boolean result = false;
-        int buttonId = getPixelAspectRatio();
+        int buttonId = getInfoButtonId();
         if (buttonId > 0 && rootView != null) {
             View infoButton = rootView.findViewById(buttonId);
             if (infoButton!= null) {
@@ -647,7 +647,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 
     	// When an id is given the layout must contain that view, since its click listener is set
     	// without a null check.
-    	final int buttonId = getPixelAspectRatio();
+    	final int buttonId = getInfoButtonId();
     	if( buttonId > 0 ){
 			final View infoButton = view.findViewById(buttonId);
 			infoButton.setOnClickListener(new InfoClickListener(this));

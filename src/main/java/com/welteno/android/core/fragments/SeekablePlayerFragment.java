@@ -100,7 +100,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	}
 
 	@Override
-	protected int getPixelAspectRatio() {
+	protected int getInfoButtonId() {
 		return ViewIdResources.followOnTV;
 	}
 

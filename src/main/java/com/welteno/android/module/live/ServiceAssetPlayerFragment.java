@@ -96,7 +96,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     private final View.OnClickListener nextEventClickListener = new SecondEventClickListener(this);
 
     @Override
-    protected int getPixelAspectRatio() {
+    protected int getInfoButtonId() {
         return ViewIds.followOnTV;
     }
 

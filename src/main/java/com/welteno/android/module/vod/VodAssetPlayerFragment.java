@@ -34,7 +34,7 @@ public class VodAssetPlayerFragment extends SeekablePlayerFragment {
     }
 
 	@Override
-	protected int getPixelAspectRatio() {
+	protected int getInfoButtonId() {
 		return 0;
 	}
 
