@@ -93,10 +93,9 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 		int hour = startPosition / 3600000;
 		int minutes = Math.abs(startPosition) / 60000 % 60;
 		int seconds = Math.abs(startPosition) / 1000 % 60;
-		String formattedTime = hour != 0 ?
+		return hour != 0 ?
 				String.format(Locale.US, "%d:%02d:%02d", hour, minutes, seconds) :
 				String.format(Locale.US, "%02d:%02d", minutes, seconds);
-		return formattedTime;
 	}
 
 	@Override

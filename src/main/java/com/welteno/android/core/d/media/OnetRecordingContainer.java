@@ -17,10 +17,8 @@ public class OnetRecordingContainer extends GenericContainer implements StatusQu
 	public AsyncResult<RecordingInfo> load(int index, int size, boolean isSearchId) {
 		// The container id goes in the title position, "*" in the container position and "" as the
 		// query.
-		AsyncResult<RecordingInfo> result = new RecordingView<RecordingInfo>(getContainerId(), index, size, "*",
+		return new RecordingView<RecordingInfo>(getContainerId(), index, size, "*",
 				"", ScheduledRecording.fieldNames, isSearchId);
-
-		return result;
 	}
 
 	@Override
@@ -28,10 +26,8 @@ public class OnetRecordingContainer extends GenericContainer implements StatusQu
 		// The escaped query sits between double quotes. The filter goes in the container position
 		// of the six-argument constructor, which sends an empty query.
 		String filter = "name contains \"" + QueryEscaper.escape(query) + "\"";
-		AsyncResult<RecordingInfo> result = new RecordingView<RecordingInfo>(getContainerId(), index, size,
+		return new RecordingView<RecordingInfo>(getContainerId(), index, size,
 				filter, ScheduledRecording.fieldNames, isSearchId);
-
-		return result;
 	}
 
 	@Override

@@ -32,10 +32,8 @@ class RadioContainer extends GenericContainer implements ChannelQueryable {
 	public AsyncResult<ChannelDetails> loadFiltered(String query, int index, int size, boolean isSearch) {
 		// The filter is passed in the container position, so the view's query is empty.
 		String filter = "object contains \"" + QueryEscaper.escape(query) + "\"";
-		AsyncResult<ChannelDetails> result = new FilteredRecordingList<ChannelDetails>(getContainerId(), index,
+		return new FilteredRecordingList<ChannelDetails>(getContainerId(), index,
 				size, filter, RadioAsset.fieldNames, isSearch);
-
-		return result;
 	}
 
 	@Override

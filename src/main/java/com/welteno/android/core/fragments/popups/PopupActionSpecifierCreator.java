@@ -27,11 +27,9 @@ final class PopupActionSpecifierCreator implements Parcelable.Creator<PopupActio
         // values.
         Bundle data = parcel.readBundle(EmbeddedPopupFragment.class.getClassLoader());
 
-        PopupActionSpecifier spec = new PopupActionSpecifier(
+        return new PopupActionSpecifier(
                 actionId, text, data
         );
-
-        return spec;
     }
 
     public PopupActionSpecifier[] createArray(int size){
