@@ -19,7 +19,7 @@ class ControlsTouchListener implements View.OnTouchListener    {
         // Restart the hide timer while the user touches the controls.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
         	// Only while automatic hide is enabled and playing; when not playing the panels stay.
-        	if(fragment.removePendingRunnable()) {
+        	if(fragment.isControlsVisible()) {
 	        	if(fragment.isPlaying()) {
 	                fragment.scheduleHide(MediaAssetPlayerFragment.TOP_PANEL | MediaAssetPlayerFragment.BOTTOM_PANEL);
 	            }

@@ -17,7 +17,7 @@ class ControlsVisibilityListener implements VisibilityListener {
             owner.cancelHideMessages();
         }
         else {
-            if (owner.removePendingRunnable()) {
+            if (owner.isControlsVisible()) {
                 owner.scheduleHide(3);
             }
         }

@@ -12,7 +12,7 @@ class FastForwardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // fastForward() repeats this same reschedule check itself.
-        if (owner.removePendingRunnable()) {
+        if (owner.isControlsVisible()) {
             owner.scheduleHide(3);
         }
         owner.fastForward();

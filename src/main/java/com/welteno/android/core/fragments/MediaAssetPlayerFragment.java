@@ -87,7 +87,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     Runnable showLockScreenRunnable = new ShowLockScreenRunnable(this);
     
     /**
-     * Gates the automatic show and hide; removePendingRunnable returns this flag.
+     * Gates the automatic show and hide; isControlsVisible returns this flag.
      */
     private boolean controlsVisible = true;
     
@@ -280,7 +280,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     /**
      * Returns whether automatic show and hide are enabled.
      */
-    public boolean removePendingRunnable(){
+    public boolean isControlsVisible(){
 		return controlsVisible;
 	}
     
@@ -694,7 +694,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 	protected void onPlaybackStarted() {
 		// When enabled, hides both panels (side 3) after 4000 ms; then onScaleStarted queues the
 		// layout message after getHideDelay.
-		if(removePendingRunnable())
+		if(isControlsVisible())
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, 3, 1), HIDE_TIMEOUT);
         onScaleStarted();
 		super.onPlaybackStarted();
@@ -704,7 +704,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     protected void onPlaybackReady() {
     	// When enabled, pending hides are dropped and both panels are shown at once; the layout
     	// message is queued after the show, so it is handled second.
-    	if(removePendingRunnable()) {
+    	if(isControlsVisible()) {
          cancelHideMessages();
             messageHandler.sendMessage(messageHandler.obtainMessage(SHOW_CHILD_CONTROLS, TOP_PANEL | BOTTOM_PANEL, 1));
             messageHandler.sendMessage(messageHandler.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT ));

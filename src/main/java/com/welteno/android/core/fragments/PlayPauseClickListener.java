@@ -11,7 +11,7 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.removePendingRunnable()) {
+        if (owner.isControlsVisible()) {
             owner.scheduleHide(3);
         }
 

@@ -11,7 +11,7 @@ class RewindButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.removePendingRunnable()) {
+        if (owner.isControlsVisible()) {
             owner.scheduleHide(3);
         }
         // Ten-second rewind, clamped at zero, accumulating while a seek is pending.

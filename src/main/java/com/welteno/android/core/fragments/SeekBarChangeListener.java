@@ -43,7 +43,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         AppLog.d("MediaAssetView.SeekBarOnSeekBarChangeListener", "onStopTrackingTouch()");
-        if (owner.removePendingRunnable()) {
+        if (owner.isControlsVisible()) {
             owner.scheduleHide(3);
         }
         boolean playbackPrepared = owner.isPlaybackPrepared();

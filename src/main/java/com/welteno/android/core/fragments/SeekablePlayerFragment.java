@@ -41,11 +41,10 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 
     /**
      * Switches the banner to the paused state: play shown, pause hidden, then playback paused. The
-     * hide timer is rescheduled only when removePendingRunnable() reports a pending one was
-     * removed.
+     * hide timer is rescheduled only when isControlsVisible() returns true.
      */
     void showControls() {
-        if (removePendingRunnable()) {
+        if (isControlsVisible()) {
             scheduleHide(3);
         }
         playButton.setVisibility(View.VISIBLE);
@@ -141,7 +140,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
      */
     public void fastForward() {
         AppLog.d("SeekablePlayerFragment", "fastForward()");
-        if (removePendingRunnable()) {
+        if (isControlsVisible()) {
             scheduleHide(3);
         }
         try {
@@ -281,7 +280,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	 */
     public void onScaleEnded() {
         AppLog.d("SeekablePlayerFragment", "rewind()");
-        if (removePendingRunnable()) {
+        if (isControlsVisible()) {
             scheduleHide(3);
         }
         try {

@@ -22,8 +22,8 @@ class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
             player.cancelHideMessages();
             player.cancelShowMessages();
             player.messageHandler.sendMessage(player.messageHandler.obtainMessage(MediaAssetPlayerFragment.SHOW_CHILD_CONTROLS, 3, 1));
-            // The auto-hide after 4000 ms is queued only when removePendingRunnable returns true.
-            if (player.removePendingRunnable()) {
+            // The auto-hide after 4000 ms is queued only when isControlsVisible returns true.
+            if (player.isControlsVisible()) {
                 // Hide them again (message 2) after a delay.
                 player.messageHandler.sendMessageDelayed(player.messageHandler.obtainMessage(MediaAssetPlayerFragment.HIDE_CHILD_CONTROLS, 3, 1), 4000L);
             }
