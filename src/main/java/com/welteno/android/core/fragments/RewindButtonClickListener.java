@@ -15,6 +15,6 @@ class RewindButtonClickListener implements View.OnClickListener {
             owner.scheduleHide(3);
         }
         // Ten-second rewind, clamped at zero, accumulating while a seek is pending.
-        owner.onScaleEnded();
+        owner.rewind();
     }
 }

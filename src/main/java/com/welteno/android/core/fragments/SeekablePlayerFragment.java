@@ -43,7 +43,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
      * Switches the banner to the paused state: play shown, pause hidden, then playback paused. The
      * hide timer is rescheduled only when isControlsVisible() returns true.
      */
-    void showControls() {
+    void pausePlayback() {
         if (isControlsVisible()) {
             scheduleHide(3);
         }
@@ -221,8 +221,8 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
         if (pauseButton != null) {
             // Pause starts hidden; the player begins in the not-playing state.
             pauseButton.setVisibility(View.GONE);
-            // This listener calls showControls(), which pauses playback.
-            pauseButton.setOnClickListener(new RewindClickListener(this));
+            // This listener calls pausePlayback(), which pauses playback.
+            pauseButton.setOnClickListener(new PauseClickListener(this));
         }
         if (playButton != null) {
             playButton.setOnClickListener(new PlayPauseClickListener(this));
@@ -257,10 +257,10 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	@Override
 	protected void onSurfaceTouch(MotionEvent event) {
 		// Only a touch-down inside a rectangle the size of playerButtons, anchored at the
-		// bottom-left of rootView, pauses via showControls(). Every event still reaches super.
+		// bottom-left of rootView, pauses via pausePlayback(). Every event still reaches super.
 		if (event.getAction() == MotionEvent.ACTION_DOWN &&
 				event.getX() < playerButtons.getWidth() && rootView.getHeight() - event.getY() < playerButtons.getHeight()) {
-			showControls();
+			pausePlayback();
 		}
 		super.onSurfaceTouch(event);
 	}
@@ -278,7 +278,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	/**
 	 * Skips playback ten seconds back, not before the start.
 	 */
-    public void onScaleEnded() {
+    public void rewind() {
         AppLog.d("SeekablePlayerFragment", "rewind()");
         if (isControlsVisible()) {
             scheduleHide(3);
