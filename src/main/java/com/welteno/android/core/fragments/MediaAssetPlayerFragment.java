@@ -39,7 +39,7 @@ import java.util.Date;
 public class MediaAssetPlayerFragment extends BasePlayerFragment {
 
     /**
-     * Milliseconds before the message queued by onScaleStarted is handled; subclasses can change
+     * Milliseconds before the message queued by updateProgress is handled; subclasses can change
      * it through getHideDelay.
      */
     private static final int HIDE_DELAY = 500;
@@ -113,9 +113,9 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
      * Queues SHOW_HIDE_CONTROL_LAYOUT (code 3) after getHideDelay, 500 ms by default, whether or
      * not playback is prepared.
      */
-    void onScaleStarted() {
+    void updateProgress() {
         if (this.isPlaybackPrepared()) {
-            onIdleTimerRestarted();
+            onUpdateProgress();
         }
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(SHOW_HIDE_CONTROL_LAYOUT), getHideDelay());
     }
@@ -307,7 +307,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         return HIDE_DELAY;
     }
 
-    protected void onIdleTimerRestarted() {
+    protected void onUpdateProgress() {
 
     }
 
@@ -376,7 +376,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
 
         final PlayerControlsCallback callback = uiVisibilityListener;
         if ((canShowTop || canShowBottom) && (callback == null || callback.canShow(animate, side))) {
-            onScaleStarted();
+            updateProgress();
          	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
          		rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             onControlsShowing(animate, side);
@@ -692,11 +692,11 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     
     @Override
 	protected void onPlaybackStarted() {
-		// When enabled, hides both panels (side 3) after 4000 ms; then onScaleStarted queues the
+		// When enabled, hides both panels (side 3) after 4000 ms; then updateProgress queues the
 		// layout message after getHideDelay.
 		if(isControlsVisible())
             messageHandler.sendMessageDelayed(messageHandler.obtainMessage(HIDE_CHILD_CONTROLS, 3, 1), HIDE_TIMEOUT);
-        onScaleStarted();
+        updateProgress();
 		super.onPlaybackStarted();
 	}
     

@@ -10,7 +10,7 @@ class PlaybackResumedRunnable implements Runnable {
     @Override
     public void run() {
         // Re-enables controls and clears seeking, so progress updates resume in
-        // onIdleTimerRestarted().
+        // onUpdateProgress().
         owner.setControlsEnabled(true);
         owner.seeking = false;
         owner.timeElapsedView.setText(owner.formatTime(owner.getPlaybackPosition()));

@@ -45,7 +45,7 @@ class PlayerMessageHandler extends Handler {
                 mode = 3;
             }
 
-            // what 1 shows, 2 hides and 3 seeks. Other values are ignored.
+            // what 1 shows, 2 hides and 3 updates progress. Other values are ignored.
             switch (msg.what) {
                 case MediaAssetPlayerFragment.SHOW_CHILD_CONTROLS:
                     fragment.showControls(animate, mode);
@@ -54,7 +54,7 @@ class PlayerMessageHandler extends Handler {
                     fragment.hideControls(animate, mode);
                     break;
                 case MediaAssetPlayerFragment.SHOW_HIDE_CONTROL_LAYOUT:
-                    fragment.onScaleStarted();
+                    fragment.updateProgress();
                     break;
             }
         }

@@ -34,7 +34,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Seeking stops onIdleTimerRestarted() from moving the thumb mid-drag; auto-hide is
+        // Seeking stops onUpdateProgress() from moving the thumb mid-drag; auto-hide is
         // cancelled until release.
         owner.seeking = true;
         owner.cancelHideMessages();

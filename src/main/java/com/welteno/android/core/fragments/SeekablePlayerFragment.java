@@ -67,7 +67,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	}
 
 	/**
-	 * Sets seeking so onIdleTimerRestarted() stops overwriting the chosen position until
+	 * Sets seeking so onUpdateProgress() stops overwriting the chosen position until
 	 * PlaybackResumedRunnable clears it. getDuration() must be non-zero here. Example: max 1000,
 	 * position 30000, duration 120000 gives progress 250.
 	 */
@@ -107,7 +107,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 	 * not overwritten. It logs entry, exit and elapsed milliseconds.
 	 */
 	@Override
-	protected void onIdleTimerRestarted() {
+	protected void onUpdateProgress() {
         Date d1 = new Date();
 		AppLog.tl("SeekablePlayerFragment time&", "entry onUpdateProgress :" + d1.toString());
 		if (!seeking && isPlaying()) {
@@ -129,7 +129,7 @@ public class SeekablePlayerFragment extends MediaAssetPlayerFragment {
 			AppLog.v("SeekablePlayerFragment", "onUpdateProgress() currentPosition cant be defined due to seeking is not finished completely: ");
 
 		}
-		super.onIdleTimerRestarted();
+		super.onUpdateProgress();
 		Date d2 = new Date();
 		AppLog.tl("SeekablePlayerFragment time&", "exit onUpdateProgress :" + d2.toString());
 		AppLog.tl("SeekablePlayerFragment time&", "onUpdateProgress :" + String.valueOf(d2.getTime() - d1.getTime()));

@@ -112,7 +112,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
      * asset.
      */
     @Override
-    protected void onIdleTimerRestarted() {
+    protected void onUpdateProgress() {
         AppLog.d("ServiceAssetPlayer", "onUpdateProgress()");
         FragmentActivity activity = getActivity();
         PlaybackSession<?> playbackSession = getPlaybackSession();
@@ -615,7 +615,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         if (tmp != null) {
             tmp.setOnClickListener(this.nextEventClickListener);
         }
-        // Kept in fields so onIdleTimerRestarted can update them without searching again.
+        // Kept in fields so onUpdateProgress can update them without searching again.
         this.progressBar = (ProgressBar) bannerView
                 .findViewById(ViewIds.currentEventProgressBar);
         this.nextEventStartsInView = (TextView) bannerView
