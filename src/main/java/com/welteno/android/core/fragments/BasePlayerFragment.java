@@ -1323,7 +1323,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
     protected void onPlaybackReady() {
     }
 
-    protected void onPlaybackIdle() {
+    protected void onSurfaceClick() {
     }
 
     protected void onPlayerNotReady() {

@@ -12,7 +12,7 @@ class PlayerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The fragment handles the click first, then any external click listener runs.
-        fragment.onPlaybackIdle();
+        fragment.onSurfaceClick();
         if (null != fragment.mClickListener) {
             fragment.mClickListener.onClick(v);
         }
