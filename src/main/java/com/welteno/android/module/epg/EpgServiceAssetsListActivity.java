@@ -115,22 +115,22 @@ public class EpgServiceAssetsListActivity extends
     }
 
     @Override
-    public int getSelectedIndex() {
+    public int getFragmentLayoutId() {
         return EpgLayoutIds.fragment_epg_service_assets_list;
     }
 
     @Override
-    protected int registerMobileAccessListener() {
+    protected int getContentLayoutId() {
         return EpgLayoutIds.activity_epg_service_assets_list;
     }
 
     @Override
-    public int getVisibleCount() {
+    public int getEmptyViewId() {
         return EpgViewIds.serviceAssetEmptyView;
     }
 
     @Override
-    public int getFirstPosition() {
+    public int getListViewId() {
         return EpgViewIds.serviceAssetListView;
     }
 
@@ -140,7 +140,7 @@ public class EpgServiceAssetsListActivity extends
     }
 
     @Override
-    protected int registerNoInternetListener() {
+    protected int getPlayerFragmentId() {
         return EpgViewIds.serviceAssetPreviewPlayerFragment;
     }
 
@@ -191,7 +191,7 @@ public class EpgServiceAssetsListActivity extends
     }
 
     @Override
-    public int getPageSize() {
+    public int getListItemLayoutId() {
         return EpgLayoutIds.layout_epg_service_asset;
     }
 

@@ -448,10 +448,10 @@ public class ServiceAssetsListFragment extends Fragment {
     			this.mSelectedAsset = (RecordingItem) bundle.getSerializable(ARGS_SELECTED_ASSET);
     		} else if(activity instanceof ServiceAssetsState){
     			ServiceAssetsState state = (ServiceAssetsState) activity;
-    			mFragmentViewId = state.getSelectedIndex();
-    			mListItemLayoutId = state.getPageSize();
-    			mListViewId = state.getFirstPosition();
-    			mEmptyViewId = state.getVisibleCount();
+    			mFragmentViewId = state.getFragmentLayoutId();
+    			mListItemLayoutId = state.getListItemLayoutId();
+    			mListViewId = state.getListViewId();
+    			mEmptyViewId = state.getEmptyViewId();
     			this.mAssetsSourceType = state.getSourceType();
     			this.mAssetsPacketName = state.getCurrentPacketName();
     			this.mServiceAssetsSourceType = state.getCurrentSourceType();

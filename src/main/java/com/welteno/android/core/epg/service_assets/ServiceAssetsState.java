@@ -13,10 +13,10 @@ public interface ServiceAssetsState {
     /**
      * Only getters are declared; nothing here lets a caller change the fragment's state.
      */
-    int getSelectedIndex();
-    int getPageSize();
-    int getFirstPosition();
-    int getVisibleCount();
+    int getFragmentLayoutId();
+    int getListItemLayoutId();
+    int getListViewId();
+    int getEmptyViewId();
     SourceType getSourceType();
     String getCurrentPacketName();
     SourceType getCurrentSourceType();
