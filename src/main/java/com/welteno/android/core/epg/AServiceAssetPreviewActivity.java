@@ -52,7 +52,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    * Makes the player fragment re-evaluate parental control. Expects the fragment to be present.
    */
   private void resetPlayer() {
-    ((BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener()))
+    ((BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId()))
         .refreshParentalControl();
   }
 
@@ -63,7 +63,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
   private void checkPin(Intent intent, RecordingItem mediaItem) {
     boolean pinChecked = intent.getExtras().getBoolean("PARAM_WAS_PIN_CHECKED", false);
     BasePlayerFragment pf =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     if (pinChecked) {
       ((PlaybackPinController) pf.getParentalControl()).allowNextPlayback();
     }
@@ -144,7 +144,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    */
   private boolean isSameAsset(PlaybackSession<RecordingItem> session) {
     BasePlayerFragment playerFragment =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     return session != null
         && session.isValid()
         && session.getAsset().equals(playerFragment.getPlaybackSession().getAsset());
@@ -211,7 +211,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
   public void preparePreview(PlaybackSession<RecordingItem> session) {
     if (session != null && session.getAsset() != null) {
       BasePlayerFragment player =
-          (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+          (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
 
       // Any error from isPlaying counts as not playing.
       boolean isPlaying = false;
@@ -247,7 +247,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    */
   public void showPreview(PlaybackSession<RecordingItem> session, boolean animate) {
     BasePlayerFragment playerFragment =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     if (playerFragment != null) {
       if (session != null) {
         if (registered) {
@@ -334,9 +334,9 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     return currentSession;
   }
 
-  protected abstract int registerNoInternetListener();
+  protected abstract int getPlayerFragmentId();
 
-  protected abstract int registerMobileAccessListener();
+  protected abstract int getContentLayoutId();
 
   protected boolean isContainerVisible() {
     AnimatedPanel panel = (AnimatedPanel) findViewById(getContainerId());
@@ -410,7 +410,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     }
 
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
-    setContentView(registerMobileAccessListener());
+    setContentView(getContentLayoutId());
 
     View clickView = findViewById(getClickViewId());
     if (clickView != null) {
@@ -418,7 +418,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     }
 
     BasePlayerFragment playerFragment =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     // The player surface gets pinch and click handling, plus the PIN policy built from the stored
     // settings.
     if (playerFragment != null) {
@@ -468,7 +468,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
    */
   protected void stopPreview() {
     BasePlayerFragment player =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     if (player != null) {
       player.setPlaybackSession(null);
       try {
@@ -499,7 +499,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     updateTitle(null);
 
     BasePlayerFragment player =
-        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(registerNoInternetListener());
+        (BasePlayerFragment) getSupportFragmentManager().findFragmentById(getPlayerFragmentId());
     if (player != null) {
       player.setPlaybackSession(null);
       try {
@@ -535,7 +535,7 @@ public abstract class AServiceAssetPreviewActivity extends RegistrationStarterAc
     parentalFragment = PinEnterDialog.newInstance();
     BasePlayerFragment f =
         (BasePlayerFragment) this.getSupportFragmentManager().findFragmentById(
-            registerNoInternetListener());
+            getPlayerFragmentId());
     parentalFragment.setPinListener(f.getParentalControl());
   }
 

@@ -115,12 +115,12 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     }
 
     @Override
-    protected int registerMobileAccessListener() {
+    protected int getContentLayoutId() {
         return EpgLayoutIds.activity_epg_service_assets_and_event_assets_lists;
     }
 
     @Override
-    protected int registerNoInternetListener() {
+    protected int getPlayerFragmentId() {
         return EpgViewIds.serviceAssetPreviewPlayerFragment;
     }
 

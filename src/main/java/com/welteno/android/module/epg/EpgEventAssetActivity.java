@@ -239,12 +239,12 @@ RecordingsLoadListener, ReminderActionListener {
 	}
 
 	@Override
-	protected int registerNoInternetListener() {
+	protected int getPlayerFragmentId() {
 		return EpgViewIds.serviceAssetPreviewPlayerFragment;
 	}
 
 	@Override
-	protected int registerMobileAccessListener() {
+	protected int getContentLayoutId() {
 		return EpgLayoutIds.activity_epg_event_asset;
 	}
 

@@ -116,7 +116,7 @@ public class EpgEventAssetsListActivity extends
 	}
 
 	@Override
-	protected int registerNoInternetListener() {
+	protected int getPlayerFragmentId() {
 		return EpgViewIds.serviceAssetPreviewPlayerFragment;
 	}
 
@@ -143,7 +143,7 @@ public class EpgEventAssetsListActivity extends
 	}
 
 	@Override
-	protected int registerMobileAccessListener() {
+	protected int getContentLayoutId() {
 		return EpgLayoutIds.activity_epg_event_assets_list;
 	}
 
