@@ -27,9 +27,9 @@ class PlayerOverlayFragmentListener extends PopupErrorHandler {
     }
 
     @Override // com.welteno.android.core.fragments.PopupErrorHandler
-    public void onPlayerStarted(BasePlayerFragment source, PlaybackSession<?> session, Runnable onError, Runnable onComplete) {
+    public void onAllowActivation(BasePlayerFragment source, PlaybackSession<?> session, Runnable onError, Runnable onComplete) {
         // Only onComplete is wrapped so the player is shown afterwards; onError is passed through
         // unchanged.
-        super.onPlayerStarted(source, session, onError, new ChainedRunnable(this).withDelegate(onComplete));
+        super.onAllowActivation(source, session, onError, new ChainedRunnable(this).withDelegate(onComplete));
     }
 }

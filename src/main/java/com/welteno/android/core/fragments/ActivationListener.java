@@ -29,7 +29,7 @@ final class ActivationListener implements RequestCallback {
         // Listener failures are logged, so constructing this callback never fails because of them.
         if (!silent && fragment.mPlayerListener != null) {
             try {
-                fragment.mPlayerListener.onPlayerReady(fragment, this.activation);
+                fragment.mPlayerListener.onActivationStart(fragment, this.activation);
             } catch (Throwable t) {
                 AppLog.e("BasePlayerFragment", "Error while informing base player fragment about activation start!",
                         t);
@@ -60,7 +60,7 @@ final class ActivationListener implements RequestCallback {
     private void notifyActivationEnd() {
         if (this.fragment.mPlayerListener != null) {
             try {
-                this.fragment.mPlayerListener.onPlayerStopped(this.fragment, this.activation);
+                this.fragment.mPlayerListener.onActivationEnd(this.fragment, this.activation);
             } catch (Throwable t) {
                 AppLog.e("BasePlayerFragment", "Error while informing base player fragment about activation end!",
                         t);

@@ -270,7 +270,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
                 if (getActivity() != null) {
                     if (mPlayerListener != null) {
                         try {
-                            mPlayerListener.onPlayerPaused(this, session);
+                            mPlayerListener.onPlaybackPrepare(this, session);
                         } catch (final Throwable t) {
                             AppLog
                                     .e(TAG, "Exception thrown while informing listener about playback being prepared!", t);
@@ -389,7 +389,7 @@ public class BasePlayerFragment extends Fragment implements ScreenStateListener 
 
         if (mPlayerListener != null) {
             try {
-                mPlayerListener.onPlayerStarted(this, session,
+                mPlayerListener.onAllowActivation(this, session,
                         mActivationRunnable, mActivationErrorRunnable);
             } catch (final Throwable e) {
                 AppLog

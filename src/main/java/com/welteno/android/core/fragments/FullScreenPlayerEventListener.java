@@ -29,8 +29,8 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
 
     /**
      * A progress dialog shown while the package activation is in progress. It is created in
-     * {@link #onPlayerReady(BasePlayerFragment, PlaybackSession)} and dismissed in
-     * {@link #onPlayerStopped(BasePlayerFragment, PlaybackSession)}.
+     * {@link #onActivationStart(BasePlayerFragment, PlaybackSession)} and dismissed in
+     * {@link #onActivationEnd(BasePlayerFragment, PlaybackSession)}.
      */
     protected LoadingDialog progressDialog;
 
@@ -225,13 +225,13 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
      * @param playback Internal playback instance, if needed.
      */
     @Override
-    public void onPlayerReady(BasePlayerFragment fragment, PlaybackSession<?> playback) {
+    public void onActivationStart(BasePlayerFragment fragment, PlaybackSession<?> playback) {
         Date before = new Date();
 
         AppLog.tl("FullScreenPlayerFragmentEventListener time&", "entry onBasePlayerFragmentActivationStart :" + before.toString());
 
         FragmentActivity activity = fragment.getActivity();
-        // The dialog is non-cancelable, so the user cannot close it. Only onPlayerStopped
+        // The dialog is non-cancelable, so the user cannot close it. Only onActivationEnd
         // dismisses it.
         if (activity != null) {
             // Set up a progress dialog until the activation ends.
@@ -258,7 +258,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
      * @param cancel   A runnable to invoke if the user chose any other action.
      */
     @Override
-    public void onPlayerStarted(BasePlayerFragment fragment, PlaybackSession<?> playback, Runnable play, Runnable cancel) {
+    public void onAllowActivation(BasePlayerFragment fragment, PlaybackSession<?> playback, Runnable play, Runnable cancel) {
         Date before = new Date();
 
         AppLog.tl("FullScreenPlayerFragmentEventListener time&", "entry onBasePlayerFragmentAllowActivationProccess :" + before.toString());
@@ -395,7 +395,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
      * @param playback Internal playback instance, if needed.
      */
     @Override
-    public void onPlayerStopped(BasePlayerFragment fragment, PlaybackSession<?> playback) {
+    public void onActivationEnd(BasePlayerFragment fragment, PlaybackSession<?> playback) {
         Date before = new Date();
 
         AppLog.tl("FullScreenPlayerFragmentEventListener time&", "entry onBasePlayerFragmentActivationEnd :" + before.toString());
@@ -427,7 +427,7 @@ public class FullScreenPlayerEventListener implements PlayerEventListener {
      * @param playback Internal playback instance, if needed.
      */
     @Override
-    public void onPlayerPaused(BasePlayerFragment fragment, PlaybackSession<?> playback) {
+    public void onPlaybackPrepare(BasePlayerFragment fragment, PlaybackSession<?> playback) {
         // The popup is cleared regardless of its priority.
         Date before = new Date();
 

@@ -146,10 +146,10 @@ public class PopupErrorHandler implements PlayerEventListener {
     }
 
     /**
-     * The dialog cannot be cancelled by the user; it stays until onPlayerStopped dismisses it.
+     * The dialog cannot be cancelled by the user; it stays until onActivationEnd dismisses it.
      */
     @Override
-    public void onPlayerReady(BasePlayerFragment fragment, PlaybackSession<?> session) {
+    public void onActivationStart(BasePlayerFragment fragment, PlaybackSession<?> session) {
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
             progressDialog = new LoadingDialog(activity);
@@ -164,7 +164,7 @@ public class PopupErrorHandler implements PlayerEventListener {
      * any other action.
      */
     @Override
-    public void onPlayerStarted(BasePlayerFragment fragment,
+    public void onAllowActivation(BasePlayerFragment fragment,
                                 PlaybackSession<?> session,
                                 Runnable onConfirm,
                                 Runnable onCancel) {
@@ -199,7 +199,7 @@ public class PopupErrorHandler implements PlayerEventListener {
     }
 
     @Override
-    public void onPlayerStopped(BasePlayerFragment fragment, PlaybackSession<?> session) {
+    public void onActivationEnd(BasePlayerFragment fragment, PlaybackSession<?> session) {
         // Dismiss failures are logged and the reference is dropped anyway, so the same dialog is
         // never dismissed twice.
         if (progressDialog != null) {
@@ -216,7 +216,7 @@ public class PopupErrorHandler implements PlayerEventListener {
      * Pausing the player closes any popup.
      */
     @Override
-    public void onPlayerPaused(BasePlayerFragment fragment, PlaybackSession<?> session) {
+    public void onPlaybackPrepare(BasePlayerFragment fragment, PlaybackSession<?> session) {
         dismissPopup();
     }
 

@@ -44,8 +44,8 @@ class EpgPlayerCallback extends PopupErrorHandler {
      * The given finishCallback still runs first; dismissPopup follows it on the same call.
      */
     @Override
-    public void onPlayerStarted(BasePlayerFragment player, PlaybackSession<?> session, Runnable callback, Runnable finishCallback) {
+    public void onAllowActivation(BasePlayerFragment player, PlaybackSession<?> session, Runnable callback, Runnable finishCallback) {
         // chain a call to dismissPopup after the finish callback
-        super.onPlayerStarted(player, session, callback, new ChainedRunnable(this).withFinishCallback(finishCallback));
+        super.onAllowActivation(player, session, callback, new ChainedRunnable(this).withFinishCallback(finishCallback));
     }
 }

@@ -22,14 +22,14 @@ class PlayerFragmentCallback extends FullScreenPlayerEventListener {
 	
 	
 	@Override
-	public void onPlayerReady(BasePlayerFragment player,PlaybackSession<?> buttons) {
+	public void onActivationStart(BasePlayerFragment player,PlaybackSession<?> buttons) {
 		activity.hideServicePanel();
-		super.onPlayerReady(player, buttons);
+		super.onActivationStart(player, buttons);
 	}
 	
 	
 	@Override
-	public void onPlayerStarted(BasePlayerFragment player,PlaybackSession<?> session,Runnable onDrmSuccess,Runnable onDrmFailure) {
+	public void onAllowActivation(BasePlayerFragment player,PlaybackSession<?> session,Runnable onDrmSuccess,Runnable onDrmFailure) {
 		activity.hideServicePanel();
 		// started is a one-shot flag: the first start after it is set runs onDrmSuccess directly
 		// and skips the base handling, then clears itself.
@@ -40,19 +40,19 @@ class PlayerFragmentCallback extends FullScreenPlayerEventListener {
 			}
 		}
 		else {
-			super.onPlayerStarted(player, session, onDrmSuccess, onDrmFailure);
+			super.onAllowActivation(player, session, onDrmSuccess, onDrmFailure);
 		}
 	}
 	
 	
 	@Override
-	public void onPlayerPaused(BasePlayerFragment player, PlaybackSession<?> session) {
+	public void onPlaybackPrepare(BasePlayerFragment player, PlaybackSession<?> session) {
 		// audioFocusState counts pauses; every pause after the first clears started, so only the
 		// base start handling runs afterwards.
 		if (activity.audioFocusState>0) {
 			activity.started=false;
 		}
 		++activity.audioFocusState;
-		super.onPlayerPaused(player, session);
+		super.onPlaybackPrepare(player, session);
 	}
 }

@@ -30,10 +30,10 @@ class PlayerFinishCallback extends PopupErrorHandler {
     }
 
     @Override
-    public void onPlayerStarted(BasePlayerFragment fragment, PlaybackSession<?> playbackSession, Runnable finish, Runnable notConnected) {
+    public void onAllowActivation(BasePlayerFragment fragment, PlaybackSession<?> playbackSession, Runnable finish, Runnable notConnected) {
         // Only notConnected is wrapped so the activity finishes after it runs; finish is passed on
         // unchanged.
-        super.onPlayerStarted(fragment, playbackSession, finish, new FinishAfterRunnable(this).setNext(notConnected));
+        super.onAllowActivation(fragment, playbackSession, finish, new FinishAfterRunnable(this).setNext(notConnected));
     }
 
     @Override

@@ -33,7 +33,7 @@ class RecordingsPlayerCallback extends PopupErrorHandler {
     }
 
     @Override
-    public void onPlayerStarted(BasePlayerFragment playerFragment, PlaybackSession<?> session, Runnable runAfterPlay, Runnable afterCancel) {
+    public void onAllowActivation(BasePlayerFragment playerFragment, PlaybackSession<?> session, Runnable runAfterPlay, Runnable afterCancel) {
         // The after-play action runs at once; afterCancel is not run here.
         if (runAfterPlay != null) {
             runAfterPlay.run();

@@ -36,7 +36,7 @@ class VodPlayerFragmentListener extends PopupErrorHandler  {
     }
 
     @Override
-    public void onPlayerStarted(BasePlayerFragment source, PlaybackSession<?> session, Runnable start, Runnable finish) {
+    public void onAllowActivation(BasePlayerFragment source, PlaybackSession<?> session, Runnable start, Runnable finish) {
         // Playback starts at once; finish is not used here.
         if (start != null) {
             start.run();
