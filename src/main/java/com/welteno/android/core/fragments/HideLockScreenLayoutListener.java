@@ -17,10 +17,10 @@ class HideLockScreenLayoutListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		fadeOutLayoutRunnable.fragment.lockScreenLayout.setVisibility(View.GONE);
-		// Calls onPlaybackStop on the lock screen listener only if one is set; otherwise only the
+		// Calls onLockScreenHidden on the lock screen listener only if one is set; otherwise only the
 		// layout is hidden.
 		if (fadeOutLayoutRunnable.fragment.lockScreenListener != null) {
-			fadeOutLayoutRunnable.fragment.lockScreenListener.onPlaybackStop();
+			fadeOutLayoutRunnable.fragment.lockScreenListener.onLockScreenHidden();
 		} 
 	}
 

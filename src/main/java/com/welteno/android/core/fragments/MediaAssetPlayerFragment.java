@@ -107,7 +107,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
     protected View rootView;
     protected View playbackQualityChooser;
     
-    PlaybackCallbacks lockScreenListener;
+    LockScreenListener lockScreenListener;
 
     /**
      * Queues SHOW_HIDE_CONTROL_LAYOUT (code 3) after getHideDelay, 500 ms by default, whether or
@@ -355,7 +355,7 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         super.setPlaybackSession(s);
     }
     
-    public void setLockScreenListener(PlaybackCallbacks lockScreenListener) {
+    public void setLockScreenListener(LockScreenListener lockScreenListener) {
 		this.lockScreenListener = lockScreenListener;
 	}
     

@@ -18,11 +18,11 @@ class ShowLockScreenRunnable implements Runnable {
 		//schedule hiding of the lock screen image before showing the layout
 		fragment.messageHandler.postDelayed(fragment.hideLockScreenImageRunnable, 5000);
 		// The layout becomes visible before the image fades in, so the fade is seen; the listener,
-		// if set, then gets onPlaybackStart.
+		// if set, then gets onLockScreenShown.
 		fragment.lockScreenLayout.setVisibility(View.VISIBLE);
 		fragment.lockScreenImage.startAnimation(fragment.fadeInLongAnimation);
 		if (fragment.lockScreenListener != null) {
-			fragment.lockScreenListener.onPlaybackStart();
+			fragment.lockScreenListener.onLockScreenShown();
 		} 
 	}
 

@@ -37,7 +37,7 @@ import com.welteno.android.core.fragments.BasePlayerFragment;
 import com.welteno.android.core.fragments.ControlsCallbackProvider;
 import com.welteno.android.core.fragments.EventActionListener;
 import com.welteno.android.core.fragments.MediaAssetPlayerFragment;
-import com.welteno.android.core.fragments.PlaybackCallbacks;
+import com.welteno.android.core.fragments.LockScreenListener;
 import com.welteno.android.core.fragments.PlayerControlsCallback;
 import com.welteno.android.core.fragments.PlayerEventListenerFactory;
 import com.welteno.android.core.fragments.ProgressDialogFragment;
@@ -75,7 +75,7 @@ import java.util.Map;
 
 import junit.framework.Assert;
 
-public class LivePlayerActivity extends ModuleMainActivity implements AudioManager.OnAudioFocusChangeListener, PlayerEventListenerFactory, EventActionListener, PlaybackCallbacks, ControlsCallbackProvider, OnTextClickListener, EventMatcher, ReminderActionListener {
+public class LivePlayerActivity extends ModuleMainActivity implements AudioManager.OnAudioFocusChangeListener, PlayerEventListenerFactory, EventActionListener, LockScreenListener, ControlsCallbackProvider, OnTextClickListener, EventMatcher, ReminderActionListener {
 	private final PlayerEventListener playerListener;
 	private final ExtendedInfoDialogListener eventSelectionListener;
 
@@ -685,14 +685,14 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 	}
 
 	@Override
-	public void onPlaybackStart() {
-		// Swipe gestures for changing services are disabled while playback runs and added back
-		// when it stops.
+	public void onLockScreenShown() {
+		// Swipe gestures for changing services are disabled while the lock screen shows and added back
+		// when it hides.
 		gestureOverlay.removeOnGesturePerformedListener(gestureListener);
 	}
 
 	@Override
-	public void onPlaybackStop() {
+	public void onLockScreenHidden() {
 		gestureOverlay.addOnGesturePerformedListener(gestureListener);
 	}
 
