@@ -94,7 +94,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
                 }
                 fragment.mMediaPlayerPrepared = false;
                 fragment.dismissPreparePlaybackProgress();
-                Runnable errorRunnable = new DelayedPlayerRunnable(fragment, errorCode);
+                Runnable errorRunnable = new NotifyErrorRunnable(fragment, errorCode);
         		
                 // The release runnable runs before the error runnable on both paths; posting them
                 // to one handler keeps that order.
