@@ -20,13 +20,13 @@ class PositionTracker {
 
     private int lastPosition;
 
-    private ResumeManager analytics;
+    private ResumeManager resumeManager;
 
 	public PositionTracker(SeekablePlayerFragment owner) {
 		this.owner = owner;
         reported = false;
         enabled = true;
-        analytics = ResumeManager.getInstance();
+        resumeManager = ResumeManager.getInstance();
 	}
 
     /**
@@ -48,7 +48,7 @@ class PositionTracker {
     private void restoreLastPosition() {
         final SourceProvider current = owner.getCurrentMediaAsset();
         if(current!=null){
-        final ResumeBookmark bookmark = analytics.load(current);
+        final ResumeBookmark bookmark = resumeManager.load(current);
         if (bookmark != null) {
             owner.mPreviouslyPlayedPostion = bookmark.getResumeTime();
         }
@@ -56,14 +56,14 @@ class PositionTracker {
 	}
 
     final void release() {
-        analytics.close();
+        resumeManager.close();
     }
 
 	public void openSession() {
         // The manager is opened at most once per tracker, with the kind taken from the first
         // session's asset.
         if (!reported) {
-            analytics.open(owner.getActivity(), ResumeManager.getResumeKind(owner.getPlaybackSession().getAsset()));
+            resumeManager.open(owner.getActivity(), ResumeManager.getResumeKind(owner.getPlaybackSession().getAsset()));
             reported = true;
         }
 	}
@@ -89,10 +89,10 @@ class PositionTracker {
                     // saved only after two minutes of progress; lastPosition is not updated here.
                     if (exceedsLimit(position, total)) {
                         if (exceedsInterval(position)) {
-                            analytics.save(current, position);
+                            resumeManager.save(current, position);
                         }
                     } else {
-                        analytics.remove(current);
+                        resumeManager.remove(current);
                     }
                 }
             }
@@ -108,10 +108,10 @@ class PositionTracker {
                     // from the seek target.
                     if (exceedsLimit(currentPosition, total)) {
                         if (exceedsInterval(currentPosition)) {
-                            analytics.save(current, currentPosition);
+                            resumeManager.save(current, currentPosition);
                         }
                     } else {
-                        analytics.remove(current);
+                        resumeManager.remove(current);
                     }
                     lastPosition = position;
                 }
@@ -137,7 +137,7 @@ class PositionTracker {
         if (enabled) {
             final SourceProvider current = owner.getCurrentMediaAsset();
             if(current!=null){
-                analytics.remove(current);
+                resumeManager.remove(current);
             }
         }
 	}
