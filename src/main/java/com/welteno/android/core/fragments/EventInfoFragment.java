@@ -151,7 +151,7 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
 
         // set our service logo
         if (serviceAsset != null) {
-            Context appencConext = getActivity().getApplicationContext();
+            Context appContext = getActivity().getApplicationContext();
             String logo = serviceAsset.getLogo();
             int width = 0;
             int height = 0;
@@ -161,11 +161,11 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
             try {
                 // A null logo path means no logo is shown.
                 if (logo != null) {
-                    logo = ImageUtils.appendDensityCode(appencConext.getResources().getDisplayMetrics(), logo);
+                    logo = ImageUtils.appendDensityCode(appContext.getResources().getDisplayMetrics(), logo);
                     ImageView iv = (ImageView) leftHeaderView.findViewById(ViewIdResources.serviceLogo);
                     BitmapDrawable bitmapDrawable = null;
 
-                    BitmapDrawableProvider drawableProvider = BitmapDrawableProvider.getInstance(appencConext);
+                    BitmapDrawableProvider drawableProvider = BitmapDrawableProvider.getInstance(appContext);
                     ViewGroup.LayoutParams params = iv.getLayoutParams();
                     URI uri = URI.create(logo);
                     width = params.width;

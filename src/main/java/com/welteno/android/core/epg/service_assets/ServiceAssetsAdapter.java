@@ -86,7 +86,7 @@ class ServiceAssetsAdapter extends LazyMediaObjectAdapter<RecordingItem> {
             wiv.hideActionsPanel(false);
 
 
-        BitmapDrawable sli = null;
+        BitmapDrawable logoDrawable = null;
         // No load is started when appendDensityCode returns null.
         String logoLink = ImageUtils.appendDensityCode( vp.getContext().getResources().getDisplayMetrics(), ri.getLogo());
         //load image for asset
@@ -102,15 +102,15 @@ class ServiceAssetsAdapter extends LazyMediaObjectAdapter<RecordingItem> {
                 if(dwlSize > 0 && dhlSize > 0) uri = BitmapDrawableProvider.withDesiredSize(uri, dwlSize, dhlSize, true);
 
                 //lazy load (or from cache) logo
-                sli = loadBitmap(uri);
+                logoDrawable = loadBitmap(uri);
                 // On a cache miss the image loads in the background and arrives later through
                 // showImage for index i.
-                if(sli == null) loadImage(wiv, i, uri);
+                if(logoDrawable == null) loadImage(wiv, i, uri);
             } catch(Throwable t) {}
         }
 
         // Set even when null, so a recycled view drops the previous row's logo.
-        wiv.setServiceLogo(sli, false);
+        wiv.setServiceLogo(logoDrawable, false);
 
         return wiv;
     }
