@@ -24,7 +24,7 @@ public class ChartActivity extends NetAccessActivity implements
 	PopupDialogFragment popupDialog;
 
 	private AccessListener connectivityListener;
-	BandwidthMeter2 bandwidthMeter;
+	BandwidthMeter bandwidthMeter;
 	ChartView chartView;
 	private boolean blocked;
 
@@ -83,7 +83,7 @@ public class ChartActivity extends NetAccessActivity implements
 		speedFormat = new DecimalFormat("0.00");
 		speedFormat.setDecimalFormatSymbols(decimalFormatSymbols);
 
-		bandwidthMeter = new BandwidthMeter2(this, this);
+		bandwidthMeter = new BandwidthMeter(this, this);
 		stopButton.setOnClickListener(new ChartStopClickListener(this));
 
 		connectivityListener = new InternetAccessListener(this);

@@ -12,9 +12,9 @@ import java.net.URL;
 
 class DownloadRunnable implements Runnable {
 
-	final BandwidthMeter2 meter;
+	final BandwidthMeter meter;
 
-	DownloadRunnable(BandwidthMeter2 meter) {
+	DownloadRunnable(BandwidthMeter meter) {
 		this.meter = meter;
 	}
 

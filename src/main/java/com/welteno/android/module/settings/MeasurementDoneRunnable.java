@@ -2,9 +2,9 @@ package com.welteno.android.module.settings;
 
 class MeasurementDoneRunnable implements Runnable {
 
-	final BandwidthMeter2 meter;
+	final BandwidthMeter meter;
 
-	MeasurementDoneRunnable(BandwidthMeter2 meter) {
+	MeasurementDoneRunnable(BandwidthMeter meter) {
 		this.meter = meter;
 	}
 

@@ -2,9 +2,9 @@ package com.welteno.android.module.settings;
 
 class SamplingRunnable implements Runnable {
 
-		final BandwidthMeter2 meter;
+		final BandwidthMeter meter;
 
-		SamplingRunnable(BandwidthMeter2 meter) {
+		SamplingRunnable(BandwidthMeter meter) {
 			this.meter = meter;
 		}
 

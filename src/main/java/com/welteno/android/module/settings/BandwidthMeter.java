@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The download runs on the parallel executor. Sampling and results run on the Handler's looper,
  * which is the creating thread, here onCreate's.
  */
-class BandwidthMeter2 {
+class BandwidthMeter {
 
 	final ChartActivity activity;
 	Handler h;
@@ -34,7 +34,7 @@ class BandwidthMeter2 {
 		bytesRead.set(0);
 	}
 
-	public BandwidthMeter2(ChartActivity activity, PositionListener l) {
+	public BandwidthMeter(ChartActivity activity, PositionListener l) {
 		super();
 		this.activity = activity;
 		this.intervalMs = 500;
