@@ -13,7 +13,7 @@ class ChangePinClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This local variable hides the field. this.fragment below still means the settings
         // fragment, which becomes the PIN fragment's target.
-        ParentalPinFragment fragment = ParentalPinFragment.newInstance2();
+        ParentalPinFragment fragment = ParentalPinFragment.newChangePinInstance();
         fragment.setTargetFragment(this.fragment, 0);
         fragment.show(this.fragment.getFragmentManager(), ParentalPinFragment.TAG);
     }

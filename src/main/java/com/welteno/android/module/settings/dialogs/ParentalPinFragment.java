@@ -145,7 +145,7 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 		scheduler.schedule();
 	}
 
-	public static ParentalPinFragment newInstance2() {
+	public static ParentalPinFragment newChangePinInstance() {
 		ParentalPinFragment fragment = new ParentalPinFragment();
 		return fragment;
 
