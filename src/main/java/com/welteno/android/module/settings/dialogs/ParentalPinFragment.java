@@ -21,7 +21,7 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 	private String pin;
 	private int step;
 	private DelayedActionScheduler scheduler;
-	protected static final String TAG2 = ParentalPinFragment.class.getName();
+	protected static final String LOG_TAG = ParentalPinFragment.class.getName();
 
 	//while verifying OLD pin force user to enter it
 	private void promptOldPin() {
@@ -45,7 +45,7 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 			result = PinSettingsManager.getInstance().verifyPin(pin);
 
 		} catch (Exception e) {
-			AppLog.e(TAG2, e.getMessage());
+			AppLog.e(LOG_TAG, e.getMessage());
 		}
 
 		return result;
