@@ -28,7 +28,7 @@ class ElementClickListener implements View.OnClickListener {
 		if (view instanceof RecordingsListElementPlayResumeWidget) {
 			// The listener is read at click time, so replacing the adapter's listener also affects
 			// rows already bound.
-			final PlayResumeListener l = adapter.listener4;
+			final PlayResumeListener l = adapter.playResumeListener;
 			if (l != null) {
 				RecordingsListElementPlayResumeWidget rv = (RecordingsListElementPlayResumeWidget)view;
 				// An exception thrown by the listener is logged and does not propagate out of the

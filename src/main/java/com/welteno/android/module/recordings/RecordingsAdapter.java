@@ -80,7 +80,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 	 * The rows shown, in display order. It starts empty, so getCount is 0 until a sort task
 	 * delivers items.
 	 */
-	List<Recording> items2;
+	List<Recording> recordings;
 
 	private RuntimeConfiguration configuration;
 
@@ -93,16 +93,16 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 	private final static SimpleDateFormat dayFormat = new SimpleDateFormat("d MMM", Locale.getDefault());
 	private final static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 
-	PlayResumeListener listener4;
+	PlayResumeListener playResumeListener;
 
 	public RecordingsAdapter(Context context, AsyncResult<Recording> result, BookmarkLookup provider, SortOrder sortOrder, RecordingsFilter recordingsFilter, PlayResumeListener l) {
 		super(context, result, null);
 		configuration = RuntimeConfigurationProvider.get(context.getApplicationContext());
-		items2 = new ArrayList<Recording>();
+		recordings = new ArrayList<Recording>();
 		this.resumeProvider = provider;
 		comparator = RecordingProgressFormatter.comparatorFor(sortOrder);
 		this.filter = RecordingProgressFormatter.filterFor(recordingsFilter);
-		listener4 = l;
+		playResumeListener = l;
 	}
 
 	/**
@@ -218,7 +218,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 	 * Throws IndexOutOfBoundsException for a position outside the current rows.
 	 */
 	public Recording getRecording(int position) {
-		return items2.get(position);
+		return recordings.get(position);
 	}
 
 	public void setFocusedPosition(int focusedPosition) {
@@ -227,7 +227,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 	}
 
 	public List<Recording> getRecordings() {
-		return items2;
+		return recordings;
 	}
 
 	public boolean hasFocusedPosition() {
@@ -236,7 +236,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 
 	@Override
 	public int getCount() {
-		return items2.size();
+		return recordings.size();
 	}
 
 	@Override
@@ -266,7 +266,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 				.inflate(RecordingsLayoutIds.recordings_list_element, null, false);
 		}
 
-		final Recording recording = items2.get(position);
+		final Recording recording = recordings.get(position);
 
 		((TextView) convertView.findViewById(RecordingsViewIds.recordingName))
 			.setText(recording.getTitle());

@@ -41,7 +41,7 @@ class SortItemsTask extends AsyncTask<Void, Void, List<Recording>> {
 
 	@Override
 	protected void onPostExecute(List<Recording> result) {
-		adapter.items2 = result;
+		adapter.recordings = result;
 		adapter.deliverItems(result);
 		if (adapter.progressFragment != null) {
 			adapter.progressFragment.dismissAllowingStateLoss();
