@@ -47,7 +47,7 @@ public class AppGridAdapter extends BaseAdapter {
     private void bindIconCell(int textViewResId, View holder, int iconIndex) {
         TextView textView = (TextView) holder.findViewById(textViewResId);
         if (this.items.size() > iconIndex) {
-            AppItem item = (AppItem) this.items.get(iconIndex);
+            AppItem item = this.items.get(iconIndex);
             textView.setVisibility(0);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
             textView.setText(item.labelRes);
@@ -65,7 +65,7 @@ public class AppGridAdapter extends BaseAdapter {
     }
 
     public AppItem getAppItem(int position) {
-        return this.items.size() > position ? (AppItem) this.items.get(position) : null;
+        return this.items.size() > position ? this.items.get(position) : null;
     }
 
     public Object getItem(int position) {

@@ -23,6 +23,6 @@ class RcuPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return (Fragment) fragments.get(position);
+        return fragments.get(position);
     }
 }

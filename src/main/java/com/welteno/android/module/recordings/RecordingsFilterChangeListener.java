@@ -20,7 +20,7 @@ class RecordingsFilterChangeListener implements CategorySelectListener {
             if (type == CategoryType.GROUPING) {
                 RecordingsActivity.filter = RecordingsFilter.ALL;
             } else if (type == CategoryType.NORMAL) {
-                RecordingsActivity.filter = (RecordingsFilter) activity.filterByLabel.get(category);
+                RecordingsActivity.filter = activity.filterByLabel.get(category);
             }
 
             if (RecordingsActivity.categoriesView != null) {

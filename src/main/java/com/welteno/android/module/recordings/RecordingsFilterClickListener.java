@@ -20,7 +20,7 @@ class RecordingsFilterClickListener implements View.OnClickListener {
             if (RecordingsActivity.filter == null || RecordingsActivity.filter == RecordingsFilter.ALL) {
                 RecordingsActivity.categoryPopup.selectGroupingCategory();
             } else {
-                RecordingsActivity.categoryPopup.setSelectedCategory((String) RecordingsActivity.filterLabels.get(RecordingsActivity.filter));
+                RecordingsActivity.categoryPopup.setSelectedCategory(RecordingsActivity.filterLabels.get(RecordingsActivity.filter));
             }
             activity.initialized = false;
 

@@ -17,7 +17,7 @@ class RecordingsPopupClickListener implements View.OnClickListener {
         // The sort popup is created once and reused; its initial label is the sort type at
         // creation.
         if(activity.dialog == null) {
-            activity.dialog = new SortPopup(activity, activity.sortOptions, (String) activity.sortLabels.get(activity.sortType));
+            activity.dialog = new SortPopup(activity, activity.sortOptions, activity.sortLabels.get(activity.sortType));
             activity.dialog.setListener(new RecordingsPopupItemListener(this));
         }
 

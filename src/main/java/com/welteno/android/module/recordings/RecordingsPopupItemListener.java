@@ -14,7 +14,7 @@ class RecordingsPopupItemListener implements SortListener {
     public void onSortChanged(String label) {
         // The label and view update even without an adapter; the selection is cleared only when a
         // re-sort follows.
-        parent.activity.sortType = (SortOrder) parent.activity.sortByLabel.get(label);
+        parent.activity.sortType = parent.activity.sortByLabel.get(label);
         parent.activity.sortTypeView.setText((CharSequence) parent.activity.sortShortLabels.get(parent.activity.sortType));
 
         if (RecordingsActivity.adapter != null) {

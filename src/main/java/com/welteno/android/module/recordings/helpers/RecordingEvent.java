@@ -164,7 +164,7 @@ public class RecordingEvent implements ScheduledRecordingCallback {
         // DELETE_NEAREST_EPISODE deletes the first child's title. Without children, it falls back
         // to the recording's own title.
         if (action == RecordingRemovalAction.DELETE_NEAREST_EPISODE && !recording.getChildren().isEmpty()) {
-          scheduled.delete(((Recording) recording.getChildren().get(0)).getTitle(), 0);
+          scheduled.delete(recording.getChildren().get(0).getTitle(), 0);
         } else {
           scheduled.delete(recording.getTitle(), 0);
         }
