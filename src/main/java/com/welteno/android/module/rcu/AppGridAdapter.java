@@ -48,11 +48,11 @@ public class AppGridAdapter extends BaseAdapter {
         TextView textView = (TextView) holder.findViewById(textViewResId);
         if (this.items.size() > iconIndex) {
             AppItem item = this.items.get(iconIndex);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setCompoundDrawablesWithIntrinsicBounds(0, item.iconRes, 0, 0);
             textView.setText(item.labelRes);
         } else {
-            textView.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
         }
         textView.setOnClickListener(new AppClickListener(this, iconIndex, textView));
         textView.setOnTouchListener(new AppTouchListener(this, textView));
