@@ -109,7 +109,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
         transaction.replace(R.id.fragmentContainer, waitFragment, WaitFragment.TAG);
         transaction.addToBackStack(WaitFragment.TAG);
         // fragment open transition
-        transaction.setTransition(4097);
+        transaction.setTransition(android.support.v4.app.FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commit();
     }
 

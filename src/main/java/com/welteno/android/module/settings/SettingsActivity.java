@@ -36,7 +36,7 @@ public class SettingsActivity extends NetAccessActivity implements
 				settingsFragment,
 				"RootSettingsFragment");
 		transaction.addToBackStack("RootSettingsFragment");
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		transaction.commit();
 	}
 
@@ -110,7 +110,7 @@ public class SettingsActivity extends NetAccessActivity implements
 					SettingsViewIds.fragmentContainer, otherSettings,
 					OtherSettingsFragment.TAG);
 			transaction.addToBackStack((String) null);
-			transaction.setTransition(4097);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 		} else {
 			registerMobileAccessListener();

@@ -25,7 +25,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, calendarsDialog, CalendarsDialog.TAG);
         ft.addToBackStack((String) null);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 }

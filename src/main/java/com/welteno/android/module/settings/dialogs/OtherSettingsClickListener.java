@@ -28,7 +28,7 @@ class OtherSettingsClickListener implements View.OnClickListener {
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, otherSettingsFragment, OtherSettingsFragment.TAG);
         ft.addToBackStack((String) null);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 

@@ -117,7 +117,7 @@ public class PinSettingsDialog extends Fragment implements View.OnClickListener,
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
         ft.addToBackStack((String) null);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 

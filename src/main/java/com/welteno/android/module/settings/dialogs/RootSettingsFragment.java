@@ -52,7 +52,7 @@ public final class RootSettingsFragment extends Fragment {
             FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
             ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
             ft.addToBackStack((String) null);
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();
         }
     }

@@ -36,7 +36,7 @@ class ServiceProviderClickListener implements View.OnClickListener {
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, headerDetailsFragment, HeaderDetailsFragment.TAG);
         ft.addToBackStack((String) null);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 
