@@ -14,13 +14,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 class BandwidthMeter {
 
 	final ChartActivity activity;
-	Handler h;
+	Handler handler;
 	Runnable samplingTask;
 	Runnable resultTask;
 	private Runnable downloadTask;
 	boolean running;
 	AtomicInteger bytesRead;
-	PositionListener l;
+	PositionListener listener;
 	String downloadUrl;
 	int intervalMs;
 	int bufferSize;
@@ -30,7 +30,7 @@ class BandwidthMeter {
 		// 262144 bytes in 500 ms gives 0.25 × 8 = 2, then × 2 = 4.
 		int factor = 1000 / intervalMs;
 		float mbRead = (float) ((bytesRead.get() / 1024.0 / 1024.0) * 8.0);
-		l.onProgress(factor * mbRead);
+		listener.onProgress(factor * mbRead);
 		bytesRead.set(0);
 	}
 
@@ -45,8 +45,8 @@ class BandwidthMeter {
 		this.downloadUrl = null;
 		this.running = false;
 		this.bytesRead = new AtomicInteger(0);
-		this.l = l;
-		this.h = new Handler();
+		this.listener = l;
+		this.handler = new Handler();
 	}
 
 	public boolean isRunning() {
@@ -64,7 +64,7 @@ class BandwidthMeter {
 	 */
 	public void stop() {
 		running = false;
-		h.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 
 	}
 

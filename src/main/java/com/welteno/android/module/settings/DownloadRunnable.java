@@ -49,7 +49,7 @@ class DownloadRunnable implements Runnable {
 			// Sampling starts only after the stream opens, so connect time is not counted as zero
 			// speed.
 			meter.running = true;
-			meter.h.postDelayed(meter.samplingTask, meter.intervalMs);
+			meter.handler.postDelayed(meter.samplingTask, meter.intervalMs);
 			while (meter.running) {
 				int x = is.read(buffer);
 				if (x < 0) {
@@ -62,7 +62,7 @@ class DownloadRunnable implements Runnable {
 			is.close();
 		} catch (Throwable t) {
 			// Failure is posted rather than reported directly, since this runs off the UI thread.
-			meter.h.post(meter.resultTask);
+			meter.handler.post(meter.resultTask);
 			AppLog.e("BandwidthMeter", "downloadTask:" + meter.downloadUrl	+ " " + t.getLocalizedMessage());
 			meter.running = false;
 		} finally {
@@ -73,7 +73,7 @@ class DownloadRunnable implements Runnable {
 					// do nothing
 				}
 			}
-			meter.h.removeCallbacks(meter.samplingTask);
+			meter.handler.removeCallbacks(meter.samplingTask);
 		}
 	}
 }

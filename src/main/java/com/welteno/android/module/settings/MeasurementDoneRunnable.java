@@ -10,7 +10,7 @@ class MeasurementDoneRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		meter.l.onDismiss();
+		meter.listener.onDismiss();
 	}
 
 }

@@ -11,7 +11,7 @@ class SamplingRunnable implements Runnable {
 		@Override
 		public void run() {
 			meter.reportSpeed();
-			meter.h.postDelayed(this, meter.intervalMs);
+			meter.handler.postDelayed(this, meter.intervalMs);
 		}
 
 	}
