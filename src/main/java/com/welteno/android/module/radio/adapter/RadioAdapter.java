@@ -230,7 +230,7 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
