@@ -78,7 +78,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
         ThreadUtils.execute((RegistrationTask) cancelListener, credentials, forceRegistration, extra);
     }
 
-    void handleRegistrationResult(UpnpDevice upnpDevice) {
+    void registerWithStb(UpnpDevice upnpDevice) {
         // Credentials are built from the device's MAC and chip ID. The device itself is passed as
         // the extra so that the task can hand it to register.
         Credentials credentials = CredentialsFactory.credentialsType3(upnpDevice.getMacNumber(), upnpDevice.getChipId());
@@ -113,7 +113,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
         transaction.commit();
     }
 
-    private void startAccountLoad() {
+    private void startStbListLoad() {
         cancelListener = new StbListLoadTask(this);
         ThreadUtils.execute((StbListLoadTask)cancelListener);
     }
@@ -135,7 +135,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
     @Override
     public void onStbSelected(UpnpDevice upnpDevice) {
-        handleRegistrationResult(upnpDevice);
+        registerWithStb(upnpDevice);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class RegistrationMainActivity extends android.support.v4.app.FragmentAct
 
                 showWaitFragment();
 
-                startAccountLoad();
+                startStbListLoad();
             }
         }
     }

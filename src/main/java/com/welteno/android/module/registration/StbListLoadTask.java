@@ -55,7 +55,7 @@ class StbListLoadTask extends AsyncTask<Void, Void, ArrayList<UpnpDevice> > impl
 			if (stbList.isEmpty()) {
 				activity.showManualEntryDialog(false);
 			} else if (stbList.size() == 1) {
-				activity.handleRegistrationResult(stbList.get(0));
+				activity.registerWithStb(stbList.get(0));
 			} else {
 				StbSelectionDialog stbSelectionDialog =	StbSelectionDialog.newInstance(stbList);
 				stbSelectionDialog.show(activity.getSupportFragmentManager(), "DIALOG_STB_SELECTION");
