@@ -23,8 +23,8 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
     ProgressDialogFragment progressDialog;
 
-    Credentials account;
-    Boolean flag;
+    Credentials credentials;
+    Boolean forceRegistration;
     Serializable extra;
 
     RegistrationTask(RegistrationMainActivity activity) {
@@ -33,8 +33,8 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
     protected RegistrationStatus performRegistration(Serializable... params) {
         // The params must be in the order credentials, Boolean force flag, extra.
-        account = (Credentials) params[0];
-        flag = (Boolean) params[1];
+        credentials = (Credentials) params[0];
+        forceRegistration = (Boolean) params[1];
         extra = params[2];
 
         // The extra is used as the device only when it is a UpnpDevice.
@@ -46,7 +46,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
 
         RegistrationStatus status = null;
         try {
-            status = RegistrationManager.register(account, upnpDevice, activity);
+            status = RegistrationManager.register(credentials, upnpDevice, activity);
             // When cancelled after register returns, this undoes the result: a success is
             // unregistered, and a pending multi-account or limit state is cleaned up.
             if (isCancelled()){
@@ -95,13 +95,13 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
         case MULTIPLE_ACCOUNTS_AVAILABLE:
         	// Finishing from the follow-up dialog must clean up the half-done registration.
         	activity.deregisterOnFinish = true;
-        	activity.showAccountSelectionDialog(account, flag, extra);
+        	activity.showAccountSelectionDialog(credentials, forceRegistration, extra);
             break;
 
         case ERROR_DEVICES_LIMIT_EXCEEDED:
         	activity.deregisterOnFinish = true;
         	Account rdAccount = AccountManager.getAccount();
-        	activity.showMaxDevicesDialog(rdAccount, account, flag, extra);
+        	activity.showMaxDevicesDialog(rdAccount, credentials, forceRegistration, extra);
             break;
 
         default:
@@ -110,7 +110,7 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
             if (status == RegistrationStatus.ALLOWANCE_TIME_AVAILABLE){
                 activity.setResult(Activity.RESULT_OK);
             }
-            activity.showRegistrationError(status, account, flag, extra);
+            activity.showRegistrationError(status, credentials, forceRegistration, extra);
             break;
         }
 
