@@ -19,10 +19,10 @@ class StbItemClickListener implements android.widget.AdapterView.OnItemClickList
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int id, long position) {
-		AppLog.d("RegistrationStbSelectionDialog", "RegistrationStbSelectionDialog.onItemClick " + id + ", " + ((UpnpDevice) stbs.get(id)).getFriendlyName());
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		AppLog.d("RegistrationStbSelectionDialog", "RegistrationStbSelectionDialog.onItemClick " + position + ", " + ((UpnpDevice) stbs.get(position)).getFriendlyName());
 		if (dialog.listener != null) {
-			dialog.listener.onStbSelected((UpnpDevice) stbs.get(id));
+			dialog.listener.onStbSelected((UpnpDevice) stbs.get(position));
 		}
         // The dialog is dismissed even when no listener is attached; the selection is then
         // dropped.
