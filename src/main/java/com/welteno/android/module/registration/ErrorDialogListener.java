@@ -12,7 +12,7 @@ class ErrorDialogListener implements PopupCallback{
      */
     final boolean manualEntryFlag;
     final  RegistrationMainActivity activity;
-    Credentials pendingAccount;
+    Credentials pendingCredentials;
     boolean forceRegistration;
     Serializable pendingExtra;
 
@@ -21,8 +21,8 @@ class ErrorDialogListener implements PopupCallback{
         this.manualEntryFlag = manualEntryFlag;
     }
 
-    public PopupCallback setArguments(Credentials account, boolean forceRegistration, Serializable extra){
-        this.pendingAccount = account;
+    public PopupCallback setArguments(Credentials credentials, boolean forceRegistration, Serializable extra){
+        this.pendingCredentials = credentials;
         this.forceRegistration = forceRegistration;
         this.pendingExtra = extra;
         return this;
@@ -33,7 +33,7 @@ class ErrorDialogListener implements PopupCallback{
         // Actions are matched against localized button labels. Any other action, including Close,
         // finishes the activity.
         if (action.equals(activity.getString(R.string.button_try_again))){
-            activity.startRegistrationTask(pendingAccount, forceRegistration, pendingExtra);
+            activity.startRegistrationTask(pendingCredentials, forceRegistration, pendingExtra);
         } else if (action.equals(activity.getString(R.string.registration_button_manual))){
             activity.showManualEntryDialog(manualEntryFlag);
         } else {
