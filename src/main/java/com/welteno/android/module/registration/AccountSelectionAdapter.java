@@ -27,8 +27,8 @@ public class AccountSelectionAdapter extends BaseAdapter {
         return AccountManager.getAccounts().get(position);
     }
 
-    public void setOnAccountSelectedListener(AccountSelectionListener listener2) {
-        listener = listener2;
+    public void setOnAccountSelectedListener(AccountSelectionListener selectionListener) {
+        listener = selectionListener;
     }
 
 
