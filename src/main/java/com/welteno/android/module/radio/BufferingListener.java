@@ -14,7 +14,7 @@ class BufferingListener implements MediaPlayer.OnBufferingUpdateListener {
    * MediaPlayer's buffering percentage updates are received and ignored.
    */
   @Override
-  public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+  public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 
   }
 }
