@@ -84,7 +84,7 @@ class UnregisterDeviceClickListener implements View.OnClickListener {
 			transaction.replace(SettingsViewIds.fragmentContainer,
 					f, "DeregistrationSettingsDialog");
 			transaction.addToBackStack((String) null);
-			transaction.setTransition(4097);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 
 		} else {

@@ -28,7 +28,7 @@ class ReminderSettingsClickListener implements View.OnClickListener {
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, accountsDialog, AccountsDialog.TAG);
         ft.addToBackStack((String) null);
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
 
