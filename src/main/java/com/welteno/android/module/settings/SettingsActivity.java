@@ -109,7 +109,7 @@ public class SettingsActivity extends NetAccessActivity implements
 			transaction.replace(
 					SettingsViewIds.fragmentContainer, otherSettings,
 					OtherSettingsFragment.TAG);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 		} else {

@@ -83,7 +83,7 @@ class UnregisterDeviceClickListener implements View.OnClickListener {
 			// back returns to the list.
 			transaction.replace(SettingsViewIds.fragmentContainer,
 					f, "DeregistrationSettingsDialog");
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 
@@ -98,7 +98,7 @@ class UnregisterDeviceClickListener implements View.OnClickListener {
 			if (prev != null) {
 				transaction.remove(prev);
 			}
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			// Showing through the transaction commits it together with its back stack entry.
 			dialog.show(transaction, "com.welteno.android.core.widgets.popup.");
 		}

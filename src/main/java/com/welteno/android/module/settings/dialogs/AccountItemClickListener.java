@@ -24,7 +24,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         CalendarsDialog calendarsDialog = new CalendarsDialog();
         FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, calendarsDialog, CalendarsDialog.TAG);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }

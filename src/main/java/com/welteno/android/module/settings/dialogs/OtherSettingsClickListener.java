@@ -27,7 +27,7 @@ class OtherSettingsClickListener implements View.OnClickListener {
         FragmentManager fm = this.fragment.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, otherSettingsFragment, OtherSettingsFragment.TAG);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }

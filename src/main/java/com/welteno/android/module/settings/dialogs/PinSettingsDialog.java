@@ -116,7 +116,7 @@ public class PinSettingsDialog extends Fragment implements View.OnClickListener,
     void showFragment(Fragment fragment, String tag) {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }

@@ -27,7 +27,7 @@ class ReminderSettingsClickListener implements View.OnClickListener {
         FragmentManager fm = this.fragment.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, accountsDialog, AccountsDialog.TAG);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }

@@ -51,7 +51,7 @@ public final class RootSettingsFragment extends Fragment {
         if (fragment != null) {
             FragmentTransaction ft = getParentFragment().getFragmentManager().beginTransaction();
             ft.replace(SettingsViewIds.fragmentContainer, fragment, tag);
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.commit();
         }

@@ -35,7 +35,7 @@ class ServiceProviderClickListener implements View.OnClickListener {
         FragmentManager fm = this.fragment.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(SettingsViewIds.fragmentContainer, headerDetailsFragment, HeaderDetailsFragment.TAG);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         ft.commit();
     }
