@@ -78,14 +78,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		Intent i = new Intent(this, RadioActivity.class);
 		i.putExtra("PARAM_RADIO_ASSET", currentAsset);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,0,i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification n  = new NotificationCompat.Builder(this).setOngoing(true)
+		return new NotificationCompat.Builder(this).setOngoing(true)
 				.setSmallIcon(android.R.drawable.radiobutton_on_background)
 				.setContentTitle(getString(StringResources.notification_radio_name))
 				.setContentIntent(pendingIntent)
 				.setContentText(text)
 				.setTicker(getString(StringResources.notification_radio_started))
 				.build();
-		return n;
 	}
 
 	/**

@@ -60,8 +60,7 @@ public class RecordingDataSource implements RecordingListQueryable {
       }
     }
     
-    RecordingResultSet result = new RecordingResultSet(this, filtered); 
-    return result;    
+    return new RecordingResultSet(this, filtered); 
   }
   
   @Override

@@ -146,8 +146,7 @@ public class ParentalPinFragment extends PinEnterDialog implements PinEnterListe
 	}
 
 	public static ParentalPinFragment newChangePinInstance() {
-		ParentalPinFragment fragment = new ParentalPinFragment();
-		return fragment;
+		return new ParentalPinFragment();
 
 	}
 
