@@ -25,7 +25,7 @@ public class SettingsActivity extends NetAccessActivity implements
 	/**
 	 * Shows the root settings fragment.
 	 */
-	private void registerMobileAccessListener() {
+	private void showRootSettings() {
 
 		// Both this tag and the back stack entry name are "RootSettingsFragment", and
 		// setDeviceState uses the same name.
@@ -51,7 +51,7 @@ public class SettingsActivity extends NetAccessActivity implements
 			manager.clear();
 			manager.reconnect(getApplicationContext());
 			getSupportFragmentManager().popBackStack("RootSettingsFragment", 1);
-			registerMobileAccessListener();
+			showRootSettings();
 			break;
 		default:
 		}
@@ -113,7 +113,7 @@ public class SettingsActivity extends NetAccessActivity implements
 			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			transaction.commit();
 		} else {
-			registerMobileAccessListener();
+			showRootSettings();
 		}
 	}
 
