@@ -66,7 +66,7 @@ public class SettingsActivity extends NetAccessActivity implements
 	 * Returns whatever setDevice stored last, or null if it was never called.
 	 */
 	@Override
-	public Device registerNoInternetListener() {
+	public Device getDevice() {
 		return device;
 	}
 

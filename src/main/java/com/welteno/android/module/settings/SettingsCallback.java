@@ -4,7 +4,7 @@ import com.welteno.ilite.starter.devreg.Device;
 
 public interface SettingsCallback {
 
-	Device registerNoInternetListener();
+	Device getDevice();
 	
 	/**
 	 * Today the only value that can be passed is DeviceState.NO_CURRENT_DEVICE.

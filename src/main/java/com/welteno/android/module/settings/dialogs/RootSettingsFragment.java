@@ -39,7 +39,7 @@ public final class RootSettingsFragment extends Fragment {
     private void initDevicesAdapter() {
         // Holds only the current device, so the list shows one row.
         devices = new ArrayList<>(1);
-        devices.add(settingsActivity.registerNoInternetListener());
+        devices.add(settingsActivity.getDevice());
         devicesAdapter = new RegisteredDevicesAdapter(devices, getParentFragment(), true);
     }
 
