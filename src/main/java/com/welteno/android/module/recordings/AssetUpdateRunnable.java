@@ -19,7 +19,7 @@ final class AssetUpdateRunnable implements Runnable {
     // This runs on the UI thread because WeakAssetListener posts it through runOnUiThread.
     if (activity != null) {
       activity.recording = asset;
-      activity.registerNoInternetListener();
+      activity.bindRecording();
     }
     // Clearing both fields makes a second run do nothing and stops the runnable from keeping the
     // activity or recording reachable.

@@ -143,7 +143,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
      * Fills the views with the recording's name, description, channel, date, duration and state icon
      * and sets the visibility of the action buttons.
      */
-    final void registerNoInternetListener() {
+    final void bindRecording() {
 
         CharSequence name = null;
         String channel = null;
@@ -387,7 +387,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             if (!isTablet) {
                 pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
             }
-            registerNoInternetListener();
+            bindRecording();
         }
     }
 
@@ -423,7 +423,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             // since the class was loaded.
             dayMonthFormat.setTimeZone(TimeZone.getDefault());
             timeFormat.setTimeZone(TimeZone.getDefault());
-            registerNoInternetListener();
+            bindRecording();
         }
     }
 
