@@ -12,7 +12,7 @@ class FavoriteClickListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Toggle first, then read the state back, so the icon follows the listener's actual result.
-    fragment.listener.registerMobileAccessListener();
+    fragment.listener.toggleFavorite();
     if (fragment.listener.isFavorite()) {
       fragment.favoriteButton.setImageResource(DrawableResources.ico_fav_2);
     } else {

@@ -356,7 +356,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	}
 
 	@Override
-	public void registerNoInternetListener() throws DevregException {
+	public void togglePlayback() throws DevregException {
 		// Acts as play/stop: stops when the service is playing, otherwise restarts the current
 		// asset.
 		if ( radioService.isPlaying() ) {
@@ -367,7 +367,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	}
 
 	@Override
-	public void registerMobileAccessListener() {
+	public void toggleFavorite() {
 		if ( favoriteManager != null ) {
 			if ( favoriteManager.getFavorites().isFavorite(currentAsset.getId()) ) {
 				favoriteManager.addFavorite(currentAsset.getId());

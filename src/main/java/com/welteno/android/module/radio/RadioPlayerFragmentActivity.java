@@ -8,9 +8,9 @@ import com.welteno.ilite.starter.devreg.DevregException;
  */
 public interface RadioPlayerFragmentActivity {
 
-	public void registerNoInternetListener() throws DevregException;
+	public void togglePlayback() throws DevregException;
 
-	public void registerMobileAccessListener();
+	public void toggleFavorite();
 
 	public boolean isFavorite();
 

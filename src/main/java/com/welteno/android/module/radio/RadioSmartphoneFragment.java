@@ -124,7 +124,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 	public void play(int radioPosison) throws DevregException {
 		adapter.selectAsset(radioPosison);
 		if (expandableListView.isGroupExpanded(radioPosison)) {
-			radioPlayerActivity.registerNoInternetListener();
+			radioPlayerActivity.togglePlayback();
 			// collapse
 			expandableListView.collapseGroup(radioPosison);
 			adapter.setScrolling(false);

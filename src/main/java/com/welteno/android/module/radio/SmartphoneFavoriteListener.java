@@ -12,7 +12,7 @@ class SmartphoneFavoriteListener implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // Toggle first, then read the state back, so the icon follows the activity's actual result.
-    fragment.radioPlayerActivity.registerMobileAccessListener();
+    fragment.radioPlayerActivity.toggleFavorite();
     if (fragment.radioPlayerActivity.isFavorite()) {
       fragment.favoriteButton.setImageResource(DrawableResources.ico_fav_2);
     } else {

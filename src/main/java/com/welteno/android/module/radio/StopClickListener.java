@@ -17,7 +17,7 @@ class StopClickListener implements View.OnClickListener {
     // Both exception types are only logged, so a failed stop never propagates out of the click
     // handler.
     try {
-      fragment.listener.registerNoInternetListener();
+      fragment.listener.togglePlayback();
     } catch (IllegalStateException e) {
       AppLog.e(RadioPlayerFragment.logTag, e.getMessage());
     } catch (DevregException error) {
