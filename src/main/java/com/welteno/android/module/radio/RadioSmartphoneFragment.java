@@ -127,10 +127,10 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 			radioPlayerActivity.togglePlayback();
 			// collapse
 			expandableListView.collapseGroup(radioPosison);
-			adapter.setScrolling(false);
+			adapter.setPlaying(false);
 		} else {
 			radioListActivity.playAsset(adapter.getAsset(radioPosison));
-			adapter.setScrolling(true);
+			adapter.setPlaying(true);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 	 */
 	@Override
 	public void onProgress(int playbackErr, int vlcError) {
-		adapter.setScrolling(false);
+		adapter.setPlaying(false);
 		TextView errorTextView = (TextView) rootView.findViewById(R.id.radioErrorTextView);
 		View volumeLayout = rootView.findViewById(R.id.radioVolumeLayout);
 		if (errorTextView != null && volumeLayout != null) {
@@ -203,7 +203,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 				if (radioPlayerActivity.isPlaying()) {
 					expandableListView.expandGroup(position);
 					adapter.selectAsset(position);
-					adapter.setScrolling(true);
+					adapter.setPlaying(true);
 				}
 			}
 			adapter.notifyDataSetInvalidated();
@@ -245,7 +245,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 				expandableListView.expandGroup(group);
 				expandableListView.setSelection(group);
 				adapter.setSelectedAsset(item);
-				adapter.setScrolling(true);
+				adapter.setPlaying(true);
 				adapter.notifyDataSetInvalidated();
 				expandableListView.invalidate();
 			}

@@ -78,7 +78,7 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
     /**
      * This flag only decides whether the selected row shows the stop icon instead of play.
      */
-    public void setScrolling(boolean playing) {
+    public void setPlaying(boolean playing) {
         this.playing = playing;
     }
 
