@@ -22,9 +22,9 @@ public class ApplicationsRcuFragment extends Fragment implements AppSelectionLis
         ThreadUtils.getSerialExecutor().execute(new ShortcutSender(this, app));
     }
     /**
-     * adapter exists only after onAttach, hence the null check here and in hideHighlight.
+     * adapter exists only after onAttach, hence the null check here and in hideYouTubeItem.
      */
-    public void showHighlight() {
+    public void showYouTubeItem() {
         if (adapter != null) {
             adapter.showYouTubeItem();
         }
@@ -40,7 +40,7 @@ public class ApplicationsRcuFragment extends Fragment implements AppSelectionLis
         }
     }
 
-    public void hideHighlight() {
+    public void hideYouTubeItem() {
         if (adapter != null) {
             adapter.hideYouTubeItem();
         }

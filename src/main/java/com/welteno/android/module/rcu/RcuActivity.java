@@ -127,9 +127,9 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
             pageIconIds = (stb.hasShortcut()) ? FULL_PAGE_LABELS : SHORT_PAGE_LABELS;
             if (stb.hasShortcut()) {
                 if (stb.hasYoutube()) {
-                    appsFragment.showHighlight();
+                    appsFragment.showYouTubeItem();
                 } else {
-                    appsFragment.hideHighlight();
+                    appsFragment.hideYouTubeItem();
                 }
             }
             remoteFragment.focusEditText();
@@ -152,9 +152,9 @@ public class RcuActivity extends RegistrationStarterActivity implements StbWidge
                     // Child 0 is shown for devices with shortcuts and child 1 for those without.
                     viewSwitcher.setDisplayedChild(0);
                     if (stb.hasYoutube()) {
-                        fragment.showHighlight();
+                        fragment.showYouTubeItem();
                     } else {
-                        fragment.hideHighlight();
+                        fragment.hideYouTubeItem();
                     }
                 } else {
                     viewSwitcher.setDisplayedChild(1);
