@@ -45,7 +45,7 @@ class StreamLoadTask extends AsyncTask<ChannelDetails, Void, StreamInfo> {
         // A malformed stream URL throws here, before any player is touched, and ends up reported
         // as 1001.
         service.streamTitleFetcher.setStreamUrl(new URL(streamInfo.url));
-        service.streamTitleFetcher.scheduleReconnect();
+        service.streamTitleFetcher.startPolling();
         AppLog.d("RadioService", "Playing " + item.getId() + ": " + streamInfo);
         // The player is a shared static, so the previous instance is released before it is
         // replaced.

@@ -141,7 +141,7 @@ public class StreamTitleFetcher {
 	/**
 	 * Replaces any pending poll with a new one that runs after 5 s.
 	 */
-	public void scheduleReconnect() {
+	public void startPolling() {
 		stopped = false;
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new PollingTask(this), 5000);
