@@ -28,14 +28,14 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
 
     @Override
     public void onCategorySelected(String category, CategoryType categoryType) {
-        task.activity.tvController.setSelectedCategory(category);
+        task.activity.categoryPopup.setSelectedCategory(category);
         // The category is set on freshly loaded saved state and then persisted, keeping the saved
         // channel id.
         task.activity.categoryManager.initPreferences(task.activity.getApplicationContext());
-        task.activity.categoryManager.saveContainerName(task.activity.tvController.getSelectedCategory());
+        task.activity.categoryManager.saveContainerName(task.activity.categoryPopup.getSelectedCategory());
         task.activity.categoryManager.releasePreferences();
 
-        String currentCategory = task.activity.tvController.getSelectedCategory();
+        String currentCategory = task.activity.categoryPopup.getSelectedCategory();
 
         // An unknown category falls back to the base category's list.
         List<ChannelDetails> assets = task.activity.favoriteManager.getCategory(currentCategory);
@@ -58,6 +58,6 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
         TextView categoryLabel = task.activity.categoriesText;
         categoryLabel.setText(task.activity.getString(R.string.container_name_prefix) + currentCategory);
         //hide category popup window
-        task.activity.tvController.dismiss();
+        task.activity.categoryPopup.dismiss();
     }
 }

@@ -23,16 +23,16 @@ class FavoriteToggleListener implements View.OnClickListener {
         // hasFavorites() is true when the favorites manager is empty, so the favorites entry is
         // removed then and inserted otherwise.
         if (task.activity.favoriteManager.hasFavorites()) {
-            task.activity.tvController.removeFavoriteCategory();
+            task.activity.categoryPopup.removeFavoriteCategory();
         } else {
-            task.activity.tvController.insertFavoriteCategory();
+            task.activity.categoryPopup.insertFavoriteCategory();
         }
 
         // Compact layouts use show, the others showBelow, both anchored at the clicked label.
         if (isLargeScreen) {
-            task.activity.tvController.show(anchor);
+            task.activity.categoryPopup.show(anchor);
         } else {
-            task.activity.tvController.showBelow(anchor);
+            task.activity.categoryPopup.showBelow(anchor);
         }
     }
 }

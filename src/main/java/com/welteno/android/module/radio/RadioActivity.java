@@ -66,7 +66,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	RadioPreferences categoryManager;
 	ChannelDetails currentAsset;
 	RadioAssetRepository favoriteManager = new RadioAssetRepository();
-	CategoryPopup tvController;
+	CategoryPopup categoryPopup;
 	/**
 	 * True while follow-on-TV (decoder) mode is on. onPause clears it, so it never survives
 	 * leaving the screen.
@@ -222,11 +222,11 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	 * Single entry point for refreshing the radio player with the current asset.
 	 */
 	final void refreshCurrentAsset() throws DevregException {
-		// Requires radioService, currentAsset and tvController to be set. The selection is stored
+		// Requires radioService, currentAsset and categoryPopup to be set. The selection is stored
 		// together with the category chosen at that moment. In decoder mode, registration is
 		// repeated so the TV follows the new asset.
 		radioService.play(currentAsset);
-		categoryManager.saveSelection(getApplicationContext(), currentAsset.getId(), tvController.getSelectedCategory());
+		categoryManager.saveSelection(getApplicationContext(), currentAsset.getId(), categoryPopup.getSelectedCategory());
 		// in case we are in decoder mode, refresh registration
 		if ( decoderEnabled ) {
 			toggleDecoder();
@@ -497,8 +497,8 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 			decoderHelper.release();
 		}
 		
-		if ( tvController != null ) {
-			tvController.dismissIfShowing();
+		if ( categoryPopup != null ) {
+			categoryPopup.dismissIfShowing();
 		}
 		if ( timerPopup != null ) {
 			timerPopup.dismiss();

@@ -131,17 +131,17 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
             tabWidgetTextStyle = R.style.AppTextAppearance_Large;
         }
 
-        activity.tvController = new CategoryPopup(activity.getBaseContext(), activity.selectCategoryText, activity.favoriteManager.getCategoryNames(),
+        activity.categoryPopup = new CategoryPopup(activity.getBaseContext(), activity.selectCategoryText, activity.favoriteManager.getCategoryNames(),
                 activity.getString(R.string.all_channels),
                 activity.getString(R.string.radio_favorite_title),
                 tabWidgetTextStyle, isLargeScreen);
 
         // hasFavorites() is true when the favorites manager is empty, so a saved favorites
         // category with no favorites falls back to all channels.
-        activity.tvController.setSelectedCategory(category.equals(activity.getString(R.string.radio_favorite_title)) && activity.favoriteManager.hasFavorites() ? activity.getString(R.string.all_channels) : category);
+        activity.categoryPopup.setSelectedCategory(category.equals(activity.getString(R.string.radio_favorite_title)) && activity.favoriteManager.hasFavorites() ? activity.getString(R.string.all_channels) : category);
 
         TextView categoryLabel = activity.categoriesText;
-        categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.tvController.getSelectedCategory());
+        categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.categoryPopup.getSelectedCategory());
 
         // An unknown saved id is logged; the default asset is then used instead.
         ChannelDetails asset = null;
@@ -184,7 +184,7 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
         }
 
         //setup category list listener and category label click listener
-        activity.tvController.setCategoryListener(new CategorySelectListener(this, isLargeScreen));
+        activity.categoryPopup.setCategoryListener(new CategorySelectListener(this, isLargeScreen));
 
         activity.categoriesText.setOnClickListener(new FavoriteToggleListener(this, isLargeScreen));
     }

@@ -34,12 +34,12 @@ class RadioSearchListener implements SearchResultListener {
 
         // A search result can come from any category, so the selection always switches back to all
         // channels.
-        activity.tvController.setSelectedCategory(activity.getString(R.string.all_channels));
+        activity.categoryPopup.setSelectedCategory(activity.getString(R.string.all_channels));
         TextView categoryLabel = activity.categoriesText;
-        categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.tvController.getSelectedCategory());
-        activity.categoryManager.saveSelection(activity.getApplicationContext(), activity.currentAsset.getId(), activity.tvController.getSelectedCategory());
+        categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.categoryPopup.getSelectedCategory());
+        activity.categoryManager.saveSelection(activity.getApplicationContext(), activity.currentAsset.getId(), activity.categoryPopup.getSelectedCategory());
 
-        String category = activity.tvController.getSelectedCategory();
+        String category = activity.categoryPopup.getSelectedCategory();
 
         List<ChannelDetails> assets = activity.favoriteManager.getCategory(category);
         int selectedIndex = -1;
