@@ -73,7 +73,7 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	 */
 	private boolean decoderEnabled;
 	StbSelectionWidget decoderHelper;
-	private boolean isTablet;
+	private boolean blocked;
 	CharSequence selectCategoryText;
 	private TimerPopup timerPopup;
 	Intent serviceIntent;
@@ -430,10 +430,10 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		selectCategoryText = getText(StringResources.select_category);
-		isTablet = ActivityWindowUtils.toggleOrientation(this);
+		blocked = ActivityWindowUtils.toggleOrientation(this);
 		// When toggleOrientation returns true, the setup below is skipped and every field it sets
 		// stays null or false.
-		if (!isTablet) {
+		if (!blocked) {
 			setContentView(LayoutIds.radio_activity);
 			// Hardware volume keys control the music stream while this screen is in front.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
