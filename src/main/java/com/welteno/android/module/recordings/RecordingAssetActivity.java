@@ -70,7 +70,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
 
     ResumeManager assetManager;
 
-    private boolean isTablet;
+    private boolean blocked;
 
     /**
      * Load call back. Holds Recording Listener call backs.
@@ -312,9 +312,9 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
 
         // On a tablet no layout, buttons, resume manager or search are set up and onStart and
         // onStop do nothing, so every view field stays null here.
-        this.isTablet = ActivityWindowUtils.toggleOrientation(this);
+        this.blocked = ActivityWindowUtils.toggleOrientation(this);
 
-        if (!isTablet) {
+        if (!blocked) {
             loadCallback = new WeakAssetListener(this);
             setContentView(RecordingsLayoutIds.activity_recording_asset);
 
@@ -384,7 +384,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
-            if (!isTablet) {
+            if (!blocked) {
                 pendingLoad = createLoader(getApplicationContext(), this.recording, loadCallback);
             }
             bindRecording();
@@ -410,7 +410,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
     protected void onStart() {
         super.onStart();
 
-        if (!isTablet) {
+        if (!blocked) {
             cancelLoad(pendingLoad);
             pendingLoad = null;
 
@@ -430,7 +430,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
     @Override
     protected void onStop() {
         super.onStop();
-        if (!isTablet) {
+        if (!blocked) {
             cancelLoad(pendingLoad);
             pendingLoad = null;
         }

@@ -99,7 +99,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	// Settings
 	SortOrder sortType;
 
-	private boolean isTablet;
+	private boolean blocked;
 
 	static RecordingsFilter filter;
 
@@ -471,9 +471,9 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 
 		// Everything below runs only when this returns false. Otherwise the handler, views,
 		// labels, observer and loader all stay unset.
-		isTablet = ActivityWindowUtils.toggleOrientation(this);
+		blocked = ActivityWindowUtils.toggleOrientation(this);
 
-		if (!isTablet) {
+		if (!blocked) {
 
 			// Sort options, short label
 			{

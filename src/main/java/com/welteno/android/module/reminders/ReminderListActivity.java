@@ -31,7 +31,7 @@ public class ReminderListActivity extends FragmentActivity {
     CustomFontTextView noRemindersTextView;
     boolean isResumed;
     private boolean shouldRefresh = true;
-    private boolean isTablet;
+    private boolean blocked;
 
     /**
      * Runs only while isResumed and shouldRefresh are both true. onStart clears isResumed, so
@@ -65,10 +65,10 @@ public class ReminderListActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTablet = ActivityWindowUtils.toggleOrientation(this);
+        blocked = ActivityWindowUtils.toggleOrientation(this);
         // The layout, list view and delegate are set up only when toggleOrientation does not
         // report a tablet.
-        if(!isTablet) {
+        if(!blocked) {
             setContentView(ReminderLayouts.reminder_list_activity_layout);
             this.listView = (ListView) findViewById(ReminderViewIds.remaindersListView);
             this.reminderAdapter = new ReminderDelegate(this);
