@@ -16,14 +16,14 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
      * The task gives access to the activity and its shared managers.
      */
     final RadioLoadTask task;
-    final boolean isLargeScreen;
+    final boolean isCompact;
 
     /**
-     * isLargeScreen picks which fragment receives the asset list.
+     * isCompact picks which fragment receives the asset list.
      */
-    CategorySelectListener(RadioLoadTask task, boolean isLargeScreen) {
+    CategorySelectListener(RadioLoadTask task, boolean isCompact) {
         this.task = task;
-        this.isLargeScreen = isLargeScreen;
+        this.isCompact = isCompact;
     }
 
     @Override
@@ -48,7 +48,7 @@ class CategorySelectListener implements com.welteno.android.core.widgets.popup.f
             //nothing to do
         }
 
-        if (isLargeScreen) {
+        if (isCompact) {
             task.activity.smartphoneFragment.showRadioList(assets, selectedIndex);
         } else {
             task.activity.listFragment.setChannels(assets, selectedIndex);

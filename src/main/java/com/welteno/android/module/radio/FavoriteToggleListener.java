@@ -11,11 +11,11 @@ class FavoriteToggleListener implements View.OnClickListener {
      * Opens the category popup from the category label.
      */
     final RadioLoadTask task;
-    final boolean isLargeScreen;
+    final boolean isCompact;
 
-    FavoriteToggleListener(RadioLoadTask task, boolean isLargeScreen) {
+    FavoriteToggleListener(RadioLoadTask task, boolean isCompact) {
         this.task = task;
-        this.isLargeScreen = isLargeScreen;
+        this.isCompact = isCompact;
     }
 
     @Override
@@ -29,7 +29,7 @@ class FavoriteToggleListener implements View.OnClickListener {
         }
 
         // Compact layouts use show, the others showBelow, both anchored at the clicked label.
-        if (isLargeScreen) {
+        if (isCompact) {
             task.activity.categoryPopup.show(anchor);
         } else {
             task.activity.categoryPopup.showBelow(anchor);

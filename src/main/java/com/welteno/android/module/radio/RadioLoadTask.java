@@ -91,9 +91,9 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
     //the categories popup with data fetched from catalog
     @Override
     public void onRadiosLoaded(ArrayList<ChannelDetails> radios) throws DevregException {
-        boolean isLargeScreen = activity.runtimeConfiguration.isCompact();
+        boolean isCompact = activity.runtimeConfiguration.isCompact();
 
-        if (isLargeScreen) {
+        if (isCompact) {
             activity.smartphoneFragment.showRoot();
         } else {
             activity.listFragment.showContent();
@@ -127,14 +127,14 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
         activity.categoryManager.releasePreferences();
 
         int tabWidgetTextStyle = R.style.AppTextAppearance_Medium;
-        if (!isLargeScreen) {
+        if (!isCompact) {
             tabWidgetTextStyle = R.style.AppTextAppearance_Large;
         }
 
         activity.categoryPopup = new CategoryPopup(activity.getBaseContext(), activity.selectCategoryText, activity.favoriteManager.getCategoryNames(),
                 activity.getString(R.string.all_channels),
                 activity.getString(R.string.radio_favorite_title),
-                tabWidgetTextStyle, isLargeScreen);
+                tabWidgetTextStyle, isCompact);
 
         // hasFavorites() is true when the favorites manager is empty, so a saved favorites
         // category with no favorites falls back to all channels.
@@ -177,16 +177,16 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
             //nothing to do
         }
 
-        if (isLargeScreen) {
+        if (isCompact) {
             activity.smartphoneFragment.showRadioList(assets, selectedIndex);
         } else {
             activity.listFragment.setChannels(assets, selectedIndex);
         }
 
         //setup category list listener and category label click listener
-        activity.categoryPopup.setCategoryListener(new CategorySelectListener(this, isLargeScreen));
+        activity.categoryPopup.setCategoryListener(new CategorySelectListener(this, isCompact));
 
-        activity.categoriesText.setOnClickListener(new FavoriteToggleListener(this, isLargeScreen));
+        activity.categoriesText.setOnClickListener(new FavoriteToggleListener(this, isCompact));
     }
 
 }
