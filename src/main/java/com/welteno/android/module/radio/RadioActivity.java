@@ -370,9 +370,9 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	public void toggleFavorite() {
 		if ( favoriteManager != null ) {
 			if ( favoriteManager.getFavorites().isFavorite(currentAsset.getId()) ) {
-				favoriteManager.addFavorite(currentAsset.getId());
+				favoriteManager.removeFavorite(currentAsset.getId());
 			} else {
-				favoriteManager.updateFavorite(currentAsset.getId());
+				favoriteManager.addFavorite(currentAsset.getId());
 			}
 		}
 	}

@@ -192,7 +192,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
 
             for (String assetId : favorites.getFavorites()) {
 
-                updateFavorite(assetId);
+                addFavorite(assetId);
             }
         }
     }
@@ -200,7 +200,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
     /**
      * Removes the asset from the sort category and its id from the favorites manager.
      */
-    public void addFavorite(String anId) {
+    public void removeFavorite(String anId) {
 
         remove(sortCategory, assetsById.get(anId));
         favorites.removeFavorite(anId);
@@ -210,7 +210,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
      * Adds the asset to the sort category once only; ids with no known asset are still passed to
      * the favorites manager.
      */
-    public void updateFavorite(String anId) {
+    public void addFavorite(String anId) {
 
         boolean found = false;
         List<ChannelDetails> assets = map.get(sortCategory);

@@ -108,7 +108,7 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
         super.onPostExecute(null);
 
         // Both categories must be set before addAssets and setFavorites, because addAsset files
-        // every asset under the base category and updateFavorite files favorites under the sort
+        // every asset under the base category and addFavorite files favorites under the sort
         // category.
         activity.favoriteManager.setBaseCategory(activity.getString(R.string.all_channels));
         activity.favoriteManager.setSortCategory(activity.getString(R.string.radio_favorite_title));
