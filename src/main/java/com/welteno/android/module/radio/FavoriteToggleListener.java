@@ -20,9 +20,9 @@ class FavoriteToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View anchor) {
-        // hasFavorites() is true when the favorites manager is empty, so the favorites entry is
+        // hasNoFavorites() is true when the favorites manager is empty, so the favorites entry is
         // removed then and inserted otherwise.
-        if (task.activity.favoriteManager.hasFavorites()) {
+        if (task.activity.favoriteManager.hasNoFavorites()) {
             task.activity.categoryPopup.removeFavoriteCategory();
         } else {
             task.activity.categoryPopup.insertFavoriteCategory();

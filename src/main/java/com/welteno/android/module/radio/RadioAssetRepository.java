@@ -238,7 +238,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
     /**
      * Returns true when the favorites manager is empty.
      */
-    public boolean hasFavorites() {
+    public boolean hasNoFavorites() {
 
         return favorites.isEmpty();
     }

@@ -136,9 +136,9 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
                 activity.getString(R.string.radio_favorite_title),
                 tabWidgetTextStyle, isCompact);
 
-        // hasFavorites() is true when the favorites manager is empty, so a saved favorites
+        // hasNoFavorites() is true when the favorites manager is empty, so a saved favorites
         // category with no favorites falls back to all channels.
-        activity.categoryPopup.setSelectedCategory(category.equals(activity.getString(R.string.radio_favorite_title)) && activity.favoriteManager.hasFavorites() ? activity.getString(R.string.all_channels) : category);
+        activity.categoryPopup.setSelectedCategory(category.equals(activity.getString(R.string.radio_favorite_title)) && activity.favoriteManager.hasNoFavorites() ? activity.getString(R.string.all_channels) : category);
 
         TextView categoryLabel = activity.categoriesText;
         categoryLabel.setText(activity.getString(R.string.container_name_prefix) + activity.categoryPopup.getSelectedCategory());
