@@ -3,9 +3,9 @@ package com.welteno.android.module.radio;
 public interface PlayerEventListener {
 
   /**
-   * Reports progress as track out of ofTotal.
+   * Reports a playback error: what is the error code and extra a second code.
    */
-  void onProgress(int track, int ofTotal);
+  void onError(int what, int extra);
 
   void onPrepared();
 

@@ -133,7 +133,7 @@ public class RadioPlayerFragment extends Fragment implements TitleChangeListener
 	
 	// **************** PlayerEventListener
 	@Override
-	public void onProgress(int what, int extra) {
+	public void onError(int what, int extra) {
 		// Any player error hides the details and shows the error text; what == 1002 gets its own
 		// message.
 		playerScrollView.setVisibility(View.GONE);

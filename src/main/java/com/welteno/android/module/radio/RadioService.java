@@ -97,7 +97,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 			stopPlayback();
 			stopped = true;
 			if (statusListener != null) {
-				statusListener.onProgress(errCodePlayback, vlcError);
+				statusListener.onError(errCodePlayback, vlcError);
 			}
 		}
 	}

@@ -135,11 +135,11 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 	}
 
 	/**
-	 * Error code 1002 shows the MPEG message; any other code shows the general one. Scrolling mode
+	 * Error code 1002 shows the MPEG message; any other code shows the general one. The playing flag
 	 * is turned off.
 	 */
 	@Override
-	public void onProgress(int playbackErr, int vlcError) {
+	public void onError(int playbackErr, int vlcError) {
 		adapter.setPlaying(false);
 		TextView errorTextView = (TextView) rootView.findViewById(R.id.radioErrorTextView);
 		View volumeLayout = rootView.findViewById(R.id.radioVolumeLayout);
@@ -280,7 +280,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 
 	@Override
 	public void onCompleted() {
-		// Reveals the error area with whatever text onProgress last set.
+		// Reveals the error area with whatever text onError last set.
 		TextView errorTextView = (TextView) rootView.findViewById(R.id.radioErrorTextView);
 		View volumeLayout = rootView.findViewById(R.id.radioVolumeLayout);
 		if (errorTextView != null && volumeLayout != null) {
@@ -298,7 +298,7 @@ public class RadioSmartphoneFragment extends Fragment implements PlayCallback, T
 		if (activity instanceof RadioListFragmentActivity) {
 			this.radioListActivity = (RadioListFragmentActivity) activity;
 		}
-		// The messages are resolved at attach, so onProgress needs no context.
+		// The messages are resolved at attach, so onError needs no context.
 		mpegErrorMessage = activity.getResources().getString(StringResources.radio_error_body_no_mpeg);
 		errorMessage = activity.getResources().getString(StringResources.radio_error_body);
 		super.onAttach(activity);
