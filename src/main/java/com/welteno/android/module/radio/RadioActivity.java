@@ -52,7 +52,7 @@ import java.util.concurrent.ExecutionException;
  * activity also receives STB selection, search, playback, sleep timer and follow-on-TV callbacks.
  */
 public class RadioActivity extends RegistrationStarterActivity implements StbWidgetCallback, SearchVisibilityListener, RadioListFragmentActivity, RadioPlayerFragmentActivity,
-		PlaybackStopListener, PositionListener, TimeSetListener, FollowListener {
+		MinutePlayedListener, PositionListener, TimeSetListener, FollowListener {
 
 	static final String logTag = RadioActivity.class.getSimpleName();
 	RadioPlayerFragment playerFragment;
@@ -394,9 +394,9 @@ public class RadioActivity extends RegistrationStarterActivity implements StbWid
 	}
 
 	@Override
-	public void onPlaybackStopped() {
-		// The PIN dialog is launched on the UI thread, whichever thread reports the stop.
-		this.runOnUiThread(new PinDialogLauncher(this));
+	public void onMinutePlayed() {
+		// The store is updated on the UI thread, whichever thread reports it.
+		this.runOnUiThread(new TopRadioUpdater(this));
 	}
 
 	@Override

@@ -54,13 +54,13 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 	private Runnable updateTask;
 
-	PlaybackStopListener callbackListener;
+	MinutePlayedListener minutePlayedListener;
 
 	Handler handler;
 
 	private Handler mainHandler;
 
-	private Runnable idleStopTask;
+	private Runnable minutePlayedTask;
 
 	private PowerManager.WakeLock wakeLock;
 
@@ -132,12 +132,12 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		}
 		streamTitleFetcher.stop();
 		if (mainHandler != null) {
-			// With no idle task, every pending main-thread message is dropped; otherwise only the
-			// idle stop task is removed.
-			if (idleStopTask == null) {
+			// With no minute-played task, every pending main-thread message is dropped; otherwise
+			// only the minute-played task is removed.
+			if (minutePlayedTask == null) {
 				mainHandler.removeCallbacksAndMessages(null);
 			} else {
-				mainHandler.removeCallbacks(idleStopTask);
+				mainHandler.removeCallbacks(minutePlayedTask);
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 
 	/**
 	 * playing is set before any listener runs so isPlaying() already reports true to them. If
-	 * playback is not stopped within 60 s, the idle task runs; stopPlayback removes it.
+	 * playback is not stopped within 60 s, the minute-played task runs; stopPlayback removes it.
 	 */
 	public void play(ChannelDetails asset) {
 		this.currentAsset = asset;
@@ -185,12 +185,12 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		if (statusListener != null) {
 			statusListener.onPrepared();
 		}
-		mainHandler.postDelayed(idleStopTask, 60000);
+		mainHandler.postDelayed(minutePlayedTask, 60000);
 		ThreadUtils.execute(new StreamLoadTask(this), currentAsset);
 	}
 
-	public void setCallbackListener(PlaybackStopListener callbackListener) {
-		this.callbackListener = callbackListener;
+	public void setMinutePlayedListener(MinutePlayedListener minutePlayedListener) {
+		this.minutePlayedListener = minutePlayedListener;
 	}
 
 	public void setStreamTitleListener(TitleChangeListener titleChangeListener) {
@@ -304,9 +304,9 @@ public class RadioService extends Service implements AudioManager.OnAudioFocusCh
 		wakeLock.acquire();
 		handler = new Handler();
 		updateTask = new ProgressUpdateRunnable(this);
-		// idleStopTask is posted on the main looper, whatever thread calls play().
+		// minutePlayedTask is posted on the main looper, whatever thread calls play().
 		mainHandler = new Handler(Looper.getMainLooper());
-		idleStopTask = new PlaybackStopRunnable(this);
+		minutePlayedTask = new MinutePlayedRunnable(this);
 		networkListener = new NetworkListener(this);
 		trackingHelper = null;
 		NetworkMonitor.getInstance().addAccessListener(networkListener, this);

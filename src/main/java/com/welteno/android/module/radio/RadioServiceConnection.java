@@ -33,7 +33,7 @@ class RadioServiceConnection implements ServiceConnection {
 
             // The activity handles the sleep timer and the service callbacks.
             activity.radioService.setSleepTimer(activity);
-            activity.radioService.setCallbackListener(activity);
+            activity.radioService.setMinutePlayedListener(activity);
 
             // The phone layout has both list and player fragments; otherwise every listener goes
             // to the single smartphoneFragment.

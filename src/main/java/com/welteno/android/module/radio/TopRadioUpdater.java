@@ -3,13 +3,13 @@ package com.welteno.android.module.radio;
 import com.welteno.android.topradio.storage.TopRadioStore;
 
 /**
- * Despite its name, this does not open a dialog: it saves the current asset into TopRadioStore.
+ * Saves the current asset into TopRadioStore.
  */
-class PinDialogLauncher implements Runnable {
+class TopRadioUpdater implements Runnable {
 	
 	final RadioActivity activity;
 
-	PinDialogLauncher(RadioActivity activity) {
+	TopRadioUpdater(RadioActivity activity) {
 		this.activity = activity;
 	}
 
