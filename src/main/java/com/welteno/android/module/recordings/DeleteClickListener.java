@@ -5,7 +5,7 @@ import android.view.View;
 import com.welteno.android.core.data.Recording;
 
 /**
- * Reports delete through onItemMenuClick; needs a recording and an attached callback.
+ * Reports delete through onDeleteClick; needs a recording and an attached callback.
  */
 class DeleteClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
 		final Recording recording = owner.getAsset();
 		if (recording != null && owner.callback != null)
 		{
-			owner.callback.onItemMenuClick(owner, view, recording);
+			owner.callback.onDeleteClick(owner, view, recording);
 		}
 	}
 }

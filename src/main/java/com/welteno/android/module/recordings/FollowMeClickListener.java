@@ -9,7 +9,7 @@ import com.welteno.android.core.data.Recording;
 import java.util.Set;
 
 /**
- * Forwards to onItemAction only when the recording has STB sources and a callback is attached.
+ * Forwards to onFollowMeClick only when the recording has STB sources and a callback is attached.
  */
 class FollowMeClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class FollowMeClickListener implements View.OnClickListener {
 		final Recording recording = owner.getAsset();
 		final Set<MediaSource> sources = recording != null ? recording.getSourcesByType(SourceType.STB) : null;
 		if (sources != null && !sources.isEmpty() && owner.callback != null) {
-			owner.callback.onItemAction(owner, view, recording);
+			owner.callback.onFollowMeClick(owner, view, recording);
 		}
 	}
 

@@ -25,7 +25,7 @@ class PlayClickListener implements View.OnClickListener {
 		if (recording != null) {
 			final MediaSource source = RecordingUtils.resolveRecordingSource(owner.configuration, recording, SourceType.STB);
 			if (owner.callback != null && source != null) {
-				owner.callback.onItemClick(owner, button, recording);
+				owner.callback.onPlayClick(owner, button, recording);
 			}
 		}
 	}

@@ -8,11 +8,11 @@ import com.welteno.android.core.data.Recording;
  * Receives user actions on one recording row, with the fragment and view they came from.
  */
 public interface RecordingItemActionListener {
-    void onItemClick(RecordingsInfoFragment fragment, View view, Recording recording);
+    void onPlayClick(RecordingsInfoFragment fragment, View view, Recording recording);
 
-    void onItemLongClick(RecordingsInfoFragment fragment, View view, Recording recording);
+    void onResumeClick(RecordingsInfoFragment fragment, View view, Recording recording);
 
-    void onItemMenuClick(RecordingsInfoFragment fragment, View view, Recording recording);
+    void onDeleteClick(RecordingsInfoFragment fragment, View view, Recording recording);
 
-    void onItemAction(RecordingsInfoFragment fragment, View view, Recording recording);
+    void onFollowMeClick(RecordingsInfoFragment fragment, View view, Recording recording);
 }

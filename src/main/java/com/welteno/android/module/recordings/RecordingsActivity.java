@@ -241,7 +241,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * resume time of 0 both start playback from 0.
 	 */
 	@Override
-	public void onItemAction(RecordingsInfoFragment fragment, View anchor, Recording recording) {
+	public void onFollowMeClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
 		Set<MediaSource> sources = (recording != null ? recording.getSourcesByType(SourceType.STB) : null);
 		if ((sources != null) && (!sources.isEmpty())) {
 			ResumeBookmark bookmark = recordingManager.load(recording);
@@ -258,7 +258,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * nothing is started.
 	 */
 	@Override
-	public void onItemClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
+	public void onPlayClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
 		if (RecordingUtils.resolveRecordingSource(configuration, recording, SourceType.STB) != null) {
 			Intent intent = new Intent(this, RecordingsPlayerActivity.class);
 			intent.putExtra("PARAM_RECORDING_ASSET", recording);
@@ -271,7 +271,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * Same as a click, but asks the player to resume via PARAM_RESUME_PLAY.
 	 */
 	@Override
-	public void onItemLongClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
+	public void onResumeClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
 		if (RecordingUtils.resolveRecordingSource(configuration, recording, SourceType.STB) != null) {
 			Intent intent = new Intent(this, RecordingsPlayerActivity.class);
 			intent.putExtra("PARAM_RECORDING_ASSET", recording);
@@ -287,7 +287,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * mean a cancel, and every other state a plain delete.
 	 */
 	@Override
-	public void onItemMenuClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
+	public void onDeleteClick(RecordingsInfoFragment fragment, View anchor, Recording recording) {
 		RecordingRemovalAction action;
 		String header, body;
 		String[] buttons;

@@ -8,7 +8,7 @@ import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingUtils;
 
 /**
- * Same checks as PlayClickListener, but resume is reported through onItemLongClick.
+ * Same checks as PlayClickListener, but resume is reported through onResumeClick.
  */
 class ResumeClickListener implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ class ResumeClickListener implements View.OnClickListener {
 		if (recording != null) {
 			final MediaSource source = RecordingUtils.resolveRecordingSource(owner.configuration, recording, SourceType.STB);
 			if (owner.callback != null && source != null) {
-				owner.callback.onItemLongClick(owner, view, recording);
+				owner.callback.onResumeClick(owner, view, recording);
 			}
 		}
 	}
