@@ -377,7 +377,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 		}
 		RelativeLayout.LayoutParams p =
 				(RelativeLayout.LayoutParams)findViewById(RecordingsViewIds.recordingsCategoriesLayout).getLayoutParams();
-		p.addRule(RelativeLayout.LEFT_OF, -1);
+		p.addRule(RelativeLayout.LEFT_OF, RelativeLayout.NO_ID);
 		p.addRule(RelativeLayout.CENTER_IN_PARENT);
 	}
 
