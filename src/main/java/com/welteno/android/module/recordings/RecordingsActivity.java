@@ -161,14 +161,14 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 	 * match wins. The flags are cleared before the search, so a failed search does not retry
 	 * later. The id of adapter rows must be non-null.
 	 */
-	static void scrollToRecording(Recording focusedBufferWrapper) {
+	static void scrollToRecording(Recording recording) {
 		scrollPending = selectionPending = false;
 		if (adapter != null) {
 			Recording current;
 			for (int i = 0; i < adapter.getCount(); i++) {
 				current = adapter.getRecording(i);
-				if (current.getId().equals(focusedBufferWrapper.getId())
-						&& current.getChannelId() == focusedBufferWrapper.getChannelId()) {
+				if (current.getId().equals(recording.getId())
+						&& current.getChannelId() == recording.getChannelId()) {
 					adapter.setFocusedPosition(i);
 					listView.setSelection(i);
 					handler.post(new AdapterRefreshRunnable());
