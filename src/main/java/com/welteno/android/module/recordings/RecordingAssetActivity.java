@@ -335,7 +335,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
             playButton.setOnClickListener(new PlayRecordingClickListener(this));
             resumeButton.setOnClickListener(new ResumePlayRecordingClickListener(this));
             deleteButton.setOnClickListener(new DeleteRecordingClickListener(this));
-            followMeButton.setOnClickListener(new ShowRecordingPopupClickListener(this));
+            followMeButton.setOnClickListener(new FollowMeRecordingClickListener(this));
 
             assetManager = ResumeManager.getInstance();
             assetManager.open(this,1);

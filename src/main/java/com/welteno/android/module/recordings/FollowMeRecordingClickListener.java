@@ -6,11 +6,11 @@ import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.media.resume.ResumeBookmark;
 import com.welteno.android.core.followme.FollowMeUtils;
 
-class ShowRecordingPopupClickListener implements View.OnClickListener {
+class FollowMeRecordingClickListener implements View.OnClickListener {
 
     final RecordingAssetActivity activity;
 
-    ShowRecordingPopupClickListener(final RecordingAssetActivity activity) {
+    FollowMeRecordingClickListener(final RecordingAssetActivity activity) {
 
         this.activity = activity;
     }
