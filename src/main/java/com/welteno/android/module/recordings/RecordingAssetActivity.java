@@ -135,7 +135,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
         if (!showSearchIcon) {
             findViewById(RecordingsViewIds.searchIcon).setVisibility(View.GONE);
         }
-        findViewById(RecordingsViewIds.searchIcon).setOnClickListener(new RecordingActionClickListener(this));
+        findViewById(RecordingsViewIds.searchIcon).setOnClickListener(new AssetSearchClickListener(this));
 
     }
 

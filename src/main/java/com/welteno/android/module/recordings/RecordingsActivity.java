@@ -153,7 +153,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 		searchView.setSearchWidget((SearchWidget)findViewById(RecordingsViewIds.searchWidget));
 		searchView.setSearchAdapter(new SearchResultAdapter(this, new RecordingDataSource(adapter)), "recordings");
 		searchView.setResultClickListener(new RecordingsSearchListener(this));
-		findViewById(RecordingsViewIds.searchIcon).setOnClickListener(new RefreshClickListener(this));
+		findViewById(RecordingsViewIds.searchIcon).setOnClickListener(new RecordingsSearchClickListener(this));
 	}
 
 	/**

@@ -2,17 +2,17 @@ package com.welteno.android.module.recordings;
 
 import android.view.View;
 
-class RecordingActionClickListener implements View.OnClickListener {
+class AssetSearchClickListener implements View.OnClickListener {
 
     final RecordingAssetActivity activity;
 
-    RecordingActionClickListener(final RecordingAssetActivity activity) {
+    AssetSearchClickListener(final RecordingAssetActivity activity) {
 
         this.activity = activity;
     }
 
     /**
-     * A click only clears the activity's search controller. The recording itself is untouched.
+     * A click only shows the activity's search. The recording itself is untouched.
      */
     @Override
     public void onClick(final View source) {

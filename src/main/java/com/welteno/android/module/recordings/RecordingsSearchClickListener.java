@@ -3,18 +3,18 @@ package com.welteno.android.module.recordings;
 import android.view.View;
 
 /**
- * Clear the search and the selection on click.
+ * Shows the search and clears the selection on click.
  */
-class RefreshClickListener implements View.OnClickListener {
+class RecordingsSearchClickListener implements View.OnClickListener {
   final RecordingsActivity activity;
   
-  RefreshClickListener(RecordingsActivity activity) {
+  RecordingsSearchClickListener(RecordingsActivity activity) {
     this.activity = activity;
   }
   
   @Override
   public void onClick(View v) {
-    // Resets both the search text and the selection; no data is reloaded here.
+    // Shows the search and clears the selection; no data is reloaded here.
     activity.searchView.show();
     activity.clearSelection();
   }
