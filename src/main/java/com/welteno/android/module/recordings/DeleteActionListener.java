@@ -16,7 +16,7 @@ class DeleteActionListener implements PopupCallback {
    * The fragment is held weakly, so a popup that is still open does not keep a closed fragment
    * alive.
    */
-  WeakReference<RecordingsInfoFragment> activityRef;
+  WeakReference<RecordingsInfoFragment> fragmentRef;
   Recording recording;
   final String deleteActionKey;
   final String deleteNearestKey;
@@ -33,19 +33,19 @@ class DeleteActionListener implements PopupCallback {
   }
   
   /**
-   * Must be called before onAction, or activityRef is null and onAction throws. Binding again
+   * Must be called before onAction, or fragmentRef is null and onAction throws. Binding again
    * replaces the earlier fragment and recording. Returns this so it can be handed straight to the
    * popup.
    */
   public PopupCallback bind(RecordingsInfoFragment fragment, Recording recording) {
-    this.activityRef = new WeakReference<RecordingsInfoFragment>(fragment);
+    this.fragmentRef = new WeakReference<RecordingsInfoFragment>(fragment);
     this.recording = recording;
     return this;
   }
   
   @Override
   public void onAction(String key) {
-    RecordingsInfoFragment fragment = activityRef.get();
+    RecordingsInfoFragment fragment = fragmentRef.get();
     // If the fragment has been collected, the action is dropped and nothing is deleted.
     if (fragment == null) return; 
     
