@@ -97,8 +97,8 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
      */
     private static final AssetWindow<Recording> createLoader(Context context,
                                                              Recording recording, AssetWindowListener<Recording> callback) {
-        final RecordingService algorithm = RecordingService.getInstance(context);
-        final RecordingListQueryable listQueries = algorithm.getPlaybackQueries();
+        final RecordingService service = RecordingService.getInstance(context);
+        final RecordingListQueryable listQueries = service.getPlaybackQueries();
 
         Set<String> ids = new HashSet<String>();
         ids.add(recording.getId());
