@@ -19,7 +19,7 @@ import com.welteno.android.core.util.ThreadUtils;
 public class ExtendedRcuFragment extends Fragment implements KeyCodeListener {
     RcuActivity activity;
     Handler handler;
-    Runnable hideRunnable = new ExtendedKeyRepeater(this);
+    Runnable repeatTask = new ExtendedKeyRepeater(this);
     KeyboardEditText editText;
     /**
      * The key currently held down. onPause sends its keyup if it is still set.
@@ -184,11 +184,11 @@ public class ExtendedRcuFragment extends Fragment implements KeyCodeListener {
             sendRawEvent("keyup", pendingKey.getCode());
             pendingKey = null;
             if (handler != null) {
-                // With no hideRunnable, every queued task is removed instead of just that one.
-                if (hideRunnable == null) {
+                // With no repeatTask, every queued task is removed instead of just that one.
+                if (repeatTask == null) {
                     handler.removeCallbacksAndMessages(null);
                 } else {
-                    handler.removeCallbacks(hideRunnable);
+                    handler.removeCallbacks(repeatTask);
                 }
             }
         }

@@ -26,8 +26,8 @@ class KeyTouchListener implements View.OnTouchListener {
                     view.getBackground().setAlpha(100);
                     this.fragment.sendRawEvent("keydn", fragment.pendingKey.getCode());
                     // start repeating the key once it has been held for 300 ms
-                    if (this.fragment.handler != null && this.fragment.hideRunnable != null)  {
-                        this.fragment.handler.postDelayed(this.fragment.hideRunnable, 300);
+                    if (this.fragment.handler != null && this.fragment.repeatTask != null)  {
+                        this.fragment.handler.postDelayed(this.fragment.repeatTask, 300);
                     }
                 }
                 break;
