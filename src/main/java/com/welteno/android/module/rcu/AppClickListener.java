@@ -1,5 +1,6 @@
 package com.welteno.android.module.rcu;
 
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ class AppClickListener implements View.OnClickListener {
         // setSelectionListener must have been called before the first click; the listener is read
         // without a null check.
         this.adapter.listener.onItemSelected(this.position);
-        // 0 is SoundEffectConstants.CLICK, played after the selection is handed on.
-        this.textView.playSoundEffect(0);
+        // The click sound is played after the selection is handed on.
+        this.textView.playSoundEffect(SoundEffectConstants.CLICK);
     }
 }
