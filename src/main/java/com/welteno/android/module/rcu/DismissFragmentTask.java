@@ -2,17 +2,17 @@ package com.welteno.android.module.rcu;
 
 class DismissFragmentTask implements Runnable {
     final RcuActivity activity;
-    final int index;
+    final int stbCount;
 
-    DismissFragmentTask(RcuActivity activity, int index) {
+    DismissFragmentTask(RcuActivity activity, int stbCount) {
         this.activity = activity;
-        this.index = index;
+        this.stbCount = stbCount;
     }
 
     @Override
     public void run() {
-        // Index 0 reports the decoder error; any other index closes the dialog.
-        if (index == 0) {
+        // A count of 0 reports the decoder error; any other count closes the dialog.
+        if (stbCount == 0) {
         	activity.showDecoderError();
         } else {
         	// Dismisses only a dialog that is still added. Clearing the field makes a second run a
