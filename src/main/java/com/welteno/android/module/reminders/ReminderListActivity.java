@@ -26,7 +26,7 @@ public class ReminderListActivity extends FragmentActivity {
     /**
      * Delegate for reading reminders
      */
-    private ReminderDelegate reminderAdapter;
+    private ReminderDelegate reminderDelegate;
     private ListView listView;
     CustomFontTextView noRemindersTextView;
     boolean isResumed;
@@ -39,8 +39,8 @@ public class ReminderListActivity extends FragmentActivity {
      */
     final void refreshReminders() {
         if (isResumed && shouldRefresh) {
-            reminderAdapter.reloadEvents();
-            List<ScheduledItem> reminders = reminderAdapter.getEvents();
+            reminderDelegate.reloadEvents();
+            List<ScheduledItem> reminders = reminderDelegate.getEvents();
             // The progress layout is hidden as soon as a result arrives, whether the list is empty
             // or not.
             findViewById(ReminderViewIds.reminderProgressLayout).setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class ReminderListActivity extends FragmentActivity {
         if(!blocked) {
             setContentView(ReminderLayouts.reminder_list_activity_layout);
             this.listView = (ListView) findViewById(ReminderViewIds.remaindersListView);
-            this.reminderAdapter = new ReminderDelegate(this);
+            this.reminderDelegate = new ReminderDelegate(this);
         }
     }
 
