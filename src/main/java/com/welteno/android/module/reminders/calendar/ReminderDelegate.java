@@ -41,7 +41,7 @@ public class ReminderDelegate {
 
 	}
 	
-	public void addReminder(Context activity, RecordingItem recordingItem, ScheduledItem eventAsset, String photoUrl) throws CalendarException {
+	public void addReminder(Context activity, RecordingItem recordingItem, ScheduledItem eventAsset, String sourceTag) throws CalendarException {
 		events = eventManager.getCachedEvents();
         AppLog.i("REMINDER_TAG", "ReminderDelegate Add Reminder eventAsset ID:" + eventAsset.toString() );
 		calendarWriter.addEventToCalendar(eventAsset, recordingItem.getName());
