@@ -29,7 +29,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         ArrayList<CalendarEntry> calendars = CalendarUtils.listCalendarsFor(popup.context, account);
 
         ReminderCalendarPopup p = new ReminderCalendarPopup(popup.context, calendars, tabletMode
-                                                    , popup.store, popup.session, popup.sourceName, popup.listener);
+                                                    , popup.recordingItem, popup.reminder, popup.sourceName, popup.delegate);
 
         // anchorView is set only by show or showAbove, so one of them must run before a click
         // reaches here. Tablets anchor the calendar popup at the view; other devices place it

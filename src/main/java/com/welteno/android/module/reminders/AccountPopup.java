@@ -24,15 +24,15 @@ import java.util.ArrayList;
 
 /**
  * Popup listing device accounts. Picking an account saves its name and opens the calendar chooser
- * with the same item, session, source name and delegate. With no accounts, it shows a message
+ * with the same item, reminder, source name and delegate. With no accounts, it shows a message
  * whose trailing part opens the system add-account screen.
  */
 public class AccountPopup {
 
     Context context;
-    ReminderDelegate listener;
-    RecordingItem store;
-    ScheduledItem session;
+    ReminderDelegate delegate;
+    RecordingItem recordingItem;
+    ScheduledItem reminder;
     String sourceName;
     View anchorView;
 
@@ -42,11 +42,11 @@ public class AccountPopup {
     AccountListAdapter adapter;
 
     public AccountPopup(final Context context, ArrayList<Account> accounts, boolean fillParen, 
-            RecordingItem store, ScheduledItem session, String sourceName,
-            ReminderDelegate listener) {
+            RecordingItem recordingItem, ScheduledItem reminder, String sourceName,
+            ReminderDelegate delegate) {
 
         this.context = context;
-        this.listener = listener;
+        this.delegate = delegate;
         LayoutInflater inflater = LayoutInflater.from(this.context);
         contentView = (ViewGroup) inflater.inflate(ReminderLayouts.account_popup, null);
         listView = (ListView) contentView.findViewById(ReminderViewIds.accountListView);
@@ -72,8 +72,8 @@ public class AccountPopup {
         adapter = new AccountListAdapter(this.context, accounts, CalendarUtils.getSelectedAccount(this.context));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AccountItemClickListener(this));
-        this.store = store;
-        this.session = session;
+        this.recordingItem = recordingItem;
+        this.reminder = reminder;
         this.sourceName = sourceName;
 
         // FILL_PARENT has the same value as MATCH_PARENT. The same mode is applied to both width
