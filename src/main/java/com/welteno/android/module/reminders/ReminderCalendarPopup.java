@@ -40,16 +40,16 @@ public class ReminderCalendarPopup {
 	PopupWindow popupWindow;
 	private ViewGroup popupView;
 	private ListView calendarList;
-	RecordingItem eventSettings;
-	ReminderDelegate calendarWriter;
+	RecordingItem recordingItem;
+	ReminderDelegate delegate;
 	ScheduledItem reminder;
 	String sourceTag;
 
-	public ReminderCalendarPopup(Context context, ArrayList<CalendarEntry> calendars, boolean isTablet, RecordingItem eventSettings, ScheduledItem reminder, String sourceTag,
-								 ReminderDelegate calendarWriter) {
+	public ReminderCalendarPopup(Context context, ArrayList<CalendarEntry> calendars, boolean isTablet, RecordingItem recordingItem, ScheduledItem reminder, String sourceTag,
+								 ReminderDelegate delegate) {
 		
 		this.context = context;
-		this.calendarWriter = calendarWriter;
+		this.delegate = delegate;
 		LayoutInflater inflater = LayoutInflater.from(this.context);
 		this.popupView = (ViewGroup) inflater.inflate(ReminderLayouts.calendar_popup, null);
 
@@ -74,7 +74,7 @@ public class ReminderCalendarPopup {
 		adapter = new CalendarListAdapter(this.context, this.calendars, CalendarUtils.findSelectedCalendarId(this.context));
 		calendarList.setAdapter(adapter);
 		calendarList.setOnItemClickListener(new CalendarItemClickListener(this));
-		this.eventSettings = eventSettings;
+		this.recordingItem = recordingItem;
 		this.reminder = reminder;
 		this.sourceTag = sourceTag;
 		int width = isTablet ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
@@ -93,12 +93,12 @@ public class ReminderCalendarPopup {
 	 * Toggles the reminder: it is removed if the writer already has it, otherwise it is added. A
 	 * CalendarException is not rethrown, and only one exact message shows a toast.
 	 */
-	final void addEventToCalendar(ReminderDelegate calendarWriter, RecordingItem eventSettings, ScheduledItem reminder, String sourceTag) {
-		if (calendarWriter.hasReminder(eventSettings, reminder)) {
-			calendarWriter.removeReminder(context, reminder);
+	final void addEventToCalendar(ReminderDelegate delegate, RecordingItem recordingItem, ScheduledItem reminder, String sourceTag) {
+		if (delegate.hasReminder(recordingItem, reminder)) {
+			delegate.removeReminder(context, reminder);
 		} else {
 			try{
-				calendarWriter.addReminder(context, eventSettings, reminder, sourceTag);
+				delegate.addReminder(context, recordingItem, reminder, sourceTag);
 			}catch(CalendarException ex){
 				if (ex.getMessage().equals("add event to calendar exception: "))
 					ToastUtils.makeToast(context, Strings.reminder_add_to_callendar_error, Toast.LENGTH_LONG).show();
