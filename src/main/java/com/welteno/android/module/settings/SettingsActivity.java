@@ -1,6 +1,7 @@
 package com.welteno.android.module.settings;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class SettingsActivity extends NetAccessActivity implements
 					.getInstance(getApplicationContext());
 			manager.clear();
 			manager.reconnect(getApplicationContext());
-			getSupportFragmentManager().popBackStack("RootSettingsFragment", 1);
+			getSupportFragmentManager().popBackStack("RootSettingsFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			showRootSettings();
 			break;
 		default:
