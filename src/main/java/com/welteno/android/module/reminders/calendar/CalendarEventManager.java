@@ -68,7 +68,7 @@ public class CalendarEventManager {
                 Events.DESCRIPTION };
         Cursor cur;
         // Older providers name the calendar filter column differently.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             cur = cr.query(builder.build(), projection, cal + calendarId, null, "startDay ASC, startMinute ASC");
         } else {
             cal = "Calendars._id=";

@@ -46,7 +46,7 @@ public class CalendarUtils {
      */
     public static Uri getCalendarUri(CalendarUriKind kind) {
         Uri uri;
-        if (android.os.Build.VERSION.SDK_INT <= 7) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
             // The API has changed in versions 8+.
             switch (kind) {
                 case CALENDAR:
@@ -235,7 +235,7 @@ public class CalendarUtils {
     private static ArrayList<CalendarEntry> queryCalendars(Context context, Account account) {
         ArrayList<CalendarEntry> calendars = new ArrayList<CalendarEntry>();
         String[] projection;
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             projection = new String[] { "_id", "calendar_displayName", "account_name" };
         } else {
             projection = new String[] { "_id", "displayName", "ownerAccount" };

@@ -48,7 +48,7 @@ public class CalendarWriter {
                         // numeric event id that the reminder row refers to.
                         long eventID = Long.parseLong(calendarEvent.getLastPathSegment());
                         value = new ContentValues();
-                        if (android.os.Build.VERSION.SDK_INT <= 7) {
+                        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                                  value.put(CalendarContract.Reminders.EVENT_ID, Long.valueOf(eventID));
                                  value.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                                  value.put(CalendarContract.Reminders.MINUTES, 5);
@@ -114,7 +114,7 @@ public class CalendarWriter {
 			String description = CalendarUtils.buildEventDescription(event, context);
 			// Only the time-zone column name differs between branches: timezone on SDK 7 and
 			// below, eventTimezone above.
-			if (android.os.Build.VERSION.SDK_INT <= 7) {
+			if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1) {
                  value = new ContentValues();
                  value.put("calendar_id", Integer.valueOf(calendarId));
                  // The " # " separator lets loadEvents strip the recording name back off the
