@@ -15,7 +15,7 @@ public interface AsyncResult<T extends Identifiable> {
 	 * @return The current state.
 	 * @throws TimeoutException
 	 */
-	int getState() throws TimeoutException;
+	int getWindowLength() throws TimeoutException;
 	
 	/**
 	 * Set the offset count that currently can be displayed.

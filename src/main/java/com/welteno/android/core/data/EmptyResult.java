@@ -32,10 +32,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#getState()
+	 * @see com.welteno.android.core.data.AsyncResult#getWindowLength()
 	 */
 	@Override
-	public int getState() {
+	public int getWindowLength() {
 		// Fixed state value; nothing in this class changes it.
 		return 1;
 	}

@@ -22,7 +22,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
   
   @Override
-  public int getState() {
+  public int getWindowLength() {
     return 0;
   }
 

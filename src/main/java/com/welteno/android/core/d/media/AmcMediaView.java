@@ -135,7 +135,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * interrupt, the finally block throws TimeoutException, so MAX_VALUE is never returned.
 	 */
 	@Override
-	public int getState() throws TimeoutException {
+	public int getWindowLength() throws TimeoutException {
 		AppLog.d(getTag(), "getWindowLength()");
 		boolean semAcquired = false;
 		int result = Integer.MAX_VALUE;

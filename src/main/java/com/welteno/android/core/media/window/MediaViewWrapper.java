@@ -41,10 +41,10 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public int getState()
+	public int getWindowLength()
 		throws TimeoutException
 	{
-		return mediaView.getState();
+		return mediaView.getWindowLength();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class ViewUpdateListener<T extends Identifiable> implements ResultListener {
                     // Forward the media view data to UI thread for processing.
                     List<? extends Identifiable> items = result.getItems();
                     int size = result.getSize();
-                    int startIndex = result.getState();
+                    int startIndex = result.getWindowLength();
 
                     Bundle data = new Bundle();
                     data.putInt(WindowWatcherHandlerCallback.VIEW_SIZE_KEY, count);
