@@ -36,7 +36,7 @@ public interface AsyncResult<T extends Identifiable> {
 	 * @return the index at which the current window of the result starts
 	 * @throws TimeoutException
 	 */
-	int getSize() throws TimeoutException;
+	int getWindowStart() throws TimeoutException;
 	
 	/**
 	 * @return the items of the result

@@ -65,10 +65,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#getSize()
+	 * @see com.welteno.android.core.data.AsyncResult#getWindowStart()
 	 */
 	@Override
-	public int getSize() {
+	public int getWindowStart() {
 		return 0;
 	}
 

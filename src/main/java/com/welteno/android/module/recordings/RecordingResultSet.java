@@ -35,7 +35,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public int getSize() {
+  public int getWindowStart() {
     return 0;
   }
 

@@ -333,7 +333,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public int getSize() throws TimeoutException {
+	public int getWindowStart() throws TimeoutException {
 		AppLog.d(getTag(), "getWindowIndex()");
 		int result = 0;
 		boolean semAcquired = false;

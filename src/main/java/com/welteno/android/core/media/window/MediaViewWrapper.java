@@ -70,10 +70,10 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public int getSize()
+	public int getWindowStart()
 		throws TimeoutException
 	{
-		return mediaView.getSize();
+		return mediaView.getWindowStart();
 	}
 
 	@Override

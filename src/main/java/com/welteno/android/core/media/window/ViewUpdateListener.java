@@ -36,7 +36,7 @@ class ViewUpdateListener<T extends Identifiable> implements ResultListener {
                 if (count != 0) {
                     // Forward the media view data to UI thread for processing.
                     List<? extends Identifiable> items = result.getItems();
-                    int size = result.getSize();
+                    int size = result.getWindowStart();
                     int startIndex = result.getWindowLength();
 
                     Bundle data = new Bundle();
