@@ -23,7 +23,7 @@ public interface AsyncResult<T extends Identifiable> {
 	 * @param offset
 	 * @throws TimeoutException
 	 */
-	void setProgress(int offset) throws TimeoutException;
+	void moveWindow(int offset) throws TimeoutException;
 	
 	/**
 	 * Specify a listener to be notified when the result is finished.

@@ -42,10 +42,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#setProgress(int)
+	 * @see com.welteno.android.core.data.AsyncResult#moveWindow(int)
 	 */
 	@Override
-	public void setProgress(int _offset) {
+	public void moveWindow(int _offset) {
 		// no op
 	}
 

@@ -49,7 +49,7 @@ class DataLoadTask implements Runnable {
 								try {
 									// The position must be set before getItems, so the read starts
 									// at this page's offset.
-									loader.mediaLoader.setProgress(offset);
+									loader.mediaLoader.moveWindow(offset);
 									success = true;
 								}
 								catch (TimeoutException te) {

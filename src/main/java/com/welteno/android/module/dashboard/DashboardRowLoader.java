@@ -114,12 +114,12 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
                 if (loadedCount < 10 && loadedCount < errorCount) {
                     boolean success = false;
 
-                    // Retries until setProgress returns without a TimeoutException; there is no
+                    // Retries until moveWindow returns without a TimeoutException; there is no
                     // retry limit.
                     do {
                         try {
                             // adjust the batch requested based on the number of items retrieved
-                            async.setProgress(loadedCount);
+                            async.moveWindow(loadedCount);
                             success = true;
                         } catch (TimeoutException e) {
                             // ignore

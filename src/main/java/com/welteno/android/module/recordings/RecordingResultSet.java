@@ -27,7 +27,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public void setProgress(int progress) {
+  public void moveWindow(int progress) {
   }
 
   @Override

@@ -83,7 +83,7 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
                 int fetched = assets.size();
                 try {
                     // Each round resumes at the current size, for example at 50 after 50 items.
-                    results.setProgress(assets.size());
+                    results.moveWindow(assets.size());
                     assets.addAll(results.getItems());
                 } catch (TimeoutException e) {
                     AppLog.e(TAG, "Timeout occured!", e);

@@ -192,7 +192,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * rejected and move(10) is sent.
 	 */
 	@Override
-	public void setProgress(int aIndex) throws TimeoutException {
+	public void moveWindow(int aIndex) throws TimeoutException {
 		AppLog.d(getTag(), "move(): index: " + aIndex);
 		if (!isComplete()) {
 			boolean semAcquired = false;

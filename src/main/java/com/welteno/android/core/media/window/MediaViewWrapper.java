@@ -48,10 +48,10 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public void setProgress(int offset)
+	public void moveWindow(int offset)
 		throws TimeoutException
 	{
-		mediaView.setProgress(offset);
+		mediaView.moveWindow(offset);
 	}
 
 	protected void onViewChanged(AsyncResult<T> view)

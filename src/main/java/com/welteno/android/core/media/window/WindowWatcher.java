@@ -267,7 +267,7 @@ public class WindowWatcher<T extends Identifiable>
 			if (startIndex != windowStart) {
 				// Requested while holding lock. The new window arrives later through the update
 				// listener, so getCurrent below still reads the old window and may return null.
-				mediaView.setProgress(startIndex);
+				mediaView.moveWindow(startIndex);
 			}
 
 			// Collect the moved assets only when someone listens
@@ -322,7 +322,7 @@ public class WindowWatcher<T extends Identifiable>
 
 			// Possible/Needs window correction?
 			if (startIndex != windowStart) {
-				mediaView.setProgress(startIndex);
+				mediaView.moveWindow(startIndex);
 			}
 
 			// Collect the moved assets only when someone listens

@@ -97,7 +97,7 @@ class WindowWatcherHandlerCallback<T extends Identifiable>
                         // Request the recentered window from the media view
                         try {
                             watcher.mediaView
-                                    .setProgress(validatedWindowStartIndex);
+                                    .moveWindow(validatedWindowStartIndex);
                         } catch (Throwable thr) {
                             AppLog.e("MediaViewWindowWatcher",
                                     "Window correction thrown an exception!", thr);

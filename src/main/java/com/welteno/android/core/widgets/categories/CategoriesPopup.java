@@ -149,7 +149,7 @@ public class CategoriesPopup
             {
                 try
                 {
-                    result.setProgress(newList.size());
+                    result.moveWindow(newList.size());
                     sucess = true;
                 }
                 catch (TimeoutException e)

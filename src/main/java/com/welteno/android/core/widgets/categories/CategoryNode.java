@@ -117,7 +117,7 @@ public class CategoryNode
             {
                 try
                 {
-                    result.setProgress(newList.size());
+                    result.moveWindow(newList.size());
                     sucess = true;
                 }
                 catch (TimeoutException e)
