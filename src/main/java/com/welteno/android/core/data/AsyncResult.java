@@ -63,5 +63,5 @@ public interface AsyncResult<T extends Identifiable> {
 	 * @return the number of items the backend matched (lazy loaders page over it)
 	 * @throws TimeoutException
 	 */
-	int getErrorCount() throws TimeoutException;
+	int getTotalCount() throws TimeoutException;
 }

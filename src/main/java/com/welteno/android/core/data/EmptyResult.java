@@ -110,10 +110,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#getErrorCount()
+	 * @see com.welteno.android.core.data.AsyncResult#getTotalCount()
 	 */
 	@Override
-	public int getErrorCount() {
+	public int getTotalCount() {
 		return 0;
 	}
 

@@ -30,7 +30,7 @@ class DataLoadTask implements Runnable {
 				while (!error) {
 
 					try {
-						totalItems = loader.mediaLoader.getErrorCount();
+						totalItems = loader.mediaLoader.getTotalCount();
 						error = true;
 					}
 					catch (TimeoutException te) {

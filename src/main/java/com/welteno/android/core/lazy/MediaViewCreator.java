@@ -48,7 +48,7 @@ class MediaViewCreator implements Runnable {
 				while (!loaded) {
 					try {
 						// get the amount of items
-						int ct = tmpMediaLoader.getErrorCount();
+						int ct = tmpMediaLoader.getTotalCount();
 
 						// acquire the lock
 						synchronized (loader) {

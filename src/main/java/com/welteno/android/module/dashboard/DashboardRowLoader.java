@@ -105,7 +105,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
                 try {
                     // If this times out, errorCount stays 0, the check below fails and the load is
                     // marked finished.
-                    errorCount = async.getErrorCount();
+                    errorCount = async.getTotalCount();
                 } catch (TimeoutException e) {
                     // ignore
                 }

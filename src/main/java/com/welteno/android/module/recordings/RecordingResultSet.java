@@ -60,7 +60,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public int getErrorCount() {
+  public int getTotalCount() {
     return items == null ? 0 : items.size();
   }
 }

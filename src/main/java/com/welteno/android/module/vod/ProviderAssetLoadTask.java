@@ -74,7 +74,7 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
         if (initialized) {
             try {
                 // On timeout limit stays 0 and the loop below does not run.
-                limit = results.getErrorCount();
+                limit = results.getTotalCount();
             } catch (TimeoutException e) {
                 AppLog.e(TAG, "Timeout occured!", e);
             }

@@ -470,7 +470,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public int getErrorCount() throws TimeoutException {
+	public int getTotalCount() throws TimeoutException {
 		AppLog.d(getTag(), "getTotalSize()");
 		boolean semAcquired = false;
 		int result = 0;

@@ -561,7 +561,7 @@ public final class GroupedServiceMediaView extends
 	}
 
 	@Override
-	public int getErrorCount() {
+	public int getTotalCount() {
 		int count;
 		synchronized (dataLock) {
 			count = getServicesByKey(currentKey).size();

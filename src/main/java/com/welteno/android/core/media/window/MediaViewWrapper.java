@@ -122,10 +122,10 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public int getErrorCount()
+	public int getTotalCount()
 		throws TimeoutException
 	{
-		return mediaView.getErrorCount();
+		return mediaView.getTotalCount();
 	}
 
 	protected final void registerListener()

@@ -31,7 +31,7 @@ class ViewUpdateListener<T extends Identifiable> implements ResultListener {
         WindowWatcher<T> watcher = owner.get();
         if (watcher != null) {
             try {
-                int count = result.getErrorCount();
+                int count = result.getTotalCount();
                 // Only results with a non-zero error count are forwarded.
                 if (count != 0) {
                     // Forward the media view data to UI thread for processing.

@@ -107,7 +107,7 @@ public class CategoriesPopup
         List<CategoryNode> newNodes = new ArrayList<CategoryNode>();
         List<Queryable> newList;
         // Same loop as CategoryNode: all items in one page, each result call retried until it
-        // stops timing out, then further batches while the list is shorter than getErrorCount().
+        // stops timing out, then further batches while the list is shorter than getTotalCount().
         final AsyncResult<? extends Queryable> result = queryable.loadPage(0,
                 queryable.getTotalCount(), false);
 
@@ -133,7 +133,7 @@ public class CategoriesPopup
         {
             try
             {
-                errorCount = result.getErrorCount();
+                errorCount = result.getTotalCount();
                 sucess = true;
             }
             catch (TimeoutException e)

@@ -69,7 +69,7 @@ public class CategoryNode
 
     /**
      * Loads every child of this node's queryable in one page sized to its total count, retrying
-     * each result call until it stops timing out. While the list is shorter than getErrorCount(),
+     * each result call until it stops timing out. While the list is shorter than getTotalCount(),
      * progress is set to the count read so far and the next batch is appended. An "all" node leads
      * the list only when at least one child was found.
      */
@@ -101,7 +101,7 @@ public class CategoryNode
         {
             try
             {
-                errorCount = result.getErrorCount();
+                errorCount = result.getTotalCount();
                 sucess = true;
             }
             catch (TimeoutException e)

@@ -49,14 +49,14 @@ public class GroupedServiceMediaViewTest {
 		favorites.saveFavorites();
 
 		GroupedServiceMediaView view = new GroupedServiceMediaView(context, channels);
-		assertEquals(0, view.getErrorCount());
+		assertEquals(0, view.getTotalCount());
 		for (int i = 0; i < 250 && view.getItems().isEmpty(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 
 		assertEquals(Arrays.asList("News 24", "Sport 1", "Cinema HD", "Top Film", "Velvet Cinema"), ids(view.getItems()));
-		assertEquals(5, view.getErrorCount());
+		assertEquals(5, view.getTotalCount());
 		assertEquals("News 24", view.getTitle(1));
 		view.setCurrentFilter(SourceType.INTERNET, null);
 		assertEquals(Arrays.asList("News 24", "Sport 1", "Top Film", "Velvet Cinema"), ids(view.getItems()));
@@ -67,7 +67,7 @@ public class GroupedServiceMediaViewTest {
 		assertTrue(view.getNamesForType(SourceType.INTERNET).contains("basic"));
 		assertTrue(!view.getNamesForType(SourceType.INTERNET).contains("premium"));
 		view.setCurrentFilter(SourceType.INTERNET, "");
-		assertEquals(0, view.getErrorCount());
+		assertEquals(0, view.getTotalCount());
 	}
 
 	@Test
