@@ -49,7 +49,7 @@ class CalendarAssetListener implements ResultListener {
 			AppLog.e(SplashScreenActivity.LOG_TAG, e.getMessage());
 			return;
 		} finally {
-			result.refresh();
+			result.destroy();
 		}
 	}
 }

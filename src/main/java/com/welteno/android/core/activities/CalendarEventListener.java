@@ -39,7 +39,7 @@ class CalendarEventListener implements ResultListener {
 			return;
 		} finally {
 			// Runs in finally, so also after the exception return.
-			result.refresh();
+			result.destroy();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Handle to items loaded in the background. Most getters declare TimeoutException; refresh,
+ * Handle to items loaded in the background. Most getters declare TimeoutException; destroy,
  * cancel, addListener and isComplete do not.
  */
 public interface AsyncResult<T extends Identifiable> {
@@ -47,7 +47,7 @@ public interface AsyncResult<T extends Identifiable> {
 	/**
 	 * Force a refresh of this result.
 	 */
-	void refresh();
+	void destroy();
 	
 	/**
 	 * Cancel this result.

@@ -83,10 +83,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#refresh()
+	 * @see com.welteno.android.core.data.AsyncResult#destroy()
 	 */
 	@Override
-	public void refresh() {
+	public void destroy() {
 		// no op
 	}
 

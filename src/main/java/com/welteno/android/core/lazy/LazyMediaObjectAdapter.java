@@ -97,7 +97,7 @@ public abstract class LazyMediaObjectAdapter<T extends Identifiable> extends Laz
 		// The field is nulled below, so a second call does nothing.
 		if (dataSource != null) {
 			dataSource.addListener(null);
-			dataSource.refresh();
+			dataSource.destroy();
 			dataSource = null;
 		}
 	}

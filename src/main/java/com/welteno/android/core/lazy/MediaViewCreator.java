@@ -28,10 +28,10 @@ class MediaViewCreator implements Runnable {
 
 				// release the old data
 				synchronized (loader) {
-					// Done under the loader lock, like release(), so the two never refresh the
+					// Done under the loader lock, like release(), so the two never destroy the
 					// same source twice.
 					if (loader.mediaLoader != null) {
-						loader.mediaLoader.refresh();
+						loader.mediaLoader.destroy();
 						loader.mediaLoader = null;
 					}
 

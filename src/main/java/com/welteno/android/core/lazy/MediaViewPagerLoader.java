@@ -154,10 +154,10 @@ public abstract class MediaViewPagerLoader {
 		released = true;
 		ready = false;
 
-		// tell the data source to refresh and drop it
+		// tell the data source to destroy itself and drop it
 		synchronized (this) {
 			if (mediaLoader != null) {
-				mediaLoader.refresh();
+				mediaLoader.destroy();
 				mediaLoader = null;
 			}
 		}

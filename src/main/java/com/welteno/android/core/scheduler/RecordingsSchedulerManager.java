@@ -395,7 +395,7 @@ public class RecordingsSchedulerManager implements ResultListener {
 			}
 		}
 		if(pendingRequest!=null) {
-			pendingRequest.refresh();
+			pendingRequest.destroy();
 			pendingRequest = null;
 		}
 		// Pending recordings are reset before the new load. The cache keeps the old ones until it

@@ -221,7 +221,7 @@ abstract class SectionLoader<T extends Identifiable> {
 	void releaseLoader() {
 		synchronized (loaderLock) {
 			if (loader!=null) {
-				loader.refresh();
+				loader.destroy();
 				// Clearing the field makes any DeliverResultRunnable built from the old loader
 				// stale, so it skips delivery.
 				loader=null;

@@ -41,8 +41,8 @@ class EventsLoadTask extends AsyncTask<Void, Void, List<ScheduledItem>> {
                 AppLog.e("EventsDowloader", "Timeout occured!", e);
             }
 
-            // refresh runs even after a timeout.
-            result.refresh();
+            // destroy runs even after a timeout.
+            result.destroy();
         }
 
         return (List)goodEvents;

@@ -60,7 +60,7 @@ class EventsDownloadTask extends AsyncTask<RecordingItem,Void,List<ScheduledItem
                 {
                     AppLog.e("EventsDownloader", "Timeout occured!", e);
                 }
-                programsResult.refresh();
+                programsResult.destroy();
                 Date now = new Date();
                 final int size = scheduledItems.size();
                 int startIndex = 0;

@@ -479,11 +479,11 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     public void onDestroy() {
         // Drops both subscriptions before the fragment goes away.
         if (presentSubscription != null) {
-            presentSubscription.refresh();
+            presentSubscription.destroy();
             presentSubscription = null;
         }
         if (followingSubscription != null) {
-            followingSubscription.refresh();
+            followingSubscription.destroy();
             followingSubscription = null;
         }
         super.onDestroy();
@@ -556,11 +556,11 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         setupCurrentAndNextEvents();
 
         if (presentSubscription != null) {
-            presentSubscription.refresh();
+            presentSubscription.destroy();
             presentSubscription = null;
         }
         if (followingSubscription != null) {
-            followingSubscription.refresh();
+            followingSubscription.destroy();
             followingSubscription = null;
         }
         if (serviceAsset == null)

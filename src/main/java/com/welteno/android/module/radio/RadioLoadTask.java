@@ -50,7 +50,7 @@ class RadioLoadTask extends ProgressDialogTask implements RadioLoadCallback {
                 pageLoaded = false;
             }
         }
-        items.refresh();
+        items.destroy();
         ChannelQueryable result = null;
         // An empty page yields null, which onContainerLoaded treats as "no radios".
         if (!results.isEmpty()) {

@@ -47,7 +47,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public void refresh() {
+  public void destroy() {
   }
 
   @Override

@@ -651,7 +651,7 @@ public class RecordingsActivity extends ModuleMainActivity implements BookmarkLo
 			recordingManager = null;
 		}
 		if (recordingsLoader != null) {
-			recordingsLoader.refresh();
+			recordingsLoader.destroy();
 			recordingsLoader = null;
 		}
 		if (categoryPopup != null) {

@@ -58,7 +58,7 @@ class RecordingsLoadCallback implements ResultListener {
       activity.setupSearch(recordings);
     } finally {
       if (activity.recordingsLoader != null) {
-        activity.recordingsLoader.refresh();
+        activity.recordingsLoader.destroy();
       }
     }
   }

@@ -78,7 +78,7 @@ public class ReminderListActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         if (assetsAdapter != null) {
-            assetsAdapter.refresh();
+            assetsAdapter.destroy();
             assetsAdapter = null;
         }
         super.onDestroy();
@@ -106,7 +106,7 @@ public class ReminderListActivity extends FragmentActivity {
     public void onStop() {
         AppLog.d(TAG, "> onStop()");
         if (assetsAdapter != null) {
-            assetsAdapter.refresh();
+            assetsAdapter.destroy();
         }
         super.onStop();
         AppLog.d(TAG, "< onStop()");

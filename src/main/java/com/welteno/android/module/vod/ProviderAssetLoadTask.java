@@ -94,7 +94,7 @@ public class ProviderAssetLoadTask extends ProgressDialogTask {
                 }
             }
 
-            results.refresh();
+            results.destroy();
         }
 
         return assets;

@@ -408,7 +408,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * are ignored. amcView becomes null only if destroy succeeds.
 	 */
 	@Override
-	public synchronized void refresh() {
+	public synchronized void destroy() {
 		AppLog.d(getTag(), "destroy()");
 		if (!isComplete()) {
 			try {

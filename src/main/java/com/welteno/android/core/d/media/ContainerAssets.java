@@ -51,7 +51,7 @@ class ContainerAssets extends GenericContainer implements RecordingQuery {
                 result = items.get(0);
             }
         } finally {
-            itemList.refresh();
+            itemList.destroy();
         }
         return result;
     }

@@ -110,7 +110,7 @@ class PackageContainer extends GenericContainer implements Channel {
             }
         } finally {
             // The window is refreshed whether a match was found, none was, or the load threw.
-            window.refresh();
+            window.destroy();
         }
     }
 
@@ -150,7 +150,7 @@ class PackageContainer extends GenericContainer implements Channel {
                     }
                 }
             } finally {
-                iterable.refresh();
+                iterable.destroy();
             }
         }
         return null;

@@ -250,7 +250,7 @@ public class EventAssetsListFragment extends Fragment
                 adapter.setListener(null);
                 adapter = null;
             }
-            eventAssets.refresh();
+            eventAssets.destroy();
             eventAssets = null;
         }
         if (date == null) {
@@ -391,7 +391,7 @@ public class EventAssetsListFragment extends Fragment
     public void onDestroy() {
         created = false;
         if (eventAssets != null) {
-            eventAssets.refresh();
+            eventAssets.destroy();
             eventAssets = null;
         }
         super.onDestroy();
@@ -494,7 +494,7 @@ public class EventAssetsListFragment extends Fragment
     public void onStop() {
         AppLog.d(TAG, "> onStop()");
         if (eventAssets != null) {
-            eventAssets.refresh();
+            eventAssets.destroy();
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.destroy() " + "for service asset  " + "{name"
                             + ": \"" + (serviceAsset == null ? null : serviceAsset.getId())

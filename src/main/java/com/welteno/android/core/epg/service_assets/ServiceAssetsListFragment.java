@@ -527,7 +527,7 @@ public class ServiceAssetsListFragment extends Fragment {
     		if(mCacheManager.hasExternalChanges()){
     			mCacheManager.saveFavorites();
     		}
-    		mServiceAssetsAdapterMediaView.refresh();
+    		mServiceAssetsAdapterMediaView.destroy();
     		mServiceAssetsAdapterMediaView = null;
     	}
     	
@@ -619,7 +619,7 @@ public class ServiceAssetsListFragment extends Fragment {
 		AppLog.d(TAG, "> " + "onStop()");
 		if(mServiceAssetsAdapterMediaView != null){
 			// Paired with recreate in onStart.
-			mServiceAssetsAdapterMediaView.refresh();
+			mServiceAssetsAdapterMediaView.destroy();
 		}
 		
 		super.onStop();		

@@ -546,8 +546,8 @@ public final class GroupedServiceMediaView extends
 	}
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void destroy() {
+		super.destroy();
 		initialized = false;
 	}
 

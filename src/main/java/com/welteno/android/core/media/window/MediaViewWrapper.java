@@ -84,9 +84,9 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public void refresh()
+	public void destroy()
 	{
-		mediaView.refresh();
+		mediaView.destroy();
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class MediaViewWrapper<T extends Identifiable>
 		// Destroy the underlying MediaView
 		if (mediaView.isComplete() == false) {
 			AppLog.e("MediaViewWrapper", "MediaView wrapper finalized without " + "being destroyed!");
-			mediaView.refresh();
+			mediaView.destroy();
 		}
 
 		// Clean the references

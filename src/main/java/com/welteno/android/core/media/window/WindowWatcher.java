@@ -139,7 +139,7 @@ public class WindowWatcher<T extends Identifiable>
 				mediaView.addListener(null);
 
 				// Try to dispose the underlying mediaview
-				mediaView.refresh();
+				mediaView.destroy();
 				mediaView = null;
 			}
 		}

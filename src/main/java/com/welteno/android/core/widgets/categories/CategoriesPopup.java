@@ -173,7 +173,7 @@ public class CategoriesPopup
             while (!sucess);
         }
 
-        result.refresh();
+        result.destroy();
 
         // Index 0 is always the "all" node for the top queryable, even when no items were found;
         // getView labels it with allLabel.

@@ -141,7 +141,7 @@ public class CategoryNode
             while (!sucess);
         }
 
-        result.refresh();
+        result.destroy();
 
         if (!newList.isEmpty())
         {

@@ -30,14 +30,14 @@ public class SearchTask extends AsyncTask<String, Void, List<Identifiable>> {
     AsyncResult<? extends Identifiable> asyncResult = owner.dataSource.loadFiltered(query, 0,
         owner.maxResults, true);
     List results = Collections.emptyList();
-    // On timeout the error is logged and an empty list is returned; refresh() is still called
+    // On timeout the error is logged and an empty list is returned; destroy() is still called
     // either way.
     try {
       results = asyncResult.getItems();
     } catch (TimeoutException e) {
       AppLog.e("SearchTask", "Timeout occured!", e);
     }
-    asyncResult.refresh();
+    asyncResult.destroy();
     return results;
   }
   

@@ -45,7 +45,7 @@ class ProgramDetailsCallback implements ResultListener {
 				CalendarWriter.handler.obtainMessage(CalendarUpdateHandler.CALENDAR_UPDATE_HANDLER, map).sendToTarget();
 			}
 			// Runs whether or not a message was sent.
-			result.refresh();
+			result.destroy();
 		} catch (TimeoutException e) {
 			AppLog.e(CalendarWriter.TAG, e.getMessage());
 		}

@@ -38,7 +38,7 @@ class PurchasedAdapter extends ShoppingAdapter<Program> {
 				} catch (TimeoutException e) {
 					AppLog.e("PurchasedAdapter", "Timeout occured!", e);
 				}
-				titles.refresh();
+				titles.destroy();
 			}
 		}
 		return movies;
