@@ -5,7 +5,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Handle to items loaded in the background. Most getters declare TimeoutException; destroy,
- * cancel, addListener and isComplete do not.
+ * reload, addListener and isComplete do not.
  */
 public interface AsyncResult<T extends Identifiable> {
 	
@@ -52,7 +52,7 @@ public interface AsyncResult<T extends Identifiable> {
 	/**
 	 * Cancel this result.
 	 */
-	void cancel();
+	void reload();
 	
 	/**
 	 * EmptyResult always reports true, with size 0 and no errors.

@@ -92,10 +92,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#cancel()
+	 * @see com.welteno.android.core.data.AsyncResult#reload()
 	 */
 	@Override
-	public void cancel() {
+	public void reload() {
 		// no op
 	}
 

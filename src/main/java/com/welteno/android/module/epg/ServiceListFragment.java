@@ -443,7 +443,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 		serviceListView.postDelayed(refreshRunnable, 5000);
 		if (adapterMediaView != null) {
 			AppLog.d(TAG, "++ mAdapterMediaView.reload()");
-			adapterMediaView.cancel();
+			adapterMediaView.reload();
 			AppLog.d(TAG, "-- mAdapterMediaView.reload()");
 		}
 		super.onResume();

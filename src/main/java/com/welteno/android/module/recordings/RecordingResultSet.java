@@ -51,7 +51,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public void cancel() {
+  public void reload() {
   }
 
   @Override

@@ -96,7 +96,7 @@ public class ReminderListActivity extends FragmentActivity {
             assetsAdapter = new GroupedServiceMediaView(getApplicationContext(), query);
             assetsAdapter.addListener(new ReminderListChangeListener(this));
         } else if (assetsAdapter != null) {
-            assetsAdapter.cancel();
+            assetsAdapter.reload();
             AppLog.d(TAG, " - mServiceAssetsAdapterMediaView.cancel()");
         }
     }

@@ -430,7 +430,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 * taking the permit first if it is free.
 	 */
 	@Override
-	public synchronized void cancel() {
+	public synchronized void reload() {
 		boolean semAcquired = updateSemaphore.tryAcquire();
 		try {
 			if (isComplete()) {

@@ -475,7 +475,7 @@ public class EventAssetsListFragment extends Fragment
                 listView.setOnScrollListener(adapter);
             }
         } else if (eventAssets != null) {
-            eventAssets.cancel();
+            eventAssets.reload();
             if (listView != null && adapter == null) {
                 adapter = new EventAssetsAdapter(this, getActivity(), eventAssets, new AdapterDataListener(this));
                 listView.setAdapter(adapter);

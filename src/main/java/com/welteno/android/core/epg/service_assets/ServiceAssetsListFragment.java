@@ -606,7 +606,7 @@ public class ServiceAssetsListFragment extends Fragment {
 				mLstViewAssetsList.setAdapter(mServiceAssetsAdapter);
 				mLstViewAssetsList.setOnScrollListener(mServiceAssetsAdapter);
 			}
-			mServiceAssetsAdapterMediaView.cancel();
+			mServiceAssetsAdapterMediaView.reload();
 			AppLog.d(TAG, " - " + "mServiceAssetsAdapterMediaView.restart()");
 		}
 		

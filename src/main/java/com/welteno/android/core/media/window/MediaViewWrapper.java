@@ -90,9 +90,9 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public void cancel()
+	public void reload()
 	{
-		mediaView.cancel();
+		mediaView.reload();
 	}
 
 	/**
