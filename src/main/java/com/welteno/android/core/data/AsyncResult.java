@@ -5,7 +5,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * Handle to items loaded in the background. Most getters declare TimeoutException; destroy,
- * reload, addListener and isComplete do not.
+ * reload, addListener and isDestroyed do not.
  */
 public interface AsyncResult<T extends Identifiable> {
 	
@@ -57,7 +57,7 @@ public interface AsyncResult<T extends Identifiable> {
 	/**
 	 * EmptyResult always reports true, with size 0 and no errors.
 	 */
-	boolean isComplete();
+	boolean isDestroyed();
 	
 	/**
 	 * @return the number of items the backend matched (lazy loaders page over it)

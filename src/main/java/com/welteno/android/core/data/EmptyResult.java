@@ -101,10 +101,10 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 
 	/*
 	 * (non-Javadoc)
-	 * @see com.welteno.android.core.data.AsyncResult#isComplete()
+	 * @see com.welteno.android.core.data.AsyncResult#isDestroyed()
 	 */
 	@Override
-	public boolean isComplete() {
+	public boolean isDestroyed() {
 		return true;
 	}
 

@@ -55,7 +55,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public boolean isComplete() {
+  public boolean isDestroyed() {
     return false;
   }
 

@@ -79,7 +79,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 			request = new BrowseCommand(aContainer, aQuery, properties, windowIndex, windowLength);
 		}
 
-		// If the AmcView cannot be created, amcView stays null and isComplete() reports true.
+		// If the AmcView cannot be created, amcView stays null and isDestroyed() reports true.
 		// Failures from executeUpdate are handled inside it.
 		try {
 			amcView = new AmcView(this);
@@ -194,7 +194,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	@Override
 	public void moveWindow(int aIndex) throws TimeoutException {
 		AppLog.d(getTag(), "move(): index: " + aIndex);
-		if (!isComplete()) {
+		if (!isDestroyed()) {
 			boolean semAcquired = false;
 			try {
 				semAcquired = updateSemaphore.tryAcquire(20, TimeUnit.SECONDS);
@@ -392,7 +392,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	 */
 	public boolean executeCommand() {
 		try {
-			if (!isComplete()) {
+			if (!isDestroyed()) {
 				amcView.execute(viewId, request);
 			}
 			return true;
@@ -410,7 +410,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	@Override
 	public synchronized void destroy() {
 		AppLog.d(getTag(), "destroy()");
-		if (!isComplete()) {
+		if (!isDestroyed()) {
 			try {
 				amcView.setCallback(null);
 			} catch (Throwable e) {
@@ -433,7 +433,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	public synchronized void reload() {
 		boolean semAcquired = updateSemaphore.tryAcquire();
 		try {
-			if (isComplete()) {
+			if (isDestroyed()) {
 				errorCount = 0;
 				amcView = new AmcView(this);
 			}
@@ -451,7 +451,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		if (!isComplete()) {
+		if (!isDestroyed()) {
 			AppLog.e(TAG, "AmcMediaView finalized without being destroyed!");
 			amcView.destroy();
 			amcView = null;
@@ -465,7 +465,7 @@ class AmcMediaView<T extends Identifiable> extends AbstractObservable<T> impleme
 	}
 
 	@Override
-	public boolean isComplete() {
+	public boolean isDestroyed() {
 		return amcView == null;
 	}
 

@@ -105,7 +105,7 @@ public class MediaViewWrapper<T extends Identifiable>
 		super.finalize();
 
 		// Destroy the underlying MediaView
-		if (mediaView.isComplete() == false) {
+		if (mediaView.isDestroyed() == false) {
 			AppLog.e("MediaViewWrapper", "MediaView wrapper finalized without " + "being destroyed!");
 			mediaView.destroy();
 		}
@@ -116,9 +116,9 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	@Override
-	public boolean isComplete()
+	public boolean isDestroyed()
 	{
-		return mediaView.isComplete();
+		return mediaView.isDestroyed();
 	}
 
 	@Override
