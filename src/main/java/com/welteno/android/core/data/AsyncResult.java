@@ -10,15 +10,15 @@ import java.util.concurrent.TimeoutException;
 public interface AsyncResult<T extends Identifiable> {
 	
 	/**
-	 * Obtain the status of the AsyncResult: the length of its window.
+	 * Obtain the length of the AsyncResult's window.
 	 * 
-	 * @return The current state.
+	 * @return The window length.
 	 * @throws TimeoutException
 	 */
 	int getWindowLength() throws TimeoutException;
 	
 	/**
-	 * Set the offset count that currently can be displayed.
+	 * Move the window so that it starts at the given offset.
 	 * 
 	 * @param offset
 	 * @throws TimeoutException
@@ -45,17 +45,17 @@ public interface AsyncResult<T extends Identifiable> {
 	List<T> getItems() throws TimeoutException;
 	
 	/**
-	 * Force a refresh of this result.
+	 * Destroy this result.
 	 */
 	void destroy();
 	
 	/**
-	 * Cancel this result.
+	 * Reload this result, recreating it if it was destroyed.
 	 */
 	void reload();
 	
 	/**
-	 * EmptyResult always reports true, with size 0 and no errors.
+	 * EmptyResult always reports true, with window start 0 and total count 0.
 	 */
 	boolean isDestroyed();
 	

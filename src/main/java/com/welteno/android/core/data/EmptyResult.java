@@ -36,7 +36,7 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 	 */
 	@Override
 	public int getWindowLength() {
-		// Fixed state value; nothing in this class changes it.
+		// Fixed window length; nothing in this class changes it.
 		return 1;
 	}
 
@@ -56,7 +56,7 @@ final class EmptyResult<T extends Identifiable> implements AsyncResult<T> {
 	@Override
 	public void addListener(ResultListener _listener) {
 		// A null listener is ignored. The callback is posted to the main looper, so it runs later
-		// on the main thread and never inside addListener. Listeners are not kept, so refresh
+		// on the main thread and never inside addListener. Listeners are not kept, so reload
 		// notifies no one.
 		if (_listener != null) {
 			new Handler(Looper.getMainLooper()).post(new ListenerNotifier(this, _listener));

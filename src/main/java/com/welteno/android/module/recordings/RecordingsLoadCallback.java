@@ -22,7 +22,7 @@ class RecordingsLoadCallback implements ResultListener {
   }
 
   /**
-   * The finally block refreshes the loader even if building the adapter or the search throws.
+   * The finally block destroys the loader even if building the adapter or the search throws.
    */
   @Override
   public void onResult(AsyncResult<? extends Identifiable> items) {

@@ -89,7 +89,7 @@ public class ReminderListActivity extends FragmentActivity {
         super.onStart();
         isResumed = false;
         noRemindersTextView = (CustomFontTextView) findViewById(ReminderViewIds.remaindersNoRemindersDefinedTextView);
-        // onStop only refreshes the media view and keeps it, so a restart recreates the existing
+        // onStop only destroys the media view and keeps it, so a restart reloads the existing
         // one instead of building a new one. onDestroy drops it.
         if (assetsAdapter == null) {
             RecordingQuery query = RecordingService.getInstance(getApplicationContext()).getRecordings();

@@ -109,7 +109,7 @@ class PackageContainer extends GenericContainer implements Channel {
                 return result.get(0);
             }
         } finally {
-            // The window is refreshed whether a match was found, none was, or the load threw.
+            // The window is destroyed whether a match was found, none was, or the load threw.
             window.destroy();
         }
     }

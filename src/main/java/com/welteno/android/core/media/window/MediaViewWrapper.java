@@ -96,7 +96,7 @@ public class MediaViewWrapper<T extends Identifiable>
 	}
 
 	/**
-	 * Refreshes a view that is not yet complete, then detaches the inner listener.
+	 * Destroys a view that is not yet destroyed, then detaches the inner listener.
 	 */
 	@Override
 	protected void finalize()

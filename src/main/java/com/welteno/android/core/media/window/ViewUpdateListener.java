@@ -32,7 +32,7 @@ class ViewUpdateListener<T extends Identifiable> implements ResultListener {
         if (watcher != null) {
             try {
                 int count = result.getTotalCount();
-                // Only results with a non-zero error count are forwarded.
+                // Only results with a non-zero total count are forwarded.
                 if (count != 0) {
                     // Forward the media view data to UI thread for processing.
                     List<? extends Identifiable> items = result.getItems();

@@ -70,7 +70,7 @@ public class CategoryNode
     /**
      * Loads every child of this node's queryable in one page sized to its total count, retrying
      * each result call until it stops timing out. While the list is shorter than getTotalCount(),
-     * progress is set to the count read so far and the next batch is appended. An "all" node leads
+     * the window is moved to the count read so far and the next batch is appended. An "all" node leads
      * the list only when at least one child was found.
      */
     private List<CategoryNode> loadChildren()
