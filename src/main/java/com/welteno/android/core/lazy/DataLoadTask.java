@@ -24,20 +24,20 @@ class DataLoadTask implements Runnable {
 				// get offset
 				int offset = loader.getPageOffset(position);
 				int totalItems = 0;
-				boolean error = false;
+				boolean totalRead = false;
 
 				// retry until the total amount of items could be read
-				while (!error) {
+				while (!totalRead) {
 
 					try {
 						totalItems = loader.mediaLoader.getTotalCount();
-						error = true;
+						totalRead = true;
 					}
 					catch (TimeoutException te) {
 						// do nothing, just loop only
 					}
 
-					if (error) {
+					if (totalRead) {
 						List<? extends Identifiable> mediaItems = Collections.emptyList();
 
 						// check if offset is within range

@@ -101,17 +101,17 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
                 saveItems(toAdd.subList(0, endIndex));
                 // Re-read after showItems so the check below counts the rows just added.
                 loadedCount = getLoadedCount();
-                int errorCount = 0;
+                int totalCount = 0;
                 try {
-                    // If this times out, errorCount stays 0, the check below fails and the load is
+                    // If this times out, totalCount stays 0, the check below fails and the load is
                     // marked finished.
-                    errorCount = async.getTotalCount();
+                    totalCount = async.getTotalCount();
                 } catch (TimeoutException e) {
                     // ignore
                 }
 
                 // we are done only when we load 10 items (rows) or the data source is exhausted
-                if (loadedCount < 10 && loadedCount < errorCount) {
+                if (loadedCount < 10 && loadedCount < totalCount) {
                     boolean success = false;
 
                     // Retries until moveWindow returns without a TimeoutException; there is no

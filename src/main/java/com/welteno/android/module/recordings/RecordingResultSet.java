@@ -27,7 +27,7 @@ class RecordingResultSet implements AsyncResult<Recording> {
   }
 
   @Override
-  public void moveWindow(int progress) {
+  public void moveWindow(int offset) {
   }
 
   @Override

@@ -431,7 +431,7 @@ public final class GroupedServiceMediaView extends
 	}
 
 	@Override
-	public void moveWindow(int progress) {
+	public void moveWindow(int offset) {
 		throw new UnsupportedOperationException(
 				"Move operation is not supported by GroupedServiceMediaView");
 	}

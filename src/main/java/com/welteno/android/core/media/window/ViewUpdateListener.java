@@ -36,13 +36,13 @@ class ViewUpdateListener<T extends Identifiable> implements ResultListener {
                 if (count != 0) {
                     // Forward the media view data to UI thread for processing.
                     List<? extends Identifiable> items = result.getItems();
-                    int size = result.getWindowStart();
-                    int startIndex = result.getWindowLength();
+                    int start = result.getWindowStart();
+                    int length = result.getWindowLength();
 
                     Bundle data = new Bundle();
                     data.putInt(WindowWatcherHandlerCallback.VIEW_SIZE_KEY, count);
-                    data.putInt(WindowWatcherHandlerCallback.VIEW_START_KEY, size);
-                    data.putInt(WindowWatcherHandlerCallback.VIEW_LENGTH_KEY, startIndex);
+                    data.putInt(WindowWatcherHandlerCallback.VIEW_START_KEY, start);
+                    data.putInt(WindowWatcherHandlerCallback.VIEW_LENGTH_KEY, length);
                     Message msg = watcher.handler.obtainMessage(0, items);
                     msg.setData(data);
                     watcher.handler.sendMessage(msg);

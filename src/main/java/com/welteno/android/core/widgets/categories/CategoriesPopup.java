@@ -127,13 +127,13 @@ public class CategoriesPopup
         }
         while (!sucess);
 
-        int errorCount = 0;
+        int totalCount = 0;
         sucess = false;
         do
         {
             try
             {
-                errorCount = result.getTotalCount();
+                totalCount = result.getTotalCount();
                 sucess = true;
             }
             catch (TimeoutException e)
@@ -142,7 +142,7 @@ public class CategoriesPopup
         }
         while (!sucess);
 
-        while (newList.size() < errorCount)
+        while (newList.size() < totalCount)
         {
             sucess = false;
             do

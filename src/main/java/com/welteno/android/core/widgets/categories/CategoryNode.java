@@ -95,13 +95,13 @@ public class CategoryNode
         }
         while (!sucess);
 
-        int errorCount = 0;
+        int totalCount = 0;
         sucess = false;
         do
         {
             try
             {
-                errorCount = result.getTotalCount();
+                totalCount = result.getTotalCount();
                 sucess = true;
             }
             catch (TimeoutException e)
@@ -110,7 +110,7 @@ public class CategoryNode
         }
         while (!sucess);
 
-        while (newList.size() < errorCount)
+        while (newList.size() < totalCount)
         {
             sucess = false;
             do
