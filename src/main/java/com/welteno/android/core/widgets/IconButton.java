@@ -65,7 +65,7 @@ public abstract class IconButton extends CustomFontButton {
     init();
   }
 
-  protected abstract void refreshStyle();
+  protected abstract void openModule();
 
   /**
    * @return the imageMode

@@ -45,7 +45,7 @@ class PressFeedbackListener implements View.OnTouchListener {
                             if (ModuleUtils.tryAcquireLock()) {
                                 IconButton.pressedStateHelper.setSelectedType(target.getClass());
                                 target.setPressed(true);
-                                target.refreshStyle();
+                                target.openModule();
                             }
                         }
                     }

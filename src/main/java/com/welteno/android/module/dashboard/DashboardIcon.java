@@ -38,7 +38,7 @@ public class DashboardIcon extends IconButton {
      * Each call starts DashboardActivity from the view's context.
      */
     @Override
-    protected void refreshStyle() {
+    protected void openModule() {
         final Intent startIntent = new Intent(getContext(), DashboardActivity.class);
         getContext().startActivity(startIntent);
     }

@@ -46,7 +46,7 @@ public class EpgIcon extends IconButton {
 	}
 
 	@Override
-	protected void refreshStyle() {
+	protected void openModule() {
 		Context context = this.getContext();
 		RuntimeConfiguration rtc = RuntimeConfigurationProvider
 				.get(context.getApplicationContext());

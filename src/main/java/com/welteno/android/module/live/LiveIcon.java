@@ -39,7 +39,7 @@ public class LiveIcon extends IconButton {
     }
 
     @Override
-    protected void refreshStyle() {
+    protected void openModule() {
 
         // The host context must be a RegistrationStarterActivity; any other context throws
         // ClassCastException here.

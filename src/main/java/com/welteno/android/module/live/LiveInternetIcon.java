@@ -42,7 +42,7 @@ public class LiveInternetIcon extends IconButton {
     }
 
     @Override
-    protected void refreshStyle() {
+    protected void openModule() {
 
         Intent afterRegistration = new Intent(getContext(), LivePlayerActivity.class);
 

@@ -41,7 +41,7 @@ public class RadioIcon extends IconButton {
 	}
 	
 	@Override
-	protected void refreshStyle() {
+	protected void openModule() {
 		// Every call starts RadioActivity.
 		Intent radioIntent = new Intent(getContext(), RadioActivity.class);
 		getContext().startActivity(radioIntent);

@@ -88,7 +88,7 @@ public class RcuIcon extends IconButton {
     }
 
     @Override
-    protected void refreshStyle() {
+    protected void openModule() {
         // The cast of a null context yields null, which the check below skips. Otherwise the
         // context must be a FragmentActivity.
         FragmentActivity activity = (FragmentActivity) getContext();

@@ -52,7 +52,7 @@ public class RecordingsIcon extends IconButton {
 	 * The hosting context must be a RegistrationStarterActivity, otherwise the cast throws.
 	 */
 	@Override
-	protected void refreshStyle() {
+	protected void openModule() {
 		((RegistrationStarterActivity)getContext()).startRegistration(new RecordingsIconListener(this));
 	}
 }

@@ -46,7 +46,7 @@ public class ReminderIcon extends IconButton {
     }
 
     @Override
-    protected void refreshStyle() {
+    protected void openModule() {
         Intent remindersIntent = new Intent(getContext(), ReminderListActivity.class);
         getContext().startActivity(remindersIntent);
     }

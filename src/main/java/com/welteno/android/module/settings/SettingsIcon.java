@@ -69,7 +69,7 @@ public class SettingsIcon extends IconButton {
 	}
 
 	@Override
-	protected void refreshStyle() {
+	protected void openModule() {
 		Context context = getContext();
 		// Each call opens the settings panel as a new activity from this view's context.
 		context.startActivity(new Intent(context, SettingsActivity.class));

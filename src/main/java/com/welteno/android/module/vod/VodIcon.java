@@ -42,7 +42,7 @@ public class VodIcon extends IconButton {
 	}
 
 	@Override
-	protected void refreshStyle() {
+	protected void openModule() {
 		// Starts the provider list from this view's own context.
 		Intent intent = new Intent(getContext(), VodProviderListActivity.class);
 		getContext().startActivity(intent);

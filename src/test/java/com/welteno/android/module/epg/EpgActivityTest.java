@@ -126,7 +126,7 @@ public class EpgActivityTest {
 		FragmentActivity dashboard = controller.get();
 		EpgIcon tile = new EpgIcon(dashboard, null, 0);
 		dashboard.setContentView(tile);
-		tile.refreshStyle();
+		tile.openModule();
 		return shadowOf(dashboard).getNextStartedActivity();
 	}
 

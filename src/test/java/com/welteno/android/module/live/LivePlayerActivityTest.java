@@ -137,11 +137,11 @@ public class LivePlayerActivityTest {
 		if (atHome) {
 			LiveIcon tile = new LiveIcon(dashboard, null, 0);
 			dashboard.setContentView(tile);
-			tile.refreshStyle();
+			tile.openModule();
 		} else {
 			LiveInternetIcon tile = new LiveInternetIcon(dashboard, null, 0);
 			dashboard.setContentView(tile);
-			tile.refreshStyle();
+			tile.openModule();
 		}
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

@@ -136,7 +136,7 @@ public class RcuActivityTest {
 		final FragmentActivity dashboard = controller.get();
 		RcuIcon tile = new RcuIcon(dashboard, null, 0);
 		dashboard.setContentView(tile);
-		tile.refreshStyle();
+		tile.openModule();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -153,7 +153,7 @@ public class RcuActivityTest {
 				return !StbSearcher.getStbsInNetwork().get(0).isRemoteControlService();
 			}
 		});
-		tile.refreshStyle();
+		tile.openModule();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -276,7 +276,7 @@ public class RecordingsActivityTest {
 
 	/** Taps the tile; the registration screen it opens first comes back registered. */
 	static void tapTile(final RegistrationStarterActivity dashboard, RecordingsIcon tile) throws Exception {
-		tile.refreshStyle();
+		tile.openModule();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

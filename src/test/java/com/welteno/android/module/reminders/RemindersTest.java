@@ -181,7 +181,7 @@ public class RemindersTest {
 
 		ReminderIcon tile = new ReminderIcon(guide, null, 0);
 		guide.setContentView(tile);
-		tile.refreshStyle();
+		tile.openModule();
 		Intent opened = shadowOf(guide).getNextStartedActivity();
 		final ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class, opened).setup().get();
 		waitFor(new Callable<Boolean>() {
