@@ -76,7 +76,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
     String atHomeLabel;
     String generalEpgTitle;
     FavoritesManager epgTracker;
-    SparseArray<String> serviceNames;
+    SparseArray<String> serviceLogoUrls;
     private ReadyStateListener networkListener;
     private ReminderController reminderController;
     RuntimeConfiguration runtimeConfiguration;
@@ -251,8 +251,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
             networkListener = new ReadyStateListener(this);
             epgTracker = new FavoritesManager(this, "epg");
             initSearch();
-            serviceNames = serviceListFragment.getServiceNames();
-            // The reminder popup takes the service names, so the icon is set up after them.
+            serviceLogoUrls = serviceListFragment.getServiceLogoUrls();
+            // The reminder popup takes the service logo URLs, so the icon is set up after them.
             reminderController.initReminderIcon();
             if (savedInstanceState == null) {
                 // Run after the current message has been handled

@@ -58,7 +58,7 @@ class ReminderController implements EventMatcher, ReminderActionListener, Remind
     }
 
     private void initReminderManager() {
-        reminderManager = new ReminderPopup(activity, activity.serviceNames);
+        reminderManager = new ReminderPopup(activity, activity.serviceLogoUrls);
         reminderManager.setListener(this);
     }
 

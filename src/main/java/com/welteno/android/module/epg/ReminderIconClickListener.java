@@ -16,6 +16,6 @@ class ReminderIconClickListener implements View.OnClickListener {
     @Override
     public void onClick(View anchor) {
         // Requires initReminderIcon to have run, so both the popup and the delegate exist.
-        controller.reminderManager.show(anchor, controller.activity.reminderManager.getEvents(), controller.activity.serviceNames);
+        controller.reminderManager.show(anchor, controller.activity.reminderManager.getEvents(), controller.activity.serviceLogoUrls);
     }
 }

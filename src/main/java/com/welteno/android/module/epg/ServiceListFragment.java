@@ -49,8 +49,8 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	EpgServiceAdapter adapter;
 	int selectedPosition = -1;
 	 AsyncResult<RecordingItem> adapterMediaView;
+	private final SparseArray<String> serviceLogoUrls = new SparseArray<String>();
 	private final SparseArray<String> serviceNames = new SparseArray<String>();
-	private final SparseArray<String> serviceGroups = new SparseArray<String>();
 	private boolean choiceDisabled;
 	private ServiceEventCallback serviceSelectionListener;
 	ListView serviceListView;
@@ -63,7 +63,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 
 	/**
 	 * Returns an empty list while context or runtimeConfiguration is null. Otherwise it clears and
-	 * refills serviceNames and serviceGroups as a side effect.
+	 * refills serviceLogoUrls and serviceNames as a side effect.
 	 */
 	final List<String> buildCategoryList(final Context context, final List<RecordingItem> services) {
 		final List<String> result = new ArrayList<String>();
@@ -80,8 +80,8 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 			// Keyed by the trimmed tag, so " News" and "News" collapse into one category. The
 			// spelling seen last is kept as the value.
 			final Map<String, String> categoryRemaining = new HashMap<String, String>();
+			serviceLogoUrls.clear();
 			serviceNames.clear();
-			serviceGroups.clear();
 			for (final RecordingItem service : services) {
 				// Every service must return a non-null tags array. Null entries inside the array
 				// are skipped.
@@ -93,8 +93,8 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 				}
 				// Both maps are keyed by getCount(). A later service with the same key overwrites
 				// the earlier one.
-				serviceNames.put(service.getCount(), service.getLogo());
-				serviceGroups.put(service.getCount(), service.getName());
+				serviceLogoUrls.put(service.getCount(), service.getLogo());
+				serviceNames.put(service.getCount(), service.getName());
 			}
 			// Categories in the configured order first, the remaining ones after them
 			if (categories != null) {
@@ -280,24 +280,24 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 	@Override
 	public boolean hasInfo(final int serviceIndex) {
 		// True only for services seen by the last buildCategoryList call.
-		return serviceNames.indexOfKey(serviceIndex) >= 0;
+		return serviceLogoUrls.indexOfKey(serviceIndex) >= 0;
 	}
 
 	/**
 	 * Returns the live map, not a copy. It is cleared and refilled by buildCategoryList.
 	 */
-	public SparseArray<String> getServiceNames() {
-		return serviceNames;
+	public SparseArray<String> getServiceLogoUrls() {
+		return serviceLogoUrls;
 	}
 
 	@Override
 	public String getName(final int serviceIndex) {
-		return serviceGroups.get(serviceIndex);
+		return serviceNames.get(serviceIndex);
 	}
 
 	@Override
 	public String getLogoUrl(final int serviceIndex) {
-		return serviceNames.get(serviceIndex);
+		return serviceLogoUrls.get(serviceIndex);
 	}
 
 	/**
