@@ -630,9 +630,9 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             }
             case PIFF:
             case CFF: {
-                // EXOPLAYER always gets 0 here; other players get MP4NativeBridge.activeContexts
+                // EXOPLAYER always gets 0 here; other players get MP4NativeBridge.minimumFragmentLength
                 // as set by setDRMAgentConfiguration.
-                final MP4Manifest mp4Manifest = MP4NativeBridge.createManifest(uri, drmContentFormat, DRMUtilities.useInMemoryMediaCache, DRMUtilities.getPlayerType() == PlayerType.EXOPLAYER ? 0 : MP4NativeBridge.activeContexts);
+                final MP4Manifest mp4Manifest = MP4NativeBridge.createManifest(uri, drmContentFormat, DRMUtilities.useInMemoryMediaCache, DRMUtilities.getPlayerType() == PlayerType.EXOPLAYER ? 0 : MP4NativeBridge.minimumFragmentLength);
                 final List<DRMHeaderInfo> emptyList = Collections.emptyList();
                 // CLEARTEXT content carries no DRM headers even if the manifest has them.
                 final List<DRMHeaderInfo> headerInfos = drmScheme != DRMScheme.CLEARTEXT ? mp4Manifest.getDRMHeaderInfos() : emptyList;
@@ -1526,13 +1526,13 @@ public final class DRMAgentImpl implements DRMAgent, DRMAgentNativeBridge.AgentC
             // The same value goes to DRMUtilities and CacheManager so both see one in-memory cache
             // flag.
             CacheManager.inMemory = (DRMUtilities.useInMemoryMediaCache = (boolean)PlayerSettings.getProperty(GeneralSettings.useInMemoryMediaCache));
-            MP4NativeBridge.activeContexts = (int)PlayerSettings.getProperty(Mp4Settings.minimumFragmentLength);
+            MP4NativeBridge.minimumFragmentLength = (int)PlayerSettings.getProperty(Mp4Settings.minimumFragmentLength);
             // On SDK 21 and above a value of 0 is replaced by 3; a nonzero value is kept as
             // configured.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MP4NativeBridge.activeContexts == 0) {
-                MP4NativeBridge.activeContexts = 3;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && MP4NativeBridge.minimumFragmentLength == 0) {
+                MP4NativeBridge.minimumFragmentLength = 3;
             }
-            MP4NativeBridge.useInMemoryCache = (boolean)PlayerSettings.getProperty(Mp4Settings.forceUriResolving);
+            MP4NativeBridge.forceUriResolving = (boolean)PlayerSettings.getProperty(Mp4Settings.forceUriResolving);
             this.configuration.setDRMLicenseAcquisitionHandler(drmAgentConfiguration.getDRMLicenseAcquisitionHandler());
             ByteBufferObjectPool.defaultCapacity = (int)PlayerSettings.getProperty(ObjectPoolSettings.byteBufferDefaultSize);
             ByteArrayObjectPool.defaultBufferSize = (int)PlayerSettings.getProperty(ObjectPoolSettings.byteArrayDefaultSize);

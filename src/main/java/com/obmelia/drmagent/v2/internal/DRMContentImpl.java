@@ -1243,7 +1243,7 @@ public final class DRMContentImpl implements DRMContent {
                                     // DRMUtilities.getPlayerType(), not this content's
                                     // playerType.
                                     mp4Manifest = MP4NativeBridge.createManifest(contentUri, drmFormat, DRMUtilities.useInMemoryMediaCache,
-                                            DRMUtilities.getPlayerType() != PlayerType.EXOPLAYER ? MP4NativeBridge.activeContexts : 0);
+                                            DRMUtilities.getPlayerType() != PlayerType.EXOPLAYER ? MP4NativeBridge.minimumFragmentLength : 0);
                                     drmHeaders = mp4Manifest.getDRMHeaderInfos();
                                     break;
                                 default:

@@ -95,9 +95,9 @@ public class MP4Manifest {
     }
 
     private URI resolveURI(URI uri) {
-        // Redirects are resolved only for HTTP URIs, and only when the in-memory cache is on. The
+        // Redirects are resolved only for HTTP URIs, and only when forceUriResolving is on. The
         // last redirect target is kept so later requests skip the redirects.
-        if (MP4NativeBridge.useInMemoryCache && DRMUtilities.isHttpUri(uri)) {
+        if (MP4NativeBridge.forceUriResolving && DRMUtilities.isHttpUri(uri)) {
             try {
                 final RetrievalRequest request = new RetrievalRequest(
                         RequestMethod.HEAD,

@@ -33,9 +33,9 @@ import java.util.List;
 public class MP4NativeBridge {
     private static String TAG = "MP4NativeBridge";
 
-    public static int activeContexts = 0;
+    public static int minimumFragmentLength = 0;
 
-    public static boolean useInMemoryCache = false;
+    public static boolean forceUriResolving = false;
 
     public static synchronized MP4Manifest createManifest(URI pBaseURL, DRMContentFormat pContentFormat,
         boolean pRetrieveAsBytes, int pMediaFlags){

@@ -137,7 +137,7 @@ public final class MP4NativePlayerHelper extends NativePlayer {
         enableActiveMapping();
         logDebug(TAG, "Initializing with URL: " + contentUrl);
         // Create the native context
-        MP4NativeBridge.createContext(manifest, CacheManager.inMemory, MP4NativeBridge.activeContexts);
+        MP4NativeBridge.createContext(manifest, CacheManager.inMemory, MP4NativeBridge.minimumFragmentLength);
         // Make default i.e. first audio track the current one
         setAudioSelection(manifest.getAudioTracks().get(0), manifest.getAudioTracks().get(0).getAudioQualityLevels().get(0));
     }
