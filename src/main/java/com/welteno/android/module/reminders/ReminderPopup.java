@@ -25,10 +25,10 @@ public class ReminderPopup {
     ReminderSelectListener listener;
     PopupWindow popupWindow;
     ReminderListAdapter adapter;
-    public SparseArray<String> categoryNames;
+    public SparseArray<String> logoUrls;
 
-    public ReminderPopup(Context context, SparseArray<String> categoryNames) {
-        this.categoryNames = categoryNames;
+    public ReminderPopup(Context context, SparseArray<String> logoUrls) {
+        this.logoUrls = logoUrls;
         this.context = context;
         // Must run before the window is built, because the window wraps popupContent.
         initViews();
@@ -51,15 +51,15 @@ public class ReminderPopup {
         this.popupWindow.dismiss();
     }
 
-    public void show(View anchor, List<ScheduledItem> currentEvents, SparseArray<String> categories) {
-        // Names given to the constructor take precedence. The argument is used only when the
-        // stored names are null or empty, and it is then kept for later calls.
-        if (this.categoryNames == null || this.categoryNames.size() < 1) {
-            this.categoryNames = categories;
+    public void show(View anchor, List<ScheduledItem> currentEvents, SparseArray<String> logoUrls) {
+        // Logo URLs given to the constructor take precedence. The argument is used only when the
+        // stored URLs are null or empty, and it is then kept for later calls.
+        if (this.logoUrls == null || this.logoUrls.size() < 1) {
+            this.logoUrls = logoUrls;
         }
         // The same adapter is reused across shows; only its data and the list listeners are set
         // again.
-        this.adapter.setReminders(currentEvents, this.categoryNames);
+        this.adapter.setReminders(currentEvents, this.logoUrls);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnScrollListener(this.adapter);
         this.listView.setOnItemClickListener(new ItemClickListener(this));
