@@ -6,8 +6,8 @@ import com.welteno.ilite.multiroom.Followable;
  * Element type of ChannelQueryable.load results.
  */
 public interface ChannelDetails extends Recordable, Followable {
-    String getName();
-    String[] getAudioLanguages();
     String getLogoUrl();
-    String getCategory();
+    String[] getCategories();
+    String getDescription();
+    String getStreamUrl();
 }

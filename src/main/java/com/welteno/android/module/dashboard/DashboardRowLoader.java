@@ -158,7 +158,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
 
         // set the image view to stretch to fill it's bounds
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        text.setText(details.getName());
+        text.setText(details.getLogoUrl());
         // The title starts hidden; setPosterIcon or the callback decides its final state.
         text.setVisibility(View.GONE);
 
@@ -166,7 +166,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
         innerContainer.addView(content, rowHeight, rowHeight);
 
         // now attempt to load the poster
-        String poster = details.getName();
+        String poster = details.getLogoUrl();
         if (poster != null) {
             try {
                 // Any Throwable from a bad poster string or from load() falls back to the

@@ -141,8 +141,8 @@ public class RadioAssetAdapter extends LazyBitmapAdapter {
             nameLabel.setText(name);
             ImageView logoLabel = (ImageView) aView.findViewById(ViewIds.radioAssetLogo);
             BitmapDrawable bitmapDrawable = null;
-            // The logo lookup uses the asset name, not the displayed title.
-            name = asset.getName();
+            // The logo lookup uses the logo URL, not the displayed title.
+            name = asset.getLogoUrl();
 
             if (logoLabel != null) {
 

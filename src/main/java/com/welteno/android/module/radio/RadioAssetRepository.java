@@ -26,7 +26,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
     private String sortCategory;
 
     /**
-     * Categories are the distinct audio languages of the given assets, sorted ignoring case; for
+     * Collects the distinct categories of the given assets, sorted ignoring case; for
      * example "fr", "EN", "de" become "de", "EN", "fr". Each call replaces the previous list.
      */
     private void collectCategories(List<ChannelDetails> anAssets) {
@@ -35,7 +35,7 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
 
         for (ChannelDetails asset : anAssets) {
 
-            String[] languages = asset.getAudioLanguages();
+            String[] languages = asset.getCategories();
 
             for (String language : languages)
                 categories.add(language);
@@ -115,12 +115,12 @@ public class RadioAssetRepository extends MultiValueMap<String, ChannelDetails> 
     
     
     /**
-     * An asset is filed under each of its audio languages and under the base category, so
+     * An asset is filed under each of its categories and under the base category, so
      * baseCategory must be set first.
      */
     public void addAsset(ChannelDetails anAsset) {
 
-        String[] languages = anAsset.getAudioLanguages();
+        String[] languages = anAsset.getCategories();
 
         for (String language : languages) {
             put(language, anAsset);

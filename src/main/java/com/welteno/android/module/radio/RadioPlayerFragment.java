@@ -67,7 +67,7 @@ public class RadioPlayerFragment extends Fragment implements TitleChangeListener
 	private void renderAsset(ChannelDetails asset) {
 		TextView name = (TextView) rootView.findViewById(ViewIds.radioAssetName);
 		name.setText(asset.getId());
-		assetDescriptionText = asset.getLogoUrl();
+		assetDescriptionText = asset.getDescription();
 		assetDescription.setText(assetDescriptionText);
 		assetDescription.setTextColor(primaryTextColor);
 		playStopButton.setEnabled(true);
@@ -82,7 +82,7 @@ public class RadioPlayerFragment extends Fragment implements TitleChangeListener
 		onPrepared();
 		/* loading of logo for asset details: */
 		boolean useDefaultIcon = false;
-		String logoUrl = asset.getName();
+		String logoUrl = asset.getLogoUrl();
 		ImageView assetLogo = (ImageView) rootView.findViewById(ViewIds.radioAssetLogo);
 		if (logoUrl == null) {
 			useDefaultIcon = true;

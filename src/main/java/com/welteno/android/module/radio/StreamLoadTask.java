@@ -29,7 +29,7 @@ class StreamLoadTask extends AsyncTask<ChannelDetails, Void, StreamInfo> {
   protected StreamInfo loadStream(ChannelDetails... channels) {
     // Only the first channel is used; item is kept for the logging in onStreamLoaded.
     item = channels[0];
-    return StreamResolver.resolve(item.getCategory());
+    return StreamResolver.resolve(item.getStreamUrl());
   }
 
   // Once the stream is resolved, prepares a new player for it
@@ -39,7 +39,7 @@ class StreamLoadTask extends AsyncTask<ChannelDetails, Void, StreamInfo> {
     try {
       if (streamInfo == null) {
         service.reportError(1000, 1000);
-        AppLog.d("RadioService", "no stream on playlist" + item.getId() + ": " + item.getCategory());
+        AppLog.d("RadioService", "no stream on playlist" + item.getId() + ": " + item.getStreamUrl());
         return;
       } else {
         // A malformed stream URL throws here, before any player is touched, and ends up reported

@@ -4,7 +4,7 @@ import com.welteno.android.core.data.ChannelDetails;
 
 /**
  * Row model for the top radio store. The name field holds the channel id and posterUri holds the
- * channel name; the getters below expose them that way.
+ * logo URL; the getters below expose them that way.
  */
 public class TopRadioEntry implements ChannelDetails {
 private static final long serialVersionUID = -7995457063662584660L;
@@ -27,7 +27,7 @@ public void setName(String name) {
 }
 
 @Override
-public String getName() {
+public String getLogoUrl() {
 	return posterUri;
 }
 
@@ -71,17 +71,17 @@ public String getFollowableType() {
 }
 
 @Override
-public String[] getAudioLanguages() {
+public String[] getCategories() {
 	return null;
 }
 
 @Override
-public String getLogoUrl() {
+public String getDescription() {
 	return null;
 }
 
 @Override
-public String getCategory() {
+public String getStreamUrl() {
 	return null;
 }
 }

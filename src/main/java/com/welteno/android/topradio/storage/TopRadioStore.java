@@ -34,7 +34,7 @@ public class TopRadioStore {
 	  ContentValues values = new ContentValues();
 	  values.put("id", entry.getId());
 	  values.put("name", entry.getId());
-	  values.put("posterUri", entry.getName());
+	  values.put("posterUri", entry.getLogoUrl());
 	  values.put("importance", entry.getImportance());
 	  values.put("followableIdentifier", entry.getFollowableIdentifier());	  
 	  
@@ -108,7 +108,7 @@ public class TopRadioStore {
 		  TopRadioEntry entry = new TopRadioEntry();
 		  entry.setFollowableIdentifier(channeldetails.getFollowableIdentifier());
 		  entry.setName(channeldetails.getId());
-		  entry.setPosterUri(channeldetails.getName());
+		  entry.setPosterUri(channeldetails.getLogoUrl());
 		  entry.setImportance(1);
 		  database.insert("topRadio", null, toContentValuess(entry));
 	  }

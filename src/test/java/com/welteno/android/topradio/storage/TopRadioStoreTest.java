@@ -37,7 +37,7 @@ public class TopRadioStoreTest {
 
 		assertEquals(2, top.size());
 		assertEquals("r2", top.get(0).getId());
-		assertEquals("Rock", top.get(0).getName());
+		assertEquals("Rock", top.get(0).getLogoUrl());
 		assertEquals(2, ((TopRadioEntry) top.get(0)).getImportance());
 		assertEquals("radio:r1", top.get(1).getFollowableIdentifier());
 	}

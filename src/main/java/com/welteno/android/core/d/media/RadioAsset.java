@@ -7,8 +7,8 @@ import com.welteno.ilite.amc.AmcObject;
 import junit.framework.Assert;
 
 /**
- * Each getter reads the property named in its body, not the one its name suggests. For example,
- * getName reads "poster" and getLogoUrl reads "description".
+ * Each getter reads one property of the asset: getLogoUrl reads "poster", getDescription reads
+ * "description", getCategories reads "category" and getStreamUrl reads "radio".
  */
 public class RadioAsset extends MediaObject implements ChannelDetails {
 	private static final long serialVersionUID = -3923561884626250006L;
@@ -29,7 +29,7 @@ public class RadioAsset extends MediaObject implements ChannelDetails {
 	}
 
 	@Override
-	public String getName() {
+	public String getLogoUrl() {
 		return getString("poster");
 	}
 
@@ -56,18 +56,18 @@ public class RadioAsset extends MediaObject implements ChannelDetails {
 	}
 
 	@Override
-	public String[] getAudioLanguages() {
+	public String[] getCategories() {
 		// The "category" property is read as a string array.
 		return getStringArray("category");
 	}
 
 	@Override
-	public String getLogoUrl() {
+	public String getDescription() {
 		return getString("description");
 	}
 
 	@Override
-	public String getCategory() {
+	public String getStreamUrl() {
 		return getString("radio");
 	}
 

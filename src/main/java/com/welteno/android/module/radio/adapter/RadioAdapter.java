@@ -185,8 +185,8 @@ public class RadioAdapter extends LazyBitmapExpandableAdapter {
         BitmapDrawable drawable = null;
         imageView = (ImageView) convertView.findViewById(ViewIds.radioAssetLogo);
         
-        // The logo URL comes from getName(), not from the title.
-        String url = group.getName();
+        // The logo URL comes from getLogoUrl(), not from the title.
+        String url = group.getLogoUrl();
         if(imageView != null){
         	url = ImageUtils.appendDensityCode(getContext().getResources().getDisplayMetrics(), url); 
         	if(url != null){
