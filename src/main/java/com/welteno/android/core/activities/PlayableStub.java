@@ -7,8 +7,8 @@ import com.welteno.android.core.data.TimeRange;
 import java.util.Date;
 
 /**
- * Carries two video positions through ScheduledItem: getIndex returns the current position and
- * getCount the duration. Both times are epoch zero.
+ * Carries two video positions through ScheduledItem: getChannelId returns the current position and
+ * getEventId the duration. Both times are epoch zero.
  */
 class PlayableStub implements ScheduledItem {
 	private static final long serialVersionUID = 1L;
@@ -47,7 +47,7 @@ class PlayableStub implements ScheduledItem {
 	}
 
 	@Override
-	public int getIndex() {
+	public int getChannelId() {
 		return startPosition;
 	}
 
@@ -62,12 +62,12 @@ class PlayableStub implements ScheduledItem {
 	}
 
 	@Override
-	public int getCount() {
+	public int getEventId() {
 		return endPosition;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getDescription() {
 		return "";
 	}
 

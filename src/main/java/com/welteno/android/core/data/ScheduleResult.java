@@ -5,7 +5,7 @@ public interface ScheduleResult extends TimeRange, Identifiable {
     int getCount();
 
     /**
-     * Items load as ScheduledItem, each exposing its index, count and label.
+     * Items load as ScheduledItem, each exposing its channel id, event id and description.
      */
     AsyncResult<ScheduledItem> loadItems();
 

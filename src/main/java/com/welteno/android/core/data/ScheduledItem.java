@@ -5,10 +5,10 @@ package com.welteno.android.core.data;
  */
 public interface ScheduledItem extends TimeRange, Recordable {
 
-    int getIndex();
+    int getChannelId();
 
-    int getCount();
+    int getEventId();
 
-    String getLabel();
+    String getDescription();
 
 }

@@ -60,7 +60,7 @@ public class EventInfoFragment extends MediaAssetFragment<ScheduledItem> impleme
 
     @Override
     public CharSequence getTitle(ScheduledItem asset) {
-        return asset.getLabel();
+        return asset.getDescription();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SharingClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
             ScheduledItem item = fragment.getAsset();
-            String desc = item.getLabel();
+            String desc = item.getDescription();
             // A blank or whitespace-only label counts as no description, so no trailing empty
             // lines are appended.
             if (desc!=null ){

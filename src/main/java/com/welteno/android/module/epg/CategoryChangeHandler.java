@@ -24,7 +24,7 @@ class CategoryChangeHandler implements EpgListCallback {
     @Override
     public void onListLoaded(List<RecordingItem> recordings) {
         // find the service asset that corresponds to the service description and select it
-        RecordingItem service = parent.activity.serviceListFragment.findServiceById(program.getIndex());
+        RecordingItem service = parent.activity.serviceListFragment.findServiceById(program.getChannelId());
         parent.activity.serviceListFragment.selectService(service);
         parent.activity.epgFragment.setServiceAndEvent(service, program, true);
     }

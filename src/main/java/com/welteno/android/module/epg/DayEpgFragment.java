@@ -88,12 +88,12 @@ public class DayEpgFragment extends Fragment implements RecordingsLoadListener {
 	}
 
 	/**
-	 * Matches by getCount(). When nothing matches, the scroll position is left as it is.
+	 * Matches by getEventId(). When nothing matches, the scroll position is left as it is.
 	 */
 	final void scrollToEvent(final ScheduledItem event) {
 		for (int i = 0; i < adapter.events.size(); i++) {
 			final ScheduledItem other = adapter.events.get(i);
-			if (event.getCount() == other.getCount()) {
+			if (event.getEventId() == other.getEventId()) {
 				eventsList.setSelection(i);
 				break;
 			}

@@ -78,9 +78,9 @@ public class EpgAdapter extends BaseAdapter {
         Date now = new Date();
         ScheduledItem event = events.get(i);
 
-        // Matched by getCount rather than by identity, so another instance of the selected event
+        // Matched by getEventId rather than by identity, so another instance of the selected event
         // still highlights.
-        if (selectedEvent != null && event.getCount() == selectedEvent.getCount()) {
+        if (selectedEvent != null && event.getEventId() == selectedEvent.getEventId()) {
             layout.setBackgroundResource(ColorResources.listFocusedItem);
         } else {
             // Resource 0 clears a highlight left on a recycled row.
@@ -125,7 +125,7 @@ public class EpgAdapter extends BaseAdapter {
         }
 
         epgEventTitle.setText(event.getId());
-        String description = event.getLabel();
+        String description = event.getDescription();
         // A null or empty description becomes a single space, so the view always gets non-empty
         // text.
         if (description == null || description.equals("")) {

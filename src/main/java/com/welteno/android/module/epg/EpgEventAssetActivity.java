@@ -267,7 +267,7 @@ RecordingsLoadListener, ReminderActionListener {
 		// The label is optional. Any failure while reading it leaves the description empty instead
 		// of aborting the view update.
 		try {
-			description = asset.getLabel();
+			description = asset.getDescription();
 		} catch (Throwable e) {
 			// don't care
 			description = null;
@@ -549,7 +549,7 @@ RecordingsLoadListener, ReminderActionListener {
 		if (!isUnsupported()) {
 			Set ids = new HashSet<>();
 			// The query is restricted to the single index of the displayed event.
-			ids.add(this.eventAsset.getIndex());
+			ids.add(this.eventAsset.getChannelId());
 
 			// A watcher left over from an earlier start is closed before it is replaced, so at most
 			// one is open. onStop closes it and clears the field.

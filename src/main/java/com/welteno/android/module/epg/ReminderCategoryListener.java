@@ -35,7 +35,7 @@ class ReminderCategoryListener implements EpgListCallback {
         AppLog.i("REMINDER_TAG", "onCategoryChanged");
 
         // find the service asset that corresponds to the service description and select it
-        RecordingItem service = controller.activity.serviceListFragment.findServiceById(program.getIndex());
+        RecordingItem service = controller.activity.serviceListFragment.findServiceById(program.getChannelId());
         
         // When the index is not in the loaded list, nothing is selected or shown.
         if (service != null) {

@@ -33,16 +33,16 @@ class ReminderClickListener implements View.OnClickListener {
 			// A calendar id of -1 sends the user to a picker of that account's calendars.
 			// Otherwise the reminder is added directly.
 			if (calendarId != -1) {
-				activity.addReminder(activity.reminderHelper, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getLabel());
+				activity.addReminder(activity.reminderHelper, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getDescription());
 			} else {
 				final boolean compact = RuntimeConfigurationProvider.get(activity.getApplicationContext()).isCompact();
 				final ArrayList<CalendarEntry> calendars = CalendarUtils.listCalendarsFor(context, googleAccount);
-				new ReminderCalendarPopup(activity, calendars, compact, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getLabel(), activity.reminderHelper).showAt(v);
+				new ReminderCalendarPopup(activity, calendars, compact, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getDescription(), activity.reminderHelper).showAt(v);
 			}
 		} else {
 			final boolean compact = RuntimeConfigurationProvider.get(activity.getApplicationContext()).isCompact();
 			final ArrayList<Account> googleAccounts = CalendarUtils.listGoogleAccounts(activity.getApplicationContext());
-			new AccountPopup(activity, googleAccounts, compact, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getLabel(), activity.reminderHelper).show(v);
+			new AccountPopup(activity, googleAccounts, compact, activity.serviceAsset, activity.eventAsset, activity.eventAsset.getDescription(), activity.reminderHelper).show(v);
 		}
 	}
 }

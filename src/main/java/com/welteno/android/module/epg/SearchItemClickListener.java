@@ -41,7 +41,7 @@ import java.util.List;
         
         // The service asset is looked up by the event's index and is null when it is not in the
         // current list.
-        RecordingItem assetItem = serviceAssetsListFragment.findAssetById(event.getIndex());
+        RecordingItem assetItem = serviceAssetsListFragment.findAssetById(event.getChannelId());
         if (assetItem != null) {
             extendedInfoIntent.putExtra("PARAM_SERVICE_ASSET", assetItem);
         }

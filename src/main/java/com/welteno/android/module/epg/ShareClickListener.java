@@ -18,7 +18,7 @@ class ShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		final ScheduledItem event = activity.eventAsset;
-		String description = event.getLabel();
+		String description = event.getDescription();
 		// A blank or whitespace-only label counts as absent, so no empty paragraph is appended.
 		if (description != null) {
 			description = description.trim();

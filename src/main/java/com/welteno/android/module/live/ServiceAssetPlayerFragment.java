@@ -440,7 +440,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     private static boolean isEventInSession(ScheduledItem event,
             ScheduleResult schedule) {
         return event != null && schedule != null
-                && schedule.getCount() == event.getIndex()
+                && schedule.getCount() == event.getChannelId()
                 && schedule.getId().equals(event.getId())
                 && schedule.getStartTime().equals(event.getStartTime());
     }

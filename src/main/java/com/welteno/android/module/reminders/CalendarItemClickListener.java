@@ -38,18 +38,18 @@ class CalendarItemClickListener implements AdapterView.OnItemClickListener {
 				if (CalendarUtils.findSelectedCalendarId(context) != -1) {
 					// Tablet paths pass the reminder's label as the source tag, not this popup's
 					// sourceTag.
-					popup.addEventToCalendar(popup.delegate, popup.recordingItem, popup.reminder, popup.reminder.getLabel());
+					popup.addEventToCalendar(popup.delegate, popup.recordingItem, popup.reminder, popup.reminder.getDescription());
 				}
 				else{
 					popup.calendars = CalendarUtils.listCalendarsFor(context, selectedAccount);
 					new ReminderCalendarPopup(popup.context, popup.calendars, isTablet, popup.recordingItem,
-							popup.reminder, popup.reminder.getLabel(), popup.delegate).showAt(view);
+							popup.reminder, popup.reminder.getDescription(), popup.delegate).showAt(view);
 				}
 			}
 			else{
 				AccountManager accountManager = AccountManager.get(popup.context);
 				ArrayList<Account> accounts = new ArrayList<>(Arrays.asList(accountManager.getAccounts()));
-				new AccountPopup(popup.context, accounts, isTablet, popup.recordingItem, popup.reminder, popup.reminder.getLabel(), popup.delegate).show(view);					
+				new AccountPopup(popup.context, accounts, isTablet, popup.recordingItem, popup.reminder, popup.reminder.getDescription(), popup.delegate).show(view);					
 			}
 		} else {
 			((ReminderActionListener) popup.context).onReminderAction(view, popup.recordingItem, popup.reminder, popup.sourceTag);

@@ -5,8 +5,8 @@ import com.welteno.android.core.data.TimeRange;
 import java.util.Date;
 
 /**
- * Empty reminder with zero duration, index and count. It starts at the epoch, has no end time or
- * label, and never overlaps any range.
+ * Empty reminder with zero duration, channel id and event id. It starts at the epoch, has no end
+ * time or description, and never overlaps any range.
  */
 public class NullReminder extends ReminderEvent {
 
@@ -35,17 +35,17 @@ public class NullReminder extends ReminderEvent {
     }
 
     @Override
-    public String getLabel() {
+    public String getDescription() {
         return null;
     }
 
     @Override
-    public int getIndex() {
+    public int getChannelId() {
         return 0;
     }
 
     @Override
-    public int getCount() {
+    public int getEventId() {
         return 0;
     }
 

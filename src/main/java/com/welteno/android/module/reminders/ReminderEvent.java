@@ -9,8 +9,8 @@ import java.util.Date;
 import junit.framework.Assert;
 
 /**
- * ScheduledItem backed by plain fields. getCount returns id, getIndex priority, getDuration
- * offsetMillis and getLabel description.
+ * ScheduledItem backed by plain fields. getEventId returns id, getChannelId priority, getDuration
+ * offsetMillis and getDescription description.
  */
 public class ReminderEvent implements ScheduledItem {
 
@@ -83,7 +83,7 @@ public class ReminderEvent implements ScheduledItem {
 	}
 
 	@Override
-	public int getCount() {
+	public int getEventId() {
 		return id;
 	}
 
@@ -99,12 +99,12 @@ public class ReminderEvent implements ScheduledItem {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getDescription() {
 		return (this.description == null) ? "" : this.description;
 	}
 
 	@Override
-	public int getIndex() {
+	public int getChannelId() {
 		return priority;
 	}
 }

@@ -198,8 +198,8 @@ public class ReminderListAdapter extends LazyBitmapAdapter {
 			String suffix = getDayLabel(eventView.getContext(), playbackTimeCalendar );
 			eventView.timeSuffix.setText(suffix);
 		
-			// Logo URLs are keyed by the item's getIndex value.
-			String imageUrl = logoUrls.get(asset.getIndex());
+			// Logo URLs are keyed by the item's getChannelId value.
+			String imageUrl = logoUrls.get(asset.getChannelId());
 			int w, h;
 			
 			imageUrl = ImageUtils.appendDensityCode(this.getContext().getResources().getDisplayMetrics(), imageUrl);

@@ -88,7 +88,7 @@ public class SplashScreenActivityTest {
 		assertNotNull(next);
 		assertTrue(next.getAction(), next.getAction().contains("GOTO_EPG_ASSET"));
 		ScheduledItem event = (ScheduledItem) next.getSerializableExtra("PARAM_EVENT_ASSET_ID");
-		assertEquals(12, event.getCount());
+		assertEquals(12, event.getEventId());
 		assertTrue(splash.get().isFinishing());
 	}
 

@@ -40,9 +40,9 @@ public class EventInfoFragmentTest {
 		}
 
 		public String getId() { return name; }
-		public String getLabel() { return description; }
-		public int getIndex() { return 1; }
-		public int getCount() { return name.hashCode(); }
+		public String getDescription() { return description; }
+		public int getChannelId() { return 1; }
+		public int getEventId() { return name.hashCode(); }
 		public boolean isRecordable() { return false; }
 		public int getPriority() { return 0; }
 		public Date getStartTime() { return new Date(start); }

@@ -44,7 +44,7 @@ class ProgrammeEvent  extends MediaObject implements ScheduledItem {
         return new Date(getLong("startTime", 0) + getLong("duration", 0));
     }
 
-    public int getIndex() {
+    public int getChannelId() {
         return getInt("channelId", -1);
     }
 
@@ -57,12 +57,12 @@ class ProgrammeEvent  extends MediaObject implements ScheduledItem {
             // Event ids decide only when both sides have one; otherwise start time and channel
             // index decide, e.g. two events without ids starting together on channel 5 are equal.
             return true;
-        } else if (getCount() != -1 && other.getCount() != -1) {
+        } else if (getEventId() != -1 && other.getEventId() != -1) {
             // Assume both have ONET unique ID and just check that
-            return getCount() == other.getCount();
+            return getEventId() == other.getEventId();
         } else {
             // Event ID not supported - use start time and channel ID as equality criteria
-            return getStartTime().equals(other.getStartTime()) && getIndex() == other.getIndex();
+            return getStartTime().equals(other.getStartTime()) && getChannelId() == other.getChannelId();
         }
     }
 
@@ -80,11 +80,11 @@ class ProgrammeEvent  extends MediaObject implements ScheduledItem {
         return 0;
     }
 
-    public int getCount() {
+    public int getEventId() {
         return getInt("eventId", -1);
     }
 
-    public String getLabel() {
+    public String getDescription() {
         return getString("description");
     }
 

@@ -91,7 +91,7 @@ final class EventAssetsAdapter extends LazyMediaObjectAdapter<ScheduledItem> {
             nameView.setEnabled(active);
         }
         if (descrView != null) {
-            String desc = item.getLabel();
+            String desc = item.getDescription();
             // A null or empty label is shown as a single space.
             desc = desc == null || desc.equals("") ? " " : desc;
             descrView.setText(desc);

@@ -67,7 +67,7 @@ public class DayOfWeekResult implements ScheduledItem {
      * these methods.
      */
     @Override
-    public String getLabel() {
+    public String getDescription() {
         throw new UnsupportedOperationException();
     }
 
@@ -96,12 +96,12 @@ public class DayOfWeekResult implements ScheduledItem {
     }
 
     @Override
-    public int getIndex() {
+    public int getChannelId() {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public int getCount() {
+    public int getEventId() {
         throw new UnsupportedOperationException();
     }
 

@@ -154,7 +154,7 @@ public class EpgSearchAdapter extends BaseSearchAdapter {
                     view = resultView;
                 }
 
-                final int serviceIndex = result.getIndex();
+                final int serviceIndex = result.getChannelId();
                 BitmapDrawable drawable = null;
                 // The logo stays hidden until a drawable is available.
                 visibility = View.INVISIBLE;

@@ -74,7 +74,7 @@ class EpgSearchTask extends SearchTask {
         final List<Identifiable> results = new ArrayList<Identifiable>();
         for (Identifiable idItem: input) {
             final ScheduledItem event = (ScheduledItem) idItem;
-            if (adapter.serviceInfo.hasInfo(event.getIndex())) {
+            if (adapter.serviceInfo.hasInfo(event.getChannelId())) {
                 results.add(event);
             }
         }

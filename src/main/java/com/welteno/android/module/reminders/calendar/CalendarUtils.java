@@ -92,14 +92,14 @@ public class CalendarUtils {
         if (start == null) {
             start = new Date();
         }
-        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
+        String eventUrl = "http://tvguide.example/program-tv/" + event.getEventId() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
                 + ReminderConstants.DATE_FORMAT.format(start)
-                + "#serviceId=" + event.getIndex();
+                + "#serviceId=" + event.getChannelId();
         // The literal text null is treated like a missing label.
-        if (event.getLabel() == null || event.getLabel().equals("null")) {
+        if (event.getDescription() == null || event.getDescription().equals("null")) {
             description = eventUrl + "\n\n" + context.getString(R.string.reminder_does_not_have_description);
         } else {
-            description = eventUrl + "\n\n" + event.getLabel();
+            description = eventUrl + "\n\n" + event.getDescription();
         }
         return description;
     }

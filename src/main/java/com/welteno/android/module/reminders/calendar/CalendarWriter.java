@@ -93,13 +93,13 @@ public class CalendarWriter {
 	 * calendar event.
 	 */
 	public void loadProgramDetails(ScheduledItem event) {
-        String eventUrl = "http://tvguide.example/program-tv/" + event.getCount() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
+        String eventUrl = "http://tvguide.example/program-tv/" + event.getEventId() + "-" + CalendarUtils.toSlug(event.getId()) + "-"
                                 + ReminderConstants.DATE_FORMAT.format(event.getStartTime())
-                                + "#serviceId=" + event.getIndex();
+                                + "#serviceId=" + event.getChannelId();
 
         RecordingQuery query = RecordingService.getInstance(context).getRecordings();
         HashSet<Integer> ids = new HashSet<Integer>();
-        ids.add(event.getIndex());
+        ids.add(event.getChannelId());
         query.loadByIds(ids, 0, 1).addListener(new ProgramDetailsCallback(this, event, eventUrl));
     }
 

@@ -39,7 +39,7 @@ class ProgramDetailsCallback implements ResultListener {
 				map.put("title", recording.getName() + " " + program.getId());
 				// Matching reads only the URL before the blank line, so the label appended here
 				// does not change which event is removed.
-				map.put("description", description + "\n\n" + program.getLabel());
+				map.put("description", description + "\n\n" + program.getDescription());
 				// Posted to the main-thread handler of the most recently constructed
 				// CalendarWriter.
 				CalendarWriter.handler.obtainMessage(CalendarUpdateHandler.CALENDAR_UPDATE_HANDLER, map).sendToTarget();

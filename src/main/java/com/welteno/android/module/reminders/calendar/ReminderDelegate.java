@@ -61,7 +61,7 @@ public class ReminderDelegate {
 		for (ScheduledItem event : events) {
 			// Matches on count and title only; cached titles have the recording-name prefix
 			// already removed by loadEvents.
-			if (event.getCount() == eventAsset.getCount() && event.getId().equals(eventAsset.getId())) {
+			if (event.getEventId() == eventAsset.getEventId() && event.getId().equals(eventAsset.getId())) {
 				hasReminder = true;
 				break;
 			}

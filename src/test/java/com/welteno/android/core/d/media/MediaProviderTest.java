@@ -91,7 +91,7 @@ public class MediaProviderTest {
 		RecordingItem news = service.getRecordingById("News 24");
 		List<? extends ScheduledItem> today = news.loadByDate(new Date(), 0, 10).getItems();
 
-		assertEquals("Headlines of the day", today.get(0).getLabel());
+		assertEquals("Headlines of the day", today.get(0).getDescription());
 		assertEquals(Collections.singletonList("Weather"), ids(news.loadByIdsFiltered(Collections.singleton(12), 0, 10, false)));
 		assertEquals(Collections.singletonList("Evening news"), ids(service.getRecordings().loadFiltered("evening", 0, 10, true)));
 	}
