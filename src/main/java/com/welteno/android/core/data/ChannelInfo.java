@@ -6,5 +6,5 @@ package com.welteno.android.core.data;
 public interface ChannelInfo extends Identifiable {
     String getChannelName();
 
-    long getChannelId();
+    long getOffsetMillis();
 }

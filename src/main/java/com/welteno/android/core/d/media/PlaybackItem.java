@@ -33,7 +33,7 @@ public class PlaybackItem extends MediaObject implements ChannelInfo {
     /**
      * Returns the "offsetMs" field, or 0 when it is absent.
      */
-    public long getChannelId() {
+    public long getOffsetMillis() {
         return getLong("offsetMs", 0);
     }
 

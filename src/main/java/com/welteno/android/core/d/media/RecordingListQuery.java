@@ -118,7 +118,7 @@ class RecordingListQuery extends AmcMediaView<Recording>
                 {
                     RecordingAsset recAsset = (RecordingAsset) assets;
                     ChannelInfo recBookmark = mybookmarks.get(recAsset.getContainerId());
-                    if (recBookmark != null && recBookmark.getChannelId() > 1000)
+                    if (recBookmark != null && recBookmark.getOffsetMillis() > 1000)
                     {
                         recAsset.setBookmark(recBookmark);
                     }

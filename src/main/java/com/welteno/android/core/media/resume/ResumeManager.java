@@ -111,7 +111,7 @@ public class ResumeManager
 
 			if (channelInfo != null) {
 				bookmark = new ResumeBookmark(asset.getFollowableIdentifier(),
-					(int) channelInfo.getChannelId(),
+					(int) channelInfo.getOffsetMillis(),
 					0L, ResumeBookmark.RECORDING_BOOKMARK);
 			}
 		}
