@@ -10,9 +10,9 @@ import java.util.Set;
  */
 public interface Program extends SourceProvider, Followable {
 	/**
-	 * @return the title of the TV program
+	 * @return the actors of the TV program
 	 */
-	String getTitle();
+	String getActors();
 
 	/**
 	 * @return the description of the TV program
@@ -20,20 +20,20 @@ public interface Program extends SourceProvider, Followable {
 	String getDescription();
 
     /**
-     * The complete URL to a large image that can be used to represent a TV program.
+     * The director of the TV program.
      */
-    String getImageUrl();
+    String getDirector();
 
     /**
      * The duration of the TV program in milliseconds.
      */
     long getDurationMillis();
 
-	String getChannelName();
-
 	String getGenre();
 
-	String getRating();
+	String getCountryOfOrigin();
+
+	String getImageUrl();
 	int getReleaseYear();
 	
     /**

@@ -74,9 +74,9 @@ class VodRowLoader extends SectionLoader<Program> {
 		txTitle.setVisibility(View.GONE);
 		container.addView(convertView, minWidth, containerHeight);
 
-		String spec = item.getRating();
+		String spec = item.getImageUrl();
 		if (spec != null) {
-			// The image URL comes from getRating and is resized to the row height.
+			// The image URL comes from getImageUrl and is resized to the row height.
 			spec = ImageUtils.appendResizeParams(spec, -1, containerHeight);
 			try {
 				URI originalUri = URI.create(spec);

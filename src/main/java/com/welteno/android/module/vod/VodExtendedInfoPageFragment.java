@@ -136,14 +136,14 @@ public class VodExtendedInfoPageFragment extends Fragment {
         pegiRatingImage.setImageResource(VodParentalFormatter.getParentalRatingIcon(pegi));
         pegiRatingValue.setText(VodParentalFormatter.formatMinimumAge(view.getContext(), pegi));
         setCountValue(view, (asset != null)?asset.getReleaseYear():0, VodViewIds.tagYearValue);
-        setTagValue(view, (asset != null)?asset.getChannelName():null, VodViewIds.tagGenreValue);
-        setTagValue(view, (asset != null)?asset.getImageUrl():null, VodViewIds.tagDirectorValue);
-        setTagValue(view, (asset != null)?asset.getTitle():null, VodViewIds.tagActorsValue);
+        setTagValue(view, (asset != null)?asset.getGenre():null, VodViewIds.tagGenreValue);
+        setTagValue(view, (asset != null)?asset.getDirector():null, VodViewIds.tagDirectorValue);
+        setTagValue(view, (asset != null)?asset.getActors():null, VodViewIds.tagActorsValue);
         // Duration is rounded down to whole minutes. For example, 5,399,000 ms gives 89. Anything
         // under one minute leaves the row hidden.
         long minutes = (asset != null) ? (asset.getDurationMillis() / 60000L) : 0;
         setTagValue(view, (minutes > 0) ? ((minutes + " " + view.getContext().getString(VodStringIds.general_minute_maker))) : null, VodViewIds.tagDurationValue);
-        setTagValue(view, (asset != null)?asset.getGenre():null, VodViewIds.tagCountryOfOriginValue);
+        setTagValue(view, (asset != null)?asset.getCountryOfOrigin():null, VodViewIds.tagCountryOfOriginValue);
         scrollView.setVerticalFadingEdgeEnabled(true);
         scrollView.fullScroll(View.FOCUS_UP);
         BitmapDrawableProvider provider = BitmapDrawableProvider.getInstance(view.getContext().getApplicationContext());
@@ -170,7 +170,7 @@ public class VodExtendedInfoPageFragment extends Fragment {
         }
         // With no poster reference, the image fills its parent and shows the placeholder
         // background, and no load is started.
-        if ((asset == null) || (asset.getRating() == null) || asset.getRating().isEmpty()) {
+        if ((asset == null) || (asset.getImageUrl() == null) || asset.getImageUrl().isEmpty()) {
             loadingBar.setVisibility(View.GONE);
             applyImageLimits(image, null);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -180,7 +180,7 @@ public class VodExtendedInfoPageFragment extends Fragment {
         } else {
             loadingBar.setVisibility((miniatureUri != null) ? View.GONE : View.VISIBLE);
             // The loading bar is passed only when there is no miniature to show meanwhile.
-            PosterLoadTask resizeAndLoad = new PosterLoadTask(image, (miniatureUri != null) ? null : loadingBar, provider, miniatureDrawable, asset.getRating());
+            PosterLoadTask resizeAndLoad = new PosterLoadTask(image, (miniatureUri != null) ? null : loadingBar, provider, miniatureDrawable, asset.getImageUrl());
             // With a callback, the load is handed to the one-shot layout listener so it runs after
             // the next layout pass. Without one it runs at once.
             if (resizeCallback != null) {

@@ -118,7 +118,7 @@ public class VodGridAdapter extends Fragment {
 
                 // Requests the poster at the view's inner height. Example: a 300 px view with 10
                 // px top and bottom padding asks for 280.
-                s = ImageUtils.appendResizeParams(program.getRating(), -1,
+                s = ImageUtils.appendResizeParams(program.getImageUrl(), -1,
                         posterImageView.getHeight() - verticalPadding);
 
                 try {

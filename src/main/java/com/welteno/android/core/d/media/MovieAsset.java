@@ -165,7 +165,7 @@ class MovieAsset extends VodAsset implements Program {
         return getSourcesFor(sourcesByType, type);
     }
 
-    public String getTitle() {
+    public String getActors() {
         return getString("actors");
     }
 
@@ -177,7 +177,7 @@ class MovieAsset extends VodAsset implements Program {
         return getString("description");
     }
 
-    public String getImageUrl() {
+    public String getDirector() {
         return getString("director");
     }
 
@@ -207,15 +207,15 @@ class MovieAsset extends VodAsset implements Program {
         return getLong("duration", -1);
     }
 
-    public String getChannelName() {
+    public String getGenre() {
         return getString("genre");
     }
 
-    public String getGenre() {
+    public String getCountryOfOrigin() {
         return getString("countryOfOrigin");
     }
 
-    public String getRating() {
+    public String getImageUrl() {
         return getString("poster");
     }
 
