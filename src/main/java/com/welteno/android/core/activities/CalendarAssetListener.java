@@ -39,7 +39,7 @@ class CalendarAssetListener implements ResultListener {
 			} else if (rt.isTablet()){
 				// Built from the recording's count and the event id from the link when no matching
 				// event was loaded.
-				PlayableStub stub = new PlayableStub(loader.getCount(), parent.id);
+				PlayableStub stub = new PlayableStub(loader.getChannelId(), parent.id);
 				msg = parent.activity.handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, stub);
 			} else {
 				msg = parent.activity.handler.obtainMessage(SplashScreenActivity.MESSAGE_RESUME_INFO_READY, null);

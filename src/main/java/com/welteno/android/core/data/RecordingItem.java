@@ -16,13 +16,13 @@ public interface RecordingItem extends SourceProvider, Queryable, Followable {
 
     AsyncResult<? extends Identifiable> loadByIdsFiltered(Set<Integer> activeProfileIds, int startIdx, int i, boolean b);
 
-    int getCount();
+    int getChannelId();
 
     String getLogo();
 
-    ScheduleResult getSchedule();
+    ScheduleResult getPresentEvent();
 
-    ScheduleResult getSettings();
+    ScheduleResult getFollowingEvent();
 
     String[] getTags();
 

@@ -31,11 +31,11 @@ class AssetLoadListener implements AssetWindowListener {
         this.intent = intent;
         this.sourceType = sourceType;
         this.activityRef = new WeakReference<>(activity);
-        // The lookup id is whatever asset.getCount() returns, and the set holds just that one
+        // The lookup id is whatever asset.getChannelId() returns, and the set holds just that one
         // value, passed with 0 and 1.
         RecordingQuery query = RecordingService.getInstance(activity.getApplicationContext()).getRecordings();
         Set ids = new HashSet<>();
-        ids.add(asset.getCount());
+        ids.add(asset.getChannelId());
         this.loader = new WindowWatcher<>(query.loadByIds(ids, 0, 1), 0, this);
     }
 

@@ -319,8 +319,8 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
                 (Class<? extends BaseModuleConfiguration>) (Class) EpgEventListener.class);
         SharedPreferences.Editor editor = preferences.edit();
         // The channel's count is the key written under last_epg_channel. onNamesLoaded compares
-        // against getCount() to restore the selection.
-        editor.putInt("last_epg_channel", channel.getCount());
+        // against getChannelId() to restore the selection.
+        editor.putInt("last_epg_channel", channel.getChannelId());
         editor.commit();
 
         boolean pinChecked = intent.getBooleanExtra("PARAM_WAS_PIN_CHECKED", false);
@@ -461,7 +461,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
                     Iterator<RecordingItem> iterator = items.iterator();
                     int position = 0;
                     while (iterator.hasNext()) {
-                        if (iterator.next().getCount() == serviceId) {
+                        if (iterator.next().getChannelId() == serviceId) {
                             selectedIndex = position;
                             break;
                         }
@@ -533,7 +533,7 @@ public class EpgActivity extends AServiceAssetPreviewActivity implements PlayerE
                 SharedPreferences.Editor editor = preferences.edit();
                 // Stores the selected service so the next onNamesLoaded can reselect it when the
                 // list has no selection.
-                editor.putInt("last_epg_channel", service.getCount());
+                editor.putInt("last_epg_channel", service.getChannelId());
                 editor.commit();
             }
         }

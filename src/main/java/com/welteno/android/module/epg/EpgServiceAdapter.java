@@ -101,7 +101,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
     	
     	final ImageButton favoritesButton = epgServiceLayout.getFavoritesButton();
     	// Favorites are keyed by the item's count as a string, so count 7 is stored as "7".
-    	if (favorites.isFavorite(String.valueOf(item.getCount()))) {
+    	if (favorites.isFavorite(String.valueOf(item.getChannelId()))) {
     		favoritesButton.setImageResource(DrawableIds.ico_fav_2);	
     	}
 		else {
@@ -112,12 +112,12 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 	        public void onClick(View view) {
 	        	// The state is read again on every click, so repeated taps keep toggling
 	        	// correctly.
-	        	if (favorites.isFavorite(String.valueOf(item.getCount()))) {
-	        		favorites.removeFavorite(String.valueOf(item.getCount()));
+	        	if (favorites.isFavorite(String.valueOf(item.getChannelId()))) {
+	        		favorites.removeFavorite(String.valueOf(item.getChannelId()));
 					favoritesButton.setImageResource(DrawableIds.ico_fav_1);					
 				}
 				else {
-	        		favorites.addFavorite(String.valueOf(item.getCount()));
+	        		favorites.addFavorite(String.valueOf(item.getChannelId()));
 					favoritesButton.setImageResource(DrawableIds.ico_fav_2);					
 				}
 	        }
@@ -165,7 +165,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
      */
     public RecordingItem findItemById(int id) {
     	for (RecordingItem item : items) {
-    		if (item.getCount() == id) {
+    		if (item.getChannelId() == id) {
     			return item;
     		}
     	}
@@ -201,7 +201,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
             epgServiceLayout.setClickable(false);
     	}
     	
-    	ScheduleResult schedule = item.getSchedule();
+    	ScheduleResult schedule = item.getPresentEvent();
     	// Without a schedule the fields are cleared, so a recycled row does not keep text from an
     	// earlier event.
     	if (schedule != null) {

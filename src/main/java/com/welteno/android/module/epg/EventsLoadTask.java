@@ -66,7 +66,7 @@ class EventsLoadTask extends AsyncTask<Void, Void, List<ScheduledItem>> {
                 if(DayEpgFragment.listenerRegistry.getPosition() != null) {
                     this.fragment.scrollToTime(DayEpgFragment.listenerRegistry.getPosition());
                 } else if(this.fragment.firstDayInSet) {
-                    schedule = this.fragment.service.getSchedule();
+                    schedule = this.fragment.service.getPresentEvent();
                     if(schedule != null) {
                         for(int itemId = 0; itemId < this.fragment.adapter.events.size(); ++itemId) {
                             // Start times must match exactly; with no match the list stays where

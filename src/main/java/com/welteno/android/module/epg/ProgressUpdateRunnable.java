@@ -21,7 +21,7 @@ class ProgressUpdateRunnable implements Runnable {
             for(int index = 0; index < childCount; ++index) {
                 EpgServiceLayout childView = (EpgServiceLayout)fragment.serviceListView.getChildAt(index);
                 RecordingItem serviceAsset = fragment.adapter.getTypedItem(first + index);
-                int progress = TimeProgressUtils.getCurrentProgressPercent(serviceAsset.getSchedule());
+                int progress = TimeProgressUtils.getCurrentProgressPercent(serviceAsset.getPresentEvent());
                 childView.progressBar.setProgress(progress);
             }
 

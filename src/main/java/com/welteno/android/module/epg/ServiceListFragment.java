@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Shows the service list and answers ServiceAssetsInformation lookups by the value of getCount().
+ * Shows the service list and answers ServiceAssetsInformation lookups by the value of getChannelId().
  * The lookup maps are rebuilt only by buildCategoryList.
  */
 public class ServiceListFragment extends Fragment implements ServiceAssetsInformation {
@@ -91,10 +91,10 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 						categoryRemaining.put(tag.trim(), tag);
 					}
 				}
-				// Both maps are keyed by getCount(). A later service with the same key overwrites
+				// Both maps are keyed by getChannelId(). A later service with the same key overwrites
 				// the earlier one.
-				serviceLogoUrls.put(service.getCount(), service.getLogo());
-				serviceNames.put(service.getCount(), service.getName());
+				serviceLogoUrls.put(service.getChannelId(), service.getLogo());
+				serviceNames.put(service.getChannelId(), service.getName());
 			}
 			// Categories in the configured order first, the remaining ones after them
 			if (categories != null) {
@@ -334,7 +334,7 @@ public class ServiceListFragment extends Fragment implements ServiceAssetsInform
 		if (adapter != null) {
 			rv = adapter.findItemById(id);
 		} else if (pendingService != null) {
-			rv = pendingService.getCount() == id ? pendingService : null;
+			rv = pendingService.getChannelId() == id ? pendingService : null;
 		} else {
 			rv = null;
 		}

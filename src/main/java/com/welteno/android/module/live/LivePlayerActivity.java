@@ -598,10 +598,10 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 				}
 			}
 			RecordingItem previewAsset = ((RecordingItem) intent.getSerializableExtra("PARAM_PREVIEW_SERVICE_ASSET"));
-			// Services are identified by their getCount() value, the same value saved as
+			// Services are identified by their getChannelId() value, the same value saved as
 			// last_selected_service_id in onStop. An intent for the service already playing is
 			// ignored.
-			if ((previewAsset != null) && ((currentAsset == null) || (previewAsset.getCount() != currentAsset.getCount()))) {
+			if ((previewAsset != null) && ((currentAsset == null) || (previewAsset.getChannelId() != currentAsset.getChannelId()))) {
 				if (serviceListFragment != null) {
 					List<RecordingItem> lServices = serviceListFragment.getServices();
 					// If the service list has not loaded yet, the asset is only kept in
@@ -610,12 +610,12 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 						this.previewAsset = previewAsset;
 					} else {
 						RecordingItem item = null;
-						int eventId = previewAsset.getCount();
+						int eventId = previewAsset.getChannelId();
 						// A value of -1 skips the search. With no matching service, nothing is
 						// selected or played.
 						if (eventId != -1) {
 							for (RecordingItem service : lServices) {
-								int startTime = service.getCount();
+								int startTime = service.getChannelId();
 								if (eventId == startTime) {
 									item = service;
 									break;
@@ -678,7 +678,7 @@ public class LivePlayerActivity extends ModuleMainActivity implements AudioManag
 			SharedPreferences.Editor editor = preferences.edit();
 			// The last played service is saved on every stop, but only if one was played. commit()
 			// writes synchronously.
-			editor.putInt("last_selected_service_id", asset.getCount());
+			editor.putInt("last_selected_service_id", asset.getChannelId());
 			editor.commit();
 		}
 		super.onStop();

@@ -525,7 +525,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
 
         // Kept only if it matches the current asset's schedule, so a result that arrives after a
         // switch cannot overwrite the new asset's item.
-        if (isEventInSession(event, ((RecordingItem) asset).getSchedule())) {
+        if (isEventInSession(event, ((RecordingItem) asset).getPresentEvent())) {
             this.presentEvent = event;
             setupCurrentAndNextEvents();
         }
@@ -540,7 +540,7 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         if (asset == null || !(asset instanceof RecordingItem))
             return;
 
-        if (isEventInSession(event, ((RecordingItem) asset).getSettings())) {
+        if (isEventInSession(event, ((RecordingItem) asset).getFollowingEvent())) {
             this.followingEvent = event;
             setupCurrentAndNextEvents();
         }
@@ -566,8 +566,8 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
         if (serviceAsset == null)
             return;
 
-        ScheduleResult currentEventRepository = serviceAsset.getSchedule();
-        ScheduleResult nextEventRepository = serviceAsset.getSettings();
+        ScheduleResult currentEventRepository = serviceAsset.getPresentEvent();
+        ScheduleResult nextEventRepository = serviceAsset.getFollowingEvent();
         if (currentEventRepository != null) {
             presentSubscription = currentEventRepository.loadItems();
             // Results are posted to the handler with code 0 for the present item and code 1 for

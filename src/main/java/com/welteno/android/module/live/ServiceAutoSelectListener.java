@@ -29,7 +29,7 @@ class ServiceAutoSelectListener implements ServiceListLoadedListener {
 			// A pending preview asset outranks the stored last service id and is cleared here, so
 			// it applies once; -1 means no preference.
 			if (activity.previewAsset!=null) {
-				previouslySelectedService=activity.previewAsset.getCount();
+				previouslySelectedService=activity.previewAsset.getChannelId();
 				activity.previewAsset = null;
 			}
 			else {
@@ -39,7 +39,7 @@ class ServiceAutoSelectListener implements ServiceListLoadedListener {
 			RecordingItem serviceForSelection=null;
 			if (previouslySelectedService!=-1) {
 				for (RecordingItem item : list) {
-					if (previouslySelectedService==item.getCount()) {
+					if (previouslySelectedService==item.getChannelId()) {
 						serviceForSelection=item;
 						break;
 					}

@@ -13,11 +13,11 @@ class ServiceListListener implements ServiceListUpdateListener {
 
     @Override
     public void onServicesUpdated(List<RecordingItem> events) {
-        // Swaps in the refreshed object whose getCount() equals the current one, using the first
+        // Swaps in the refreshed object whose getChannelId() equals the current one, using the first
         // match; with no match the old object stays.
         if (activity.currentAsset != null)
             for (RecordingItem serviceAsset : events) {
-                if (activity.currentAsset.getCount() == serviceAsset.getCount()) {
+                if (activity.currentAsset.getChannelId() == serviceAsset.getChannelId()) {
                     activity.currentAsset = serviceAsset;
                     return;
                 }

@@ -148,7 +148,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
                 FIELD_PLAYBACK_FRONT_END);
         String containerId = getContainerId();
 
-        // -1 when the channel field is absent. getCount and equals use the same -1 to mean "no
+        // -1 when the channel field is absent. getChannelId and equals use the same -1 to mean "no
         // channel number".
         int channelId = getInt(FIELD_CHANNEL, -1);
         present = loadProgram(containerId, channelId, FIELD_PRESENT_EVT_NAME, FIELD_PRESENT_EVT_START,
@@ -269,7 +269,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public int getCount() {
+    public int getChannelId() {
         // The count is the channel number, or -1 when the field is absent.
         return getInt(FIELD_CHANNEL, -1);
     }
@@ -286,7 +286,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public ScheduleResult getSchedule() {
+    public ScheduleResult getPresentEvent() {
         // The present programme, or null if its fields were incomplete.
         return present;
     }
@@ -303,7 +303,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public ScheduleResult getSettings() {
+    public ScheduleResult getFollowingEvent() {
         // The following programme, or null if its fields were incomplete.
         return following;
     }
@@ -328,8 +328,8 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
                 result = true;
             } else {
                 // Compare by channel id.
-                if ((getCount() != -1) && (other.getCount() != -1)) {
-                    result = (getCount() == other.getCount());
+                if ((getChannelId() != -1) && (other.getChannelId() != -1)) {
+                    result = (getChannelId() == other.getChannelId());
                 } else {
                     // Compare by id.
                     result = (getId().equalsIgnoreCase(other.getId()));

@@ -484,7 +484,7 @@ public class EventAssetsListFragment extends Fragment
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.recreate() " + "for service asset  " + "{name"
                             + ": \"" + (serviceAsset == null ? null : serviceAsset.getId()) + "\"; id: "
-                            + (serviceAsset == null ? 0 : serviceAsset.getCount()) + "} @ " + date);
+                            + (serviceAsset == null ? 0 : serviceAsset.getChannelId()) + "} @ " + date);
         }
         super.onStart();
         AppLog.d(TAG, "< onStart()");
@@ -498,7 +498,7 @@ public class EventAssetsListFragment extends Fragment
             AppLog.d(TAG,
                     " - mEventAssetsAdapterMediaView.destroy() " + "for service asset  " + "{name"
                             + ": \"" + (serviceAsset == null ? null : serviceAsset.getId())
-                            + "\"; id: " + (serviceAsset == null ? 0 : serviceAsset.getCount()) + "} @ "
+                            + "\"; id: " + (serviceAsset == null ? 0 : serviceAsset.getChannelId()) + "} @ "
                             + date);
         }
         super.onStop();

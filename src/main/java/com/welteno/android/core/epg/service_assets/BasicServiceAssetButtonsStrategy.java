@@ -80,7 +80,7 @@ public class BasicServiceAssetButtonsStrategy implements IServiceAssetButtonsStr
             if (favoritesManager != null && item != null) {
                 active = true;
             }
-            favoriteButton.setChecked(active ? favoritesManager.isFavorite(String.valueOf(item.getCount())) : false);
+            favoriteButton.setChecked(active ? favoritesManager.isFavorite(String.valueOf(item.getChannelId())) : false);
             favoriteButton.setVisibility(active ? View.VISIBLE : View.GONE);
         }
         return active;

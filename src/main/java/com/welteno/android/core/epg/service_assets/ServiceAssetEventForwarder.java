@@ -59,11 +59,11 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
             RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
             // Checked state is kept in cacheManager, keyed by the item's count as a string, e.g.
             // count 7 is key "7".
-            boolean c = fragment.mCacheManager.isFavorite(String.valueOf(a.getCount()));
+            boolean c = fragment.mCacheManager.isFavorite(String.valueOf(a.getChannelId()));
             if(checked && !c) {
-                fragment.mCacheManager.addFavorite(String.valueOf(a.getCount()));
+                fragment.mCacheManager.addFavorite(String.valueOf(a.getChannelId()));
             } else if(!checked && c) {
-                fragment.mCacheManager.removeFavorite(String.valueOf(a.getCount()));
+                fragment.mCacheManager.removeFavorite(String.valueOf(a.getChannelId()));
             }
         }
     }

@@ -152,7 +152,7 @@ public class ServiceAssetView extends CheckableRelativeLayout {
         // update the service asset name
         if (this.serviceAsset != null) {
             nameTextView.setText(this.serviceAsset.getName());
-            scheduleResult = this.serviceAsset.getSchedule();
+            scheduleResult = this.serviceAsset.getPresentEvent();
             usedButtonsStrategy = buttonsStrategy;
         } else {
             nameTextView.setText(null);
@@ -211,7 +211,7 @@ public class ServiceAssetView extends CheckableRelativeLayout {
 
     public void updateProgress(Date calendarTime) {
     	if (eventProgressBar != null) {
-    		ScheduleResult scheduleResult = serviceAsset != null ? serviceAsset.getSchedule() : null;
+    		ScheduleResult scheduleResult = serviceAsset != null ? serviceAsset.getPresentEvent() : null;
     		
     		if (scheduleResult != null) { 
     			try {

@@ -148,13 +148,13 @@ public class ServiceAssetsListFragment extends Fragment {
 	}
 	
 	/**
-	 * Returns the first item whose getCount equals id, or null when none matches or no media view
+	 * Returns the first item whose getChannelId equals id, or null when none matches or no media view
 	 * exists yet.
 	 */
 	public RecordingItem findAssetById(final int id){
 		if(mServiceAssetsAdapterMediaView != null){
 			for(RecordingItem item : mServiceAssetsAdapterMediaView.getServices(null, null)){
-				if(item != null && item.getCount() == id){
+				if(item != null && item.getChannelId() == id){
 					return item;
 				}
 			}

@@ -149,17 +149,17 @@ public final class GroupedServiceMediaView extends
 					items = new ArrayList<RecordingItem>(items);
 					grouped.servicesByKey.put(groupKeys.get(null), items);
 					for (RecordingItem item : items) {
-						// Titles, subtitles and favorite ids are all keyed by getCount().
-						boolean recItemIsFavorite = epgFavorites.isFavorite(String.valueOf(item.getCount()));
+						// Titles, subtitles and favorite ids are all keyed by getChannelId().
+						boolean recItemIsFavorite = epgFavorites.isFavorite(String.valueOf(item.getChannelId()));
 						String assetChannelName = item
 								.getId();
 						if (assetChannelName != null) {
-							grouped.titles.put(item.getCount(),
+							grouped.titles.put(item.getChannelId(),
 									assetChannelName);
 						}
 						String subtitle = item.getLogo();
 						if (subtitle != null) {
-							grouped.subtitles.put(item.getCount(), subtitle);
+							grouped.subtitles.put(item.getChannelId(), subtitle);
 						}
 						if (recItemIsFavorite) {
 							List<RecordingItem> favItemList = getOrCreateList(
@@ -341,7 +341,7 @@ public final class GroupedServiceMediaView extends
 					for (RecordingItem item : allItems) {
 						String assetChannelName = item
 								.getId();
-						if (epgFavorites.isFavorite(String.valueOf(item.getCount()))) {
+						if (epgFavorites.isFavorite(String.valueOf(item.getChannelId()))) {
 							getOrCreateList(
 									favoritesByKey,
 									favoriteKeys.get(null)).add(item);

@@ -78,12 +78,12 @@ class OttAssetListener implements AssetWindowListener<RecordingItem> {
     protected void notifyAssetChange(RecordingItem old, RecordingItem moveTo) {
         // A null new asset is ignored entirely, with no replacement and no notification.
         if (moveTo != null) {
-            // Replacement requires the same instance or an equal getCount value; other items leave
+            // Replacement requires the same instance or an equal getChannelId value; other items leave
             // the asset unchanged.
             synchronized (session.syncLock) {
                 // Only set a new asset if it is the same asset or has the same ID
                 if (moveTo == session.asset ||
-                        session.asset.getCount() == moveTo.getCount()) {
+                        session.asset.getChannelId() == moveTo.getChannelId()) {
                     session.asset = moveTo;
                 }
             }
@@ -92,8 +92,8 @@ class OttAssetListener implements AssetWindowListener<RecordingItem> {
             if (session.listener != null) {
                 // Runs outside syncLock and whether or not the asset was replaced; only a schedule
                 // change notifies.
-                ScheduleResult oldResult = old.getSchedule();
-                ScheduleResult result = moveTo.getSchedule();
+                ScheduleResult oldResult = old.getPresentEvent();
+                ScheduleResult result = moveTo.getPresentEvent();
 
                 // Example: identical or both-null schedules skip notification; a non-null old
                 // schedule with a null new one notifies.

@@ -127,10 +127,10 @@ class OttPlaybackSession extends BasePlaybackSession {
         
         // In case the asset can be accessed using a repository begin listening for changes
 		if (repository != null) {
-		    // Watches the one asset with this getCount value; asset must be non-null whenever
+		    // Watches the one asset with this getChannelId value; asset must be non-null whenever
 		    // repository is set.
 		    Set<Integer> ids = new HashSet<Integer>(1);
-		    ids.add(asset.getCount());
+		    ids.add(asset.getChannelId());
             assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, assetListener);
 		}
 		
@@ -275,7 +275,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		// Synchronize to localize the asset instance on that time instance
 		synchronized (syncLock) {
 			// The listener may replace this reference at any time, but only with an item of the
-			// same getCount value.
+			// same getChannelId value.
 			return asset;
 		}
 	}

@@ -79,12 +79,12 @@ class StbAssetListener implements AssetWindowListener<RecordingItem> {
     protected void notifyAssetChange(RecordingItem old, RecordingItem moveTo) {
        // A null new asset is ignored completely: no replacement and no notification.
        if (moveTo != null) {
-           // Only the same instance or an item with the same getCount value replaces the current
+           // Only the same instance or an item with the same getChannelId value replaces the current
            // asset; any other item is dropped.
            synchronized (session.syncLock) {
                // Only set a new asset if it is the same asset or has the same ID
                if (moveTo == session.asset ||
-                   session.asset.getCount() == moveTo.getCount()) {
+                   session.asset.getChannelId() == moveTo.getChannelId()) {
                    session.asset = moveTo;
                }
            }
@@ -93,8 +93,8 @@ class StbAssetListener implements AssetWindowListener<RecordingItem> {
            if(session.listener != null) {
                // This runs even when the asset was not replaced above, and outside syncLock, so a
                // callback can use the session without that lock held.
-               ScheduleResult oldResult = old.getSchedule();
-               ScheduleResult result = moveTo.getSchedule();
+               ScheduleResult oldResult = old.getPresentEvent();
+               ScheduleResult result = moveTo.getPresentEvent();
                
                // Example: two null schedules count as unchanged; a non-null old schedule and a
                // null new one count as changed and notify.

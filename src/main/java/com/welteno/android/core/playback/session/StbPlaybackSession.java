@@ -86,10 +86,10 @@ class StbPlaybackSession extends HgmPlaybackSession {
 		
 		// In case the asset can be accessed using a repository begin listening for changes
 		if (repository != null) {
-	        // Watches the single asset with this getCount value; asset must be non-null whenever
+	        // Watches the single asset with this getChannelId value; asset must be non-null whenever
 	        // repository is set.
 	        Set<Integer> ids = new HashSet<Integer>(1);
-	        ids.add(asset.getCount());
+	        ids.add(asset.getChannelId());
 			assetQuery = new WindowWatcher<RecordingItem>(repository.loadByIds(ids, 0, 1), 0, assetListener);
 		}
 	}

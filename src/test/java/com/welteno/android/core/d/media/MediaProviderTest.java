@@ -78,8 +78,8 @@ public class MediaProviderTest {
 		List<RecordingItem> stb = service.getRecordings().loadBySourceType(SourceType.STB, 0, 10).getItems();
 
 		assertEquals("News 24", stb.get(0).getId());
-		assertEquals("Morning news", stb.get(0).getSchedule().getId());
-		assertEquals("Weather", stb.get(0).getSettings().getId());
+		assertEquals("Morning news", stb.get(0).getPresentEvent().getId());
+		assertEquals("Weather", stb.get(0).getFollowingEvent().getId());
 		assertEquals("Cinema HD", stb.get(2).getId());
 		assertEquals(Arrays.asList("News 24", "Sport 1", "Top Film", "Velvet Cinema"), ids(service.getRecordings().loadBySourceType(SourceType.INTERNET, 0, 10)));
 		assertEquals(Collections.singletonList("Cinema HD"), ids(service.getRecordings().loadByQuery("premium", 0, 10)));
