@@ -2,7 +2,7 @@ package com.welteno.android.core.data;
 
 public interface ScheduleResult extends TimeRange, Identifiable {
 
-    int getCount();
+    int getChannelId();
 
     /**
      * Items load as ScheduledItem, each exposing its channel id, event id and description.

@@ -433,14 +433,14 @@ public class ServiceAssetPlayerFragment extends MediaAssetPlayerFragment impleme
     }
 
     /**
-     * An item counts as belonging to a schedule only if its index, title and start time all match
-     * the schedule's count, title and start time. Items that do not match the current asset's
+     * An item counts as belonging to a schedule only if its channel id, title and start time all match
+     * the schedule's channel id, title and start time. Items that do not match the current asset's
      * schedule are ignored by the callers.
      */
     private static boolean isEventInSession(ScheduledItem event,
             ScheduleResult schedule) {
         return event != null && schedule != null
-                && schedule.getCount() == event.getChannelId()
+                && schedule.getChannelId() == event.getChannelId()
                 && schedule.getId().equals(event.getId())
                 && schedule.getStartTime().equals(event.getStartTime());
     }

@@ -69,7 +69,7 @@ class ScheduledRecordingItem implements ScheduleResult
     }
 
     @Override
-    public int getCount()
+    public int getChannelId()
     {
         return this.channelId;
     }
@@ -80,7 +80,7 @@ class ScheduledRecordingItem implements ScheduleResult
         ScheduleResult other = null;
         return (obj != null && obj instanceof ScheduleResult
                 && (this == (other = (ScheduleResult) obj) || (getStartTime().equals(
-                        other.getStartTime()) && getCount() == other.getCount())));
+                        other.getStartTime()) && getChannelId() == other.getChannelId())));
     }
 
     @Override
