@@ -8,14 +8,14 @@ public interface Channel extends Queryable {
     @Override
     AsyncResult<Channel> loadPage(int offset, int count, boolean useCache);
 
-    String getName();
+    String getLogoUrl();
 
-	AsyncResult<Program> loadItems(int offset, int count, boolean useCache);
+	AsyncResult<Program> loadNewestFirst(int offset, int count, boolean useCache);
 
     boolean isHd();
 
     int getNumber();
 
-    AsyncResult<Program> loadEntries(int i, int j, boolean b);
+    AsyncResult<Program> loadSortedByName(int offset, int count, boolean useCache);
 
 }

@@ -146,6 +146,6 @@ class VodRowLoader extends SectionLoader<Program> {
 		postersDone.set(0);
 		loading = false;
 		// Requests up to 20 items starting at offset 0.
-		return service.getLiveChannels().loadItems(0, 20, true);
+		return service.getLiveChannels().loadNewestFirst(0, 20, true);
 	}
 }

@@ -126,7 +126,7 @@ public class VodProvidersPageFragment extends Fragment {
                 type = 0;
                 name = path;
             } else {
-                path = ((Channel) mediaItem.getMediaObject()).getName();
+                path = ((Channel) mediaItem.getMediaObject()).getLogoUrl();
                 type = 2;
                 name = path;
             }

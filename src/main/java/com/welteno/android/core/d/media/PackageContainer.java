@@ -77,7 +77,7 @@ class PackageContainer extends GenericContainer implements Channel {
         }
     }
 
-    public String getName() {
+    public String getLogoUrl() {
         String containerId = getId();
         // Null for a null or blank id; otherwise the image path is built from the id as stored,
         // untrimmed.
@@ -117,9 +117,9 @@ class PackageContainer extends GenericContainer implements Channel {
     /**
      * Load container contents sorted by descending licensingWindowStart.
      */
-    public AsyncResult<Program> loadItems(int fromIdx, int toIdx,
+    public AsyncResult<Program> loadNewestFirst(int fromIdx, int toIdx,
             boolean getItems) {
-        // The leading minus sorts descending; loadEntries uses "+name" for ascending.
+        // The leading minus sorts descending; loadSortedByName uses "+name" for ascending.
         return loadSorted(fromIdx, toIdx, "-licensingWindowStart", getItems);
     }
 
@@ -156,7 +156,7 @@ class PackageContainer extends GenericContainer implements Channel {
         return null;
     }
 
-    public AsyncResult<Program> loadEntries(int fromIdx, int toIdx,
+    public AsyncResult<Program> loadSortedByName(int fromIdx, int toIdx,
             boolean getItems) {
         return loadSorted(fromIdx, toIdx, "+name", getItems);
     }

@@ -6,7 +6,7 @@ import com.welteno.android.core.media.window.AssetWindowListener;
 import com.welteno.android.core.media.window.WindowWatcher;
 
 /**
- * Metoda loadEntries zwraca listę, w której od indexu, znajduje się x pozycji.
+ * Metoda loadSortedByName zwraca listę, w której od indexu, znajduje się x pozycji.
  * Chcemy załadować pozycję i 4 sąsiadujące pozycje. Stąd poniższa logika.
  *
  */
@@ -35,8 +35,8 @@ public class PageSliceLoader extends WindowWatcher<Program> {
   ){
     super(
         type == 1 ?
-            channel.loadItems((pos-(window/2)) >=0 ? (pos - (window/2)) : 0, window, isUseCache) :
-            channel.loadEntries((pos-(window/2)) >=0 ? (pos - (window/2)) : 0, window, isUseCache),
+            channel.loadNewestFirst((pos-(window/2)) >=0 ? (pos - (window/2)) : 0, window, isUseCache) :
+            channel.loadSortedByName((pos-(window/2)) >=0 ? (pos - (window/2)) : 0, window, isUseCache),
         pos,
         listener
     );

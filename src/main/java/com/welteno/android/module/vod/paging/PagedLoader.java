@@ -35,10 +35,10 @@ public class PagedLoader extends MediaViewPagerLoader {
     Channel chn = (Channel)dataQuerySource;
     switch(entryType){
       case 1:
-        res = chn.loadItems(0, position, useCache);
+        res = chn.loadNewestFirst(0, position, useCache);
         break;
       default:
-        res = chn.loadEntries(0, position, useCache);
+        res = chn.loadSortedByName(0, position, useCache);
         break;
     }
     return res;

@@ -32,7 +32,7 @@ class PurchasedAdapter extends ShoppingAdapter<Program> {
 		List<Program> movies = new ArrayList<Program>();
 		for (Channel c : ProviderAssetLoadTask.fetchAllPages(RecordingService.getInstance(context).getLiveChannels())) {
 			if (ProviderAssetLoadTask.isPackageActive(c.getNumber())) {
-				AsyncResult<Program> titles = c.loadItems(0, c.getTotalCount(), false);
+				AsyncResult<Program> titles = c.loadNewestFirst(0, c.getTotalCount(), false);
 				try {
 					movies.addAll(titles.getItems());
 				} catch (TimeoutException e) {

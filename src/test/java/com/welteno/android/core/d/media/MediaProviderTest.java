@@ -101,7 +101,7 @@ public class MediaProviderTest {
 		List<Channel> packages = service.getLiveChannels().loadPage(0, 10, false).getItems();
 
 		assertEquals("Movies", packages.get(0).getId());
-		assertEquals(2, packages.get(0).loadItems(0, 10, false).getItems().size());
+		assertEquals(2, packages.get(0).loadNewestFirst(0, 10, false).getItems().size());
 		Program cartoons = service.getProgram("P101");
 		assertEquals("Cartoons", cartoons.getId());
 		assertEquals(1, cartoons.getSourcesByType(SourceType.INTERNET).size());
