@@ -9,7 +9,7 @@ public interface Queryable extends Identifiable {
 
     AsyncResult<? extends Identifiable> load(int offset, int count, boolean useCache);
 
-    boolean isEmpty();
+    boolean hasElements();
 
     AsyncResult<? extends Queryable> loadPage(int offset, int count, boolean useCache);
 

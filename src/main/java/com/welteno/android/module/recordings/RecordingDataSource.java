@@ -74,7 +74,7 @@ public class RecordingDataSource implements RecordingListQueryable {
   }
 
   @Override
-  public boolean isEmpty() {
+  public boolean hasElements() {
     return false;
   }
 

@@ -29,9 +29,9 @@ class GenericContainer extends MediaObject implements Queryable {
                 term, MediaObject.defaultFields, getItems);
     }
 
-    public boolean isEmpty() {
+    public boolean hasElements() {
         // Always throws; PackageContainer overrides it with a real answer.
-        throw new UnsupportedOperationException("isEmpty() not available for generic AmcMediaContainer!");
+        throw new UnsupportedOperationException("hasElements() not available for generic AmcMediaContainer!");
     }
 
     public AsyncResult<? extends Queryable> loadPage(int fromIdx, int toIdx,

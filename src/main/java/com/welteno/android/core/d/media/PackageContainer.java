@@ -35,7 +35,7 @@ class PackageContainer extends GenericContainer implements Channel {
             boolean getItems) {
         // Asking for containers when the package has any gives an empty result; otherwise the list
         // is built, filtered to items when getItems is set and unfiltered otherwise.
-        if (isEmpty() && !getItems) {
+        if (hasElements() && !getItems) {
             return RecordingUtils.emptyResult();
         } else {
             // get singular assets
@@ -57,7 +57,7 @@ class PackageContainer extends GenericContainer implements Channel {
                 search, MovieAsset.sourceKeys, getItems);
     }
 
-    public boolean isEmpty() {
+    public boolean hasElements() {
         // Anything but the exact string "0" counts as having containers, including a null value.
         return !("0".equals(getString("elements")));
     }
@@ -68,7 +68,7 @@ class PackageContainer extends GenericContainer implements Channel {
             throw new UnsupportedOperationException("Search for VOD subcontainers not supported!");
         }
         // The remote VOD root is always listed, even when its elements field is "0".
-        if (!isEmpty() && !MediaProvider.remoteVodId.equals(getContainerId())) {
+        if (!hasElements() && !MediaProvider.remoteVodId.equals(getContainerId())) {
             // empty package container has no subcontainers
             return RecordingUtils.emptyResult();
         } else {

@@ -20,9 +20,9 @@ class RadioContainer extends GenericContainer implements ChannelQueryable {
 
 	@Override
 	public AsyncResult<ChannelDetails> load(int index, int size, boolean isSearch) {
-		// Browsing returns an empty result without creating a view when isEmpty() is true. Search
+		// Browsing returns an empty result without creating a view when hasElements() is true. Search
 		// restricts to "#type = \"item\"", and browse uses "*".
-		return isEmpty() && !isSearch
+		return hasElements() && !isSearch
 				? RecordingUtils.<ChannelDetails>emptyResult()
 				: new FilteredRecordingList<ChannelDetails>(getContainerId(), index, size,
 				isSearch ? "#type = \"item\"" : "*", "", RadioAsset.fieldNames, isSearch);
@@ -37,7 +37,7 @@ class RadioContainer extends GenericContainer implements ChannelQueryable {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean hasElements() {
 		// True unless "elements" is exactly "0". An absent value also gives true.
 		return !"0".equals(getString("elements"));
 	}
@@ -45,10 +45,10 @@ class RadioContainer extends GenericContainer implements ChannelQueryable {
 	@Override
 	public AsyncResult<ChannelQueryable> loadPage(int index, int count, boolean isSearch) {
 		if (!isSearch) {
-			// Browse only. This is an empty result when isEmpty() is false and this is not the
+			// Browse only. This is an empty result when hasElements() is false and this is not the
 			// iradio container, and otherwise lists entries with this class's fieldNames. Search
 			// always throws.
-			return !isEmpty() && !MediaProvider.iradioId.equals(getContainerId())
+			return !hasElements() && !MediaProvider.iradioId.equals(getContainerId())
 					? RecordingUtils.<ChannelQueryable>emptyResult()
 					: new FilteredRecordingList<ChannelQueryable>(getContainerId(), index, count,
 					"*", fieldNames, isSearch);

@@ -64,7 +64,7 @@ public class CategoryNode
     	loaded = false;
     	// An "all" node shares its parent's queryable, so it must not report that queryable's
     	// children a second time.
-    	hasChildren = all ? false : item.isEmpty();
+    	hasChildren = all ? false : item.hasElements();
 	}
 
     /**
