@@ -5,7 +5,7 @@ package com.welteno.android.core.data;
  */
 public interface RecordingInfo extends TimeRange, Identifiable {
     String getTitle();
-    String getSubtitle();
+    String getChannelName();
 
     /**
      * For a Recording, RecordingStatus.fromRecording maps this state to a coarse status.

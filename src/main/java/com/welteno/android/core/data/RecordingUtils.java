@@ -75,8 +75,8 @@ public class RecordingUtils {
         MediaSource result = null;
         final PlaybackRuntimeConfiguration pbConfig = config.getPlaybackConfiguration();
         if (r != null) {
-            // The subtitle is what is passed as the schedule id here.
-            final String schedId = r.getSubtitle();
+            // The channel name is what is passed as the schedule id here.
+            final String schedId = r.getChannelName();
             // A null type means STB sources only, with no internet fallback.
             if (t == null) {
                 final Set<MediaSource> sources = r.getSourcesByType(SourceType.STB);

@@ -42,10 +42,10 @@ class RecordingRequestEntry implements RecordingRequest {
 		if(o==null) {
 			throw new InvalidParameterException("Parameter aOriginalRecordingRequest of type OnetRecordingRequest cannot be null!");
 		}
-		// Field mapping used throughout: getId is name, getSubtitle is channelName, getTitle is
+		// Field mapping used throughout: getId is name, getChannelName is channelName, getTitle is
 		// remoteIdentifier. The getters below return the same fields, so a copy round-trips.
 		this.name = o.getId();
-		this.channelName = o.getSubtitle();
+		this.channelName = o.getChannelName();
 		this.channelId = o.getChannelId();
 		this.state = o.getState();
 		this.scheduledStartTime = o.getStartTime();
@@ -87,7 +87,7 @@ class RecordingRequestEntry implements RecordingRequest {
 	}
 	
 	@Override
-	public String getSubtitle() {
+	public String getChannelName() {
 		return this.channelName;
 	}
 

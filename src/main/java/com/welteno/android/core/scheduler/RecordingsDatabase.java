@@ -42,7 +42,7 @@ class RecordingsDatabase extends SQLiteOpenHelper {
 					}
 					// Matches on channel name, start time and duration, the same columns as
 					// recordings_index, and takes the first row. Requires a non-null start time.
-					c = db.query("recordings", new String[] { "databaseIdentifier" }, "channelName = ? AND scheduledStartTime = ? AND scheduledDurationMs = ?", new String[] { entry.getSubtitle(), String.valueOf(entry.getStartTime().getTime()), String.valueOf(entry.getDuration()) }, null, null, null, "1");
+					c = db.query("recordings", new String[] { "databaseIdentifier" }, "channelName = ? AND scheduledStartTime = ? AND scheduledDurationMs = ?", new String[] { entry.getChannelName(), String.valueOf(entry.getStartTime().getTime()), String.valueOf(entry.getDuration()) }, null, null, null, "1");
 					if(c.moveToFirst()) {
 						entry.setId(c.getLong(0));
 					}
@@ -74,7 +74,7 @@ class RecordingsDatabase extends SQLiteOpenHelper {
         		
         		ContentValues v = new ContentValues(8);
         		v.put("name", result.getId());
-        		v.put("channelName", result.getSubtitle());
+        		v.put("channelName", result.getChannelName());
         		v.put("scheduledDurationMs", result.getDuration());
         		Date date = result.getStartTime();
         		// A missing start or timestamp is written as 0 because both columns are NOT NULL.
@@ -119,7 +119,7 @@ class RecordingsDatabase extends SQLiteOpenHelper {
 							
 							ContentValues v = new ContentValues(8);
 							v.put("name", e.getId());
-							v.put("channelName", e.getSubtitle());
+							v.put("channelName", e.getChannelName());
 							v.put("scheduledDurationMs", e.getDuration());
 							Date date = e.getStartTime();
 							v.put("scheduledStartTime", date!=null?date.getTime():0L);

@@ -105,14 +105,14 @@ public class RecordingsSchedulerManager implements ResultListener {
     // Methods
     
     private List<RecordingInfo> mergeRequests(List<RecordingInfo> base, List<RecordingInfo> overwrite) {
-    	// Adds each overwrite item unless base already holds one with the same id and subtitle
+    	// Adds each overwrite item unless base already holds one with the same id and channel name
     	// (ignoring case) and an overlapping time. The base version wins. Base is changed in place
     	// and returned.
     	if(overwrite!=null) {
 			for(RecordingInfo candidate : overwrite) {
 				boolean found = false;
 				for(RecordingInfo existing : base) {
-					if(existing.getId().equalsIgnoreCase(candidate.getId())&&existing.getSubtitle().equalsIgnoreCase(candidate.getSubtitle())&&existing.overlaps(candidate)) {
+					if(existing.getId().equalsIgnoreCase(candidate.getId())&&existing.getChannelName().equalsIgnoreCase(candidate.getChannelName())&&existing.overlaps(candidate)) {
 						found = true;
 						break;
 					}
@@ -295,7 +295,7 @@ public class RecordingsSchedulerManager implements ResultListener {
     	}
     	Hashtable<String, List<RecordingInfo>> recordingsByChannel = new Hashtable<String, List<RecordingInfo>>();
     	for(RecordingInfo recording : persistedRecordings) {	    		
-    		String channel = recording.getSubtitle();
+    		String channel = recording.getChannelName();
     		List<RecordingInfo> recordings = recordingsByChannel.get(channel);
     		if(recordings==null) {
     			recordings = new ArrayList<RecordingInfo>();

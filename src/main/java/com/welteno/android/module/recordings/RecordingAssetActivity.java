@@ -160,7 +160,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
         if (recording != null) {
 
             name = recording.getTitle();
-            channel = recording.getSubtitle();
+            channel = recording.getChannelName();
 
 
             final SpannableStringBuilder builder = new SpannableStringBuilder();

@@ -127,7 +127,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 			} else if (sources != null && !sources.isEmpty() &&
 					(state == RecordingState.IN_PROGRESS || state == RecordingState.IN_PROGRESS_INCOMPLETE || state == RecordingState.IN_PROGRESS_WITH_ERROR ||
 					state == RecordingState.COMPLETED || state == RecordingState.INCOMPLETE)) {
-				if (configuration.getPlaybackConfiguration().hasSupportedSource(sources, recording.getSubtitle())) {
+				if (configuration.getPlaybackConfiguration().hasSupportedSource(sources, recording.getChannelName())) {
 					if (bookmarkAvailable) {
 						resumeTime = bookmark.getResumeTime();
 						widget.setResumeMode(resumeTime);
@@ -287,7 +287,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 			.setText(b);
 
 		((TextView) convertView.findViewById(RecordingsViewIds.recordingChannel))
-			.setText(recording.getSubtitle());
+			.setText(recording.getChannelName());
 
 		final boolean isProtected = recording.isProtected();
 		final Drawable stateIcon = RecordingIconProvider

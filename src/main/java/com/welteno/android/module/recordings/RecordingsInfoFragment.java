@@ -124,7 +124,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 		final TextView serviceNameView = (TextView) leftHeader.findViewById(RecordingsViewIds.serviceName);
 		final ImageView serviceImageView = (ImageView) leftHeader.findViewById(RecordingsViewIds.serviceLogo);
 
-		final String serviceName = asset.getSubtitle();
+		final String serviceName = asset.getChannelName();
 		serviceNameView.setText(serviceName);
 		((TextView) rightHeader.findViewById(RecordingsViewIds.assetTitle)).setText(asset.getTitle());
 
@@ -157,7 +157,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 		String imageUrl = ImageUtils.appendDensityCode(serviceImageView
 			.getContext()
 			.getResources()
-			.getDisplayMetrics(), serviceLogoMap.get(asset.getSubtitle()));
+			.getDisplayMetrics(), serviceLogoMap.get(asset.getChannelName()));
 		// With no URL, or on any failure below, logo stays null and the service name text is
 		// shown.
 		if (imageUrl != null) {

@@ -259,7 +259,7 @@ public class RecordingAsset extends GenericContainer implements Recording
     }
 
     @Override
-    public String getSubtitle()
+    public String getChannelName()
     {
         return getString("channelName");
     }

@@ -58,7 +58,7 @@ public class ScheduledRecording extends MediaObject implements RecordingInfo {
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getChannelName() {
 		return getString("channelName");
 	}
 
