@@ -52,12 +52,12 @@ class PlayableStub implements ScheduledItem {
 	}
 
 	@Override
-	public boolean isRecordable() {
+	public boolean isAdult() {
 		return false;
 	}
 
 	@Override
-	public int getPriority() {
+	public int getParentalRating() {
 		return 0;
 	}
 

@@ -4,7 +4,7 @@ package com.welteno.android.core.data;
  * Extended by SourceProvider, ChannelDetails and ScheduledItem.
  */
 public interface Recordable extends Identifiable {
-    boolean isRecordable();
+    boolean isAdult();
 
-    int getPriority();
+    int getParentalRating();
 }

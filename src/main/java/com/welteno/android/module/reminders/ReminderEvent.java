@@ -53,7 +53,7 @@ public class ReminderEvent implements ScheduledItem {
 	}
 
 	@Override
-	public boolean isRecordable() {
+	public boolean isAdult() {
 		// assertFalse with true always fails, so this throws AssertionFailedError and the return
 		// is never reached.
 		Assert.assertFalse("Parental protection in ReminderEventAsset is not supported in iLite", true);
@@ -61,8 +61,8 @@ public class ReminderEvent implements ScheduledItem {
 	}
 
 	@Override
-	public int getPriority() {
-		// Always throws, as in isRecordable.
+	public int getParentalRating() {
+		// Always throws, as in isAdult.
 		Assert.assertFalse("Parental protection in ReminderEventAsset is not supported in iLite", true);
 		return 0;
 	}

@@ -464,7 +464,7 @@ public class VodExtendedInfoActivity extends RegistrationStarterActivity impleme
 		if (parentalReceiver != null) {
 			parentalReceiver.setScreenListener(this);
 		}
-		if (currentAsset != null && currentAsset.isRecordable() && !ready) {
+		if (currentAsset != null && currentAsset.isAdult() && !ready) {
 			attachParentalListener();
 		}
 		super.onResume();

@@ -131,7 +131,7 @@ public class VodExtendedInfoPageFragment extends Fragment {
             trailerButton.setEnabled(true);
         }
         description.setText((asset != null) ? StringUtils.unescapeHtml(asset.getDescription()) : null);
-        pegi = (asset != null) ? asset.getPriority() : 0;
+        pegi = (asset != null) ? asset.getParentalRating() : 0;
         pegiLayout.setVisibility(View.VISIBLE);
         pegiRatingImage.setImageResource(VodParentalFormatter.getParentalRatingIcon(pegi));
         pegiRatingValue.setText(VodParentalFormatter.formatMinimumAge(view.getContext(), pegi));

@@ -421,7 +421,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
     public void onBackPressed() {
         // For an adult asset the provider list is brought back with CLEAR_TOP before the normal
         // back handling closes this activity.
-        if (this.currentAsset != null && this.currentAsset.isRecordable()) {
+        if (this.currentAsset != null && this.currentAsset.isAdult()) {
             Intent intent = new Intent(getBaseContext(), VodProviderListActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
@@ -468,7 +468,7 @@ public class VodPlayerActivity extends NetAccessActivity implements AudioManager
                 PinPolicy livePolicy = new LivePinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext()));
                 // Adult assets use the playback PIN policy; all others use the live policy. Both
                 // are built from the current PIN settings.
-                PinPolicy playbackPolicy = this.currentAsset.isRecordable() ? new PlaybackPinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext())) : livePolicy;
+                PinPolicy playbackPolicy = this.currentAsset.isAdult() ? new PlaybackPinPolicy(PinSettingsManager.getInstance().loadSettings(this.getApplicationContext())) : livePolicy;
                 playerFragment.addParentalObserver(playbackPolicy);
 
                 boolean trailerFlag = false;

@@ -56,12 +56,12 @@ public String getFollowableIdentifier() {
  * The overrides below return fixed values (false, 0 or null), so callers must accept nulls.
  */
 @Override
-public boolean isRecordable() {
+public boolean isAdult() {
 	return false;
 }
 
 @Override
-public int getPriority() {
+public int getParentalRating() {
 	return 0;
 }
 

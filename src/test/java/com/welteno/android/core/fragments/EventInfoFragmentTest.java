@@ -43,8 +43,8 @@ public class EventInfoFragmentTest {
 		public String getDescription() { return description; }
 		public int getChannelId() { return 1; }
 		public int getEventId() { return name.hashCode(); }
-		public boolean isRecordable() { return false; }
-		public int getPriority() { return 0; }
+		public boolean isAdult() { return false; }
+		public int getParentalRating() { return 0; }
 		public Date getStartTime() { return new Date(start); }
 		public Date getEndTime() { return new Date(start + getDuration()); }
 		public long getDuration() { return 3600000L; }

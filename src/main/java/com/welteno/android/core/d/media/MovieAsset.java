@@ -185,13 +185,13 @@ class MovieAsset extends VodAsset implements Program {
         return getContainerId();
     }
 
-    public boolean isRecordable() {
+    public boolean isAdult() {
         // True only for a packageId above 1000; a missing packageId reads as 0 and counts as not
-        // recordable.
+        // adult.
         return getInt("packageId", 0) > 1000;
     }
 
-    public int getPriority() {
+    public int getParentalRating() {
         int prio = getInt("parentalRating", 0);
         // Positive ratings are shifted by 3, e.g. 2 becomes 5; zero and negatives pass through, so
         // a missing rating gives 0.

@@ -69,14 +69,14 @@ class ProgrammeEvent  extends MediaObject implements ScheduledItem {
     /**
      * Is not allowed to record
      */
-    public boolean isRecordable() {
+    public boolean isAdult() {
         return false;
     }
 
     /**
      * Not supported
      */
-    public int getPriority() {
+    public int getParentalRating() {
         return 0;
     }
 

@@ -39,14 +39,14 @@ public class RadioAsset extends MediaObject implements ChannelDetails {
 	}
 
 	@Override
-	public boolean isRecordable() {
+	public boolean isAdult() {
 		Assert.assertFalse("Parental protection is adult in Radio Asset is not supported in iLite", true);
 		return false;
 	}
 
 	@Override
-	public int getPriority() {
-		// Priority is the parentalRating value, or 0 when it is absent.
+	public int getParentalRating() {
+		// The parental rating is the parentalRating value, or 0 when it is absent.
 		return getInt("parentalRating", 0);
 	}
 

@@ -228,14 +228,14 @@ public class RecordingAsset extends GenericContainer implements Recording
     }
 
     @Override
-    public boolean isRecordable()
+    public boolean isAdult()
     {
         String tblock = getString("adbTBlock");
         return (tblock != null && tblock.startsWith("01"));
     }
 
     @Override
-    public int getPriority()
+    public int getParentalRating()
     {
         return getInt("rating", 0);
     }

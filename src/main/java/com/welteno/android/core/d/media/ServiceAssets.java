@@ -159,7 +159,7 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
         // Parse T-Block
         blocked = false;
         // One entry that starts with "01" is enough to set blocked. A null array or null entries
-        // leave it false. isRecordable returns this flag.
+        // leave it false. isAdult returns this flag.
         String[] blocks = getStringArray(FIELD_T_BLOCK);
         if (blocks != null) {
             for (String block : blocks) {
@@ -351,13 +351,13 @@ class ServiceAssets extends GenericContainer implements RecordingItem {
     }
 
     @Override
-    public boolean isRecordable() {
+    public boolean isAdult() {
         // True only when the T-block parse in the constructor found a "01" entry.
         return blocked;
     }
 
     @Override
-    public int getPriority() {
+    public int getParentalRating() {
         return 0;
     }
 

@@ -57,7 +57,7 @@ class ChannelPlaybackSession extends HgmPlaybackSession {
 		synchronized (syncLock) {
 			// Delegates to the recording; 0 only when there is no recording.
 			if (channel != null) {
-				return channel.getPriority();
+				return channel.getParentalRating();
 			}
 		}
 		return 0;
@@ -71,7 +71,7 @@ class ChannelPlaybackSession extends HgmPlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (channel != null) {
-				return channel.isRecordable();
+				return channel.isAdult();
 			}
 			// No recording counts as valid.
 			return true;

@@ -205,7 +205,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 		// Returns 0 when the asset is missing or no longer valid.
 		synchronized (syncLock) {
 			if (asset != null &&
-				asset != null && asset.isRecordable()) {
+				asset != null && asset.isAdult()) {
 				// Fixed status code while the asset is valid
 				return 18;
 			}
@@ -221,7 +221,7 @@ class OttPlaybackSession extends BasePlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (asset != null) {
-				return asset.isRecordable();
+				return asset.isAdult();
 			}
 			// No asset counts as valid.
 			return true;

@@ -122,7 +122,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 		// Returns 0 when there is no asset or it is no longer valid.
 		synchronized (syncLock) {
 			if (asset != null &&
-				asset != null && asset.isRecordable()) {
+				asset != null && asset.isAdult()) {
 				// Fixed status code while the asset is valid
 				return 18;
 			}
@@ -138,7 +138,7 @@ class StbPlaybackSession extends HgmPlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (asset != null) {
-				return asset.isRecordable();
+				return asset.isAdult();
 			}
 			// A session without an asset counts as valid.
 			return true;

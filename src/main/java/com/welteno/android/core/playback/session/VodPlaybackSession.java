@@ -152,7 +152,7 @@ class VodPlaybackSession extends BasePlaybackSession {
 		synchronized (syncLock) {
 			if (vodAsset != null) {
 				// Delegates to the program; 0 only when there is no program.
-				return vodAsset.getPriority();
+				return vodAsset.getParentalRating();
 			}
 		}
 		return 0;
@@ -166,7 +166,7 @@ class VodPlaybackSession extends BasePlaybackSession {
 	public boolean isValid() {
 		synchronized (syncLock) {
 			if (vodAsset != null) {
-				return vodAsset.isRecordable();
+				return vodAsset.isAdult();
 			}
 			// No program counts as valid.
 			return true;

@@ -106,7 +106,7 @@ public class DayOfWeekResult implements ScheduledItem {
     }
 
     @Override
-    public boolean isRecordable() {
+    public boolean isAdult() {
         // assertFalse with true always fails and throws AssertionFailedError, so the return is
         // never reached.
         Assert.assertFalse("Parental protection in SearchDayOfWeekResult is not supported in iLite", true);
@@ -114,8 +114,8 @@ public class DayOfWeekResult implements ScheduledItem {
     }
 
     @Override
-    public int getPriority() {
-        // Always throws AssertionFailedError, like isRecordable.
+    public int getParentalRating() {
+        // Always throws AssertionFailedError, like isAdult.
         Assert.assertFalse("Parental protection in SearchDayOfWeekResult is not supported in iLite", true);
         return 0;
     }

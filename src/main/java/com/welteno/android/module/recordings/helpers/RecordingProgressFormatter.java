@@ -203,7 +203,7 @@ public class RecordingProgressFormatter {
     // The item must be non-null. Nothing is appended when info is null or the rating is zero or
     // less. For example, a rating of 12 appends a blank line, then the header, then ": 12+". %d
     // uses the default locale's digits.
-    int rating = item.getPriority();
+    int rating = item.getParentalRating();
     if (rating > 0 && info != null) {
       CharSequence ratingHeader = context .getResources().getString(RecordingsStrings.recordings_extended_info_rating);
       String ratingLabel = String.format("\n\n%s: %d+", ratingHeader, rating);

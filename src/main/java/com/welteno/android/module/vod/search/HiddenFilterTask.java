@@ -17,14 +17,14 @@ class HiddenFilterTask extends SearchTask {
   }
 
   /**
-   * Returns a new list with only the programs whose isRecordable() is false. Every entry must be a
+   * Returns a new list with only the programs whose isAdult() is false. Every entry must be a
    * Program or the cast throws.
    */
   private List<Identifiable> filterHidden(List<Identifiable> entries){
     List<Identifiable> result = new ArrayList<Identifiable>();
     for(Identifiable asset: entries){
       Program program = (Program)asset;
-      if(! program.isRecordable()){
+      if(! program.isAdult()){
         result.add(program);
       }
     }

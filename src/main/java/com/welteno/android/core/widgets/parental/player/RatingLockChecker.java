@@ -8,8 +8,8 @@ public class RatingLockChecker {
 
     public static boolean isLocked(PinSettings settings,
             Recordable item){
-        // A null item is never locked. A recordable item is always locked. Otherwise the settings
-        // decide, based on the item's priority.
-        return (item != null && (item.isRecordable() || PinSettingsManager.isRatingBlocked(settings, item.getPriority())));
+        // A null item is never locked. An adult item is always locked. Otherwise the settings
+        // decide, based on the item's parental rating.
+        return (item != null && (item.isAdult() || PinSettingsManager.isRatingBlocked(settings, item.getParentalRating())));
     }
 }
