@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.List;
 
 public interface Recording extends SourceProvider, RecordingRequest, Queryable, RecordingInfo, Followable {
-    String getSeriesId();
+    String getDescription();
 
     List<String> getTags();
 

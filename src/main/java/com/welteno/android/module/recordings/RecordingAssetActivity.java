@@ -164,7 +164,7 @@ public class RecordingAssetActivity extends NetAccessActivity implements SearchV
 
 
             final SpannableStringBuilder builder = new SpannableStringBuilder();
-            final String fullDesc = recording.getSeriesId();
+            final String fullDesc = recording.getDescription();
 
             final CharSequence quality = RecordingProgressFormatter.formatNames(recording.getTags());
             if (quality != null) {

@@ -271,7 +271,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 		((TextView) convertView.findViewById(RecordingsViewIds.recordingName))
 			.setText(recording.getTitle());
 
-		// Tags and series id are joined with no separator: tags "HD" and series id "S2" give
+		// Tags and description are joined with no separator: tags "HD" and description "S2" give
 		// "HDS2".
 		SpannableStringBuilder b = new SpannableStringBuilder();
 
@@ -279,7 +279,7 @@ public class RecordingsAdapter extends LazyMediaObjectAdapter<Recording> {
 		if (tags != null)
 			b.append(tags);
 
-		final String dsc = recording.getSeriesId();
+		final String dsc = recording.getDescription();
 		if (dsc != null)
 			b.append(dsc);
 

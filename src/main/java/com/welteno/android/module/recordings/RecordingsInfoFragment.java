@@ -90,7 +90,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 		if (asset != null) {
 			String dsc = null;
 			try {
-				dsc = asset.getSeriesId();
+				dsc = asset.getDescription();
 			} catch (Throwable t) {
 			}
 			CharSequence tags = null;
@@ -102,7 +102,7 @@ public class RecordingsInfoFragment extends MediaAssetFragment<Recording> {
 				b.append(tags);
 			}
 			if (dsc != null) {
-				// A series id that is only whitespace is left out.
+				// A description that is only whitespace is left out.
 				String trimmed = dsc.trim();
 				if (!trimmed.isEmpty()) {
 					b.append(trimmed);

@@ -271,7 +271,7 @@ public class RecordingAsset extends GenericContainer implements Recording
     }
 
     @Override
-    public String getSeriesId()
+    public String getDescription()
     {
         return getString("extendedDescription");
     }
