@@ -132,6 +132,15 @@ public class DRMAgentFactoryTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void startingTheHdcpCheckOfARunningAgentAgainKeepsItRunning() {
+		DRMAgent agent = agent(RAD);
+		DRMUtilities.startHdcpCheck(context);
+		assertTrue(agent.isInitialized());
+		DRMAgentFactory.releaseInstance();
+		assertFalse(DRMAgentFactory.isInitialized());
+	}
+
+	@Test
 	public void nativeErrorsReachTheListenersOnceWithinTheWindow() throws Exception {
 		DRMAgent agent = agent(RAD);
 		final List<DRMError> errors = new ArrayList<DRMError>();

@@ -1093,15 +1093,15 @@ public final class DRMUtilities {
     }
 
     /**
-     * A Thread can only be started once. Calling this twice without stopHdcpCheck in between starts
-     * the same instance again and throws IllegalThreadStateException.
+     * A Thread can only be started once, so a second call without stopHdcpCheck in between leaves
+     * the running thread as it is.
      */
     public synchronized static void startHdcpCheck(Context context)
     {
         if (hdcpCheckThread == null) {
             hdcpCheckThread = new HdcpCheckThread(context);
+            hdcpCheckThread.start();
         }
-        hdcpCheckThread.start();
     }
 
     public static void initDeviceId(Context context)
