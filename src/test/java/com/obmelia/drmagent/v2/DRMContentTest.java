@@ -81,6 +81,29 @@ public class DRMContentTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void opensProtectedHlsFromAServerWithoutByteRanges() throws Exception {
+		final byte[] segment = java.util.Arrays.copyOf(envelopeSegment(), 30000);
+		HttpServer cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		cdn.createContext("/", exchange -> {
+			byte[] body = exchange.getRequestURI().getPath().endsWith(".ts") ? segment
+					: ("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		cdn.start();
+		try {
+			DRMContent content = agent(RAD).getDRMContent(URI.create("http://127.0.0.1:" + cdn.getAddress().getPort()
+					+ "/p/index.m3u8"), DRMContentFormat.HTTP_LIVE_STREAMING, DRMScheme.PLAYREADY);
+			assertTrue(content.isProtected());
+			assertEquals(KID, content.getMetaData(DRMMetaData.CONTENT_ID));
+			content.release();
+		} finally {
+			cdn.stop(0);
+		}
+	}
+
+	@Test
 	public void refusesClearHlsOpenedAsProtected() {
 		DRMAgent agent = agent(RAD);
 		try {

@@ -572,8 +572,10 @@ public final class HttpDataRetriever
 			}
 		}
 
+		//A range from the start answered with the whole body (200) holds the requested bytes first
 		if (length != Long.MAX_VALUE &&
-			content != length) 
+			content != length &&
+			(range == 0 || request.rangeStart != 0)) 
 		{
 
 			throw new IOException("Read to few bytes: read " + content + " but expected " + length);
