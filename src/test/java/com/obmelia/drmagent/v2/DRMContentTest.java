@@ -7,9 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.util.Base64;
 
 import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
 import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
+import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionInformation;
+import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
+import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.subtitles.Interval;
 import com.obmelia.drmagent.v2.subtitles.Subtitle;
 import com.obmelia.drmagent.v2.utils.PlayReadyDRMLicenseAcquisitionHandler;
@@ -21,6 +25,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,6 +106,20 @@ public class DRMContentTest extends DrmTestSupport {
 		} finally {
 			cdn.stop(0);
 		}
+	}
+
+	@Test
+	public void aCiscoKeyTagTakesTheProtectedHeaderOfItsKeyId() throws Exception {
+		agent(RAD);
+		String header = Base64.encodeToString(wrmHeader().getBytes(StandardCharsets.UTF_16LE), Base64.NO_WRAP);
+		KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
+		new HlsMediaDescriptor(new URL(server.url("/k/index.m3u8")), "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+				+ "#EXT-X-CISCO-PROT-HEADER:DRM=\"" + header + "\",KID=\"k1\"\n"
+				+ "#EXT-X-CISCO-KEY:METHOD=AES-128-CTR,KID=\"k1\"\n"
+				+ "#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").parse(callback);
+		KeyExtensionInformation extension = callback.getExtensions().get(0);
+		assertEquals(wrmHeader(), new String(extension.drmHeader, StandardCharsets.UTF_16LE));
+		assertEquals(1, extension.segmentEntries.size());
 	}
 
 	@Test

@@ -300,10 +300,10 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
             ) {
                 // Parse protected header attributes.
                 Map<String, Attribute> headerAttrs = HlsMediaDescriptor.parseAttributes(line);
-                prepareHeaderAttributes(headerAttrs, false);
 
-                // Extract key ID and its attribute.
+                // Extract key ID and its attribute, before preparing removes it.
                 Attribute kidAttribute = headerAttrs.get("KID");
+                prepareHeaderAttributes(headerAttrs, false);
 
                 if (kidAttribute != null) {
                     // Only the first header per key id is kept. The raw line is stored and parsed
