@@ -123,6 +123,19 @@ public class DRMContentTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void aCiscoKeyTagFindsItsKeyIdInItsUri() throws Exception {
+		agent(RAD);
+		String header = Base64.encodeToString(wrmHeader().getBytes(StandardCharsets.UTF_16LE), Base64.NO_WRAP);
+		KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
+		new HlsMediaDescriptor(new URL(server.url("/k/index.m3u8")), "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+				+ "#EXT-X-CISCO-PROT-HEADER:DRM=\"" + header + "\",KID=\"k1\"\n"
+				+ "#EXT-X-CISCO-KEY:METHOD=AES-128-CTR,URI=\"http://keys.example/key?format=pr&KID=k1\"\n"
+				+ "#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").parse(callback);
+		assertEquals("k1", callback.getExtensions().get(0).keyId);
+		assertEquals(wrmHeader(), new String(callback.getExtensions().get(0).drmHeader, StandardCharsets.UTF_16LE));
+	}
+
+	@Test
 	public void refusesClearHlsOpenedAsProtected() {
 		DRMAgent agent = agent(RAD);
 		try {

@@ -338,10 +338,11 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 // If true then key without IV, otherwise key with IV is scanned.
                 boolean isKeyWithoutIV;
 
+                // Extract key, before preparing removes the URI it may be read from
+                String keyId = extractKeyId(keyAttrs);
+
                 prepareKeyAttributes(keyAttrs, false);
 
-                // Extract key
-                String keyId = extractKeyId(keyAttrs);
                 if (keyId != null) {
                     String iv = AttributeUtils.getAttribute(
                         keyAttrs, "IV", null
