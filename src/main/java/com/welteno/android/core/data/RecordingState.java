@@ -3,8 +3,6 @@ package com.welteno.android.core.data;
 import java.util.HashMap;
 import java.util.Locale;
 
-import junit.framework.Assert;
-
 public enum RecordingState {
 	PENDING_NO_CONFLICT,
 	PENDING_WITH_CONFLICT,
@@ -34,9 +32,7 @@ public enum RecordingState {
 		if (_state != null) {
 			ret = stateLookup.get(_state.toUpperCase(Locale.US));
 		}
-		// Null or unknown input fails this junit assertion. The RECORDING_* names have no lookup
-		// entry.
-		Assert.assertNotNull("No RecordingState found for state \"" + _state + "\"!", ret);
+		// Null or unknown input, and the RECORDING_* names, which have no lookup entry, give FAILED.
 		return ret != null ? ret : FAILED;
 	}
 }

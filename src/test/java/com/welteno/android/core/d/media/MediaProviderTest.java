@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import android.content.Context;
 
+import stubs.ilite.IliteEngine;
+
 import com.welteno.android.app.ncplus.R;
 import com.welteno.android.core.DrmType;
 import com.welteno.android.core.SourceType;
@@ -35,6 +37,7 @@ import com.welteno.android.core.data.Program;
 import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.data.RecordingState;
 import com.welteno.android.core.data.ScheduledItem;
 
 /** The media catalogue over the iLite stand-in engine's catalog (stubs/host/resources/ilite). */
@@ -116,6 +119,13 @@ public class MediaProviderTest {
 		assertEquals("Cup final", recordings.get(0).getTitle());
 		assertEquals("Morning news", recordings.get(2).getTitle());
 		assertEquals("s-2", service.getStatus().load(0, 10, false).getItems().get(0).getTitle());
+	}
+
+	@Test
+	public void scheduledRecordingWithoutStateIsFailed() throws Exception {
+		IliteEngine.update("sr-1", "state");
+
+		assertEquals(RecordingState.FAILED, service.getStatus().load(0, 10, false).getItems().get(0).getState());
 	}
 
 	@Test
