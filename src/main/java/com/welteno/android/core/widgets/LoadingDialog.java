@@ -41,8 +41,8 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public void setMessage(int messageId) {
-		messageView.setText(messageId);
 		if (messageId != 0) {
+			messageView.setText(messageId);
 			messageView.setVisibility(View.VISIBLE);
 	} else {
 			messageView.setVisibility(View.GONE);
