@@ -43,7 +43,7 @@ public class RecentSearchAdapter extends BaseAdapter implements Filterable {
   }
   
   public void selectRecentSearch(int position) {
-    recentSearches.moveToTop(position);
+    recentSearches.moveToTop(getRecentSearch(position));
   }
   
   /**

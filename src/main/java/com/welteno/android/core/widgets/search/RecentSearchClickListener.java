@@ -15,10 +15,10 @@ class RecentSearchClickListener implements AdapterView.OnItemClickListener {
         // Copies the chosen recent search into the text field and puts the cursor after its last
         // character.
         String recent = searchWidget.recentAdapter.getRecentSearch(position);
+        searchWidget.recentAdapter.selectRecentSearch(position);
 
         searchWidget.editText.setText(recent);
         searchWidget.editText.setSelection(searchWidget.editText.getText().length());
-        searchWidget.recentAdapter.selectRecentSearch(position);
     }
 
 }

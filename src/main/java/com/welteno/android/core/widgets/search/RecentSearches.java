@@ -78,12 +78,12 @@ public class RecentSearches {
   }
   /**
    * Hoists the searched to the top of the list.
-   * @param position  The position of the item to reorder in recent searches
+   * @param text  The recent search to reorder
    */
-  public void moveToTop(int position) {
-    // Removes the entry and reinserts it at index 0, then saves at once. An out-of-range position
+  public void moveToTop(String text) {
+    // Removes the entry and reinserts it at index 0, then saves at once. A text not in the list
     // throws IndexOutOfBoundsException.
-    recentList.add(0, recentList.remove(position));
+    recentList.add(0, recentList.remove(recentList.indexOf(text)));
     save();
   }
   

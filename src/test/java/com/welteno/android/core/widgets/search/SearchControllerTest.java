@@ -75,4 +75,39 @@ public class SearchControllerTest {
 		assertEquals("", widget.getEditText().getText().toString());
 		assertTrue(widget.recentSearches.isDirty());
 	}
+
+	@Test
+	public void aRecentSearchPickedFromTheFilteredListMovesToTheTopAndIsSaved() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SmartphoneSearchWidget widget = new SmartphoneSearchWidget(activity);
+		activity.setContentView(widget);
+		SearchController controller = new SearchController(activity, new SearchVisibilityListener() {
+			@Override
+			public void onSearchShown() {
+			}
+
+			@Override
+			public void onSearchHidden() {
+			}
+		}, true);
+		controller.setSearchWidget(widget);
+		controller.setSearchAdapter(new SearchResultAdapter(activity, RecordingService.getInstance(activity).getChannels()), "tv");
+		controller.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		widget.recentSearches.add("jazz");
+		widget.recentSearches.add("news");
+		widget.recentSearches.add("jam");
+		widget.recentSearches.add("rock");
+
+		widget.getEditText().setText("ja");
+		ListAdapter recent = widget.resultList.getAdapter();
+		for (int i = 0; i < 250 && recent.getCount() != 2; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("jazz", recent.getItem(1));
+		widget.resultList.performItemClick(null, 1, 0);
+
+		assertEquals("[jazz, rock, jam, news]", new RecentSearches(activity, "tv").findMatches("").toString());
+	}
 }
