@@ -29,6 +29,8 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     public ProgressDialogFragment() {
         setCancelable(false);
+        // Kept over a rotation, so the message, the cancel listener and the task's reference stay.
+        setRetainInstance(true);
     }
 
     /**
@@ -108,6 +110,16 @@ public class ProgressDialogFragment extends DialogFragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The kept fragment's old dialog must not report its dismissal after a rotation: that
+        // would remove the fragment together with its new dialog.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
 }

@@ -2,6 +2,7 @@ package com.welteno.android.core.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.welteno.android.core.data.ScheduledItem;
@@ -89,5 +92,40 @@ public class EventInfoFragmentTest {
 		dialog.rootView.findViewById(ViewIdResources.assetPrevButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("News", title.getText().toString());
+	}
+
+	@Test
+	public void progressDialogKeepsItsMessageOverARotationAndClosesWhenTheTaskEnds() throws Exception {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		final CountDownLatch loaded = new CountDownLatch(1);
+		ProgressDialogTask<Void, Void, Void> task = new ProgressDialogTask<Void, Void, Void>(
+				screen.get().getSupportFragmentManager(), "Loading icons", true) {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					loaded.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		};
+		task.execute();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The user turns the phone while the task still runs.
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		ProgressDialogFragment shown = (ProgressDialogFragment) screen.get().getSupportFragmentManager()
+				.findFragmentByTag("ProgressDialogFragment");
+		TextView message = (TextView) shown.getDialog().findViewById(ViewIdResources.progressDialogTextView);
+		assertEquals("Loading icons", message.getText().toString());
+
+		loaded.countDown();
+		for (int i = 0; i < 500 && screen.get().getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment") != null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
 	}
 }
