@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.welteno.android.core.data.RecordingInfo;
 import com.welteno.android.core.data.SourceProvider;
 import com.welteno.android.core.playback.session.PlaybackSession;
 import com.welteno.android.core.util.AppLog;
@@ -343,7 +344,10 @@ public class MediaAssetPlayerFragment extends BasePlayerFragment {
         // A missing session, asset or title gives null, and setHeaderText then keeps the previous
         // header text.
         CharSequence result = null;
-        if (s != null && s.getAsset() != null && s.getAsset().getId() != null) {
+        // A recording's id is the box's key for it, not its title; other assets' ids are names.
+        if (s != null && s.getAsset() instanceof RecordingInfo) {
+            result = ((RecordingInfo) s.getAsset()).getTitle();
+        } else if (s != null && s.getAsset() != null && s.getAsset().getId() != null) {
             result = s.getAsset().getId();
         }
         showAssetResult(s, result);

@@ -42,6 +42,7 @@ import com.obmelia.drmagent.v2.DRMAgent;
 import com.welteno.android.core.MediaSource;
 import com.welteno.android.core.SourceType;
 import com.welteno.android.core.data.Program;
+import com.welteno.android.core.data.Recording;
 import com.welteno.android.core.data.RecordingItem;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.fragments.popups.PopupActionSpecifier;
@@ -166,6 +167,19 @@ public class PlayerFragmentTest {
 		// Past the gate the playback goes on to the title's rental.
 		PopupFragment activation = awaitPopup(activity.getText(StringRes.package_activation_header));
 		assertEquals(activity.getText(StringRes.package_activation_begin).toString(), text(activation, ViewIdResources.popupBody));
+	}
+
+	@Test
+	public void recordingPlayerHeadsItsBarWithTheRecordingsTitle() throws Exception {
+		// The box keeps the recording under its own key; the title is its name.
+		IliteEngine.update("Morning news", "name", "Morning news, Monday");
+		Recording recording = (Recording) RecordingService.getInstance(app).getPlaybackQueries()
+				.loadFiltered("Morning news", 0, 5, false).getItems().get(0);
+		MediaSource source = recording.getSourcesByType(SourceType.STB).iterator().next();
+		MediaAssetPlayerFragment player = show(new MediaAssetPlayerFragment());
+		player.setPlaybackSession(SessionFactory.createChannelSession(app, recording, source));
+
+		assertEquals("Morning news, Monday", player.headerTextView.getText().toString());
 	}
 
 	@Test
