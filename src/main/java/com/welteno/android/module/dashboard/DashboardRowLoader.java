@@ -158,7 +158,7 @@ class DashboardRowLoader extends SectionLoader<ChannelDetails> {
 
         // set the image view to stretch to fill it's bounds
         image.setScaleType(ImageView.ScaleType.FIT_XY);
-        text.setText(details.getLogoUrl());
+        text.setText(details.getId());
         // The title starts hidden; setPosterIcon or the callback decides its final state.
         text.setVisibility(View.GONE);
 

@@ -169,6 +169,16 @@ public class DashboardActivityTest {
 	}
 
 	@Test
+	public void aRadioRowWithoutItsPosterShowsTheStationName() throws Exception {
+		DashboardActivity dashboard = dashboard();
+		run(3000);
+
+		// the title that shows in place of a poster that does not load
+		TextView title = (TextView) firstItem(dashboard, DashboardIds.topRadioRowsContainer).findViewById(DashboardIds.row_item_title_text_view);
+		assertEquals("Jazz FM", title.getText().toString());
+	}
+
+	@Test
 	public void offlineRowsWaitForTheNetworkAndFillWhenItReturns() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
