@@ -100,7 +100,7 @@ public class EpgServiceAdapter extends LazyMediaObjectAdapter<RecordingItem> {
 		}
     	
     	final ImageButton favoritesButton = epgServiceLayout.getFavoritesButton();
-    	// Favorites are keyed by the item's count as a string, so count 7 is stored as "7".
+    	// Favorites are keyed by the item's channel id as a string, so channel 7 is stored as "7".
     	if (favorites.isFavorite(String.valueOf(item.getChannelId()))) {
     		favoritesButton.setImageResource(DrawableIds.ico_fav_2);	
     	}

@@ -57,8 +57,8 @@ class ServiceAssetEventForwarder implements ServiceAssetActionListener {
         if(fragment.mServiceAssetsAdapterMediaView != null && fragment.mLstViewAssetsList != null) {
             int idx = fragment.mLstViewAssetsList.getPositionForView(sasv);
             RecordingItem a = fragment.mServiceAssetsAdapterMediaView.getItems().get(idx);
-            // Checked state is kept in cacheManager, keyed by the item's count as a string, e.g.
-            // count 7 is key "7".
+            // Checked state is kept in cacheManager, keyed by the item's channel id as a string,
+            // e.g. channel 7 is key "7".
             boolean c = fragment.mCacheManager.isFavorite(String.valueOf(a.getChannelId()));
             if(checked && !c) {
                 fragment.mCacheManager.addFavorite(String.valueOf(a.getChannelId()));
