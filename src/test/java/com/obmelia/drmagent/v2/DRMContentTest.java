@@ -11,7 +11,6 @@ import android.util.Base64;
 
 import com.obmelia.drmagent.v2.DRMRights.DRMRightsType;
 import com.obmelia.drmagent.v2.InstallEntitlementRequest.InstallEntitlementRequestType;
-import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionInformation;
 import com.obmelia.drmagent.v2.internal.keyextensions.KeyExtensionsParserCallback;
 import com.obmelia.drmagent.v2.internal.playlist.HlsMediaDescriptor;
 import com.obmelia.drmagent.v2.subtitles.Interval;
@@ -109,21 +108,7 @@ public class DRMContentTest extends DrmTestSupport {
 	}
 
 	@Test
-	public void aCiscoKeyTagTakesTheProtectedHeaderOfItsKeyId() throws Exception {
-		agent(RAD);
-		String header = Base64.encodeToString(wrmHeader().getBytes(StandardCharsets.UTF_16LE), Base64.NO_WRAP);
-		KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
-		new HlsMediaDescriptor(new URL(server.url("/k/index.m3u8")), "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
-				+ "#EXT-X-CISCO-PROT-HEADER:DRM=\"" + header + "\",KID=\"k1\"\n"
-				+ "#EXT-X-CISCO-KEY:METHOD=AES-128-CTR,KID=\"k1\"\n"
-				+ "#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").parse(callback);
-		KeyExtensionInformation extension = callback.getExtensions().get(0);
-		assertEquals(wrmHeader(), new String(extension.drmHeader, StandardCharsets.UTF_16LE));
-		assertEquals(1, extension.segmentEntries.size());
-	}
-
-	@Test
-	public void aCiscoKeyTagFindsItsKeyIdInItsUri() throws Exception {
+	public void aCiscoKeyTagFindsItsKeyIdInItsUriAndTakesTheProtectedHeaderOfThatKeyId() throws Exception {
 		agent(RAD);
 		String header = Base64.encodeToString(wrmHeader().getBytes(StandardCharsets.UTF_16LE), Base64.NO_WRAP);
 		KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
