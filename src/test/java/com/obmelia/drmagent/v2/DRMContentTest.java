@@ -121,6 +121,19 @@ public class DRMContentTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void aKryptonKeyTagTakesItsIvAndTheInitPayloadOfItsId() throws Exception {
+		agent(RAD);
+		String header = Base64.encodeToString(wrmHeader().getBytes(StandardCharsets.UTF_16LE), Base64.NO_WRAP);
+		KeyExtensionsParserCallback callback = new KeyExtensionsParserCallback();
+		new HlsMediaDescriptor(new URL(server.url("/k/index.m3u8")), "#EXTM3U\n#EXT-X-TARGETDURATION:2\n"
+				+ "#EXT-X-KRYPTON-INIT:SYSTEM=\"pr\",PAYLOAD=\"" + header + "\",ID=\"k1\"\n"
+				+ "#EXT-X-KRYPTON-KEY:ID=\"k1\",IV=0x000102030405060708090A0B0C0D0E0F\n"
+				+ "#EXTINF:2.0,\nseg0.ts\n#EXT-X-ENDLIST\n").parse(callback);
+		assertEquals(15, callback.getExtensions().get(0).baseIv[15]);
+		assertEquals(wrmHeader(), new String(callback.getExtensions().get(0).drmHeader, StandardCharsets.UTF_16LE));
+	}
+
+	@Test
 	public void refusesClearHlsOpenedAsProtected() {
 		DRMAgent agent = agent(RAD);
 		try {

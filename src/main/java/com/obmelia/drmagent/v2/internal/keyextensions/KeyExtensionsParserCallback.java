@@ -477,9 +477,10 @@ public final class KeyExtensionsParserCallback extends BasePlaylistCallback {
                 // If true then key without IV, otherwise key with IV is scanned.
                 boolean isKeyWithoutIV = true;
 
-                prepareKeyAttributes(keyAttrs, isKeyWithoutIV);
-
+                // Read the IV before preparing removes it.
                 String iv = AttributeUtils.getAttribute(keyAttrs, "IV");
+
+                prepareKeyAttributes(keyAttrs, isKeyWithoutIV);
 
                 if (iv == null) {
                     DRMUtilities.logWarning(
