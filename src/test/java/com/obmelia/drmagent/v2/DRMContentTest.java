@@ -134,6 +134,24 @@ public class DRMContentTest extends DrmTestSupport {
 	}
 
 	@Test
+	public void opensProtectedDashWhoseInitializationIsARangeOfAFile() {
+		DRMAgent agent = agent(RAD);
+		byte[] audio = wrmHeader().replace(KID, "AAAAAAAAAAAAAAAAAAAAAA==").getBytes(StandardCharsets.UTF_16LE);
+		byte[] video = wrmHeader().getBytes(StandardCharsets.UTF_16LE);
+		byte[] file = java.util.Arrays.copyOf(audio, audio.length + video.length);
+		System.arraycopy(video, 0, file, audio.length, video.length);
+		server.put("/d/inits.mp4", file);
+		server.put("/d/index.mpd", "<MPD type=\"static\" mediaPresentationDuration=\"PT2S\"><Period><AdaptationSet mimeType=\"video/mp4\">"
+				+ "<ContentProtection schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\"/><Representation id=\"v\">"
+				+ "<SegmentBase><Initialization sourceURL=\"inits.mp4\" range=\"" + audio.length + "-" + (file.length - 1)
+				+ "\"/></SegmentBase></Representation></AdaptationSet></Period></MPD>");
+		DRMContent content = agent.getDRMContent(URI.create(server.url("/d/index.mpd")), DRMContentFormat.MPEG_DASH,
+				DRMScheme.PLAYREADY);
+		assertEquals(KID, content.getMetaData(DRMMetaData.CONTENT_ID));
+		content.release();
+	}
+
+	@Test
 	public void refusesClearHlsOpenedAsProtected() {
 		DRMAgent agent = agent(RAD);
 		try {

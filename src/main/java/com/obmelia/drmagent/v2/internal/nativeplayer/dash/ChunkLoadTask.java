@@ -44,6 +44,11 @@ final class ChunkLoadTask implements Runnable {
 
         try {
         	final RetrievalRequest request = new RetrievalRequest(RequestMethod.GET, fetchURL, 0);
+        	// A DASH range "first-last" names the first and last byte, both included.
+        	if (range != null) {
+        		request.rangeStart = Long.parseLong(range.substring(0, range.indexOf('-')));
+        		request.length = Long.parseLong(range.substring(range.indexOf('-') + 1)) - request.rangeStart + 1;
+        	}
         	
         	final RetrievalResult retrievalResult = new RetrievalResult();
 			HttpDataRetriever.performRequest(request, retrievalResult);
