@@ -21,11 +21,12 @@ class ExtendedKeySender implements Runnable {
     public void run() {
         // Nothing is sent without an activity or a connection, and the errors below are only
         // logged.
-        if (fragment.activity == null || fragment.activity.getSelectedStb() == null || fragment.activity.getSelectedStb().getUdn() == null) {
+        RcuActivity activity = fragment.activity;
+        if (activity == null || activity.getSelectedStb() == null || activity.getSelectedStb().getUdn() == null) {
             return;
         }
         try {
-            MultiroomManager.sendInputEvent(fragment.activity.getSelectedStb().getUdn(), payload);
+            MultiroomManager.sendInputEvent(activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("ExtendedRcuFragment", e.getMessage());
         } catch (InterruptedException e) {

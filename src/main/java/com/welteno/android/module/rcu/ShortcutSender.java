@@ -20,12 +20,13 @@ class ShortcutSender implements Runnable {
     @Override
     public void run() {
         // Nothing is sent when the fragment has no activity or no connection.
-        if (this.fragment.activity == null || this.fragment.activity.getSelectedStb() == null || this.fragment.activity.getSelectedStb().getUdn() == null) {
+        RcuActivity activity = this.fragment.activity;
+        if (activity == null || activity.getSelectedStb() == null || activity.getSelectedStb().getUdn() == null) {
             return;
         }
         String payload = "shortcut=" + displayName;
         try {
-            MultiroomManager.sendInputEvent(this.fragment.activity.getSelectedStb().getUdn(), payload);
+            MultiroomManager.sendInputEvent(activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("ApplicationsRcuFragment", e.getMessage());
         } catch (InterruptedException e) {

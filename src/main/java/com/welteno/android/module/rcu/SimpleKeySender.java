@@ -23,12 +23,13 @@ class SimpleKeySender implements Runnable {
     @Override
     public void run() {
         // Drops the event when the fragment is detached or no connection exists.
-        if (fragment.activity == null || fragment.activity.getSelectedStb() == null || fragment.activity.getSelectedStb().getUdn() == null) {
+        RcuActivity activity = fragment.activity;
+        if (activity == null || activity.getSelectedStb() == null || activity.getSelectedStb().getUdn() == null) {
             return;
         }
         String payload = "ev=" + this.action + ",code=" + this.keyCode;
         try {
-            MultiroomManager.sendInputEvent(fragment.activity.getSelectedStb().getUdn(), payload);
+            MultiroomManager.sendInputEvent(activity.getSelectedStb().getUdn(), payload);
         } catch (MultiroomException e) {
             AppLog.e("SimpleRcuFragment", e.getMessage());
         } catch (InterruptedException e) {
