@@ -220,6 +220,21 @@ public class RecordingsActivityTest {
 	}
 
 	@Test
+	public void sortByNameOrdersTheTitlesNotTheBoxKeys() throws Exception {
+		// The box keeps the final under its own key, "Cup final"; its title sorts last.
+		IliteEngine.update("Cup final", "name", "World cup final");
+		RecordingsActivity activity = open();
+		activity.findViewById(RecordingsViewIds.recordingsSortType).performClick();
+		tap(shadowOf(app).getLatestPopupWindow(), ViewIdResources.sortTypeListView, "By name");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows().equals(java.util.Arrays.asList("Evening film", "Morning news", "World cup final"));
+			}
+		});
+	}
+
+	@Test
 	public void rowWidgetPlaysAndResumesFromTheBookmark() throws Exception {
 		// The user watched the first five seconds of the news on the box.
 		ResumeManager.getInstance().open(app, ResumeManager.MODE_USER_STORE);

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders recordings by getId(), with case ignored, using the default locale.
+ * Orders recordings by channel name, with case ignored, using the default locale.
  */
 class RecordingChannelComparator implements Comparator<Recording> {
 
@@ -23,11 +23,11 @@ class RecordingChannelComparator implements Comparator<Recording> {
         // The sides are swapped here and swapped back in the compare call, so the net order is
         // ascending o1 against o2.
         String channel1 = (o2 != null)
-                ? o2.getId()
+                ? o2.getChannelName()
                 : null;
 
         String channel2 = (o1 != null)
-                ? o1.getId()
+                ? o1.getChannelName()
                 : null;
 
         if (channel1 != null && channel2 != null) {

@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders recordings by channel name, ascending, using the default locale.
+ * Orders recordings by title, ascending, using the default locale.
  */
 class RecordingNameComparator implements Comparator<Recording> {
 
@@ -24,11 +24,11 @@ class RecordingNameComparator implements Comparator<Recording> {
         // The sides are swapped twice, once here and once in the compare call, so the net order is
         // o1 against o2.
         String title1 = (o2 != null)
-                ? o2.getChannelName()
+                ? o2.getTitle()
                 : null;
 
         String title2 = (o1 != null)
-                ? o1.getChannelName()
+                ? o1.getTitle()
                 : null;
 
         if (title1 != null && title2 != null) {

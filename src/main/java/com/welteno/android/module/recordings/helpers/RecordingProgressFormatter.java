@@ -175,11 +175,11 @@ public class RecordingProgressFormatter {
     // sort-key comparator.
     switch (action) {
       case CHANNEL:
-        comparator = new RecordingNameComparator();
+        comparator = new RecordingChannelComparator();
         break;
 
       case NAME:
-        comparator = new RecordingChannelComparator();
+        comparator = new RecordingNameComparator();
         break;
 
       case GENRE:
