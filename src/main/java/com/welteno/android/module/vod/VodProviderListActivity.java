@@ -273,6 +273,8 @@ public class VodProviderListActivity extends ModuleMainActivity implements Scree
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // The new intent becomes the current one, whose extras readContainerFromBundle and onResume read.
+        setIntent(intent);
         loadProviders(intent.getExtras());
         super.onNewIntent(intent);
     }

@@ -192,6 +192,20 @@ public class VodTest {
 	}
 
 	@Test
+	public void aNewIntentListsItsOwnContainer() throws Exception {
+		RecordingService service = RecordingService.getInstance(RuntimeEnvironment.getApplication());
+		ActivityController<VodProviderListActivity> controller = Robolectric.buildActivity(VodProviderListActivity.class,
+				new Intent().putExtra("PARAM_VOD_CONTAINER", service.getLiveChannels())).setup();
+		opened.add(controller);
+		View root = controller.get().getWindow().getDecorView();
+		waitFor(shows(root, VodViewIds.provider_label, "Movies", "Series"));
+		// As the empty list's "try again" does, the finished load is cleared before the new intent.
+		controller.get().asyncStarted = false;
+		controller.pause().newIntent(new Intent().putExtra("PARAM_VOD_CONTAINER", service.getChannel("8"))).resume();
+		waitFor(shows(root, VodViewIds.provider_label, "Drama series"));
+	}
+
+	@Test
 	public void titleGridSortsByLatestAndByName() throws Exception {
 		IliteEngine.load("vod/more.json");
 		VodPagerActivity grid = grid();
