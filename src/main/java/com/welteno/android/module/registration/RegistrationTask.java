@@ -44,7 +44,8 @@ class RegistrationTask extends AsyncTask<Serializable, Void, RegistrationStatus>
             : null;
 
 
-        RegistrationStatus status = null;
+        // A MultiroomException leaves ERROR_GENERAL as the result.
+        RegistrationStatus status = RegistrationStatus.ERROR_GENERAL;
         try {
             status = RegistrationManager.register(credentials, upnpDevice, activity);
             // When cancelled after register returns, this undoes the result: a success is

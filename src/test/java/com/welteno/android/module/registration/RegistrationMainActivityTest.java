@@ -20,6 +20,7 @@ import com.welteno.android.core.intent.IntentAction;
 import com.welteno.android.core.intent.IntentActions;
 import com.welteno.android.core.registration.StbSearcher;
 import com.welteno.android.core.widgets.ViewIdResources;
+import com.welteno.ilite.jni.MRMANAGER;
 import com.welteno.ilite.starter.devreg.DeviceRegistry;
 import com.welteno.ilite.starter.devreg.Device;
 
@@ -34,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ilite.IliteEngine;
+import stubs.ilite.ShadowMRMANAGER;
 
 /**
  * The registration screen as the app opens it (action REGISTER), against the iLite stand-in's
@@ -219,6 +223,24 @@ public class RegistrationMainActivityTest {
 		assertEquals("100200300",
 				((TextView) manual.getView().findViewById(R.id.editTextContractOrPesel)).getText().toString());
 		assertFalse(DeviceRegistry.isDeviceRegistered());
+	}
+
+	/** The engine refuses to pair the box as media server. */
+	@Implements(value = MRMANAGER.class, isInAndroidSdk = false)
+	public static class RefusedPairing extends ShadowMRMANAGER {
+		@Implementation
+		protected static int nativeSetMediaServers(String servers) {
+			return 1;
+		}
+	}
+
+	@Test
+	@Config(shadows = RefusedPairing.class)
+	public void aRefusedPairingWithTheBoxShowsTheGeneralError() throws Exception {
+		searchStbs(1);
+		DialogFragment popup = shown(start(), POPUP);
+		assertEquals("Registration failed (D1)",
+				((TextView) popup.getView().findViewById(ViewIdResources.popupHead)).getText().toString());
 	}
 
 	@Test
