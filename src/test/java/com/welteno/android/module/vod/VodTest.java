@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.welteno.ilite.starter.devreg.CredentialsFactory;
@@ -458,5 +459,17 @@ public class VodTest {
 		assertTrue(popup.findViewById(VodViewIds.shoppingPurchasedMoviesButton).isSelected());
 		waitFor(shows(list, VodViewIds.shoppingPurchasedMovieTitle, "Cartoons", "The Film"));
 		assertEquals(2, texts(list, VodViewIds.shoppingPurchasedMovieTime).size());
+	}
+
+	@Test
+	public void shoppingPopupMarksTheBoughtPackageWhenItsLoadStartsAtOnce() throws Exception {
+		IliteEngine.purchase("packageId=7");
+		VodPagerActivity grid = grid();
+		// A pool thread may start the load at once: run each load as soon as it is handed over.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		grid.findViewById(VodViewIds.vodShoppingButton).performClick();
+		ListView list = (ListView) shadowOf(grid.getApplication()).getLatestPopupWindow().getContentView().findViewById(VodViewIds.shoppingListView);
+		waitFor(shows(list, VodViewIds.shoppingPackageTitle, "Movies", "Series"));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(VodViewIds.shoppingPackageBoughtIndicator).getVisibility());
 	}
 }

@@ -9,6 +9,7 @@ import com.welteno.android.core.data.Channel;
 import com.welteno.android.core.data.Program;
 import com.welteno.android.core.data.RecordingService;
 import com.welteno.android.core.util.AppLog;
+import com.welteno.android.core.util.ThreadUtils;
 import com.welteno.android.core.util.TimeFormatUtils;
 import com.welteno.android.module.vod.LayoutIds;
 import com.welteno.android.module.vod.ProviderAssetLoadTask;
@@ -25,6 +26,7 @@ class PurchasedAdapter extends ShoppingAdapter<Program> {
 
 	PurchasedAdapter(Context context) {
 		super(context, LayoutIds.shopping_purchased_movie_element);
+		ThreadUtils.execute(new ShoppingLoadTask<Program>(this), new Void[0]);
 	}
 
 	@Override

@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.welteno.android.core.util.ThreadUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of one shopping tab. The rows are read once, in the background, when the adapter is made;
- * the list stays empty until they arrive.
+ * List of one shopping tab. The rows are read once, in the background, when the adapter is made
+ * (each subclass starts the read at the end of its constructor, once its own fields are set); the
+ * list stays empty until they arrive.
  */
 abstract class ShoppingAdapter<T> extends BaseAdapter {
 
@@ -24,7 +23,6 @@ abstract class ShoppingAdapter<T> extends BaseAdapter {
 	ShoppingAdapter(Context context, int rowLayoutId) {
 		this.context = context;
 		this.rowLayoutId = rowLayoutId;
-		ThreadUtils.execute(new ShoppingLoadTask<T>(this), new Void[0]);
 	}
 
 	/** Runs in the background. */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.welteno.android.core.data.Channel;
 import com.welteno.android.core.data.RecordingService;
+import com.welteno.android.core.util.ThreadUtils;
 import com.welteno.android.module.vod.LayoutIds;
 import com.welteno.android.module.vod.ProviderAssetLoadTask;
 import com.welteno.android.module.vod.VodViewIds;
@@ -24,6 +25,7 @@ class YourPackagesAdapter extends ShoppingAdapter<Channel> {
 
 	YourPackagesAdapter(Context context) {
 		super(context, LayoutIds.shopping_package_element);
+		ThreadUtils.execute(new ShoppingLoadTask<Channel>(this), new Void[0]);
 	}
 
 	@Override
