@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.obmelia.drmagent.v2.DRMAgent.DRMAgentFactory;
 import com.obmelia.drmagent.v2.internal.DRMContentImpl;
+import com.obmelia.drmagent.v2.internal.c.mp4.Mp4DownloadContext;
+import com.obmelia.drmagent.v2.internal.c.mp4.Mp4DownloadHelper;
+import com.obmelia.drmagent.v2.internal.cache.CachedMediaInfo;
+import com.obmelia.drmagent.v2.internal.download.DownloadConfig;
 import com.obmelia.drmagent.v2.internal.download.DownloadManagerImpl;
 import com.obmelia.drmagent.v2.qos.QOSInfo;
 import com.obmelia.drmagent.v2.qos.QOSManager;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import stubs.drmplayers.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -77,6 +83,22 @@ public class DRMAgentStorageTest extends DrmTestSupport {
 			agent.purgeDatabase(DRMPurgeOption.CACHED_MEDIA);
 			assertEquals(DRMCacheState.NONE, agent.isCached(uri));
 		} finally {
+			content.release();
+		}
+	}
+
+	@Test
+	public void preparesThePiffDownloadOfARequestWithNoSubtitleList() throws Exception {
+		DRMAgent agent = agent(RAD);
+		try (ContentServer files = new ContentServer()) {
+			DRMContentImpl content = (DRMContentImpl) agent.getDRMContent(URI.create(files.url("/mp4/movie.ismv")),
+					DRMContentFormat.PIFF, DRMScheme.CLEARTEXT);
+			DownloadConfig config = new DownloadConfig();
+			config.videoQuality = content.getVideoQualityLevels().get(0);
+			config.audioTracks = content.getAudioTracks();
+			CachedMediaInfo media = new Mp4DownloadHelper().openHandle(new Mp4DownloadContext(config, content.getMP4Manifest()));
+			assertEquals(ContentServer.SEGMENT_COUNT, media.getTotalSegmentCount());
+			assertTrue(media.getSubtitleTracks().isEmpty());
 			content.release();
 		}
 	}

@@ -189,8 +189,8 @@ public final class Mp4DownloadHelper extends AbstractDownloadSource {
                 audioCachedTrack.addSegment(audioSegment);
 
                 // Each subtitle track is created the first time it is seen and then reused, so it
-                // ends up with one segment per video chunk.
-                for (SubtitleTrack subtitleTrack : mp4Context.subtitleTracks) {
+                // ends up with one segment per video chunk. A null list means no subtitles.
+                for (SubtitleTrack subtitleTrack : mp4Context.subtitleTracks != null ? mp4Context.subtitleTracks : Collections.<SubtitleTrack>emptyList()) {
                     CachedSubtitleTrack subtitleCachedTrack = cachedSubtitleTracks.get(subtitleTrack);
                     if (subtitleCachedTrack == null) {
                         subtitleCachedTrack = new CachedSubtitleTrack(subtitleTrack);
