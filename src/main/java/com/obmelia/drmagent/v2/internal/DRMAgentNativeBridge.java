@@ -57,6 +57,7 @@ import java.net.URL;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -674,7 +675,7 @@ public class DRMAgentNativeBridge {
 					List<HlsMediaDescriptor> renditions = playlist.getRenditions();
 					HlsMediaDescriptor mediaEntry = new HlsMediaDescriptor(
 							playlist.getUrl(), false);
-					List<SubtitleTrack> subtitleTracks = request.mSubtitleTracks;
+					List<SubtitleTrack> subtitleTracks = request.mSubtitleTracks != null ? request.mSubtitleTracks : Collections.<SubtitleTrack>emptyList();
 					for (SubtitleTrack track : subtitleTracks) {
 						for (HlsMediaDescriptor rendition : renditions) {
 							if (rendition.getType() == MediaType.SUBTITLES
