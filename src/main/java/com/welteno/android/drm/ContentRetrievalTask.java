@@ -27,16 +27,38 @@ class ContentRetrievalTask extends AsyncTask<Void, Void, DRMContent> {
     }
 
     /**
-     * Any failure yields null, which the retry loop counts as a failed attempt.
+     * Any failure yields null, which the retry loop counts as a failed attempt. The agent call
+     * runs while holding the shared semaphore, also after the caller has stopped waiting.
      */
     protected DRMContent retrieveContent(Void... args) {
         DRMContent drmContent = null;
         try {
-            drmContent = retriever.agent.getDRMContent(uri, format, scheme);
+            retriever.semaphore.acquire();
+            try {
+                drmContent = retriever.agent.getDRMContent(uri, format, scheme);
+            } finally {
+                retriever.semaphore.release();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
         return drmContent;
+    }
+
+    /**
+     * Content of a task the caller cancelled reaches no one else, so it is released here, under
+     * the shared semaphore.
+     */
+    @Override
+    protected void onCancelled(DRMContent drmContent) {
+        if (drmContent != null) {
+            retriever.semaphore.acquireUninterruptibly();
+            try {
+                drmContent.release();
+            } finally {
+                retriever.semaphore.release();
+            }
+        }
     }
 
     @Override

@@ -37,7 +37,7 @@ class DrmContentRetriever {
     private static final long ACQISITION_TIME_MAX_MILLIS = 20000L;
 
     final DRMAgent agent;
-    private final Semaphore semaphore;
+    final Semaphore semaphore;
 
     DrmContentRetriever(DRMAgent agent, Semaphore semaphore) {
         this.agent = agent;
@@ -138,9 +138,8 @@ class DrmContentRetriever {
             interrupted = false;
             try {
                 AsyncTask<Void, Void, DRMContent> retrievalTask = null;
-                // Acquired outside the inner try, so an interrupt here skips the inner finally and
-                // no permit is returned that was never taken.
-                semaphore.acquire();
+                // The task takes the semaphore itself around the agent call, so a call that outlasts
+                // the wait keeps it, and a later attempt waits for that call to end.
                 try {
                     retrievalTask = createRetrievalTask(uri, drmContentFormat, drmScheme);
                     // The wait is bounded to 5 seconds; a timeout or task failure leaves
@@ -153,12 +152,11 @@ class DrmContentRetriever {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    if (retrievalTask != null) {
-                        // Cancelling in every case stops a timed-out task. Once the task has
-                        // completed, the call has no effect.
+                    if (retrievalTask != null && drmContent == null) {
+                        // Cancelling interrupts a timed-out task; content it still returns goes to
+                        // its onCancelled, which releases it. Content returned here is kept.
                         retrievalTask.cancel(true);
                     }
-                    semaphore.release();
                 }
             } catch (InterruptedException e) {
                 AppLog.d(TAG, "getDrmContent() interrupted retrieving content");
